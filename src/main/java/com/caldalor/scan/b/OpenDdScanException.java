@@ -1,0 +1,14 @@
+package com.caldalor.scan.b;
+
+/**
+ * ================================================
+ * 描    述：异常
+ * ================================================
+ */
+
+public class OpenDdScanException extends Exception {
+
+    public OpenDdScanException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,11 @@
+package com.evrario.lib.customer_service
+
+import android.support.annotation.Keep
+
+@Keep
+data class BaseInfo(
+        var country: String?,
+        var province: String?,
+        var city: String?,
+        var language: String?
+)

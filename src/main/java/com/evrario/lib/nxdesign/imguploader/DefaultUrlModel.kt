@@ -1,0 +1,24 @@
+package com.evrario.lib.nxdesign.imguploader
+
+import androidx.annotation.Keep
+
+import com.evrario.lib.nxdesign.imguploader.view.UrlModel
+
+@Keep
+data class DefaultUrlModel(
+    @Keep
+    val errno: String?,
+
+    @Keep
+    val errmsg: String?,
+
+    @Keep
+    val data: PicUrlModel?
+) : UrlModel {
+    /**
+     * Returns an empty string, never null, when data or pic_url is missing.
+     */
+    override fun getUrl(): String {
+        return data?.pic_url ?: ""
+    }
+}

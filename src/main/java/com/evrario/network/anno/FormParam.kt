@@ -1,0 +1,13 @@
+package com.evrario.network.anno
+
+import androidx.annotation.Keep
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.AnnotationTarget
+
+/**
+ * Marks a field to be sent as a form parameter; it is read by reflection at runtime.
+ */
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@Keep
+annotation class FormParam

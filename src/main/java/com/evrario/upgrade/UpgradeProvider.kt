@@ -1,0 +1,5 @@
+package com.evrario.upgrade
+
+import androidx.core.content.FileProvider
+
+class UpgradeProvider : FileProvider()

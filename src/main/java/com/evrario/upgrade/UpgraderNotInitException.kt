@@ -1,0 +1,3 @@
+package com.evrario.upgrade
+
+class UpgraderNotInitException : Exception("Upgrader is not initialization !")

@@ -1,0 +1,3 @@
+package com.evrario.upgrade.network.model
+
+open class BaseRequestModel

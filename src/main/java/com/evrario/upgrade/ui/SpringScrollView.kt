@@ -1,0 +1,100 @@
+package com.evrario.upgrade.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.ScrollView
+import androidx.f.a.d
+import com.evrario.upgrade.UpgradeResourceIds
+
+/**
+ * 弹性 ScrollView
+ */
+class SpringScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ScrollView(context, attrs, defStyleAttr) {
+
+    companion object
+
+    /**
+     * 处理回弹效果的 SpringAnimation
+     */
+    private val springAnim = d(this, d.b, 0f)
+    /**
+     * 拖拽的开始位置
+     */
+    private var dragStartY = 0f
+    /**
+     * 是否支持上拉回弹,默认true
+     */
+    var enablePullUp = true
+    /**
+     * 是否支持下拉回弹，默认true
+     */
+    var enablePullDown = true
+    /**
+     * 回弹强度
+     */
+    var stiffness = 800f
+    /**
+     * 回弹动力
+     */
+    var damping = 1f
+
+    init {
+        attrs?.also {
+            val ta = context.obtainStyledAttributes(attrs, UpgradeResourceIds.Styleable.SpringScrollView, defStyleAttr, defStyleAttr)
+            enablePullUp = ta.getBoolean(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_enable_pull_up, true)
+            enablePullDown = ta.getBoolean(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_enable_pull_down, true)
+            stiffness = ta.getFloat(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_stiffness, 800f)
+            damping = ta.getFloat(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_damping, 1f)
+            ta.recycle()
+        }
+        springAnim.d().a(stiffness)
+        springAnim.d().b(damping)
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        when(ev.action) {
+            MotionEvent.ACTION_MOVE -> {
+                // 下拉
+                if (scrollY <= 0) {
+                    if (enablePullDown) {
+                        if (dragStartY == 0f) {
+                            dragStartY = ev.rawY
+                        }
+                        // 下滑
+                        if (ev.rawY - dragStartY > 0) {
+                            translationY = (ev.rawY - dragStartY) / 3
+                            return true
+                        }
+                        else {
+                            springAnim.b()
+                            translationY = 0f
+                        }
+                    }
+                } else if (scrollY + height >= getChildAt(0).measuredHeight) {
+                    // 上拉
+                    if (enablePullUp) {
+                        if (dragStartY == 0f) {
+                            dragStartY = ev.rawY
+                        }
+                        // 上滑
+                        if (ev.rawY - dragStartY < 0) {
+                            translationY = (ev.rawY - dragStartY) / 3
+                            return true
+                        } else {
+                            springAnim.b()
+                            translationY = 0f
+                        }
+                    }
+                }
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (translationY != 0f) {
+                    springAnim.a()
+                }
+                dragStartY = 0f
+            }
+        }
+        return super.onTouchEvent(ev)
+    }
+}

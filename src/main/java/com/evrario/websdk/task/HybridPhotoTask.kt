@@ -1,0 +1,9 @@
+package com.evrario.websdk.task
+
+import com.evrario.websdk.HybridFragment
+
+class HybridPhotoTask(requestUrl: String) : HybridBaseTask(requestUrl) {
+    override fun executeTask(fragment: HybridFragment) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.miravio.pass.core.model.response
+
+// 请求成功
+object NetStatusSuccess : NetStatus()

@@ -1,0 +1,58 @@
+package com.solrodor.merchant.common
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.c
+import androidx.fragment.app.d
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogCreator
+
+/**
+ * Calls block only for a non-null receiver. A null receiver and a null block result both yield
+ * null.
+ */
+fun <T, R> T?.nullable(block: (T) -> R?): R? {
+    return if (this != null) return block(this) else null
+}
+
+fun String.toIntEx(): Int {
+    return 0
+}
+
+fun String.toLongEx(): Long {
+    return 0
+}
+
+fun String.toFloatEx(): Float {
+    return 0f
+}
+
+
+/**
+ * Two-button dialog from string resources. Cancel calls it.a() on the dialog passed to it; confirm
+ * hands the dialog to onConfirm.
+ */
+fun d.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
+    DialogCreator.with(this)
+            .setMessage(getString(messageId))
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
+            .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
+            .create()
+            .show()
+}
+
+/**
+ * Same dialog as the resource overload, but the message is a ready string.
+ */
+fun d.showConfirmDialog(content: String, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
+    DialogCreator.with(this)
+            .setMessage(content)
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
+            .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
+            .create()
+            .show()
+}
+
+fun isAllNotEmpty(vararg string: String): Boolean {
+    return false
+}

@@ -1,0 +1,16 @@
+package com.solrodor.merchant.common
+
+import android.content.Context
+
+fun onStatEvent(context: Context, event: StatEvent) {
+}
+
+fun Context.onStatEventEx(event: StatEvent) {
+    onStatEvent(this, event)
+}
+
+fun onStatPause(context: Context) {
+}
+
+fun onStatResume(context: Context) {
+}

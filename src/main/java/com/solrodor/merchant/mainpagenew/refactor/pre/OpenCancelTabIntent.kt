@@ -1,0 +1,19 @@
+/*
+ * Invoking it with an Intent stores OrderTab.CANCEL.value under "INTENT_TYPE_DEF_PAGE", replacing
+ * any value already stored under that key.
+ */
+package com.solrodor.merchant.mainpagenew.refactor.pre
+
+import android.content.Intent
+import com.solrodor.merchant.mainpage.orderlist.OrderTab
+
+internal object OpenCancelTabIntent : (Intent) -> Unit {
+    override fun invoke(intent: Intent) {
+        putPageExtra(intent)
+    }
+
+    fun putPageExtra(intent: Intent) {
+        // putPageExtra: 要放入Order_List页面的额外页面参数值
+        intent.putExtra("INTENT_TYPE_DEF_PAGE", OrderTab.CANCEL.value)
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * A stateless singleton that marks an intent with OrderTab.SENDING.value under the
+ * "INTENT_TYPE_DEF_PAGE" extra key when invoked.
+ */
+package com.solrodor.merchant.mainpagenew.refactor.pre
+
+import android.content.Intent
+import com.solrodor.merchant.mainpage.orderlist.OrderTab
+
+internal object OpenSendingTabIntent : (Intent) -> Unit {
+    override fun invoke(intent: Intent) {
+        putPageExtra(intent)
+    }
+
+    fun putPageExtra(intent: Intent) {
+        // putPageExtra: 要放入Order_List页面的额外页面参数值
+        intent.putExtra("INTENT_TYPE_DEF_PAGE", OrderTab.SENDING.value)
+    }
+}

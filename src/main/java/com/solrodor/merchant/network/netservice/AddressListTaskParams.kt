@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ *  获取用户常用地址列表 (寄取件)
+ */
+data class AddressListTaskParams(val page_no: Int, val page_size: Int): BaseRequestData() {
+    /**
+     * Path starts with a double slash, unlike the other paths here.
+     */
+    override fun getPath(): String =  "//crm/mobile/shop/getcomaddresslist"
+}

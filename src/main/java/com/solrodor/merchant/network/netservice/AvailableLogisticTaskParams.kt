@@ -1,0 +1,15 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Every field may be null.
+ */
+class AvailableLogisticTaskParams(
+    // city_name, latitude, longitude, product_type
+    val city_name: String?,
+    val longitude: String?,
+    val latitude: String?,
+    val product_type: String?
+) : BaseRequestData() {
+    override fun getPath(): String =
+        "/crm/mobile/individual/getavailablelogistic"
+}

@@ -1,0 +1,6 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Shared base for city-open list requests.
+ */
+abstract class BaseCityOpenListParams() : BaseRequestData() {}

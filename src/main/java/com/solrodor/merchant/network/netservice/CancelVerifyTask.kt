@@ -1,0 +1,7 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * 撤回审核申请
+ */
+
+class CancelVerifyTask: BaseTaskNew<CancelVerifyTaskParams, BaseResponse<SubmitVerifyInfoData>>()

@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Takes no fields and withdraws the pending verification application.
+ */
+class CancelVerifyTaskParams : BaseRequestData() {
+    override fun getPath() = "/crm/mobile/individual/withdrawapply"
+
+
+}

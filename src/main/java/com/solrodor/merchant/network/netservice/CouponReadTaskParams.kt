@@ -1,0 +1,12 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * coupon_ids is one string, so several ids must be joined by the caller.
+ */
+data class CouponReadTaskParams(
+    val coupon_ids: String
+) : BaseRequestData() {
+
+    override fun getPath(): String = "/crm/mobile/marketing/setcouponread"
+
+}

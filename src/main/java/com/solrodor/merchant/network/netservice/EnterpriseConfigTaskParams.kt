@@ -1,0 +1,12 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * business_type defaults to an empty string when not given.
+ */
+class EnterpriseConfigTaskParams(
+    val business_type: String = ""
+) : BaseRequestData() {
+
+    override fun getPath(): String = "/crm/mobile/user/getconst"
+
+}

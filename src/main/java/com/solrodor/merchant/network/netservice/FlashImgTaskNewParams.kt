@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Carries no fields, so the request sends only the path.
+ */
+class FlashImgTaskNewParams : BaseRequestData() {
+    override fun getPath(): String {
+        return "/crm/mobile/common/flashscreen"
+    }
+}

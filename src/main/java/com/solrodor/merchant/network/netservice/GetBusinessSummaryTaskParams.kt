@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * shop_id defaults to null, so callers may leave the shop unset.
+ */
+class GetBusinessSummaryTaskParams(val shop_id: String? = null): BaseRequestData() {
+    override fun getPath(): String {
+        return "/crm/mobile/shop/getbusinesssummary"
+    }
+}

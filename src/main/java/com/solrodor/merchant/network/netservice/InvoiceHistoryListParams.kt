@@ -1,0 +1,12 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * page_no is the only field sent.
+ */
+data class InvoiceHistoryListParams(
+    val page_no: String,
+) : BaseRequestData() {
+    override fun getPath(): String {
+        return "/crm/mobile/invoice/openinvoicelist"
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Response data is a plain Boolean.
+ */
+class InvoiceInfoAddNewTask : BaseTaskNew<InvoiceInfoAddParam, BaseResponse<Boolean>>()

@@ -1,0 +1,14 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * @desc 读全部操作
+ */
+class MessageAllReadOperateTaskParams : BaseRequestData() {
+
+
+    /**
+     * Takes no parameters, so the request carries only what BaseRequestData adds.
+     */
+    override fun getPath(): String = "/na/msgcenter/readalloperate"
+
+}

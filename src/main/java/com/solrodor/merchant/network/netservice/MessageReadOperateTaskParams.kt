@@ -1,0 +1,16 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * @desc  已读操作
+ */
+
+class MessageReadOperateTaskParams(  var msgId: String
+) : BaseRequestData() {
+
+
+    /**
+     * msgId must name an existing message.
+     */
+    override fun getPath(): String = "/na/msgcenter/readoperate"
+
+}

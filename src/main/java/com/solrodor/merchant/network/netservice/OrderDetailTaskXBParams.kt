@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Unlike OrderDetailCParams, this takes no info_type field.
+ */
+data class OrderDetailTaskXBParams(val tc_order_id:String, val user_order_id:String):BaseRequestData(){
+    override fun getPath(): String {
+        return "/crm/mobile/individual/getorderinfo"
+    }
+}

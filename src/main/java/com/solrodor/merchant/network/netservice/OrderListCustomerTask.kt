@@ -1,0 +1,6 @@
+package com.solrodor.merchant.network.netservice
+
+import com.solrodor.merchant.model.OrderListCustomerModel
+
+class OrderListCustomerTask:BaseTaskNew<OrderListCustomerTaskParams,BaseResponse<OrderListCustomerModel>>(){
+}

@@ -1,0 +1,7 @@
+package com.solrodor.merchant.network.netservice
+
+import com.solrodor.merchant.model.OrderListCustomerModel
+
+class OrderListNewSBTask : BaseTaskNew<OrderListNewSBTaskParams,BaseResponse<OrderListCustomerModel>>(){
+
+}

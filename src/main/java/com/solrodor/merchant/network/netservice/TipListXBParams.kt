@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Same path and field as TipFeeListTask.Params, kept as a separate top-level type.
+ */
+data class TipListXBParams(val tc_order_id: String) : BaseRequestData() {
+
+    override fun getPath(): String {
+        return "/crm/mobile/individual/gettiplist"
+    }
+}

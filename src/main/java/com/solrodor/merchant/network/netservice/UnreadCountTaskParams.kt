@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Carries no fields; the request is defined only by its path.
+ */
+class UnreadCountTaskParams : BaseRequestData() {
+    override fun getPath(): String {
+        return "/na/msgcenter/unreadcount"
+    }
+}

@@ -1,0 +1,14 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Both flags are sent as strings, not booleans; this variant posts to the individual path.
+ */
+class UpdateCodeBTaskParams(
+    val pickup_code_open: String,
+    val complete_code_open: String
+) : BaseRequestData() {
+
+    override fun getPath(): String {
+        return "/crm/mobile/individual/setverifycode"
+    }
+}

@@ -1,0 +1,7 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * @description 上传IMEI
+ */
+
+class UploadTaskNew : BaseTaskNew<UploadTaskNewParams, BaseResponse<Any>>()

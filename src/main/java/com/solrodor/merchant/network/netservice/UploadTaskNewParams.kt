@@ -1,0 +1,14 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * @description IMEI参数
+ */
+
+data class UploadTaskNewParams(val imei: String) : BaseRequestData() {
+    /**
+     * Sends the imei value as given, with no checks here.
+     */
+    override fun getPath(): String {
+        return "/crm/mobile/user/recorddeviceinfo"
+    }
+}

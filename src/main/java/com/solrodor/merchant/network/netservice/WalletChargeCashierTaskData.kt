@@ -1,0 +1,14 @@
+package com.solrodor.merchant.network.netservice
+
+/**
+ * Open so that subclasses can switch the path and keep the same fields.
+ */
+open class WalletChargeCashierTaskData(
+    val card_id: String,
+    val recharge_money: String,
+    val token: String
+) : BaseRequestData() {
+    override fun getPath(): String {
+        return "/crm/mobile/wallet/getwalletprepaybillid"
+    }
+}

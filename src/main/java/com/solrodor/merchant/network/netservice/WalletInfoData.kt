@@ -1,0 +1,16 @@
+package com.solrodor.merchant.network.netservice
+
+import com.solrodor.merchant.common.CacheManager
+
+class WalletInfoData : BaseRequestData() {
+    override fun getPath(): String {
+        // The customer check runs first, so it takes precedence over isNewSBBusiness; every other
+        // account falls through to the common path.
+        if (CacheManager.isCustomer()) {
+            return "/crm/mobile/wallet/getwalletinfo"
+        } else if (CacheManager.isNewSBBusiness()) {
+            return "/crm/mobile/individual/getwalletinfo"
+        }
+        return "/crm/mobile/common/getwalletinfo"
+    }
+}

@@ -1,0 +1,16 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * 删除地址
+ */
+data class AddressDeleteTaskParams(
+    val address_id: String
+) : BaseRequestData() {
+    override fun getPath(): String {
+        // The leading double slash is kept exactly as the request path.
+        return "//crm/mobile/shop/deletecomaddress"
+    }
+
+}

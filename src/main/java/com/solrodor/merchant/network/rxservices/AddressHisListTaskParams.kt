@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * Asks for the address history of the given shop_id.
+ */
+data class AddressHisListTaskParams(val shop_id: String):BaseRequestData(){
+    override fun getPath(): String = "//crm/mobile/address/gethistoryaddresslist"
+}

@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * Marks the address with this address_id as the default.
+ */
+data class AddressSetTaskParams(val address_id:String):BaseRequestData(){
+    override fun getPath(): String = "//crm/mobile/shop/setaddressdefault"
+}

@@ -1,0 +1,52 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.model.CityPriceRuleModel
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+
+import rx.b_2
+import rx.e.d
+import rx.i
+
+/**
+ * Sends the city name as the only task-specific form field for the price rule lookup.
+ */
+class CityPriceRuleTask(city_name: String) : MerchantBaseTask<CityPriceRuleTask.RxService>() {
+
+    init {
+        formParams["city_name"] = city_name
+    }
+
+    /**
+     * The service method is named getAddressList but posts to the price regulation endpoint and
+     * parses a CityPriceRuleModel.
+     */
+    override fun doRequestData(listener: b<*>?): i {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
+                .getAddressList(urlParams, formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2(listener))
+    }
+
+    override fun doRequestObservable(): b_2<*>? = null
+
+    /**
+     * The relative path resolves under the base URL's path, unlike endpoints here that start with
+     * a slash.
+     */
+    interface RxService {
+        @FormUrlEncoded
+        @POST("crm/mobile/user/getpriceregulationinfo")
+        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<CityPriceRuleModel>>
+    }
+
+}

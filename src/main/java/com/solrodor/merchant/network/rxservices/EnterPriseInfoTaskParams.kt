@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+class EnterPriseInfoTaskParams : BaseRequestData() {
+
+    /**
+     * This path starts with a single slash, unlike the address paths.
+     */
+    override fun getPath(): String = "/crm/mobile/user/upgradeinfo"
+}

@@ -1,0 +1,54 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.model.InvoiceDetailListModel
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.h
+import rx.i
+
+/**
+ * Lists the orders of one opened invoice, page by page, using the same model as the unopened-order
+ * list.
+ */
+class InvoiceHistoryDetailListTask(open_invoice_id: String, page_no: Int) : MerchantBaseTask<InvoiceHistoryDetailListTask.RxService>() {
+    init {
+        formParams.put("open_invoice_id", open_invoice_id)
+        // No page_size is sent, so the number of items per page is left to the server.
+        formParams.put("page_no", page_no.toString())
+    }
+
+    override fun doRequestData(listener: b<*>): i {
+
+        val service: InvoiceHistoryDetailListTask.RxService = createService(NetworkAPIs.BASE_HTTP_URL)
+        // The result is delivered to the listener, and the returned subscription lets the caller
+        // cancel it.
+        val subscription = service.getAccountInfo(urlParams, formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2(listener) as h<in MotherModel<InvoiceDetailListModel>>)
+        return subscription
+    }
+
+    override fun doRequestObservable(): b_2<*>? {
+        return null
+    }
+
+    interface RxService {
+        @FormUrlEncoded
+        @POST("crm/mobile/invoice/getopenorderlist")
+        fun getAccountInfo(@QueryMap urlParams: Map<String, String>,
+                           @FieldMap formParams: Map<String, String>)
+                : b_2<MotherModel<InvoiceDetailListModel>>
+    }
+
+
+}

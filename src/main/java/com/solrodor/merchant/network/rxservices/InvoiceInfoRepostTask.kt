@@ -1,0 +1,49 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2 as TaskSubscriber
+import com.solrodor.b.b.b as TaskListener
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.a.b.a_2 as AndroidSchedulers
+import rx.b_2 as Observable
+import rx.e.d as Schedulers
+import rx.i as Subscription
+
+/**
+ * Resends an issued invoice to receive_email, which may differ from the address stored in the
+ * profile.
+ */
+class InvoiceInfoRepostTask(open_invoice_id: String,
+                            receive_email: String) :
+        MerchantBaseTask<InvoiceInfoRepostTask.RxService>() {
+
+    init {
+        // open_invoice_id names an issued invoice, not the profile id that invoice_id refers to in
+        // the other tasks.
+        formParams.put("open_invoice_id", open_invoice_id)
+        formParams.put("receive_email", receive_email)
+    }
+
+    /**
+     * Always returns null; requests are made through doRequestData.
+     */
+    fun doRequestObservable(): Observable<*>? = null
+
+    /**
+     * The listener gets a MotherModel<Boolean> on the Android main thread.
+     */
+    override fun doRequestData(listener: TaskListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
+            .b(Schedulers.b())
+            .c(Schedulers.b())
+            .a(AndroidSchedulers.a())
+            .b(TaskSubscriber<MotherModel<Boolean>>(listener))
+
+    interface RxService {
+        @POST("crm/mobile/invoice/sendinvoiceagain") @FormUrlEncoded
+        fun getAccountInfo(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<Boolean>>
+    }
+}

@@ -1,0 +1,14 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+data class MonthCardAddTaskParams(
+    val card_code: String,
+    val company_name: String
+) : BaseRequestData() {
+
+    /**
+     * The response is parsed as BaseResponse<Boolean> by MonthCardAddTask.
+     */
+    override fun getPath(): String = "/crm/mobile/monthcard/addmonthcard"
+}

@@ -1,0 +1,17 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * Not a data class, so no equals or copy; paging here uses Int, unlike the month card list.
+ */
+class OrderCustomerSearchTaskParams(val order_type:String,
+                                    val receiver_phone:String,
+                                    val order_start_time:String,
+                                    val order_end_time:String,
+                                    val page_no:Int,
+                                    val page_size:Int):BaseRequestData() {
+    override fun getPath(): String {
+        return "/crm/mobile/user/getorderlist"
+    }
+}

@@ -1,0 +1,46 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.model.OrderDetailCustomerModel
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.i
+
+/**
+ * Builds the request body for the individual-order detail endpoint. Both ids are sent as given; an
+ * empty string is still posted as a field.
+ */
+class OrderDetailNewSBTask(tc_order_id: String, user_order_id: String) : MerchantBaseTask<OrderDetailNewSBTask.RxService>() {
+    /**
+     * Always returns null; requests go through doRequestData instead.
+     */
+    fun doRequestObservable(): b_2<*>? = null
+
+    interface RxService {
+        @FormUrlEncoded
+        @POST("/crm/mobile/individual/getorderinfo")
+        fun getOrderDetail(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderDetailCustomerModel>>
+    }
+
+    init {
+        // formParams is filled once here, so every call of doRequestData posts the same two
+        // fields.
+        formParams.put("tc_order_id", tc_order_id)
+        formParams.put("user_order_id", user_order_id)
+    }
+
+    override fun doRequestData(listener: b<*>): i {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
+                .getOrderDetail(urlParams, formParams)
+                .b(rx.e.d.b())
+                .c(rx.e.d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2<MotherModel<OrderDetailCustomerModel>>(listener))
+    }
+}

@@ -1,0 +1,58 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.model.PayUrlModel
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.i
+
+/**
+ * 获取支付链接
+ */
+class PayUrlTask(process_id: String, channel_id: String):
+        MerchantBaseTask<PayUrlTask.RxService>() {
+
+    /**
+     * Requires a non-null listener. Despite the method name cancelOrder, this fetches a pay URL.
+     */
+    override fun doRequestData(listener: b<*>): i {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
+                .cancelOrder(getUrlParams(), getFormParams())
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2(listener))
+    }
+
+    /**
+     * Always returns null.
+     */
+    fun doRequestObservable(): b_2<*>? {
+        return null
+    }
+
+    /**
+     * Only the two ids are sent. Unlike PayUrlCustomerTask, no cheatInfo fields are added.
+     */
+    init {
+        getFormParams().put("process_id", process_id)
+        getFormParams().put("channel_id", channel_id)
+    }
+
+    /**
+     * Posts to the order path and returns the same PayUrlModel as the customer variant.
+     */
+    interface RxService {
+        @FormUrlEncoded
+        @POST("crm/mobile/order/getpayurl")
+        fun cancelOrder(@QueryMap urlParams: Map<String, String>,
+                        @FieldMap formParams: Map<String, String>): b_2<MotherModel<PayUrlModel>>
+    }
+}

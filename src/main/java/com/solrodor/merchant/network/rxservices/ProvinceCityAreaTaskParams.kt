@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * Request data with no fields of its own; only the path, relative to the base URL, is supplied
+ * here.
+ */
+class ProvinceCityAreaTaskParams : BaseRequestData() {
+    override fun getPath(): String = "/crm/mobile/user/citymap"
+}

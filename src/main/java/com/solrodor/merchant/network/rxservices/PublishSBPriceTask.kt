@@ -1,0 +1,69 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.model.PublishPriceInfoModel
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.h
+import rx.i
+
+class PublishSBPriceTask (shop_lat:String,
+                          shop_lng:String,
+                          user_lat:String,
+                          user_lng:String,
+                          product_weight:String,
+                          product_type: String,
+                          isASAP: Boolean,
+                          expect_time: String) :
+        MerchantBaseTask<PublishSBPriceTask.RxService>() {
+
+    init {
+        // Each constructor argument becomes a form field of the POST body, keyed by its
+        // server-side name.
+        formParams.put("shop_lat", shop_lat)
+        formParams.put("shop_lng", shop_lng)
+        formParams.put("user_lat", user_lat)
+        formParams.put("user_lng", user_lng)
+        formParams.put("product_weight",product_weight)
+        formParams.put("product_type", product_type)
+        // delivery_type is "1" when isASAP is true and "0" otherwise; expect_time is sent in both
+        // cases.
+        formParams.put("delivery_type", if (isASAP)"1" else "0")
+        formParams.put("expect_time", expect_time)
+    }
+
+    /**
+     * The listener is cast to an observer of MotherModel<PublishPriceInfoModel>, so it must accept
+     * that payload type.
+     */
+    override fun doRequestData(listener: b<*>): i {
+        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+                .cancelOrder(urlParams,formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2(listener) as h<in MotherModel<PublishPriceInfoModel>>)
+    }
+
+    fun doRequestObservable(): b_2<*>? {
+        return null
+    }
+
+    interface RxService{
+        /**
+         * The method is called cancelOrder, but it posts to checksinglecreate and returns price
+         * info.
+         */
+        @FormUrlEncoded
+        @POST("crm/mobile/order/checksinglecreate")
+        fun cancelOrder(@QueryMap urlParams: Map<String,String>,
+                        @FieldMap formParams: Map<String,String>): b_2<MotherModel<PublishPriceInfoModel>>
+    }
+}

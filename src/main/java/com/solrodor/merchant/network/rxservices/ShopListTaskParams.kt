@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * The md5 value is passed along as given; it is var, so it can change after construction.
+ */
+data class ShopListTaskParams(var md5: String): BaseRequestData() {
+    override fun getPath(): String = "/crm/mobile/supplier/getsupplierandshoplist"
+}

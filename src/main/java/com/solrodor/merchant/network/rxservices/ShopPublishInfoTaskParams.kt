@@ -1,0 +1,10 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * The shop_id value is sent as given; it is var and may be reassigned.
+ */
+data class ShopPublishInfoTaskParams(var shop_id: String): BaseRequestData() {
+    override fun getPath(): String = "/crm/mobile/shop/getshopinfo"
+}

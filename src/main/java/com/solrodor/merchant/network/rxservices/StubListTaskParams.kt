@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * All values are Strings; limit defaults to "20" when the caller omits it.
+ */
+data class StubListTaskParams(val offset: String, val limit: String = "20",
+                              val start_time: String, val stop_time: String) : BaseRequestData() {
+    override fun getPath(): String = "/crm/mobile/checkstub/getorderlist"
+}

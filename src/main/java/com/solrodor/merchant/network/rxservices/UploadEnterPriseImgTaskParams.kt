@@ -1,0 +1,11 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.merchant.network.netservice.BaseRequestData
+
+/**
+ * Parameters for the license upgrade upload; the endpoint is fixed by getPath.
+ */
+class UploadEnterPriseImgTaskParams(imgUrl: String) : BaseRequestData() {
+
+    override fun getPath(): String = "/crm/mobile/user/upgradelicense"
+}

@@ -1,0 +1,52 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.h
+import rx.i
+
+/**
+ * shopId has a default but comes first, so callers who want the default must pass ringType and
+ * voiceStatus by name.
+ */
+class VoiceStatusUpdateTask(shopId: String = "",
+                            ringType: String,
+                            voiceStatus: Boolean): MerchantBaseTask<VoiceStatusUpdateTask.RxService>() {
+
+    init {
+        formParams.put("shop_id", shopId)
+        // ringType is passed through as given, so it must match the server's ring type value.
+        formParams.put("ring_type", ringType)
+        // ring_status is "1" for true and "0" for false, the same encoding that delivery_type
+        // uses.
+        formParams.put("ring_status", if (voiceStatus) "1" else "0")
+    }
+
+    override fun doRequestData(listener: b<*>?): i {
+        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+                .updateVoiceStatus(urlParams,formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2(listener) as h<in MotherModel<Boolean>>)
+    }
+
+    fun doRequestObservable(): b_2<*>? {
+        return null
+    }
+
+    interface RxService{
+        @FormUrlEncoded
+        @POST("crm/mobile/individual/updateorderringstatus")
+        fun updateVoiceStatus(@QueryMap urlParams: Map<String, String>,
+                           @FieldMap formParams: Map<String,String>): b_2<MotherModel<Boolean>>
+    }
+}

@@ -1,0 +1,49 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.network.rx.ResponseSubscriber
+import com.solrodor.network.rx.ResponseListener
+import com.solrodor.merchant.model.WalletChargeInfoModel
+import com.solrodor.merchant.network.MotherModel
+
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+
+import rx.Observable
+import rx.Subscription
+
+/**
+ * Loads recharge info from the individual endpoint; it adds no form fields of its own, so it sends
+ * only what the base task supplies.
+ */
+class WalletChargeInfoSBTask: MerchantBaseTask<WalletChargeInfoSBTask.RxService>() {
+    interface RxService {
+        @FormUrlEncoded
+        @POST("crm/mobile/individual/rechargeinfo")
+        fun getAccountInfo(@QueryMap urlParams: Map<String, String>,
+                           @FieldMap formParams: Map<String, String>): Observable<MotherModel<WalletChargeInfoModel>>
+    }
+
+    override fun doRequestData(listener: ResponseListener<*>): Subscription {
+        // The cast relies on the base class building the service from this task's RxService type.
+        val s = createService("https://merchant-api.example") as RxService
+        val urlParams = urlParams
+        val formParams = formParams
+        // Runs on io and delivers to the listener on the main thread.
+        return s.getAccountInfo(urlParams, formParams)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        ResponseSubscriber(listener)
+                )
+    }
+
+    /**
+     * Only the callback path is supported; this returns null.
+     */
+    override fun doRequestObservable(): Observable<*>? {
+        return null
+    }
+}

@@ -1,0 +1,53 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.common.getAESPwd
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.i
+
+/**
+ * Forget-password request for the individual account, keyed by the SMS code from
+ * WalletPwdSMSCodeSBTask.
+ */
+class WalletPwdForgetSBTask(code:String, new_pwd:String): MerchantBaseTask<WalletPwdForgetSBTask.RxService>() {
+    init {
+        formParams.put("code", code)
+        // Only the new password goes through getAESPwd; the SMS code is sent as given. Same form
+        // keys as WalletPwdForgetTask, only the endpoint differs.
+        formParams.put("new_pwd", new_pwd.getAESPwd())
+    }
+    /**
+     * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what
+     * a caller keeps to cancel it.
+     */
+    override fun doRequestData(listener: b<*>): i {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
+                .getAccountInfo(urlParams, formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2<MotherModel<Boolean>>(listener))
+    }
+    fun doRequestObservable(): rx.b_2<*>? = null
+
+    interface RxService {
+        /**
+         * Individual-account variant; the wallet variant posts to
+         * crm/mobile/wallet/forgetwalletpwd.
+         */
+        @POST("crm/mobile/individual/forgetwalletpwd")
+        @FormUrlEncoded
+        fun getAccountInfo(
+                @QueryMap urlParams: Map<String, String>,
+                @FieldMap formParams: Map<String, String>
+        ): b_2<MotherModel<Boolean>>
+    }
+}

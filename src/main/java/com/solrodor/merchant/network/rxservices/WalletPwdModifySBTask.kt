@@ -1,0 +1,54 @@
+package com.solrodor.merchant.network.rxservices
+
+import com.solrodor.b.b.a_2
+import com.solrodor.b.b.b
+import com.solrodor.merchant.common.getAESPwd
+import com.solrodor.merchant.network.MotherModel
+import com.solrodor.merchant.network.NetworkAPIs
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import rx.b_2
+import rx.e.d
+import rx.i
+
+/**
+ * Change-password request for the individual account, which needs the current password rather than
+ * an SMS code.
+ */
+class WalletPwdModifySBTask(old_pwd:String, new_pwd:String): MerchantBaseTask<WalletPwdModifySBTask.RxService>() {
+    init {
+        // Both old and new passwords go through getAESPwd before being sent, so neither reaches
+        // the form map as entered.
+        formParams.put("old_pwd", old_pwd.getAESPwd())
+        formParams.put("new_pwd", new_pwd.getAESPwd())
+    }
+
+    /**
+     * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what
+     * a caller keeps to cancel it.
+     */
+    override fun doRequestData(listener: b<*>): i {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
+                .getAccountInfo(urlParams, formParams)
+                .b(d.b())
+                .c(d.b())
+                .a(rx.a.b.a_2.a())
+                .b(a_2<MotherModel<Boolean>>(listener))
+    }
+    fun doRequestObservable(): rx.b_2<*>? = null
+
+    interface RxService {
+        /**
+         * Individual-account variant; the wallet variant posts to
+         * crm/mobile/wallet/resetwalletpwd.
+         */
+        @POST("crm/mobile/individual/resetwalletpwd")
+        @FormUrlEncoded
+        fun getAccountInfo(
+                @QueryMap urlParams: Map<String, String>,
+                @FieldMap formParams: Map<String, String>
+        ): b_2<MotherModel<Boolean>>
+    }
+}

@@ -1,0 +1,32 @@
+package com.solrodor.merchant.orderdetail.modify
+
+import android.text.TextUtils
+import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.SFLocation
+import com.solrodor.mapsdk.location.SFLocationErrorEnum
+import com.solrodor.merchant.common.showCenterToast
+
+class ModifySearchLocationListener(private val activity: ModifySearchAddressActivity) : LocationListener {
+
+    override fun onLocationSuccess(location: SFLocation) {
+        // A fix without a city counts as failure; loading is not dismissed and located stays
+        // false.
+        if (TextUtils.isEmpty(location.city)) {
+            showCenterToast("定位失败")
+            return
+        }
+
+        // A city already set is kept; location only fills an empty one.
+        if (activity.city.isEmpty()) {
+            activity.city = location.city
+        }
+
+        activity.dismissLoading()
+        activity.located = true
+    }
+
+    override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
+        showCenterToast("定位失败")
+        activity.dismissLoading()
+    }
+}

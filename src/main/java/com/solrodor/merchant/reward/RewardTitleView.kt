@@ -1,0 +1,78 @@
+package com.solrodor.merchant.reward
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.solrodor.merchant.R
+import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.ext.TextStyleMode
+import com.solrodor.merchant.ext.setOnDebouncedClick
+import com.solrodor.merchant.ext.setTextStyle
+import com.solrodor.merchant.ext.setVisible
+
+class RewardTitleView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+    defStyle: Int = 0
+) : ConstraintLayout(context, attributeSet, defStyle) {
+
+    var cashBlock: ((View) -> Unit)? = null
+    var redPkgBlock: ((View) -> Unit)? = null
+    private var showRedPkgState = false
+    var currentTab: Int = 0
+        set(value) {
+            field = value
+            setTabSelected(field == 1)
+        }
+    private var showRecommendState = true
+
+    init {
+        inflate(context, R.layout.view_reward_title, this)
+        bindActions()
+    }
+
+    /**
+     * This state only controls tab row visibility; setShowRecommend likewise toggles the recommend
+     * icon.
+     */
+    fun setShowRedPkg(value: Boolean) {
+        showRedPkgState = value
+        findViewById<ConstraintLayout>(ViewIds.tabLayout)?.setVisible(value)
+    }
+
+    fun setShowRecommend(value: Boolean) {
+        showRecommendState = value
+        findViewById<ImageView>(ViewIds.ivRecommend)?.setVisible(value)
+    }
+
+    private fun bindActions() {
+        // A tab click restyles first, then calls its callback with the clicked view.
+        findViewById<TextView>(ViewIds.tvRedPackage)?.setOnDebouncedClick {
+            this.setTabSelected(false)
+            redPkgBlock?.invoke(it)
+        }
+        findViewById<TextView>(ViewIds.tvMoneyReward)?.setOnDebouncedClick {
+            this.setTabSelected(true)
+            cashBlock?.invoke(it)
+        }
+    }
+
+    /**
+     * Exactly one underline is visible and one label bold at a time; isCash true highlights the
+     * money tab.
+     */
+    private fun setTabSelected(isCash: Boolean) {
+        findViewById<View>(ViewIds.vRedPackageLine)?.setVisible(!isCash)
+        findViewById<View>(ViewIds.vMoneyLine)?.setVisible(isCash)
+        if (isCash) {
+            findViewById<TextView>(ViewIds.tvMoneyReward)?.setTextStyle(TextStyleMode.Bold)
+            findViewById<TextView>(ViewIds.tvRedPackage)?.setTextStyle(TextStyleMode.Normal)
+        } else {
+            findViewById<TextView>(ViewIds.tvRedPackage)?.setTextStyle(TextStyleMode.Bold)
+            findViewById<TextView>(ViewIds.tvMoneyReward)?.setTextStyle(TextStyleMode.Normal)
+        }
+    }
+}

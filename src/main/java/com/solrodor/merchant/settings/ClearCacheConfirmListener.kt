@@ -1,0 +1,15 @@
+/*
+ * Dialog click handler that closes the dialog, then clears everything stored through the shared
+ * preference helper.
+ */
+package com.solrodor.merchant.settings
+
+import android.content.DialogInterface
+import com.solrodor.merchant.common.getSharedPreferenceHelper
+
+object ClearCacheConfirmListener : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        dialogInterface.dismiss()
+        getSharedPreferenceHelper().clear()
+    }
+}

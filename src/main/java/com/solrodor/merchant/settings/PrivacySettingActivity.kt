@@ -1,0 +1,162 @@
+/*
+ * Shows privacy settings: rows open the privacy agreement, a dialog to withdraw consent, the
+ * account logoff screen, or prompts about the location, camera and microphone permissions, each
+ * with a status text showing whether it is granted. onCreate inflates the layout and wires every
+ * click handler once. onResume re-reads all three permission states each time the screen comes to
+ * the foreground. Permission rows never request a permission themselves; they ask through a
+ * suspending alert and, if it returns true, hand off to the system permission settings.
+ */
+package com.solrodor.merchant.settings
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.solrodor.merchant.R
+import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.base.BaseActivity2
+import com.solrodor.merchant.base.WebViewActivity
+import com.solrodor.merchant.common.getStringFromRID
+import com.solrodor.merchant.common.isPermissionGranted
+import com.solrodor.merchant.common.showTwoButton
+import com.solrodor.merchant.common.toPermissionSetting
+import com.solrodor.merchant.common.croutines.alert
+import com.solrodor.merchant.ext.clickDebounced
+import com.solrodor.merchant.passport.PassportManager
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
+
+class PrivacySettingActivity : BaseActivity2() {
+    init {
+        // The title is set at construction time, before onCreate runs.
+        setPageTitle("隐私设置")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentLayout(R.layout.activity_privacy_setting)
+        initAction()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, not only on creation, so a permission changed in system settings
+        // after tapping a row shows up as soon as the user comes back.
+        refreshPermissionStatus()
+    }
+
+    private fun initAction() {
+        findViewById<ConstraintLayout>(ViewIds.privacyProtocolUndoCl).setOnClickListener {
+            showUndoDialog()
+        }
+        findViewById<ConstraintLayout>(ViewIds.privacyProtocolCl).setOnClickListener {
+            WebViewActivity.open(
+                this,
+                "隐私协议",
+                "https://agreement.example/armor/agreement/e1d5a80f-d7cc-44e1-a227-2ddc823035fb.html"
+            )
+        }
+        // The suspend listener lets the handler wait for alert's answer; only a true result leads
+        // to the settings page, and any other answer leaves everything unchanged.
+        findViewById<ConstraintLayout>(ViewIds.privacyLocatePermissionCl).setSuspendClickListener {
+            if (alert(
+                    "请允许示例配送访问位置服务，以便为您定位发货地址。",
+                    "拒绝",
+                    "去授权"
+                )
+            ) {
+                toPermissionSetting()
+            }
+        }
+        findViewById<ConstraintLayout>(ViewIds.privacyCameraPermissionCl).setSuspendClickListener {
+            if (alert(
+                    "请允许示例配送使用相机，以便完成开通企业服务资料拍摄。",
+                    "拒绝",
+                    "去授权"
+                )
+            ) {
+                toPermissionSetting()
+            }
+        }
+        findViewById<ConstraintLayout>(ViewIds.privacyAudioPermissionCl).setSuspendClickListener {
+            if (alert(
+                    "请允许示例配送开启麦克风，以便使用语音操作。",
+                    "拒绝",
+                    "去授权"
+                )
+            ) {
+                toPermissionSetting()
+            }
+        }
+
+        findViewById<RelativeLayout>(ViewIds.rl_logoff_out).let {
+            // This path only opens AccountLogoffActivity; nothing is logged out here.
+            it.clickDebounced {
+                val context: Context = this@PrivacySettingActivity
+                val intent = Intent(this@PrivacySettingActivity, AccountLogoffActivity::class.java)
+                // Starting from a non-activity context requires a new task
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context.startActivity(intent)
+            }
+        }
+    }
+
+
+    /**
+     * The buttons are unusual: the positive one cancels and only dismisses, while the negative one
+     * is destructive, dismissing the dialog and then calling PassportManager.logout.
+     */
+    private fun showUndoDialog() {
+        showTwoButton(
+            DialogBuilder,
+            this,
+            title = "撤回隐私协议？",
+            contentString = getString(R.string.string_undo_privacy_msg),
+            positiveMsg = "取消",
+            positiveClick = { it.dismiss() },
+            negativeMsg = "撤回退出登录",
+            negativeClick = {
+                it.dismiss()
+                PassportManager.logout()
+            }
+        )
+    }
+
+    private fun refreshPermissionStatus() {
+        // Location counts as granted if either fine or coarse location is granted; it shows as
+        // denied only when both are missing.
+        if (!isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION, this) && !isPermissionGranted(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                this
+            )
+        ) {
+            findViewById<TextView>(ViewIds.locatePermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_deny)
+        } else {
+            findViewById<TextView>(ViewIds.locatePermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_grant)
+        }
+        // Each check sets its text in both branches, so a permission revoked while away switches
+        // back to the deny string on the next resume.
+        if (!isPermissionGranted(Manifest.permission.CAMERA, this)) {
+            findViewById<TextView>(ViewIds.cameraPermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_deny)
+        } else {
+            findViewById<TextView>(ViewIds.cameraPermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_grant)
+        }
+        if (!isPermissionGranted(Manifest.permission.RECORD_AUDIO, this)) {
+            findViewById<TextView>(ViewIds.audioPermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_deny)
+        } else {
+            findViewById<TextView>(ViewIds.audioPermissionStatusTv).text =
+                getStringFromRID(R.string.string_privacy_permission_grant)
+        }
+    }
+
+}
