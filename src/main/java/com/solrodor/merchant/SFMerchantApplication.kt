@@ -3,12 +3,14 @@ package com.solrodor.merchant
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Process
 import androidx.multidex.MultiDex
 import com.tencent.bugly.beta.Beta
 import com.tencent.tinker.entry.DefaultApplicationLike
@@ -25,12 +27,10 @@ class SFMerchantApplication constructor(
     applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent
 
 ) {
-    /**
-     * The setter and most members here are external, so their behaviour lives in the native
-     * library loaded by SFMerchantTinkerApplication.
-     */
     var notificationManager: NotificationManager? = null
-        external set
+        set(value) {
+            field = value
+        }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     override fun onBaseContextAttached(base: Context) {
@@ -44,27 +44,50 @@ class SFMerchantApplication constructor(
         Beta.installTinker(this)
     }
 
-    external override fun onCreate()
+    override fun onCreate() {
+        super.onCreate()
+        instance = application as SFMerchantTinkerApplication
+        notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (shouldInit()) {
+            registerLifeCycle()
+        }
+    }
 
-    private external fun shouldInit(): Boolean
+    private fun shouldInit(): Boolean {
+        val am = application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val processName = am.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
+        return processName == null || processName == application.packageName
+    }
 
-    private external fun registerLifeCycle()
+    private fun registerLifeCycle() {
+        application.registerActivityLifecycleCallbacks(ActivityLifecycleListener())
+    }
 
     class ActivityLifecycleListener internal constructor() : Application.ActivityLifecycleCallbacks {
 
-        external override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?)
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            a(activity)
+        }
 
-        external override fun onActivityStarted(activity: Activity)
+        override fun onActivityStarted(activity: Activity) {
+            a(c() + 1)
+        }
 
-        external override fun onActivityResumed(activity: Activity)
+        override fun onActivityResumed(activity: Activity) {
+            a(activity)
+        }
 
-        external override fun onActivityPaused(activity: Activity)
+        override fun onActivityPaused(activity: Activity) {}
 
-        external override fun onActivityStopped(activity: Activity)
+        override fun onActivityStopped(activity: Activity) {
+            a(c() - 1)
+        }
 
-        external override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle)
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-        external override fun onActivityDestroyed(activity: Activity)
+        override fun onActivityDestroyed(activity: Activity) {
+            if (sCurrentActivity === activity) sCurrentActivity = null
+        }
     }
 
     companion object {
@@ -85,10 +108,14 @@ class SFMerchantApplication constructor(
             private set
         private var activityCount = 0
 
-        external fun a(activity: Activity)
+        fun a(activity: Activity) {
+            sCurrentActivity = activity
+        }
 
-        external fun a(size: Int)
+        fun a(size: Int) {
+            activityCount = size
+        }
 
-        external fun c(): Int
+        fun c(): Int = activityCount
     }
 }

@@ -15,11 +15,11 @@ fun AMap.enableCustomStyle() {
     GlobalScope.launch(Dispatchers.Main) {
         //从assets加载自定义地图样式文件
         val styleInput = withContext(Dispatchers.IO) {
-            SFMerchantApplication.getInstance().assets.open("style5.data")
+            SFMerchantApplication.instance.assets.open("style5.data")
         }
         //从assets加载自定义地图样式扩展文件
         val styleExtraInput = withContext(Dispatchers.IO) {
-            SFMerchantApplication.getInstance().assets.open("style_extra5.data")
+            SFMerchantApplication.instance.assets.open("style_extra5.data")
         }
         // toByteArray() returns null when a read fails, so the style data handed over may be null.
         this@enableCustomStyle.setCustomMapStyle(CustomMapStyleOptions().setEnable(true).setStyleData(styleInput.toByteArray()).setStyleExtraData(styleExtraInput.toByteArray()))

@@ -104,13 +104,13 @@ class PushMsgReceiver : SFMessageReceiver() {
         if (soundType != null && soundType.isNotEmpty()) {
             soundType = messageModel.ext?.sound_type
             if (soundType == RingType.RIDERRECEIVE.type) {
-                NewsBellService.startService(SFMerchantApplication.getInstance(), Ring(R.raw.rider_receive, 0, RingType.RIDERRECEIVE))
+                NewsBellService.startService(SFMerchantApplication.instance, Ring(R.raw.rider_receive, 0, RingType.RIDERRECEIVE))
             } else if (soundType == RingType.ORDEROUTTIME.type) {
-                NewsBellService.startService(SFMerchantApplication.getInstance(), Ring(R.raw.order_out_time, 1, RingType.ORDEROUTTIME))
+                NewsBellService.startService(SFMerchantApplication.instance, Ring(R.raw.order_out_time, 1, RingType.ORDEROUTTIME))
             } else if (soundType == RingType.ORDERCANCEL.type) {
-                NewsBellService.startService(SFMerchantApplication.getInstance(), Ring(R.raw.order_cancel, 2, RingType.ORDERCANCEL))
+                NewsBellService.startService(SFMerchantApplication.instance, Ring(R.raw.order_cancel, 2, RingType.ORDERCANCEL))
             } else if (soundType == RingType.DELIVERYOUTTIME.type) {
-                NewsBellService.startService(SFMerchantApplication.getInstance(), Ring(R.raw.delivery_out_time, 3, RingType.DELIVERYOUTTIME))
+                NewsBellService.startService(SFMerchantApplication.instance, Ring(R.raw.delivery_out_time, 3, RingType.DELIVERYOUTTIME))
             }
         }
     }

@@ -186,7 +186,7 @@ class UpgradeActivity: BaseActivity() {
             }, DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 isDialogShown = false
-                SFMerchantApplication.getInstance().isUpgradeNormal = true
+                SFMerchantApplication.instance.isUpgradeNormal = true
                 finish()
                 overridePendingTransition(0, 0)
             })
@@ -287,7 +287,7 @@ class UpgradeActivity: BaseActivity() {
         upgradeDialog = DialogUtils.createProgressDialog(this, "版本升级", model.tips, model.size,
             if (cancelable) View.OnClickListener {
                 upgradeDialog?.dismiss()
-                SFMerchantApplication.getInstance().isUpgradeNormal = true
+                SFMerchantApplication.instance.isUpgradeNormal = true
                 finish() } else null)
         upgradeDialog?.show()
         upgrading = true

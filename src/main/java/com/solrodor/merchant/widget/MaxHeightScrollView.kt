@@ -25,6 +25,6 @@ class MaxHeightScrollView(context: Context, attrs: AttributeSet) : ScrollView(co
          * Converted once from 213dp using the application context, so the cap is shared by all
          * instances and not tied to any one view's density.
          */
-        private var maxHeightPx = DensityUtils.dp2px(SFMerchantApplication.getInstance(), 213F)
+        private var maxHeightPx = DensityUtils.dp2px(SFMerchantApplication.instance, 213F)
     }
 }

@@ -12,7 +12,7 @@ import okhttp3.HttpUrl
  */
 fun setCookie(cookie: Cookie) {
     // The sync manager must be created before its getInstance is used below.
-    CookieSyncManager.createInstance(SFMerchantApplication.getInstance())
+    CookieSyncManager.createInstance(SFMerchantApplication.instance)
     CookieManager.getInstance().setAcceptCookie(true)
     CookieManager.getInstance().setCookie(cookie.domain(), "${cookie.name()}=${cookie.value()}")
     CookieSyncManager.getInstance().sync()
