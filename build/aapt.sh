@@ -3,7 +3,12 @@
 set -e
 root=..; t=target; libs=$root/android-libs/target/aar
 mkdir -p $t/generated-sources/r $t/test-config/com/android/tools
-res=(-S $root/src/main/res); pkgs=()
+res=(-S $root/src/main/res)
+# the in-house modules' R classes come from the same res folder
+pkgs=(com.solrodor.commonui com.solrodor.passui com.miravio.pass.ui com.evrario.pass.ui com.evrario.imguploader
+  com.evrario.websdk com.evrario.lib_android_websdk com.evrario.uploadimg com.evrario.tools.lib.lib_tool_hostmanager
+  com.evrario.scan com.evrario.lib_ui_view_quickdel_edittext com.evrario.lib_ui_view_menulayout com.evrario.lib_cashier_core
+  com.evrario.upgrade com.miravio.tools.lib.woodpecker)
 for d in $libs/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")

@@ -1,6 +1,6 @@
 package com.evrario.lib.customer_service
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class UserInfo(

@@ -1,6 +1,6 @@
 package com.evrario.pass.ui
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 import com.evrario.pass.core.base.BaseRequestTask
 import com.evrario.pass.core.model.response.BaseResponseModel

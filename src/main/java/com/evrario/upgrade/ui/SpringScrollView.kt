@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ScrollView
 import androidx.f.a.d
-import com.evrario.upgrade.UpgradeResourceIds
+import com.evrario.upgrade.R
 
 /**
  * 弹性 ScrollView
@@ -41,11 +41,11 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         attrs?.also {
-            val ta = context.obtainStyledAttributes(attrs, UpgradeResourceIds.Styleable.SpringScrollView, defStyleAttr, defStyleAttr)
-            enablePullUp = ta.getBoolean(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_enable_pull_up, true)
-            enablePullDown = ta.getBoolean(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_enable_pull_down, true)
-            stiffness = ta.getFloat(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_stiffness, 800f)
-            damping = ta.getFloat(UpgradeResourceIds.Styleable.SpringScrollView_lib_upgrade_damping, 1f)
+            val ta = context.obtainStyledAttributes(attrs, R.styleable.SpringScrollView, defStyleAttr, defStyleAttr)
+            enablePullUp = ta.getBoolean(R.styleable.SpringScrollView_lib_upgrade_enable_pull_up, true)
+            enablePullDown = ta.getBoolean(R.styleable.SpringScrollView_lib_upgrade_enable_pull_down, true)
+            stiffness = ta.getFloat(R.styleable.SpringScrollView_lib_upgrade_stiffness, 800f)
+            damping = ta.getFloat(R.styleable.SpringScrollView_lib_upgrade_damping, 1f)
             ta.recycle()
         }
         springAnim.d().a(stiffness)

@@ -10,18 +10,18 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.IntegerRes
-import com.evrario.upgrade.UpgradeResourceIds
+import com.evrario.upgrade.R
 
 class UpgradeProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 
     companion object {
         @SuppressLint("ResourceType")
         @IntegerRes
-        private val defaultProgressColorRes = UpgradeResourceIds.Color2.lib_upgrade_color_theme
+        private val defaultProgressColorRes = R.color.lib_upgrade_color_theme
 
         @SuppressLint("ResourceType")
         @IntegerRes
-        private val defaultProgressBackgroundColorRes = UpgradeResourceIds.Color2.lib_upgrade_color_progress_background
+        private val defaultProgressBackgroundColorRes = R.color.lib_upgrade_color_progress_background
 
         private val defaultProgress = 0
         private var defaultRadius = 5f
@@ -42,11 +42,11 @@ class UpgradeProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         attrs?.run {
-            val attributes = context.obtainStyledAttributes(this, UpgradeResourceIds.Styleable.UpgradeProgressBar, defStyleAttr, defStyleAttr)
-            progressColorRes = attributes.getResourceId(UpgradeResourceIds.Styleable.UpgradeProgressBar_lib_upgrade_progress_color, defaultProgressColorRes)
-            progressBackgroundColorRes = attributes.getResourceId(UpgradeResourceIds.Styleable.UpgradeProgressBar_lib_upgrade_progress_background_color, defaultProgressBackgroundColorRes)
-            radius = attributes.getDimension(UpgradeResourceIds.Styleable.UpgradeProgressBar_lib_upgrade_progress_radius, defaultRadius)
-            progress = attributes.getInt(UpgradeResourceIds.Styleable.UpgradeProgressBar_lib_upgrade_progress, defaultProgress)
+            val attributes = context.obtainStyledAttributes(this, R.styleable.UpgradeProgressBar, defStyleAttr, defStyleAttr)
+            progressColorRes = attributes.getResourceId(R.styleable.UpgradeProgressBar_lib_upgrade_progress_color, defaultProgressColorRes)
+            progressBackgroundColorRes = attributes.getResourceId(R.styleable.UpgradeProgressBar_lib_upgrade_progress_background_color, defaultProgressBackgroundColorRes)
+            radius = attributes.getDimension(R.styleable.UpgradeProgressBar_lib_upgrade_progress_radius, defaultRadius)
+            progress = attributes.getInt(R.styleable.UpgradeProgressBar_lib_upgrade_progress, defaultProgress)
 
             attributes.recycle()
         }

@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 
 class SFTitleBar @JvmOverloads constructor(
     context: Context,
@@ -56,7 +55,7 @@ class SFTitleBar @JvmOverloads constructor(
         ivRightIcon = findViewById(R.id.ivRightIcon)
         // Slots are read by index: 3 is the title text, 2 the right text, 0 the left drawable and
         // 1 the right drawable. recycle must come after all reads.
-        val ta = context.obtainStyledAttributes(attributeSet, ViewIds.StyleableIds.SFTitleBar)
+        val ta = context.obtainStyledAttributes(attributeSet, R.styleable.SFTitleBar)
         val title = ta.getText(3)
         val right = ta.getText(2)
         val leftDrawable = ta.getDrawable(0)

@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.showCenterToast
@@ -51,11 +50,11 @@ class ExchangeCouponActivity : BaseActivity() {
      * redemption request.
      */
     private fun setupClickListeners() {
-        findViewById<ImageView>(ViewIds.iv_base_title_left_img)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_base_title_left_img)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(ViewIds.tv_exchange_coupon_confirm)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_exchange_coupon_confirm)!!.setOnClickListener {
             requestExchange()
         }
     }
@@ -67,7 +66,7 @@ class ExchangeCouponActivity : BaseActivity() {
     private fun requestExchange() {
         // The code is sent exactly as typed. An empty string is not filtered here and goes to the
         // request unchanged.
-        val code = findViewById<QuickDelEditView>(ViewIds.fragment_exchange_coupon_et_code)!!.text.toString()
+        val code = findViewById<QuickDelEditView>(R.id.fragment_exchange_coupon_et_code)!!.text.toString()
 
         // ExchangeCouponTaskParams wraps the code, and the task class tells the request helper
         // which task to run; the trailing lambda registers the callbacks.
@@ -224,6 +223,6 @@ class ExchangeCouponActivity : BaseActivity() {
      * Sets the shared title bar's center text to a fixed label.
      */
     private fun setupTitle() {
-        findViewById<TextView>(ViewIds.tv_base_title_center_text)!!.text = "兑换优惠"
+        findViewById<TextView>(R.id.tv_base_title_center_text)!!.text = "兑换优惠"
     }
 }

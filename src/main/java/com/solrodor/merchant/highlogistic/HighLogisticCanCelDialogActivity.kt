@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.showCenterToast
@@ -58,11 +57,11 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
 
     private fun setupClickListeners() {
         // This view sends the cancel request. The screen closes only if the server confirms.
-        findViewById<TextView>(ViewIds.tvCancelDialogCancel).setOnClickListener {
+        findViewById<TextView>(R.id.tvCancelDialogCancel).setOnClickListener {
             requestCancelLogistic()
         }
 
-        findViewById<TextView>(ViewIds.tvCancelDialogConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvCancelDialogConfirm).setOnClickListener {
             /*关闭当前页面*/
             finish()
         }
@@ -101,13 +100,13 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
     }
 
     private fun setupPrivilegeList() {
-        findViewById<TextView>(ViewIds.tvCancelDialogPrivilegeOutDate).text = outDateText
+        findViewById<TextView>(R.id.tvCancelDialogPrivilegeOutDate).text = outDateText
         // Three columns, so for example five privileges fill one row of three and a second row of
         // two.
-        findViewById<RecyclerView>(ViewIds.rvCancelLogisticDialogPrivilege).setupGridLayout(3)
+        findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).setupGridLayout(3)
         adapter = PrivilegeAdapter(this)
         adapter.setViewTypeHelper(PrivilegeViewTypeHelper())
-        findViewById<RecyclerView>(ViewIds.rvCancelLogisticDialogPrivilege).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).adapter = adapter
         // Loads whatever the caller stored in the companion field before launch.
         adapter.refreshData(privileges)
     }

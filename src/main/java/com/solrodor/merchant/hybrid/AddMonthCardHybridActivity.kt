@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 
 class AddMonthCardHybridActivity : BaseActivity() {
@@ -38,10 +37,10 @@ class AddMonthCardHybridActivity : BaseActivity() {
         transaction.add(R.id.flMonthCardContainer, webFragment, "webFragment")
         transaction.commit()
 
-        findViewById<ImageView>(ViewIds.id.monthCardTitleCloseIv).setOnClickListener {
+        findViewById<ImageView>(R.id.id.monthCardTitleCloseIv).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(ViewIds.id.monthCardTitleBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.id.monthCardTitleBackIv).setOnClickListener {
             if (webFragment.canGoBack()){
                 webFragment.goBack()
             }else{
@@ -55,6 +54,6 @@ class AddMonthCardHybridActivity : BaseActivity() {
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ViewIds.id.mid).text = title
+        findViewById<TextView>(R.id.id.mid).text = title
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.model.CandaoAuthorizeModel
 import com.solrodor.merchant.network.netservice.CanDaoAuthorizeTask
@@ -87,10 +86,10 @@ class MerchantHybridActivity : BaseActivity() {
         transaction.add(R.id.flMerchantContainer, webFragment, "webFragment")
         transaction.commit()
 
-        findViewById<ImageView>(ViewIds.id.merchantTitleCloseIv).setOnClickListener {
+        findViewById<ImageView>(R.id.id.merchantTitleCloseIv).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(ViewIds.id.merchantTitleBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.id.merchantTitleBackIv).setOnClickListener {
             finish()
         }
 
@@ -101,7 +100,7 @@ class MerchantHybridActivity : BaseActivity() {
         // Replaces the {time} placeholder in the resource text with the given number, so 42 shows
         // in place of the token.
         val text = getString(R.string.text_merchant_close_h5_countdown).replace("{time}", "$seconds")
-        findViewById<TextView>(ViewIds.id.merchantTitleCloseTv).text = text
+        findViewById<TextView>(R.id.id.merchantTitleCloseTv).text = text
     }
 
     private fun startCountdown() {
@@ -137,8 +136,8 @@ class MerchantHybridActivity : BaseActivity() {
             // Only the listed links show the countdown label and its divider and start the timer;
             // any other url opened without authorization stays open with no timer.
             if (isSchrointUrl) {
-                findViewById<ImageView>(ViewIds.id.merchantTitleSplitIv).isVisible = true
-                findViewById<TextView>(ViewIds.id.merchantTitleCloseTv).isVisible = true
+                findViewById<ImageView>(R.id.id.merchantTitleSplitIv).isVisible = true
+                findViewById<TextView>(R.id.id.merchantTitleCloseTv).isVisible = true
                 startCountdown()
             }
         }

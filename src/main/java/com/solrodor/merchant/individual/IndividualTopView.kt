@@ -1,20 +1,20 @@
 package com.solrodor.merchant.individual
 
 import android.content.Context
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds.Id.ll_individual_base_info
-import com.solrodor.merchant.ViewIds.Id.ll_individual_more_info
-import com.solrodor.merchant.ViewIds.Id.sv_individual_info
-import com.solrodor.merchant.ViewIds.Id.tv_individual_base_info_title
-import com.solrodor.merchant.ViewIds.Id.tv_individual_more_info_title
-import com.solrodor.merchant.ViewIds.Id.v_invidual_base_info_line
-import com.solrodor.merchant.ViewIds.Id.v_invidual_more_info_line
+import com.solrodor.merchant.R.id.ll_individual_base_info
+import com.solrodor.merchant.R.id.ll_individual_more_info
+import com.solrodor.merchant.R.id.sv_individual_info
+import com.solrodor.merchant.R.id.tv_individual_base_info_title
+import com.solrodor.merchant.R.id.tv_individual_more_info_title
+import com.solrodor.merchant.R.id.v_invidual_base_info_line
+import com.solrodor.merchant.R.id.v_invidual_more_info_line
 import com.solrodor.merchant.common.getColorFromRID
 
 class IndividualTopView(mContext: Context, attr: AttributeSet) : LinearLayout(mContext, attr) {

@@ -17,7 +17,6 @@ import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import com.solrodor.commonui.pager.PagerTab
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.hide
@@ -57,17 +56,17 @@ class InvoiceChooseListActivity : BaseActivity2() {
         pages.add(orderPage); pages.add(cardPage)
         tabs.add(PagerTab(orderPage, "订单", 0))
         tabs.add(PagerTab(cardPage, "储值卡", 1))
-        findViewById<InvoiceListViewPager>(ViewIds.vp_invoice_choose_list).setList(tabs)
+        findViewById<InvoiceListViewPager>(R.id.vp_invoice_choose_list).setList(tabs)
 
         // Only the initial page loads here. The other page loads when it is selected, through
         // onPageSelected.
         pages[currentPage].refresh()
-        findViewById<TextView>(ViewIds.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
-        findViewById<TextView>(ViewIds.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
+        findViewById<TextView>(R.id.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
+        findViewById<TextView>(R.id.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
     }
 
     private fun setupListeners() {
-        findViewById<InvoiceListViewPager>(ViewIds.vp_invoice_choose_list)
+        findViewById<InvoiceListViewPager>(R.id.vp_invoice_choose_list)
             .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(p: Int, o: Float, x: Int) {}
                 override fun onPageScrollStateChanged(p: Int) {}
@@ -78,17 +77,17 @@ class InvoiceChooseListActivity : BaseActivity2() {
                     // The stub that opens card creation appears only on the order page and only
                     // for customer accounts.
                     if (currentPage == 0 && CacheManager.isCustomer()) {
-                        findViewById<RelativeLayout>(ViewIds.activity_invoice_layout_stub).show()
+                        findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).show()
                     } else {
-                        findViewById<RelativeLayout>(ViewIds.activity_invoice_layout_stub).hide()
+                        findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).hide()
                     }
                     resetSelection()
                     pages[p].refresh()
                 }
             })
 
-        findViewById<LinearLayout>(ViewIds.ll_invoice_choose_all).setOnClickListener { toggleSelectAll() }
-        findViewById<TextView>(ViewIds.tv_invoice_choose_confirm).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_invoice_choose_all).setOnClickListener { toggleSelectAll() }
+        findViewById<TextView>(R.id.tv_invoice_choose_confirm).setOnClickListener {
             val selected = pages[currentPage].getSelectedList()
             if (selected.isNotEmpty()) {
                 // Null amounts count as 0.0, so items of 10.5, null and 4.5 give 15.0.
@@ -98,7 +97,7 @@ class InvoiceChooseListActivity : BaseActivity2() {
                 Toast.makeText(this, "请选择发票项目", Toast.LENGTH_SHORT).show()
             }
         }
-        findViewById<RelativeLayout>(ViewIds.activity_invoice_layout_stub).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).setOnClickListener {
             CreateDepositCardActivity.start(this)
         }
     }
@@ -107,12 +106,12 @@ class InvoiceChooseListActivity : BaseActivity2() {
         if (currentPage == 0) {
             // On the order page the stub follows the bar but stays hidden for non-customers. On
             // the card page it is always hidden.
-            findViewById<RelativeLayout>(ViewIds.rl_invoice_choose_bar).isVisible = show
-            findViewById<RelativeLayout>(ViewIds.activity_invoice_layout_stub).isVisible =
+            findViewById<RelativeLayout>(R.id.rl_invoice_choose_bar).isVisible = show
+            findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).isVisible =
                 show && CacheManager.isCustomer()
         } else {
-            findViewById<RelativeLayout>(ViewIds.rl_invoice_choose_bar).isVisible = show
-            findViewById<RelativeLayout>(ViewIds.activity_invoice_layout_stub).isVisible = false
+            findViewById<RelativeLayout>(R.id.rl_invoice_choose_bar).isVisible = show
+            findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).isVisible = false
         }
     }
 
@@ -124,14 +123,14 @@ class InvoiceChooseListActivity : BaseActivity2() {
         if (allSelected) {
             allSelected = false
             pages[currentPage].adapter.selectAll(false)
-            findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
+            findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
         } else {
             allSelected = true
-            findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_selected)
+            findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_selected)
             pages[currentPage].adapter.selectAll(true)
         }
-        findViewById<TextView>(ViewIds.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
-        findViewById<TextView>(ViewIds.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
+        findViewById<TextView>(R.id.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
+        findViewById<TextView>(R.id.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
     }
 
     /**
@@ -140,10 +139,10 @@ class InvoiceChooseListActivity : BaseActivity2() {
      */
     fun resetSelection() {
         allSelected = false
-        findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
+        findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
         pages[currentPage].adapter.selectAll(false)
-        findViewById<TextView>(ViewIds.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
-        findViewById<TextView>(ViewIds.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
+        findViewById<TextView>(R.id.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
+        findViewById<TextView>(R.id.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
     }
 
     /**
@@ -153,13 +152,13 @@ class InvoiceChooseListActivity : BaseActivity2() {
     fun syncSelectAllState() {
         if (pages[currentPage].adapter.isAllSelected()) {
             allSelected = true
-            findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_selected)
+            findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_selected)
         } else {
             allSelected = false
-            findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
+            findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
         }
-        findViewById<TextView>(ViewIds.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
-        findViewById<TextView>(ViewIds.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
+        findViewById<TextView>(R.id.tv_invoice_choose_count).text = pages[currentPage].adapter.selectedCount().toString()
+        findViewById<TextView>(R.id.tv_invoice_choose_money).text = pages[currentPage].adapter.totalMoney()
     }
 
     /**
@@ -168,6 +167,6 @@ class InvoiceChooseListActivity : BaseActivity2() {
      */
     fun resetSelectAllIcon() {
         allSelected = false
-        findViewById<ImageView>(ViewIds.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
+        findViewById<ImageView>(R.id.iv_invoice_choose_all).setImageResource(R.drawable.icon_round_unselected)
     }
 }

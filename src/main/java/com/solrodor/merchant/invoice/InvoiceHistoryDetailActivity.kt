@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.model.InvoiceHistoryDetailModel
 import com.solrodor.merchant.network.netservice.InvoiceDetailNewTask
@@ -56,8 +55,8 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
 
     private fun setupErrorView() {
         // The placeholder covers the content until a successful response dismisses it.
-        findViewById<ErrorBlankView>(ViewIds.ebv_invoice_detail).showBlank()
-        findViewById<ErrorBlankView>(ViewIds.ebv_invoice_detail).setOnRetryListener { requestData() }
+        findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).showBlank()
+        findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).setOnRetryListener { requestData() }
     }
 
     // ── Populate UI ────────────────────────────────────────────────────────
@@ -66,56 +65,56 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
     private fun bindDetailViews() {
         // Codes 0 to 3 map to in progress, issued, failed and partially issued. Any other value,
         // such as 4, shows the unknown-status text.
-        findViewById<TextView>(ViewIds.tv_invoice_detail_status).text = when (detail.open_status) {
+        findViewById<TextView>(R.id.tv_invoice_detail_status).text = when (detail.open_status) {
             0    -> "电子发票开票中"
             1    -> "电子发票已开"
             2    -> "电子发票开票失败"
             3    -> "电子发票部分开票成功"
             else -> "电子发票开票状态未知"
         }
-        findViewById<TextView>(ViewIds.tv_invoice_detail_time).text = detail.open_time ?: ""
-        findViewById<TextView>(ViewIds.tv_invoice_detail_email).text = detail.receive_email ?: ""
-        findViewById<TextView>(ViewIds.tv_invoice_detail_phone).text = detail.receive_phone ?: ""
-        findViewById<TextView>(ViewIds.tv_invoice_detail_title).text = detail.invoice_name ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_time).text = detail.open_time ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_email).text = detail.receive_email ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_phone).text = detail.receive_phone ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_title).text = detail.invoice_name ?: ""
 
         // The tax code row shows only for company invoices with a non-empty code. Otherwise the
         // whole row is hidden.
         if (detail.isCompanyType == true && !detail.invoice_code.isNullOrEmpty()) {
-            findViewById<TextView>(ViewIds.tv_invoice_detail_code).text = detail.invoice_code
-        } else { findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_code).isVisible = false }
+            findViewById<TextView>(R.id.tv_invoice_detail_code).text = detail.invoice_code
+        } else { findViewById<RelativeLayout>(R.id.rl_invoice_detail_code).isVisible = false }
 
-        findViewById<TextView>(ViewIds.tv_invoice_detail_money).text = detail.open_amount ?: ""
-        findViewById<TextView>(ViewIds.tv_invoice_detail_content).text = detail.invoice_content ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_money).text = detail.open_amount ?: ""
+        findViewById<TextView>(R.id.tv_invoice_detail_content).text = detail.invoice_content ?: ""
 
         // Company optional fields
         if (detail.isCompanyType == true && !detail.company_address.isNullOrEmpty()) {
-            findViewById<View>(ViewIds.line_invoice_detail_content).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_address).isVisible = false
-            findViewById<TextView>(ViewIds.tv_invoice_detail_address).text = detail.company_address
-        } else { findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_address).isVisible = false }
+            findViewById<View>(R.id.line_invoice_detail_content).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_address).isVisible = false
+            findViewById<TextView>(R.id.tv_invoice_detail_address).text = detail.company_address
+        } else { findViewById<RelativeLayout>(R.id.rl_invoice_detail_address).isVisible = false }
 
         if (detail.isCompanyType == true && !detail.company_phone.isNullOrEmpty()) {
-            findViewById<View>(ViewIds.line_invoice_detail_content).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_address).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_number).isVisible = false
-            findViewById<TextView>(ViewIds.tv_invoice_detail_number).text = detail.company_phone
-        } else { findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_number).isVisible = false }
+            findViewById<View>(R.id.line_invoice_detail_content).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_address).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_number).isVisible = false
+            findViewById<TextView>(R.id.tv_invoice_detail_number).text = detail.company_phone
+        } else { findViewById<RelativeLayout>(R.id.rl_invoice_detail_number).isVisible = false }
 
         if (detail.isCompanyType == true && !detail.bank.isNullOrEmpty()) {
-            findViewById<View>(ViewIds.line_invoice_detail_content).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_number).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_bank).isVisible = false
-            findViewById<TextView>(ViewIds.tv_invoice_detail_bank).text = detail.bank
-        } else { findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_bank).isVisible = false }
+            findViewById<View>(R.id.line_invoice_detail_content).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_number).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_bank).isVisible = false
+            findViewById<TextView>(R.id.tv_invoice_detail_bank).text = detail.bank
+        } else { findViewById<RelativeLayout>(R.id.rl_invoice_detail_bank).isVisible = false }
 
         if (detail.isCompanyType == true && !detail.bank_account.isNullOrEmpty()) {
-            findViewById<View>(ViewIds.line_invoice_detail_content).isVisible = true
-            findViewById<View>(ViewIds.line_invoice_detail_bank).isVisible = true
-            findViewById<TextView>(ViewIds.tv_invoice_detail_bankaccount).text = detail.bank_account
-        } else { findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_bankaccount).isVisible = false }
+            findViewById<View>(R.id.line_invoice_detail_content).isVisible = true
+            findViewById<View>(R.id.line_invoice_detail_bank).isVisible = true
+            findViewById<TextView>(R.id.tv_invoice_detail_bankaccount).text = detail.bank_account
+        } else { findViewById<RelativeLayout>(R.id.rl_invoice_detail_bankaccount).isVisible = false }
 
-        findViewById<TextView>(ViewIds.tv_invoice_detail_list).text = "发票包含${detail.open_order_num}条明细"
-        findViewById<TextView>(ViewIds.tv_invoice_detail_list_time).text = formatOrderTime()
+        findViewById<TextView>(R.id.tv_invoice_detail_list).text = "发票包含${detail.open_order_num}条明细"
+        findViewById<TextView>(R.id.tv_invoice_detail_list_time).text = formatOrderTime()
     }
 
     // ── Actions ────────────────────────────────────────────────────────────
@@ -124,15 +123,15 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
         // The status row is clickable only when the PDF can be viewed. Otherwise no listener is
         // set here.
         if (detail.canViewPDF == true) {
-            findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_status).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.rl_invoice_detail_status).setOnClickListener {
                 InvoicePdfActivity.start(this, detail)
             }
         }
-        findViewById<TextView>(ViewIds.tv_invoice_detail_repost).setOnClickListener {
+        findViewById<TextView>(R.id.tv_invoice_detail_repost).setOnClickListener {
             // Resend and the order list use the id from the intent, not a field of detail.
             InvoiceRePostActivity.start(this, invoiceId, detail)
         }
-        findViewById<RelativeLayout>(ViewIds.rl_invoice_detail_list).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_invoice_detail_list).setOnClickListener {
             InvoiceDetailListActivity.start(this, invoiceId, detail.orderBox)
         }
     }
@@ -167,12 +166,12 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
                     // earlier listeners on the same views.
                     setupActions()
                     bindDetailViews()
-                    findViewById<ErrorBlankView>(ViewIds.ebv_invoice_detail).dismiss()
+                    findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).dismiss()
                 }
                 is SealedResponseResultStatus.ResultError -> {
                     // Only the error state is shown. The retry listener set in setupErrorView
                     // calls requestData again.
-                    findViewById<ErrorBlankView>(ViewIds.ebv_invoice_detail).showError()
+                    findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).showError()
                 }
             }
         }

@@ -21,7 +21,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
@@ -90,15 +89,15 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
     private fun bindInvoiceInfo() {
         // A null isCompanyType fails this comparison, so it shows the personal layout.
         if (confirmModel.isCompanyType == true) {
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_company).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_person).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_company).setImageResource(R.drawable.icon_invoice_company_checked)
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_company).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_person).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_company).setImageResource(R.drawable.icon_invoice_company_checked)
 
-            findViewById<LinearLayout>(ViewIds.ll_invoice_edit_else_container).visibility = View.VISIBLE
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_title).setText(confirmModel.invoice_name)
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_code).setText(confirmModel.invoice_code)
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_email).setText(confirmModel.receive_email)
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_phone).setText(confirmModel.receive_phone)
+            findViewById<LinearLayout>(R.id.ll_invoice_edit_else_container).visibility = View.VISIBLE
+            findViewById<QuickDelEditView>(R.id.et_invoice_title).setText(confirmModel.invoice_name)
+            findViewById<QuickDelEditView>(R.id.et_invoice_code).setText(confirmModel.invoice_code)
+            findViewById<QuickDelEditView>(R.id.et_invoice_email).setText(confirmModel.receive_email)
+            findViewById<QuickDelEditView>(R.id.et_invoice_phone).setText(confirmModel.receive_phone)
 
             // Each optional company row is hidden when its value is empty. When a value is
             // present, its branch shows the dividers above that row and hides the row's own
@@ -107,58 +106,58 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
             // phone branch shows it again and hides line_invoice_number, and the bank rows are
             // removed.
             if ((confirmModel.company_address?.length ?: 0) > 0) {
-                findViewById<View>(ViewIds.line_invoice_code).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_address).visibility = View.GONE
-                findViewById<QuickDelEditView>(ViewIds.et_invoice_address).setText(confirmModel.company_address)
+                findViewById<View>(R.id.line_invoice_code).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_address).visibility = View.GONE
+                findViewById<QuickDelEditView>(R.id.et_invoice_address).setText(confirmModel.company_address)
             } else {
-                findViewById<RelativeLayout>(ViewIds.rl_invoice_edit_address).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rl_invoice_edit_address).visibility = View.GONE
             }
             if ((confirmModel.company_phone?.length ?: 0) > 0) {
-                findViewById<View>(ViewIds.line_invoice_code).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_address).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_number).visibility = View.GONE
-                findViewById<QuickDelEditView>(ViewIds.et_invoice_number).setText(confirmModel.company_phone)
+                findViewById<View>(R.id.line_invoice_code).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_address).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_number).visibility = View.GONE
+                findViewById<QuickDelEditView>(R.id.et_invoice_number).setText(confirmModel.company_phone)
             } else {
-                findViewById<RelativeLayout>(ViewIds.rl_invoice_edit_number).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rl_invoice_edit_number).visibility = View.GONE
             }
             if ((confirmModel.bank?.length ?: 0) > 0) {
-                findViewById<View>(ViewIds.line_invoice_code).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_number).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_bank).visibility = View.GONE
-                findViewById<QuickDelEditView>(ViewIds.et_invoice_bank).setText(confirmModel.bank)
+                findViewById<View>(R.id.line_invoice_code).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_number).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_bank).visibility = View.GONE
+                findViewById<QuickDelEditView>(R.id.et_invoice_bank).setText(confirmModel.bank)
             } else {
-                findViewById<RelativeLayout>(ViewIds.rl_invoice_edit_bank).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rl_invoice_edit_bank).visibility = View.GONE
             }
             // The account row hides no divider of its own; it only shows the bank divider above
             // it.
             if ((confirmModel.bank_account?.length ?: 0) > 0) {
-                findViewById<View>(ViewIds.line_invoice_code).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.line_invoice_bank).visibility = View.VISIBLE
-                findViewById<QuickDelEditView>(ViewIds.et_invoice_bankaccount).setText(confirmModel.bank_account)
+                findViewById<View>(R.id.line_invoice_code).visibility = View.VISIBLE
+                findViewById<View>(R.id.line_invoice_bank).visibility = View.VISIBLE
+                findViewById<QuickDelEditView>(R.id.et_invoice_bankaccount).setText(confirmModel.bank_account)
             } else {
-                findViewById<RelativeLayout>(ViewIds.rl_invoice_edit_bankaccount).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.rl_invoice_edit_bankaccount).visibility = View.GONE
             }
         } else {
             // 类型
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_company).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_person).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.iv_invoice_edit_type_person).setImageResource(R.drawable.icon_invoice_person_checked)
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_company).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_person).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_invoice_edit_type_person).setImageResource(R.drawable.icon_invoice_person_checked)
 
             // 纳税识别号不显示
-            findViewById<RelativeLayout>(ViewIds.rl_invoice_edit_code).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.ll_invoice_edit_else_container).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rl_invoice_edit_code).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_invoice_edit_else_container).visibility = View.GONE
 
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_title).setText(confirmModel.invoice_name)
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_email).setText(confirmModel.receive_email)
-            findViewById<QuickDelEditView>(ViewIds.et_invoice_phone).setText(confirmModel.receive_phone)
+            findViewById<QuickDelEditView>(R.id.et_invoice_title).setText(confirmModel.invoice_name)
+            findViewById<QuickDelEditView>(R.id.et_invoice_email).setText(confirmModel.receive_email)
+            findViewById<QuickDelEditView>(R.id.et_invoice_phone).setText(confirmModel.receive_phone)
         }
         // Puts the cursor after the filled-in text; a null value counts as length 0.
-        findViewById<QuickDelEditView>(ViewIds.et_invoice_email).setSelection(confirmModel.receive_email?.length ?: 0)
-        findViewById<QuickDelEditView>(ViewIds.et_invoice_phone).setSelection(confirmModel.receive_phone?.length ?: 0)
+        findViewById<QuickDelEditView>(R.id.et_invoice_email).setSelection(confirmModel.receive_email?.length ?: 0)
+        findViewById<QuickDelEditView>(R.id.et_invoice_phone).setSelection(confirmModel.receive_phone?.length ?: 0)
     }
 
     private fun initListeners() {
-        findViewById<TextView>(ViewIds.tv_invoice_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_invoice_confirm).setOnClickListener {
 
             // Chooses between the save-then-open chain and a direct open, based on whether phone
             // or email differ from the passed-in model.
@@ -169,10 +168,10 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
                 requestOpenInvoice()
             }
         }
-        findViewById<ImageView>(ViewIds.iv_invoice_email).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_invoice_email).setOnClickListener {
             showCenterToast("发票将发送至接收邮箱")
         }
-        findViewById<ImageView>(ViewIds.iv_invoice_phone).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_invoice_phone).setOnClickListener {
             showCenterToast("用户接收短信通知")
         }
     }
@@ -182,8 +181,8 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
      * string, so a null phone or email always counts as changed, even when its field is empty.
      */
     private fun isInfoChanged() : Boolean {
-        val infoChanged = (findViewById<QuickDelEditView>(ViewIds.et_invoice_phone).text.toString().trim() != confirmModel.receive_phone
-                || findViewById<QuickDelEditView>(ViewIds.et_invoice_email).text.toString().trim() != confirmModel.receive_email)
+        val infoChanged = (findViewById<QuickDelEditView>(R.id.et_invoice_phone).text.toString().trim() != confirmModel.receive_phone
+                || findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim() != confirmModel.receive_email)
         return infoChanged
 
     }
@@ -196,8 +195,8 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
             invoiceID = confirmModel.invoiceID ?: "",
             invoiceType = (confirmModel.invoice_type ?: -1).toString(),
             invoiceName = confirmModel.invoice_name ?: "",
-            phone = findViewById<QuickDelEditView>(ViewIds.et_invoice_phone).text.toString().trim(),
-            email = findViewById<QuickDelEditView>(ViewIds.et_invoice_email).text.toString().trim(),
+            phone = findViewById<QuickDelEditView>(R.id.et_invoice_phone).text.toString().trim(),
+            email = findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim(),
             invoiceCode = confirmModel.invoice_code ?: "",
             address = confirmModel.company_address ?: "",
             telephone = confirmModel.company_phone ?: "",

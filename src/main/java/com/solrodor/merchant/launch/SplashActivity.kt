@@ -29,7 +29,6 @@ import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.AppInitializer
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.isDestroyedOrFinishing
 import com.solrodor.merchant.common.CacheManager
@@ -134,8 +133,8 @@ class SplashActivity : BaseActivity() {
             // 登录结果未返回时直接显示闪屏页, 不重置倒计时
             this.mIsSplashJump = true
             this.onSplashShown()
-            findViewById<ImageView>(ViewIds.tv_skip).show()
-            findViewById<ImageView>(ViewIds.iv_splash_content).show()
+            findViewById<ImageView>(R.id.tv_skip).show()
+            findViewById<ImageView>(R.id.iv_splash_content).show()
         }
     }
 
@@ -168,7 +167,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun initSplashViews() {
         // 跳过按钮
-        findViewById<ImageView>(ViewIds.tv_skip).setOnClickListener {
+        findViewById<ImageView>(R.id.tv_skip).setOnClickListener {
             // Cancels the 3 second timer first so navigation cannot run twice.
             handler.removeCallbacksAndMessages(null)
             scheduleNavigation(0L)
@@ -180,7 +179,7 @@ class SplashActivity : BaseActivity() {
         if (CacheManager.flashLinkUrl.isNotEmpty()) {
             // The listener is only attached if a link was cached at startup; the inner check
             // re-reads the cache because loadFlashFromServer may have cleared it since.
-            findViewById<ImageView>(ViewIds.iv_splash_content).setOnClickListener {
+            findViewById<ImageView>(R.id.iv_splash_content).setOnClickListener {
                 if (CacheManager.flashLinkUrl.isNotEmpty()) {
                     openHybridPage(CacheManager.flashLinkUrl)
                 }
@@ -191,14 +190,14 @@ class SplashActivity : BaseActivity() {
         if (CacheManager.flashImgUrl.isNotEmpty()) {
             // The ad URL comes from an earlier launch's server response, so a first launch or a
             // cleared cache shows no ad.
-            ImageLoader().with(this).load(findViewById<ImageView>(ViewIds.iv_splash_content), CacheManager.flashImgUrl, displayOption, object : SimpleImageLoadListener() {
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_splash_content), CacheManager.flashImgUrl, displayOption, object : SimpleImageLoadListener() {
                 override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                     // Skip only shows when an ad image actually rendered.
-                    findViewById<ImageView>(ViewIds.tv_skip).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.tv_skip).visibility = View.VISIBLE
                 }
 
                 override fun onLoadingFailed(imageUri: String?, view: View?) {
-                    findViewById<ImageView>(ViewIds.tv_skip).visibility = View.GONE
+                    findViewById<ImageView>(R.id.tv_skip).visibility = View.GONE
                 }
             })
         }
@@ -306,7 +305,7 @@ class SplashActivity : BaseActivity() {
         // Posting to the root layout defers the check until the view is attached. It repeats on
         // every resume, handing a fresh PrivacyAgreeAction to agreePrivacy only if this activity
         // is a PrivacyPolicyHost.
-        findViewById<ConstraintLayout>(ViewIds.clSplash).post {
+        findViewById<ConstraintLayout>(R.id.clSplash).post {
             (this as? PrivacyPolicyHost)?.let {
                 val action = PrivacyAgreeAction(this)
                 it.agreePrivacy(action)

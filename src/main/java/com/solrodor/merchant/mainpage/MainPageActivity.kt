@@ -3,7 +3,7 @@ package com.solrodor.merchant.mainpage
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.widget.DrawerLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import android.text.Html
 import android.view.Gravity
 import android.view.KeyEvent
@@ -41,7 +41,6 @@ import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.rxservices.AccountInfoTask
 import com.solrodor.merchant.network.rxservices.CouponNewPopListTask
 import com.solrodor.merchant.publishorder.PublishOrderFragment
-import com.solrodor.merchant.resources.ViewIds
 import com.solrodor.merchant.settings.SettingsActivity
 import com.solrodor.merchant.wallet.WalletFragment
 import com.solrodor.merchant.widget.ErrorBlankView
@@ -68,15 +67,15 @@ class MainPageActivity : BaseActivity2() {
     private lateinit var pageList :ArrayList<PageItem>
 
     private fun setupPages(){
-        findViewById<ErrorBlankView>(ViewIds.ebv_mainpage).showLoading()
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).showLoading()
         pageList = arrayListOf()
         // Page order must match the indices used by showOrderTab (0), showPublishTab (1) and
         // showWalletTab (2).
         pageList.add(PageItem(orderListFragment, "", 0))
         pageList.add(PageItem(publishFragment, "", 1))
         pageList.add(PageItem(walletFragment, "", 2))
-        findViewById<MainPageViewPager>(ViewIds.vp_mainpage).setPages(pageList, supportFragmentManager)
-        val drawerMenu = findViewById<LinearLayout>(ViewIds.ll_menu)
+        findViewById<MainPageViewPager>(R.id.vp_mainpage).setPages(pageList, supportFragmentManager)
+        val drawerMenu = findViewById<LinearLayout>(R.id.ll_menu)
         drawerMenu.layoutParams?.let {
             // The drawer menu takes 78.6% of the screen width, e.g. 1080 px gives 848 px. If
             // layoutParams is null the width is left unchanged.
@@ -86,38 +85,38 @@ class MainPageActivity : BaseActivity2() {
 
     @SuppressLint("RtlHardcoded")
     private fun setupClickListeners(){
-        findViewById<ErrorBlankView>(ViewIds.ebv_mainpage).setOnRetryListener {
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).setOnRetryListener {
             showLoadingDialog()
             loadAccountInfo()
         }
-        findViewById<RelativeLayout>(ViewIds.rl_menu_order).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_menu_order).setOnClickListener {
             showOrderTab()
-            findViewById<DrawerLayout>(ViewIds.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
         }
-        findViewById<RelativeLayout>(ViewIds.rl_menu_publish).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_menu_publish).setOnClickListener {
             showPublishTab()
-            findViewById<DrawerLayout>(ViewIds.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
         }
-        findViewById<RelativeLayout>(ViewIds.rl_menu_wallet).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_menu_wallet).setOnClickListener {
             showWalletTab()
-            findViewById<DrawerLayout>(ViewIds.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
         }
-        findViewById<RelativeLayout>(ViewIds.rl_menu_settting).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_menu_settting).setOnClickListener {
             openActivity(SettingsActivity::class.java)
             // The drawer closes 500 ms after SettingsActivity is launched, so it closes behind the
             // new screen rather than before it.
-            getHandler().postDelayed({findViewById<DrawerLayout>(ViewIds.dl_main).f(Gravity.LEFT)},500)
+            getHandler().postDelayed({findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)},500)
         }
-        findViewById<ImageView>(ViewIds.iv_icon_menu).setOnClickListener {
-            findViewById<DrawerLayout>(ViewIds.dl_main).e(Gravity.LEFT)
+        findViewById<ImageView>(R.id.iv_icon_menu).setOnClickListener {
+            findViewById<DrawerLayout>(R.id.dl_main).e(Gravity.LEFT)
         }
-        findViewById<LinearLayout>(ViewIds.ll_main_select).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_main_select).setOnClickListener {
             openActivity(SelectActivity::class.java)
         }
-        findViewById<TextView>(ViewIds.tv_mainpage_wallet_settings).setOnClickListener {
+        findViewById<TextView>(R.id.tv_mainpage_wallet_settings).setOnClickListener {
             walletFragment.openWalletSettings()
         }
-        findViewById<DrawerLayout>(ViewIds.dl_main).a(object : DrawerLayout.c {
+        findViewById<DrawerLayout>(R.id.dl_main).a(object : DrawerLayout.c {
             override fun a(newState: Int) {
             }
 
@@ -153,12 +152,12 @@ class MainPageActivity : BaseActivity2() {
      * menu entry is hidden for them.
      */
     private fun updateMenuUser() {
-        findViewById<TextView>(ViewIds.tv_menu_name).text = CacheManager.accountInfoModel.account_name_ui
+        findViewById<TextView>(R.id.tv_menu_name).text = CacheManager.accountInfoModel.account_name_ui
         if (CacheManager.isCustomer()) {
-            findViewById<ImageView>(ViewIds.iv_menu_headshot).setImageResource(R.drawable.img_personal_customer)
+            findViewById<ImageView>(R.id.iv_menu_headshot).setImageResource(R.drawable.img_personal_customer)
         } else {
-            findViewById<ImageView>(ViewIds.iv_menu_headshot).setImageResource(R.drawable.img_personal_shop)
-            findViewById<RelativeLayout>(ViewIds.rl_menu_wallet).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_menu_headshot).setImageResource(R.drawable.img_personal_shop)
+            findViewById<RelativeLayout>(R.id.rl_menu_wallet).visibility = View.GONE
         }
     }
 
@@ -175,7 +174,7 @@ class MainPageActivity : BaseActivity2() {
                 showPublishTab()
             }
         }
-        findViewById<ErrorBlankView>(ViewIds.ebv_mainpage).dismiss()
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).dismiss()
     }
 
     private fun requestNewCoupons() {
@@ -207,11 +206,11 @@ class MainPageActivity : BaseActivity2() {
     }
 
     fun setDimCoverVisible(visible: Boolean) {
-        findViewById<View>(ViewIds.view_main_title_dimcover).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_main_title_dimcover).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setWalletSettingsVisible(visible: Boolean) {
-        findViewById<TextView>(ViewIds.tv_mainpage_wallet_settings).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_mainpage_wallet_settings).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("SetTextI18n")
@@ -219,26 +218,26 @@ class MainPageActivity : BaseActivity2() {
         // An empty date selection, or a single date that is today, shows "today". Any other
         // selection shows the count, e.g. three dates give "3天".
         if (CacheManager.dateSelected.isEmpty()) {
-            findViewById<TextView>(ViewIds.tv_select_date).text = Html.fromHtml("<b>今天</b>")
+            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
         } else if (CacheManager.dateSelected.size == 1 && isDateToday(CacheManager.dateSelected[0])) {
-            findViewById<TextView>(ViewIds.tv_select_date).text = Html.fromHtml("<b>今天</b>")
+            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
         } else {
-            findViewById<TextView>(ViewIds.tv_select_date).text = Html.fromHtml("${CacheManager.dateSelected.size}<b>天</b>")
+            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("${CacheManager.dateSelected.size}<b>天</b>")
         }
         // No shop selected, or every shop in shop_list selected, shows "all". Otherwise it shows
         // the count of selected shops.
         if (CacheManager.shopSelected.isEmpty()) {
-            findViewById<TextView>(ViewIds.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
+            findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
         } else if ((CacheManager.shopSelected.size == CacheManager.shopSelectModel.shop_list.size)) {
-            findViewById<TextView>(ViewIds.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
+            findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
         } else {
-            findViewById<TextView>(ViewIds.tv_select_shop).text = Html.fromHtml("${CacheManager.shopSelected.size}<b>店</b>")
+            findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("${CacheManager.shopSelected.size}<b>店</b>")
         }
         // The shop filter and its separator are hidden for non-suppliers. Nothing here makes them
         // visible again.
         if (!CacheManager.isSupplier()) {
-            findViewById<TextView>(ViewIds.tv_select_shop).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.iv_select_dash).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_select_shop).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_select_dash).visibility = View.GONE
         }
     }
 
@@ -263,7 +262,7 @@ class MainPageActivity : BaseActivity2() {
                             val scp = Gson().fromJson("{\"account_name\":\"bojack fake\",\"account_name_ui\":\"bojack fake UI\",\"is_supplier\":false,\"is_shop\":false,\"is_singleshop\":false,\"is_cuser\":true,\"is_authed\":false,\"city_id\":111000000,\"city_name\":\"北京市\",\"is_bindpay\":1,\"bind_url\":\"http://www.baiduwaimai.com\"}", AccountInfoModel::class.java)
                             CacheManager.accountInfoModel = scp
                             updateMenuUser()
-                            findViewById<TextView>(ViewIds.tv_menu_name).text = scp.account_name_ui
+                            findViewById<TextView>(R.id.tv_menu_name).text = scp.account_name_ui
                         }
                     }
 
@@ -274,10 +273,10 @@ class MainPageActivity : BaseActivity2() {
 
     fun showOrderTab() {
         selectedTab = 0
-        findViewById<MainPageViewPager>(ViewIds.vp_mainpage).currentItem = 0
-        findViewById<TextView>(ViewIds.tv_mainpage_title).text = "订单管理"
-        findViewById<LinearLayout>(ViewIds.ll_main_select).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tv_mainpage_wallet_settings).visibility = View.INVISIBLE
+        findViewById<MainPageViewPager>(R.id.vp_mainpage).currentItem = 0
+        findViewById<TextView>(R.id.tv_mainpage_title).text = "订单管理"
+        findViewById<LinearLayout>(R.id.ll_main_select).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_mainpage_wallet_settings).visibility = View.INVISIBLE
         updateSelectedFilters()
         orderListFragment.refresh()
         setDimCoverVisible(false)
@@ -290,18 +289,18 @@ class MainPageActivity : BaseActivity2() {
             publishFragment.reload()
         }
         selectedTab = 1
-        findViewById<MainPageViewPager>(ViewIds.vp_mainpage).currentItem = 1
-        findViewById<TextView>(ViewIds.tv_mainpage_title).text = "发单"
-        findViewById<LinearLayout>(ViewIds.ll_main_select).visibility = View.INVISIBLE
-        findViewById<TextView>(ViewIds.tv_mainpage_wallet_settings).visibility = View.INVISIBLE
+        findViewById<MainPageViewPager>(R.id.vp_mainpage).currentItem = 1
+        findViewById<TextView>(R.id.tv_mainpage_title).text = "发单"
+        findViewById<LinearLayout>(R.id.ll_main_select).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.tv_mainpage_wallet_settings).visibility = View.INVISIBLE
         setDimCoverVisible(publishFragment.isDimCoverNeeded())
     }
 
     fun showWalletTab() {
         selectedTab = 2
-        findViewById<MainPageViewPager>(ViewIds.vp_mainpage).currentItem = 2
-        findViewById<TextView>(ViewIds.tv_mainpage_title).text = "我的钱包"
-        findViewById<LinearLayout>(ViewIds.ll_main_select).visibility = View.INVISIBLE
+        findViewById<MainPageViewPager>(R.id.vp_mainpage).currentItem = 2
+        findViewById<TextView>(R.id.tv_mainpage_title).text = "我的钱包"
+        findViewById<LinearLayout>(R.id.ll_main_select).visibility = View.INVISIBLE
         walletFragment.refresh()
         setDimCoverVisible(false)
     }
@@ -340,7 +339,7 @@ class MainPageActivity : BaseActivity2() {
             initDefaultTab()
             // Filters are redrawn only when page 0 is showing, since the filter bar is visible
             // only on the order tab and SelectActivity may have changed the selection.
-            if (findViewById<MainPageViewPager>(ViewIds.vp_mainpage).currentItem == 0) {
+            if (findViewById<MainPageViewPager>(R.id.vp_mainpage).currentItem == 0) {
                 updateSelectedFilters()
             }
             UpdateManager.checkUpgrade(this)
@@ -393,7 +392,7 @@ class MainPageActivity : BaseActivity2() {
             // Goes through the order menu item's click handler, which switches to tab 0 and closes
             // the drawer, then opens sub-tab 3 of the order list.
             Message.Type.JUMP_ABNORMAL_ORDER ->{
-                findViewById<RelativeLayout>(ViewIds.rl_menu_order).callOnClick()
+                findViewById<RelativeLayout>(R.id.rl_menu_order).callOnClick()
                 orderListFragment.switchTab(3)
             }
             else -> super.onEvent(message)

@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import com.amap.api.maps.MapView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
@@ -104,45 +103,45 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
      */
     fun bindViews(mActivity: Activity, addressHeight: Int, orderInfoHeight: Int, orderInfoOffset: Int) {
         this.mActivity = mActivity
-        mapView = mActivity.findViewById(ViewIds.Id.map_mainpage)
-        mapMaskView = mActivity.findViewById(ViewIds.Id.view_map_mask_mainpage)
-        bottomView = mActivity.findViewById(ViewIds.Id.rl_mainpage_bottom)
-        topViewAddress = mActivity.findViewById(ViewIds.Id.view_mainpage_top_addressview)
-        topViewKAAddress = mActivity.findViewById(ViewIds.Id.view_mainpage_top_ka_addressview)
-        topViewOrder = mActivity.findViewById(ViewIds.Id.view_mainpage_top_orderinfoview)
+        mapView = mActivity.findViewById(R.id.map_mainpage)
+        mapMaskView = mActivity.findViewById(R.id.view_map_mask_mainpage)
+        bottomView = mActivity.findViewById(R.id.rl_mainpage_bottom)
+        topViewAddress = mActivity.findViewById(R.id.view_mainpage_top_addressview)
+        topViewKAAddress = mActivity.findViewById(R.id.view_mainpage_top_ka_addressview)
+        topViewOrder = mActivity.findViewById(R.id.view_mainpage_top_orderinfoview)
 
-        titleBarView = mActivity.findViewById(ViewIds.Id.view_mainpage_titlebar)
-        titleBarText = mActivity.findViewById(ViewIds.Id.tv_mainpage_title)
+        titleBarView = mActivity.findViewById(R.id.view_mainpage_titlebar)
+        titleBarText = mActivity.findViewById(R.id.tv_mainpage_title)
 
-        personBtnView = mActivity.findViewById(ViewIds.Id.iv_mainpage_person)
+        personBtnView = mActivity.findViewById(R.id.iv_mainpage_person)
 
-        containerView = mActivity.findViewById(ViewIds.Id.ll_mainpage_scroll_views_container)
-        locateAddressView = mActivity.findViewById(ViewIds.Id.iv_mainpage_locate_address)
-        locateOrderInfoView = mActivity.findViewById(ViewIds.Id.iv_mainpage_locate_orderinfo)
-        addressPinView = mActivity.findViewById(ViewIds.Id.ll_mainpage_pin)
+        containerView = mActivity.findViewById(R.id.ll_mainpage_scroll_views_container)
+        locateAddressView = mActivity.findViewById(R.id.iv_mainpage_locate_address)
+        locateOrderInfoView = mActivity.findViewById(R.id.iv_mainpage_locate_orderinfo)
+        addressPinView = mActivity.findViewById(R.id.ll_mainpage_pin)
         this.addressHeight = addressHeight
         this.orderInfoHeight = orderInfoHeight
         this.orderInfoOffset = orderInfoOffset
 
-        ivOneClickImg= mActivity.findViewById(ViewIds.Id.iv_main_oneclick)
-        tvNewTips=mActivity.findViewById(ViewIds.Id.tv_mainpage_new_tips)
-        orderMapIv= mActivity.findViewById(ViewIds.Id.iv_mainpage_orders)
-        orderTitleIv= mActivity.findViewById(ViewIds.Id.iv_mainpage_titlebar_orders)
-        mScrollInfo=mActivity.findViewById(ViewIds.Id.mainpage_scrollinfo_c)
-        scrollInfoXb=mActivity.findViewById(ViewIds.Id.mainpage_scrollinfo_xb)
-        adHomeView=mActivity.findViewById(ViewIds.Id.adView_main)
-        adHomeViewXb=mActivity.findViewById(ViewIds.Id.adView_main_xb)
-        orderInfoView = mActivity.findViewById(ViewIds.Id.view_mainpage_orderinfo)
+        ivOneClickImg= mActivity.findViewById(R.id.iv_main_oneclick)
+        tvNewTips=mActivity.findViewById(R.id.tv_mainpage_new_tips)
+        orderMapIv= mActivity.findViewById(R.id.iv_mainpage_orders)
+        orderTitleIv= mActivity.findViewById(R.id.iv_mainpage_titlebar_orders)
+        mScrollInfo=mActivity.findViewById(R.id.mainpage_scrollinfo_c)
+        scrollInfoXb=mActivity.findViewById(R.id.mainpage_scrollinfo_xb)
+        adHomeView=mActivity.findViewById(R.id.adView_main)
+        adHomeViewXb=mActivity.findViewById(R.id.adView_main_xb)
+        orderInfoView = mActivity.findViewById(R.id.view_mainpage_orderinfo)
 
-        publishText = mActivity.findViewById(ViewIds.Id.tv_mainpage_publish)
-        priceText = mActivity.findViewById(ViewIds.Id.tv_mainpage_price)
-        priceOriginText = mActivity.findViewById(ViewIds.Id.tv_mainpage_price_orgin)
-        priceTipText = mActivity.findViewById(ViewIds.Id.tvMainpagePriceTip)
-        priceDescText = mActivity.findViewById(ViewIds.Id.tv_mainpage_price_desc)
-        priceDetailIcon = mActivity.findViewById(ViewIds.Id.iv_mainpage_price_detail)
+        publishText = mActivity.findViewById(R.id.tv_mainpage_publish)
+        priceText = mActivity.findViewById(R.id.tv_mainpage_price)
+        priceOriginText = mActivity.findViewById(R.id.tv_mainpage_price_orgin)
+        priceTipText = mActivity.findViewById(R.id.tvMainpagePriceTip)
+        priceDescText = mActivity.findViewById(R.id.tv_mainpage_price_desc)
+        priceDetailIcon = mActivity.findViewById(R.id.iv_mainpage_price_detail)
 
         // line
-        addPriceLine = mActivity.findViewById(ViewIds.Id.lineAddPrice)
+        addPriceLine = mActivity.findViewById(R.id.lineAddPrice)
 
     }
 

@@ -19,7 +19,6 @@ import com.google.gson.Gson
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.getColorFromRID
@@ -50,9 +49,9 @@ class MonthCardAddActivity : BaseActivity() {
     }
 
     private fun initTitleAndInput() {
-        findViewById<TextView>(ViewIds.tv_base_title_center_text).text = "添加月结账号"
-        findViewById<TextView>(ViewIds.tv_base_title_right_text).visibility = View.GONE
-        findViewById<VerifyCodeInputView>(ViewIds.et_monthcard_add).setInputListener(object : TextWatcher {
+        findViewById<TextView>(R.id.tv_base_title_center_text).text = "添加月结账号"
+        findViewById<TextView>(R.id.tv_base_title_right_text).visibility = View.GONE
+        findViewById<VerifyCodeInputView>(R.id.et_monthcard_add).setInputListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 // Ignores repeated callbacks with the same text and any text longer than 10
                 // characters, so cardNumber never exceeds 10. For example, going from "123456789"
@@ -63,8 +62,8 @@ class MonthCardAddActivity : BaseActivity() {
                     if (cardNumber.length == 10) {
                         checkMonthCard()
                     } else {
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).text = "请输入月结账号"
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).setTextColor(
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).text = "请输入月结账号"
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(
                             getColorFromRID(
                                 R.color.color_999999_to_888888
                             )
@@ -79,11 +78,11 @@ class MonthCardAddActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tv_monthcard_add_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_monthcard_add_confirm).setOnClickListener {
             requestMonthCardAdd()
         }
 
-        findViewById<ImageView>(ViewIds.iv_base_title_left_img).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_base_title_left_img).setOnClickListener {
             if (hasEditedContent()) {
                 showDiscardDialog()
             } else {
@@ -97,7 +96,7 @@ class MonthCardAddActivity : BaseActivity() {
      * finishing.
      */
     private fun hasEditedContent(): Boolean =
-        cardNumber.isNotEmpty() || findViewById<QuickDelEditView>(ViewIds.et_activity_monthcard_add_company_name).text.isNotEmpty()
+        cardNumber.isNotEmpty() || findViewById<QuickDelEditView>(R.id.et_activity_monthcard_add_company_name).text.isNotEmpty()
 
     private fun showDiscardDialog() {
         CommonDialog.showDialog(
@@ -124,10 +123,10 @@ class MonthCardAddActivity : BaseActivity() {
             onSuccess {
                 it.result?.apply {
                     if (result == true) {
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     } else {
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).text = msg
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_main_theme))
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).text = msg
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_main_theme))
                     }
                 }
             }
@@ -140,11 +139,11 @@ class MonthCardAddActivity : BaseActivity() {
                         MonthCardCheckModel::class.java
                     )
                     if (monthCardCheckModel.result == true) {
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).text = monthCardCheckModel.card_remark
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).text = monthCardCheckModel.card_remark
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     } else {
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).text = monthCardCheckModel.msg
-                        findViewById<TextView>(ViewIds.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_main_theme))
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).text = monthCardCheckModel.msg
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_main_theme))
                     }
                 }
                 // Runs whether or not the fake branch was taken, so loading is always hidden once
@@ -161,7 +160,7 @@ class MonthCardAddActivity : BaseActivity() {
             showCenterToast("请输入正确的月结账号")
             return
         }
-        if (findViewById<QuickDelEditView>(ViewIds.et_activity_monthcard_add_company_name).text.isEmpty()) {
+        if (findViewById<QuickDelEditView>(R.id.et_activity_monthcard_add_company_name).text.isEmpty()) {
             showCenterToast("请输入公司名称")
             return
         }
@@ -169,7 +168,7 @@ class MonthCardAddActivity : BaseActivity() {
         this.requestTask(
             MonthCardAddTaskParams(
                 cardNumber,
-                findViewById<QuickDelEditView>(ViewIds.et_activity_monthcard_add_company_name).text.toString()
+                findViewById<QuickDelEditView>(R.id.et_activity_monthcard_add_company_name).text.toString()
             ), MonthCardAddTask::class.java
         ) {
             onSuccess {

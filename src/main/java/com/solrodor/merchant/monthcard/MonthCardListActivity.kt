@@ -22,7 +22,6 @@ import com.google.gson.annotations.SerializedName
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.ext.hide
@@ -117,24 +116,24 @@ class MonthCardListActivity : BaseActivity2() {
             checkMonthCardBind(item)
         }
         adapter.setChoosedId(choosedId)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).setAdapter(adapter)
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).setAdapter(adapter)
         // Load-more is off because the whole list comes in one request; onLoadMore is left empty
         // to match.
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).setAllowLoad(false)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).setAllowRefresh(true)
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).setAllowLoad(false)
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).setAllowRefresh(true)
 
         /** 请求失败时展示的错误页，点击重试重新请求列表 */
         val errorView = LayoutInflater.from(this).inflate(R.layout.layout_net_error_with_btn_white, null)
         // This view appears when onFailed sets the inner list state to 2; retry reloads without
         // the blocking dialog because the error page is already on screen.
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).pullableRecyclerView.setErrorView(errorView)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).pullableRecyclerView.setDefaultRetryClickListener {
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).pullableRecyclerView.setErrorView(errorView)
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).pullableRecyclerView.setDefaultRetryClickListener {
             requestMonthCardList(false)
         }
         /**
          * 不需要加载更多，只需要实现刷新即可
          */
-        findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list).setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
+        findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list).setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
             override fun onRefresh(pullToRefreshLayout: PullToRefreshLayout?) {
                 refreshing = false
                 // Pull-to-refresh reloads without the loading dialog, since the pull indicator
@@ -150,7 +149,7 @@ class MonthCardListActivity : BaseActivity2() {
     private fun initAction() {
         // Both help links open the same hybrid page; the safe call tolerates a layout that lacks
         // the view.
-        findViewById<TextView>(ViewIds.ruleTv)?.onClick {
+        findViewById<TextView>(R.id.ruleTv)?.onClick {
             MerchantHybridActivity.start(
                 this@MonthCardListActivity,
                 "https://static.merchant.example/crm/common/nologincheckrender/product/crm/page/bannerimg?id=89/3c/e061ae7a183501657605ff6a407f120b/2021831-15012.png&t=%E5%A6%82%E4%BD%95%E7%BB%91%E5%AE%9A%E6%9C%88%E7%BB%93%E8%B4%A6%E6%88%B7"
@@ -158,7 +157,7 @@ class MonthCardListActivity : BaseActivity2() {
         }
         // This link sits in the empty layout, so the same help stays reachable when there are no
         // cards.
-        findViewById<TextView>(ViewIds.emptyRuleTv)?.onClick {
+        findViewById<TextView>(R.id.emptyRuleTv)?.onClick {
             MerchantHybridActivity.start(
                 this@MonthCardListActivity,
                 "https://static.merchant.example/crm/common/nologincheckrender/product/crm/page/bannerimg?id=89/3c/e061ae7a183501657605ff6a407f120b/2021831-15012.png&t=%E5%A6%82%E4%BD%95%E7%BB%91%E5%AE%9A%E6%9C%88%E7%BB%93%E8%B4%A6%E6%88%B7"
@@ -179,27 +178,27 @@ class MonthCardListActivity : BaseActivity2() {
         requestData(this, GetMonthCardList.Params(), GetMonthCardList::class.java) {
             // The empty layout is hidden here at the end of every request and shown again only by
             // the empty-list branch of onSuccess.
-            onRequestEnd { hideLoading(); findViewById<ConstraintLayout>(ViewIds.emptyLayout)?.hide() }
+            onRequestEnd { hideLoading(); findViewById<ConstraintLayout>(R.id.emptyLayout)?.hide() }
 
             onSuccess {
-                findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list)?.setAllowLoad(false)
+                findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list)?.setAllowLoad(false)
                 // Success resets the outer view to state 0 and the inner list to state 1, the
                 // counterpart of the state 2 set in onFailed.
-                findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list)?.setState(0)
-                findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list)?.pullableRecyclerView?.setState(1)
+                findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list)?.setState(0)
+                findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list)?.pullableRecyclerView?.setState(1)
 
                 val monthCardList = it.data?.monthCardList
                 // A null list and an empty list both show the empty layout; in that branch the
                 // adapter is left untouched.
                 if (monthCardList == null || monthCardList.isEmpty()) {
-                    findViewById<ConstraintLayout>(ViewIds.emptyLayout)?.show()
+                    findViewById<ConstraintLayout>(R.id.emptyLayout)?.show()
                 } else {
                     adapter.refreshData(monthCardList)
                 }
             }
 
             onFailed { _, _ ->
-                findViewById<PullToRefreshRecyclerView>(ViewIds.prv_monthcard_list)?.pullableRecyclerView?.setState(2)
+                findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list)?.pullableRecyclerView?.setState(2)
             }
         }
     }

@@ -26,7 +26,6 @@ import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatusBarHelper
@@ -101,7 +100,7 @@ class OCRImgResultActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ViewIds.titleBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.titleBackIv).setOnClickListener {
             // Dropping the reference here means onDestroy finds null and does not recycle the
             // bitmap on this path.
             resultBitmap = null
@@ -109,20 +108,20 @@ class OCRImgResultActivity : BaseActivity() {
             finish()
         }
 
-        findViewById<TextView>(ViewIds.ocrResultRePicIv).setOnClickListener {
+        findViewById<TextView>(R.id.ocrResultRePicIv).setOnClickListener {
             resultBitmap = null
             clearResults()
             finish()
         }
 
-        findViewById<TextView>(ViewIds.ocrResultConfirmIv).setOnClickListener {
+        findViewById<TextView>(R.id.ocrResultConfirmIv).setOnClickListener {
             // The label shows the same placeholder text that populateViews sets when nothing was
             // recognised, so that placeholder is turned back into an empty address.
-            resultAddr = if (findViewById<TextView>(ViewIds.addrLocationTv).text.toString() == "未找到对应地址，请检查修改") "" else findViewById<TextView>(ViewIds.addrLocationTv).text.toString()
-            resultName = findViewById<QuickDelEditView>(ViewIds.nameEt).text.toString()
-            resultPhone = findViewById<QuickDelEditView>(ViewIds.phoneEt).text.toString()
-            resultAddrDetail = findViewById<QuickDelEditView>(ViewIds.addrDetailEt).text.toString()
-            resultExt = findViewById<QuickDelEditView>(ViewIds.extInfoEt).text.toString()
+            resultAddr = if (findViewById<TextView>(R.id.addrLocationTv).text.toString() == "未找到对应地址，请检查修改") "" else findViewById<TextView>(R.id.addrLocationTv).text.toString()
+            resultName = findViewById<QuickDelEditView>(R.id.nameEt).text.toString()
+            resultPhone = findViewById<QuickDelEditView>(R.id.phoneEt).text.toString()
+            resultAddrDetail = findViewById<QuickDelEditView>(R.id.addrDetailEt).text.toString()
+            resultExt = findViewById<QuickDelEditView>(R.id.extInfoEt).text.toString()
             // Coordinates are checked as well as text, so a recognised address whose geocode found
             // no POI still blocks confirmation.
             if (resultAddr.isEmpty() || resultLat == -1.0 || resultLng == -1.0) {
@@ -152,7 +151,7 @@ class OCRImgResultActivity : BaseActivity() {
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.addrLayoutRl).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.addrLayoutRl).setOnClickListener {
             val intent = Intent(this, ReceiverAddressSugActivity::class.java)
             intent.putExtra("shopID", CacheManager.publishInfoModel.shop_id)
             intent.putExtra("addr", resultAddr)
@@ -247,8 +246,8 @@ class OCRImgResultActivity : BaseActivity() {
                     resultAddr = data?.getStringExtra("result_addr") ?: ""
                     resultLat = data?.getDoubleExtra("result_lat", -1.0) ?: -1.0
                     resultLng = data?.getDoubleExtra("result_lng", -1.0) ?: -1.0
-                    findViewById<TextView>(ViewIds.addrLocationTv).text = resultAddr
-                    findViewById<TextView>(ViewIds.addrLocationTv).setTextColor(getColorFromRID(R.color.color_333333_to_222222))
+                    findViewById<TextView>(R.id.addrLocationTv).text = resultAddr
+                    findViewById<TextView>(R.id.addrLocationTv).setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                 } else {
                     // A non-POI reply carries a full recipient, so every field and view is
                     // replaced.
@@ -259,12 +258,12 @@ class OCRImgResultActivity : BaseActivity() {
                     resultName = data?.getStringExtra("result_name") ?: ""
                     resultPhone = data?.getStringExtra("result_phone") ?: ""
                     resultExt = data?.getStringExtra("result_ext") ?: ""
-                    findViewById<TextView>(ViewIds.addrLocationTv).text = resultAddr
-                    findViewById<TextView>(ViewIds.addrLocationTv).setTextColor(getColorFromRID(R.color.color_333333_to_222222))
-                    findViewById<QuickDelEditView>(ViewIds.addrDetailEt).setText(resultAddrDetail)
-                    findViewById<QuickDelEditView>(ViewIds.nameEt).setText(resultName)
-                    findViewById<QuickDelEditView>(ViewIds.phoneEt).setText(resultPhone)
-                    findViewById<QuickDelEditView>(ViewIds.extInfoEt).setText(resultExt)
+                    findViewById<TextView>(R.id.addrLocationTv).text = resultAddr
+                    findViewById<TextView>(R.id.addrLocationTv).setTextColor(getColorFromRID(R.color.color_333333_to_222222))
+                    findViewById<QuickDelEditView>(R.id.addrDetailEt).setText(resultAddrDetail)
+                    findViewById<QuickDelEditView>(R.id.nameEt).setText(resultName)
+                    findViewById<QuickDelEditView>(R.id.phoneEt).setText(resultPhone)
+                    findViewById<QuickDelEditView>(R.id.extInfoEt).setText(resultExt)
                     // Submits straight away, skipping confirm's validation and range check.
                     submitResult()
                 }
@@ -300,26 +299,26 @@ class OCRImgResultActivity : BaseActivity() {
      * shared fields.
      */
     private fun populateViews() {
-        findViewById<ImageView>(ViewIds.ocrResultIv).setImageBitmap(resultBitmap)
+        findViewById<ImageView>(R.id.ocrResultIv).setImageBitmap(resultBitmap)
         if (resultAddr.isNotEmpty()) {
             //根据识别出的地址查询经纬度
-            findViewById<TextView>(ViewIds.addrLocationTv).text = resultAddr
-            findViewById<TextView>(ViewIds.addrLocationTv).setTextColor(
+            findViewById<TextView>(R.id.addrLocationTv).text = resultAddr
+            findViewById<TextView>(R.id.addrLocationTv).setTextColor(
                 getColorFromRID(R.color.color_333333_to_222222))
             // The text is shown at once, but confirm stays blocked until the asynchronous lookup
             // stores coordinates.
             geocodeAddress(resultAddr)
         } else {
             //未识别出地址，显示未找到对应地址，请检查修改
-            findViewById<TextView>(ViewIds.addrLocationTv).text = "未找到对应地址，请检查修改"
-            findViewById<TextView>(ViewIds.addrLocationTv).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
+            findViewById<TextView>(R.id.addrLocationTv).text = "未找到对应地址，请检查修改"
+            findViewById<TextView>(R.id.addrLocationTv).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
         }
-        findViewById<QuickDelEditView>(ViewIds.addrDetailEt).setText(resultAddrDetail)
-        findViewById<QuickDelEditView>(ViewIds.nameEt).setText(resultName)
-        findViewById<QuickDelEditView>(ViewIds.phoneEt).setText(resultPhone)
+        findViewById<QuickDelEditView>(R.id.addrDetailEt).setText(resultAddrDetail)
+        findViewById<QuickDelEditView>(R.id.nameEt).setText(resultName)
+        findViewById<QuickDelEditView>(R.id.phoneEt).setText(resultPhone)
         // Limits input to 20 characters, although confirm accepts only 8, 11 or 12.
-        findViewById<QuickDelEditView>(ViewIds.phoneEt).filters = arrayOf(spaceFilter, InputFilter.LengthFilter(20))
-        findViewById<QuickDelEditView>(ViewIds.extInfoEt).setText(resultExt)
+        findViewById<QuickDelEditView>(R.id.phoneEt).filters = arrayOf(spaceFilter, InputFilter.LengthFilter(20))
+        findViewById<QuickDelEditView>(R.id.extInfoEt).setText(resultExt)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solrodor.merchant.oneclickpublishorder
 
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 
 /**
  * 物流异常 dialog DismissCallback

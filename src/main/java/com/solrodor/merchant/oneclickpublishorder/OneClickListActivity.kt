@@ -10,7 +10,7 @@
 package com.solrodor.merchant.oneclickpublishorder
 
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity

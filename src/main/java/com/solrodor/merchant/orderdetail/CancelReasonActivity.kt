@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.solrodor.commonui.toast.ToastHelper
 import com.solrodor.commonui.dialog.DialogUtils
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.isFastDoubleClick
@@ -81,12 +80,12 @@ class CancelReasonActivity : BaseActivity2() {
     }
 
     private fun setupViews() {
-        findViewById<ErrorBlankView>(ViewIds.Id.view_ordercancel_errorblank).hide()
+        findViewById<ErrorBlankView>(R.id.view_ordercancel_errorblank).hide()
         // The request is asynchronous: the setData below binds the list as it stands now, and the
         // callback calls setData again once reasons arrive.
         loadCancelReasons()
         reasonAdapter.setData(cancelReasons)
-        val reasonsView = findViewById<ListView>(ViewIds.Id.lv_cancel_reason)
+        val reasonsView = findViewById<ListView>(R.id.lv_cancel_reason)
         reasonsView.adapter = reasonAdapter
     }
 
@@ -119,7 +118,7 @@ class CancelReasonActivity : BaseActivity2() {
     }
 
     private fun setupConfirmClick() {
-        findViewById<TextView>(ViewIds.Id.tv_cancel_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel_confirm).setOnClickListener {
             if (!isFastDoubleClick()) {
                 submitCancelRequest()
             }
@@ -239,7 +238,7 @@ class CancelReasonActivity : BaseActivity2() {
      * disables it.
      */
     fun enableConfirmButton() {
-        val confirmBtn = findViewById<TextView>(ViewIds.Id.tv_cancel_confirm)
+        val confirmBtn = findViewById<TextView>(R.id.tv_cancel_confirm)
         confirmBtn.isEnabled = true
     }
 

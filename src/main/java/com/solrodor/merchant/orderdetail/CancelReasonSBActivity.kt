@@ -12,9 +12,9 @@ package com.solrodor.merchant.orderdetail
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +24,6 @@ import android.widget.TextView
 import com.solrodor.commonui.widget.recyclerview.ViewHolderKt
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
-import com.solrodor.merchant.AppIds
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.WebViewActivity
@@ -118,15 +117,15 @@ class CancelReasonSBActivity : BaseActivity() {
     }
 
     private fun updateStatusIcon() {
-        val iconIv = findViewById<ImageView>(AppIds.Ids.cancelReasonIconIv)
+        val iconIv = findViewById<ImageView>(R.id.cancelReasonIconIv)
         // accepted comes from the companion, as set by start.
         iconIv.setBackgroundResource(if(accepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(AppIds.Ids.cancelReasonCancelTv).setOnClickListener { finish() }
-        findViewById<TextView>(AppIds.Ids.cancelReasonConfirmTv).setOnClickListener { requestCancelOrder() }
-        findViewById<LinearLayout>(AppIds.Ids.cancelReasonRuleLayout).setOnClickListener {
+        findViewById<TextView>(R.id.cancelReasonCancelTv).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.cancelReasonConfirmTv).setOnClickListener { requestCancelOrder() }
+        findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).setOnClickListener {
             WebViewActivity.start(this, "", reasonModel?.cancel_rule_url ?: "")
         }
     }
@@ -191,8 +190,8 @@ class CancelReasonSBActivity : BaseActivity() {
 
         }
         adapter.setViewTypeHelper(ReasonViewTypeHelper())
-        findViewById<RecyclerView>(AppIds.Ids.cancelReasonListRv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.Ids.cancelReasonListRv).adapter = adapter
+        findViewById<RecyclerView>(R.id.cancelReasonListRv).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter = adapter
     }
 
     private fun requestCancelOrder() {
@@ -285,11 +284,11 @@ class CancelReasonSBActivity : BaseActivity() {
      * the success branch of the reasons request.
      */
     fun showReasonData() {
-        findViewById<TextView>(AppIds.Ids.cancelReasonTitleTv).setText(reasonModel?.cancel_title)
+        findViewById<TextView>(R.id.cancelReasonTitleTv).setText(reasonModel?.cancel_title)
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            findViewById<TextView>(AppIds.Ids.cancelReasonDescTv).setText(Html.fromHtml(reasonModel?.cancel_desc, Html.FROM_HTML_MODE_LEGACY))
+            findViewById<TextView>(R.id.cancelReasonDescTv).setText(Html.fromHtml(reasonModel?.cancel_desc, Html.FROM_HTML_MODE_LEGACY))
         } else {
-            findViewById<TextView>(AppIds.Ids.cancelReasonDescTv).setText(Html.fromHtml(reasonModel?.cancel_desc))
+            findViewById<TextView>(R.id.cancelReasonDescTv).setText(Html.fromHtml(reasonModel?.cancel_desc))
         }
 
         // refreshData hands the reasons to the adapter, whose rows are drawn by bindItem and

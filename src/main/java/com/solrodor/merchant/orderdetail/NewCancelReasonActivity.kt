@@ -25,7 +25,6 @@ import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
@@ -145,31 +144,31 @@ class NewCancelReasonActivity : BaseActivity2() {
         orderStatus = intent.getStringExtra("orderStatus") ?: ""
         // Sets the first icon from the static accepted flag. For customers, refreshViews later
         // replaces it based on cancel_after_pickup.
-        findViewById<ImageView>(ViewIds.cancelReasonIconIv).setBackgroundResource(if (orderAccepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
+        findViewById<ImageView>(R.id.cancelReasonIconIv).setBackgroundResource(if (orderAccepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
         if (!CacheManager.isCustomer()) {
-            findViewById<ImageView>(ViewIds.cancelReasonIconIv)
+            findViewById<ImageView>(R.id.cancelReasonIconIv)
                 .setBackgroundResource(if (orderAccepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
         } else {
-            findViewById<ImageView>(ViewIds.cancelReasonIconIv)
+            findViewById<ImageView>(R.id.cancelReasonIconIv)
                 .setBackgroundResource(if (orderAccepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
         }
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.cancelReasonCancelTv).setOnClickListener {
+        findViewById<TextView>(R.id.cancelReasonCancelTv).setOnClickListener {
             // getSourceFlag reports "0" when opened from the detail screen and "1" otherwise.
             LogCenter.trackOrderCancelWaitClick(orderServiceType, orderStatus, getSourceFlag())
             finish()
         }
-        findViewById<TextView>(ViewIds.cancelReasonConfirmTv).setOnClickListener(
+        findViewById<TextView>(R.id.cancelReasonConfirmTv).setOnClickListener(
             ConfirmClickListener(this)
         )
-        findViewById<LinearLayout>(ViewIds.cancelReasonRuleLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).setOnClickListener {
             WebViewActivity.launch(
                 this@NewCancelReasonActivity, "", reasonModel?.cancel_rule_url ?: ""
             )
         }
-        findViewById<LinearLayout>(ViewIds.modifyAddress)
+        findViewById<LinearLayout>(R.id.modifyAddress)
             .setOnDebouncedClickListener { onModifyAddressClick() }
     }
 
@@ -239,8 +238,8 @@ class NewCancelReasonActivity : BaseActivity2() {
             }
         }
         mAdapter.setViewTypeHelper(ReasonViewTypeHelper())
-        findViewById<RecyclerView>(ViewIds.cancelReasonListRv).setupLinearLayoutManager()
-        findViewById<RecyclerView>(ViewIds.cancelReasonListRv).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.cancelReasonListRv).setupLinearLayoutManager()
+        findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter = mAdapter
     }
 
     /**
@@ -335,7 +334,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                 )
                 // The entry is shown when either side is modifiable. For example, sender 0 and
                 // receiver 1 shows it. A null model hides it.
-                findViewById<LinearLayout>(ViewIds.modifyAddress).setVisibleIf(
+                findViewById<LinearLayout>(R.id.modifyAddress).setVisibleIf(
                     customerModel?.sender_modifiable == 1 || customerModel?.receiver_modifiable == 1
                 )
             }
@@ -366,28 +365,28 @@ class NewCancelReasonActivity : BaseActivity2() {
         // icon. Other accounts get the plain cancel_title.
         if (CacheManager.isCustomer()) {
             setHtmlText(
-                findViewById(ViewIds.cancelReasonTitleTv),
+                findViewById(R.id.cancelReasonTitleTv),
                 reasonModel?.cancel_title_new?.trim()
             )
             // A null fee counts as 0. A fee of 3.5 gives "取消并扣款3.5元", and 0 or less gives "确认取消".
             if ((reasonModel?.deduction_fee ?: 0f) > 0) {
-                findViewById<TextView>(ViewIds.cancelReasonConfirmTv).text =
+                findViewById<TextView>(R.id.cancelReasonConfirmTv).text =
                     "取消并扣款${reasonModel?.deduction_fee}元"
             } else {
-                findViewById<TextView>(ViewIds.cancelReasonConfirmTv).text = "确认取消"
+                findViewById<TextView>(R.id.cancelReasonConfirmTv).text = "确认取消"
             }
             // Only a value of exactly 0 picks the not-accepted drawable. Null or any other value
             // picks the accepted one.
             if (reasonModel?.cancel_after_pickup == 0) {
-                findViewById<ImageView>(ViewIds.cancelReasonIconIv).setBackgroundResource(R.drawable.bg_nojiedan)
+                findViewById<ImageView>(R.id.cancelReasonIconIv).setBackgroundResource(R.drawable.bg_nojiedan)
             } else {
-                findViewById<ImageView>(ViewIds.cancelReasonIconIv).setBackgroundResource(R.drawable.bg_yijiedan)
+                findViewById<ImageView>(R.id.cancelReasonIconIv).setBackgroundResource(R.drawable.bg_yijiedan)
             }
         } else {
-            findViewById<TextView>(ViewIds.cancelReasonTitleTv).text = reasonModel?.cancel_title
+            findViewById<TextView>(R.id.cancelReasonTitleTv).text = reasonModel?.cancel_title
         }
-        setHtmlText(findViewById(ViewIds.cancelReasonDescTv), reasonModel?.cancel_desc)
-        findViewById<LinearLayout>(ViewIds.cancelReasonRuleLayout).apply {
+        setHtmlText(findViewById(R.id.cancelReasonDescTv), reasonModel?.cancel_desc)
+        findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).apply {
             if (reasonModel?.cancel_rule_url.isNullOrEmpty()) {
                 // INVISIBLE keeps the row's space in the layout while hiding it.
                 visibility = View.INVISIBLE

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solrodor.commonui.widget.NoScrollListView
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 import com.solrodor.merchant.common.orderThirdInfo
 import com.solrodor.merchant.mainpage.orderlist.GoodsListAdapter
 import com.solrodor.merchant.network.netservice.OrderDetailTaskXB
@@ -57,18 +57,18 @@ class RequestNewSBDetailCallback(
                     // 商品明细
                     if (!customerModel.goods_detail.isNullOrEmpty()) {
                         val details_goods_view =
-                            activity.findViewById<LinearLayout>(ViewIds.details_goods_view)
+                            activity.findViewById<LinearLayout>(R.id.details_goods_view)
                         details_goods_view.visibility= View.VISIBLE
                         // A new adapter is created on every response, replacing any earlier one.
                         val cus_goods_detail_adapter = GoodsListAdapter(activity)
                         val details_goods_list =
-                            activity.findViewById<NoScrollListView>(ViewIds.details_goods_list)
+                            activity.findViewById<NoScrollListView>(R.id.details_goods_list)
                         details_goods_list.adapter = cus_goods_detail_adapter
                         cus_goods_detail_adapter.setData(customerModel.goods_detail)
                         val details_goods_number =
-                            activity.findViewById<TextView>(ViewIds.details_goods_number)
+                            activity.findViewById<TextView>(R.id.details_goods_number)
                         val tv_goods_total_price =
-                            activity.findViewById<TextView>(ViewIds.goods_total_price)
+                            activity.findViewById<TextView>(R.id.goods_total_price)
                         // Count and total are printed as their toString values, so a null shows as
                         // the text "null".
                         details_goods_number.setText("${customerModel.goods_total_num.toString()}件商品信息")
@@ -77,16 +77,16 @@ class RequestNewSBDetailCallback(
 
                     customerModel.third_order_info?.let {
                         val iv_order_from_type =
-                            activity.findViewById<ImageView>(ViewIds.iv_order_from_type)
+                            activity.findViewById<ImageView>(R.id.iv_order_from_type)
                         val tv_order_from_type =
-                            activity.findViewById<TextView>(ViewIds.tv_order_from_type)
+                            activity.findViewById<TextView>(R.id.tv_order_from_type)
                         orderThirdInfo(
                             it,
                             iv_order_from_type,
                             tv_order_from_type
                         )
                     }
-                    val tv_order_id = activity.findViewById<TextView>(ViewIds.tv_order_id)
+                    val tv_order_id = activity.findViewById<TextView>(R.id.tv_order_id)
                     // Falls back to an empty string so a previous order's index is cleared when
                     // third_order_info is absent.
                     tv_order_id.text = customerModel.third_order_info?.third_order_index ?: ""

@@ -2,7 +2,6 @@ package com.solrodor.merchant.orderdetail
 
 import android.widget.ImageView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.mainpage.orderlist.OrderStatus
 import com.solrodor.merchant.model.OrderDetailModel
@@ -16,7 +15,7 @@ import com.evrario.network.NetworkClient
  */
 suspend fun OrderDetailActivity.requestRiderPosition() {
 
-    val ivRefresh = findViewById<ImageView>(ViewIds.ivRefresh)
+    val ivRefresh = findViewById<ImageView>(R.id.ivRefresh)
     ivRefresh.startAnimation(getRotateAnimation())
     lastRefreshTime = System.currentTimeMillis()
 

@@ -2,7 +2,7 @@ package com.solrodor.merchant.passport
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.baidu.xray.agent.instrument.Instrumented
 import com.baidu.xray.agent.instrument.XrayTraceInstrument
 import com.solrodor.libpasscore.PassCore

@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.solrodor.utils.ActivityUtils
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
@@ -144,19 +143,19 @@ class InsureSmallBActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         // Closes without calling setResult, so the caller gets no data from this path.
-        findViewById<ImageView>(ViewIds.Id.insureSmallBClose).setOnClickListener {
+        findViewById<ImageView>(R.id.insureSmallBClose).setOnClickListener {
             ActivityUtils.finishAnimated(this)
             finish()
         }
         // Cancel returns empty fee and value with the flag false, under the same result code as
         // confirm.
-        findViewById<TextView>(ViewIds.Id.insureSmallBTvCancel).setOnClickListener {
+        findViewById<TextView>(R.id.insureSmallBTvCancel).setOnClickListener {
             insureModel.insureFee = ""
             insureModel.goodsValue = ""
             isMoneyChanged = false
             finishWithResult()
         }
-        findViewById<ImageView>(ViewIds.Id.insureSmallBIvHelp).setOnClickListener {
+        findViewById<ImageView>(R.id.insureSmallBIvHelp).setOnClickListener {
             // insureInfo is only set by a successful fee reply, so help does nothing before the
             // first quote arrives.
             if(insureInfo != null && insureInfo?.insured_ruler_url?.isNotEmpty() == true) {
@@ -165,9 +164,9 @@ class InsureSmallBActivity : BaseActivity() {
         }
         // protocolClickListener is a property set at construction, so it already exists when
         // onCreate reaches this method.
-        findViewById<ImageView>(ViewIds.Id.insureSmallBIvProtocol).setOnClickListener(protocolClickListener)
-        findViewById<TextView>(ViewIds.Id.insureSmallBTvProtocolTip).setOnClickListener(protocolClickListener)
-        findViewById<TextView>(ViewIds.Id.insureSmallBTvProtocolName).setOnClickListener {
+        findViewById<ImageView>(R.id.insureSmallBIvProtocol).setOnClickListener(protocolClickListener)
+        findViewById<TextView>(R.id.insureSmallBTvProtocolTip).setOnClickListener(protocolClickListener)
+        findViewById<TextView>(R.id.insureSmallBTvProtocolName).setOnClickListener {
             WebViewActivity.openWebPage(
                 this,
                 "速达同城急送保价协议",
@@ -183,9 +182,9 @@ class InsureSmallBActivity : BaseActivity() {
         isProtocolAgreed = !isProtocolAgreed
         CacheManager.setXbAgreeInsuranceProtocol(isProtocolAgreed)
         if (isProtocolAgreed) {
-            findViewById<ImageView>(ViewIds.Id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_selected)
+            findViewById<ImageView>(R.id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_selected)
         } else {
-            findViewById<ImageView>(ViewIds.Id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_unselected)
+            findViewById<ImageView>(R.id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_unselected)
         }
     }
 
@@ -210,19 +209,19 @@ class InsureSmallBActivity : BaseActivity() {
         initConfirmButton()
 
         //品类最高保价金额提示
-        findViewById<TextView>(ViewIds.Id.insureSmallBTvProductTip)
+        findViewById<TextView>(R.id.insureSmallBTvProductTip)
             .text = "注：${selectedProductType?.product_name}品类金额最高${selectedProductType?.declared_value_max}元"
 
         //保价金额输入信息
         if (!insureValueText.isNullOrEmpty()) {
             // The text is set before the watcher is attached, so prefilling does not start a
             // second request. The cursor is placed at the end.
-            findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice).setText(insureValueText!!)
-            findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice).setSelection(insureValueText?.length ?: 0)
+            findViewById<EditText>(R.id.insureSmallBTvPrice).setText(insureValueText!!)
+            findViewById<EditText>(R.id.insureSmallBTvPrice).setSelection(insureValueText?.length ?: 0)
             isPriceReady = true
             requestInsureMoney(moneyToFen(insureValueText!!))
 
-            findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
+            findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
         } else {
             // With no starting value, a request is still sent with an empty price, and its fee is
             // shown because isPriceReady is true.
@@ -232,12 +231,12 @@ class InsureSmallBActivity : BaseActivity() {
 
         // Shows the fee the caller passed in until a reply replaces it.
         if (!insureFeeText.isNullOrEmpty()) {
-            findViewById<TextView>(ViewIds.Id.insureSmallBTvValue).text = insureFeeText
+            findViewById<TextView>(R.id.insureSmallBTvValue).text = insureFeeText
         }
 
         //保价金额输入监听
         val priceWatcher = MoneyInputWatcher(
-            findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice),
+            findViewById<EditText>(R.id.insureSmallBTvPrice),
             selectedProductType?.declared_value_max?.toFloat() ?: 0f,
             null,
             true
@@ -246,27 +245,27 @@ class InsureSmallBActivity : BaseActivity() {
             // Input "12.5" requests a quote for moneyToFen("12.5").
             if (it.isNotEmpty() && it != "0") {
                 isPriceReady = true
-                findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
-                insureValueText = findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice).text.toString()
-                findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).a()
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
+                insureValueText = findViewById<EditText>(R.id.insureSmallBTvPrice).text.toString()
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).a()
                 requestInsureMoney(moneyToFen(it))
             } else {
                 // Clearing the flag makes any pending reply be dropped in requestInsureMoney.
                 isPriceReady = false
                 insureValueText = ""
-                findViewById<TextView>(ViewIds.Id.insureSmallBTvValue).text = "0"
-                findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
+                findViewById<TextView>(R.id.insureSmallBTvValue).text = "0"
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
             }
         }
-        findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice).addTextChangedListener(priceWatcher)
+        findViewById<EditText>(R.id.insureSmallBTvPrice).addTextChangedListener(priceWatcher)
 
     }
 
     private fun updateProtocolIcon() {
         if (isProtocolAgreed) {
-            findViewById<ImageView>(ViewIds.Id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_selected)
+            findViewById<ImageView>(R.id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_selected)
         } else {
-            findViewById<ImageView>(ViewIds.Id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_unselected)
+            findViewById<ImageView>(R.id.insureSmallBIvProtocol).setImageResource(R.drawable.icon_round_unselected)
         }
     }
 
@@ -275,13 +274,13 @@ class InsureSmallBActivity : BaseActivity() {
      */
     private fun initConfirmButton() {
         // 初始化界面内容
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setText("确认保价")
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setTextColor(resources.getColor(R.color.color_ffffff))
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setTextSize(dp2px(16f).toFloat())
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setText("确认保价")
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setTextColor(resources.getColor(R.color.color_ffffff))
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setTextSize(dp2px(16f).toFloat())
 
         // 初始化点击事件
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setClick {
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setClick {
 
             // Agreement is checked first, so nothing is copied or returned until the protocol is
             // accepted.
@@ -292,13 +291,13 @@ class InsureSmallBActivity : BaseActivity() {
 
             // The fee is read from the view as shown, which is the caller's text, the last quote
             // or "0".
-            insureModel.insureFee = findViewById<TextView>(ViewIds.Id.insureSmallBTvValue).text.toString()
-            insureModel.goodsValue = findViewById<EditText>(ViewIds.Id.insureSmallBTvPrice).text.toString()
+            insureModel.insureFee = findViewById<TextView>(R.id.insureSmallBTvValue).text.toString()
+            insureModel.goodsValue = findViewById<EditText>(R.id.insureSmallBTvPrice).text.toString()
             isMoneyChanged = true
             finishWithResult()
         }
         // 配置菊花
-        findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).a(R.drawable.dot_loading_white, R.drawable.dot_loading_white_50)
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).a(R.drawable.dot_loading_white, R.drawable.dot_loading_white_50)
     }
 
     /**
@@ -310,9 +309,9 @@ class InsureSmallBActivity : BaseActivity() {
                 InsureSmallBTaskParameters(selectedProductType?.product_type.toString(), price),
                 InsureSmallBTask::class.java
             ) {
-                findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).b()
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).b()
                 // Button text is restored after every reply, whatever its outcome.
-                findViewById<TextViewWithLoadingAnim>(ViewIds.Id.insureSmallBConfirm).setText("确认保价")
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setText("确认保价")
                 // Replies are discarded while the input is empty or "0", and non-success results
                 // leave the shown fee unchanged.
                 if (isPriceReady) {
@@ -337,7 +336,7 @@ class InsureSmallBActivity : BaseActivity() {
      * 显示保价费
      */
     private fun showInsureFee() {
-        findViewById<TextView>(ViewIds.Id.insureSmallBTvValue).text = insureInfo?.insured_fee
+        findViewById<TextView>(R.id.insureSmallBTvValue).text = insureInfo?.insured_fee
     }
 
 

@@ -17,7 +17,6 @@ import android.widget.TextView
 import com.solrodor.util.InputMethodHelper
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.AppIds.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.getDecimalFormat
@@ -58,39 +57,39 @@ class MoneyInputActivity: BaseActivity() {
     private fun applyInputType() {
         // Adapts the shared layout for money: confirm is enabled from the start, the unit label is
         // hidden and quick delete is turned off.
-        findViewById<TextView>(ViewIds.tv_weight_confirm).isEnabled = true
-        findViewById<TextView>(ViewIds.tv_weight_unit).visibility = View.GONE
-        findViewById<QuickDelEditView>(ViewIds.et_weight_input).setQuickDelEnable(false)
+        findViewById<TextView>(R.id.tv_weight_confirm).isEnabled = true
+        findViewById<TextView>(R.id.tv_weight_unit).visibility = View.GONE
+        findViewById<QuickDelEditView>(R.id.et_weight_input).setQuickDelEnable(false)
         when (inputType) {
             MoneyInputType.BIGORDER -> {
                 maxValue = 1000000f
                 limitPrefix = "订单金额不得大于"
-                findViewById<TextView>(ViewIds.tv_weight_title).text = "订单金额（元）"
+                findViewById<TextView>(R.id.tv_weight_title).text = "订单金额（元）"
             }
             MoneyInputType.BAOJIA -> {
                 maxValue = 1000000f
                 limitPrefix = "声明价值不得大于"
-                findViewById<TextView>(ViewIds.tv_weight_title).text = "声明价值（元）"
+                findViewById<TextView>(R.id.tv_weight_title).text = "声明价值（元）"
             }
             MoneyInputType.DAISHOU -> {
                 maxValue = 1000000f
                 limitPrefix = "代收货款不得大于"
-                findViewById<TextView>(ViewIds.tv_weight_title).text = "代收货款（元）"
+                findViewById<TextView>(R.id.tv_weight_title).text = "代收货款（元）"
             }
         }
     }
 
     private fun bindListeners() {
-        findViewById<RelativeLayout>(ViewIds.rl_weight_rootview).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_weight_rootview).setOnClickListener {
             finishQuietly()
         }
-        findViewById<ImageView>(ViewIds.iv_weight_back).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_weight_back).setOnClickListener {
             finishQuietly()
         }
 
-        findViewById<TextView>(ViewIds.tv_weight_confirm).setOnClickListener {
-            if (findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().isNotEmpty() && maxValue > 0) {
-                if (findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDoubleEx() > maxValue) {
+        findViewById<TextView>(R.id.tv_weight_confirm).setOnClickListener {
+            if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty() && maxValue > 0) {
+                if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx() > maxValue) {
                     if (inputType == MoneyInputType.BIGORDER) {
                         showCenterToast("${limitPrefix}${getDecimalFormat().format(maxValue)}元")
                     } else {
@@ -102,8 +101,8 @@ class MoneyInputActivity: BaseActivity() {
             }
 
             // A non-positive amount clears the result
-            if (findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().isNotEmpty() &&
-                    findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDoubleEx() <= 0) {
+            if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty() &&
+                    findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx() <= 0) {
                 Intent().let {
                     it.putExtra("money_input_result", "")
                     setResult(200, it)
@@ -111,7 +110,7 @@ class MoneyInputActivity: BaseActivity() {
                 }
             } else {
                 Intent().let {
-                    it.putExtra("money_input_result", if (findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().isNotEmpty()) getDecimalFormat().format(findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDoubleEx()) else "")
+                    it.putExtra("money_input_result", if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty()) getDecimalFormat().format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx()) else "")
                     setResult(200, it)
                     finishQuietly()
                 }
@@ -119,7 +118,7 @@ class MoneyInputActivity: BaseActivity() {
         }
 
 
-        findViewById<QuickDelEditView>(ViewIds.et_weight_input).listener = DecimalInputWatcher(findViewById<QuickDelEditView>(ViewIds.et_weight_input), -1f)
+        findViewById<QuickDelEditView>(R.id.et_weight_input).listener = DecimalInputWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1f)
 
 
     }

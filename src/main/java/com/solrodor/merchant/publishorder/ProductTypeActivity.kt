@@ -9,7 +9,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.publishorder.adapter.ProductTypeAdapter
-import com.solrodor.merchant.resources.ViewIds
 
 class ProductTypeActivity : BaseActivity() {
 
@@ -25,16 +24,16 @@ class ProductTypeActivity : BaseActivity() {
     }
 
     private fun setupGrid() {
-        val gridview = findViewById<NoScrollGridView>(ViewIds.gv_type_choose)
+        val gridview = findViewById<NoScrollGridView>(R.id.gv_type_choose)
         gridview.adapter = adapter
         adapter.setData(CacheManager.shopPublishInfoModel.product_type_info)
     }
 
     private fun bindClickListeners() {
         // Tapping the backdrop around the grid dismisses the screen without setting a result.
-        findViewById<RelativeLayout>(ViewIds.rl_type_rootview).setOnClickListener { closeSelf() }
-        findViewById<ImageView>(ViewIds.iv_type_back).setOnClickListener { closeSelf() }
-        findViewById<NoScrollGridView>(ViewIds.gv_type_choose).setOnItemClickListener { _, _, position, _ ->
+        findViewById<RelativeLayout>(R.id.rl_type_rootview).setOnClickListener { closeSelf() }
+        findViewById<ImageView>(R.id.iv_type_back).setOnClickListener { closeSelf() }
+        findViewById<NoScrollGridView>(R.id.gv_type_choose).setOnItemClickListener { _, _, position, _ ->
             val intent = Intent()
             // The position indexes the same cached list the adapter was given in setupGrid, so the
             // two must stay the same list or the wrong type is returned.

@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.log.LogCenter
@@ -59,7 +58,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
     }
 
     private fun bindListeners() {
-        val editText = findViewById<EditText>(ViewIds.moneyNumber)
+        val editText = findViewById<EditText>(R.id.moneyNumber)
         editText.addOnTextChanged { text, _, _, _ ->
             if (text.isNullOrEmpty()) {
                 return@addOnTextChanged
@@ -70,11 +69,11 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             // 1 - 2 = 3 > 2, so it becomes "12.34".
             if (textString.contains(".") && (textString.length - 1 - textString.indexOf(".") > 2)) {
                 val editStr = text.subSequence(0, textString.indexOf(".") + 3).toString()
-                findViewById<EditText>(ViewIds.moneyNumber).setViewText(editStr)
+                findViewById<EditText>(R.id.moneyNumber).setViewText(editStr)
                 return@addOnTextChanged
             }
             if (textString.trim() == ".") {
-                findViewById<EditText>(ViewIds.moneyNumber).setViewText("0$text")
+                findViewById<EditText>(R.id.moneyNumber).setViewText("0$text")
                 return@addOnTextChanged
             }
             // A leading zero followed by a digit, such as "05", collapses to "0", while "0.5"
@@ -82,7 +81,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             if (textString.startsWith("0") && textString.trim().length > 1) {
                 val textSecond = textString.substring(1, 2)
                 if (textSecond != ".") {
-                    findViewById<EditText>(ViewIds.moneyNumber).setViewText(
+                    findViewById<EditText>(R.id.moneyNumber).setViewText(
                         textString.substring(
                             0,
                             1
@@ -99,22 +98,22 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             if (collectionMoneyLimit != null) {
                 if (textString.toDouble() > collectionMoneyLimit.toDouble() * 0.01) {
                     val price = (collectionMoneyLimit.toDouble() * 0.01).toInt()
-                    findViewById<EditText>(ViewIds.moneyNumber).setViewText(price.toString())
+                    findViewById<EditText>(R.id.moneyNumber).setViewText(price.toString())
                     showCenterToast("价格上限$price")
                 }
             }
         }
 
-        val money = findViewById<EditText>(ViewIds.moneyNumber)
+        val money = findViewById<EditText>(R.id.moneyNumber)
         money.addAfterTextChanged { updateConfirmButton() }
 
-        findViewById<CommonConfirmButtonView>(ViewIds.confirmButton).setClickListenerAction {
+        findViewById<CommonConfirmButtonView>(R.id.confirmButton).setClickListenerAction {
             // The amount is parsed as a Double. A zero amount keeps the screen open and shows a
             // toast, and the click is tracked with "1" in both cases.
-            val money = findViewById<EditText>(ViewIds.moneyNumber).text.toString().toDouble()
+            val money = findViewById<EditText>(R.id.moneyNumber).text.toString().toDouble()
             if (money > 0) {
                 val data = Intent()
-                data.putExtra("update_scan_money", findViewById<EditText>(ViewIds.moneyNumber).text.toString().trim())
+                data.putExtra("update_scan_money", findViewById<EditText>(R.id.moneyNumber).text.toString().trim())
                 data.putExtra("update_scan_url", buildResultJson())
                 setResult(200, data)
                 finish()
@@ -125,10 +124,10 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         }
 
         //点击事件
-        findViewById<EditText>(ViewIds.moneyNumber).setOnClickListener(PayMoneyClickListener)
+        findViewById<EditText>(R.id.moneyNumber).setOnClickListener(PayMoneyClickListener)
         // Cancel clears both values but still uses result code 200, so the caller tells it apart
         // by the empty strings.
-        findViewById<TextView>(ViewIds.cancelCollection).setClickListenerWithDelay {
+        findViewById<TextView>(R.id.cancelCollection).setClickListenerWithDelay {
             val data = Intent()
             data.putExtra("update_scan_money", "")
             data.putExtra("update_scan_url", "")
@@ -149,8 +148,8 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         setupPicView(alPicView)
         setupPicView(wxPicView)
 
-        findViewById<RelativeLayout>(ViewIds.alView)?.addView(alPicView)
-        findViewById<RelativeLayout>(ViewIds.wxView)?.addView(wxPicView)
+        findViewById<RelativeLayout>(R.id.alView)?.addView(alPicView)
+        findViewById<RelativeLayout>(R.id.wxView)?.addView(wxPicView)
 
         alPicView.setResultCallback { _, items ->
             alipayUrls = items
@@ -167,12 +166,12 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             LogCenter.trackPlaceAddPayImgClick()
         }
 
-        findViewById<CommonConfirmButtonView>(ViewIds.confirmButton).setButtonText("确定")
+        findViewById<CommonConfirmButtonView>(R.id.confirmButton).setButtonText("确定")
         // The incoming extras use the same keys that this screen returns, so a previous result can
         // be fed back in to prefill the form.
         val moneyValue = intent.getStringExtra("update_scan_money") ?: ""
         val jsonResultString = intent.getStringExtra("update_scan_url") ?: ""
-        findViewById<EditText>(ViewIds.moneyNumber).setViewText(moneyValue)
+        findViewById<EditText>(R.id.moneyNumber).setViewText(moneyValue)
         // When a key is missing, optString gives an empty string, so setLastTimePicture can
         // receive a list holding "".
         if (jsonResultString.isNotEmpty() && jsonResultString != "null") {
@@ -184,18 +183,18 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         }
 
         LogCenter.trackPlaceScanPayShow()
-        showKeyboard(findViewById<EditText>(ViewIds.moneyNumber))
+        showKeyboard(findViewById<EditText>(R.id.moneyNumber))
     }
 
     private fun updateConfirmButton() {
         // The button is enabled only when an amount is present and at least one picture URL has
         // been reported.
-        if (findViewById<EditText>(ViewIds.moneyNumber).text.toString().isNotEmpty()
+        if (findViewById<EditText>(R.id.moneyNumber).text.toString().isNotEmpty()
             && (alipayUrls.isNotEmpty() || wechatUrls.isNotEmpty())
         ) {
-            findViewById<CommonConfirmButtonView>(ViewIds.confirmButton).setButtonEnabled(true)
+            findViewById<CommonConfirmButtonView>(R.id.confirmButton).setButtonEnabled(true)
         } else {
-            findViewById<CommonConfirmButtonView>(ViewIds.confirmButton).setButtonEnabled(false)
+            findViewById<CommonConfirmButtonView>(R.id.confirmButton).setButtonEnabled(false)
         }
     }
 

@@ -10,7 +10,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.getDecimalFormat
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.resources.ViewIds
 import com.solrodor.merchant.widget.WeightInputWatcher
 
 class WeightInputActivity : BaseActivity() {
@@ -21,29 +20,29 @@ class WeightInputActivity : BaseActivity() {
     }
 
     private fun disableQuickDel() {
-        findViewById<QuickDelEditView>(ViewIds.et_weight_input).setQuickDelEnable(false)
+        findViewById<QuickDelEditView>(R.id.et_weight_input).setQuickDelEnable(false)
     }
 
     private fun bindListeners() {
-        findViewById<RelativeLayout>(ViewIds.rl_weight_rootview).setOnClickListener { closeSelf() }
-        findViewById<ImageView>(ViewIds.iv_weight_back).setOnClickListener { closeSelf() }
-        findViewById<TextView>(ViewIds.tv_weight_confirm).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_weight_rootview).setOnClickListener { closeSelf() }
+        findViewById<ImageView>(R.id.iv_weight_back).setOnClickListener { closeSelf() }
+        findViewById<TextView>(R.id.tv_weight_confirm).setOnClickListener {
             // The maximum is enforced only when maxWeight is positive; the default -1 means no
             // limit.
-            if (maxWeight > 0 && findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDouble() > maxWeight) {
+            if (maxWeight > 0 && findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() > maxWeight) {
                 showCenterToast("超出最大重量" + getDecimalFormat().format(maxWeight) + "公斤")
-            } else if (findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDouble() <= 0) {
+            } else if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() <= 0) {
                 showCenterToast("重量不能为0")
             } else {
                 val intent = Intent()
                 // The weight is returned as text formatted by getDecimalFormat, not as a number.
-                intent.putExtra(resultKey, getDecimalFormat().format(findViewById<QuickDelEditView>(ViewIds.et_weight_input).text.toString().toDouble()))
+                intent.putExtra(resultKey, getDecimalFormat().format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble()))
                 setResult(200, intent)
                 closeSelf()
             }
         }
         // the input watcher gets no upper limit (-1)
-        findViewById<QuickDelEditView>(ViewIds.et_weight_input).inputWatcher = WeightInputWatcher(findViewById<QuickDelEditView>(ViewIds.et_weight_input), -1.0f, findViewById<TextView>(ViewIds.tv_weight_confirm))
+        findViewById<QuickDelEditView>(R.id.et_weight_input).inputWatcher = WeightInputWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1.0f, findViewById<TextView>(R.id.tv_weight_confirm))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

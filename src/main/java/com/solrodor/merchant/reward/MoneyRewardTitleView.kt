@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.ext.setOnDebounceClickListener
 import com.solrodor.merchant.ext.setVisible
 
@@ -35,13 +34,13 @@ class MoneyRewardTitleView @JvmOverloads constructor(
     var position: String? = null
         set(value) {
             field = value
-            this.findViewById<TextView>(ViewIds.tvSelectMoney)?.text = value
+            this.findViewById<TextView>(R.id.tvSelectMoney)?.text = value
         }
 
     var mainText: String? = null
         set(value) {
             field = value
-            this.findViewById<TextView>(ViewIds.tvSelectMoneyNum)?.text = value
+            this.findViewById<TextView>(R.id.tvSelectMoneyNum)?.text = value
         }
 
     var rightText: String? = null
@@ -49,9 +48,9 @@ class MoneyRewardTitleView @JvmOverloads constructor(
             field = value
             // The right label's visibility follows whether the value is non-empty, so assigning
             // null or "" also hides it.
-            this.findViewById<TextView>(ViewIds.tvShowSelectMoney)?.setVisible(
+            this.findViewById<TextView>(R.id.tvShowSelectMoney)?.setVisible(
                 !value.isNullOrEmpty()
             )
-            this.findViewById<TextView>(ViewIds.tvShowSelectMoney)?.text = value
+            this.findViewById<TextView>(R.id.tvShowSelectMoney)?.text = value
         }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.coupon.CouponAdapter
 import com.solrodor.merchant.coupon.CouponAdapterType
@@ -42,9 +41,9 @@ class RewardCouponView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_reward_coupon, this)
-        findViewById<TextView>(ViewIds.tvConfirm)?.isEnabled = false
+        findViewById<TextView>(R.id.tvConfirm)?.isEnabled = false
         // Confirm starts disabled and the click is ignored until a real coupon has been picked.
-        findViewById<TextView>(ViewIds.tvConfirm)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvConfirm)?.setOnDebouncedClick {
             selectedCoupon ?: kotlin.run {
                 return@setOnDebouncedClick
             }
@@ -76,7 +75,7 @@ class RewardCouponView @JvmOverloads constructor(
     }
 
     private fun refreshCouponList() {
-        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.setLinearLayout()
         val list = mutableListOf<CouponListItemModel>()
         val couponList = orderTipList?.gratuity_coupon_list?.coupon_list ?: arrayListOf()
@@ -107,7 +106,7 @@ class RewardCouponView @JvmOverloads constructor(
                     selectedCoupon = data;
                 }
                 val enable = data.userCouponTip.isEmpty()
-                findViewById<TextView>(ViewIds.tvConfirm)?.isEnabled = enable
+                findViewById<TextView>(R.id.tvConfirm)?.isEnabled = enable
             }
         })
         recyclerView?.adapter = couponAdapter
@@ -127,11 +126,11 @@ class RewardCouponView @JvmOverloads constructor(
     }
 
     private fun showSuccess(amount: Double) {
-        findViewById<ConstraintLayout>(ViewIds.successLayout)?.show()
+        findViewById<ConstraintLayout>(R.id.successLayout)?.show()
         // The amount is formatted to at most two decimals, so 5.0 shows as "5元" and 3.456 as
         // "3.46元".
         val amountStr = "${amount.formatNumber("#.##")}元"
-        findViewById<TextView>(ViewIds.tvTip)
+        findViewById<TextView>(R.id.tvTip)
             ?.spanText("感谢您鼓励骑士$amountStr红包，为你点赞") {
                 // The formatted amount is appended again in red after the base sentence.
                 append(amountStr) {

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.ext.TextStyleMode
 import com.solrodor.merchant.ext.setOnDebouncedClick
 import com.solrodor.merchant.ext.setTextStyle
@@ -40,21 +39,21 @@ class RewardTitleView @JvmOverloads constructor(
      */
     fun setShowRedPkg(value: Boolean) {
         showRedPkgState = value
-        findViewById<ConstraintLayout>(ViewIds.tabLayout)?.setVisible(value)
+        findViewById<ConstraintLayout>(R.id.tabLayout)?.setVisible(value)
     }
 
     fun setShowRecommend(value: Boolean) {
         showRecommendState = value
-        findViewById<ImageView>(ViewIds.ivRecommend)?.setVisible(value)
+        findViewById<ImageView>(R.id.ivRecommend)?.setVisible(value)
     }
 
     private fun bindActions() {
         // A tab click restyles first, then calls its callback with the clicked view.
-        findViewById<TextView>(ViewIds.tvRedPackage)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvRedPackage)?.setOnDebouncedClick {
             this.setTabSelected(false)
             redPkgBlock?.invoke(it)
         }
-        findViewById<TextView>(ViewIds.tvMoneyReward)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvMoneyReward)?.setOnDebouncedClick {
             this.setTabSelected(true)
             cashBlock?.invoke(it)
         }
@@ -65,14 +64,14 @@ class RewardTitleView @JvmOverloads constructor(
      * money tab.
      */
     private fun setTabSelected(isCash: Boolean) {
-        findViewById<View>(ViewIds.vRedPackageLine)?.setVisible(!isCash)
-        findViewById<View>(ViewIds.vMoneyLine)?.setVisible(isCash)
+        findViewById<View>(R.id.vRedPackageLine)?.setVisible(!isCash)
+        findViewById<View>(R.id.vMoneyLine)?.setVisible(isCash)
         if (isCash) {
-            findViewById<TextView>(ViewIds.tvMoneyReward)?.setTextStyle(TextStyleMode.Bold)
-            findViewById<TextView>(ViewIds.tvRedPackage)?.setTextStyle(TextStyleMode.Normal)
+            findViewById<TextView>(R.id.tvMoneyReward)?.setTextStyle(TextStyleMode.Bold)
+            findViewById<TextView>(R.id.tvRedPackage)?.setTextStyle(TextStyleMode.Normal)
         } else {
-            findViewById<TextView>(ViewIds.tvRedPackage)?.setTextStyle(TextStyleMode.Bold)
-            findViewById<TextView>(ViewIds.tvMoneyReward)?.setTextStyle(TextStyleMode.Normal)
+            findViewById<TextView>(R.id.tvRedPackage)?.setTextStyle(TextStyleMode.Bold)
+            findViewById<TextView>(R.id.tvMoneyReward)?.setTextStyle(TextStyleMode.Normal)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import com.solrodor.merchant.R
 import com.solrodor.merchant.bell.Ring
 import com.solrodor.merchant.bell.RingHandler

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.DeviceInfo
 import com.solrodor.merchant.common.showCenterToast
@@ -33,9 +32,9 @@ class AboutUsActivity : BaseActivity2() {
         setContentLayout(R.layout.activity_aboutus)
 
         titleView.findViewById<View>(R.id.divider).visibility = View.GONE
-        findViewById<TextView>(ViewIds.Id.tv_version_info).text = "版本 V ${DeviceInfo.appVersionName}"
+        findViewById<TextView>(R.id.tv_version_info).text = "版本 V ${DeviceInfo.appVersionName}"
 
-        findViewById<ImageView>(ViewIds.Id.iv_logo).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_logo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // The first tap opens a two-second window by posting message 1. Later taps only
                 // add to the count until that message arrives.

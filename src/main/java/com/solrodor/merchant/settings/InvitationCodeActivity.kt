@@ -11,7 +11,6 @@ import android.os.Bundle
 import com.solrodor.utils.InputMethodHelper
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.croutines.network
 import com.solrodor.merchant.complaint.view.CommonConfirmButtonView
@@ -29,22 +28,22 @@ class InvitationCodeActivity: BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_invitation_code)
         initViews()
-        findViewById<QuickDelEditView>(ViewIds.Id.inviteCodeEt).setClearDrawable(R.drawable.icon_quick_del)
+        findViewById<QuickDelEditView>(R.id.inviteCodeEt).setClearDrawable(R.drawable.icon_quick_del)
         initAction()
     }
 
     fun initAction() {
-        findViewById<CommonConfirmButtonView>(ViewIds.Id.inviteCodeConfirm).clickListenerAction = {
-            val code = findViewById<QuickDelEditView>(ViewIds.Id.inviteCodeEt).text.toString().trim()
+        findViewById<CommonConfirmButtonView>(R.id.inviteCodeConfirm).clickListenerAction = {
+            val code = findViewById<QuickDelEditView>(R.id.inviteCodeEt).text.toString().trim()
             upDateInvitationCode(code)
         }
 
         // Any text enables the button, whitespace included, so "  " is submitted as an empty code
         // after trimming.
-        this@InvitationCodeActivity.findViewById<QuickDelEditView>(ViewIds.Id.inviteCodeEt).onTextChanged { s ->
-            findViewById<CommonConfirmButtonView>(ViewIds.Id.inviteCodeConfirm).setButtonEnabled(s.toString().isNotEmpty())
+        this@InvitationCodeActivity.findViewById<QuickDelEditView>(R.id.inviteCodeEt).onTextChanged { s ->
+            findViewById<CommonConfirmButtonView>(R.id.inviteCodeConfirm).setButtonEnabled(s.toString().isNotEmpty())
         }
-        InputMethodHelper.showKeyboard(this@InvitationCodeActivity, findViewById<QuickDelEditView>(ViewIds.Id.inviteCodeEt))
+        InputMethodHelper.showKeyboard(this@InvitationCodeActivity, findViewById<QuickDelEditView>(R.id.inviteCodeEt))
     }
 
     private fun upDateInvitationCode(code: String) {
@@ -56,7 +55,7 @@ class InvitationCodeActivity: BaseActivity2() {
                 val intent = Intent()
                 // The field is read again here rather than using the code parameter, so an edit
                 // made during the request would be returned.
-                intent.putExtra("invitation_code", findViewById<QuickDelEditView>(ViewIds.Id.inviteCodeEt)?.text?.toString()?.trim())
+                intent.putExtra("invitation_code", findViewById<QuickDelEditView>(R.id.inviteCodeEt)?.text?.toString()?.trim())
                 setResult(200, intent)
                 finish()
             }

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.getStringFromRID
@@ -49,10 +48,10 @@ class PrivacySettingActivity : BaseActivity2() {
     }
 
     private fun initAction() {
-        findViewById<ConstraintLayout>(ViewIds.privacyProtocolUndoCl).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.privacyProtocolUndoCl).setOnClickListener {
             showUndoDialog()
         }
-        findViewById<ConstraintLayout>(ViewIds.privacyProtocolCl).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.privacyProtocolCl).setOnClickListener {
             WebViewActivity.open(
                 this,
                 "隐私协议",
@@ -61,7 +60,7 @@ class PrivacySettingActivity : BaseActivity2() {
         }
         // The suspend listener lets the handler wait for alert's answer; only a true result leads
         // to the settings page, and any other answer leaves everything unchanged.
-        findViewById<ConstraintLayout>(ViewIds.privacyLocatePermissionCl).setSuspendClickListener {
+        findViewById<ConstraintLayout>(R.id.privacyLocatePermissionCl).setSuspendClickListener {
             if (alert(
                     "请允许示例配送访问位置服务，以便为您定位发货地址。",
                     "拒绝",
@@ -71,7 +70,7 @@ class PrivacySettingActivity : BaseActivity2() {
                 toPermissionSetting()
             }
         }
-        findViewById<ConstraintLayout>(ViewIds.privacyCameraPermissionCl).setSuspendClickListener {
+        findViewById<ConstraintLayout>(R.id.privacyCameraPermissionCl).setSuspendClickListener {
             if (alert(
                     "请允许示例配送使用相机，以便完成开通企业服务资料拍摄。",
                     "拒绝",
@@ -81,7 +80,7 @@ class PrivacySettingActivity : BaseActivity2() {
                 toPermissionSetting()
             }
         }
-        findViewById<ConstraintLayout>(ViewIds.privacyAudioPermissionCl).setSuspendClickListener {
+        findViewById<ConstraintLayout>(R.id.privacyAudioPermissionCl).setSuspendClickListener {
             if (alert(
                     "请允许示例配送开启麦克风，以便使用语音操作。",
                     "拒绝",
@@ -92,7 +91,7 @@ class PrivacySettingActivity : BaseActivity2() {
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.rl_logoff_out).let {
+        findViewById<RelativeLayout>(R.id.rl_logoff_out).let {
             // This path only opens AccountLogoffActivity; nothing is logged out here.
             it.clickDebounced {
                 val context: Context = this@PrivacySettingActivity
@@ -135,26 +134,26 @@ class PrivacySettingActivity : BaseActivity2() {
                 this
             )
         ) {
-            findViewById<TextView>(ViewIds.locatePermissionStatusTv).text =
+            findViewById<TextView>(R.id.locatePermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_deny)
         } else {
-            findViewById<TextView>(ViewIds.locatePermissionStatusTv).text =
+            findViewById<TextView>(R.id.locatePermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_grant)
         }
         // Each check sets its text in both branches, so a permission revoked while away switches
         // back to the deny string on the next resume.
         if (!isPermissionGranted(Manifest.permission.CAMERA, this)) {
-            findViewById<TextView>(ViewIds.cameraPermissionStatusTv).text =
+            findViewById<TextView>(R.id.cameraPermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_deny)
         } else {
-            findViewById<TextView>(ViewIds.cameraPermissionStatusTv).text =
+            findViewById<TextView>(R.id.cameraPermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_grant)
         }
         if (!isPermissionGranted(Manifest.permission.RECORD_AUDIO, this)) {
-            findViewById<TextView>(ViewIds.audioPermissionStatusTv).text =
+            findViewById<TextView>(R.id.audioPermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_deny)
         } else {
-            findViewById<TextView>(ViewIds.audioPermissionStatusTv).text =
+            findViewById<TextView>(R.id.audioPermissionStatusTv).text =
                 getStringFromRID(R.string.string_privacy_permission_grant)
         }
     }

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.isFastDoubleClick
@@ -123,12 +122,12 @@ class CashierNewActivity : BaseActivity2() {
      */
     private val cashierListener = object : CashierHelper.CashierCallback {
         override fun showVerifying() {
-            findViewById<ImageView>(ViewIds.iv_cashier_confirm).visibility = View.GONE
-            findViewById<TextView>(ViewIds.tv_cashier_confirm).text = "正在付款校验"
+            findViewById<ImageView>(R.id.iv_cashier_confirm).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_cashier_confirm).text = "正在付款校验"
         }
 
         override fun onVerified() {
-            findViewById<TextView>(ViewIds.tv_cashier_confirm).text = "校验通过"
+            findViewById<TextView>(R.id.tv_cashier_confirm).text = "校验通过"
             // On a verified payment the activity always finishes. Result 200 is set only when
             // isPaymentDone is true, and the order detail opens only for customers with a current
             // process id.
@@ -151,8 +150,8 @@ class CashierNewActivity : BaseActivity2() {
         }
 
         override fun showConfirm() {
-            findViewById<ImageView>(ViewIds.iv_cashier_confirm).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tv_cashier_confirm).text = "确认支付"
+            findViewById<ImageView>(R.id.iv_cashier_confirm).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_cashier_confirm).text = "确认支付"
         }
 
         // This runs when CashierHelper claims an activity result. Nothing happens unless
@@ -233,8 +232,8 @@ class CashierNewActivity : BaseActivity2() {
         resetAndLoad()
         // A blank state shows until mergePayItems hides it. A failed load switches it to an error
         // with a retry that reloads both sources.
-        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).showBlank()
-        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).setOnRetryListener { resetAndLoad() }
+        findViewById<ErrorBlankView>(R.id.ebv_cashier).showBlank()
+        findViewById<ErrorBlankView>(R.id.ebv_cashier).setOnRetryListener { resetAndLoad() }
 
         payListAdapter = PayChannelAdapter(this)
 
@@ -245,12 +244,12 @@ class CashierNewActivity : BaseActivity2() {
             updateConfirmButton()
         }
 
-        findViewById<RecyclerView>(ViewIds.rv_cashier).apply {
+        findViewById<RecyclerView>(R.id.rv_cashier).apply {
             layoutManager = LinearLayoutManager(this@CashierNewActivity)
             adapter = payListAdapter
         }
 
-        findViewById<LinearLayout>(ViewIds.ll_cashier_confirm).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_cashier_confirm).setOnClickListener {
             if (isFastDoubleClick()) {
                 return@setOnClickListener
             }
@@ -287,7 +286,7 @@ class CashierNewActivity : BaseActivity2() {
 
         // The button starts disabled and is enabled only by updateConfirmButton once a type is
         // selected.
-        findViewById<LinearLayout>(ViewIds.ll_cashier_confirm).isEnabled = false
+        findViewById<LinearLayout>(R.id.ll_cashier_confirm).isEnabled = false
 
         // The title bar's back arrow shows the same exit confirmation as onBackPressed.
         titleBar.setLeftClickListener {
@@ -334,7 +333,7 @@ class CashierNewActivity : BaseActivity2() {
     }
 
     private fun updateConfirmButton() {
-        findViewById<LinearLayout>(ViewIds.ll_cashier_confirm).isEnabled = payListAdapter.selectedPayType.isNotEmpty()
+        findViewById<LinearLayout>(R.id.ll_cashier_confirm).isEnabled = payListAdapter.selectedPayType.isNotEmpty()
     }
 
     private fun resetAndLoad() {
@@ -368,7 +367,7 @@ class CashierNewActivity : BaseActivity2() {
                         // On error the flag stays false, which blocks the merge until a retry
                         // through resetAndLoad.
                         originLoaded = false
-                        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).showError()
+                        findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                     }
                 }
             }
@@ -386,7 +385,7 @@ class CashierNewActivity : BaseActivity2() {
                     }
                     is SealedResponseResultStatus.ResultError -> {
                         originLoaded = false
-                        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).showError()
+                        findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                     }
                 }
             }
@@ -403,7 +402,7 @@ class CashierNewActivity : BaseActivity2() {
                     }
                     is SealedResponseResultStatus.ResultError -> {
                         originLoaded = false
-                        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).showError()
+                        findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                     }
                 }
             }
@@ -441,7 +440,7 @@ class CashierNewActivity : BaseActivity2() {
 
             } else {
                 cashierLoaded = false
-                findViewById<ErrorBlankView>(ViewIds.ebv_cashier).showError()
+                findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                 hideLoading()
             }
         }
@@ -525,7 +524,7 @@ class CashierNewActivity : BaseActivity2() {
 
 
 
-        findViewById<TextView>(ViewIds.tvCashierMoney).text = cashierInfo.order_info?.amount.toString()
+        findViewById<TextView>(R.id.tvCashierMoney).text = cashierInfo.order_info?.amount.toString()
 
         // For example, a create_time of 1000 seconds gives 1000000 ms. A null create_time gives 0,
         // which puts the deadline in the past and shows the timeout dialog at once.
@@ -566,12 +565,12 @@ class CashierNewActivity : BaseActivity2() {
         // from the adapter's selection.
         payListAdapter.setItems(payItems)
         updateConfirmButton()
-        findViewById<TextView>(ViewIds.tv_cashier_confirm).text = "确认支付"
+        findViewById<TextView>(R.id.tv_cashier_confirm).text = "确认支付"
 
         // This starts ticking again from the refreshed startTime.
         startCountdown()
 
-        findViewById<ErrorBlankView>(ViewIds.ebv_cashier).hide()
+        findViewById<ErrorBlankView>(R.id.ebv_cashier).hide()
         hideLoading()
     }
 
@@ -604,7 +603,7 @@ class CashierNewActivity : BaseActivity2() {
                 time = "${timeDiff / 60}:0${timeDiff % 60}"
             }
         }
-        findViewById<TextView>(ViewIds.tv_cashier_time).text = time
+        findViewById<TextView>(R.id.tv_cashier_time).text = time
     }
 
     private fun showTimeoutDialog() {

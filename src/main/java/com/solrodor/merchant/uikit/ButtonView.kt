@@ -9,8 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ResourceIds.StyleableIds
-import com.solrodor.merchant.ResourceIds.ViewIds
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setDrawableIcon
@@ -29,54 +27,54 @@ class ButtonView @JvmOverloads constructor(
     var onlyMain: Boolean = true
         set(value) {
             field = value
-            if (field) findViewById<LinearLayout>(ViewIds.secondaryFl)?.hide()
-            else findViewById<LinearLayout>(ViewIds.secondaryFl)?.show()
+            if (field) findViewById<LinearLayout>(R.id.secondaryFl)?.hide()
+            else findViewById<LinearLayout>(R.id.secondaryFl)?.show()
         }
 
     var showTopLine: Boolean = false
         set(value) {
             field = value
-            if (field) findViewById<View>(ViewIds.topLineView)?.show()
-            else findViewById<View>(ViewIds.topLineView)?.hide()
+            if (field) findViewById<View>(R.id.topLineView)?.show()
+            else findViewById<View>(R.id.topLineView)?.hide()
         }
 
     var mainEnable: Boolean = true
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.mainFl)?.isEnabled = field
+            findViewById<LinearLayout>(R.id.mainFl)?.isEnabled = field
         }
 
     var secondaryEnable: Boolean = true
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.secondaryFl)?.isEnabled = field
+            findViewById<LinearLayout>(R.id.secondaryFl)?.isEnabled = field
         }
     var topLineBackground: Drawable? = null
         set(value) {
             field = value
-            findViewById<View>(ViewIds.topLineView)?.background = value
+            findViewById<View>(R.id.topLineView)?.background = value
         }
     var marginStart: Int = 16f.dp2px()
         set(value) {
             field = value
             // Start margin goes on the secondary button, which sits at the leading edge.
-            findViewById<LinearLayout>(ViewIds.secondaryFl)?.setMargins(left = field)
+            findViewById<LinearLayout>(R.id.secondaryFl)?.setMargins(left = field)
             // the main button's constraint layout params take the same start value
-            val params = findViewById<LinearLayout>(ViewIds.mainFl)?.layoutParams as? LayoutParams
+            val params = findViewById<LinearLayout>(R.id.mainFl)?.layoutParams as? LayoutParams
             params?.z = field
-            findViewById<LinearLayout>(ViewIds.mainFl)?.layoutParams = params
+            findViewById<LinearLayout>(R.id.mainFl)?.layoutParams = params
         }
 
     var marginEnd: Int = 16f.dp2px()
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.mainFl)?.setMargins(right = field)
+            findViewById<LinearLayout>(R.id.mainFl)?.setMargins(right = field)
         }
 
     var marginTop: Int = 12f.dp2px()
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.mainFl)?.setMargins(top = field)
+            findViewById<LinearLayout>(R.id.mainFl)?.setMargins(top = field)
         }
 
     /**
@@ -85,53 +83,53 @@ class ButtonView @JvmOverloads constructor(
     var mainBackground: Drawable? = resources.getDrawable(R.drawable.selector_uikit_button_view_main_bg)
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.mainFl)?.background = field
+            findViewById<LinearLayout>(R.id.mainFl)?.background = field
         }
 
     var secondaryBackground: Drawable? = resources.getDrawable(R.drawable.selector_uikit_button_view_secondary_bg)
         set(value) {
             field = value
-            findViewById<LinearLayout>(ViewIds.secondaryFl)?.background = field
+            findViewById<LinearLayout>(R.id.secondaryFl)?.background = field
         }
 
     var secondaryWidthPercent: Float = 0.34F
         set(value) {
             field = value
             // the percent is written into the secondary button's constraint layout params
-            val params = findViewById<LinearLayout>(ViewIds.secondaryFl)?.layoutParams as? LayoutParams
+            val params = findViewById<LinearLayout>(R.id.secondaryFl)?.layoutParams as? LayoutParams
             params?.U = field
-            findViewById<LinearLayout>(ViewIds.secondaryFl)?.layoutParams = params
+            findViewById<LinearLayout>(R.id.secondaryFl)?.layoutParams = params
         }
 
     var mainText: String? = ""
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.mainTv)?.text = field
+            findViewById<TextView>(R.id.mainTv)?.text = field
         }
 
     var secondaryText: String? = ""
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.secondaryTv)?.text = field
+            findViewById<TextView>(R.id.secondaryTv)?.text = field
         }
 
     var gapWidth: Int = 8f.dp2px()
         set(value) {
             field = value
             // The gap is the main button's left margin, spacing it from the secondary button.
-            findViewById<LinearLayout>(ViewIds.mainFl)?.setMargins(left = field)
+            findViewById<LinearLayout>(R.id.mainFl)?.setMargins(left = field)
         }
 
     var mainTextColor: Int = Color.WHITE
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.mainTv)?.setTextColor(field)
+            findViewById<TextView>(R.id.mainTv)?.setTextColor(field)
         }
 
     var secondaryTextColor: Int = Color.parseColor("#333333")
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.secondaryTv)?.setTextColor(field)
+            findViewById<TextView>(R.id.secondaryTv)?.setTextColor(field)
         }
 
     var mainIcon: Int? = null
@@ -139,21 +137,21 @@ class ButtonView @JvmOverloads constructor(
             field = value
             // A null icon becomes resource id 0, the same value applyAttributes passes when the
             // attribute is absent.
-            findViewById<TextView>(ViewIds.mainTv)?.setDrawableIcon(field ?: 0)
+            findViewById<TextView>(R.id.mainTv)?.setDrawableIcon(field ?: 0)
         }
 
     var secondaryIcon: Int? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.secondaryTv)?.setDrawableIcon(field ?: 0)
+            findViewById<TextView>(R.id.secondaryTv)?.setDrawableIcon(field ?: 0)
         }
 
     var drawablePadding: Int = 0
         set(value) {
             field = value
             // One padding value applies to both buttons' compound drawables.
-            findViewById<TextView>(ViewIds.secondaryTv)?.compoundDrawablePadding = field
-            findViewById<TextView>(ViewIds.mainTv)?.compoundDrawablePadding = field
+            findViewById<TextView>(R.id.secondaryTv)?.compoundDrawablePadding = field
+            findViewById<TextView>(R.id.mainTv)?.compoundDrawablePadding = field
         }
 
     var mainClickBlock: ((View) -> Unit)? = null
@@ -171,18 +169,18 @@ class ButtonView @JvmOverloads constructor(
         applyAttributes(context, attrs)
         // The callbacks receive this ButtonView, not the clicked child. Clicks pass through the
         // throttled listener, and a null callback is simply ignored.
-        findViewById<LinearLayout>(ViewIds.mainFl)?.setThrottledClickListener { mainClickBlock?.invoke(this) }
-        findViewById<LinearLayout>(ViewIds.secondaryFl)?.setThrottledClickListener { secondaryClickBlock?.invoke(this) }
+        findViewById<LinearLayout>(R.id.mainFl)?.setThrottledClickListener { mainClickBlock?.invoke(this) }
+        findViewById<LinearLayout>(R.id.secondaryFl)?.setThrottledClickListener { secondaryClickBlock?.invoke(this) }
     }
 
     /**
-     * Reads attributes by their position in StyleableIds.ButtonView, so each index must match that
+     * Reads attributes by their position in R.styleable.ButtonView, so each index must match that
      * array's order. Each assignment runs its setter, so the child views must already be inflated.
      * An absent drawable or string attribute yields null, which replaces the property's initial
      * default rather than keeping it.
      */
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, StyleableIds.ButtonView).run {
+        context.obtainStyledAttributes(attrs, R.styleable.ButtonView).run {
             onlyMain = getBoolean(3, true)
             showTopLine = getBoolean(5, false)
             topLineBackground = getDrawable(18)

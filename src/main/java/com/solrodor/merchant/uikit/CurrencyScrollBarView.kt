@@ -9,7 +9,6 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ResourceIds.ViewIds
 import com.solrodor.merchant.ext.showIf
 
 class CurrencyScrollBarView @JvmOverloads constructor(
@@ -53,10 +52,10 @@ class CurrencyScrollBarView @JvmOverloads constructor(
                 contentTv.text = tip.contentStr
             }
             // Each tip adds one child to the flipper, in list order.
-            findViewById<ViewFlipper>(ViewIds.viewFlipper).addView(view)
+            findViewById<ViewFlipper>(R.id.viewFlipper).addView(view)
         }
 
-        val viewFlipper = findViewById<ViewFlipper>(ViewIds.viewFlipper)
+        val viewFlipper = findViewById<ViewFlipper>(R.id.viewFlipper)
         // Interval and animations are read only here, so change them before assigning data.
         viewFlipper.setFlipInterval(flipInterval)// 设置循环播放的间隔时间
         viewFlipper.setAutoStart(true)// 设置自动播放

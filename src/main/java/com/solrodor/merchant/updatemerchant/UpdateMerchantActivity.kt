@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ResourceIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.dp2px
@@ -33,19 +32,19 @@ class UpdateMerchantActivity : BaseActivity() {
 
         setContentView(R.layout.activity_update_merchant)
         StatusBarHelper.setWindowStatusBarColor(this, R.color.color_e1243d)
-        (getCachedView(ResourceIds.ViewIds.updateMerchantIv) as ImageView).post {
-            val params = (getCachedView(ResourceIds.ViewIds.updateMerchantIv) as ImageView).layoutParams as LinearLayout.LayoutParams
+        (getCachedView(R.id.updateMerchantIv) as ImageView).post {
+            val params = (getCachedView(R.id.updateMerchantIv) as ImageView).layoutParams as LinearLayout.LayoutParams
             // Keeps the image at a 750:2320 width-to-height ratio; at a 1080 px screen width,
             // 1080*2320/750 becomes 3340 after integer division.
             params.height = ((getScreenWidth() * 2320) / 750)
             params.width=getScreenWidth()
-            (getCachedView(ResourceIds.ViewIds.updateMerchantIv) as ImageView).layoutParams = params
+            (getCachedView(R.id.updateMerchantIv) as ImageView).layoutParams = params
         }
         updateTitleBarOnScroll()
-        (getCachedView(ResourceIds.ViewIds.openUpdateMerchantTv) as TextView).setOnClickListener {
+        (getCachedView(R.id.openUpdateMerchantTv) as TextView).setOnClickListener {
             MerchantRegisterActivity.start(this)
         }
-        (getCachedView(ResourceIds.ViewIds.updateMerchantTitleBackIv) as ImageView).setOnClickListener {
+        (getCachedView(R.id.updateMerchantTitleBackIv) as ImageView).setOnClickListener {
             finish()
         }
     }
@@ -56,17 +55,17 @@ class UpdateMerchantActivity : BaseActivity() {
     fun updateTitleBarOnScroll() {
         // The scroll listener is only set on API 23 and up, so older devices keep the red bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            (getCachedView(ResourceIds.ViewIds.updateMerchantContentScroll) as ScrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+            (getCachedView(R.id.updateMerchantContentScroll) as ScrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (scrollY > dp2px(80f)) {
-                    (getCachedView(ResourceIds.ViewIds.updateMerchantTitleRl) as RelativeLayout)
+                    (getCachedView(R.id.updateMerchantTitleRl) as RelativeLayout)
                             .setBackgroundColor(getColorFromRID(R.color.white))
                     StatusBarHelper.setWindowStatusBarColor(this, R.color.white)
-                    (getCachedView(ResourceIds.ViewIds.updateMerchantTitleBackIv) as ImageView).setImageResource(R.drawable.icon_home_title_back)
+                    (getCachedView(R.id.updateMerchantTitleBackIv) as ImageView).setImageResource(R.drawable.icon_home_title_back)
                 } else {
-                    (getCachedView(ResourceIds.ViewIds.updateMerchantTitleRl) as RelativeLayout)
+                    (getCachedView(R.id.updateMerchantTitleRl) as RelativeLayout)
                             .setBackgroundColor(getColorFromRID(R.color.color_e1243d))
                     StatusBarHelper.setWindowStatusBarColor(this, R.color.color_e1243d)
-                    (getCachedView(ResourceIds.ViewIds.updateMerchantTitleBackIv) as ImageView).setImageResource(R.drawable.title_left_white)
+                    (getCachedView(R.id.updateMerchantTitleBackIv) as ImageView).setImageResource(R.drawable.title_left_white)
                 }
             }
         }

@@ -4,14 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.support.annotation.IdRes
-import android.support.constraint.ConstraintLayout
+import androidx.annotation.IdRes
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import com.google.android.flexbox.FlexboxLayout
 import com.solrodor.util.DisplayUtils
 import com.solrodor.merchant.R
-import com.solrodor.merchant.AppIds
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.dp2px
@@ -24,7 +23,7 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
     init {
         val v = View.inflate(context, R.layout.layout_business_data_view, this)
         // 经营管理
-        findView(AppIds.ViewIds.my_business_view).setOnClickListener {
+        findView(R.id.my_business_view).setOnClickListener {
             context.startActivity(
                     Intent(context, BusinessSummaryActivity::class.java).apply {
                         // Starting an activity from a non-Activity context needs a new task, or
@@ -36,17 +35,17 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
             )
         }
 
-        findView(AppIds.ViewIds.my_kpi_view).setOnClickListener { WebViewActivity.Launcher.launch(context, "", "https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/yesterdaykpi") }
-        findView(AppIds.ViewIds.my_kpi_view).post {
+        findView(R.id.my_kpi_view).setOnClickListener { WebViewActivity.Launcher.launch(context, "", "https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/yesterdaykpi") }
+        findView(R.id.my_kpi_view).post {
 
             when {
                 //若是customer用户，只显示经营管理
             CacheManager.isCustomer() -> {
-                findView(AppIds.ViewIds.my_kpi_view).visibility = View.GONE
+                findView(R.id.my_kpi_view).visibility = View.GONE
             }
             // 新商保业务，只显示经营管理
             CacheManager.isNewSBBusiness() -> {
-                findView(AppIds.ViewIds.my_kpi_view).visibility = View.GONE
+                findView(R.id.my_kpi_view).visibility = View.GONE
             }
             //若是KA账户
             CacheManager.isKA() -> {
@@ -55,11 +54,11 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
                 when {
                     //是门店，显示KPI
                     CacheManager.isShop() -> {
-                        findView(AppIds.ViewIds.my_kpi_view).visibility = View.VISIBLE
+                        findView(R.id.my_kpi_view).visibility = View.VISIBLE
                     }
                     //是供应商，只显示经营管理
                     CacheManager.isSupplier() -> {
-                        findView(AppIds.ViewIds.my_kpi_view).visibility = View.GONE
+                        findView(R.id.my_kpi_view).visibility = View.GONE
                     }
                 }
             }
@@ -73,11 +72,11 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
                 // Four buttons share each row across the screen minus 20dp; on a 1080px screen
                 // where 20dp is 60px, each is (1080 - 60) / 4 = 255px.
                 val w = (DisplayUtils.getScreenWidth(context) - dp2px(20f)) / 4
-                val childCount = (findView(AppIds.ViewIds.flButton) as FlexboxLayout).childCount
+                val childCount = (findView(R.id.flButton) as FlexboxLayout).childCount
                 // The range includes childCount, one past the last child; getChildAt gives null
                 // there and the ?.let skips it.
                 for (i in 0..childCount) {
-                    (findView(AppIds.ViewIds.flButton) as FlexboxLayout).getChildAt(i)?.let { button ->
+                    (findView(R.id.flButton) as FlexboxLayout).getChildAt(i)?.let { button ->
                         button.layoutParams?.let { layoutParams ->
                             layoutParams.width = w
                         }

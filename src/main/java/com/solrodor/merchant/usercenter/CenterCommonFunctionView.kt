@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ResourceIds.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
@@ -42,8 +41,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                 val flexWidth = (DisplayUtils.getScreenWidth(context) - 20f.dp2px()) / 4
                 // The range is inclusive, so the last index equals childCount; getChildAt returns
                 // null there and the ?.let skips it.
-                for (ii in 0..(findCachedView(ViewIds.flButton) as FlexboxLayout).childCount) {
-                    (findCachedView(ViewIds.flButton) as FlexboxLayout).getChildAt(ii)?.let { v ->
+                for (ii in 0..(findCachedView(R.id.flButton) as FlexboxLayout).childCount) {
+                    (findCachedView(R.id.flButton) as FlexboxLayout).getChildAt(ii)?.let { v ->
                         v.layoutParams?.let { lp ->
                             lp.width = flexWidth
                         }
@@ -56,8 +55,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         setupCouponView()
         setupRedPacketView()
 
-        (findCachedView(ViewIds.triangle_tip) as ImageView).alpha = 0.06f
-        (findCachedView(ViewIds.content_tip) as RelativeLayout).alpha = 0.06f
+        (findCachedView(R.id.triangle_tip) as ImageView).alpha = 0.06f
+        (findCachedView(R.id.content_tip) as RelativeLayout).alpha = 0.06f
     }
 
 
@@ -72,7 +71,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     }
 
     private fun setupWalletView() {
-        (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).setOnClickListener(WalletClickListener(context))
+        (findCachedView(R.id.my_wallet_view) as RelativeLayout).setOnClickListener(WalletClickListener(context))
     }
 
     /**
@@ -82,9 +81,9 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     private fun setupBillView() {
         val context = this@CenterCommonFunctionView.context
         if (CacheManager.isCustomer()) {
-            (findCachedView(ViewIds.my_bill_view) as RelativeLayout).visibility = View.GONE
+            (findCachedView(R.id.my_bill_view) as RelativeLayout).visibility = View.GONE
         }
-        (findCachedView(ViewIds.my_bill_view) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(R.id.my_bill_view) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 context.startActivity(Intent(context, InvoiceMainActivity::class.java).apply {
                     // Starting an activity from a non-Activity context needs
@@ -98,11 +97,11 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     }
 
     private fun setupCouponView() {
-        (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).setOnClickListener(CouponClickListener(context))
+        (findCachedView(R.id.my_coupon_view) as RelativeLayout).setOnClickListener(CouponClickListener(context))
     }
 
     private fun setupRedPacketView() {
-        (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).setOnClickListener(RedPacketClickListener(context))
+        (findCachedView(R.id.my_red_packet_view) as RelativeLayout).setOnClickListener(RedPacketClickListener(context))
     }
 
     private fun updateChargeInfo() {
@@ -111,41 +110,41 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         // were.
         if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
             if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).show()
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).show()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
                     context.onStatEvent(StatEvent.charge_gift_activity)
                     WalletChargeCardActivity.start(context)
                 }
             } else {
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).hide()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
             // Runs after the show above, so an unavailable new SB account hides the banner even
             // with an active recharge activity.
             if (CacheManager.isNewSBBusiness() && CacheManager.accountInfoModel.isUnavailable()) {
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).hide()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
         } else if (CacheManager.isShop() || CacheManager.isSupplier()) {
             // Shop and supplier show the banner for a prompt text alone, even with no recharge
             // activity.
             if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()
                     || CacheManager.accountInfoModel.has_recharge_activity == 1) {
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).show()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).show()
             } else {
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).hide()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
             // Without a charge option the banner gets a no-op listener, so a stale charge click
             // from an earlier refresh cannot remain and taps do not reach the parent.
             if (CacheManager.accountInfoModel.has_recharge_activity == 1 || CacheManager.accountInfoModel.is_recharge == 1) {
-                (findCachedView(ViewIds.userCenterChargeTv) as TextView).show()
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
+                (findCachedView(R.id.userCenterChargeTv) as TextView).show()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
                     WalletChargeCardActivity.start(context)
                 }
             } else {
-                (findCachedView(ViewIds.userCenterChargeTv) as TextView).hide()
-                (findCachedView(ViewIds.layoutUserCenterChargeInfo) as RelativeLayout).setOnClickListener(NoOpClickListener.INSTANCE)
+                (findCachedView(R.id.userCenterChargeTv) as TextView).hide()
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setOnClickListener(NoOpClickListener.INSTANCE)
             }
         }
-        (findCachedView(ViewIds.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()) {
+        (findCachedView(R.id.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()) {
             CacheManager.accountInfoModel.prompt_text
         } else if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
             context.getString(R.string.string_charge_now_for_gift)
@@ -156,60 +155,60 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
 
     private fun updateEntryVisibility() {
         if (CacheManager.accountInfoModel.user_coupon_num != "0") {
-            (findCachedView(ViewIds.my_coupon_num) as TextView).setVisibility(View.VISIBLE)
+            (findCachedView(R.id.my_coupon_num) as TextView).setVisibility(View.VISIBLE)
             // Counts above 99 show as "99+"; for example "120" becomes "99+" and "12" shows as is.
             if (CacheManager.accountInfoModel.user_coupon_num.toDouble() > 99) {
-                (findCachedView(ViewIds.my_coupon_num) as TextView).setText("99+")
+                (findCachedView(R.id.my_coupon_num) as TextView).setText("99+")
             } else {
-                (findCachedView(ViewIds.my_coupon_num) as TextView).setText(CacheManager.accountInfoModel.user_coupon_num.toString())
+                (findCachedView(R.id.my_coupon_num) as TextView).setText(CacheManager.accountInfoModel.user_coupon_num.toString())
             }
         }
 
         if (CacheManager.accountInfoModel.red_envelope_count != "0") {
-            (findCachedView(ViewIds.my_red_packet_num) as TextView).setVisibility(View.VISIBLE)
+            (findCachedView(R.id.my_red_packet_num) as TextView).setVisibility(View.VISIBLE)
             if (CacheManager.accountInfoModel.red_envelope_count.toDouble() > 99) {
-                (findCachedView(ViewIds.my_red_packet_num) as TextView).setText("99+")
+                (findCachedView(R.id.my_red_packet_num) as TextView).setText("99+")
             } else {
-                (findCachedView(ViewIds.my_red_packet_num) as TextView).setText(CacheManager.accountInfoModel.red_envelope_count.toString())
+                (findCachedView(R.id.my_red_packet_num) as TextView).setText(CacheManager.accountInfoModel.red_envelope_count.toString())
             }
         }
 
         if (CacheManager.isCustomer()) {
-            (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).show()
-            (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).show()
-            (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_wallet_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_coupon_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
         } else if (CacheManager.isNewSBBusiness()) {
-            (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).show()
-            (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).show()
-            (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_wallet_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_coupon_view) as RelativeLayout).show()
+            (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
             // Entries stay visible but are disabled and dimmed to 0.4 alpha. They are not
             // re-enabled if the account later becomes available.
             if (CacheManager.accountInfoModel.isUnavailable()) {
-                (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).isEnabled = false
-                (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).isClickable = false
-                (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).isEnabled = false
-                (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).isClickable = false
-                (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).isEnabled = false
-                (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).isClickable = false
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).isEnabled = false
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).isClickable = false
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).isEnabled = false
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).isClickable = false
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).isEnabled = false
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).isClickable = false
 
-                (findCachedView(ViewIds.tv_my_wallet) as TextView).alpha = 0.4f
-                (findCachedView(ViewIds.tv_coupon) as TextView).alpha = 0.4f
-                (findCachedView(ViewIds.tv_red_packet) as TextView).alpha = 0.4f
+                (findCachedView(R.id.tv_my_wallet) as TextView).alpha = 0.4f
+                (findCachedView(R.id.tv_coupon) as TextView).alpha = 0.4f
+                (findCachedView(R.id.tv_red_packet) as TextView).alpha = 0.4f
             }
         } else if (CacheManager.isKA()) {
             // KA accounts show each entry only when its flag is set: is_wallet == 1 for the
             // wallet, discounts_type != 0 for both coupon and red packet.
             if(CacheManager.accountInfoModel.is_wallet == 1){
-                (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).show()
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).show()
             }else{
-                (findCachedView(ViewIds.my_wallet_view) as RelativeLayout).hide()
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).hide()
             }
             if(CacheManager.accountInfoModel.discounts_type != 0){
-                (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).show()
-                (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).show()
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).show()
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
             }else{
-                (findCachedView(ViewIds.my_coupon_view) as RelativeLayout).hide()
-                (findCachedView(ViewIds.my_red_packet_view) as RelativeLayout).hide()
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).hide()
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).hide()
             }
         }
     }

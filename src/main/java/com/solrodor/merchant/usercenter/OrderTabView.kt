@@ -3,13 +3,12 @@ package com.solrodor.merchant.usercenter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.clickDebounced
 import com.solrodor.merchant.ext.hide
@@ -26,22 +25,22 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
 
         View.inflate(context, R.layout.layout_order_tab_view, this)
 
-        val cancelView = findViewById<RelativeLayout>(ViewIds.order_cancel_view)
+        val cancelView = findViewById<RelativeLayout>(R.id.order_cancel_view)
         doJump(cancelView, OrderTab.CANCEL)
 
-        val payView = findViewById<RelativeLayout>( ViewIds.order_unpay_view)
+        val payView = findViewById<RelativeLayout>( R.id.order_unpay_view)
         doJump(payView, OrderTab.UNPAID)
 
-        val receiverView = findViewById<RelativeLayout>( ViewIds.order_receiver_view)
+        val receiverView = findViewById<RelativeLayout>( R.id.order_receiver_view)
         doJump(receiverView, OrderTab.UNTAKE)
 
-        val endView = findViewById<RelativeLayout>( ViewIds.order_end_view)
+        val endView = findViewById<RelativeLayout>( R.id.order_end_view)
         doJump(endView, OrderTab.FINISH)
 
-        val pickUpView =  findViewById<RelativeLayout>( ViewIds.order_pick_up_view)
+        val pickUpView =  findViewById<RelativeLayout>( R.id.order_pick_up_view)
         doJump(pickUpView, OrderTab.UNFETCH)
 
-        val seeMoreView = findViewById<TextView>(ViewIds.see_more_order)
+        val seeMoreView = findViewById<TextView>(R.id.see_more_order)
         // With no tab, the intent carries no page extra, so OrderListActivity opens on its own
         // default page.
         doJump(seeMoreView)
@@ -49,9 +48,9 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
         // setData splits the same way (processing vs delivering), so the two checks must stay in
         // step.
         if (CacheManager.isCustomer())
-            doJump(findViewById<RelativeLayout>(ViewIds.order_sending_view), OrderTab.INPROGRESS)
+            doJump(findViewById<RelativeLayout>(R.id.order_sending_view), OrderTab.INPROGRESS)
         else
-            doJump(findViewById<RelativeLayout>(ViewIds.order_sending_view), OrderTab.SENDING)
+            doJump(findViewById<RelativeLayout>(R.id.order_sending_view), OrderTab.SENDING)
 
         // This block runs on a later pass of the UI message queue, after init has returned, so the
         // CacheManager flags are read then rather than during construction.
@@ -60,54 +59,54 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
             // The new SB business check comes before the customer check, so an account that is
             // both gets this branch and never the customer layout.
             if (CacheManager.isNewSBBusiness()) {
-                findViewById<TextView>(ViewIds.sending_tv).text = "配送中"
-                findViewById<RelativeLayout>( ViewIds.order_pick_up_view).visibility = View.VISIBLE
-                findViewById<RelativeLayout>( ViewIds.order_end_view).visibility = View.GONE
+                findViewById<TextView>(R.id.sending_tv).text = "配送中"
+                findViewById<RelativeLayout>( R.id.order_pick_up_view).visibility = View.VISIBLE
+                findViewById<RelativeLayout>( R.id.order_end_view).visibility = View.GONE
 
                 // An unavailable account gets all entries disabled and dimmed
                 if (CacheManager.accountInfoModel.isUnavailable) {
                     // Disabling and dimming happen only inside the new SB branch; the other
                     // branches leave every entry clickable whatever the account state.
-                    findViewById<RelativeLayout>(ViewIds.order_cancel_view).isEnabled = false
-                    findViewById<RelativeLayout>(ViewIds.order_cancel_view).isClickable = false
+                    findViewById<RelativeLayout>(R.id.order_cancel_view).isEnabled = false
+                    findViewById<RelativeLayout>(R.id.order_cancel_view).isClickable = false
 
-                    findViewById<RelativeLayout>( ViewIds.order_unpay_view).isEnabled = false
-                    findViewById<RelativeLayout>( ViewIds.order_unpay_view).isClickable = false
+                    findViewById<RelativeLayout>( R.id.order_unpay_view).isEnabled = false
+                    findViewById<RelativeLayout>( R.id.order_unpay_view).isClickable = false
 
-                    findViewById<RelativeLayout>( ViewIds.order_receiver_view).isEnabled = false
-                    findViewById<RelativeLayout>( ViewIds.order_receiver_view).isClickable = false
+                    findViewById<RelativeLayout>( R.id.order_receiver_view).isEnabled = false
+                    findViewById<RelativeLayout>( R.id.order_receiver_view).isClickable = false
 
-                    findViewById<RelativeLayout>( ViewIds.order_sending_view).isEnabled = false
-                    findViewById<RelativeLayout>( ViewIds.order_sending_view).isClickable = false
+                    findViewById<RelativeLayout>( R.id.order_sending_view).isEnabled = false
+                    findViewById<RelativeLayout>( R.id.order_sending_view).isClickable = false
 
-                    findViewById<TextView>( ViewIds.see_more_order).isEnabled = false
-                    findViewById<TextView>( ViewIds.see_more_order).isClickable = false
+                    findViewById<TextView>( R.id.see_more_order).isEnabled = false
+                    findViewById<TextView>( R.id.see_more_order).isClickable = false
 
-                    findViewById<RelativeLayout>( ViewIds.order_pick_up_view).isEnabled = false
-                    findViewById<RelativeLayout>( ViewIds.order_pick_up_view).isClickable = false
+                    findViewById<RelativeLayout>( R.id.order_pick_up_view).isEnabled = false
+                    findViewById<RelativeLayout>( R.id.order_pick_up_view).isClickable = false
 
-                    findViewById<TextView>( ViewIds.cancel_tv).alpha = 0.4f
+                    findViewById<TextView>( R.id.cancel_tv).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.pay_tv).alpha = 0.4f
+                    findViewById<TextView>( R.id.pay_tv).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.receiver_tv).alpha = 0.4f
+                    findViewById<TextView>( R.id.receiver_tv).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.sending_tv).alpha = 0.4f
+                    findViewById<TextView>( R.id.sending_tv).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.see_more_order).alpha = 0.4f
+                    findViewById<TextView>( R.id.see_more_order).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.order_tip).alpha = 0.4f
+                    findViewById<TextView>( R.id.order_tip).alpha = 0.4f
 
-                    findViewById<TextView>( ViewIds.pick_up_tv).alpha = 0.4f
+                    findViewById<TextView>( R.id.pick_up_tv).alpha = 0.4f
                 }
             } else if (CacheManager.isCustomer()) {
-                findViewById<TextView>( ViewIds.sending_tv).text = "进行中"
-                findViewById<RelativeLayout>( ViewIds.order_pick_up_view).show()
-                findViewById<RelativeLayout>( ViewIds.order_end_view).hide()
+                findViewById<TextView>( R.id.sending_tv).text = "进行中"
+                findViewById<RelativeLayout>( R.id.order_pick_up_view).show()
+                findViewById<RelativeLayout>( R.id.order_end_view).hide()
             } else {
-                findViewById<TextView>( ViewIds.sending_tv).text = "配送中"
-                findViewById<RelativeLayout>( ViewIds.order_pick_up_view).hide()
-                findViewById<RelativeLayout>( ViewIds.order_end_view).show()
+                findViewById<TextView>( R.id.sending_tv).text = "配送中"
+                findViewById<RelativeLayout>( R.id.order_pick_up_view).hide()
+                findViewById<RelativeLayout>( R.id.order_end_view).show()
             }
         }
     }
@@ -138,16 +137,16 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
      * Each badge is set on its own, so a null field in the model affects only its own badge.
      */
     fun setData(data: OrderCountModel ){
-        setCountText(findViewById<TextView >( ViewIds.order_pick_up_num), data.waitPickUp)
-        setCountText(findViewById<TextView >( ViewIds.order_cancel_num), data.orderCancel)
-        setCountText(findViewById<TextView >( ViewIds.order_pay_num), data.waitPay)
-        setCountText(findViewById<TextView >( ViewIds.order_receiver_num),  data.waitAccept)
-        setCountText(findViewById<TextView >( ViewIds.order_end_num),  data.finish)
+        setCountText(findViewById<TextView >( R.id.order_pick_up_num), data.waitPickUp)
+        setCountText(findViewById<TextView >( R.id.order_cancel_num), data.orderCancel)
+        setCountText(findViewById<TextView >( R.id.order_pay_num), data.waitPay)
+        setCountText(findViewById<TextView >( R.id.order_receiver_num),  data.waitAccept)
+        setCountText(findViewById<TextView >( R.id.order_end_num),  data.finish)
 
        if (CacheManager.isCustomer())
-           setCountText(findViewById<TextView >( ViewIds.order_sending_num),  data.processing)
+           setCountText(findViewById<TextView >( R.id.order_sending_num),  data.processing)
         else
-           setCountText(findViewById<TextView >( ViewIds.order_sending_num),  data.delivering)
+           setCountText(findViewById<TextView >( R.id.order_sending_num),  data.delivering)
     }
 
     // Shows the count badge, capped at "99+"; a missing or zero count takes the other visibility state

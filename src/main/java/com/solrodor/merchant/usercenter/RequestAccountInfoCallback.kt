@@ -1,6 +1,6 @@
 package com.solrodor.merchant.usercenter
 
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.usercenter.view.CenterCommonFunctionView
@@ -25,11 +25,11 @@ class RequestAccountInfoCallback(val activity: UserCenterNewActivity) : (Account
         UserCenterNewActivity.refresh(activity)
 
         // 更新页面数据
-        activity.findViewById<CenterCommonFunctionView>(ViewIds.Id.common_view).refresh()
+        activity.findViewById<CenterCommonFunctionView>(R.id.common_view).refresh()
         // Rebuilds the service list for the new account, whose entries may depend on its type.
-        activity.findViewById<CenterOtherServiceView>(ViewIds.Id.other_service_view).setupAdapter()
+        activity.findViewById<CenterOtherServiceView>(R.id.other_service_view).setupAdapter()
 
         // Only requests a redraw; order counts are not refetched here.
-        activity.findViewById<OrderTabView>(ViewIds.Id.order_view).postInvalidate()
+        activity.findViewById<OrderTabView>(R.id.order_view).postInvalidate()
     }
 }

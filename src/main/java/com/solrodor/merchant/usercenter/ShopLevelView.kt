@@ -2,14 +2,13 @@ package com.solrodor.merchant.usercenter
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.getDrawableFromRID
 import com.solrodor.merchant.common.toFloatEx
@@ -33,10 +32,10 @@ class ShopLevelView @JvmOverloads constructor(
         View.inflate(context, R.layout.layout_shop_level_view, this)
         // The font is loaded once here and applied only to the two point counters.
         val typeface = Typeface.createFromAsset(context.assets, "bebas.ttf")
-        findViewById<TextView>(ViewIds.tvCurrentPoints).apply {
+        findViewById<TextView>(R.id.tvCurrentPoints).apply {
             this.typeface = typeface
         }
-        findViewById<TextView>(ViewIds.tvTotalPoints).apply {
+        findViewById<TextView>(R.id.tvTotalPoints).apply {
             this.typeface = typeface
         }
         oneDecimalFormat = DecimalFormat("0.0")
@@ -47,7 +46,7 @@ class ShopLevelView @JvmOverloads constructor(
      * The text is cached alongside the label it sets.
      */
     private fun setShopLevelText(value: String) {
-        findViewById<TextView>(ViewIds.tvShopLevel)?.text = value
+        findViewById<TextView>(R.id.tvShopLevel)?.text = value
         shopLevelText = value
     }
 
@@ -56,9 +55,9 @@ class ShopLevelView @JvmOverloads constructor(
      * updated.
      */
     private fun setExp(value: Pair<Float, Float>) {
-        findViewById<TextView>(ViewIds.tvCurrentPoints)?.text = formatPoints(value.first)
-        findViewById<TextView>(ViewIds.tvTotalPoints)?.text = "/${formatPoints(value.second)}"
-        findViewById<ProgressBar>(ViewIds.progressBar)?.apply {
+        findViewById<TextView>(R.id.tvCurrentPoints)?.text = formatPoints(value.first)
+        findViewById<TextView>(R.id.tvTotalPoints)?.text = "/${formatPoints(value.second)}"
+        findViewById<ProgressBar>(R.id.progressBar)?.apply {
             // A zero target or points at or above the target fill the bar to 100, so it never
             // divides by zero. Otherwise the bar shows the truncated percentage, e.g. 30 of 120
             // gives 25.
@@ -80,7 +79,7 @@ class ShopLevelView @JvmOverloads constructor(
                 visibility = View.VISIBLE
                 // The listener is replaced on every call, so only the latest info's url is opened.
                 // An empty or null url makes the tap do nothing.
-                findViewById<TextView>(ViewIds.tvDetails).setOnClickListener {
+                findViewById<TextView>(R.id.tvDetails).setOnClickListener {
                     val url = info.info_url
                     if (!url.isNullOrEmpty()) MerchantHybridActivity.start(context, url, true)
                 }
@@ -91,21 +90,21 @@ class ShopLevelView @JvmOverloads constructor(
                 val nextLevelExp = info.next_level_points.toFloatEx()
                 setExp(exp to nextLevelExp)
                 if (info.text.isNullOrEmpty()) {
-                    findViewById<TextView>(ViewIds.tvMsg)?.hide()
+                    findViewById<TextView>(R.id.tvMsg)?.hide()
                 } else {
-                    findViewById<TextView>(ViewIds.tvMsg)?.show()
-                    findViewById<TextView>(ViewIds.tvMsg)?.text = info.text
+                    findViewById<TextView>(R.id.tvMsg)?.show()
+                    findViewById<TextView>(R.id.tvMsg)?.text = info.text
                 }
                 // Reaching or passing the next-level target hides the total and the bar and moves
                 // the row down. The else branch undoes this so a reused view resets.
                 if (exp >= nextLevelExp) {
-                    findViewById<LinearLayout>(ViewIds.linearLayout5).setMargins(top = 10f.toPx())
-                    findViewById<TextView>(ViewIds.tvTotalPoints).hide()
-                    findViewById<ProgressBar>(ViewIds.progressBar).hide()
+                    findViewById<LinearLayout>(R.id.linearLayout5).setMargins(top = 10f.toPx())
+                    findViewById<TextView>(R.id.tvTotalPoints).hide()
+                    findViewById<ProgressBar>(R.id.progressBar).hide()
                 } else {
-                    findViewById<LinearLayout>(ViewIds.linearLayout5).setMargins(top = 7f.toPx())
-                    findViewById<TextView>(ViewIds.tvTotalPoints).show()
-                    findViewById<ProgressBar>(ViewIds.progressBar).show()
+                    findViewById<LinearLayout>(R.id.linearLayout5).setMargins(top = 7f.toPx())
+                    findViewById<TextView>(R.id.tvTotalPoints).show()
+                    findViewById<ProgressBar>(R.id.progressBar).show()
                 }
                 // Each tier sets the background, the progress drawable and the text colours
                 // together. A tier missing any of these would keep the previous tier's look on
@@ -113,53 +112,53 @@ class ShopLevelView @JvmOverloads constructor(
                 when (level) {
                     AccountInfoModel.Level.BRONZE -> {
                         setBackgroundResource(R.drawable.bg_shop_level_bronze)
-                        findViewById<ProgressBar>(ViewIds.progressBar).apply {
+                        findViewById<ProgressBar>(R.id.progressBar).apply {
                             progressDrawable = getDrawableFromRID(R.drawable.progress_bar_shop_level_1)
                         }
                         val color = getColorFromRID(R.color.color_bronze)
-                        findViewById<TextView>(ViewIds.tvCurrentPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvTotalPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvMsg).setTextColor(color)
+                        findViewById<TextView>(R.id.tvCurrentPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvTotalPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvMsg).setTextColor(color)
                     }
                     AccountInfoModel.Level.SILVER -> {
                         setBackgroundResource(R.drawable.bg_shop_level_silver)
-                        findViewById<ProgressBar>(ViewIds.progressBar).apply {
+                        findViewById<ProgressBar>(R.id.progressBar).apply {
                             progressDrawable = getDrawableFromRID(R.drawable.progress_bar_shop_level_2)
                         }
                         val color = getColorFromRID(R.color.color_silver)
-                        findViewById<TextView>(ViewIds.tvCurrentPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvTotalPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvMsg).setTextColor(color)
+                        findViewById<TextView>(R.id.tvCurrentPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvTotalPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvMsg).setTextColor(color)
                     }
                     AccountInfoModel.Level.GOLD -> {
                         setBackgroundResource(R.drawable.bg_shop_level_gold)
-                        findViewById<ProgressBar>(ViewIds.progressBar).apply {
+                        findViewById<ProgressBar>(R.id.progressBar).apply {
                             progressDrawable = getDrawableFromRID(R.drawable.progress_bar_shop_level_3)
                         }
                         val color = getColorFromRID(R.color.color_gold)
-                        findViewById<TextView>(ViewIds.tvCurrentPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvTotalPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvMsg).setTextColor(color)
+                        findViewById<TextView>(R.id.tvCurrentPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvTotalPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvMsg).setTextColor(color)
                     }
                     AccountInfoModel.Level.PLATINUM -> {
                         setBackgroundResource(R.drawable.bg_shop_level_platinum)
-                        findViewById<ProgressBar>(ViewIds.progressBar).apply {
+                        findViewById<ProgressBar>(R.id.progressBar).apply {
                             progressDrawable = getDrawableFromRID(R.drawable.progress_bar_shop_level_4)
                         }
                         val color = getColorFromRID(R.color.color_platinum)
-                        findViewById<TextView>(ViewIds.tvCurrentPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvTotalPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvMsg).setTextColor(color)
+                        findViewById<TextView>(R.id.tvCurrentPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvTotalPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvMsg).setTextColor(color)
                     }
                     AccountInfoModel.Level.DIAMOND -> {
                         setBackgroundResource(R.drawable.bg_shop_level_diamond)
-                        findViewById<ProgressBar>(ViewIds.progressBar).apply {
+                        findViewById<ProgressBar>(R.id.progressBar).apply {
                             progressDrawable = getDrawableFromRID(R.drawable.progress_bar_shop_level_5)
                         }
                         val color = getColorFromRID(R.color.color_diamond)
-                        findViewById<TextView>(ViewIds.tvCurrentPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvTotalPoints).setTextColor(color)
-                        findViewById<TextView>(ViewIds.tvMsg).setTextColor(color)
+                        findViewById<TextView>(R.id.tvCurrentPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvTotalPoints).setTextColor(color)
+                        findViewById<TextView>(R.id.tvMsg).setTextColor(color)
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.solrodor.merchant.usercenter
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.setVisible
@@ -40,7 +40,7 @@ class UserCenterNewActivity : BaseActivity() {
      */
     @Subscribe
     fun onEvent(orderListCount: OrderCountModel) {
-        findViewById<OrderTabView>(ViewIds.Id.order_view).setData(orderListCount)
+        findViewById<OrderTabView>(R.id.order_view).setData(orderListCount)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class UserCenterNewActivity : BaseActivity() {
             val messageNum =
                 (response.response as BaseResponse<MessageCountModel>?)?.result?.getNewsCount()
 
-            findViewById<TextView>(ViewIds.Id.message_num)?.apply {
+            findViewById<TextView>(R.id.message_num)?.apply {
                 text = messageNum
                 // The badge shows only for a non-blank count other than "0"; "00" would still
                 // show.
@@ -129,7 +129,7 @@ class UserCenterNewActivity : BaseActivity() {
 
             val model = response.response as BaseResponse<OrderCountModel>?
             model?.result?.let { orderListCountModel ->
-                findViewById<OrderTabView>(ViewIds.Id.order_view).setData(orderListCountModel)
+                findViewById<OrderTabView>(R.id.order_view).setData(orderListCountModel)
             }
         }
     }

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
@@ -51,11 +50,11 @@ class PaySetActivity : BaseActivity() {
 
     @TargetApi(Build.VERSION_CODES.O)
     private fun initView() {
-        findViewById<TextView>(ViewIds.tv_base_title_center_text).text = "支付设置"
-        findViewById<ImageView>(ViewIds.iv_base_title_left_img).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_base_title_center_text).text = "支付设置"
+        findViewById<ImageView>(R.id.iv_base_title_left_img).setOnClickListener { finish() }
         updatePassDesc()
         updateSmallExemptDesc()
-        findViewById<RelativeLayout>(ViewIds.rl_pay_set_pass).clickWithDelay {
+        findViewById<RelativeLayout>(R.id.rl_pay_set_pass).clickWithDelay {
             // Only hasSetPwd true opens the modify screen. A null wallet or false starts the set
             // screen with request code 1792, which onActivityResult handles.
             if(walletInfo?.hasSetPwd == true){
@@ -64,7 +63,7 @@ class PaySetActivity : BaseActivity() {
                 startActivityForResult(Intent(this@PaySetActivity, WalletSetPwdActivity::class.java), 1792)
             }
         }
-        findViewById<RelativeLayout>(ViewIds.rl_pay_set_smallexe).clickWithDelay {
+        findViewById<RelativeLayout>(R.id.rl_pay_set_smallexe).clickWithDelay {
             onStatEvent(this, StatEvent.pay_nopwd_set)
             SmallExemptionActivity.start(this)
         }
@@ -73,18 +72,18 @@ class PaySetActivity : BaseActivity() {
     private fun updateSmallExemptDesc(){
         // Only the exact string "1" counts as enabled; any other value shows the off label.
         if(CacheManager.accountInfoModel.open_nopwd_pay == "1") {
-            findViewById<TextView>(ViewIds.tv_pay_set_smallexe_desc).text = "已开启"
+            findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "已开启"
         }else{
-            findViewById<TextView>(ViewIds.tv_pay_set_smallexe_desc).text = "未开启"
+            findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "未开启"
         }
     }
 
     private fun updatePassDesc() {
         // A null wallet or any is_has_pwd value other than 1 shows the set-up prompt.
         if(walletInfo?.is_has_pwd == 1){
-            findViewById<TextView>(ViewIds.tv_pay_set_pass_desc).text = "修改"
+            findViewById<TextView>(R.id.tv_pay_set_pass_desc).text = "修改"
         }else{
-            findViewById<TextView>(ViewIds.tv_pay_set_pass_desc).text = "去设置"
+            findViewById<TextView>(R.id.tv_pay_set_pass_desc).text = "去设置"
         }
     }
 
@@ -96,7 +95,7 @@ class PaySetActivity : BaseActivity() {
         when(requestCode){
             // returned from setting the wallet password
             1792 -> {
-                findViewById<TextView>(ViewIds.tv_pay_set_pass_desc).text = "修改"
+                findViewById<TextView>(R.id.tv_pay_set_pass_desc).text = "修改"
             }
             // returned from switching small-amount password-free payment
             786 ->{
@@ -109,12 +108,12 @@ class PaySetActivity : BaseActivity() {
                     this.requestAccountInfo()
                     // The label is set right away, and the success callback of requestAccountInfo
                     // recomputes it later from the refreshed cache.
-                    findViewById<TextView>(ViewIds.tv_pay_set_smallexe_desc).text = "已开启"
+                    findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "已开启"
                 }
                 if(closeSpecificFreePassword == true){
                     showCenterToast("小额免密关闭成功")
                     this.requestAccountInfo()
-                    findViewById<TextView>(ViewIds.tv_pay_set_smallexe_desc).text = "未开启"
+                    findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "未开启"
                 }
             }
         }

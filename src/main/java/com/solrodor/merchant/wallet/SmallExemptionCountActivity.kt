@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.showCenterToast
@@ -140,12 +139,12 @@ class SmallExemptionCountActivity : BaseActivity() {
                     if (index == 0){
                         payCountDayModel.sel = true
                         selectedCountId = payCountDayModel.countId?:""
-                        findViewById<TextView>(ViewIds.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
+                        findViewById<TextView>(R.id.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
                     }
                 }else {
                     if (payCountDayModel.countId == selectedCountId){
                         payCountDayModel.sel = true
-                        findViewById<TextView>(ViewIds.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
+                        findViewById<TextView>(R.id.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
                     }
                 }
             }
@@ -155,13 +154,13 @@ class SmallExemptionCountActivity : BaseActivity() {
     }
 
     private fun initActions(){
-        findViewById<ImageView>(ViewIds.iv_base_title_left_img).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_base_title_left_img).setOnClickListener {
             finish()
         }
 
         // In TYPEUPDATE, picking the count already stored on the account just closes the screen,
         // since there is nothing to change.
-        findViewById<TextView>(ViewIds.tv_smallexe_count_confirm).onDebouncedClick {
+        findViewById<TextView>(R.id.tv_smallexe_count_confirm).onDebouncedClick {
             when(fromType){
                 TypeFrom.TYPEOPEN -> {
                     WalletInputPwdActivity.startPayForResult(this,selectedCountId)
@@ -182,12 +181,12 @@ class SmallExemptionCountActivity : BaseActivity() {
         // A tapped item's null countId becomes "", and the description shows that item's num.
         adapter = PayCountAdapter(this){
             selectedCountId = it.countId?:""
-            findViewById<TextView>(ViewIds.tv_smallexe_count_desc).text = "支付笔数每天小于等于${it.num}笔时无需输入密码"
+            findViewById<TextView>(R.id.tv_smallexe_count_desc).text = "支付笔数每天小于等于${it.num}笔时无需输入密码"
         }
-        findViewById<RecyclerView>(ViewIds.rv_smallexe_count_content).layoutManager = GridLayoutManager(this,3)
+        findViewById<RecyclerView>(R.id.rv_smallexe_count_content).layoutManager = GridLayoutManager(this,3)
         // Uses 3 columns to match the GridLayoutManager span.
-        findViewById<RecyclerView>(ViewIds.rv_smallexe_count_content).addItemDecoration(GridSpacingItemDecoration(20,20,3))
-        findViewById<RecyclerView>(ViewIds.rv_smallexe_count_content).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_smallexe_count_content).addItemDecoration(GridSpacingItemDecoration(20,20,3))
+        findViewById<RecyclerView>(R.id.rv_smallexe_count_content).adapter = adapter
 
         // Runs before loadPayNumList in onCreate, so updateSelection marks the account's current
         // count rather than the first item.

@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.Message
 import com.solrodor.merchant.common.MessageManager
@@ -66,21 +65,21 @@ class WalletChargePayResultActivity : BaseActivity2() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).setOnClickListener {
+        findViewById<TextView>(R.id.tv_wallet_charge_setpwd).setOnClickListener {
             openSetPwdPage()
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_return).setOnClickListener {
+        findViewById<TextView>(R.id.tv_wallet_charge_return).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_towallet).setOnClickListener {
+        findViewById<TextView>(R.id.tv_wallet_charge_towallet).setOnClickListener {
             // Removing the countdown first stops a pending tick from running after this finish.
             handler.removeCallbacks(countdownTask)
             finish()
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_refresh).setOnClickListener {
+        findViewById<TextView>(R.id.tv_wallet_charge_refresh).setOnClickListener {
             requestChargePayResultOnce()
         }
-        findViewById<TextView>(ViewIds.tvWalletChargeResultOk).setOnClickListener {
+        findViewById<TextView>(R.id.tvWalletChargeResultOk).setOnClickListener {
             OrderDetailActivity.launcher(this, "", processId)
         }
 
@@ -92,77 +91,77 @@ class WalletChargePayResultActivity : BaseActivity2() {
      * only return. The countdown, to-wallet and refresh controls are always hidden here.
      */
     private fun showSuccessView(passwordSet: Boolean) {
-        findViewById<PullToRefreshScrollView>(ViewIds.sv_publish_pay)
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setMode(PullToRefreshBase.Mode.DISABLED)
-        findViewById<ImageView>(ViewIds.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_success)
+        findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_success)
         titleView.getmMidView().text = "充值成功"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_title).text = "恭喜您，充值成功！"
+        findViewById<TextView>(R.id.tv_wallet_charge_title).text = "恭喜您，充值成功！"
         if (passwordSet) {
-            findViewById<TextView>(ViewIds.tv_wallet_charge_desc).text = ""
+            findViewById<TextView>(R.id.tv_wallet_charge_desc).text = ""
         } else {
-            findViewById<TextView>(ViewIds.tv_wallet_charge_desc).text = "为了您的支付安全，请务必设置支付密码"
+            findViewById<TextView>(R.id.tv_wallet_charge_desc).text = "为了您的支付安全，请务必设置支付密码"
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_time).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_time).visibility = View.GONE
         if (!passwordSet) {
-            findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).show()
-            findViewById<TextView>(ViewIds.tv_wallet_charge_return).hide()
-            findViewById<TextView>(ViewIds.tvWalletChargeResultOk).hide()
+            findViewById<TextView>(R.id.tv_wallet_charge_setpwd).show()
+            findViewById<TextView>(R.id.tv_wallet_charge_return).hide()
+            findViewById<TextView>(R.id.tvWalletChargeResultOk).hide()
 
         } else if (payPasswordSet) {
-            findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).hide()
-            findViewById<TextView>(ViewIds.tv_wallet_charge_return).hide()
-            findViewById<TextView>(ViewIds.tvWalletChargeResultOk).show()
+            findViewById<TextView>(R.id.tv_wallet_charge_setpwd).hide()
+            findViewById<TextView>(R.id.tv_wallet_charge_return).hide()
+            findViewById<TextView>(R.id.tvWalletChargeResultOk).show()
 
         } else {
-            findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).hide()
-            findViewById<TextView>(ViewIds.tv_wallet_charge_return).show()
-            findViewById<TextView>(ViewIds.tvWalletChargeResultOk).hide()
+            findViewById<TextView>(R.id.tv_wallet_charge_setpwd).hide()
+            findViewById<TextView>(R.id.tv_wallet_charge_return).show()
+            findViewById<TextView>(R.id.tvWalletChargeResultOk).hide()
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_towallet).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_refresh).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_towallet).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_refresh).visibility = View.GONE
         // Sends CLOSE_WALLET_CHARGE_CARD_CHOOSE through MessageManager once success is shown, so
         // subscribers to that type can react.
         MessageManager.notify(Message.Type.CLOSE_WALLET_CHARGE_CARD_CHOOSE)
     }
 
     private fun showProcessingView() {
-        findViewById<PullToRefreshScrollView>(ViewIds.sv_publish_pay)
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setMode(PullToRefreshBase.Mode.DISABLED)
         // A refresh gesture runs one status query through requestChargePayResult.
-        findViewById<PullToRefreshScrollView>(ViewIds.sv_publish_pay)
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setOnRefreshListener(object :
                 PullToRefreshBase.b_2<ScrollView> {
                 override fun a(refreshView: PullToRefreshBase<ScrollView>?) {
                     requestChargePayResult()
                 }
             })
-        findViewById<ImageView>(ViewIds.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_pendding)
+        findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_pendding)
         titleView.getmMidView().text = "充值中"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_title).text = "充值正在处理中"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_desc).text = "别着急，试试看刷新页面～"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_time).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_return).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_towallet).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_title).text = "充值正在处理中"
+        findViewById<TextView>(R.id.tv_wallet_charge_desc).text = "别着急，试试看刷新页面～"
+        findViewById<TextView>(R.id.tv_wallet_charge_time).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_setpwd).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_return).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_towallet).visibility = View.GONE
         // Refresh is the only action left on this view, and it calls requestChargePayResultOnce.
-        findViewById<TextView>(ViewIds.tv_wallet_charge_refresh).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_wallet_charge_refresh).visibility = View.VISIBLE
     }
 
     private fun showFailedView() {
-        findViewById<PullToRefreshScrollView>(ViewIds.sv_publish_pay)
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setMode(PullToRefreshBase.Mode.DISABLED)
-        findViewById<ImageView>(ViewIds.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_fail)
+        findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_fail)
         titleView.getmMidView().text = "充值失败"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_title).text = "很遗憾，充值失败！"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_desc).text = "后自动跳转至充值页，您可再次充值"
-        findViewById<TextView>(ViewIds.tv_wallet_charge_time).apply {
+        findViewById<TextView>(R.id.tv_wallet_charge_title).text = "很遗憾，充值失败！"
+        findViewById<TextView>(R.id.tv_wallet_charge_desc).text = "后自动跳转至充值页，您可再次充值"
+        findViewById<TextView>(R.id.tv_wallet_charge_time).apply {
             visibility = View.VISIBLE
             text = "5s"
         }
-        findViewById<TextView>(ViewIds.tv_wallet_charge_setpwd).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_return).visibility = View.GONE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_towallet).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tv_wallet_charge_refresh).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_setpwd).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_return).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_wallet_charge_towallet).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_wallet_charge_refresh).visibility = View.GONE
         // The "5s" set above is replaced from the first tick on, and the countdown closes the page
         // when it ends.
         startCountdown()
@@ -190,7 +189,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
      */
     private val countdownTask = object : Runnable {
         override fun run() {
-            val tvTime = findViewById<TextView>(ViewIds.tv_wallet_charge_time)
+            val tvTime = findViewById<TextView>(R.id.tv_wallet_charge_time)
             tvTime.text = "${5 - pollCount}s"
             if (pollCount < 5) {
                 pollCount++
@@ -236,7 +235,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
         pollCount = 0
         handler.removeCallbacks(pollTask)
         onRequestEnd()
-        findViewById<PullToRefreshScrollView>(ViewIds.sv_publish_pay).d()
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay).d()
     }
 
 

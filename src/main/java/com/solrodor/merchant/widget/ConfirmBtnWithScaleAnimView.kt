@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getScreenWidth
 import com.solrodor.merchant.common.isFastDoubleClick
@@ -81,10 +80,10 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
      * The button is looked up again on every access and is never cached.
      */
     val btnConfirm: TextView
-        get() = findViewById(ViewIds.tvConfirmAgain)
+        get() = findViewById(R.id.tvConfirmAgain)
 
     val btnCancel: TextView
-        get() = findViewById(ViewIds.tvCancel)
+        get() = findViewById(R.id.tvCancel)
 
     /**
      * This does nothing unless needLoading is true. The confirm button stays disabled with empty
@@ -92,7 +91,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
      */
     fun startLoading() {
         if (needLoading) {
-            findViewById<MainPageDotLoadingView>(ViewIds.confirmLoadingView).start()
+            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).start()
             btnConfirm.isEnabled = false
             btnConfirm.text = ""
         }
@@ -100,7 +99,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
 
     fun stopLoading() {
         if (needLoading) {
-            findViewById<MainPageDotLoadingView>(ViewIds.confirmLoadingView).stop()
+            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).stop()
             btnConfirm.isEnabled = true
             // The text is restored from confirmText, so a change to confirmText made during
             // loading shows up here.
@@ -113,7 +112,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
     }
 
     private fun setLoadingDotSize(redDotRes: Int, grayDotRes: Int) {
-        findViewById<MainPageDotLoadingView>(ViewIds.confirmLoadingView).setDotRes(redDotRes, grayDotRes)
+        findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).setDotRes(redDotRes, grayDotRes)
     }
 
 
@@ -127,8 +126,8 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
             val valueAnimator = ValueAnimator.ofInt(0, dp2px(135f))
             valueAnimator.addUpdateListener { animation ->
                 val mValue = animation.animatedValue as Int
-                findViewById<LinearLayout>(ViewIds.layoutCancel).layoutParams.width = mValue
-                findViewById<LinearLayout>(ViewIds.layoutCancel).requestLayout()
+                findViewById<LinearLayout>(R.id.layoutCancel).layoutParams.width = mValue
+                findViewById<LinearLayout>(R.id.layoutCancel).requestLayout()
             }
             valueAnimator.duration = 250
             valueAnimator.start()
@@ -141,8 +140,8 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
             )
             valueAnimator2.addUpdateListener { animation ->
                 val mValue = animation.animatedValue as Int
-                findViewById<RelativeLayout>(ViewIds.layoutConfirm2).layoutParams.width = mValue
-                findViewById<RelativeLayout>(ViewIds.layoutConfirm2).requestLayout()
+                findViewById<RelativeLayout>(R.id.layoutConfirm2).layoutParams.width = mValue
+                findViewById<RelativeLayout>(R.id.layoutConfirm2).requestLayout()
             }
             valueAnimator2.duration = 250
             valueAnimator2.start()
@@ -151,13 +150,13 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
             val valueAnimator = ValueAnimator.ofInt(dp2px(135f), 0)
             valueAnimator.addUpdateListener { animation ->
                 val mValue = animation.animatedValue as Int
-                findViewById<LinearLayout>(ViewIds.layoutCancel).layoutParams.width = mValue
+                findViewById<LinearLayout>(R.id.layoutCancel).layoutParams.width = mValue
                 // The cancel text is cleared once the width drops to 50dp or below, so the label
                 // is not squeezed while the area collapses; the forward branch restores it.
                 if (mValue <= dp2px(50f)) {
                     btnCancel.text = ""
                 }
-                findViewById<LinearLayout>(ViewIds.layoutCancel).requestLayout()
+                findViewById<LinearLayout>(R.id.layoutCancel).requestLayout()
             }
             valueAnimator.duration = 250
             valueAnimator.start()
@@ -167,8 +166,8 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
             )
             valueAnimator2.addUpdateListener { animation ->
                 val mValue = animation.animatedValue as Int
-                findViewById<RelativeLayout>(ViewIds.layoutConfirm2).layoutParams.width = mValue
-                findViewById<RelativeLayout>(ViewIds.layoutConfirm2).requestLayout()
+                findViewById<RelativeLayout>(R.id.layoutConfirm2).layoutParams.width = mValue
+                findViewById<RelativeLayout>(R.id.layoutConfirm2).requestLayout()
             }
             valueAnimator2.duration = 250
             valueAnimator2.start()

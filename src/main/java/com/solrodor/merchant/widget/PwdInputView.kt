@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.solrodor.commonui.widget.verifycodeview.NullMenuEditText
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 
 /**
  * Shows one dot per typed character across six slots and calls the listener once the sixth
@@ -23,7 +22,7 @@ class PwdInputView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     init {
         root = View.inflate(context, R.layout.view_pwd_input, null)
         addView(root)
-        root.findViewById<NullMenuEditText>(ViewIds.et_pwd_input).addTextChangedListener(object : TextWatcher {
+        root.findViewById<NullMenuEditText>(R.id.et_pwd_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 refreshDots()
             }
@@ -37,16 +36,16 @@ class PwdInputView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         })
         // The dot order matters: index 0 is the first character, so these must be added in
         // on-screen order.
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_1))
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_2))
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_3))
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_4))
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_5))
-        dots.add(root.findViewById(ViewIds.iv_pwd_input_6))
+        dots.add(root.findViewById(R.id.iv_pwd_input_1))
+        dots.add(root.findViewById(R.id.iv_pwd_input_2))
+        dots.add(root.findViewById(R.id.iv_pwd_input_3))
+        dots.add(root.findViewById(R.id.iv_pwd_input_4))
+        dots.add(root.findViewById(R.id.iv_pwd_input_5))
+        dots.add(root.findViewById(R.id.iv_pwd_input_6))
     }
 
     private fun refreshDots() {
-        val et_pwd_input = root.findViewById<NullMenuEditText>(ViewIds.et_pwd_input)
+        val et_pwd_input = root.findViewById<NullMenuEditText>(R.id.et_pwd_input)
         val pwd = et_pwd_input.text.toString()
 
         // Dots past the typed length are GONE rather than INVISIBLE, so with an empty field no dot
@@ -67,7 +66,7 @@ class PwdInputView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     }
 
     fun clearPwd() {
-        val et_pwd_input = root.findViewById<NullMenuEditText>(ViewIds.et_pwd_input)
+        val et_pwd_input = root.findViewById<NullMenuEditText>(R.id.et_pwd_input)
         // Clearing goes through the text watcher, so the dots are hidden again and the listener is
         // not called.
         et_pwd_input.setText("")
@@ -78,7 +77,7 @@ class PwdInputView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     }
 
     fun getPwdString(): String {
-        val et_pwd_input = root.findViewById<NullMenuEditText>(ViewIds.et_pwd_input)
+        val et_pwd_input = root.findViewById<NullMenuEditText>(R.id.et_pwd_input)
         return et_pwd_input.text.toString()
     }
 }

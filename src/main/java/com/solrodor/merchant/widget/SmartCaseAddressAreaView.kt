@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.util.InputMethodHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.SmartCaseParser
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.common.getClipBoardInfo
 import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.showCenterToast
@@ -37,37 +36,37 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        findViewById<TextView>(ViewIds.tvSmartCaseArea1).show()
-        findViewById<LinearLayout>(ViewIds.llCancelInfo).setOnClickListener { clearText() }
-        findViewById<TextView>(ViewIds.tvConfirmSmartCase).setOnClickListener {
+        findViewById<TextView>(R.id.tvSmartCaseArea1).show()
+        findViewById<LinearLayout>(R.id.llCancelInfo).setOnClickListener { clearText() }
+        findViewById<TextView>(R.id.tvConfirmSmartCase).setOnClickListener {
             // Whitespace-only text passes this check, but the confirm button is already disabled
             // for it by updateCancelAndConfirm.
-            if (findViewById<EditText>(ViewIds.etClipInfo).text.toString().isEmpty()) {
+            if (findViewById<EditText>(R.id.etClipInfo).text.toString().isEmpty()) {
                 getStringFromRID(R.string.string_smart_info_empty).showCenterToast()
                 return@setOnClickListener
             }
             // The callback and keyboard hiding run only when SmartCaseParser.check accepts the
             // text; otherwise the tap does nothing further here.
-            if (SmartCaseParser.check(findViewById<EditText>(ViewIds.etClipInfo).text.toString()
+            if (SmartCaseParser.check(findViewById<EditText>(R.id.etClipInfo).text.toString()
                     ?: "", true)
             ) {
-                confirmCallBack?.let { confirmCallBack?.invoke(findViewById<EditText>(ViewIds.etClipInfo).text.toString()) }
+                confirmCallBack?.let { confirmCallBack?.invoke(findViewById<EditText>(R.id.etClipInfo).text.toString()) }
                 (context as? Activity)?.let {
                     InputMethodHelper.hideKeyboard(it)
                 }
             }
         }
 
-        findViewById<TextView>(ViewIds.tvSmartCaseArea1).setOnClickListener { switchInputArea(true) }
+        findViewById<TextView>(R.id.tvSmartCaseArea1).setOnClickListener { switchInputArea(true) }
         // The external listener is told first. The editor collapses only when it loses focus while
         // empty, so typed text stays visible.
-        findViewById<EditText>(ViewIds.etClipInfo).setOnFocusChangeListener { v, hasFoucs ->
+        findViewById<EditText>(R.id.etClipInfo).setOnFocusChangeListener { v, hasFoucs ->
             focusListener?.invoke(v, hasFoucs)
-            if (!hasFoucs && findViewById<EditText>(ViewIds.etClipInfo).text.isNullOrEmpty()) {
+            if (!hasFoucs && findViewById<EditText>(R.id.etClipInfo).text.isNullOrEmpty()) {
                 switchInputArea(false)
             }
         }
-        findViewById<EditText>(ViewIds.etClipInfo).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etClipInfo).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Cancel is shown and confirm enabled only for non-blank trimmed text; for example
                 // "  " hides cancel and disables confirm.
@@ -86,14 +85,14 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
         val onClickView: (View) -> Unit = {
             val clipInfo = getClipBoardInfo(context)
             if (clipInfo.isNotEmpty()) {
-                findViewById<EditText>(ViewIds.etClipInfo).setText(clipInfo)
+                findViewById<EditText>(R.id.etClipInfo).setText(clipInfo)
                 switchInputArea(true)
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.rlPaste).setOnClickListener(onClickView)
+        findViewById<RelativeLayout>(R.id.rlPaste).setOnClickListener(onClickView)
 
-        findViewById<LinearLayout>(ViewIds.llPaste).setOnClickListener(onClickView)
+        findViewById<LinearLayout>(R.id.llPaste).setOnClickListener(onClickView)
     }
 
     fun setEtOnFocusChangeListener(listener: (View, Boolean) -> Unit) {
@@ -102,13 +101,13 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
 
     fun setPasteVisible(visible: Boolean) {
         if (visible) {
-            findViewById<RelativeLayout>(ViewIds.rlPaste).show()
-            findViewById<TextView>(ViewIds.tvPaste).show()
-            findViewById<LinearLayout>(ViewIds.llPaste).show()
+            findViewById<RelativeLayout>(R.id.rlPaste).show()
+            findViewById<TextView>(R.id.tvPaste).show()
+            findViewById<LinearLayout>(R.id.llPaste).show()
         } else {
-            findViewById<RelativeLayout>(ViewIds.rlPaste).hide()
-            findViewById<TextView>(ViewIds.tvPaste).hide()
-            findViewById<LinearLayout>(ViewIds.llPaste).hide()
+            findViewById<RelativeLayout>(R.id.rlPaste).hide()
+            findViewById<TextView>(R.id.tvPaste).hide()
+            findViewById<LinearLayout>(R.id.llPaste).hide()
         }
     }
 
@@ -119,15 +118,15 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
     private fun switchInputArea(smart: Boolean) {
 
         if (smart) {
-            findViewById<TextView>(ViewIds.tvSmartCaseArea1).hide()
-            findViewById<ConstraintLayout>(ViewIds.layoutSmartCaseArea2).show()
+            findViewById<TextView>(R.id.tvSmartCaseArea1).hide()
+            findViewById<ConstraintLayout>(R.id.layoutSmartCaseArea2).show()
             getFocus()
-            if (findViewById<EditText>(ViewIds.etClipInfo).text?.length ?: 0 > 0) {
+            if (findViewById<EditText>(R.id.etClipInfo).text?.length ?: 0 > 0) {
 
             }
         } else {
-            findViewById<TextView>(ViewIds.tvSmartCaseArea1).show()
-            findViewById<ConstraintLayout>(ViewIds.layoutSmartCaseArea2).hide()
+            findViewById<TextView>(R.id.tvSmartCaseArea1).show()
+            findViewById<ConstraintLayout>(R.id.layoutSmartCaseArea2).hide()
         }
     }
 
@@ -135,23 +134,23 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
     private fun getFocus() {
         // The focusable flags are set first because requestFocus has no effect on a view that
         // cannot take focus.
-        findViewById<EditText>(ViewIds.etClipInfo).isFocusable = true
-        findViewById<EditText>(ViewIds.etClipInfo).isFocusableInTouchMode = true
-        findViewById<EditText>(ViewIds.etClipInfo).requestFocus()
-        findViewById<EditText>(ViewIds.etClipInfo).showKeyboard()
+        findViewById<EditText>(R.id.etClipInfo).isFocusable = true
+        findViewById<EditText>(R.id.etClipInfo).isFocusableInTouchMode = true
+        findViewById<EditText>(R.id.etClipInfo).requestFocus()
+        findViewById<EditText>(R.id.etClipInfo).showKeyboard()
     }
 
     private fun updateCancelAndConfirm(isEnable: Boolean) {
         if (isEnable) {
-            findViewById<LinearLayout>(ViewIds.llCancelInfo).show()
+            findViewById<LinearLayout>(R.id.llCancelInfo).show()
 
-            findViewById<TextView>(ViewIds.tvConfirmSmartCase).let {
+            findViewById<TextView>(R.id.tvConfirmSmartCase).let {
                 it.isEnabled=true
             }
         } else {
-            findViewById<LinearLayout>(ViewIds.llCancelInfo).hide()
+            findViewById<LinearLayout>(R.id.llCancelInfo).hide()
 
-            findViewById<TextView>(ViewIds.tvConfirmSmartCase).let {
+            findViewById<TextView>(R.id.tvConfirmSmartCase).let {
                 it.isEnabled=false
             }
         }
@@ -162,10 +161,10 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
      * expanded until focus is lost.
      */
     private fun clearText() {
-        findViewById<EditText>(ViewIds.etClipInfo).setText("")
+        findViewById<EditText>(R.id.etClipInfo).setText("")
     }
 
     fun setConfrimValue(text:String){
-        findViewById<TextView>(ViewIds.tvConfirmSmartCase).text=text
+        findViewById<TextView>(R.id.tvConfirmSmartCase).text=text
     }
 }

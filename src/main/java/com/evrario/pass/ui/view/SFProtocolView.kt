@@ -9,7 +9,7 @@ package com.evrario.pass.ui.view
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.AppCompatTextView
+import androidx.appcompat.widget.AppCompatTextView
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod

@@ -7,7 +7,7 @@ package com.evrario.tools.lib.lib_tool_hostmanager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.Toast
 import kotlinx.android.synthetic.main.activity_develop.*
 

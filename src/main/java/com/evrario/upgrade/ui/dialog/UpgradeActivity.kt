@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.evrario.upgrade.UpgradeHelper
-import com.evrario.upgrade.UpgradeResourceIds
+import com.evrario.upgrade.R
 import com.evrario.upgrade.data.UpgradeRepository
 import com.evrario.upgrade.util.UpgradeFileHelper
 import com.evrario.upgrade.network.model.Upgrade
@@ -82,7 +82,7 @@ class UpgradeActivity : AppCompatActivity() {
             override fun run() {
                 finish()
             }
-        }, AnimationUtils.loadAnimation(this@UpgradeActivity, UpgradeResourceIds.Anim.lib_upgrade_bottom_in_out_hide).duration)
+        }, AnimationUtils.loadAnimation(this@UpgradeActivity, R.anim.lib_upgrade_bottom_in_out_hide).duration)
     }
 
     private fun doDownload(dialog: Dialog) {
@@ -96,7 +96,7 @@ class UpgradeActivity : AppCompatActivity() {
             override fun run() {
                 finish()
             }
-        }, AnimationUtils.loadAnimation(this@UpgradeActivity, UpgradeResourceIds.Anim.lib_upgrade_bottom_in_out_hide).duration)
+        }, AnimationUtils.loadAnimation(this@UpgradeActivity, R.anim.lib_upgrade_bottom_in_out_hide).duration)
     }
 
     private fun doInstall(dialog: Dialog) {

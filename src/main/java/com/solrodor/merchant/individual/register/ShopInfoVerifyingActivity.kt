@@ -9,7 +9,6 @@ package com.solrodor.merchant.individual.register
 
 import android.content.Intent
 import android.os.Bundle
-import com.solrodor.merchant.AppResIds.ViewIds
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.setNoDoubleClickListener
@@ -42,7 +41,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<ShopInfoBarView>(ViewIds.sibBasic)
+        findViewById<ShopInfoBarView>(R.id.sibBasic)
             .setOnClickListener {
                 if (registerInfo == null) {
                     initData()
@@ -60,7 +59,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
                 }
             }
 
-        findViewById<ShopInfoBarView>(ViewIds.sibBusiness)
+        findViewById<ShopInfoBarView>(R.id.sibBusiness)
             .setOnClickListener {
                 if (registerInfo == null) {
                     initData()
@@ -76,7 +75,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             }
         // Unlike the other two bars, a tap here starts a network request in openLogisticInfo, and
         // this bar uses setNoDoubleClickListener.
-        findViewById<ShopInfoBarView>(ViewIds.sibLogistic)
+        findViewById<ShopInfoBarView>(R.id.sibLogistic)
             .setNoDoubleClickListener {
                 if (registerInfo == null) {
                     initData()
@@ -100,7 +99,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             // The logistic bar is only bound after a successful load, via bindLogisticType with
             // the registered logistic_type, which may itself be null.
             if (registerInfo != null) {
-                findViewById<ShopInfoBarView>(ViewIds.sibLogistic)
+                findViewById<ShopInfoBarView>(R.id.sibLogistic)
                     .also {
                         bindLogisticType(it, registerInfo?.logistic_info?.logistic_type)
                     }

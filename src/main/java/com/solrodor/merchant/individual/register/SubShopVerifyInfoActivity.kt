@@ -10,8 +10,8 @@ package com.solrodor.merchant.individual.register
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.v4.widget.NestedScrollView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView

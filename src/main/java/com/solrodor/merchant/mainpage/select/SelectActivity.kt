@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.commonui.pager.PageEntry
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.mainpage.MainPageViewPager
@@ -46,24 +45,24 @@ class SelectActivity: BaseActivity() {
         (pageList as ArrayList).add(pageDate)
         (pageList as ArrayList).add(pageShop)
 
-        findViewById<MainPageViewPager>(ViewIds.vp_mainselect)
+        findViewById<MainPageViewPager>(R.id.vp_mainselect)
             .setPages(pageList, supportFragmentManager)
 
         // The supplier check runs only at creation, so a later change of role is not reflected
         // until the activity is rebuilt.
         if (!CacheManager.isSupplier()) {
-            findViewById<ImageView>(ViewIds.iv_selecttab_date).visibility = View.GONE
-            findViewById<RelativeLayout>(ViewIds.rl_selecttab_shop).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_selecttab_date).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rl_selecttab_shop).visibility = View.GONE
         }
     }
 
     private fun initClickListeners() {
-        findViewById<ImageView>(ViewIds.iv_select_back).setOnClickListener { }
+        findViewById<ImageView>(R.id.iv_select_back).setOnClickListener { }
 
-        findViewById<RelativeLayout>(ViewIds.rl_selecttab_date).setOnClickListener { }
+        findViewById<RelativeLayout>(R.id.rl_selecttab_date).setOnClickListener { }
 
-        findViewById<RelativeLayout>(ViewIds.rl_selecttab_shop).setOnClickListener { }
+        findViewById<RelativeLayout>(R.id.rl_selecttab_shop).setOnClickListener { }
 
-        findViewById<TextView>(ViewIds.tv_mainselect_confirm).setOnClickListener { }
+        findViewById<TextView>(R.id.tv_mainselect_confirm).setOnClickListener { }
     }
 }

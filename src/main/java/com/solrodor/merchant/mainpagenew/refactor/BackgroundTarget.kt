@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.TextView
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 
 /**
  * Glide target that sets the loaded drawable as the publish text view's background rather than an
@@ -12,7 +12,7 @@ import com.solrodor.merchant.ViewIds
  */
 class BackgroundTarget(private val publishOrderView: PublishOrderView) :  SimpleTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        val view = publishOrderView.findViewById<TextView>(ViewIds.tv_publish)
+        val view = publishOrderView.findViewById<TextView>(R.id.tv_publish)
         view.background = resource
     }
 }

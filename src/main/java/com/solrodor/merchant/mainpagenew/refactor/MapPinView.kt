@@ -13,7 +13,6 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 
 @SuppressLint("SetTextI18n")
 class MapPinView: LinearLayout {
@@ -23,16 +22,16 @@ class MapPinView: LinearLayout {
     var colorDotUnSel = ""
 
     var text: CharSequence
-        get() = findViewById<TextView>(ViewIds.tv_mainpage_bubble).text.toString()
+        get() = findViewById<TextView>(R.id.tv_mainpage_bubble).text.toString()
         set(value) {}
 
 
      var text2: CharSequence
-        get() = findViewById<TextView>(ViewIds.tvText2).text.toString()
+        get() = findViewById<TextView>(R.id.tvText2).text.toString()
         set(value) {}
 
     var abnormalText: String
-        get() = findViewById<TextView>(ViewIds.tv_mainpage_bubble).text.toString()
+        get() = findViewById<TextView>(R.id.tv_mainpage_bubble).text.toString()
         set(value) {}
 
 

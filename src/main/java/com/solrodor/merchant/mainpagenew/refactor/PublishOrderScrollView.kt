@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.mainpagenew.refactor.base.PublishOrderUI
 import com.solrodor.merchant.mainpagenew.refactor.base.ScrollTarget
 
@@ -38,7 +37,7 @@ class PublishOrderScrollView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * The view is looked up on every access rather than cached.
      */
-    val bottomView: View get() = findViewById<View>(ViewIds.vBottomBackground)
+    val bottomView: View get() = findViewById<View>(R.id.vBottomBackground)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {

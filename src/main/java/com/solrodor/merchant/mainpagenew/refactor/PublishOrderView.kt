@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.model.PublishPriceInfoModel
 
@@ -24,8 +23,8 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
 
     init {
         View.inflate(context, R.layout.layout_mainpage_publish, this)
-        tvPublish = findViewById(ViewIds.tv_publish)
-        ivLoading = findViewById(ViewIds.iv_publish_loading)
+        tvPublish = findViewById(R.id.tv_publish)
+        ivLoading = findViewById(R.id.iv_publish_loading)
     }
 
     /**
@@ -35,7 +34,7 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
     fun startPublish(pubOrderCallBack: () -> Unit){
         startLoading()
         setPublishClickListener(pubOrderCallBack)
-        val imageView: ImageView = findViewById(ViewIds.iv_publish_loading);
+        val imageView: ImageView = findViewById(R.id.iv_publish_loading);
         loadingDrawable = imageView.background as AnimationDrawable
     }
 
@@ -48,7 +47,7 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
     private fun setPublishClickListener(callback: () -> Unit){
         // Looks up tv_publish again rather than using the tvPublish field; both resolve to the
         // same view after init.
-        val tvPublish: TextView = findViewById(ViewIds.tv_publish)
+        val tvPublish: TextView = findViewById(R.id.tv_publish)
         tvPublish.setOnClickListener{
             callback.invoke()
         }
@@ -58,7 +57,7 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     fun showPriceInfo(model: PublishPriceInfoModel, callBack: () -> Unit) {
-        val ivPriceDetail: ImageView = findViewById(ViewIds.iv_price_detail)
+        val ivPriceDetail: ImageView = findViewById(R.id.iv_price_detail)
         ivPriceDetail.visibility = View.VISIBLE
         ivPriceDetail.setOnClickListener {
             callBack.invoke()
@@ -66,11 +65,11 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
         val orderPrice = if(model.shop_pay_price.isNullOrEmpty()) "0" else decimalFormat.format(model.shop_pay_price?.toDouble())
         val userMoney = if(model.user_money.isNullOrEmpty()) "0" else decimalFormat.format(model.user_money?.toDouble())
 
-        val viewPrice: TextView = findViewById(ViewIds.tvPrice)
+        val viewPrice: TextView = findViewById(R.id.tvPrice)
         // The main price shown is user_money, not shop_pay_price, e.g. user_money "12.5" shows
         // "12.5元" if decimalFormat keeps one decimal.
         viewPrice.text = userMoney + "元"
-        val viewPriceDesc: TextView = findViewById(ViewIds.tv_price_desc)
+        val viewPriceDesc: TextView = findViewById(R.id.tv_price_desc)
         if (!model.weight.isNullOrEmpty() || !model.distance.isNullOrEmpty()) {
             viewPriceDesc.visibility = View.VISIBLE
         } else {
@@ -83,11 +82,11 @@ class PublishOrderView @JvmOverloads constructor(context: Context, attributeSet:
         // A non-empty explosion_order_content hides the original price and shows the tip and
         // divider instead; otherwise showPrices handles both values.
         if (!model.explosion_order_content.isNullOrEmpty()) {
-            val tvPriceOrigin: TextView = findViewById(ViewIds.tv_price_orgin)
+            val tvPriceOrigin: TextView = findViewById(R.id.tv_price_orgin)
             tvPriceOrigin.visibility = View.GONE
-            val tvPriceTip: TextView = findViewById(ViewIds.tvPriceTip)
+            val tvPriceTip: TextView = findViewById(R.id.tvPriceTip)
             tvPriceTip.visibility = View.VISIBLE
-            val lineAddPricePublish: View = findViewById(ViewIds.lineAddPricePublish)
+            val lineAddPricePublish: View = findViewById(R.id.lineAddPricePublish)
             lineAddPricePublish.visibility = View.VISIBLE
             tvPriceTip.text = model.explosion_order_content.toString()
         }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.solrodor.commonui.widget.NoScrollListView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.model.PayType
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.publishorder.adapter.PriceInfoAdapter
@@ -25,7 +24,7 @@ class PublishPriceDetailView(context: Context, attrs: AttributeSet) : LinearLayo
     init {
 
         View.inflate(context, R.layout.view_publish_price_detail, this)
-        findViewById<ImageView>(ViewIds.iv_price_close).setOnClickListener(object: View.OnClickListener{
+        findViewById<ImageView>(R.id.iv_price_close).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
                 closeListener?.invoke()
             }
@@ -33,7 +32,7 @@ class PublishPriceDetailView(context: Context, attrs: AttributeSet) : LinearLayo
         })
         // Empty click listener makes the container consume taps, so clicks inside the panel do not
         // reach views beneath it.
-        findViewById<LinearLayout>(ViewIds.ll_publish_price_container).setOnClickListener(object: View.OnClickListener{
+        findViewById<LinearLayout>(R.id.ll_publish_price_container).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
             }
 
@@ -55,11 +54,11 @@ class PublishPriceDetailView(context: Context, attrs: AttributeSet) : LinearLayo
         val priceInfoAdapter = PriceInfoAdapter(context)
         // Safe call tolerates a layout without lv_publish_price, but setData still runs on the
         // detached adapter.
-        findViewById<NoScrollListView>(ViewIds.lv_publish_price)?.adapter = priceInfoAdapter
+        findViewById<NoScrollListView>(R.id.lv_publish_price)?.adapter = priceInfoAdapter
         priceInfoAdapter.setData(model.price_info)
         setSVMaxHeight(priceInfoAdapter.getItemCount())
         //价格详情 来源标签
-        findViewById<LinearLayout>(ViewIds.ll_price_rule).setOnClickListener(object: View.OnClickListener{
+        findViewById<LinearLayout>(R.id.ll_price_rule).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
             }
 

@@ -18,7 +18,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.dp2px
 import kotlinx.android.synthetic.main.view_layout_source_edit_text.*
 import kotlin.properties.Delegates
@@ -71,7 +70,7 @@ class SourceEditText @JvmOverloads constructor(context: Context, attributeSet: A
 	init {
 		View.inflate(context, R.layout.view_layout_source_edit_text, this)
 		// Reads the first styleable entry, using the default 9 when the attribute is absent.
-		context.obtainStyledAttributes(attributeSet, ViewIds.StyleableIds.SourceEditText).apply {
+		context.obtainStyledAttributes(attributeSet, R.styleable.SourceEditText).apply {
 			source = getInt(0, 9).toString()
 			recycle()
 		}

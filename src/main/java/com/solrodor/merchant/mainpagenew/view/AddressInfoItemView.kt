@@ -17,7 +17,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.getScreenWidth
@@ -40,7 +39,7 @@ class AddressInfoItemView @JvmOverloads constructor(
      */
     private inner class TipHandler : Handler() {
         override fun handleMessage(msg: Message) {
-            findCachedView<TextView>(ViewIds.tvAddressInfo).startAnimation(tipAnimation)
+            findCachedView<TextView>(R.id.tvAddressInfo).startAnimation(tipAnimation)
         }
     }
 
@@ -101,10 +100,10 @@ class AddressInfoItemView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.layout_address_info_item_view, this)
 
-        findCachedView<TextView>(ViewIds.tvAddress).maxWidth = getScreenWidth() - dp2px(115F)
+        findCachedView<TextView>(R.id.tvAddress).maxWidth = getScreenWidth() - dp2px(115F)
 
-        findCachedView<RelativeLayout>(ViewIds.historyAddressView).debounceClick {
-            findCachedView<RelativeLayout>(ViewIds.historyAddressView).hide()
+        findCachedView<RelativeLayout>(R.id.historyAddressView).debounceClick {
+            findCachedView<RelativeLayout>(R.id.historyAddressView).hide()
 
             historyClickBack?.invoke()
 
@@ -116,7 +115,7 @@ class AddressInfoItemView @JvmOverloads constructor(
         val model = model ?: return
 
         model.iconResId?.let {
-            findCachedView<ImageView>(ViewIds.ivAddressTip).setImageResource(it)
+            findCachedView<ImageView>(R.id.ivAddressTip).setImageResource(it)
         }
 
         // The click listener is replaced on each bind, so it always acts on the latest model.
@@ -132,30 +131,30 @@ class AddressInfoItemView @JvmOverloads constructor(
         // empty. The text is left for setDefaultAddressInfo or showLoading to fill.
         if (isEmptyAddress(model)) {
             // 显示空状态
-            val tvAddress = findCachedView<TextView>(ViewIds.tvAddress)
-            val ivAddressArrow = findCachedView<ImageView>(ViewIds.ivAddressArrow)
+            val tvAddress = findCachedView<TextView>(R.id.tvAddress)
+            val ivAddressArrow = findCachedView<ImageView>(R.id.ivAddressArrow)
             setInactiveStyle(tvAddress, ivAddressArrow)
 
             return
         }
 
-        findCachedView<TextView>(ViewIds.tvAddress).text =
+        findCachedView<TextView>(R.id.tvAddress).text =
             "${model.address}  ${model.addressDetail}"
 
         // Checked by trimming the joined string, so a name and phone that are both blank leave the
         // previous info text in place.
         if((model.name+"  "+model.phone).trim().isNotEmpty()) {
             showInfo()
-            findCachedView<TextView>(ViewIds.tvAddressInfo).text = "${model.name}  ${model.phone}"
+            findCachedView<TextView>(R.id.tvAddressInfo).text = "${model.name}  ${model.phone}"
         }
 
 
-        val tvAddress = findCachedView<TextView>(ViewIds.tvAddress)
-        val ivAddressArrow = findCachedView<ImageView>(ViewIds.ivAddressArrow)
+        val tvAddress = findCachedView<TextView>(R.id.tvAddress)
+        val ivAddressArrow = findCachedView<ImageView>(R.id.ivAddressArrow)
         setActiveStyle(tvAddress, ivAddressArrow)
 
         // The posted block is empty.
-        findCachedView<TextView>(ViewIds.tvAddress).post {
+        findCachedView<TextView>(R.id.tvAddress).post {
         }
 
     }
@@ -165,17 +164,17 @@ class AddressInfoItemView @JvmOverloads constructor(
     ) {
         tvAddress.setTextColor(getColorFromRID(R.color.color_222222))
         ivAddressArrow.setImageResource(R.drawable.icon_address_right_arrow_black)
-        findCachedView<TextView>(ViewIds.tvAddressInfo).show()
+        findCachedView<TextView>(R.id.tvAddressInfo).show()
     }
 
     var historyClickBack: (() -> Unit)? = null
     var historyViewClicked = false
     fun setAddressInfoVisibilityEx(flag: Boolean) {
-        findCachedView<TextView>(ViewIds.tvAddressInfo).setVisibleIf(flag)
+        findCachedView<TextView>(R.id.tvAddressInfo).setVisibleIf(flag)
     }
 
     fun setInfoStr(str: String) {
-        findCachedView<TextView>(ViewIds.tvAddressInfo).text = str
+        findCachedView<TextView>(R.id.tvAddressInfo).text = str
     }
     private fun setInactiveStyle(
         tvAddress: TextView,
@@ -192,26 +191,26 @@ class AddressInfoItemView @JvmOverloads constructor(
         model?.let {
             if (isEmptyAddress(it)) {
                 // 显示空状态
-                val tvAddress = findCachedView<TextView>(ViewIds.tvAddress)
-                val ivAddressArrow = findCachedView<ImageView>(ViewIds.ivAddressArrow)
+                val tvAddress = findCachedView<TextView>(R.id.tvAddress)
+                val ivAddressArrow = findCachedView<ImageView>(R.id.ivAddressArrow)
                 setInactiveStyle(tvAddress, ivAddressArrow)
-                findCachedView<TextView>(ViewIds.tvAddress).text = addressStr
+                findCachedView<TextView>(R.id.tvAddress).text = addressStr
             }
         }
 
     }
 
     fun showLoading() {
-        findCachedView<TextView>(ViewIds.tvAddress).text = "正在获取地址"
+        findCachedView<TextView>(R.id.tvAddress).text = "正在获取地址"
     }
 
     /**
      * 显示背景
      */
     fun showBackground(withAnimation: Boolean?) {
-        findCachedView<ImageView>(ViewIds.iv_bg).show()
+        findCachedView<ImageView>(R.id.iv_bg).show()
         if (withAnimation == true) {
-            setAnimation(findCachedView(ViewIds.iv_bg))
+            setAnimation(findCachedView(R.id.iv_bg))
         }
     }
 
@@ -219,7 +218,7 @@ class AddressInfoItemView @JvmOverloads constructor(
      * 隐藏背景
      */
     fun hideBackground() {
-        findCachedView<ImageView>(ViewIds.iv_bg).invisible()
+        findCachedView<ImageView>(R.id.iv_bg).invisible()
     }
 
     /**
@@ -240,11 +239,11 @@ class AddressInfoItemView @JvmOverloads constructor(
      * give a single shake.
      */
     fun showTip(tipInfo: String, @ColorRes colorRes: Int = R.color.color_e70000) {
-        val tvAddress = findCachedView<TextView>(ViewIds.tvAddress)
-        val ivAddressArrow = findCachedView<ImageView>(ViewIds.ivAddressArrow)
+        val tvAddress = findCachedView<TextView>(R.id.tvAddress)
+        val ivAddressArrow = findCachedView<ImageView>(R.id.ivAddressArrow)
         setActiveStyle(tvAddress, ivAddressArrow)
-        findCachedView<TextView>(ViewIds.tvAddressInfo).setTextColor(getColorFromRID(colorRes))
-        findCachedView<TextView>(ViewIds.tvAddressInfo).text = tipInfo
+        findCachedView<TextView>(R.id.tvAddressInfo).setTextColor(getColorFromRID(colorRes))
+        findCachedView<TextView>(R.id.tvAddressInfo).text = tipInfo
         tipHandler.apply {
             removeCallbacksAndMessages(null)
             sendEmptyMessageDelayed(0,2000)
@@ -252,10 +251,10 @@ class AddressInfoItemView @JvmOverloads constructor(
     }
     //字体颜色不传默认灰色
     fun showInfo(tipInfo: String="",  @ColorRes colorRes: Int=R.color.color_888888) {
-        findCachedView<TextView>(ViewIds.tvAddressInfo).show()
-        findCachedView<TextView>(ViewIds.tvAddressInfo).setTextColor(getColorFromRID(colorRes))
-        findCachedView<TextView>(ViewIds.tvAddressInfo).text = tipInfo
-        findCachedView<TextView>(ViewIds.tvAddressInfo).clearAnimation()
+        findCachedView<TextView>(R.id.tvAddressInfo).show()
+        findCachedView<TextView>(R.id.tvAddressInfo).setTextColor(getColorFromRID(colorRes))
+        findCachedView<TextView>(R.id.tvAddressInfo).text = tipInfo
+        findCachedView<TextView>(R.id.tvAddressInfo).clearAnimation()
         tipHandler.removeCallbacksAndMessages(null)
     }
 
@@ -269,17 +268,17 @@ class AddressInfoItemView @JvmOverloads constructor(
         // Reads lineCount from the last layout. Two lines gives 100dp; anything else, including
         // before the first layout, gives 80dp. The new height is written into layoutParams without
         // requesting layout.
-        if (findCachedView<TextView>(ViewIds.tvAddress).lineCount == 2) {
-            findCachedView<ConstraintLayout>(ViewIds.parentView)?.layoutParams?.height = dp2px(100F)
+        if (findCachedView<TextView>(R.id.tvAddress).lineCount == 2) {
+            findCachedView<ConstraintLayout>(R.id.parentView)?.layoutParams?.height = dp2px(100F)
         } else {
-            findCachedView<ConstraintLayout>(ViewIds.parentView)?.layoutParams?.height = dp2px(80F)
+            findCachedView<ConstraintLayout>(R.id.parentView)?.layoutParams?.height = dp2px(80F)
         }
     
         tipHandler.removeCallbacksAndMessages(null)
     }
 
     fun hideHistory() {
-        findCachedView<RelativeLayout>(ViewIds.historyAddressView)?.hide()
+        findCachedView<RelativeLayout>(R.id.historyAddressView)?.hide()
     }
 
     @SuppressLint("SetTextI18n")
@@ -288,13 +287,13 @@ class AddressInfoItemView @JvmOverloads constructor(
         // The history row is shown once. After that, historyViewClicked stays true until
         // setExpanded clears it, so later data only updates the text.
         if(!historyViewClicked){
-            findCachedView<RelativeLayout>(ViewIds.historyAddressView)?.show()
+            findCachedView<RelativeLayout>(R.id.historyAddressView)?.show()
             historyViewClicked = true
         }
         // With a null item or null fields, Kotlin string concatenation shows the text "null".
-        findCachedView<TextView>(ViewIds.historyAddress)?.text = addressItem?.building + addressItem?.number
-        findCachedView<TextView>(ViewIds.historyAddressName)?.text = addressItem?.name
-        findCachedView<TextView>(ViewIds.historyAddressPhone)?.text = addressItem?.phone
+        findCachedView<TextView>(R.id.historyAddress)?.text = addressItem?.building + addressItem?.number
+        findCachedView<TextView>(R.id.historyAddressName)?.text = addressItem?.name
+        findCachedView<TextView>(R.id.historyAddressPhone)?.text = addressItem?.phone
     }
 
     @Suppress("UNCHECKED_CAST")

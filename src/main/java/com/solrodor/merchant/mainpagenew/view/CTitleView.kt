@@ -7,8 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.StyleableIds
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.ext.clickDelay
 import com.solrodor.merchant.ext.hide
 import com.miravio.ktx.view.show
@@ -28,19 +26,19 @@ class CTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             field = value
             // A null icon passes resource id 0, which clears the image rather than keeping the old
             // one.
-            findViewById<ImageView>(ViewIds.ivHeadPhoto).setImageResource(value ?: 0)
+            findViewById<ImageView>(R.id.ivHeadPhoto).setImageResource(value ?: 0)
         }
 
     var orderPhotoIcon: Int? = null
         set(value) {
             field = value
-            findViewById<ImageView>(ViewIds.ivOrderPhoto).setImageResource(value ?: 0)
+            findViewById<ImageView>(R.id.ivOrderPhoto).setImageResource(value ?: 0)
         }
 
     var messageIcon: Int? = null
         set(value) {
             field = value
-            findViewById<ImageView>(ViewIds.ivHomeMessagePhoto).setImageResource(value ?: 0)
+            findViewById<ImageView>(R.id.ivHomeMessagePhoto).setImageResource(value ?: 0)
         }
 
     var cityName: String? = null
@@ -48,7 +46,7 @@ class CTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             field = value
             // Nullable lookup, so setting a city name is a no-op if the layout has no city text
             // view.
-            findViewById<TextView?>(ViewIds.tvCityName)?.text = value
+            findViewById<TextView?>(R.id.tvCityName)?.text = value
 
         }
 
@@ -58,10 +56,10 @@ class CTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Both an empty count and the literal "0" hide the badge; any other string, even a
             // non-numeric one, is shown as is.
             if (value.isNullOrEmpty() || value == "0") {
-                findViewById<TextView?>(ViewIds.tvNum)?.hide()
+                findViewById<TextView?>(R.id.tvNum)?.hide()
             } else {
-                findViewById<TextView?>(ViewIds.tvNum)?.show()
-                findViewById<TextView?>(ViewIds.tvNum)?.text = value
+                findViewById<TextView?>(R.id.tvNum)?.show()
+                findViewById<TextView?>(R.id.tvNum)?.text = value
             }
         }
 
@@ -71,24 +69,24 @@ class CTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // exist once the layout is added.
         applyAttributes(context, attrs)
         // Each listener passes this title view to the block, not the tapped child view.
-        findViewById<ImageView>(ViewIds.ivHeadPhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivHeadPhoto).clickDelay {
             this.headPhotoClickBlock?.invoke(this)
         }
-        findViewById<ImageView>(ViewIds.ivOrderPhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivOrderPhoto).clickDelay {
             this.orderClickBlock?.invoke(this)
 
         }
-        findViewById<ImageView>(ViewIds.ivHomeMessagePhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivHomeMessagePhoto).clickDelay {
             this.messageClickBlock?.invoke(this)
         }
-        findViewById<TextView>(ViewIds.tvCityName).clickDelay {
+        findViewById<TextView>(R.id.tvCityName).clickDelay {
             this.citySelectClickBlock?.invoke(this)
         }
     }
 
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.CTitleView)
+                R.styleable.CTitleView)
         // Attribute indexes are positional: 0 city name, 1 head photo, 2 message, 3 order; a
         // missing icon attribute yields 0 and so clears the image.
         headPhotoIcon = typedArray.getResourceId(1,0)

@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.amap.api.services.core.PoiItem
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.findActivity
 import com.solrodor.merchant.ext.setDrawableResource
@@ -63,12 +62,12 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         }
         // Taps within 500 ms of each other are throttled so a fast double tap does not start
         // overlapping animations or log duplicate events.
-        findViewById<TextView>(ViewIds.giveBtn).throttleClick(500L) {
+        findViewById<TextView>(R.id.giveBtn).throttleClick(500L) {
             applyGiveTab()
             LogOrderInfoModel.get().attr.order_info?.service_type = "帮我送"
             LogCenter.trackHomeServiceSwitch("帮我送")
         }
-        findViewById<TextView>(ViewIds.takeBtn).throttleClick(500L) {
+        findViewById<TextView>(R.id.takeBtn).throttleClick(500L) {
             applyTakeTab()
             LogOrderInfoModel.get().attr.order_info?.service_type = "帮我取"
             LogCenter.trackHomeServiceSwitch("帮我取")
@@ -77,7 +76,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         // Tapping a history entry copies the stored commonly-used address into viewModel. When no
         // history has been set, commonlyAddressModel is null, nothing is copied, and the refresh
         // just redraws the current state.
-        findViewById<AddressInfoItemView>(ViewIds.receiverView).setHistoryClickBack {
+        findViewById<AddressInfoItemView>(R.id.receiverView).setHistoryClickBack {
             commonlyAddressModel?.toAddressInfoViewModel(this.viewModel)
 
             refreshAddressModels()
@@ -86,8 +85,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
 
     private fun applyGiveTab() {
         currentType = TypeEnum.Give
-        seleSearchTextView((findViewById<TextView>(ViewIds.giveBtn)))
-        unSeleSearchTextView((findViewById<TextView>(ViewIds.takeBtn)))
+        seleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
+        unSeleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         updateTabLayout()
         updateDefaultTexts()
         // The listener is notified after the layout and texts are updated so it sees the new
@@ -97,8 +96,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
 
     private fun applyTakeTab() {
         currentType = TypeEnum.Take
-        unSeleSearchTextView((findViewById<TextView>(ViewIds.giveBtn)))
-        seleSearchTextView((findViewById<TextView>(ViewIds.takeBtn)))
+        unSeleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
+        seleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         updateTabLayout()
         updateDefaultTexts()
         onAddressInfoChange?.invoke(viewModel, AddressInfoHelper.isModified(viewModel), currentType)
@@ -123,23 +122,23 @@ class CustomerAddressInfoView @JvmOverloads constructor(
             defaultReceiverText = "填写取件地址"
             defaultSendText = "填写收件地址"
         }
-        findViewById<AddressInfoItemView>(ViewIds.sendView).setDefaultAddressInfo(defaultSendText)
-        findViewById<AddressInfoItemView>(ViewIds.receiverView).setDefaultAddressInfo(defaultReceiverText)
+        findViewById<AddressInfoItemView>(R.id.sendView).setDefaultAddressInfo(defaultSendText)
+        findViewById<AddressInfoItemView>(R.id.receiverView).setDefaultAddressInfo(defaultReceiverText)
     }
 
     private fun setViewClickedStatus(tag: Boolean) {
         if (tag) {
-            findViewById<AddressInfoItemView>(ViewIds.sendView).showBackground(clickedFlag)
-            findViewById<AddressInfoItemView>(ViewIds.receiverView).hideBackground()
+            findViewById<AddressInfoItemView>(R.id.sendView).showBackground(clickedFlag)
+            findViewById<AddressInfoItemView>(R.id.receiverView).hideBackground()
         } else {
-            findViewById<AddressInfoItemView>(ViewIds.sendView).hideBackground()
-            findViewById<AddressInfoItemView>(ViewIds.receiverView).showBackground(clickedFlag)
+            findViewById<AddressInfoItemView>(R.id.sendView).hideBackground()
+            findViewById<AddressInfoItemView>(R.id.receiverView).showBackground(clickedFlag)
         }
 
     }
 
     fun resetSendView() {
-        findViewById<AddressInfoItemView>(ViewIds.sendView).showLoading()
+        findViewById<AddressInfoItemView>(R.id.sendView).showLoading()
     }
 
     private fun itemClick(type: TypeEnum) {
@@ -197,30 +196,30 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 // clickedFlag only holds true for the duration of this method; it is reset to
                 // false at the end, so nothing outside updateTabLayout sees the true value.
                 clickedFlag = true
-                findViewById<AddressInfoItemView>(ViewIds.receiverView).hideBackground()
+                findViewById<AddressInfoItemView>(R.id.receiverView).hideBackground()
             }
-            animateTranslationY(findViewById<AddressInfoItemView>(ViewIds.sendView), 0f, 250L)
-            animateTranslationY(findViewById<AddressInfoItemView>(ViewIds.receiverView), 0f, 250L)
+            animateTranslationY(findViewById<AddressInfoItemView>(R.id.sendView), 0f, 250L)
+            animateTranslationY(findViewById<AddressInfoItemView>(R.id.receiverView), 0f, 250L)
         } else if (currentType == TypeEnum.Take) {
             if (!AddressInfoHelper.isAddressComplete(viewModel) && !AddressInfoHelper.hasAddress(
                     viewModel
                 )
             ) {
                 clickedFlag = true
-                findViewById<AddressInfoItemView>(ViewIds.sendView).hideBackground()
+                findViewById<AddressInfoItemView>(R.id.sendView).hideBackground()
             }
             // In Take mode the two items swap places: send moves down by the receiver's height and
             // receiver moves up by the send view's height. With heights of 120px each, send ends
             // at +120 and receiver at -120. measuredHeight is 0 before the first layout pass, so a
             // call made that early animates to no visible offset.
             animateTranslationY(
-                findViewById<AddressInfoItemView>(ViewIds.sendView),
-                findViewById<AddressInfoItemView>(ViewIds.receiverView).measuredHeight.toFloat(),
+                findViewById<AddressInfoItemView>(R.id.sendView),
+                findViewById<AddressInfoItemView>(R.id.receiverView).measuredHeight.toFloat(),
                 250L
             )
             animateTranslationY(
-                findViewById<AddressInfoItemView>(ViewIds.receiverView),
-                -findViewById<AddressInfoItemView>(ViewIds.sendView).measuredHeight.toFloat(),
+                findViewById<AddressInfoItemView>(R.id.receiverView),
+                -findViewById<AddressInfoItemView>(R.id.sendView).measuredHeight.toFloat(),
                 250L
             )
         }
@@ -267,7 +266,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 AddressInfoHelper.applyReceiverResult(this.viewModel, intent)
                 // The history list is hidden only after a receiver result is applied, and never
                 // after a sender result.
-                findViewById<AddressInfoItemView>(ViewIds.receiverView).hideHistory()
+                findViewById<AddressInfoItemView>(R.id.receiverView).hideHistory()
                 refreshAddressModels()
             }
 
@@ -282,7 +281,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
      */
     fun setDefaultAddress(model: AddressListItemModel) {
         AddressInfoHelper.applyAddressListItem(this.viewModel, model)
-        findViewById<AddressInfoItemView>(ViewIds.sendView).setModel(
+        findViewById<AddressInfoItemView>(R.id.sendView).setModel(
             AddressInfoHelper.createSenderModel(this.viewModel, onEditClick = {
                 itemClick(it)
             })
@@ -295,12 +294,12 @@ class CustomerAddressInfoView @JvmOverloads constructor(
      * call it to keep the view and the listener in step.
      */
     private fun refreshAddressModels() {
-        findViewById<AddressInfoItemView>(ViewIds.sendView).setModel(
+        findViewById<AddressInfoItemView>(R.id.sendView).setModel(
             AddressInfoHelper.createSenderModel(
                 this.viewModel,
                 onEditClick = { itemClick(it) })
         )
-        findViewById<AddressInfoItemView>(ViewIds.receiverView).setModel(
+        findViewById<AddressInfoItemView>(R.id.receiverView).setModel(
             AddressInfoHelper.createReceiverModel(
                 viewModel,
                 onEditClick = {
@@ -348,7 +347,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
     private fun updateInputHints() {
         if (currentType == TypeEnum.Give) {
             if (!AddressInfoHelper.hasContactInfo(viewModel)) {
-                findViewById<AddressInfoItemView>(ViewIds.sendView).setInfoStr("填写寄件人信息")
+                findViewById<AddressInfoItemView>(R.id.sendView).setInfoStr("填写寄件人信息")
             }
             if (!AddressInfoHelper.isAddressComplete(viewModel)) {
                 setViewClickedStatus(true)
@@ -357,7 +356,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 && !AddressInfoHelper.hasContactInfo(viewModel)
                 && viewModel.addressDetail.isNotEmpty()
             ) {
-                findViewById<AddressInfoItemView>(ViewIds.sendView).showTip("填写寄件人信息")
+                findViewById<AddressInfoItemView>(R.id.sendView).showTip("填写寄件人信息")
             }
             if (AddressInfoHelper.isAddressComplete(viewModel) && !AddressInfoHelper.hasAddress(
                     viewModel
@@ -370,7 +369,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
             if (!AddressInfoHelper.hasContactInfo(viewModel)) {
                 // In both modes the contact hint is written to sendView; only the wording changes
                 // with the tab.
-                findViewById<AddressInfoItemView>(ViewIds.sendView).setInfoStr("填写收件人信息")
+                findViewById<AddressInfoItemView>(R.id.sendView).setInfoStr("填写收件人信息")
             }
             if (!AddressInfoHelper.hasAddress(viewModel)) {
                 setViewClickedStatus(false)
@@ -380,7 +379,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 && !AddressInfoHelper.hasContactInfo(viewModel)
                 && viewModel.addressDetail.isNotEmpty()
             ) {
-                findViewById<AddressInfoItemView>(ViewIds.sendView).showTip("填写收件人信息")
+                findViewById<AddressInfoItemView>(R.id.sendView).showTip("填写收件人信息")
             }
 
             if (AddressInfoHelper.hasAddress(viewModel)
@@ -412,7 +411,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         // null list leaves both the previous model and the history view unchanged.
         if (!addressModel.data.isNullOrEmpty()) {
             commonlyAddressModel = addressModel.data!!.first()
-            findViewById<AddressInfoItemView>(ViewIds.receiverView).setHistoryData(addressModel)
+            findViewById<AddressInfoItemView>(R.id.receiverView).setHistoryData(addressModel)
         }
     }
 
@@ -431,20 +430,20 @@ class CustomerAddressInfoView @JvmOverloads constructor(
      */
     fun resetAddress() {
         viewModel.reset()
-        findViewById<AddressInfoItemView>(ViewIds.sendView).setExpanded(true)
-        findViewById<AddressInfoItemView>(ViewIds.receiverView).setExpanded()
+        findViewById<AddressInfoItemView>(R.id.sendView).setExpanded(true)
+        findViewById<AddressInfoItemView>(R.id.receiverView).setExpanded()
         setDefaultTab(true)
     }
 
     fun setDefaultTab(isGiveTag: Boolean) {
         if (isGiveTag) {
             currentType = TypeEnum.Give
-            seleSearchTextView((findViewById<TextView>(ViewIds.giveBtn)))
-            unSeleSearchTextView((findViewById<TextView>(ViewIds.takeBtn)))
+            seleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
+            unSeleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         } else {
             currentType = TypeEnum.Take
-            unSeleSearchTextView((findViewById<TextView>(ViewIds.giveBtn)))
-            seleSearchTextView((findViewById<TextView>(ViewIds.takeBtn)))
+            unSeleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
+            seleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         }
         updateTabLayout()
         refreshAddressModels()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.ext.clickDelay
 import com.solrodor.merchant.ext.hide
 
@@ -20,7 +19,7 @@ class InsuredBubbleTipView @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         View.inflate(context, R.layout.view_insured_bubble_tip, this)
-        findViewById<ImageView>(ViewIds.closeIv)?.clickDelay {
+        findViewById<ImageView>(R.id.closeIv)?.clickDelay {
             // Hides first, so the block already sees the bubble gone and may show it again.
             hide()
             closeBlock?.invoke(this@InsuredBubbleTipView)

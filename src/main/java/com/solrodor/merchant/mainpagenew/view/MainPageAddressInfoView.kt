@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.amap.api.services.core.PoiItem
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.mainpagenew.refactor.base.BaseFragment
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.PublishPriceInfoModel
@@ -65,7 +64,7 @@ class MainPageAddressInfoView(context: Context, attrs: AttributeSet) : LinearLay
         senderAddrDetail = ""
         senderLat = poi.latLonPoint.latitude
         senderLng = poi.latLonPoint.longitude
-        findViewById<TextView>(ViewIds.tv_address_send_addr).text = poi.title
+        findViewById<TextView>(R.id.tv_address_send_addr).text = poi.title
     }
 
     @SuppressLint("SetTextI18n")
@@ -80,8 +79,8 @@ class MainPageAddressInfoView(context: Context, attrs: AttributeSet) : LinearLay
 
         // Two spaces separate address and door number; an empty door number leaves trailing spaces
         // because only the contact line is trimmed.
-        findViewById<TextView>(ViewIds.tv_address_send_addr).text = "$senderAddr  $senderAddrDetail"
+        findViewById<TextView>(R.id.tv_address_send_addr).text = "$senderAddr  $senderAddrDetail"
         // Trimmed so a missing name or phone leaves no stray leading or trailing spaces.
-        findViewById<TextView>(ViewIds.tv_address_send_info).text = "$senderName  $senderPhone".trim()
+        findViewById<TextView>(R.id.tv_address_send_info).text = "$senderName  $senderPhone".trim()
     }
 }

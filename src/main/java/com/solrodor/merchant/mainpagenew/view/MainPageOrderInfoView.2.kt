@@ -18,7 +18,6 @@ import com.google.gson.Gson
 import com.solrodor.image.loader.ImageOptions
 import com.solrodor.image.loader.ImageRequestBuilder
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.decimalFormat
@@ -114,7 +113,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconOrderSource.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.icon_view_orderinfo_source),
+                .load(findViewById<ImageView>(R.id.id.icon_view_orderinfo_source),
                     CacheManager.iconOrderSource,
                     ImageOptions.of(
                         R.drawable.icon_order_resource,
@@ -125,7 +124,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconGoodsInfo.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_goods),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_goods),
                     CacheManager.iconGoodsInfo,
                     ImageOptions.of(
                         R.drawable.icon_home_cargo,
@@ -136,7 +135,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconWishTime.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_time),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_time),
                     CacheManager.iconWishTime,
                     ImageOptions.of(
                         R.drawable.icon_home_time,
@@ -147,7 +146,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconPayType.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_pay),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_pay),
                     CacheManager.iconPayType,
                     ImageOptions.of(
                         R.drawable.icon_home_pay,
@@ -158,7 +157,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconCoupon.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_coupon),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_coupon),
                     CacheManager.iconCoupon,
                     ImageOptions.of(
                         R.drawable.icon_home_coupons,
@@ -169,7 +168,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconInsure.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_insure),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure),
                     CacheManager.iconInsure,
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
@@ -179,7 +178,7 @@ class MainPageOrderInfoView(
 
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_insure_xb),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure_xb),
                     CacheManager.iconInsure,
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
@@ -190,7 +189,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconOrderValue.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_ordervalue),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_ordervalue),
                     CacheManager.iconOrderValue,
                     ImageOptions.of(
                         R.drawable.icon_home_bigorder,
@@ -201,7 +200,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconDeclaredValue.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_decalrevalue),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_decalrevalue),
                     CacheManager.iconDeclaredValue,
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
@@ -212,7 +211,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconCollectMoney.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_collect),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_collect),
                     CacheManager.iconCollectMoney,
                     ImageOptions.of(
                         R.drawable.icon_home_collection,
@@ -223,7 +222,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconNotes.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_notes),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_notes),
                     CacheManager.iconNotes,
                     ImageOptions.of(
                         R.drawable.icon_home_remark,
@@ -234,7 +233,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconTip.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_tip),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_tip),
                     CacheManager.iconTip,
                     ImageOptions.of(
                         R.drawable.icon_home_tip,
@@ -245,7 +244,7 @@ class MainPageOrderInfoView(
         if (CacheManager.iconRedEnvelope.isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
-                .load(findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_red_packet),
+                .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_red_packet),
                     CacheManager.iconRedEnvelope,
                     ImageOptions.of(
                         R.drawable.icon_home_red_packet,
@@ -258,15 +257,15 @@ class MainPageOrderInfoView(
     private fun refreshRoleVisibility() {
         when {
             CacheManager.isCustomer() -> {
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_coupon).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_red_packet).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_bigorder).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_collection).visibility = View.GONE
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time_title).text = "取件时间"
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).visibility = View.GONE
-                hide(findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_xb))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_coupon).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility = View.GONE
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "取件时间"
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility = View.GONE
+                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
                 refreshInsuranceView()
                 // The city name is only available from a CPublishFragment; other fragments fall
                 // back to a login check.
@@ -277,24 +276,24 @@ class MainPageOrderInfoView(
                 }
             }
             CacheManager.isSupplier() || CacheManager.isShop() -> {
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_pay).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_coupon).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_red_packet).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_c).visibility = View.GONE
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time_title).text = "期望送达"
-                hide(findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_xb))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_coupon).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c).visibility = View.GONE
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "期望送达"
+                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
             }
             CacheManager.isNewSBBusiness() -> {
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.id.iv_view_orderinfo_pay_arrow).visibility =
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.id.iv_view_orderinfo_pay_arrow).visibility =
                     View.INVISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_coupon).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_red_packet).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_bigorder).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance).visibility = View.GONE
-                hide(findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_c))
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_collection).visibility = View.GONE
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time_title).text = "取件时间"
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_coupon).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).visibility = View.GONE
+                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility = View.GONE
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "取件时间"
             }
         }
     }
@@ -436,27 +435,27 @@ class MainPageOrderInfoView(
                     ""
                 }
             }
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = couponStr
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = couponStr
             if (currCouponModel?.couponID != null && currCouponModel?.is_recommend() == 1) {
-                findViewById<TextView>(ViewIds.id.createOrderGroomCouponTagTv).visibility =
+                findViewById<TextView>(R.id.id.createOrderGroomCouponTagTv).visibility =
                     View.VISIBLE
             } else {
                 findViewById<TextView>(
-                    ViewIds.id.createOrderGroomCouponTagTv
+                    R.id.id.createOrderGroomCouponTagTv
                 ).visibility = View.GONE
             }
         } else {
-            findViewById<TextView>(ViewIds.id.createOrderGroomCouponTagTv).visibility = View.GONE
+            findViewById<TextView>(R.id.id.createOrderGroomCouponTagTv).visibility = View.GONE
             val emptyStr = getCouponCountText()
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = ""
             // For the small-business role the hint depends on the address view inside the
             // fragment; mFragment must then be a SmallBPublishFragment with its view created, or
             // the cast and !! throw.
             if (CacheManager.isNewSBBusiness()) {
                 val tmpFragment = mFragment as SmallBPublishFragment
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).hint =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).hint =
                     if (!tmpFragment.view!!.findViewById<MainPageAddressInfoView>(
-                            ViewIds.id.view_mainpage_address
+                            R.id.id.view_mainpage_address
                         ).isAddressFilled()
                     ) {
                         "填写地址后可选"
@@ -464,18 +463,18 @@ class MainPageOrderInfoView(
                         emptyStr
                     }
             } else {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).hint =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).hint =
                     emptyStr
             }
 
             // The grey colour is chosen by matching the "无可用" prefix of the count text, so
             // changing those strings in getCouponCountText changes the colour too.
             if (emptyStr.contains("无可用")) {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).setHintTextColor(
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).setHintTextColor(
                     getColorFromRID(R.color.color_999999_to_888888)
                 )
             } else {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).setHintTextColor(
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).setHintTextColor(
                     getColorFromRID(R.color.color_main_theme)
                 )
             }
@@ -518,26 +517,26 @@ class MainPageOrderInfoView(
                 }
             }
 
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).text = couponStr
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).text = couponStr
             if (currRedPacketModel?.couponID != null && currRedPacketModel?.is_recommend() == 1) {
-                findViewById<TextView>(ViewIds.id.createOrderGroomRedPacketTagTv).visibility =
+                findViewById<TextView>(R.id.id.createOrderGroomRedPacketTagTv).visibility =
                     View.VISIBLE
             } else {
                 findViewById<TextView>(
-                    ViewIds.id.createOrderGroomRedPacketTagTv
+                    R.id.id.createOrderGroomRedPacketTagTv
                 ).visibility = View.GONE
             }
         } else {
-            findViewById<TextView>(ViewIds.id.createOrderGroomRedPacketTagTv).visibility = View.GONE
+            findViewById<TextView>(R.id.id.createOrderGroomRedPacketTagTv).visibility = View.GONE
             val emptyStr = getRedEnvelopeCountText()
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).text = ""
             // Same requirement as for coupons: this branch casts mFragment to
             // SmallBPublishFragment and needs its view.
             if (CacheManager.isNewSBBusiness()) {
                 val tmpFragment = mFragment as SmallBPublishFragment
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).hint =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).hint =
                     if (!tmpFragment.view!!.findViewById<MainPageAddressInfoView>(
-                            ViewIds.id.view_mainpage_address
+                            R.id.id.view_mainpage_address
                         ).isAddressFilled()
                     ) {
                         "填写地址后可选"
@@ -545,17 +544,17 @@ class MainPageOrderInfoView(
                         emptyStr
                     }
             } else {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).hint =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).hint =
                     emptyStr
             }
 
             // Colour choice depends on the "无可用" wording returned by getRedEnvelopeCountText.
             if (emptyStr.contains("无可用")) {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).setHintTextColor(
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).setHintTextColor(
                     getColorFromRID(R.color.color_999999_to_888888)
                 )
             } else {
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_red_packet).setHintTextColor(
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_red_packet).setHintTextColor(
                     getColorFromRID(R.color.color_main_theme)
                 )
             }
@@ -579,53 +578,53 @@ class MainPageOrderInfoView(
                     if (weight.isEmpty()) {
                         weight = "1"
                     }
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_cargo).text =
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text =
                         "${productType!!.product_name} / ${weight}公斤"
                 }
             }
             CacheManager.isSupplier() || CacheManager.isShop() -> {
                 if (productType != null) {
                     if (productType!!.hasBigPrice) {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_bigorder).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).visibility =
                             View.VISIBLE
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_bigorder).text =
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_bigorder).text =
                             bigorderMoney
                     } else {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_bigorder).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).visibility =
                             View.GONE
                     }
                     if (productType!!.hasInsurance) {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).visibility =
                             View.VISIBLE
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insurance).text =
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_insurance).text =
                             insureMoney
                     } else {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).visibility =
                             View.GONE
                     }
                     if (productType!!.hasCollection) {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_collection).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility =
                             View.VISIBLE
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_collection).text =
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_collection).text =
                             collectMoney
                     } else {
-                        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_collection).visibility =
+                        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility =
                             View.GONE
                     }
 
                     if (weight.isEmpty()) {
                         weight = "1"
                     }
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_cargo).text =
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text =
                         "${productType!!.product_name} / ${weight}公斤"
                 }
 
                 // The tip row is shown only when the publish config flag is exactly "1".
                 if (CacheManager.publishInfoModel.is_open_order_tip() == "1") {
-                    findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).visibility =
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.VISIBLE
                 } else {
-                    findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).visibility =
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.GONE
                 }
             }
@@ -637,37 +636,37 @@ class MainPageOrderInfoView(
                     if (weight.isEmpty()) {
                         weight = "1"
                     }
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_cargo).text =
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text =
                         "${productType!!.product_name} / ${weight}公斤"
                 }
                 if (CacheManager.publishInfoModel.is_open_order_tip() == "1") {
-                    findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).visibility =
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.VISIBLE
                 } else {
-                    findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).visibility =
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.GONE
                 }
             }
         }
 
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_remark).text = remark
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_remark).text = remark
     }
 
     private fun refreshPayType() {
         if (payType == PayType.OnlinePay) {
             // Online payment only clears the account number; coupons chosen earlier are kept.
             monthCardID = ""
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay).text = "在线支付"
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).text = "在线支付"
             setMonthCardVisible(false)
         } else if (payType == PayType.MonthCardPay) {
             setMonthCardVisible(true)
-            findViewById<TextView>(ViewIds.id.tvTitleMonthCard).text = "寄付月结"
-            findViewById<TextView>(ViewIds.id.tvNumMonthCard).text = "账号 $monthCardID"
+            findViewById<TextView>(R.id.id.tvTitleMonthCard).text = "寄付月结"
+            findViewById<TextView>(R.id.id.tvNumMonthCard).text = "账号 $monthCardID"
             if (priceModel?.monthcard_discount.isNullOrEmpty()) {
-                hide(findViewById<TextView>(ViewIds.id.tvMonthcardDiscount))
+                hide(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
             } else {
-                show(findViewById<TextView>(ViewIds.id.tvMonthcardDiscount))
-                findViewById<TextView>(ViewIds.id.tvMonthcardDiscount).text =
+                show(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
+                findViewById<TextView>(R.id.id.tvMonthcardDiscount).text =
                     priceModel?.monthcard_discount
             }
             // Month card payment clears any selected coupon and red envelope and forces the "no
@@ -677,49 +676,49 @@ class MainPageOrderInfoView(
             customerCouponJsonStr = ""
             currCouponModel = null
             currRedPacketModel = null
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).hint =
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).hint =
                 "无可用优惠券"
-            findViewById<TextView>(ViewIds.id.createOrderGroomCouponTagTv).visibility = View.GONE
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).setHintTextColor(
+            findViewById<TextView>(R.id.id.createOrderGroomCouponTagTv).visibility = View.GONE
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).setHintTextColor(
                 getColorFromRID(R.color.color_999999_to_888888)
             )
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = ""
         } else if (payType == PayType.OfflinePay) {
             // Offline payment clears coupons and the month card account in the same way as month
             // card payment.
             setMonthCardVisible(false)
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay).text = "线下支付"
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).text = "线下支付"
             monthCardID = ""
             customerCouponID = ""
             customerCouponStr = ""
             customerCouponJsonStr = ""
             currCouponModel = null
             currRedPacketModel = null
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).hint =
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).hint =
                 "无可用优惠券"
-            findViewById<TextView>(ViewIds.id.createOrderGroomCouponTagTv).visibility = View.GONE
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).setHintTextColor(
+            findViewById<TextView>(R.id.id.createOrderGroomCouponTagTv).visibility = View.GONE
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).setHintTextColor(
                 getColorFromRID(R.color.color_999999_to_888888)
             )
 
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = ""
         } else if (payType == PayType.CashOnDeliveryPay) {
             setMonthCardVisible(false)
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay).text = "到付"
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).text = "到付"
             monthCardID = ""
             customerCouponID = ""
             customerCouponStr = ""
             customerCouponJsonStr = ""
             currCouponModel = null
             currRedPacketModel = null
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).hint =
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).hint =
                 "无可用优惠券"
-            findViewById<TextView>(ViewIds.id.createOrderGroomCouponTagTv).visibility = View.GONE
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).setHintTextColor(
+            findViewById<TextView>(R.id.id.createOrderGroomCouponTagTv).visibility = View.GONE
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).setHintTextColor(
                 getColorFromRID(R.color.color_999999_to_888888)
             )
 
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = ""
         }
     }
 
@@ -729,7 +728,7 @@ class MainPageOrderInfoView(
         ) {
             fetTimeCWheel.requestFirstTime { _, pickNow, pickNowDate, pickNowTime ->
                 exceptTimeStr = pickNowDate
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text =
                     exceptTimeStr
                 isASAP = pickNow
                 // The wheel reports milliseconds; exceptTime is kept in seconds.
@@ -740,15 +739,15 @@ class MainPageOrderInfoView(
 
     private fun setMonthCardVisible(isShow: Boolean) {
         if (isShow) {
-            show(findViewById<TextView>(ViewIds.id.tvMonthcardDiscount))
-            show(findViewById<TextView>(ViewIds.id.tvTitleMonthCard))
-            show(findViewById<TextView>(ViewIds.id.tvNumMonthCard))
-            hide(findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay))
+            show(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
+            show(findViewById<TextView>(R.id.id.tvTitleMonthCard))
+            show(findViewById<TextView>(R.id.id.tvNumMonthCard))
+            hide(findViewById<TextView>(R.id.id.tv_view_orderinfo_pay))
         } else {
-            hide(findViewById<TextView>(ViewIds.id.tvMonthcardDiscount))
-            hide(findViewById<TextView>(ViewIds.id.tvTitleMonthCard))
-            hide(findViewById<TextView>(ViewIds.id.tvNumMonthCard))
-            show(findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay))
+            hide(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
+            hide(findViewById<TextView>(R.id.id.tvTitleMonthCard))
+            hide(findViewById<TextView>(R.id.id.tvNumMonthCard))
+            show(findViewById<TextView>(R.id.id.tv_view_orderinfo_pay))
         }
     }
 
@@ -768,7 +767,7 @@ class MainPageOrderInfoView(
                     CacheManager.publishInfoModel.pick_time_reserve ?: 45
                 ) { wheel, isPickNow, timeDate, timeDateStamp ->
                     exceptTimeStr = timeDate
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                     isASAP = isPickNow
                     exceptTime = timeDateStamp / 1000
                     wheel.dismiss()
@@ -791,7 +790,7 @@ class MainPageOrderInfoView(
                 CacheManager.publishInfoModel.servicetime_end
             ) { wheel, pickNow, timeDate, timeDateStamp ->
                 exceptTimeStr = timeDate
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                 isPickNow = pickNow
                 // Small-business orders store the pick-up time separately in exceptPickUpTime, in
                 // seconds.
@@ -812,7 +811,7 @@ class MainPageOrderInfoView(
                 CacheManager.publishInfoModel.servicetime_end
             ) { wheel, isPickNow, timeDate, timeDateStamp ->
                 exceptTimeStr = timeDate
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                 isASAP = isPickNow
                 exceptTime = timeDateStamp / 1000
                 wheel.dismiss()
@@ -867,7 +866,7 @@ class MainPageOrderInfoView(
                 // product type is chosen.
                 val hasInsured =
                     priceModel?.vas_price_rule != null && priceModel?.vas_price_rule?.is_has_insured() == 1
-                findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_c).visibility =
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c).visibility =
                     if (hasInsured) {
                         if (productType != null) {
                             View.VISIBLE
@@ -880,28 +879,28 @@ class MainPageOrderInfoView(
                     // A stored value of "0" means no declared value and shows an empty field
                     // rather than "0元".
                     if (insureValue == "0") {
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text = ""
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text = ""
                     } else {
                         // The amount is kept only while the product type is unchanged; on the
                         // first refresh after a type switch the text is cleared and curProductType
                         // catches up, so the next refresh shows the value again.
                         if (curProductType == null || curProductType == productType) {
-                            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text =
+                            findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text =
                                 "${insureValue}元"
                         } else {
-                            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text = ""
+                            findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text = ""
                             curProductType = productType
                         }
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text = ""
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text = ""
                 }
             }
             CacheManager.isNewSBBusiness() -> {
                 if (productType?.is_has_insurance() == 1) {
-                    show(findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_xb))
+                    show(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
                 } else {
-                    hide(findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_xb))
+                    hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
                 }
                 if (insureValue.isNotEmpty() && insureFee.isNotEmpty()) {
                     // The three spaces are load-bearing: the ImageSpan below is placed at
@@ -925,10 +924,10 @@ class MainPageOrderInfoView(
                         insureValue.length + 3,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured_xb).text =
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_insured_xb).text =
                         spanString
                 } else {
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured_xb).text = ""
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_insured_xb).text = ""
                 }
             }
         }
@@ -952,17 +951,17 @@ class MainPageOrderInfoView(
             fetTimeCWheel.requestFirstTime { _, pickNow, pickNowDate, pickNowTime ->
                 Log.e("orderinfo", "reset C $pickNowDate--$pickNow--$pickNowTime")
                 exceptTimeStr = pickNowDate
-                findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text =
+                findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text =
                     exceptTimeStr
                 isPickNow = pickNow
                 exceptTime = pickNowTime / 1000
             }
         } else if (CacheManager.isNewSBBusiness()) {
             exceptTimeStr = "立即取件"
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
         } else {
             exceptTimeStr = "立即取件"
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
         }
     }
 
@@ -977,7 +976,7 @@ class MainPageOrderInfoView(
         if (orderInfoListener != null) {
             orderInfoListener?.onSourceSelect()
         }
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_tip).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_tip).text = ""
         weight = "1"
         tipMoney = ""
         bigorderMoney = ""
@@ -1009,38 +1008,38 @@ class MainPageOrderInfoView(
         if (CacheManager.isCustomer()) {
             productType = null
             weight = ""
-            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_cargo).text = ""
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text = ""
         } else {
             priceModel = null
             refreshOrderInfo(true)
         }
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_bigorder).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insurance).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_collection).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_coupon).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_remark).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_pay).text = "在线支付"
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text = ""
-        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured_xb).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_bigorder).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_insurance).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_collection).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_coupon).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_remark).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).text = "在线支付"
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text = ""
+        findViewById<TextView>(R.id.id.tv_view_orderinfo_insured_xb).text = ""
     }
 
     private fun bindClickListeners() {
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_cargo).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_cargo).setOnClickListener(
             CargoClickListener(this)
         )
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_time).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_time).setOnClickListener(
             TimeClickListener(this)
         )
 
         // The small-business pay row is fixed, so taps are ignored; its arrow is hidden in
         // refreshRoleVisibility to match.
         if (CacheManager.isNewSBBusiness()) {
-            findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_pay).setOnClickListener(
+            findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).setOnClickListener(
                 NoOpClickListener.getInstance()
             )
         } else {
-            findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_pay).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).setOnClickListener {
                 if (CacheManager.isCustomer()) {
                     mFragment.mActivity.onStatEvent(StatEvent.c_orderedit_paytype)
                     monthCardDialog.value.refresh()
@@ -1049,7 +1048,7 @@ class MainPageOrderInfoView(
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_coupon).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_coupon).setOnClickListener {
             if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
                 mFragment.mActivity.onStatEvent(StatEvent.c_orderedit_coupon)
                 val gson = Gson()
@@ -1080,7 +1079,7 @@ class MainPageOrderInfoView(
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_red_packet).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).setOnClickListener {
             if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
                 val gson = Gson()
                 val intent = Intent(
@@ -1111,7 +1110,7 @@ class MainPageOrderInfoView(
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_remark).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_remark).setOnClickListener {
             if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
                 mFragment.mActivity.onStatEvent(StatEvent.C_REMARK_CLICK)
             } else {
@@ -1122,7 +1121,7 @@ class MainPageOrderInfoView(
             mFragment.startActivityForResult(remarkIntent, 4099)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_bigorder).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).setOnClickListener {
             mFragment.mActivity.onStatEvent(StatEvent.ka_bigorder_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             // The input type is set statically before launch, so it must be set right before each
@@ -1132,21 +1131,21 @@ class MainPageOrderInfoView(
             mFragment.startActivityForResult(moneyInputIntent, 4100)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).setOnClickListener {
             mFragment.mActivity.onStatEvent(StatEvent.ka_baojia_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.BAOJIA)
             mFragment.startActivityForResult(moneyInputIntent, 4101)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_collection).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).setOnClickListener {
             mFragment.mActivity.onStatEvent(StatEvent.ka_daishou_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.DAISHOU)
             mFragment.startActivityForResult(moneyInputIntent, 4102)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_c).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c).setOnClickListener {
             val insuredIntent =
                 Intent(mFragment.mActivity, InsuredPriceActivity::class.java)
             InsuredPriceActivity.setDeclaredValueMax(priceModel?.vas_price_rule?.declared_value_max ?: "")
@@ -1154,12 +1153,12 @@ class MainPageOrderInfoView(
             InsuredPriceActivity.setProductType(productType?.product_type.toString())
             InsuredPriceActivity.setPayType(payType)
             val tempInsureValue =
-                if (findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text.isNotEmpty()) {
+                if (findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text.isNotEmpty()) {
                     // Strips the last character of the shown text, which refreshInsuranceView
                     // writes as "${insureValue}元"; for "500元" this passes "500". Any other suffix
                     // format would cut a digit instead.
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text.toString()
-                        .substring(0, findViewById<TextView>(ViewIds.id.tv_view_orderinfo_insured).text.length - 1)
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text.toString()
+                        .substring(0, findViewById<TextView>(R.id.id.tv_view_orderinfo_insured).text.length - 1)
                 } else {
                     ""
                 }
@@ -1167,7 +1166,7 @@ class MainPageOrderInfoView(
             mFragment.startActivityForResult(insuredIntent, 4114)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_insurance_xb).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb).setOnClickListener {
             // Small-business insurance needs a filled address first; otherwise only a toast is
             // shown.
             if ((mFragment).isAddressReady()) {
@@ -1177,7 +1176,7 @@ class MainPageOrderInfoView(
             }
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.rl_view_orderinfo_tip).setOnClickListener(
+        findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).setOnClickListener(
             TipClickListener(this)
         )
     }

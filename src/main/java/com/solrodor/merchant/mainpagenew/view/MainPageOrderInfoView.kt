@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.centIntToStrYuan
@@ -32,7 +32,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                     it.toString()
                 }
 
-                val tipView = findViewById<TextView>(ViewIds.id.tv_view_orderinfo_tip)
+                val tipView = findViewById<TextView>(R.id.id.tv_view_orderinfo_tip)
                 tipView.text = if (it == 0) {
                     ""
                 } else {
@@ -83,7 +83,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                     typeAndWeightWheel = ProductTypeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, list) { wheel, proDesc, proType, weight ->
                         productType = CacheManager.publishInfoModel.product_type_info?.find { it.product_type.toString() == proType }
                         this@MainPageOrderInfoView.weight = weight
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_cargo).text = proDesc
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text = proDesc
                         wheel.dismiss()
                         (mFragment as? CPublishFragment)?.run {
                             setPriceStale(true)
@@ -122,7 +122,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
             if (CacheManager.isNewSBBusiness) {
                 fetTimeSBWheel = FetTimeSBWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.publishInfoModel.servicetime_start, CacheManager.publishInfoModel.servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
                     exceptTimeStr = exceptTime
-                    findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                    findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                     // The small-B branch writes isPickNow and exceptPickUpTime; the other branches
                     // write isASAP and exceptTime instead.
                     this@MainPageOrderInfoView.isPickNow = isASAP
@@ -158,7 +158,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                                 CacheManager.publishInfoModel.pick_time_reserve ?: 45
                         ) { wheel, isASAP, exceptTime, exceptTimeMillis ->
                             exceptTimeStr = exceptTime
-                            findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                            findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                             this@MainPageOrderInfoView.isASAP = isASAP
                             // Stored in seconds like the small-B branch, so both pickup times
                             // share one unit.
@@ -182,7 +182,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                     fetchTimeWheel = FetchTimeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.publishInfoModel.servicetime_start, CacheManager.publishInfoModel.servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
 
                         exceptTimeStr = exceptTime
-                        findViewById<TextView>(ViewIds.id.tv_view_orderinfo_time).text = exceptTimeStr
+                        findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                         this@MainPageOrderInfoView.isASAP = isASAP
                         this@MainPageOrderInfoView.exceptTime = exceptTimeMillis / 1000
                         wheel.dismiss()

@@ -10,7 +10,6 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.requestData
 import com.solrodor.merchant.ext.setDelayClickListener
@@ -112,15 +111,15 @@ class OrderProcessingTipView @JvmOverloads constructor(
                         LogCenter.trackHomeProcessingViewShow()
                         // With several orders only the count is shown, e.g. "3单正在进行"; the
                         // single-order time line is hidden.
-                        findViewById<TextView>(ViewIds.id.tvTimeTip)?.hide()
-                        findViewById<TextView>(ViewIds.id.tvInfo)?.text =
+                        findViewById<TextView>(R.id.id.tvTimeTip)?.hide()
+                        findViewById<TextView>(R.id.id.tvInfo)?.text =
                             "${data?.total}单正在进行"
                     } else {
                         show()
                         LogCenter.trackHomeProcessingViewShow()
-                        findViewById<TextView>(ViewIds.id.tvTimeTip)?.show()
-                        findViewById<TextView>(ViewIds.id.tvInfo)?.text = data?.orderStatusDec
-                        findViewById<TextView>(ViewIds.id.tvTimeTip)?.text = data?.expectTimeDesc
+                        findViewById<TextView>(R.id.id.tvTimeTip)?.show()
+                        findViewById<TextView>(R.id.id.tvInfo)?.text = data?.orderStatusDec
+                        findViewById<TextView>(R.id.id.tvTimeTip)?.text = data?.expectTimeDesc
                     }
                 }
             }

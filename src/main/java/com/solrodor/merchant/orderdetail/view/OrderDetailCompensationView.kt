@@ -16,7 +16,6 @@ import com.solrodor.commonui.widget.recyclerview.BaseViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.isActivityDestroyed
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
@@ -65,8 +64,8 @@ class OrderDetailCompensationView @JvmOverloads constructor(
     }
 
     private fun bindData() {
-        findViewById<RecyclerView>(ViewIds.Id.titleRv).setGridSpan(getTitleSpanCount())
-        findViewById<RecyclerView>(ViewIds.Id.contentRv).setGridSpan(3)
+        findViewById<RecyclerView>(R.id.titleRv).setGridSpan(getTitleSpanCount())
+        findViewById<RecyclerView>(R.id.contentRv).setGridSpan(3)
         // bindData runs on every resultModel assignment, so the title list is rebuilt from scratch
         // each time; the add order below (AcceptOver, WaitOrder, PersonDirect, PioneerRider) is
         // the tab order.
@@ -74,7 +73,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         // A new content adapter is created on each bind, so refreshContent always fills the
         // adapter that is currently attached to contentRv.
         contentIntroduceAdapter = ContentIntroduceAdapter(context as AppCompatActivity, orderId)
-        findViewById<RecyclerView>(ViewIds.Id.contentRv).adapter = contentIntroduceAdapter
+        findViewById<RecyclerView>(R.id.contentRv).adapter = contentIntroduceAdapter
         //过时赔付
         resultModel?.activity_info?.accept_over_info?.apply {
             titleList.add(TitleModel(TypeEnum.AcceptOver))
@@ -85,17 +84,17 @@ class OrderDetailCompensationView @JvmOverloads constructor(
             // styling, the same as when wait_order_info is absent.
             if (this.activity_id.isNullOrEmpty().not()) {
                 titleList.add(TitleModel(TypeEnum.WaitOrder))
-                findViewById<RelativeLayout>(ViewIds.Id.alphaView).setBackgroundResource(R.drawable.icon_compensation_red)
-                findViewById<LinearLayout>(ViewIds.Id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_red_bg)
+                findViewById<RelativeLayout>(R.id.alphaView).setBackgroundResource(R.drawable.icon_compensation_red)
+                findViewById<LinearLayout>(R.id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_red_bg)
             } else {
-                findViewById<RelativeLayout>(ViewIds.Id.alphaView).setBackgroundResource(R.drawable.icon_compensation_yellow)
-                findViewById<LinearLayout>(ViewIds.Id.totalCompensationView).setBackgroundResource(
+                findViewById<RelativeLayout>(R.id.alphaView).setBackgroundResource(R.drawable.icon_compensation_yellow)
+                findViewById<LinearLayout>(R.id.totalCompensationView).setBackgroundResource(
                     R.drawable.shape_order_detail_compensation_view_bg
                 )
             }
         } ?: run {
-            findViewById<RelativeLayout>(ViewIds.Id.alphaView).setBackgroundResource(R.drawable.icon_compensation_yellow)
-            findViewById<LinearLayout>(ViewIds.Id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_bg)
+            findViewById<RelativeLayout>(R.id.alphaView).setBackgroundResource(R.drawable.icon_compensation_yellow)
+            findViewById<LinearLayout>(R.id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_bg)
         }
 
         //亲自送
@@ -109,11 +108,11 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         // With two or more titles the tab strip gets a tinted background and both content views
         // get 16dp top padding; a single title keeps the strip transparent and padding unchanged.
         if (titleList.size > 1) {
-            findViewById<RecyclerView>(ViewIds.Id.titleRv).setBackgroundColor(getColorFromRID(R.color.color_ffecdd))
-            findViewById<RecyclerView>(ViewIds.Id.contentRv).setPaddings(top = dp2px(16f))
-            findViewById<IntelligentFoolProofView>(ViewIds.Id.intelligentFoolProofView).setPaddings(top = dp2px(16f))
+            findViewById<RecyclerView>(R.id.titleRv).setBackgroundColor(getColorFromRID(R.color.color_ffecdd))
+            findViewById<RecyclerView>(R.id.contentRv).setPaddings(top = dp2px(16f))
+            findViewById<IntelligentFoolProofView>(R.id.intelligentFoolProofView).setPaddings(top = dp2px(16f))
         } else {
-            findViewById<RecyclerView>(ViewIds.Id.titleRv).setBackgroundColor(getColorFromRID(R.color.transparent))
+            findViewById<RecyclerView>(R.id.titleRv).setBackgroundColor(getColorFromRID(R.color.transparent))
         }
         //标题
         val itemAdapter = TitleAdapter(
@@ -126,18 +125,18 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         // 第一个title默认选中
         titleList.firstOrNull()?.isChecked = true
         itemAdapter.refreshData(titleList)
-        findViewById<RecyclerView>(ViewIds.Id.titleRv).adapter = itemAdapter
+        findViewById<RecyclerView>(R.id.titleRv).adapter = itemAdapter
         // Checked state is reset on every click so exactly one title is checked, then the whole
         // list is redrawn to update arrows, icons and edge colours.
         itemAdapter.itemClickListener = { it, idx ->
             if (titleList.getOrNull(idx)?.type == TypeEnum.WaitOrder) {
                 setFoolProofMode(true)
                 postFoolProofRefresh()
-                findViewById<LinearLayout>(ViewIds.Id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_red_bg)
+                findViewById<LinearLayout>(R.id.totalCompensationView).setBackgroundResource(R.drawable.shape_order_detail_compensation_view_red_bg)
             } else {
                 setFoolProofMode(false)
                 refreshContent(it)
-                findViewById<LinearLayout>(ViewIds.Id.totalCompensationView).setBackgroundResource(
+                findViewById<LinearLayout>(R.id.totalCompensationView).setBackgroundResource(
                     R.drawable.shape_order_detail_compensation_view_bg
                 )
             }
@@ -172,8 +171,8 @@ class OrderDetailCompensationView @JvmOverloads constructor(
     }
 
     private fun setFoolProofMode(isForool: Boolean) {
-        findViewById<IntelligentFoolProofView>(ViewIds.Id.intelligentFoolProofView).setVisible(isForool)
-        findViewById<RecyclerView>(ViewIds.Id.contentRv).setVisible(!isForool)
+        findViewById<IntelligentFoolProofView>(R.id.intelligentFoolProofView).setVisible(isForool)
+        findViewById<RecyclerView>(R.id.contentRv).setVisible(!isForool)
     }
 
     private fun postFoolProofRefresh() {
@@ -181,7 +180,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         // posted lambda reads createTime, uiId and resultModel at run time, not at post time.
         postDelayed(
             {
-                findViewById<IntelligentFoolProofView>(ViewIds.Id.intelligentFoolProofView).bindData(
+                findViewById<IntelligentFoolProofView>(R.id.intelligentFoolProofView).bindData(
                     createTime ?: "", uiId ?: 0, resultModel?.wait_order_info
                 )
             }, 100L
@@ -219,12 +218,12 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         var itemClickListener: ((type: TypeEnum, idx: Int) -> Unit)? = null
 
         override fun convert(viewHolder: BaseViewHolder, data: TitleModel, i: Int, position: Int) {
-            val ivCompensateTitle = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivCompensateTitle)
-            val ivCompensateTitleMore = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivCompensateTitleMore)
-            val leftView = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.leftView)
-            val rightView = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.rightView)
-            val totalView = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.totalView)
-            val titleView = viewHolder.itemView.findViewById<LinearLayout>(ViewIds.Id.titleView)
+            val ivCompensateTitle = viewHolder.itemView.findViewById<ImageView>(R.id.ivCompensateTitle)
+            val ivCompensateTitleMore = viewHolder.itemView.findViewById<ImageView>(R.id.ivCompensateTitleMore)
+            val leftView = viewHolder.itemView.findViewById<ImageView>(R.id.leftView)
+            val rightView = viewHolder.itemView.findViewById<ImageView>(R.id.rightView)
+            val totalView = viewHolder.itemView.findViewById<ImageView>(R.id.totalView)
+            val titleView = viewHolder.itemView.findViewById<LinearLayout>(R.id.titleView)
             // isHasRed is true only for the checked title; a null isChecked counts as unchecked.
             val isHasRed = data.isChecked == true
             if (selectable && isHasRed) ivCompensateTitleMore.setImageResource(R.drawable.icon_arrow_red)
@@ -353,11 +352,11 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         }
 
         override fun convert(viewHolder: BaseViewHolder, data: InfoModel, i: Int, position: Int) {
-            val tvContent = viewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvContent)
-            val tvInfo = viewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvInfo)
-            val tvInfoType = viewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvInfoType)
-            val infoView = viewHolder.itemView.findViewById<LinearLayout>(ViewIds.Id.infoView)
-            val ivContent = viewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivContent)
+            val tvContent = viewHolder.itemView.findViewById<TextView>(R.id.tvContent)
+            val tvInfo = viewHolder.itemView.findViewById<TextView>(R.id.tvInfo)
+            val tvInfoType = viewHolder.itemView.findViewById<TextView>(R.id.tvInfoType)
+            val infoView = viewHolder.itemView.findViewById<LinearLayout>(R.id.infoView)
+            val ivContent = viewHolder.itemView.findViewById<ImageView>(R.id.ivContent)
             // Entries keyed "damage" hide the short info text but still open DamageDetailFragment
             // when the label row is tapped.
             tvInfo.setVisible(if (data.key == "damage") false else true)

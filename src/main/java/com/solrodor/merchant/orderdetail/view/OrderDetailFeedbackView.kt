@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setPaddings
 import com.solrodor.merchant.ext.show
@@ -49,11 +48,11 @@ class OrderDetailFeedbackView @JvmOverloads constructor(
             setMLineWidth(DialogBuilder.dpToPx(8f))
             setMSpacing(DialogBuilder.dpToPx(4f))
         }
-        findViewById<BannerView>(ViewIds.bannerView)?.setAutoPlay(false)
-        findViewById<BannerView>(ViewIds.bannerView)?.setNavigator(lineCircleIndicatorView)
+        findViewById<BannerView>(R.id.bannerView)?.setAutoPlay(false)
+        findViewById<BannerView>(R.id.bannerView)?.setNavigator(lineCircleIndicatorView)
         // Padding is applied to the banner's internal indicator view, if the banner layout has
         // one.
-        findViewById<BannerView>(ViewIds.bannerView)?.findViewById<View>(R.id.bannerIndicator)?.setPaddings(
+        findViewById<BannerView>(R.id.bannerView)?.findViewById<View>(R.id.bannerIndicator)?.setPaddings(
             bottom = DialogBuilder.dpToPx(6f)
         )
     }
@@ -71,7 +70,7 @@ class OrderDetailFeedbackView @JvmOverloads constructor(
             // Data is set before setAdapter, so the banner builds its pages from the new list.
             adapter?.let { bannerAdapter ->
                 bannerAdapter.setData(list)
-                val bannerView = findViewById<BannerView>(ViewIds.bannerView)
+                val bannerView = findViewById<BannerView>(R.id.bannerView)
                 bannerView?.setAdapter(bannerAdapter)
             }
         }
@@ -91,9 +90,9 @@ class OrderDetailFeedbackView @JvmOverloads constructor(
                 feedbackItemView.selectBlock = {
                     val maxNumber = (evaluationList?.size ?: 0) - 1
                     if (position < maxNumber) {
-                        findViewById<BannerView>(ViewIds.bannerView)?.setCurrentItem(position + 1)
+                        findViewById<BannerView>(R.id.bannerView)?.setCurrentItem(position + 1)
                     } else {
-                        findViewById<BannerView>(ViewIds.bannerView)?.setCurrentItem(0)
+                        findViewById<BannerView>(R.id.bannerView)?.setCurrentItem(0)
                     }
                 }
             }

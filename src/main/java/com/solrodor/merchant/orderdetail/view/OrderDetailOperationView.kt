@@ -6,7 +6,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.flexbox.FlexboxLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.model.MOrderDetailModel
@@ -33,7 +32,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
 
         // An empty list returns early and leaves the existing buttons untouched.
         if (data.isEmpty()) return
-        findViewById<FlexboxLayout>(ViewIds.flButton).removeAllViews()
+        findViewById<FlexboxLayout>(R.id.flButton).removeAllViews()
         if (data.size > 1) {
             // Sorts ascending by priority(), in place on the caller's list.
             data.sortWith(SortComparator())
@@ -59,13 +58,13 @@ class OrderDetailOperationView @JvmOverloads constructor(
             data
         }
         finalData.forEach {
-            findViewById<FlexboxLayout>(ViewIds.flButton).addView(
+            findViewById<FlexboxLayout>(R.id.flButton).addView(
                     OperationItemView(context).apply {
                         bind(it,orderDetailModel)
                     }
             )
         }
-        findViewById<FlexboxLayout>(ViewIds.flButton).show()
+        findViewById<FlexboxLayout>(R.id.flButton).show()
     }
 
 

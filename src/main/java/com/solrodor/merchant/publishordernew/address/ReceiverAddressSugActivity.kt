@@ -14,7 +14,7 @@ import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.mapsdk.location.LocationListener
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
-import com.solrodor.merchant.ViewIds
+import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.showCenterToast
@@ -159,14 +159,14 @@ class ReceiverAddressSugActivity : BaseActivity() {
     private inner class HideMapTipListener : View.OnClickListener {
         override fun onClick(v: View) {
 
-            val tipLayout: LinearLayout = findViewById(ViewIds.map_tip)
+            val tipLayout: LinearLayout = findViewById(R.id.map_tip)
             tipLayout.visibility = View.GONE
         }
     }
 
     private inner class CityClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            val city: TextView = findViewById(ViewIds.tv_mainpage_sug_city)
+            val city: TextView = findViewById(R.id.tv_mainpage_sug_city)
 
             // "城市" is the placeholder label. Until a real city is shown, tapping the label does
             // nothing.
@@ -191,7 +191,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
         override fun onClick(v: View) {
             prepareMapSearch()
             val intent = Intent(this@ReceiverAddressSugActivity, SearchLocationBymapActivity::class.java)
-            val et_search_input: QuickDelEditView = findViewById(ViewIds.et_mainpage_sug_input)
+            val et_search_input: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
 
             val text = et_search_input.text.toString()
             // A prefilled search model is sent only when there is non-blank text and a POI is
@@ -240,16 +240,16 @@ class ReceiverAddressSugActivity : BaseActivity() {
             } else {
                 this@ReceiverAddressSugActivity.cityName = city
 
-                val city: TextView = findViewById(ViewIds.tv_mainpage_sug_city)
+                val city: TextView = findViewById(R.id.tv_mainpage_sug_city)
                 city.text = this@ReceiverAddressSugActivity.cityName
-                val hint: QuickDelEditView = findViewById(ViewIds.et_mainpage_sug_input)
+                val hint: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
                 hint.setText("")
-                val hint1: QuickDelEditView = findViewById(ViewIds.et_mainpage_sug_input)
+                val hint1: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
                 hint1.hint = "输入收件地址"
                 // The hint defaults to the receiver wording and switches to the pickup wording
                 // when the order is not for me.
                 if (!forMe) {
-                    val hint2: QuickDelEditView = findViewById(ViewIds.et_mainpage_sug_input)
+                    val hint2: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
                     hint2.hint = "输入取件地址"
                 }
                 refreshSearch()
@@ -346,7 +346,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             // A city the user already picked wins over the located one. The fix is still kept in
             // lastCity and cityFragment.
             if (cityName.isEmpty()) {
-                val cityView: TextView = findViewById(ViewIds.tv_mainpage_sug_city)
+                val cityView: TextView = findViewById(R.id.tv_mainpage_sug_city)
                 cityView.text = location.city
                 cityName = location.city
             }
@@ -359,7 +359,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
 
             cityLocated = true
 
-            val et_search_input: QuickDelEditView = findViewById(ViewIds.et_mainpage_sug_input)
+            val et_search_input: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
 
             // This uses the same empty-or-search rule as the text watcher, so results match the
             // input once the city is known. The keyword is trimmed here but not in the watcher.
@@ -394,7 +394,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             countdown--
             if (countdown == 0) {
                 runOnUiThread {
-                    val tipLayout: LinearLayout = findViewById(ViewIds.map_tip)
+                    val tipLayout: LinearLayout = findViewById(R.id.map_tip)
                     tipLayout.visibility = View.VISIBLE
                 }
                 // Shutdown errors are swallowed, so a scheduler that is already stopped or null

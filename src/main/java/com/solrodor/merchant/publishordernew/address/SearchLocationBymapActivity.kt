@@ -34,7 +34,6 @@ import com.amap.api.maps.model.LatLng
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MessageManager
@@ -112,9 +111,9 @@ class SearchLocationBymapActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_location_bymap)
-        mapPinView = findViewById(ViewIds.map_pin_view)
+        mapPinView = findViewById(R.id.map_pin_view)
         // The MapView must receive onCreate before its map is configured below.
-        findViewById<MapView>(ViewIds.map_mainpage)?.onCreate(savedInstanceState)
+        findViewById<MapView>(R.id.map_mainpage)?.onCreate(savedInstanceState)
         setupCameraListener()
         readIntentExtras()
         initMapStyle()
@@ -132,60 +131,60 @@ class SearchLocationBymapActivity : BaseActivity2() {
         if (!str.isNullOrEmpty()) {
             searchText = str
         }
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.uiSettings?.isRotateGesturesEnabled = false
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.uiSettings?.isTiltGesturesEnabled = false
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.uiSettings?.isZoomControlsEnabled = false
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.uiSettings?.isGestureScaleByMapCenter = true
+        findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isRotateGesturesEnabled = false
+        findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isTiltGesturesEnabled = false
+        findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isZoomControlsEnabled = false
+        findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isGestureScaleByMapCenter = true
         // Initial zoom only; moveCameraTo later zooms to 16 around the chosen point.
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.moveCamera(CameraUpdateFactory.zoomTo(14.0f))
-        findViewById<ImageView>(ViewIds.iv_base_title_left_img)?.setOnClickListener {
+        findViewById<MapView>(R.id.map_mainpage)?.map?.moveCamera(CameraUpdateFactory.zoomTo(14.0f))
+        findViewById<ImageView>(R.id.iv_base_title_left_img)?.setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(ViewIds.address)?.text = searchText
-        findViewById<TextView>(ViewIds.address)?.setOnClickListener(PoiSearchClickListener())
+        findViewById<TextView>(R.id.address)?.text = searchText
+        findViewById<TextView>(R.id.address)?.setOnClickListener(PoiSearchClickListener())
         // The adapter starts at 0,0, and startGeoSearch updates its location before each search.
         nearAddressAdapter = NearAddressAdapter(this, LatLng(0.0, 0.0))
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.showNormalView()
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.showNormalView()
         // Paging and pull-to-refresh are off, so the list changes only when startGeoSearch
         // replaces its items.
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.setAllowLoad(false)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.setAllowRefresh(false)
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.setAllowLoad(false)
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.setAllowRefresh(false)
         val errorView = LayoutInflater.from(this).inflate(R.layout.layout_net_error_with_btn_white, null)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.view_search_empty_result_address, null)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.setErrorView(errorView)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.setEmptyView(emptyView)
-        findViewById<PullToRefreshRecyclerView>(ViewIds.near_address_list)?.apply {
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.setErrorView(errorView)
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.setEmptyView(emptyView)
+        findViewById<PullToRefreshRecyclerView>(R.id.near_address_list)?.apply {
             setAdapter(nearAddressAdapter)
         }
         nearAddressAdapter.setOnAddressSelectedListener { _, item ->
             onAddressSelected(item)
         }
-        findViewById<RelativeLayout>(ViewIds.current_position_view)?.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.current_position_view)?.setOnClickListener {
             onAddressSelected(currentAddress)
         }
 
         // Refresh re-centres on the shown address and searches it again, clearing autoLocate so
         // the resulting camera move is not searched a second time; with no shown address only the
         // icon spins.
-        findViewById<FrameLayout>(ViewIds.flRefresh)?.setOnClickListener {
+        findViewById<FrameLayout>(R.id.flRefresh)?.setOnClickListener {
             autoLocate = false
-            findViewById<ImageView>(ViewIds.ivRefresh)?.startAnimation(getRotateAnim())
+            findViewById<ImageView>(R.id.ivRefresh)?.startAnimation(getRotateAnim())
             showSelectedAddress()
         }
         when (choiceType) {
             4097 -> {
-                findViewById<TextView>(ViewIds.tv_base_title_center_text)?.text = "寄件地址"
+                findViewById<TextView>(R.id.tv_base_title_center_text)?.text = "寄件地址"
                 addressType = "1"
             }
             4098 -> {
-                findViewById<TextView>(ViewIds.tv_base_title_center_text)?.text = "收件地址"
+                findViewById<TextView>(R.id.tv_base_title_center_text)?.text = "收件地址"
                 addressType = "2"
             }
         }
         // Not for me overrides the title and forces addressType "1", even for 4098.
         if (!isGetForMe) {
-            findViewById<TextView>(ViewIds.tv_base_title_center_text)?.text = "取件地址"
+            findViewById<TextView>(R.id.tv_base_title_center_text)?.text = "取件地址"
             addressType = "1"
         }
         updatePinText()
@@ -234,9 +233,9 @@ class SearchLocationBymapActivity : BaseActivity2() {
     private fun showSelectedAddress() {
         searchModel?.let {
             noNearbyResult = false
-            findViewById<TextView>(ViewIds.address)?.text = it.address
-            findViewById<TextView>(ViewIds.address_name)?.text = it.address
-            findViewById<TextView>(ViewIds.address_coordinate)?.text = it.snippet
+            findViewById<TextView>(R.id.address)?.text = it.address
+            findViewById<TextView>(R.id.address_name)?.text = it.address
+            findViewById<TextView>(R.id.address_coordinate)?.text = it.snippet
             val lat = it.latitude ?: 0.0
             val lon = it.longitude ?: 0.0
             moveCameraTo(lat, lon)
@@ -253,7 +252,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
      * starts the location report; without a map nothing happens.
      */
     private fun initMapStyle() {
-        val aMap = findViewById<MapView>(ViewIds.map_mainpage)?.map ?: return
+        val aMap = findViewById<MapView>(R.id.map_mainpage)?.map ?: return
         aMap.enableCustomStyle()
         launch {
             Log.e("BaseMap", "permission request")
@@ -279,10 +278,10 @@ class SearchLocationBymapActivity : BaseActivity2() {
      * searched only when autoLocate is true.
      */
     private fun setupCameraListener() {
-        findViewById<MapView>(ViewIds.map_mainpage)?.map?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+        findViewById<MapView>(R.id.map_mainpage)?.map?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(p0: CameraPosition?) {
                 mapPinView?.stopMoving()
-                val aMap = findViewById<MapView>(ViewIds.map_mainpage)?.map
+                val aMap = findViewById<MapView>(R.id.map_mainpage)?.map
                 // The current camera target is read rather than the passed position; with no map
                 // or target, autoLocate stays unchanged.
                 val center = aMap?.cameraPosition?.target ?: return
@@ -330,8 +329,8 @@ class SearchLocationBymapActivity : BaseActivity2() {
                     // the list keeps its old items.
                     if (noNearbyResult)
                     {
-                        findViewById<TextView>(ViewIds.address_name)?.text = poiItem.title
-                        findViewById<TextView>(ViewIds.address_coordinate)?.text = poiItem.snippet
+                        findViewById<TextView>(R.id.address_name)?.text = poiItem.title
+                        findViewById<TextView>(R.id.address_coordinate)?.text = poiItem.snippet
                         currentAddress.city_name = poiItem.cityName
                         currentAddress.latitude = poiItem.latLonPoint.latitude
                         currentAddress.longitude = poiItem.latLonPoint.longitude
@@ -362,27 +361,27 @@ class SearchLocationBymapActivity : BaseActivity2() {
     override fun onResume() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
         super.onResume()
-        findViewById<MapView>(ViewIds.map_mainpage)?.onResume()
+        findViewById<MapView>(R.id.map_mainpage)?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<MapView>(ViewIds.map_mainpage)?.onPause()
+        findViewById<MapView>(R.id.map_mainpage)?.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<MapView>(ViewIds.map_mainpage)?.onDestroy()
+        findViewById<MapView>(R.id.map_mainpage)?.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        findViewById<MapView>(ViewIds.map_mainpage)?.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.map_mainpage)?.onSaveInstanceState(outState)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        findViewById<MapView>(ViewIds.map_mainpage)?.onLowMemory()
+        findViewById<MapView>(R.id.map_mainpage)?.onLowMemory()
     }
 
     /**
@@ -395,8 +394,8 @@ class SearchLocationBymapActivity : BaseActivity2() {
             updatePinText()
         }
         // 加载完毕后再移动镜头
-        findViewById<MapView>(ViewIds.map_mainpage)?.post {
-            findViewById<MapView>(ViewIds.map_mainpage)?.map?.moveCamera(
+        findViewById<MapView>(R.id.map_mainpage)?.post {
+            findViewById<MapView>(R.id.map_mainpage)?.map?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(lat, lng), 16.0f
                 )
@@ -606,7 +605,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
     inner class PoiSearchClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             val it = Intent(this@SearchLocationBymapActivity, PoiSearchAddressActivity::class.java).apply {
-                putExtra("searchStr", findViewById<TextView>(ViewIds.address)?.text.toString().trim())
+                putExtra("searchStr", findViewById<TextView>(R.id.address)?.text.toString().trim())
                 putExtra("choiceType", choiceType)
                 putExtra("isGetForMe", isGetForMe)
                 putExtra("cityName", cityName)
@@ -623,7 +622,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
     private fun loadRotateAnim(): Animation {
         return AnimationUtils.loadAnimation(this, R.anim.rotate_360_2000).apply {
             onAnimationEnd {
-                findViewById<ImageView>(ViewIds.ivRefresh)?.isEnabled = true
+                findViewById<ImageView>(R.id.ivRefresh)?.isEnabled = true
             }
         }
     }

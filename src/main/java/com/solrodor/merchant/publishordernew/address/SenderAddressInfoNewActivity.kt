@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.solrodor.commonui.widget.QuickDelEditView
-import com.solrodor.merchant.MerchantRes.ViewIds
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
@@ -140,22 +139,22 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         if (cachedAddress.isNotEmpty()) {
 //            地址
             address = cachedAddress
-            findViewById<TextView>(ViewIds.tvAddress1).text = cachedAddress
+            findViewById<TextView>(R.id.tvAddress1).text = cachedAddress
             cachedAddress = ""
 
 //            门牌号
             houseNumber = cachedHouseNumber
-            findViewById<QuickDelEditView>(ViewIds.etAddressDetails).setText(cachedHouseNumber)
+            findViewById<QuickDelEditView>(R.id.etAddressDetails).setText(cachedHouseNumber)
             cachedHouseNumber = ""
 
 //            联系人姓名
             contactName = cachedContactName
-            findViewById<QuickDelEditView>(ViewIds.etName).setText(cachedContactName)
+            findViewById<QuickDelEditView>(R.id.etName).setText(cachedContactName)
             cachedContactName = ""
 
 //            联系人电话
             contactPhone = cachedContactPhone
-            findViewById<QuickDelEditView>(ViewIds.etPhone).setText(cachedContactPhone)
+            findViewById<QuickDelEditView>(R.id.etPhone).setText(cachedContactPhone)
             cachedContactPhone = ""
         }
     }
@@ -171,7 +170,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
             val intent = Intent(activity, SenderAndReceiverAddressSugActivity::class.java)
             getCityWithLatLng(activity, latitude, longitude) { _, cityName ->
                 intent.putExtra("choiceType", 4097)
-                intent.putExtra("searchStr", activity.findViewById<TextView>(ViewIds.tvAddress1).text)
+                intent.putExtra("searchStr", activity.findViewById<TextView>(R.id.tvAddress1).text)
                 intent.putExtra("isGetForMe", defaultChecked)
                 intent.putExtra("cityName", cityName)
                 activity.startActivityForResult(intent, 4112)
@@ -181,8 +180,8 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
 
     private class KnowTipListener(private val activity: SenderAddressInfoNewActivity) : Function1<View, Unit> {
         override fun invoke(it: View) {
-            activity.findViewById<ImageView>(ViewIds.expressAddressKnow).hide()
-            activity.findViewById<View>(ViewIds.expressAddressKnowView).hide()
+            activity.findViewById<ImageView>(R.id.expressAddressKnow).hide()
+            activity.findViewById<View>(R.id.expressAddressKnowView).hide()
             // The flag is persisted so the tip stays hidden on later visits; initView checks it.
             CacheManager.setHasClickCxAddressTip(true)
         }
@@ -197,10 +196,10 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
             onStatEvent(activity, StatEvent.commonaddress_check)
             if (activity.addressChecked) {
                 activity.addressChecked = false
-                activity.findViewById<ImageView>(ViewIds.iv_address_check).setBackgroundResource(R.drawable.icon_round_unselected)
+                activity.findViewById<ImageView>(R.id.iv_address_check).setBackgroundResource(R.drawable.icon_round_unselected)
             } else {
                 activity.addressChecked = true
-                activity.findViewById<ImageView>(ViewIds.iv_address_check).setBackgroundResource(R.drawable.icon_round_selected)
+                activity.findViewById<ImageView>(R.id.iv_address_check).setBackgroundResource(R.drawable.icon_round_selected)
             }
         }
     }
@@ -335,7 +334,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
             clearClipBoardInfo(activity)
             if (text.isNotEmpty()) {
                 smartAddressCase(activity, text, SmartCaseTypes.SENDER.type, false,
-                        activity.findViewById<SmartCaseAddressAreaView>(ViewIds.smartAddrV),
+                        activity.findViewById<SmartCaseAddressAreaView>(R.id.smartAddrV),
                         fillDataCallback = { model: SmartAdrressModel -> activity.setData(model) },
                         outRangeCallback = { model: SmartAdrressModel, s: String, item: PoiItem ->
                             activity.setSmartCaseData(model, s, item)
@@ -377,9 +376,9 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         override fun invoke(dsl: NetworkDsl<BaseResponse<Boolean>>) {
             dsl.onSuccess { response: BaseResponse<Boolean> ->
                 response.result?.let {
-                    houseNumber = activity.findViewById<QuickDelEditView>(ViewIds.etAddressDetails).text.toString().trim()
-                    contactName = activity.findViewById<QuickDelEditView>(ViewIds.etName).text.toString().trim()
-                    contactPhone = activity.findViewById<QuickDelEditView>(ViewIds.etPhone).text.toString().trim()
+                    houseNumber = activity.findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim()
+                    contactName = activity.findViewById<QuickDelEditView>(R.id.etName).text.toString().trim()
+                    contactPhone = activity.findViewById<QuickDelEditView>(R.id.etPhone).text.toString().trim()
                     activity.showResultDialog("\u6210\u529f")
                     activity.onAddressSaved()
                 }
@@ -397,8 +396,8 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         override fun invoke(dsl: NetworkDsl<BaseResponse<AddressListModel>>) {
             dsl.onSuccess { response: BaseResponse<AddressListModel> ->
                 response.result?.let { result ->
-                    activity.findViewById<TextView>(ViewIds.tv_common_address).setVisible(!result.address_list.isNullOrEmpty())
-                    activity.findViewById<RecyclerView>(ViewIds.rv_common_address).setVisible(!result.address_list.isNullOrEmpty())
+                    activity.findViewById<TextView>(R.id.tv_common_address).setVisible(!result.address_list.isNullOrEmpty())
+                    activity.findViewById<RecyclerView>(R.id.rv_common_address).setVisible(!result.address_list.isNullOrEmpty())
                     result.address_list?.toList()?.let {
                         @Suppress("UNCHECKED_CAST")
                         activity.adapter.setData(it as MutableList<AddressListItemModel>)
@@ -452,7 +451,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
      * contact. Missing parsed values become empty strings.
      */
     private fun fillSenderFromPoi(model: SmartAdrressModel, nameStr: String, item: PoiItem) {
-        findViewById<TextView>(ViewIds.tvAddress1).text = item.title
+        findViewById<TextView>(R.id.tvAddress1).text = item.title
         address = item.title
         houseNumber = model.identify_info?.house_number.orEmpty()
         latitude = item.latLonPoint.latitude
@@ -463,21 +462,21 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         displayCity = nameStr
         // The pending clipboard text is dropped once it has been applied.
         pendingClipText = ""
-        findViewById<ConstraintLayout>(ViewIds.sender_address_view).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.sender_address_hint).visibility = View.GONE
-        findViewById<ImageView>(ViewIds.sender_ivGray).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.sender_address_view).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.sender_address_hint).visibility = View.GONE
+        findViewById<ImageView>(R.id.sender_ivGray).visibility = View.GONE
     }
 
     private fun setData(model: SmartAdrressModel) {
         // Nothing is filled when the model has no identify_info.
         val info = model.identify_info ?: return
-        findViewById<QuickDelEditView>(ViewIds.etAddressDetails).setText(info.house_number)
-        findViewById<QuickDelEditView>(ViewIds.etName).setText(info.name)
-        findViewById<QuickDelEditView>(ViewIds.etPhone).setText(info.phone)
+        findViewById<QuickDelEditView>(R.id.etAddressDetails).setText(info.house_number)
+        findViewById<QuickDelEditView>(R.id.etName).setText(info.name)
+        findViewById<QuickDelEditView>(R.id.etPhone).setText(info.phone)
     }
 
     private fun checkClipBoardInfo() {
-        findViewById<SmartCaseAddressAreaView>(ViewIds.smartAddrV).run {
+        findViewById<SmartCaseAddressAreaView>(R.id.smartAddrV).run {
             checkOutRangeListener = ClipBoardSmartCase(this@SenderAddressInfoNewActivity)
             fillSubmitAreaListener = ClipBoardSetData(this@SenderAddressInfoNewActivity)
         }
@@ -493,19 +492,19 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun updateCityView() {
-        findViewById<ConstraintLayout>(ViewIds.sender_address_view).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.sender_address_hint).visibility = View.GONE
-        findViewById<ImageView>(ViewIds.sender_ivGray).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.sender_address_view).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.sender_address_hint).visibility = View.GONE
+        findViewById<ImageView>(R.id.sender_ivGray).visibility = View.GONE
     }
 
     private fun fillFields() {
-        findViewById<TextView>(ViewIds.tvAddress1).text = address
-        findViewById<QuickDelEditView>(ViewIds.etAddressDetails).setText(houseNumber)
-        findViewById<QuickDelEditView>(ViewIds.etName).setText(contactName)
+        findViewById<TextView>(R.id.tvAddress1).text = address
+        findViewById<QuickDelEditView>(R.id.etAddressDetails).setText(houseNumber)
+        findViewById<QuickDelEditView>(R.id.etName).setText(contactName)
         // Spaces and dashes are stripped before display, e.g. "138-0000 0000" becomes
         // "13800000000".
         contactPhone.replace(" ", "").replace("-", "").let { phoneNumberWithoutSpaceAndDash ->
-            findViewById<QuickDelEditView>(ViewIds.etPhone).setText(phoneNumberWithoutSpaceAndDash)
+            findViewById<QuickDelEditView>(R.id.etPhone).setText(phoneNumberWithoutSpaceAndDash)
         }
     }
 
@@ -514,9 +513,9 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
      * house number, surrounding whitespace is ignored.
      */
     private fun isEdited(): Boolean {
-        return findViewById<QuickDelEditView>(ViewIds.etName).text.toString() != contactName
-                || findViewById<QuickDelEditView>(ViewIds.etPhone).text.toString().replace(" ", "") != contactPhone.replace(" ", "")
-                || findViewById<QuickDelEditView>(ViewIds.etAddressDetails).text.toString().trim() != houseNumber.trim()
+        return findViewById<QuickDelEditView>(R.id.etName).text.toString() != contactName
+                || findViewById<QuickDelEditView>(R.id.etPhone).text.toString().replace(" ", "") != contactPhone.replace(" ", "")
+                || findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim() != houseNumber.trim()
     }
 
     private fun confirmExit() {
@@ -548,10 +547,10 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     private fun isFormValid(): Boolean {
         // The address text is checked untrimmed. The other three fields must be non-empty after
         // trimming.
-        if (findViewById<TextView>(ViewIds.tvAddress1).text.toString().isEmpty()
-                || findViewById<QuickDelEditView>(ViewIds.etAddressDetails).text.toString().trim().isEmpty()
-                || findViewById<QuickDelEditView>(ViewIds.etPhone).text.toString().trim().isEmpty()
-                || findViewById<QuickDelEditView>(ViewIds.etName).text.toString().trim().isEmpty()
+        if (findViewById<TextView>(R.id.tvAddress1).text.toString().isEmpty()
+                || findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim().isEmpty()
+                || findViewById<QuickDelEditView>(R.id.etPhone).text.toString().trim().isEmpty()
+                || findViewById<QuickDelEditView>(R.id.etName).text.toString().trim().isEmpty()
         ) {
             showMessage("地址信息填写不全，请确认是否填写完整")
             return false
@@ -596,33 +595,33 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
 
     fun initView() {
         adapter = HistoryAddressAdapter(AddressSelectedListener(this))
-        findViewById<RecyclerView>(ViewIds.rv_common_address).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rv_common_address).adapter = adapter
-        findViewById<ImageView>(ViewIds.iv_address_check).setBackgroundResource(if (defaultChecked) R.drawable.icon_round_selected else R.drawable.icon_round_unselected)
+        findViewById<RecyclerView>(R.id.rv_common_address).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_common_address).adapter = adapter
+        findViewById<ImageView>(R.id.iv_address_check).setBackgroundResource(if (defaultChecked) R.drawable.icon_round_selected else R.drawable.icon_round_unselected)
         // The toggle starts from the launcher's choice; see startSenderAddressForResult.
         addressChecked = defaultChecked
         if (CacheManager.getHasClickCxAddressTip()) {
-            findViewById<ImageView>(ViewIds.expressAddressKnow).hide()
-            findViewById<View>(ViewIds.expressAddressKnowView).hide()
+            findViewById<ImageView>(R.id.expressAddressKnow).hide()
+            findViewById<View>(R.id.expressAddressKnowView).hide()
         }
         getClipBoardInfo(this, ClipBoardListener(this))
     }
 
     fun initAction() {
-        findViewById<ImageView>(ViewIds.iv_address_check).setOnClickListener(CheckClickListener(this))
-        findViewById<View>(ViewIds.tvAddress1).setOnClickListener(SugEnterClickListener(this))
-        findViewById<QuickDelEditView>(ViewIds.etName).etEditText.filters = arrayOf<InputFilter>(spaceFilter)
-        findViewById<View>(ViewIds.confirm).setOnClickListener(ConfirmClickListener(this))
-        findViewById<View>(ViewIds.exit).setOnClickListener(ExitClickListener(this))
-        findViewById<View>(ViewIds.expressAddressKnow).setOnClickListener(KnowTipListener(this))
-        findViewById<View>(ViewIds.cxAddressLayout).setOnClickListener(CxClickListener(this))
+        findViewById<ImageView>(R.id.iv_address_check).setOnClickListener(CheckClickListener(this))
+        findViewById<View>(R.id.tvAddress1).setOnClickListener(SugEnterClickListener(this))
+        findViewById<QuickDelEditView>(R.id.etName).etEditText.filters = arrayOf<InputFilter>(spaceFilter)
+        findViewById<View>(R.id.confirm).setOnClickListener(ConfirmClickListener(this))
+        findViewById<View>(R.id.exit).setOnClickListener(ExitClickListener(this))
+        findViewById<View>(R.id.expressAddressKnow).setOnClickListener(KnowTipListener(this))
+        findViewById<View>(R.id.cxAddressLayout).setOnClickListener(CxClickListener(this))
         // Saved addresses are fetched only when logged in. Otherwise the title and the list stay
         // hidden.
         if (CacheManager.isLogin()) {
             requestData()
         } else {
-            findViewById<TextView>(ViewIds.tv_common_address).visibility = View.GONE
-            findViewById<RecyclerView>(ViewIds.rv_common_address).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_common_address).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rv_common_address).visibility = View.GONE
         }
         // This is deferred until the queue is idle, so the cached values land after the views are
         // laid out.
@@ -630,11 +629,11 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         // The default address is shown once and then cleared, so it does not return on a later
         // start.
         if (pendingAddress.isNotEmpty()) {
-            findViewById<TextView>(ViewIds.tvAddress1).text = pendingAddress
+            findViewById<TextView>(R.id.tvAddress1).text = pendingAddress
             pendingAddress = ""
-            findViewById<ConstraintLayout>(ViewIds.sender_address_view).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.sender_address_hint).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.sender_ivGray).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.sender_address_view).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.sender_address_hint).visibility = View.GONE
+            findViewById<ImageView>(R.id.sender_ivGray).visibility = View.GONE
         }
     }
 

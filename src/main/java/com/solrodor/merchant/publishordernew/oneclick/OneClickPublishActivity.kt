@@ -1,6 +1,6 @@
 package com.solrodor.merchant.publishordernew.oneclick
 
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView

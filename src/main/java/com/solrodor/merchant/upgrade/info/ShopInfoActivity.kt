@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
@@ -86,19 +85,19 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<PullToRefreshLayout>(ViewIds.pullRefreshLayout).setOnRefreshListener(PullRefreshListener(this))
+        findViewById<PullToRefreshLayout>(R.id.pullRefreshLayout).setOnRefreshListener(PullRefreshListener(this))
     }
 
     private fun initAction() {
-        findViewById<View>(ViewIds.cl_error_tips1).setOnClickListener(OpenVerifyingListener(this))
-        findViewById<View>(ViewIds.tv_back).setOnClickListener(FinishClickListener(this))
-        findViewById<View>(ViewIds.cvService).setOnClickListener(BdContactClickListener(this))
-        findViewById<View>(ViewIds.tvClearModify).setOnClickListener(ClearModifyClickListener)
-        findViewById<View>(ViewIds.sibBasic).setOnClickListener(BasicInfoClickListener(this))
-        findViewById<View>(ViewIds.sibBusiness).setOnClickListener(BusinessInfoEditClickListener(this))
-        findViewById<View>(ViewIds.sibLogistic).setOnClickListener(LogisticClickListener)
-        findViewById<View>(ViewIds.tvSubmit).setOnClickListener(SubmitClickListener)
-        findViewById<View>(ViewIds.tvResetModify).setOnClickListener(ClearModifyButtonListener(this))
+        findViewById<View>(R.id.cl_error_tips1).setOnClickListener(OpenVerifyingListener(this))
+        findViewById<View>(R.id.tv_back).setOnClickListener(FinishClickListener(this))
+        findViewById<View>(R.id.cvService).setOnClickListener(BdContactClickListener(this))
+        findViewById<View>(R.id.tvClearModify).setOnClickListener(ClearModifyClickListener)
+        findViewById<View>(R.id.sibBasic).setOnClickListener(BasicInfoClickListener(this))
+        findViewById<View>(R.id.sibBusiness).setOnClickListener(BusinessInfoEditClickListener(this))
+        findViewById<View>(R.id.sibLogistic).setOnClickListener(LogisticClickListener)
+        findViewById<View>(R.id.tvSubmit).setOnClickListener(SubmitClickListener)
+        findViewById<View>(R.id.tvResetModify).setOnClickListener(ClearModifyButtonListener(this))
     }
 
     /**
@@ -195,10 +194,10 @@ class ShopInfoActivity : BaseActivity() {
             return
         }
         CacheManager.modifyInfoLogistic = null
-        setLogisticView(findViewById<ShopInfoBarView>(ViewIds.sibLogistic),
+        setLogisticView(findViewById<ShopInfoBarView>(R.id.sibLogistic),
                 individualInfo?.logistic_info?.logistic_type)
 
-        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(ViewIds.sibLogistic).subtitle)
+        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(R.id.sibLogistic).subtitle)
     }
 
     private fun initData() {
@@ -211,7 +210,7 @@ class ShopInfoActivity : BaseActivity() {
                 hideLoading()
                 showUnverifiedView()
                 showRegisterInfo()
-                findViewById<PullToRefreshLayout>(ViewIds.pullRefreshLayout).refreshFinish(0)
+                findViewById<PullToRefreshLayout>(R.id.pullRefreshLayout).refreshFinish(0)
                 return@launch
             }
 
@@ -221,7 +220,7 @@ class ShopInfoActivity : BaseActivity() {
             // On a failed request the spinner is hidden, but refreshFinish is not called and every
             // view keeps its previous state.
             result ?: return@launch
-            findViewById<PullToRefreshLayout>(ViewIds.pullRefreshLayout).refreshFinish(0)
+            findViewById<PullToRefreshLayout>(R.id.pullRefreshLayout).refreshFinish(0)
             individualInfo = result
             // Modify mode needs both a server status of 4 and an account that has never passed
             // verification; if either fails, the back button stays visible and subtitles are left
@@ -241,37 +240,37 @@ class ShopInfoActivity : BaseActivity() {
                 }
                 // In modify mode the back button is hidden, so the page can only be left by
                 // submitting.
-                findViewById<TextView>(ViewIds.tv_back).hide()
+                findViewById<TextView>(R.id.tv_back).hide()
             }
             if (result.verify_info?.isVerifying == true) {
-                findViewById<LinearLayout>(ViewIds.cl_error_tips1).show()
+                findViewById<LinearLayout>(R.id.cl_error_tips1).show()
                 // The current-info label is shown only for accounts that were verified before; a
                 // pending review on a first verification shows just the tips bar.
                 if (CacheManager.accountInfoModel.is_had_been_verified == 1) {
-                    findViewById<TextView>(ViewIds.tvCurrentInfo).show()
+                    findViewById<TextView>(R.id.tvCurrentInfo).show()
                 }
             } else {
-                findViewById<LinearLayout>(ViewIds.cl_error_tips1).hide()
-                findViewById<TextView>(ViewIds.tvCurrentInfo).hide()
+                findViewById<LinearLayout>(R.id.cl_error_tips1).hide()
+                findViewById<TextView>(R.id.tvCurrentInfo).hide()
             }
             // While a review is pending or has failed, the audit flow replaces the shop card.
             if (result.verify_info?.isVerifying == true || result.verify_info?.isFailed == true) {
-                findViewById<AuditFlowView>(ViewIds.auditFlowView).show()
-                findViewById<ConstraintLayout>(ViewIds.clShopCard).hide()
+                findViewById<AuditFlowView>(R.id.auditFlowView).show()
+                findViewById<ConstraintLayout>(R.id.clShopCard).hide()
                 // The null check guards the !! below. isVerifying or isFailed being true already
                 // implies verify_info is not null.
                 if (result.verify_info != null) {
-                    findViewById<AuditFlowView>(ViewIds.auditFlowView).bindData(result.verify_info!!, result.verify_node)
+                    findViewById<AuditFlowView>(R.id.auditFlowView).bindData(result.verify_info!!, result.verify_node)
                 }
             } else {
-                findViewById<AuditFlowView>(ViewIds.auditFlowView).hide()
-                findViewById<ConstraintLayout>(ViewIds.clShopCard).show()
+                findViewById<AuditFlowView>(R.id.auditFlowView).hide()
+                findViewById<ConstraintLayout>(R.id.clShopCard).show()
             }
             if (!result.logistic_cancel_text.isNullOrEmpty()) {
-                findViewById<TextView>(ViewIds.tvErrorTips).text = result.logistic_cancel_text
-                findViewById<TextView>(ViewIds.tvErrorTips).show()
+                findViewById<TextView>(R.id.tvErrorTips).text = result.logistic_cancel_text
+                findViewById<TextView>(R.id.tvErrorTips).show()
             } else {
-                findViewById<TextView>(ViewIds.tvErrorTips).hide()
+                findViewById<TextView>(R.id.tvErrorTips).hide()
             }
             showRegisterInfo()
         }
@@ -339,8 +338,8 @@ class ShopInfoActivity : BaseActivity() {
             && (CacheManager.modifyInfoLogistic ?: individualInfo?.logistic_info) != null
 
     private fun showUnverifiedView() {
-        findViewById<AuditFlowView>(ViewIds.auditFlowView).hide()
-        findViewById<ConstraintLayout>(ViewIds.clShopCard).show()
+        findViewById<AuditFlowView>(R.id.auditFlowView).hide()
+        findViewById<ConstraintLayout>(R.id.clShopCard).show()
     }
 
     /**
@@ -348,7 +347,7 @@ class ShopInfoActivity : BaseActivity() {
      * only in modify mode.
      */
     private fun showRegisterInfo() {
-        val logisticView = findViewById<ShopInfoBarView>(ViewIds.sibLogistic)
+        val logisticView = findViewById<ShopInfoBarView>(R.id.sibLogistic)
         setLogisticView(logisticView, (CacheManager.modifyInfoLogistic ?: individualInfo?.logistic_info)?.logistic_type)
         if (modifyMode) updateSubtitle(logisticView.subtitle)
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.log.LogCenter
@@ -75,13 +74,13 @@ class BindCompanyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<BindCompanyInformationView>(ViewIds.Id.bcivInformation)?.setDataChangeBlock(::dataChangeBlock)
-        requireView().findViewById<BindCompanyInformationView>(ViewIds.Id.bcivInformation)?.model = commModel
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivInformation)?.setDataChangeBlock(::dataChangeBlock)
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivInformation)?.model = commModel
 
-        requireView().findViewById<BindCompanyInformationView>(ViewIds.Id.bcivContact)?.setDataChangeBlock(::dataChangeBlock)
-        requireView().findViewById<BindCompanyInformationView>(ViewIds.Id.bcivContact)?.model = contactModel
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivContact)?.setDataChangeBlock(::dataChangeBlock)
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivContact)?.model = contactModel
 
-        requireView().findViewById<IndividualBQItemView>(ViewIds.Id.ibqLicense)?.bindItem(
+        requireView().findViewById<IndividualBQItemView>(R.id.ibqLicense)?.bindItem(
                 icon = R.drawable.icon_yingyezhizhao,
                 title = SpanBuilder("营业执照", view.context).apply {
                     span("营业执照") { colorSpan(1) }
@@ -96,18 +95,18 @@ class BindCompanyFragment : BaseFragment() {
                 },
                 uploadSuccessDelegate = {
                     licenseUrl = it
-                    this.view?.findViewById<CommonConfirmButtonView>(ViewIds.Id.confirmButton)?.apply {
+                    this.view?.findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
                         // An upload finishing counts as a form change, so the button state is
                         // recomputed here as well as on text edits.
                         buttonEnabled = isFormValid()
                     }
                 })
 
-        requireView().findViewById<IndividualBQItemView>(ViewIds.Id.ibqLicense)?.setOnClickAction {
+        requireView().findViewById<IndividualBQItemView>(R.id.ibqLicense)?.setOnClickAction {
             LogCenter.trackCompanyCreateLicenseClick()
         }
 
-        requireView().findViewById<CommonConfirmButtonView>(ViewIds.Id.confirmButton)?.apply {
+        requireView().findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
             buttonText = "提交"
             buttonEnabled = false
             setClickListenerAction {
@@ -124,7 +123,7 @@ class BindCompanyFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvInstructions)?.setOnClickListener(ClickActionListener {
+        requireView().findViewById<TextView>(R.id.tvInstructions)?.setOnClickListener(ClickActionListener {
             context?.let { ctx -> MerchantHybridActivity.open(ctx, "https://portal.example/crm/common/nologincheckrender/product/crm/page/company") }
         })
     }
@@ -183,7 +182,7 @@ class BindCompanyFragment : BaseFragment() {
             "contactEmail" -> contactEmail = inputText
             "companyAddressDetail" -> companyAddressDetail = inputText
         }
-        view?.findViewById<CommonConfirmButtonView>(ViewIds.Id.confirmButton)?.apply {
+        view?.findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
             buttonEnabled = isFormValid()
         }
     }
@@ -274,7 +273,7 @@ class BindCompanyFragment : BaseFragment() {
             addressItem = model
             currentLayout?.setText(addressItem?.address)
         } else {
-            view?.findViewById<IndividualBQItemView>(ViewIds.Id.ibqLicense)?.onPicResult(requestCode, data)
+            view?.findViewById<IndividualBQItemView>(R.id.ibqLicense)?.onPicResult(requestCode, data)
         }
     }
 
@@ -282,7 +281,7 @@ class BindCompanyFragment : BaseFragment() {
         // Cancels any upload still running so its success callback does not fire after the view is
         // gone. This runs before super, while the view still exists, because requireView throws
         // without one.
-        requireView().findViewById<IndividualBQItemView>(ViewIds.Id.ibqLicense)?.cancelUpload()
+        requireView().findViewById<IndividualBQItemView>(R.id.ibqLicense)?.cancelUpload()
         super.onDestroyView()
     }
 

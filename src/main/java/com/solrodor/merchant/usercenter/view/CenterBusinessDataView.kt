@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.flexbox.FlexboxLayout
 import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.dp2px
@@ -39,7 +38,7 @@ class CenterBusinessDataView @JvmOverloads constructor(
         val topView = View.inflate(context, R.layout.layout_business_data_view, this)
 
         // 商户信息跳转
-        findViewById<RelativeLayout>(ViewIds.my_business_view).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.my_business_view).setOnClickListener {
             val intent = Intent(context, BusinessSummaryActivity::class.java).also {
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
@@ -51,24 +50,24 @@ class CenterBusinessDataView @JvmOverloads constructor(
         }
 
         // 商户运营中心跳转
-        findViewById<RelativeLayout>(ViewIds.my_kpi_view).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.my_kpi_view).setOnClickListener {
             WebViewActivity.start(context, "", "https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/yesterdaykpi")
         }
 
         // 隐藏 kpi 入口的3种情况
         if (CacheManager.isCustomer()) {
-            findViewById<RelativeLayout>(ViewIds.my_kpi_view).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.my_kpi_view).visibility = View.GONE
         } else if (CacheManager.isNewSBBusiness()) {
-            findViewById<RelativeLayout>(ViewIds.my_kpi_view).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.my_kpi_view).visibility = View.GONE
         } else if (CacheManager.isKA()) {
             // A KA account that is neither shop nor supplier keeps the visibility set in the
             // layout.
             if (CacheManager.isShop()) {
                 // 网点身份展示 kpi运营中心的入口
-                findViewById<RelativeLayout>(ViewIds.my_kpi_view).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.my_kpi_view).visibility = View.VISIBLE
             } else if (CacheManager.isSupplier()) {
                 // 供应商也隐藏入口
-                findViewById<RelativeLayout>(ViewIds.my_kpi_view).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.my_kpi_view).visibility = View.GONE
             }
         }
         // 设置按钮的宽度，并按身份显示或隐藏整个视图
@@ -76,10 +75,10 @@ class CenterBusinessDataView @JvmOverloads constructor(
             // Four equal columns across the screen less 20dp. For example, a 1080px screen at
             // density 3 gives (1080 - 60) / 4 = 255px per button.
             val itemWidth: Int = (ScreenUtils.getScreenWidth(context) - dp2px(20f)) / 4
-            for (item in 0..findViewById<FlexboxLayout>(ViewIds.flButton).childCount) {
-                val view = findViewById<FlexboxLayout>(ViewIds.flButton).getChildAt(item)
+            for (item in 0..findViewById<FlexboxLayout>(R.id.flButton).childCount) {
+                val view = findViewById<FlexboxLayout>(R.id.flButton).getChildAt(item)
                 view?.layoutParams?.width = itemWidth
-                findViewById<FlexboxLayout>(ViewIds.flButton).getChildAt(item)?.requestLayout()
+                findViewById<FlexboxLayout>(R.id.flButton).getChildAt(item)?.requestLayout()
             }
             // Customers never see this view. The check runs again at idle time, after the KPI
             // entry rules above.

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setThrottledClick
@@ -24,19 +23,19 @@ class OrderTabView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributeSet, defStyle) {
     init {
         val view = View.inflate(context, R.layout.layout_order_tab_view, this)
-        findViewById<RelativeLayout>(ViewIds.order_cancel_view).doJump(OrderTab.CANCEL)
-        findViewById<RelativeLayout>(ViewIds.order_unpay_view).doJump(OrderTab.UNPAID)
-        findViewById<RelativeLayout>(ViewIds.order_receiver_view).doJump(OrderTab.UNTAKE)
-        findViewById<RelativeLayout>(ViewIds.order_end_view).doJump(OrderTab.FINISH)
-        findViewById<RelativeLayout>(ViewIds.order_pick_up_view).doJump(OrderTab.UNFETCH)
-        findViewById<TextView>(ViewIds.see_more_order).doJump(null)
+        findViewById<RelativeLayout>(R.id.order_cancel_view).doJump(OrderTab.CANCEL)
+        findViewById<RelativeLayout>(R.id.order_unpay_view).doJump(OrderTab.UNPAID)
+        findViewById<RelativeLayout>(R.id.order_receiver_view).doJump(OrderTab.UNTAKE)
+        findViewById<RelativeLayout>(R.id.order_end_view).doJump(OrderTab.FINISH)
+        findViewById<RelativeLayout>(R.id.order_pick_up_view).doJump(OrderTab.UNFETCH)
+        findViewById<TextView>(R.id.see_more_order).doJump(null)
         // The same sending view opens a different tab for customers and non-customers. setData
         // picks the matching count (processing or delivering) by the same flag, so the two must
         // stay in step.
         if (CacheManager.isCustomer) {
-            findViewById<RelativeLayout>(ViewIds.order_sending_view).doJump(OrderTab.INPROGRESS)
+            findViewById<RelativeLayout>(R.id.order_sending_view).doJump(OrderTab.INPROGRESS)
         } else {
-            findViewById<RelativeLayout>(ViewIds.order_sending_view).doJump(OrderTab.SENDING)
+            findViewById<RelativeLayout>(R.id.order_sending_view).doJump(OrderTab.SENDING)
         }
         // Deferred with post so these visibility and text changes run after the layout is
         // attached. The cached account state is also read at that point, not at construction.
@@ -45,45 +44,45 @@ class OrderTabView @JvmOverloads constructor(
             // whatever isCustomer says. Outside that mode, customers get "进行中" with the finished
             // entry, and others get "配送中" with the pick-up entry.
             if (CacheManager.isNewSBBusiness) {
-                findViewById<TextView>(ViewIds.sending_tv).text = "配送中"
-                findViewById<RelativeLayout>(ViewIds.order_pick_up_view).visibility = VISIBLE
-                findViewById<RelativeLayout>(ViewIds.order_end_view).visibility = GONE
+                findViewById<TextView>(R.id.sending_tv).text = "配送中"
+                findViewById<RelativeLayout>(R.id.order_pick_up_view).visibility = VISIBLE
+                findViewById<RelativeLayout>(R.id.order_end_view).visibility = GONE
                 when {
                     // For an unavailable account every entry is both disabled and made
                     // non-clickable, and its label is dimmed to 0.4 alpha. The finished entry is
                     // left alone because it is already GONE in this branch.
                     isUnavailable(CacheManager.accountInfoModel) -> {
                         // 账号异常，不能点击
-                        findViewById<RelativeLayout>(ViewIds.order_cancel_view).isEnabled = false
-                        findViewById<RelativeLayout>(ViewIds.order_cancel_view).isClickable = false
-                        findViewById<RelativeLayout>(ViewIds.order_unpay_view).isEnabled = false
-                        findViewById<RelativeLayout>(ViewIds.order_unpay_view).isClickable = false
-                        findViewById<RelativeLayout>(ViewIds.order_receiver_view).isEnabled = false
-                        findViewById<RelativeLayout>(ViewIds.order_receiver_view).isClickable = false
-                        findViewById<RelativeLayout>(ViewIds.order_sending_view).isEnabled = false
-                        findViewById<RelativeLayout>(ViewIds.order_sending_view).isClickable = false
-                        findViewById<TextView>(ViewIds.see_more_order).isEnabled = false
-                        findViewById<TextView>(ViewIds.see_more_order).isClickable = false
-                        findViewById<RelativeLayout>(ViewIds.order_pick_up_view).isEnabled = false
-                        findViewById<RelativeLayout>(ViewIds.order_pick_up_view).isClickable = false
-                        findViewById<TextView>(ViewIds.cancel_tv).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.pay_tv).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.receiver_tv).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.sending_tv).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.see_more_order).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.order_tip).alpha = 0.4f
-                        findViewById<TextView>(ViewIds.pick_up_tv).alpha = 0.4f
+                        findViewById<RelativeLayout>(R.id.order_cancel_view).isEnabled = false
+                        findViewById<RelativeLayout>(R.id.order_cancel_view).isClickable = false
+                        findViewById<RelativeLayout>(R.id.order_unpay_view).isEnabled = false
+                        findViewById<RelativeLayout>(R.id.order_unpay_view).isClickable = false
+                        findViewById<RelativeLayout>(R.id.order_receiver_view).isEnabled = false
+                        findViewById<RelativeLayout>(R.id.order_receiver_view).isClickable = false
+                        findViewById<RelativeLayout>(R.id.order_sending_view).isEnabled = false
+                        findViewById<RelativeLayout>(R.id.order_sending_view).isClickable = false
+                        findViewById<TextView>(R.id.see_more_order).isEnabled = false
+                        findViewById<TextView>(R.id.see_more_order).isClickable = false
+                        findViewById<RelativeLayout>(R.id.order_pick_up_view).isEnabled = false
+                        findViewById<RelativeLayout>(R.id.order_pick_up_view).isClickable = false
+                        findViewById<TextView>(R.id.cancel_tv).alpha = 0.4f
+                        findViewById<TextView>(R.id.pay_tv).alpha = 0.4f
+                        findViewById<TextView>(R.id.receiver_tv).alpha = 0.4f
+                        findViewById<TextView>(R.id.sending_tv).alpha = 0.4f
+                        findViewById<TextView>(R.id.see_more_order).alpha = 0.4f
+                        findViewById<TextView>(R.id.order_tip).alpha = 0.4f
+                        findViewById<TextView>(R.id.pick_up_tv).alpha = 0.4f
                     }
                 }
             } else {
                 if (CacheManager.isCustomer) {
-                    findViewById<TextView>(ViewIds.sending_tv).text = "进行中"
-                    findViewById<RelativeLayout>(ViewIds.order_pick_up_view).hide()
-                    findViewById<RelativeLayout>(ViewIds.order_end_view).show()
+                    findViewById<TextView>(R.id.sending_tv).text = "进行中"
+                    findViewById<RelativeLayout>(R.id.order_pick_up_view).hide()
+                    findViewById<RelativeLayout>(R.id.order_end_view).show()
                 } else {
-                    findViewById<TextView>(ViewIds.sending_tv).text = "配送中"
-                    findViewById<RelativeLayout>(ViewIds.order_pick_up_view).show()
-                    findViewById<RelativeLayout>(ViewIds.order_end_view).hide()
+                    findViewById<TextView>(R.id.sending_tv).text = "配送中"
+                    findViewById<RelativeLayout>(R.id.order_pick_up_view).show()
+                    findViewById<RelativeLayout>(R.id.order_end_view).hide()
                 }
             }
         }
@@ -116,16 +115,16 @@ class OrderTabView @JvmOverloads constructor(
     }
 
     fun setData(data: OrderCountModel) {
-        findViewById<TextView>(ViewIds.order_pick_up_num).setCountText(data.waitPickUp)
-        findViewById<TextView>(ViewIds.order_cancel_num).setCountText(data.orderCancel)
-        findViewById<TextView>(ViewIds.order_pay_num).setCountText(data.waitPay)
-        findViewById<TextView>(ViewIds.order_receiver_num).setCountText(data.waitAccept)
-        findViewById<TextView>(ViewIds.order_end_num).setCountText(data.finish)
+        findViewById<TextView>(R.id.order_pick_up_num).setCountText(data.waitPickUp)
+        findViewById<TextView>(R.id.order_cancel_num).setCountText(data.orderCancel)
+        findViewById<TextView>(R.id.order_pay_num).setCountText(data.waitPay)
+        findViewById<TextView>(R.id.order_receiver_num).setCountText(data.waitAccept)
+        findViewById<TextView>(R.id.order_end_num).setCountText(data.finish)
         // The sending count follows the same customer split as the sending tab chosen in init.
         if (CacheManager.isCustomer) {
-            findViewById<TextView>(ViewIds.order_sending_num).setCountText(data.processing)
+            findViewById<TextView>(R.id.order_sending_num).setCountText(data.processing)
         } else {
-            findViewById<TextView>(ViewIds.order_sending_num).setCountText(data.delivering)
+            findViewById<TextView>(R.id.order_sending_num).setCountText(data.delivering)
         }
     }
 

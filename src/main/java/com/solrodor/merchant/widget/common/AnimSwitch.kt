@@ -13,8 +13,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.StyleableIds
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.toPx
 
@@ -52,7 +50,7 @@ class AnimSwitch : FrameLayout {
         // Init runs before the secondary constructor body, so bollDrawable is still null here; the
         // constructor applies it after reading attributes.
         if (bollDrawable != null) {
-            findViewById<ImageView>(ViewIds.iv_bell).setImageDrawable(bollDrawable)
+            findViewById<ImageView>(R.id.iv_bell).setImageDrawable(bollDrawable)
         }
 
         setOnClickListener {
@@ -73,13 +71,13 @@ class AnimSwitch : FrameLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
 
-        // Indices 0 to 6 must match the order of StyleableIds.AnimSwitch.
-        val typeArray = context.obtainStyledAttributes(attrs, StyleableIds.AnimSwitch)
+        // Indices 0 to 6 must match the order of R.styleable.AnimSwitch.
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.AnimSwitch)
 
         //按AnimSwitch样式属性下标读取
         bollDrawable = typeArray.getDrawable(2)
         if (bollDrawable != null) {
-            findViewById<ImageView>(ViewIds.iv_bell).setImageDrawable(bollDrawable)
+            findViewById<ImageView>(R.id.iv_bell).setImageDrawable(bollDrawable)
         }
         bollRadius =
             typeArray.getDimension(4, toPx(7).toFloat()).toInt()
@@ -101,7 +99,7 @@ class AnimSwitch : FrameLayout {
 
 
         if (bollRadius != 0) {
-            findViewById<ImageView>(ViewIds.iv_bell).apply {
+            findViewById<ImageView>(R.id.iv_bell).apply {
                 val layoutParams = layoutParams as LayoutParams
                 mBollHeight = bollRadius * 2
                 layoutParams.width = mBollHeight
@@ -183,11 +181,11 @@ class AnimSwitch : FrameLayout {
     private fun applyState(checked: Boolean) {
         computeOffset()
         if (checked) {
-            findViewById<ImageView>(ViewIds.iv_bell).translationX = offset
+            findViewById<ImageView>(R.id.iv_bell).translationX = offset
             // Posted so it lands after init's queued startColor and is not overwritten by it.
             post { bgDrawable.setColor(endColor) }
         } else {
-            findViewById<ImageView>(ViewIds.iv_bell).translationX = 0f
+            findViewById<ImageView>(R.id.iv_bell).translationX = 0f
             post { bgDrawable.setColor(startColor) }
         }
     }
@@ -203,7 +201,7 @@ class AnimSwitch : FrameLayout {
             }
             val translateAnimator =
                 ObjectAnimator.ofFloat(
-                    findViewById<ImageView>(ViewIds.iv_bell),
+                    findViewById<ImageView>(R.id.iv_bell),
                     "translationX",
                     0f,
                     offset
@@ -225,7 +223,7 @@ class AnimSwitch : FrameLayout {
             }
             val translateAnimator =
                 ObjectAnimator.ofFloat(
-                    findViewById<ImageView>(ViewIds.iv_bell),
+                    findViewById<ImageView>(R.id.iv_bell),
                     "translationX",
                     offset, 0f
                 )

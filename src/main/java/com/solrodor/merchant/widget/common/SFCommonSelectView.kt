@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.ext.setDrawableRes
 import kotlin.jvm.JvmOverloads
 
@@ -26,12 +25,12 @@ class SFCommonSelectView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_select_view, this)
 
-        findViewById<TextView>(ViewIds.boxOne).setOnClickListener {
+        findViewById<TextView>(R.id.boxOne).setOnClickListener {
             selectType = 1
             updateCheckBoxes(selectType == 1)
         }
 
-        findViewById<TextView>(ViewIds.boxTwo).setOnClickListener {
+        findViewById<TextView>(R.id.boxTwo).setOnClickListener {
             selectType = 0
             updateCheckBoxes(false)
         }
@@ -39,15 +38,15 @@ class SFCommonSelectView @JvmOverloads constructor(
 
     fun setLabels(title: String, firstCheckBox: String, secondCheckBox: String) {
 
-        findViewById<TextView>(ViewIds.boxOne)?.apply {
+        findViewById<TextView>(R.id.boxOne)?.apply {
             text = firstCheckBox
         }
 
-        findViewById<TextView>(ViewIds.boxTwo)?.apply {
+        findViewById<TextView>(R.id.boxTwo)?.apply {
             text = secondCheckBox
         }
 
-        findViewById<TextView>(ViewIds.titleContent)?.apply {
+        findViewById<TextView>(R.id.titleContent)?.apply {
             text = title
         }
     }
@@ -57,11 +56,11 @@ class SFCommonSelectView @JvmOverloads constructor(
         action?.invoke()
         // True marks the first box selected and the second unselected; false does the reverse.
         if (isAllSelected) {
-            setDrawableRes(findViewById<TextView>(ViewIds.boxOne), R.drawable.icon_check_box_select)
-            setDrawableRes(findViewById<TextView>(ViewIds.boxTwo), R.drawable.icon_check_box_un_select)
+            setDrawableRes(findViewById<TextView>(R.id.boxOne), R.drawable.icon_check_box_select)
+            setDrawableRes(findViewById<TextView>(R.id.boxTwo), R.drawable.icon_check_box_un_select)
         } else if (!isAllSelected) {
-            setDrawableRes(findViewById<TextView>(ViewIds.boxOne), R.drawable.icon_check_box_un_select)
-            setDrawableRes(findViewById<TextView>(ViewIds.boxTwo), R.drawable.icon_check_box_select)
+            setDrawableRes(findViewById<TextView>(R.id.boxOne), R.drawable.icon_check_box_un_select)
+            setDrawableRes(findViewById<TextView>(R.id.boxTwo), R.drawable.icon_check_box_select)
         }
     }
 }

@@ -19,8 +19,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ResourceIds.StyleableIds
-import com.solrodor.merchant.ResourceIds.ViewIds
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.ext.addListeners
 import com.solrodor.merchant.ext.hide
@@ -54,23 +52,23 @@ class SFEditTextLayout @JvmOverloads constructor(
     private var focusChangeListener: View.OnFocusChangeListener? = null
 
     val hintTextViewBig: TextView
-        get() = findViewById(ViewIds.tvHintB)
+        get() = findViewById(R.id.tvHintB)
     val hintTextViewSmall: TextView
-        get() = findViewById(ViewIds.tvHintS)
+        get() = findViewById(R.id.tvHintS)
     val icon: ImageView
-        get() = findViewById(ViewIds.ivIcon)
+        get() = findViewById(R.id.ivIcon)
     val iconMarginView: Space
-        get() = findViewById(ViewIds.space)
+        get() = findViewById(R.id.space)
     val iconLeft: ImageView
-        get() = findViewById(ViewIds.ivLeftIcon)
+        get() = findViewById(R.id.ivLeftIcon)
     val bottomLineView: View
-        get() = findViewById(ViewIds.bottomLine)
+        get() = findViewById(R.id.bottomLine)
 
     var hintText: String? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvHintS)?.text = field
-            findViewById<TextView>(ViewIds.tvHintB)?.text = field
+            findViewById<TextView>(R.id.tvHintS)?.text = field
+            findViewById<TextView>(R.id.tvHintB)?.text = field
         }
     var enableClickMode = false//是否开启点击模式
         set(value) {
@@ -80,7 +78,7 @@ class SFEditTextLayout @JvmOverloads constructor(
             } else {
                 // Without click mode, tapping the big hint calls the callback and then opens the
                 // editor.
-                findViewById<TextView>(ViewIds.tvHintB).setOnClickListener {
+                findViewById<TextView>(R.id.tvHintB).setOnClickListener {
                     clickBlock?.invoke()
                     toEditMode()
                 }
@@ -89,7 +87,7 @@ class SFEditTextLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_layout_sf_edit_text_layout, this)
-        val typedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.SFEditTextLayout)
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SFEditTextLayout)
         //获取各属性的值
         hintText = typedArray.getString(4) ?: "请设置hint"
         // With no attribute the sizes fall back to dp values, rounded by dpToPx.
@@ -211,11 +209,11 @@ class SFEditTextLayout @JvmOverloads constructor(
                 )
                 addListeners(
                     beforeStart = {
-                        findViewById<FrameLayout>(ViewIds.flContainer).visibility = View.INVISIBLE//隐藏编辑框
+                        findViewById<FrameLayout>(R.id.flContainer).visibility = View.INVISIBLE//隐藏编辑框
                     },
                     afterEnd = {
-                        findViewById<TextView>(ViewIds.tvHintB).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvHintS).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tvHintB).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvHintS).visibility = View.INVISIBLE
                     }
                 )
             }
@@ -266,11 +264,11 @@ class SFEditTextLayout @JvmOverloads constructor(
                 )
                 addListeners(
                     beforeStart = {
-                        findViewById<TextView>(ViewIds.tvHintB).visibility = View.INVISIBLE
-                        findViewById<TextView>(ViewIds.tvHintS).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvHintB).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tvHintS).visibility = View.VISIBLE
                     },
                     afterEnd = {
-                        findViewById<FrameLayout>(ViewIds.flContainer).visibility = View.VISIBLE//显示编辑框
+                        findViewById<FrameLayout>(R.id.flContainer).visibility = View.VISIBLE//显示编辑框
                         editText?.let { et -> showSoftInput2(et) }//弹出键盘
                     }
                 )
@@ -328,8 +326,8 @@ class SFEditTextLayout @JvmOverloads constructor(
         hintScale = labelHeightSmall.toFloat() / labelHeightBig
         // Distance from the vertical centre of this layout to the centre of the edit container, so
         // the icon ends level with the edit text.
-        iconOffsetY = findViewById<FrameLayout>(ViewIds.flContainer).top + findViewById<FrameLayout>(
-            ViewIds.flContainer
+        iconOffsetY = findViewById<FrameLayout>(R.id.flContainer).top + findViewById<FrameLayout>(
+            R.id.flContainer
         ).height / 2f - height / 2f
     }
 
@@ -343,9 +341,9 @@ class SFEditTextLayout @JvmOverloads constructor(
         if (text?.trim().isNullOrEmpty()) {
             return
         }
-        findViewById<FrameLayout>(ViewIds.flContainer).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.tvHintB).visibility = View.INVISIBLE
-        findViewById<TextView>(ViewIds.tvHintS).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.flContainer).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvHintB).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.tvHintS).visibility = View.VISIBLE
         // Runs after layout so measureHintMetrics reads real heights, and the icon moves straight
         // to its edit position without animating.
         post {
@@ -386,8 +384,8 @@ class SFEditTextLayout @JvmOverloads constructor(
         // In click mode the overlay area takes taps above the inner views and forwards them to the
         // same listener.
         if (enableClickMode) {
-            findViewById<View>(ViewIds.viewClickArea).show()
-            findViewById<View>(ViewIds.viewClickArea).setOnClickListener(listener)
+            findViewById<View>(R.id.viewClickArea).show()
+            findViewById<View>(R.id.viewClickArea).setOnClickListener(listener)
 
         }
     }
@@ -396,7 +394,7 @@ class SFEditTextLayout @JvmOverloads constructor(
      * 开启点击模式
      */
     private fun enterClickMode() {
-        findViewById<ImageView>(ViewIds.ivLeftIcon).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivLeftIcon).visibility = View.VISIBLE
         this.editText?.isEnabled = false
     }
 
@@ -408,7 +406,7 @@ class SFEditTextLayout @JvmOverloads constructor(
         this.editText?.isFocusable = false
         this.editText?.isFocusableInTouchMode = false
         this.editText?.setTextColor(getColorFromRID(R.color.color_888888))
-        findViewById<TextView>(ViewIds.tvHintB).isClickable = false
+        findViewById<TextView>(R.id.tvHintB).isClickable = false
     }
 
     /**
@@ -464,13 +462,13 @@ class SFEditTextLayout @JvmOverloads constructor(
      */
     fun setDecorationVisible(visible: Boolean) {
         if (visible) {
-            findViewById<View>(ViewIds.bottomLine).show()
+            findViewById<View>(R.id.bottomLine).show()
             if(enableClickMode) {
-                findViewById<ImageView>(ViewIds.ivLeftIcon).show()
+                findViewById<ImageView>(R.id.ivLeftIcon).show()
             }
         } else {
-            findViewById<View>(ViewIds.bottomLine).hide()
-            findViewById<ImageView>(ViewIds.ivLeftIcon).hide()
+            findViewById<View>(R.id.bottomLine).hide()
+            findViewById<ImageView>(R.id.ivLeftIcon).hide()
         }
     }
 }

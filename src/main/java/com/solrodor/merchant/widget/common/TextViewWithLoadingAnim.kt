@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.Res.ViewIds
 import com.solrodor.merchant.mainpagenew.view.MainPageDotLoadingView
 import kotlin.jvm.JvmOverloads
 
@@ -25,7 +24,7 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     var text = ""
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvWithLoadingContent).apply {
+            findViewById<TextView>(R.id.tvWithLoadingContent).apply {
                 text = value
             }
         }
@@ -36,7 +35,7 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     var textSize = 0
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvWithLoadingContent).setTextSize(TypedValue.COMPLEX_UNIT_PX, value.toFloat())
+            findViewById<TextView>(R.id.tvWithLoadingContent).setTextSize(TypedValue.COMPLEX_UNIT_PX, value.toFloat())
         }
 
     /**
@@ -46,7 +45,7 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     var textColor: Int = R.color.color_ffffff
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvWithLoadingContent).setTextColor(value)
+            findViewById<TextView>(R.id.tvWithLoadingContent).setTextColor(value)
         }
 
     /**
@@ -55,13 +54,13 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     var click: OnClickListener? = null
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvWithLoadingContent).setOnClickListener(value)
+            findViewById<TextView>(R.id.tvWithLoadingContent).setOnClickListener(value)
         }
 
     var backgroundRes: Int = R.drawable.bg_insured_price_confirm
         set(value) {
             field = value
-            findViewById<TextView>(ViewIds.tvWithLoadingContent).setBackgroundResource(value)
+            findViewById<TextView>(R.id.tvWithLoadingContent).setBackgroundResource(value)
         }
 
     /**
@@ -73,21 +72,21 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     }
 
     fun startLoading() {
-        findViewById<MainPageDotLoadingView>(ViewIds.dotViewWithText).start()
-        findViewById<TextView>(ViewIds.tvWithLoadingContent)?.apply {
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).start()
+        findViewById<TextView>(R.id.tvWithLoadingContent)?.apply {
             text = ""
         }
     }
 
     fun stopLoading() {
-        findViewById<MainPageDotLoadingView>(ViewIds.dotViewWithText).stop()
-        findViewById<TextView>(ViewIds.tvWithLoadingContent)?.apply {
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).stop()
+        findViewById<TextView>(R.id.tvWithLoadingContent)?.apply {
             // The cached label of this view, not the TextView's own text.
             text = this@TextViewWithLoadingAnim.text
         }
     }
 
     fun setDotLoadingStyle(paddingLine: Int, count: Int) {
-        findViewById<MainPageDotLoadingView>(ViewIds.dotViewWithText).setDotRes(paddingLine, count)
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).setDotRes(paddingLine, count)
     }
 }

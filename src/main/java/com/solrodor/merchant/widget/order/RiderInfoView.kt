@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.ext.hideView
 import com.solrodor.merchant.ext.setViewVisible
@@ -27,52 +26,52 @@ class RiderInfoView constructor(context: Context, attributeSet: AttributeSet): C
 
     @SuppressLint("SetTextI18n")
     fun bindRider(model: RiderInfoModel, onInfoClick: (() -> Unit)?, onCallClick: (() -> Unit)?) {
-        findViewById<TextView>(ViewIds.id.tvRiderInfoName).text = "骑士 ${model.riderName}"
+        findViewById<TextView>(R.id.id.tvRiderInfoName).text = "骑士 ${model.riderName}"
         // The pioneer badge shows only when is_pioneer_rider is exactly the string "1"; null or
         // any other value hides it.
-        setViewVisible(findViewById(ViewIds.id.pioneerRiderInfo), model.is_pioneer_rider == "1")
+        setViewVisible(findViewById(R.id.id.pioneerRiderInfo), model.is_pioneer_rider == "1")
         val isBlock = model.isBlock
         if (isBlock) {
-            showView(findViewById<TextView?>(ViewIds.id.tvRiderBlock))
+            showView(findViewById<TextView?>(R.id.id.tvRiderBlock))
             // A blocked rider gets the blocked head and no star or score, so the pioneer head and
             // rating are never shown for a blocked rider.
-            findViewById<ImageView?>(ViewIds.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head_blocked)
-            hideView(findViewById<ImageView>(ViewIds.id.ivRiderInfoStar))
-            hideView(findViewById<TextView>(ViewIds.id.tvRiderInfoScore))
+            findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head_blocked)
+            hideView(findViewById<ImageView>(R.id.id.ivRiderInfoStar))
+            hideView(findViewById<TextView>(R.id.id.tvRiderInfoScore))
         } else {
-            hideView(findViewById<TextView>(ViewIds.id.tvRiderBlock))
-            findViewById<ImageView?>(ViewIds.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head)
+            hideView(findViewById<TextView>(R.id.id.tvRiderBlock))
+            findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head)
             // 先锋骑士使用专属头像
             if (model.is_pioneer_rider == "1") {
                 // This overrides the plain head set just above; the plain head must be set first
                 // so a reused view never keeps a previous rider's pioneer head.
-                findViewById<ImageView?>(ViewIds.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_pioneer_head)
+                findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_pioneer_head)
             }
-            showView(findViewById<ImageView?>(ViewIds.id.ivRiderInfoStar))
-            showView(findViewById<TextView>(ViewIds.id.tvRiderInfoScore))
+            showView(findViewById<ImageView?>(R.id.id.ivRiderInfoStar))
+            showView(findViewById<TextView>(R.id.id.tvRiderInfoScore))
             // A null or empty score shows the "no evaluation" text with a grey star instead of a
             // number.
             if (model.riderScore.isNullOrEmpty()) {
-                findViewById<TextView>(ViewIds.id.tvRiderInfoScore).text = getStringFromRID(R.string.string_rider_no_evaluate)
-                findViewById<ImageView?>(ViewIds.id.ivRiderInfoStar).setImageResource(R.drawable.icon_rider_info_grey_star)
+                findViewById<TextView>(R.id.id.tvRiderInfoScore).text = getStringFromRID(R.string.string_rider_no_evaluate)
+                findViewById<ImageView?>(R.id.id.ivRiderInfoStar).setImageResource(R.drawable.icon_rider_info_grey_star)
             } else {
-                findViewById<TextView>(ViewIds.id.tvRiderInfoScore).text = model.riderScore
-                findViewById<ImageView?>(ViewIds.id.ivRiderInfoStar).setImageResource(R.drawable.icon_rider_info_star)
+                findViewById<TextView>(R.id.id.tvRiderInfoScore).text = model.riderScore
+                findViewById<ImageView?>(R.id.id.ivRiderInfoStar).setImageResource(R.drawable.icon_rider_info_star)
             }
         }
-        setViewVisible(findViewById(ViewIds.id.vaccineInfo),!model.vaccine_info.isNullOrEmpty())
-        setViewVisible(findViewById(ViewIds.id.detectionInfo), !model.detection_info.isNullOrEmpty())
+        setViewVisible(findViewById(R.id.id.vaccineInfo),!model.vaccine_info.isNullOrEmpty())
+        setViewVisible(findViewById(R.id.id.detectionInfo), !model.detection_info.isNullOrEmpty())
         // Null info is written as an empty string so a reused view does not keep the previous
         // rider's text.
-        findViewById<TextView>(ViewIds.id.vaccineInfo).text = model.vaccine_info ?: ""
-        findViewById<TextView>(ViewIds.id.detectionInfo).text = model.detection_info ?: ""
+        findViewById<TextView>(R.id.id.vaccineInfo).text = model.vaccine_info ?: ""
+        findViewById<TextView>(R.id.id.detectionInfo).text = model.detection_info ?: ""
         // Listeners are set on every bind and call through nullable lambdas, so passing null
         // leaves the area clickable but doing nothing.
-        findViewById<ConstraintLayout>(ViewIds.id.clRiderInfo).setOnClickListener { onInfoClick?.invoke() }
+        findViewById<ConstraintLayout>(R.id.id.clRiderInfo).setOnClickListener { onInfoClick?.invoke() }
         // The call button is hidden only when refuse_contact is exactly 1; null or any other value
         // shows it.
-        setViewVisible(findViewById<ImageView?>(ViewIds.id.ivRiderCall), model.refuse_contact == null || model.refuse_contact != 1)
-        findViewById<ImageView?>(ViewIds.id.ivRiderCall).setOnClickListener { onCallClick?.invoke() }
+        setViewVisible(findViewById<ImageView?>(R.id.id.ivRiderCall), model.refuse_contact == null || model.refuse_contact != 1)
+        findViewById<ImageView?>(R.id.id.ivRiderCall).setOnClickListener { onCallClick?.invoke() }
     }
 
 }

@@ -22,7 +22,6 @@ import android.widget.TextView
 
 import com.solrodor.commonui.widget.verifycodeview.NullMenuEditText
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 
 class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
     private var inputListener: TextWatcher? = null
@@ -50,7 +49,7 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
         addView(rootView)
 
         val styledAttrs = context.obtainStyledAttributes(attrs,
-                ViewIds.StyleableIds.VerifyCodeInputView)
+                R.styleable.VerifyCodeInputView)
         // Attributes are read by index into the styleable array, and each default applies when
         // that attribute is absent, for example 10 cells and a 29-pixel divider width. recycle()
         // must come after the last read.
@@ -70,7 +69,7 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
         repeat(cellCount) {
             if (it != 0) {
                 val divider = View(context)
-                rootView.findViewById<LinearLayout>(ViewIds.Id.ll_verifycode_input).addView(divider)
+                rootView.findViewById<LinearLayout>(R.id.ll_verifycode_input).addView(divider)
                 // Layout params are adjusted after addView because the LinearLayout assigns its
                 // own LinearLayout.LayoutParams at that point; this is also why the weight cast
                 // below succeeds.
@@ -79,7 +78,7 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
             }
 
             val textCell = getTextCell()
-            rootView.findViewById<LinearLayout>(ViewIds.Id.ll_verifycode_input).addView(textCell)
+            rootView.findViewById<LinearLayout>(R.id.ll_verifycode_input).addView(textCell)
             // A width of 0 with weight 1 makes all cells share the width left after the dividers
             // equally.
             textCell.layoutParams.width = 0
@@ -88,15 +87,15 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
             // The first cell starts highlighted, which is the same result setTextCells gives for
             // empty text.
             if (it == 0) {
-                textCell.findViewById<View>(ViewIds.Id.view_verifycode_line).setBackgroundColor(activeLineColor)
+                textCell.findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(activeLineColor)
             }
             cellList.add(textCell)
         }
 
         // Tapping moves the cursor to the end, so typing always extends the text at its end and
         // the cells fill from left to right.
-        rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).setOnClickListener { rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).setSelection(rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).text.length) }
-        rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).addTextChangedListener(object:TextWatcher {
+        rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).setOnClickListener { rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).setSelection(rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).text.length) }
+        rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).addTextChangedListener(object:TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = s.toString()
                 if (text.length > cellCount) {
@@ -105,8 +104,8 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
                     // setText fires this watcher again with the shortened text, which takes the
                     // else branch and redraws the cells. The outer call then still forwards the
                     // original event to inputListener.
-                    rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).setText(substring)
-                    rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).setSelection(substring.length)
+                    rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).setText(substring)
+                    rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).setSelection(substring.length)
                 } else {
                     setTextCells(s.toString())
                 }
@@ -132,9 +131,9 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
      */
     private fun showKeyboard() {
         Handler(Looper.getMainLooper()).postDelayed({
-            val inputmanger = rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input).context
+            val inputmanger = rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input).context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputmanger.showSoftInput(rootView.findViewById<NullMenuEditText>(ViewIds.Id.et_verifycode_input), 0)
+            inputmanger.showSoftInput(rootView.findViewById<NullMenuEditText>(R.id.et_verifycode_input), 0)
         }, 100)
     }
 
@@ -145,10 +144,10 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
     private fun getTextCell(): RelativeLayout {
         val retRelativeLayout = View.inflate(context, R.layout.view_verifycode_cell, null) as RelativeLayout
         with(retRelativeLayout) {
-            findViewById<TextView>(ViewIds.Id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
-            findViewById<TextView>(ViewIds.Id.tv_verifycode_cell).setTextColor(textColor)
-            findViewById<View>(ViewIds.Id.view_verifycode_line).setBackgroundColor(lineColor)
-            findViewById<View>(ViewIds.Id.view_verifycode_line).layoutParams.height = lineHeight.toInt()
+            findViewById<TextView>(R.id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
+            findViewById<TextView>(R.id.tv_verifycode_cell).setTextColor(textColor)
+            findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(lineColor)
+            findViewById<View>(R.id.view_verifycode_line).layoutParams.height = lineHeight.toInt()
 
         }
         return retRelativeLayout
@@ -164,14 +163,14 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
         val currentStrLen = str.length
         repeat(cellCount) {
             if (it < currentStrLen) {
-                cellList[it].findViewById<TextView>(ViewIds.Id.tv_verifycode_cell).setText(charArr[it].toString())
-                cellList[it].findViewById<View>(ViewIds.Id.view_verifycode_line).setBackgroundColor(filledLineColor)
+                cellList[it].findViewById<TextView>(R.id.tv_verifycode_cell).setText(charArr[it].toString())
+                cellList[it].findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(filledLineColor)
             } else if (it == currentStrLen && it < cellCount) {
-                cellList[it].findViewById<TextView>(ViewIds.Id.tv_verifycode_cell).setText("")
-                cellList[it].findViewById<View>(ViewIds.Id.view_verifycode_line).setBackgroundColor(activeLineColor)
+                cellList[it].findViewById<TextView>(R.id.tv_verifycode_cell).setText("")
+                cellList[it].findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(activeLineColor)
             } else {
-                cellList[it].findViewById<TextView>(ViewIds.Id.tv_verifycode_cell).setText("")
-                cellList[it].findViewById<View>(ViewIds.Id.view_verifycode_line).setBackgroundColor(lineColor)
+                cellList[it].findViewById<TextView>(R.id.tv_verifycode_cell).setText("")
+                cellList[it].findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(lineColor)
             }
         }
     }

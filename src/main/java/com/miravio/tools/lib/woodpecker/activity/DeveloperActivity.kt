@@ -8,12 +8,12 @@
 package com.miravio.tools.lib.woodpecker.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
-import com.miravio.tools.lib.woodpecker.ResourceIds
+import com.miravio.tools.lib.woodpecker.R
 import com.miravio.tools.lib.woodpecker.Woodpecker
 import com.miravio.tools.lib.woodpecker.adapter.UrlAdapter
 import com.miravio.tools.lib.woodpecker.util.TextColorUtils
@@ -33,13 +33,13 @@ class DeveloperActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.LayoutIds.activity_developer)
-        findViewById<ImageView?>(ResourceIds.ViewIds.ivBack)?.setOnClickListener {
+        setContentView(R.layout.activity_developer)
+        findViewById<ImageView?>(R.id.ivBack)?.setOnClickListener {
             finish()
         }
         loadUrls()
         setupRecycler()
-        findViewById<TextView>(ResourceIds.ViewIds.submitTv).setOnClickListener {
+        findViewById<TextView>(R.id.submitTv).setOnClickListener {
             Woodpecker.config.enabled = true
             Woodpecker.config.setParams(params)
             TextColorUtils.showToast("2s后退出应用程序，下次启动生效配置", this@DeveloperActivity)
@@ -55,7 +55,7 @@ class DeveloperActivity : AppCompatActivity() {
     }
 
     private fun setupRecycler() {
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rvUrl).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvUrl).layoutManager = LinearLayoutManager(this)
         adapter = UrlAdapter(this@DeveloperActivity)
         adapter.setData(urls)
         adapter.setOnValueChanged { type, value ->
@@ -64,6 +64,6 @@ class DeveloperActivity : AppCompatActivity() {
         adapter.setOnValueSet { type, value ->
             params[type] = value
         }
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rvUrl).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvUrl).adapter = adapter
     }
 }

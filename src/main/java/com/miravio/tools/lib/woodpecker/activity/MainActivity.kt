@@ -7,9 +7,9 @@
 package com.miravio.tools.lib.woodpecker.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.ImageView
-import com.miravio.tools.lib.woodpecker.ResourceIds
+import com.miravio.tools.lib.woodpecker.R
 import com.miravio.tools.lib.woodpecker.fragment.BaseFragment
 import com.miravio.tools.lib.woodpecker.fragment.CustomParamFragment
 import com.miravio.tools.lib.woodpecker.fragment.H5DoorFragment
@@ -22,13 +22,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.LayoutIds.activity_debug_tool_main)
+        setContentView(R.layout.activity_debug_tool_main)
         bindBackButton()
         initFragment()
     }
 
     private fun bindBackButton() {
-        findViewById<ImageView>(ResourceIds.ViewIds.ivMainBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivMainBack).setOnClickListener {
             // Home is also on the back stack, because every showFragment call adds an entry. A
             // count of one means only home is left, and popping it would leave the container
             // empty.
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
         // Each replace is recorded on the back stack, so both the system back key and the back
         // button can undo it one step at a time.
         supportFragmentManager.beginTransaction()
-                .replace(ResourceIds.ViewIds.flContent, fragment, name)
+                .replace(R.id.flContent, fragment, name)
                 .addToBackStack(null)
                 .commit()
 

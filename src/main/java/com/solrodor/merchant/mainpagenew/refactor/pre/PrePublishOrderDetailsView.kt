@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ViewIds
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.model.OrderCountModel
 import java.text.SimpleDateFormat
@@ -54,52 +53,52 @@ class PrePublishOrderDetailsView : ConstraintLayout {
     private fun initViews() {
         // The cast to a non-null type throws if the layout lacks this id, so every id used here
         // must exist in the inflated layout.
-        val tvOrderWait = findViewCached(ViewIds.tvOrderWait) as TextView
+        val tvOrderWait = findViewCached(R.id.tvOrderWait) as TextView
         tvOrderWait.typeface = typeface
 
-        val tvOrderCancel = findViewCached(ViewIds.tvOrderCancel) as TextView
+        val tvOrderCancel = findViewCached(R.id.tvOrderCancel) as TextView
         tvOrderCancel.typeface = typeface
 
-        val tvOrderUnpay = findViewCached(ViewIds.tvOrderUnpay) as TextView
+        val tvOrderUnpay = findViewCached(R.id.tvOrderUnpay) as TextView
         tvOrderUnpay.typeface = typeface
 
-        val tvOrderDispatching = findViewCached(ViewIds.tvOrderDispatching) as TextView
+        val tvOrderDispatching = findViewCached(R.id.tvOrderDispatching) as TextView
         tvOrderDispatching.typeface = typeface
 
-        val tvOrderUnFetched = findViewCached(ViewIds.tvOrderUnFetched) as TextView
+        val tvOrderUnFetched = findViewCached(R.id.tvOrderUnFetched) as TextView
         tvOrderUnFetched.typeface = typeface
 
-        val tvOrderDelivering = findViewCached(ViewIds.tvOrderDelivering) as TextView
+        val tvOrderDelivering = findViewCached(R.id.tvOrderDelivering) as TextView
         tvOrderDelivering.typeface = typeface
 
-        val tvOrderDone = findViewCached(ViewIds.tvOrderDone) as TextView
+        val tvOrderDone = findViewCached(R.id.tvOrderDone) as TextView
         tvOrderDone.typeface = typeface
 
-        (findViewCached(ViewIds.flMyOrders) as FrameLayout).setOnClickListener {
+        (findViewCached(R.id.flMyOrders) as FrameLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderWait) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderWait) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderCancel) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderCancel) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderUnpay) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderUnpay) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderDispatching) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderDispatching) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderUnFetched) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderUnFetched) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderDelivering) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderDelivering) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.clOrderDone) as ConstraintLayout).setOnClickListener {
+        (findViewCached(R.id.clOrderDone) as ConstraintLayout).setOnClickListener {
         }
 
-        (findViewCached(ViewIds.close_tip) as TextView).setOnClickListener {
+        (findViewCached(R.id.close_tip) as TextView).setOnClickListener {
         }
 
         // The wait row shows only when the account passes either CacheManager check and
@@ -108,31 +107,31 @@ class PrePublishOrderDetailsView : ConstraintLayout {
         if(CacheManager.isNewSBBusiness() || CacheManager.isCE()) {
             val open = CacheManager.accountInfoModel.is_open_candao
             if(open == 1) {
-                (findViewCached(ViewIds.clOrderWait) as ConstraintLayout).visibility = VISIBLE
+                (findViewCached(R.id.clOrderWait) as ConstraintLayout).visibility = VISIBLE
             } else {
-                (findViewCached(ViewIds.clOrderWait) as ConstraintLayout).visibility = GONE
+                (findViewCached(R.id.clOrderWait) as ConstraintLayout).visibility = GONE
             }
         } else {
-            (findViewCached(ViewIds.clOrderWait) as ConstraintLayout).visibility = GONE
+            (findViewCached(R.id.clOrderWait) as ConstraintLayout).visibility = GONE
         }
     }
 
     // #region Model Converters
     @SuppressLint("SetTextI18n")
     fun setData(data: OrderCountModel) {
-        (findViewCached(ViewIds.tvOrderCancel) as TextView).text = "${data.orderCancel ?: 0}"
+        (findViewCached(R.id.tvOrderCancel) as TextView).text = "${data.orderCancel ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderUnpay) as TextView).text = "${data.waitPay ?: 0}"
+        (findViewCached(R.id.tvOrderUnpay) as TextView).text = "${data.waitPay ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderDispatching) as TextView).text = "${data.waitAccept ?: 0}"
+        (findViewCached(R.id.tvOrderDispatching) as TextView).text = "${data.waitAccept ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderUnFetched) as TextView).text = "${data.waitPickUp ?: 0}"
+        (findViewCached(R.id.tvOrderUnFetched) as TextView).text = "${data.waitPickUp ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderDelivering) as TextView).text = "${data.delivering ?: 0}"
+        (findViewCached(R.id.tvOrderDelivering) as TextView).text = "${data.delivering ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderDone) as TextView).text = "${data.finish ?: 0}"
+        (findViewCached(R.id.tvOrderDone) as TextView).text = "${data.finish ?: 0}"
 
-        (findViewCached(ViewIds.tvOrderWait) as TextView).text = "${data.waitReceipt ?: 0}"
+        (findViewCached(R.id.tvOrderWait) as TextView).text = "${data.waitReceipt ?: 0}"
     }
     // #endregion
 
@@ -145,7 +144,7 @@ class PrePublishOrderDetailsView : ConstraintLayout {
         // Set before the tip is shown, so the flag is already stored by the time it becomes
         // visible.
         CacheManager.hasShowWaitReceipt = true
-         (findViewCached(ViewIds.order_wait_receipt_tip) as LinearLayout).visibility =
+         (findViewCached(R.id.order_wait_receipt_tip) as LinearLayout).visibility =
              VISIBLE
     }
 
