@@ -1,0 +1,6 @@
+// Stand-in for Meizu push's com.meizu.cloud.pushsdk.platform.message.SubAliasStatus (the receiver's
+// parameter type; the app reads none of its members).
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Tencent XG push's com.tencent.android.tpush.XGPushRegisterResult; called members only.
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private String token;
+
+    public String getToken() { return token; }
+    public void setToken(String token) { this.token = token; }
+
+    @Override
+    public String toString() { return "XGPushRegisterResult [token=" + token + "]"; }
+}
