@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrodor.commonui.Dimens;
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,10 +89,10 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
         // visibility is set to GONE but never back to VISIBLE here.
         if(convertView == null){
             viewHolder = new ViewHolder();
-            convertView = View.inflate(mContext, Resources2.Layouts.calendar_grid_item, null);
-            viewHolder.cellLayout = (LinearLayout) convertView.findViewById(Resources2.Ids.ll_item_calendar);
-            viewHolder.dayText = (TextView) convertView.findViewById(Resources2.Ids.calendar_grid_item_tv);
-            viewHolder.countText = (TextView) convertView.findViewById(Resources2.Ids.calendar_grid_item_tv_count);//单量数量声明
+            convertView = View.inflate(mContext, R.layout.calendar_grid_item, null);
+            viewHolder.cellLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_calendar);
+            viewHolder.dayText = (TextView) convertView.findViewById(R.id.calendar_grid_item_tv);
+            viewHolder.countText = (TextView) convertView.findViewById(R.id.calendar_grid_item_tv_count);//单量数量声明
 
             // The cast requires the item root to be a FrameLayout, or this throws; it fixes each
             // cell at 45dp square.
@@ -125,7 +125,7 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
             if (cell.isEnable) {
                 if (cell.isSelected) {
                     viewHolder.cellLayout.setBackgroundResource(mHighLightResid);
-                    viewHolder.dayText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                    viewHolder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
                     //该天无单量记录时隐藏，否则不为0时显示单量，为0时显示0单
                     if(countByDate != null && !TextUtils.isEmpty(countByDate.get(cell.getDateKey()))){
                         if ("0".equals(countByDate.get(cell.getDateKey())) || TextUtils.isEmpty(countByDate.get(cell.getDateKey()))) {
@@ -140,32 +140,32 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
                     // The cell carries its SFCalendarCell as a tag so the shared click listener
                     // can tell which day was pressed.
                     viewHolder.cellLayout .setOnClickListener(mOnClickListener);
-                    viewHolder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                    viewHolder.countText.setTextColor(mContext.getResources().getColor(R.color.white));
                 } else {
-                    viewHolder.cellLayout.setBackgroundColor(mContext.getResources().getColor(Resources2.Colors.white));
+                    viewHolder.cellLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     viewHolder.dayText.setTextColor(Color.parseColor("#333333"));
                     viewHolder.cellLayout .setOnClickListener(mOnClickListener);
                     if(countByDate != null && !TextUtils.isEmpty(countByDate.get(cell.getDateKey()))){
                         if ("0".equals(countByDate.get(cell.getDateKey())) || TextUtils.isEmpty(countByDate.get(cell.getDateKey()))) {
                             viewHolder.countText.setText("0单");
                             viewHolder.countText.setTextColor(mContext.getResources()
-                                    .getColor(Resources2.Colors.gray));
+                                    .getColor(R.color.gray));
                         } else {
                             viewHolder.countText.setText(countByDate.get(cell.getDateKey()) + "单");
                             viewHolder.countText.setTextColor(mContext.getResources()
-                                    .getColor(Resources2.Colors.red));
+                                    .getColor(R.color.red));
                         }
                     }else {
                         viewHolder.countText.setVisibility(View.GONE);
                     }
                     // This selector replaces the white background set at the top of this branch.
-                    viewHolder.cellLayout.setBackgroundResource(Resources2.Drawables.calendar_grid_item_normal_selector);
+                    viewHolder.cellLayout.setBackgroundResource(R.drawable.calendar_grid_item_normal_selector);
                 }
             } else {
                     /*
                         设置不可点击背景，不赋值数量文字颜色
                      */
-                viewHolder.cellLayout.setBackgroundResource(Resources2.Colors.white);
+                viewHolder.cellLayout.setBackgroundResource(R.color.white);
                 viewHolder.dayText.setTextColor(Color.parseColor("#d9d9d9"));
                 viewHolder.cellLayout.setOnClickListener(null);
                 viewHolder.countText.setText("");

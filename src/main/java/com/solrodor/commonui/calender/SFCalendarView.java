@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,21 +91,21 @@ public class SFCalendarView extends LinearLayout implements ViewPager.OnPageChan
      * are passed to the adapter from those fields.
      */
     private void initViews(){
-        View container = View.inflate(context, Resources2.Layouts.common_view_calendar, this);
-        titleBar = (RelativeLayout) container.findViewById(Resources2.Ids.calendar_title_optional);
-        clearText = (TextView) container.findViewById(Resources2.Ids.calendar_title_clear);
+        View container = View.inflate(context, R.layout.common_view_calendar, this);
+        titleBar = (RelativeLayout) container.findViewById(R.id.calendar_title_optional);
+        clearText = (TextView) container.findViewById(R.id.calendar_title_clear);
 
-        viewPager = (SFCalendarViewPager) container.findViewById(Resources2.Ids.pager);
+        viewPager = (SFCalendarViewPager) container.findViewById(R.id.pager);
 
-        titleLeftText = (TextView) container.findViewById(Resources2.Ids.calendar_title_left_tv);
-        leftArrow = (ImageView) container.findViewById(Resources2.Ids.calendar_title_left_arrow_img);
-        leftWrapper = (LinearLayout) container.findViewById(Resources2.Ids.calendar_title_left_wrapper);
+        titleLeftText = (TextView) container.findViewById(R.id.calendar_title_left_tv);
+        leftArrow = (ImageView) container.findViewById(R.id.calendar_title_left_arrow_img);
+        leftWrapper = (LinearLayout) container.findViewById(R.id.calendar_title_left_wrapper);
 
-        titleRightText = (TextView) container.findViewById(Resources2.Ids.calendar_title_right_tv);
-        rightArrow = (ImageView) container.findViewById(Resources2.Ids.calendar_title_right_arrow_img);
-        rightWrapper = (LinearLayout) container.findViewById(Resources2.Ids.calendar_title_right_wrapper);
+        titleRightText = (TextView) container.findViewById(R.id.calendar_title_right_tv);
+        rightArrow = (ImageView) container.findViewById(R.id.calendar_title_right_arrow_img);
+        rightWrapper = (LinearLayout) container.findViewById(R.id.calendar_title_right_wrapper);
 
-        titleText = (TextView) container.findViewById(Resources2.Ids.calendar_title_mid);
+        titleText = (TextView) container.findViewById(R.id.calendar_title_mid);
 
         calendarAdapter = new CalendarPagerAdapter(context, this);
 
@@ -132,8 +132,8 @@ public class SFCalendarView extends LinearLayout implements ViewPager.OnPageChan
         initMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         initDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        highlightResid = Resources2.Drawables.calendar_grid_item_selected;
-        defaultResid = Resources2.Drawables.calendar_grid_item_default;
+        highlightResid = R.drawable.calendar_grid_item_selected;
+        defaultResid = R.drawable.calendar_grid_item_default;
 
         // -1 means no start or end limit was set.
         rangeStartTime = -1;

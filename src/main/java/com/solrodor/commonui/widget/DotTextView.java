@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 /**
  * Text label with an optional background image plus either a red dot or a numeric badge, centred
@@ -132,19 +132,19 @@ public class DotTextView extends FrameLayout {
 	private void initView() {
 		View view;
 		if(!popupStyle){
-			view = inflate(context, Resources2.Layouts.common_dot_textview, null);
+			view = inflate(context, R.layout.common_dot_textview, null);
 		}else{
-			view = inflate(context, Resources2.Layouts.common_dot_textview_popu, null);
-			messageNumView = (TextView) view.findViewById(Resources2.Ids.message_num);
+			view = inflate(context, R.layout.common_dot_textview_popu, null);
+			messageNumView = (TextView) view.findViewById(R.id.message_num);
 		}
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity= Gravity.CENTER;
 		addView(view, params);
-		textView = (TextView) view.findViewById(Resources2.Ids.text);
-		bgView = (ImageView) view.findViewById(Resources2.Ids.bg);
-		countView = (TextView) view.findViewById(Resources2.Ids.count);
-		dotView = view.findViewById(Resources2.Ids.dot);
-		countWrapperView = view.findViewById(Resources2.Ids.count_wrapper);
+		textView = (TextView) view.findViewById(R.id.text);
+		bgView = (ImageView) view.findViewById(R.id.bg);
+		countView = (TextView) view.findViewById(R.id.count);
+		dotView = view.findViewById(R.id.dot);
+		countWrapperView = view.findViewById(R.id.count_wrapper);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 /**
  * Spinner that draws one bitmap rotated about its own centre, redrawing itself every frame while
@@ -41,17 +41,17 @@ public class LoadingProgressView extends View {
 	public LoadingProgressView(Context context,AttributeSet attrs, int defStyle){
 		super(context,attrs,defStyle);
 		if(attrs!=null){//获取自定义属性和默认值
-			TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleables.LoadingProgressView, defStyle, 0);
-			drawable = a.getDrawable(Resources2.Styleables.LoadingProgressView_drawable);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingProgressView, defStyle, 0);
+			drawable = a.getDrawable(R.styleable.LoadingProgressView_drawable);
 			if(drawable!=null){
 				// A drawable given in XML must be a BitmapDrawable, otherwise this cast fails.
 				bitmap = ((BitmapDrawable)drawable).getBitmap();
 			}else{
-				bitmap = BitmapFactory.decodeResource(getResources(), Resources2.Drawables.loading_sf_rotate);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading_sf_rotate);
 			}
 			a.recycle();
 		}else{
-			bitmap = BitmapFactory.decodeResource(getResources(), Resources2.Drawables.loading_sf_rotate);
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading_sf_rotate);
 		}
 		init();
 	}

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 import io.reactivex.annotations.NonNull;
 
@@ -53,7 +53,7 @@ public class QuickDelEditView extends EditText {
 	 * 初始化监听
 	 */
 	private void initListeners() {
-		clearDrawable = context.getResources().getDrawable(Resources2.Drawables.quick_del_edit_selector);
+		clearDrawable = context.getResources().getDrawable(R.drawable.quick_del_edit_selector);
 		addTextChangedListener(new TextWatcher() {
 			
 			@Override

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 /**
  * Progress bar with a percentage label; the label is hidden at start and setProgress does not show
@@ -34,9 +34,9 @@ public class SFProgressBar extends RelativeLayout{
 	}
 
 	private void initView(Context context) {
-		View view = inflate(context, Resources2.Layouts.widge_sf_progress_bar, null);
-		progressBar = (ProgressBar) view.findViewById(Resources2.Ids.downloadProgress);
-		progressText = (TextView) view.findViewById(Resources2.Ids.progressTxt);
+		View view = inflate(context, R.layout.widge_sf_progress_bar, null);
+		progressBar = (ProgressBar) view.findViewById(R.id.downloadProgress);
+		progressText = (TextView) view.findViewById(R.id.progressTxt);
 		progressText.setVisibility(View.GONE);
 		addView(view);
 	}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrodor.commonui.CommonUtils;
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 /**
  * Title bar with a left and right DotTextView and a centred title; the left side is preset as a
@@ -113,20 +113,20 @@ public class TitleView extends RelativeLayout {
 
 	private void initView() {
 		// Inflated with this as root, so the layout's views are attached directly to this view.
-		View view = inflate(context, Resources2.Layouts.common_title_view, this);
-		leftView = (DotTextView) view.findViewById(Resources2.Ids.left);
-		midView = (TextView) view.findViewById(Resources2.Ids.mid);
-		rightView = (DotTextView) view.findViewById(Resources2.Ids.right);
-		dividerView = view.findViewById(Resources2.Ids.divider);
-		setBackgroundColor(CommonUtils.getColor(context, Resources2.Colors.white));//标题背景色
+		View view = inflate(context, R.layout.common_title_view, this);
+		leftView = (DotTextView) view.findViewById(R.id.left);
+		midView = (TextView) view.findViewById(R.id.mid);
+		rightView = (DotTextView) view.findViewById(R.id.right);
+		dividerView = view.findViewById(R.id.divider);
+		setBackgroundColor(CommonUtils.getColor(context, R.color.white));//标题背景色
 		// Overridden below by the 18dp size, which is the one that takes effect.
 		getmMidView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);//标题字体大小
-		getmMidView().setTextColor(CommonUtils.getColor(context, Resources2.Colors.black));//标题字体颜色
-		setRightTextColor(CommonUtils.getColor(context, Resources2.Colors.black));//右边按钮颜色
+		getmMidView().setTextColor(CommonUtils.getColor(context, R.color.black));//标题字体颜色
+		setRightTextColor(CommonUtils.getColor(context, R.color.black));//右边按钮颜色
 		getmDividerView().setVisibility(View.GONE);//底部边界线
 		
 		getmMidView().setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);//标题字体大小
-		setLeftTextBg(Resources2.Drawables.common_st_title_left_arrow);//左侧返回键
+		setLeftTextBg(R.drawable.common_st_title_left_arrow);//左侧返回键
 		// Dims the back button while pressed; returning false leaves click handling to the view's
 		// own listener.
 		getmLeftView().setOnTouchListener(new View.OnTouchListener() {

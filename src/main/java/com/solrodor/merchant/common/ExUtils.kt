@@ -5,7 +5,7 @@ import androidx.fragment.app.c
 import androidx.fragment.app.d
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogCreator
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 
 /**
  * Calls block only for a non-null receiver. A null receiver and a null block result both yield
@@ -33,11 +33,11 @@ fun String.toFloatEx(): Float {
  * hands the dialog to onConfirm.
  */
 fun d.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
-    DialogCreator.with(this)
+    DialogBuilder.create(this)
             .setMessage(getString(messageId))
-            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
-            .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
-            .create()
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Normal) { it.a() })
+            .addButton(DialogButton(getString(confirmText), ButtonStyle.Primary, onConfirm))
+            .build()
             .show()
 }
 
@@ -45,11 +45,11 @@ fun d.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @
  * Same dialog as the resource overload, but the message is a ready string.
  */
 fun d.showConfirmDialog(content: String, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
-    DialogCreator.with(this)
+    DialogBuilder.create(this)
             .setMessage(content)
-            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
-            .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
-            .create()
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Normal) { it.a() })
+            .addButton(DialogButton(getString(confirmText), ButtonStyle.Primary, onConfirm))
+            .build()
             .show()
 }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
-import com.solrodor.commonui.dialog.CommonDialogs
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.model.PayUrlModel
 import com.solrodor.merchant.model.PublishAbnorMalInfo
@@ -114,8 +114,8 @@ fun kaOrderPayWithPwd(activity: Activity, processID: String, tipID: String, tipS
 private fun showTipMoneyCantCahrgeDialog(s:String,activity: FragmentActivity,disCallBack:(()-> Unit)? = null){
 
     DialogBuilder.create(activity)
-        .message(s)
-        .button(DialogButton("我知道了",ButtonStyle.Secondary){
+        .setMessage(s)
+        .addButton(DialogButton("我知道了",ButtonStyle.Normal){
             it.dismiss()
             disCallBack?.invoke()
         })
@@ -126,12 +126,12 @@ private fun showTipMoneyCantCahrgeDialog(s:String,activity: FragmentActivity,dis
 private fun showTipMoneyDialog(s:String, activity: FragmentActivity, disCallBack:(()-> Unit)? = null, confirmCallBack:(()-> Unit)? = null){
 
     DialogBuilder.create(activity)
-        .message(s)
-        .button(DialogButton("取消",ButtonStyle.Secondary){
+        .setMessage(s)
+        .addButton(DialogButton("取消",ButtonStyle.Normal){
             it.dismiss()
             disCallBack?.invoke()
         })
-        .button(DialogButton("立即充值",ButtonStyle.Primary){
+        .addButton(DialogButton("立即充值",ButtonStyle.Primary){
             it.dismiss()
             confirmCallBack?.invoke()
         })
@@ -145,11 +145,11 @@ private fun showTipMoneyDialog(s:String, activity: FragmentActivity, disCallBack
  */
 fun showTipMoneyDialog(s:String,activity: FragmentActivity){
     DialogBuilder.create(activity)
-        .message(s)
-        .button(DialogButton("取消",ButtonStyle.Secondary){
+        .setMessage(s)
+        .addButton(DialogButton("取消",ButtonStyle.Normal){
             it.dismiss()
         })
-        .button(DialogButton("立即充值",ButtonStyle.Primary){
+        .addButton(DialogButton("立即充值",ButtonStyle.Primary){
             it.dismiss()
             WalletChargeCardActivity.start(activity)
         })
@@ -206,8 +206,8 @@ fun showAbnormalInfo(model: PublishAbnorMalInfo, activity: FragmentActivity,cant
 
 private fun showSetPwdDialog(activity: FragmentActivity,s:String, pwdSetCallback:(()-> Unit)? = null){
     DialogBuilder.create(activity)
-        .message(s)
-        .button(DialogButton("去设置",ButtonStyle.Primary){
+        .setMessage(s)
+        .addButton(DialogButton("去设置",ButtonStyle.Primary){
             it.dismiss()
             pwdSetCallback?.invoke()
         })
@@ -217,8 +217,8 @@ private fun showSetPwdDialog(activity: FragmentActivity,s:String, pwdSetCallback
 
 private fun showCantSetPwdDialog(activity: FragmentActivity, cantSetPwdCallBack:(()-> Unit)? = null){
     DialogBuilder.create(activity)
-        .message(activity.getString(R.string.string_cant_set_pwd_tip))
-        .button(DialogButton(activity.getString(R.string.string_i_know),ButtonStyle.Secondary){
+        .setMessage(activity.getString(R.string.string_cant_set_pwd_tip))
+        .addButton(DialogButton(activity.getString(R.string.string_i_know),ButtonStyle.Normal){
             it.dismiss()
             cantSetPwdCallBack?.invoke()
         })

@@ -65,8 +65,8 @@ import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.ThirdOrderInfo
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
-import com.evrario.lib.nxdesign.dialog.extension.show
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+
 import com.evrario.lib.nxdesign.imguploader.ImagePagerFragment
 import com.evrario.lib.nxdesign.imguploader.ImageUploaderViewAttacher
 import com.evrario.lib.nxdesign.imguploader.SealedUri
@@ -1001,25 +1001,25 @@ fun DialogBuilder.showTwoButton(
 ) {
     // The left button uses the Normal style and the right one the Highlight style; each callback
     // receives the dialog fragment it came from.
-    this.with(activity)
+    this.create(activity)
         .setTitle(title)
         .setMessage(msg)
         .withButtons()
         .addButton(
             DialogButton(
                 leftContent,
-                DialogButtonStyle.Normal,
+                ButtonStyle.Normal,
                 { leftCallback(it) }
             )
         )
         .addButton(
             DialogButton(
                 rightContent,
-                DialogButtonStyle.Highlight,
+                ButtonStyle.Primary,
                 { rightCallBack(it) }
             )
         )
-        .create()
+        .build()
         .show()
 }
 

@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.solrodor.network.RequestManager
 import com.solrodor.commonui.util.ToastUtils
-import com.solrodor.commonui.dialog.DialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.ActivityStateUtils
@@ -192,14 +192,14 @@ class EnterPriseInfoActivity : BaseActivity() {
     fun showLicenseImage(url: String) {
         val imageIv = findViewById<ImageView>(R.id.iv_enter_prise_info)
         // Opens an image dialog for the URL, given the current drawable of the license view.
-        val dialog = DialogHelper.showImageDialog(this, imageIv.drawable, url)
+        val dialog = CommonDialog.create(this, imageIv.drawable, url)
         dialog.show()
     }
 
     private fun dialPhone(phone: String) {
         // Confirming dismisses the dialog and then places the call; cancelling only dismisses it,
         // through DismissClickListener.
-        val dialog = DialogHelper.showConfirmDialog(this,
+        val dialog = CommonDialog.create(this,
                 "拨打电话",
                 phone,
                 "确定", R.color.color_main_theme,
@@ -211,7 +211,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                     }
                 }, DismissClickListener
 
-        )
+        ).show()
         dialog.show()
 
     }
@@ -259,7 +259,7 @@ class EnterPriseInfoActivity : BaseActivity() {
     private fun showPicPreview(placeHolderView: PicPlaceHolder, url: String, width: Int, height: Int) {
         // Shows the holder's current drawable in an image dialog.
         val imageIv = placeHolderView.imageDrawable
-        val dialog = DialogHelper.showImageDialog(this, imageIv)
+        val dialog = CommonDialog.create(this, imageIv)
         dialog.show()
     }
 

@@ -11,7 +11,7 @@ package com.solrodor.merchant.enterprise
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
-import com.solrodor.commonui.dialog.DialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatEvent
@@ -60,7 +60,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
         iv_base_title_left_img.setOnClickListener {
             // The screen closes only if the user confirms. Cancel just dismisses the dialog and
             // keeps the edited content.
-            DialogHelper.createConfirmDialog(
+            CommonDialog.create(
                 this,
                 "确认放弃已编辑内容吗？",
                 "确认",
@@ -84,7 +84,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
 
     // Asks for confirmation before dialing the given number
     private fun showCallConfirm(number: String) {
-        DialogHelper.createTitleConfirmDialog(
+        CommonDialog.create(
             this,
             "拨打电话",
             number,

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
-import com.solrodor.commonui.dialog.PreviewDialog
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.getScreenWidth
 import com.solrodor.merchant.common.getWindowHeight
@@ -154,7 +154,7 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
     private fun showPreview(bottomPhotoView: PicView) {
         bottomPhotoView.getImageDrawable()?.let {
             // image loaded
-            PreviewDialog.create(mActivity, it)
+            CommonDialog.create(mActivity, it)
                 .show()
         }
     }

@@ -27,9 +27,9 @@ import com.solrodor.merchant.model.AuditInfoModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.network.rxservices.AuditResultInfoTask
 import com.solrodor.merchant.updatemerchant.MerchantRegisterActivity
-import com.evrario.lib_dialog.AlertDialogAction
-import com.evrario.lib_dialog.AlertDialogFactory
-import com.evrario.lib_dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import kotlinx.android.synthetic.main.activity_individual_info.*
 
 class IndividualInfoActivity : BaseActivity() {
@@ -143,34 +143,34 @@ class IndividualInfoActivity : BaseActivity() {
         // If BD_phone is null or empty, the customer service number from the string resource is
         // offered instead.
         if (CacheManager.individualModel.verify_info?.BD_phone != null && CacheManager.individualModel.verify_info?.BD_phone!!.isNotEmpty()) {
-            AlertDialogFactory.createAlertDialog(this)
+            DialogBuilder.create(this)
                 .setTitle("联系业务员 ${CacheManager.individualModel.verify_info?.BD_name}")
-                .showVersionDescription(CacheManager.individualModel.verify_info?.BD_phone).build()
-                .addAction(AlertDialogAction("取消", ButtonStyle.Gray) { dialog ->
+                .setMessage(CacheManager.individualModel.verify_info?.BD_phone)
+                .addButton(DialogButton("取消", ButtonStyle.Normal) { dialog ->
                     dialog.dismiss()
                 })
-                .addAction(AlertDialogAction("呼叫", ButtonStyle.Red) { dialog ->
+                .addButton(DialogButton("呼叫", ButtonStyle.Primary) { dialog ->
                     dialog.dismiss()
                     // The phone number is read from the cache again when the button is tapped. An
                     // empty string is passed if BD_phone is null at that moment.
                     makeCall(this,CacheManager.individualModel.verify_info?.BD_phone?:"")
                 })
-                .create()
+                .build()
                 .show()
         } else {
-            AlertDialogFactory.createAlertDialog(this)
+            DialogBuilder.create(this)
                 .setTitle("联系客服")
-                .showVersionDescription(getString(R.string.customer_service_phone)).build()
-                .addAction(AlertDialogAction("取消", ButtonStyle.Gray) { dialog ->
+                .setMessage(getString(R.string.customer_service_phone))
+                .addButton(DialogButton("取消", ButtonStyle.Normal) { dialog ->
                     dialog.dismiss()
                 })
-                .addAction(AlertDialogAction("呼叫", ButtonStyle.Red) { dialog ->
+                .addButton(DialogButton("呼叫", ButtonStyle.Primary) { dialog ->
                     dialog.dismiss()
                     // The customer service number is looked up from resources again at tap time,
                     // so it matches the text shown in the dialog.
                     makeCall(this, getString(R.string.customer_service_phone))
                 })
-                .create()
+                .build()
                 .show()
         }
     }

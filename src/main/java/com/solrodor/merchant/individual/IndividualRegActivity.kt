@@ -12,7 +12,7 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import com.solrodor.commonui.dialog.DialogUtil
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -74,7 +74,7 @@ class IndividualRegActivity : BaseActivity() {
     private fun bindClickListeners() {
         iv_base_title_left_img.setOnClickListener {
             // Confirming finishes the activity, so every input value held here is lost.
-            DialogUtil.createConfirmDialog(this, "确认放弃已编辑内容吗？", "确认", R.color.color_333333_to_222222,
+            CommonDialog.create(this, "确认放弃已编辑内容吗？", "确认", R.color.color_333333_to_222222,
                     "取消", DialogInterface.OnClickListener { dialog, _ ->
                 finish()
                 dialog.dismiss()
@@ -99,7 +99,7 @@ class IndividualRegActivity : BaseActivity() {
     }
 
     private fun showCallDialog(bdName: String, bdPhone: String) {
-        DialogUtil.createMessageDialog(this, "联系业务员$bdName", bdPhone, "呼叫",
+        CommonDialog.create(this, "联系业务员$bdName", bdPhone, "呼叫",
                 R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             makeCall(this, bdPhone)

@@ -27,9 +27,9 @@ import com.solrodor.merchant.network.rxservices.UpdateLogisticData
 import com.solrodor.merchant.network.rxservices.UpdateLogisticTask
 import com.solrodor.merchant.usercenter.AuditStatus
 import com.evrario.network.NetworkManager
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.DialogButton
-import com.evrario.lib_dialog.DialogFactory
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 
 class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScrollView(mContext,attrs) {
     var isScrolling = false
@@ -192,30 +192,28 @@ class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScroll
         // A non-empty salesperson phone selects the salesperson dialog. Every other case uses the
         // customer service number from resources.
         if (CacheManager.individualModel.verify_info != null && CacheManager.individualModel.verify_info?.BD_phone?.isNotEmpty() == true) {
-            DialogFactory
-                .with(mActivity)
-                .title("联系业务员 ${CacheManager.individualModel.verify_info?.BD_name}")
-                .message(CacheManager.individualModel.verify_info?.BD_phone)
+            DialogBuilder.create(mActivity)
+                .setTitle("联系业务员 ${CacheManager.individualModel.verify_info?.BD_name}")
+                .setMessage(CacheManager.individualModel.verify_info?.BD_phone)
                 .buttonBuilder()
                 .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.a() }))
-                .addButton(DialogButton("呼叫", ButtonStyle.Highlight, onClick = {
+                .addButton(DialogButton("呼叫", ButtonStyle.Primary, onClick = {
                     it.a()
                     mActivity.makeCall(CacheManager.individualModel.verify_info?.BD_phone ?: "")
                 }))
-                .create()
+                .build()
                 .show()
         }else {
-            DialogFactory
-                .with(mActivity)
-                .title("联系客服")
-                .message(mActivity.getString(R.string.customer_service_phone))
+            DialogBuilder.create(mActivity)
+                .setTitle("联系客服")
+                .setMessage(mActivity.getString(R.string.customer_service_phone))
                 .buttonBuilder()
                 .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.a() }))
-                .addButton(DialogButton("呼叫", ButtonStyle.Highlight, onClick = {
+                .addButton(DialogButton("呼叫", ButtonStyle.Primary, onClick = {
                     it.a()
                     mActivity.makeCall(mActivity.getString(R.string.customer_service_phone))
                 }))
-                .create()
+                .build()
                 .show()
         }
     }

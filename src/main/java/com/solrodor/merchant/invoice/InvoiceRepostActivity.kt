@@ -71,7 +71,7 @@ class InvoiceRepostActivity : BaseActivity2() {
      * 展示提示对话框
      */
     private fun showNoticeDialog() {
-        CommonDialog.createConfirmDialog(this, "稍后请到该邮箱查看您的发票信息", "我知道了", R.color.color_333333_to_222222,
+        CommonDialog.create(this, "稍后请到该邮箱查看您的发票信息", "我知道了", R.color.color_333333_to_222222,
                 DialogInterface.OnClickListener { _, _ ->
                     // do nothing
                 })

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
-import com.solrodor.commonui.dialog.DialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.pager.PageItem
 import com.solrodor.mapsdk.location.LocationCallback
 import com.solrodor.mapsdk.location.SFLocation
@@ -387,7 +387,7 @@ class MainPageActivity : BaseActivity2() {
             // The abnormal-order notice is shown only while this activity is in the foreground,
             // and that message is otherwise dropped.
             Message.Type.ABNORMAL_ORDER -> if (isForeground()){
-                DialogHelper.createNoticeDialog(this, "异常订单，请尽快处理", "我知道了", R.color.color_333333,AbnormalOrderClickListener).show()
+                CommonDialog.create(this, "异常订单，请尽快处理", "我知道了", R.color.color_333333,AbnormalOrderClickListener).show()
             }
             // Goes through the order menu item's click handler, which switches to tab 0 and closes
             // the drawer, then opens sub-tab 3 of the order list.

@@ -99,17 +99,17 @@ class MonthCardAddActivity : BaseActivity() {
         cardNumber.isNotEmpty() || findViewById<QuickDelEditView>(R.id.et_activity_monthcard_add_company_name).text.isNotEmpty()
 
     private fun showDiscardDialog() {
-        CommonDialog.showDialog(
-            activity = this,
-            headerStr = "确认放弃已编辑内容吗？",
-            positiveStr = "确认",
-            positiveColorResId = R.color.color_main_theme,
-            negativeStr = "取消",
-            positiveCall = { dialogInterface, _ ->
+        CommonDialog.create(
+            context = this,
+            msg = "确认放弃已编辑内容吗？",
+            posText = "确认",
+            posTextColor = R.color.color_main_theme,
+            negText = "取消",
+            posClickListener = { dialogInterface, _ ->
                 finish()
                 dialogInterface.dismiss()
             },
-            negativeCall = DismissDialogListener
+            negClickListener = DismissDialogListener
         ).show()
     }
 

@@ -47,7 +47,7 @@ import com.solrodor.merchant.network.rxservices.UploadOcrImgTask
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoActivity
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.uploadimg.FileUtils
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -183,11 +183,11 @@ class PhotoActivity : BaseActivity() {
      * message is empty when there is no errmsg. The single button returns the screen to idle.
      */
     fun showErrorDialog(msg: String) {
-        NXDialog.with(this)
+        DialogBuilder.create(this)
             .setTitle("识别失败")
             .setMessage(msg)
-            .buttons()
-            .addButton(DialogButton("重新拍照", ButtonStyle.Highlight) {
+            .withButtons()
+            .addButton(DialogButton("重新拍照", ButtonStyle.Primary) {
                 it.dismiss()
                 resetScanAnimation()
             })

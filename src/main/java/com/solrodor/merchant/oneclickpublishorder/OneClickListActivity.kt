@@ -20,9 +20,9 @@ import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.hybrid.OneClickHybridActivity
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.DialogBuilder
-import com.evrario.lib_dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
+import com.evrario.lib.nxdesign.dialog.DialogButton
 import kotlinx.android.synthetic.main.activity_one_click_list.*
 
 class OneClickListActivity : BaseActivity() {
@@ -161,8 +161,8 @@ class OneClickListActivity : BaseActivity() {
             if (catchActivity.isEleBound) {
                 DialogBuilder.create(catchActivity)
                     .setMessage("是否要退出饿了么账号")
-                    .addButton(DialogButton("取消", ButtonStyle.Cancel, { it.dismiss() }))
-                    .addButton(DialogButton("确定", ButtonStyle.Confirm, {
+                    .addButton(DialogButton("取消", ButtonStyle.Normal, { it.dismiss() }))
+                    .addButton(DialogButton("确定", ButtonStyle.Primary, {
                         // The string is cleared before refreshBindingState runs so the repaint
                         // already sees the platform as unbound. An empty string is one of the two
                         // values the getter treats as unbound.
@@ -194,8 +194,8 @@ class OneClickListActivity : BaseActivity() {
             if (catchActivity.isEBaiBound) {
                 DialogBuilder.create(catchActivity)
                     .setMessage("是否要退出饿百零售账号")
-                    .addButton(DialogButton("取消", ButtonStyle.Cancel, { it.dismiss() }))
-                    .addButton(DialogButton("确定", ButtonStyle.Confirm, {
+                    .addButton(DialogButton("取消", ButtonStyle.Normal, { it.dismiss() }))
+                    .addButton(DialogButton("确定", ButtonStyle.Primary, {
                         showCenterToast("解绑成功")
                         // Clearing only this string leaves the other two platforms' binding state
                         // untouched.
@@ -223,8 +223,8 @@ class OneClickListActivity : BaseActivity() {
             if (catchActivity.isMtBound) {
                 DialogBuilder.create(catchActivity)
                     .setMessage("是否要退出美团零售账号")
-                    .addButton(DialogButton("取消", ButtonStyle.Cancel, { it.dismiss() }))
-                    .addButton(DialogButton("确定", ButtonStyle.Confirm, {
+                    .addButton(DialogButton("取消", ButtonStyle.Normal, { it.dismiss() }))
+                    .addButton(DialogButton("确定", ButtonStyle.Primary, {
                         showCenterToast("解绑成功")
                         // As with the other dialogs, the toast is shown before the clear and
                         // repaint, and the dialog is dismissed last.

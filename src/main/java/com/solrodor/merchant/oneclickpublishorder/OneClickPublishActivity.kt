@@ -91,9 +91,9 @@ import com.solrodor.polling.utils.time.ServerTimeHelper
 import com.solrodor.utils.StringUtils
 import com.solrodor.utils.image.ImageLoadOptions
 import com.solrodor.utils.image.ImageLoader
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.DialogButton
-import com.evrario.lib_dialog.DialogFactory
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 
 /**
  * Every order input lives in mutable fields here. Price and order requests read them at send time,
@@ -667,7 +667,7 @@ class OneClickPublishActivity : BaseActivity() {
      * price on screen matches what the server will charge.
      */
     private fun showPriceChangedDialog() {
-        DialogFactory.with(this)
+        DialogBuilder.create(this)
                 .setMessage(getString(R.string.price_change_info))
                 .addButton(DialogButton("我知道了", ButtonStyle.Primary) {
                     it.dismiss()
@@ -1215,10 +1215,10 @@ class OneClickPublishActivity : BaseActivity() {
      * SB quote or when the field is absent.
      */
     private fun showLogisticAbnormalDialog() {
-        DialogFactory.with(this)
+        DialogBuilder.create(this)
             .setTitle(priceInfo?.fail_detail_switch?.title ?: "")
-            .setContent(priceInfo?.fail_detail_switch?.msg ?: "")
-            .setDefaultStyle()
+            .setDetail(priceInfo?.fail_detail_switch?.msg ?: "")
+            .applyDefaultStyle()
             .addButton(DialogButton("我知道了", ButtonStyle.Primary) {
                 it.dismiss()
             })

@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.widget.ListView
 import android.widget.TextView
 import com.solrodor.commonui.toast.ToastHelper
-import com.solrodor.commonui.dialog.DialogUtils
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
@@ -194,7 +194,7 @@ class CancelReasonActivity : BaseActivity2() {
     }
 
     private fun showCancelDialog(showedText: String, isReorderAgain: Boolean) {
-        val cancelDialog = DialogUtils.createSingleButtonDialog(this,
+        val cancelDialog = CommonDialog.create(this,
                 "您已成功取消订单<br>退款将在<font color='#fc4747'>1-3</font>个工作日内原路返还", showedText, R.color.color_333333_to_222222) { dialog, _ ->
             if (isReorderAgain) {
                 openMainMap()

@@ -37,9 +37,9 @@ import com.solrodor.merchant.network.netservice.CancelOrderTaskParams
 import com.solrodor.merchant.network.netservice.CancelReasonTask
 import com.solrodor.merchant.network.netservice.CancelReasonTaskParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.DialogButton
-import com.evrario.lib_dialog.MessageDialog
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.network.NetworkManager
 
 class CancelReasonSBActivity : BaseActivity() {
@@ -229,7 +229,7 @@ class CancelReasonSBActivity : BaseActivity() {
 
                                 // The dialog button calls finish, so the screen stays open until
                                 // the user acknowledges the refund text.
-                                MessageDialog.with(this@CancelReasonSBActivity as FragmentActivity)
+                                DialogBuilder.create(this@CancelReasonSBActivity as FragmentActivity)
                                     .setTitle(refund_title)
                                     .setMessage(spaedRefundDesc)
                                     .addButton(
@@ -241,7 +241,7 @@ class CancelReasonSBActivity : BaseActivity() {
                                                 dialog.dismiss()
                                             })
                                     )
-                                    .create().prepare().show()
+                                    .build().prepare().show()
                             }
                         }
                         is SealedResponseResultStatus.ResultError -> {

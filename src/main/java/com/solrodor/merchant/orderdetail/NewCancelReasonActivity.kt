@@ -50,7 +50,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.orderdetail.modify.ModifyAddressHelper
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
 
@@ -279,12 +279,12 @@ class NewCancelReasonActivity : BaseActivity2() {
                         }
                         // The activity closes only when the user taps the button, not when the
                         // dialog appears.
-                        DialogBuilder.alert(this).title(model.refund_title ?: "").message(description)
+                        DialogBuilder.create(this).setTitle(model.refund_title ?: "").setMessage(description)
                             .addButton(
-                                DialogButton("我知道了", DialogButtonStyle.Default) { dialog ->
+                                DialogButton("我知道了", ButtonStyle.Normal) { dialog ->
                                     finish()
                                     dialog.dismiss()
-                                }).build().create().show()
+                                }).build().build().show()
                         // Returning here skips the success toast and the immediate finish below.
                         return@execute
 

@@ -50,7 +50,7 @@ import com.solrodor.merchant.usercenter.CustomerServiceFragment
 import com.solrodor.merchant.widget.tag.FlowTagAdapter
 import com.solrodor.merchant.widget.tag.FlowTagLayout
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.network.NetworkClient
 
@@ -202,18 +202,18 @@ class RiderDetailsActivity : BaseActivity() {
             riderInfo?.let {
                 if (it.isBlock()) {
                     DialogBuilder.create(this)
-                        .message(getStringFromRID(R.string.string_rider_block_msg))
+                        .setMessage(getStringFromRID(R.string.string_rider_block_msg))
                         .addButton(
                             DialogButton(
                                 name = "关闭",
-                                style = DialogButtonStyle.Normal,
+                                style = ButtonStyle.Normal,
                                 callback = { dialog -> dialog.dismiss() }
                             )
                         )
                         .addButton(
                             DialogButton(
                                 name = "取消屏蔽",
-                                style = DialogButtonStyle.Emphasis,
+                                style = ButtonStyle.Primary,
                                 callback = { dialog ->
                                     requestUnblock()
                                     dialog.dismiss()
@@ -257,18 +257,18 @@ class RiderDetailsActivity : BaseActivity() {
                         // status is ignored without feedback.
                         if (status.errNo == 310001) {
                             DialogBuilder.create(this)
-                                .message(status.errMsg)
+                                .setMessage(status.errMsg)
                                 .addButton(
                                     DialogButton(
                                         name = "取消",
-                                        style = DialogButtonStyle.Normal,
+                                        style = ButtonStyle.Normal,
                                         callback = { dialog -> dialog.dismiss() }
                                     )
                                 )
                                 .addButton(
                                     DialogButton(
                                         name = "去骑士黑名单",
-                                        style = DialogButtonStyle.Emphasis,
+                                        style = ButtonStyle.Primary,
                                         callback = { dialog ->
                                             val context: Context = this
                                             val intent = Intent(context, RiderBlockListActivity::class.java)

@@ -113,7 +113,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
         tv_add_address.setOnClickListener {
             // With 30 addresses loaded the limit dialog appears; with 29 the add screen opens.
             if (addressList.size >= pageSize) {
-                CommonDialog.build(
+                CommonDialog.create(
                     this,
                     "常用地址已达上限数：<font color='#fc4747'>30</font><br>请先清理部分地址",
                     "我知道了", R.color.color_333333_to_222222,
@@ -347,7 +347,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
 
     // 删除地址
     override fun confirmDelete(addressId: String) {
-        CommonDialog.build(
+        CommonDialog.create(
             this,
             "确定要删除该地址吗",
             "确定", R.color.color_main_theme,

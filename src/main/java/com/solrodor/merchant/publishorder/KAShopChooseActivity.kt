@@ -148,7 +148,7 @@ class KAShopChooseActivity : BaseActivity2() {
                             // null list falls to the else branch and returns the shop, and a null
                             // result does nothing.
                             result.product_type_info?.isEmpty() == true -> {
-                                val dialog = CommonDialog.createSingleButtonDialog(
+                                val dialog = CommonDialog.create(
                                     this@KAShopChooseActivity,
                                     "抱歉，该店铺的计价协议已失效，请联系相关人员",
                                     "我知道了",

@@ -31,8 +31,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
-import com.evrario.lib.nxdesign.dialog.DialogFactory
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.network.NetworkClientFactory
 import kotlinx.android.synthetic.main.activity_rider_block_list.*
 import kotlinx.android.synthetic.main.view_empty_order_list.view.*
@@ -203,19 +202,18 @@ class RiderBlockListActivity : BaseActivity() {
     // The plain button only closes the dialog; the highlighted one closes it and then sends the
     // unblock request for this row.
     private fun showCancelDialog(riderBlockItemModel: RiderBlockItemModel) {
-        val dialog = DialogFactory
-                .create(this)
+        val dialog = DialogBuilder.create(this)
                 .setMessage(getStringFromRID(R.string.string_rider_block_msg))
-                .addButton(DialogButton("关闭", DialogButtonStyle.Normal) {
+                .addButton(DialogButton("关闭", ButtonStyle.Normal) {
                     it.dismiss()
                 })
-                .addButton(DialogButton("取消屏蔽", DialogButtonStyle.Highlight) {
+                .addButton(DialogButton("取消屏蔽", ButtonStyle.Primary) {
                     it.dismiss()
                     cancelRiderBlock(riderBlockItemModel)
                 })
                 .build()
 
-        DialogBuilder.show(dialog)
+        dialog.show()
     }
 
     private fun cancelRiderBlock(riderBlockItemModel: RiderBlockItemModel) {

@@ -458,7 +458,7 @@ class SettingsActivity : BaseActivity() {
         rl_about_us.clickDelay(500) { openActivity(AboutUsActivity::class.java) }
 
         rl_login_out.clickDelay(500) {
-            CommonDialog.createTitledDialog(
+            CommonDialog.create(
                 this,
                 null,
                 "是否确认要退出",
@@ -520,7 +520,7 @@ class SettingsActivity : BaseActivity() {
         }
         // No interval is passed, so clickDelay uses its own default.
         rl_clear_cache.clickDelay {
-            CommonDialog.createDialog(
+            CommonDialog.create(
                 this,
                 "确定清空本地缓存数据吗?",
                 "确定",

@@ -25,7 +25,8 @@ import android.util.Log
 import android.view.View
 import com.solrodor.util.StringUtils
 import com.solrodor.net.RequestExecutor
-import com.solrodor.commonui.dialog.DialogUtils
+import com.solrodor.commonui.dialog.CommonDialog
+import com.solrodor.commonui.dialog.ProgressDialogUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.SFMerchantApplication
 import com.solrodor.merchant.base.BaseActivity
@@ -178,7 +179,7 @@ class UpgradeActivity: BaseActivity() {
         }
         // Confirm starts a cancelable download. Cancel marks the upgrade as handled normally and
         // closes the activity with no transition animation.
-        updateDialog = DialogUtils.createConfirmDialog(this, "有新版本了", tips, "立即更新", R.color.color_main_theme,
+        updateDialog = CommonDialog.create(this, "有新版本了", tips, "立即更新", R.color.color_main_theme,
             "取消", DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 isDialogShown = false
@@ -255,7 +256,7 @@ class UpgradeActivity: BaseActivity() {
 
                 override fun onProgressUpdate(progress: Int) {
                     // Pushes download progress to the progress dialog through DialogUtils.
-                    DialogUtils.updateProgress(progress)
+                    ProgressDialogUtils.setProgress(progress)
                 }
             })
         downloadTask?.execute()
@@ -284,7 +285,7 @@ class UpgradeActivity: BaseActivity() {
      * activity. For a forced update the listener is null, so there is no way to skip.
      */
     private fun showUpgradeDialog(model: CheckUpgradeModel, cancelable: Boolean) {
-        upgradeDialog = DialogUtils.createProgressDialog(this, "版本升级", model.tips, model.size,
+        upgradeDialog = ProgressDialogUtils.createProgressDialog(this, "版本升级", model.tips, model.size,
             if (cancelable) View.OnClickListener {
                 upgradeDialog?.dismiss()
                 SFMerchantApplication.instance.isUpgradeNormal = true

@@ -31,8 +31,7 @@ import com.solrodor.merchant.service.bell.Ring
 import com.solrodor.merchant.service.bell.RingType
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
-import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_voice_alert.*
 
@@ -111,10 +110,10 @@ class VoiceAlertActivity : BaseActivity2() {
                     // stays unchanged.
                     setVolume(seekBar.progress)
                 } else {
-                    NXDialog.show(DialogBuilder.with(this@VoiceAlertActivity)
+                    DialogBuilder.create(this@VoiceAlertActivity)
                             .setMessage("打开任意开关后，音量设置才生效哦")
-                            .addButton(DialogButton("好的", DialogButtonStyle.Styles, DismissDialogAction))
-                            .build())
+                            .addButton(DialogButton("好的", ButtonStyle.Normal, DismissDialogAction))
+                            .build().show()
                 }
             }
 

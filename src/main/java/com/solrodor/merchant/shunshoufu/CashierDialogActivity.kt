@@ -332,7 +332,7 @@ class CashierDialogActivity : BaseActivity() {
     override fun onBackPressed() {
         // "继续支付" uses DismissListener, which only closes the prompt. Only "确定退出" finishes the
         // activity.
-        CommonDialog.createDialog(this, "确定退出支付？", "退出后，您可以在我的订单再次发起支付",
+        CommonDialog.create(this, "确定退出支付？", "退出后，您可以在我的订单再次发起支付",
                 "继续支付", R.color.color_main_theme, "确定退出", DismissListener, DialogInterface.OnClickListener { dialogInterface, i ->
             dialogInterface.dismiss()
             finish()

@@ -16,7 +16,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
-import com.solrodor.commonui.dialog.DialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -138,7 +138,7 @@ class MerchantRegisterActivity: BaseActivity() {
         iv_base_title_left_img.setOnClickListener {
             // Confirm finishes the activity and drops what was entered; cancel only closes the
             // dialog through DiscardDialogDismissListener.
-            DialogHelper.createConfirmDialog(this@MerchantRegisterActivity, "确认放弃已编辑内容吗？", "确认", R.color.color_333333_to_222222, "取消",
+            CommonDialog.create(this@MerchantRegisterActivity, "确认放弃已编辑内容吗？", "确认", R.color.color_333333_to_222222, "取消",
                     DialogInterface.OnClickListener { dialog, _ ->
                         finish()
                         dialog.dismiss()
@@ -176,12 +176,12 @@ class MerchantRegisterActivity: BaseActivity() {
     // as the message. Both call makeCall(phone) on confirm.
     private fun showCallDialog(name: String, phone: String, dialogType: Int = 0) {
         if(dialogType == 0) {
-            DialogHelper.createTitledConfirmDialog(this, "联系业务员$name", phone, "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
+            CommonDialog.create(this, "联系业务员$name", phone, "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 this@MerchantRegisterActivity.makeCall(phone)
             }, ContactDialogDismissListener).show()
         }else{
-            DialogHelper.createTitledConfirmDialog(this, name, getString(R.string.customer_service_phone), "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
+            CommonDialog.create(this, name, getString(R.string.customer_service_phone), "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 this@MerchantRegisterActivity.makeCall(phone)
             }, ServiceDialogDismissListener).show()

@@ -7,7 +7,7 @@ package com.solrodor.merchant.wallet
 import android.view.View
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 
 /**
  * 赠送规则
@@ -16,13 +16,13 @@ internal class GiftRuleClickListener(private val activity: WalletChargeCardActiv
     override fun onClick(v: View) {
         // Reads chargeInfoModel, so it depends on ChargeCardInfoCallback having stored a reply
         // first.
-        DialogBuilder.with(activity)
+        DialogBuilder.create(activity)
             .setTitle("赠送规则")
             .setMessage(activity.chargeInfoModel.gift_rule)
             .addButton(
                 DialogButton(
                     "我知道了",
-                    DialogButtonStyle.Confirm,
+                    ButtonStyle.Primary,
                     DismissDialogAction
                 )
             )

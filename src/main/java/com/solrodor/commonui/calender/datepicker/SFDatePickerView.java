@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 import com.solrodor.commonui.toast.ToastManager;
 import com.solrodor.thirdpartyui.datepicker.CalendarPickerView;
 import com.solrodor.thirdpartyui.datepicker.DefaultDayViewAdapter;
@@ -52,9 +52,9 @@ public class SFDatePickerView extends LinearLayout {
     }
 
     private void initView() {
-        View view = View.inflate(context, Resources2.Layouts.common_date_picker, this);
-        monthTitleView = (TextView) view.findViewById(Resources2.Ids.tv_month_title_float);
-        datePickerView = (CalendarPickerView) view.findViewById(Resources2.Ids.view_date_picker);
+        View view = View.inflate(context, R.layout.common_date_picker, this);
+        monthTitleView = (TextView) view.findViewById(R.id.tv_month_title_float);
+        datePickerView = (CalendarPickerView) view.findViewById(R.id.view_date_picker);
 
         datePickerView.setCustomDayView(new DefaultDayViewAdapter());
         datePickerView.setDividerHeight(0);

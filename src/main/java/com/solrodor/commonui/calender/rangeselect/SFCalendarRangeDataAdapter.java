@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrodor.commonui.DisplayUtils;
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 import com.solrodor.commonui.calender.CalendarConstants;
 
 import java.io.Serializable;
@@ -91,10 +91,10 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
         ViewHolder holder = null;
         if(convertView == null){
             holder = new ViewHolder();
-            view = View.inflate(mContext, Resources2.Layouts.calendar_grid_item, null);
-            holder.cellLayout = ((LinearLayout)view.findViewById(Resources2.Ids.ll_item_calendar));
-            holder.dayText = ((TextView) view.findViewById(Resources2.Ids.calendar_grid_item_tv));
-            holder.countText = ((TextView)view.findViewById(Resources2.Ids.calendar_grid_item_tv_count));
+            view = View.inflate(mContext, R.layout.calendar_grid_item, null);
+            holder.cellLayout = ((LinearLayout)view.findViewById(R.id.ll_item_calendar));
+            holder.dayText = ((TextView) view.findViewById(R.id.calendar_grid_item_tv));
+            holder.countText = ((TextView)view.findViewById(R.id.calendar_grid_item_tv_count));
             // Each cell is made square at one seventh of the screen width, so seven columns fill
             // the width.
             FrameLayout.LayoutParams params2 = ((FrameLayout.LayoutParams)holder.cellLayout.getLayoutParams());
@@ -128,7 +128,7 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
 
                 holder.cellLayout.setBackgroundResource(mHighLightResid);
                 holder.cellLayout.setOnClickListener(mOnClickListener);
-                holder.dayText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
 
                 // A missing or empty count hides the count text, "0" shows "0单", and any other
                 // value is shown followed by "单". A GONE count view is never made VISIBLE again on
@@ -144,12 +144,12 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                 }else{
                     holder.countText.setVisibility(View.GONE);
                 }
-                holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.countText.setTextColor(mContext.getResources().getColor(R.color.white));
             }else if(cell.inRangeType == SFCalendarRangeCell.InRangeType.HEAD){
 
                 holder.cellLayout.setBackgroundResource(mHighLightResid);
                 holder.cellLayout.setOnClickListener(mOnClickListener);
-                holder.dayText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
                 if(countMap != null){
                     if(TextUtils.isEmpty(countMap.get(cell.getDateKey()))){
                         holder.countText.setVisibility(View.GONE);
@@ -161,12 +161,12 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                 }else{
                     holder.countText.setVisibility(View.GONE);
                 }
-                holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.countText.setTextColor(mContext.getResources().getColor(R.color.white));
             }else if(cell.inRangeType == SFCalendarRangeCell.InRangeType.TAIL){
 
                 holder.cellLayout.setBackgroundResource(mHighLightResid);
                 holder.cellLayout.setOnClickListener(mOnClickListener);
-                holder.dayText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
 
                 if(countMap != null){
                     if(TextUtils.isEmpty(countMap.get(cell.getDateKey()))){
@@ -179,12 +179,12 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                 }else{
                     holder.countText.setVisibility(View.GONE);
                 }
-                holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.countText.setTextColor(mContext.getResources().getColor(R.color.white));
             }else if(cell.inRangeType == SFCalendarRangeCell.InRangeType.IN){
 
                 holder.cellLayout.setBackgroundResource(mHighLightResid);
                 holder.cellLayout.setOnClickListener(mOnClickListener);
-                holder.dayText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
 
                 if(countMap != null){
                     if(TextUtils.isEmpty(countMap.get(cell.getDateKey()))){
@@ -197,13 +197,13 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                 }else{
                     holder.countText.setVisibility(View.GONE);
                 }
-                holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.countText.setTextColor(mContext.getResources().getColor(R.color.white));
             }else if(cell.inRangeType == SFCalendarRangeCell.InRangeType.NOT){
                 // The colour is overwritten right away by the selector drawable on the following
                 // lines.
-                holder.cellLayout.setBackgroundColor(mContext.getResources().getColor(Resources2.Colors.white));
+                holder.cellLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 holder.cellLayout.setOnClickListener(mOnClickListener);
-                holder.cellLayout.setBackgroundResource(Resources2.Drawables.calendar_grid_item_normal_selector);
+                holder.cellLayout.setBackgroundResource(R.drawable.calendar_grid_item_normal_selector);
                 holder.dayText.setTextColor(Color.parseColor("#333333"));
 
                 // Unselected days show a zero count in gray and a non-zero count in red. Selected
@@ -213,10 +213,10 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                         holder.countText.setVisibility(View.GONE);
                     }else if("0".equals(countMap.get(cell.getDateKey())) || TextUtils.isEmpty(countMap.get(cell.getDateKey()))){
                         holder.countText.setText("0单");
-                        holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.gray));
+                        holder.countText.setTextColor(mContext.getResources().getColor(R.color.gray));
                     }else{
                         holder.countText.setText(countMap.get(cell.getDateKey()) + "单");
-                        holder.countText.setTextColor(mContext.getResources().getColor(Resources2.Colors.red));
+                        holder.countText.setTextColor(mContext.getResources().getColor(R.color.red));
                     }
                 }else{
                     holder.countText.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
             }
         }else{
             // Disabled cells cannot be tapped and show a light gray day number.
-            holder.cellLayout.setBackgroundResource(Resources2.Colors.white);
+            holder.cellLayout.setBackgroundResource(R.color.white);
             holder.dayText.setTextColor(Color.parseColor("#d9d9d9"));
             holder.cellLayout.setOnClickListener(null);
             holder.countText.setText("");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solrodor.commonui.DisplayUtils;
-import com.solrodor.commonui.Resources2;
+import com.solrodor.commonui.R;
 
 import java.util.Calendar;
 
@@ -86,14 +86,14 @@ public class SFCalendarRangeView extends LinearLayout implements ViewPager.OnPag
     }
 
     private void initView(){
-        View view = inflate(context, Resources2.Layouts.common_view_calendar_range, this);
-        viewPager = ((SFCalendarRangeViewPager) view.findViewById(Resources2.Ids.pager));
-        titleLeftText = ((TextView) view.findViewById(Resources2.Ids.calendar_title_left_tv));
-        titleLeftWrapper = ((LinearLayout) view.findViewById(Resources2.Ids.calendar_title_left_wrapper));
-        titleRightText = ((TextView) view.findViewById(Resources2.Ids.calendar_title_right_tv));
-        titleRightWrapper = ((LinearLayout) view.findViewById(Resources2.Ids.calendar_title_right_wrapper));
-        titleMidText = ((TextView) view.findViewById(Resources2.Ids.calendar_title_mid));
-        okButton = (TextView) view.findViewById(Resources2.Ids.tv_calendar_range_ok);
+        View view = inflate(context, R.layout.common_view_calendar_range, this);
+        viewPager = ((SFCalendarRangeViewPager) view.findViewById(R.id.pager));
+        titleLeftText = ((TextView) view.findViewById(R.id.calendar_title_left_tv));
+        titleLeftWrapper = ((LinearLayout) view.findViewById(R.id.calendar_title_left_wrapper));
+        titleRightText = ((TextView) view.findViewById(R.id.calendar_title_right_tv));
+        titleRightWrapper = ((LinearLayout) view.findViewById(R.id.calendar_title_right_wrapper));
+        titleMidText = ((TextView) view.findViewById(R.id.calendar_title_mid));
+        okButton = (TextView) view.findViewById(R.id.tv_calendar_range_ok);
 
         calendarAdapter = new SFCalendarRangePagerAdapter(context, this);
 
@@ -161,8 +161,8 @@ public class SFCalendarRangeView extends LinearLayout implements ViewPager.OnPag
         initYear = Calendar.getInstance().get(Calendar.YEAR);
         initMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         initDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        highLightResid = Resources2.Drawables.calendar_grid_item_selected;
-        defaultResid = Resources2.Drawables.calendar_grid_item_default;
+        highLightResid = R.drawable.calendar_grid_item_selected;
+        defaultResid = R.drawable.calendar_grid_item_default;
         endTime = -1;
         startTime = -1;
         // The pager starts at page 500, which leaves room to page both ways from the initial

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
-import com.solrodor.commonui.Resources2
+import com.solrodor.commonui.R
 
 /**
  * 简单的上拉下拉刷新视图，外层使用[PullToRefreshLayout]
@@ -25,9 +25,9 @@ class SimpleScrollPullToRefreshLayout @JvmOverloads constructor(
     private var viewCache: HashMap<Int, View?>? = null
 
     private val childIds = arrayOf(
-        Resources2.Ids.footer,
-        Resources2.Ids.header,
-        Resources2.Ids.fl_container_pull_refresh
+        R.id.footer,
+        R.id.header,
+        R.id.fl_container_pull_refresh
     )
 
     var allowRefresh: Boolean = false
@@ -43,16 +43,16 @@ class SimpleScrollPullToRefreshLayout @JvmOverloads constructor(
         }
 
     init {
-        inflate(mContext, Resources2.Layouts.view_simple_scroll_pull_to_refresh_view, this)
-        pullableView = findViewById(Resources2.Ids.fl_container_pull_refresh)
+        inflate(mContext, R.layout.view_simple_scroll_pull_to_refresh_view, this)
+        pullableView = findViewById(R.id.fl_container_pull_refresh)
         scrollerView = pullableView as PullScrollerView
-        val header = findViewById<View>(Resources2.Ids.header)
-        val footer = findViewById<View>(Resources2.Ids.footer)
-        val headerIcon = header.findViewById<View>(Resources2.Ids.refreshing_icon)
-        val footerIcon = footer.findViewById<View>(Resources2.Ids.loading_icon)
+        val header = findViewById<View>(R.id.header)
+        val footer = findViewById<View>(R.id.footer)
+        val headerIcon = header.findViewById<View>(R.id.refreshing_icon)
+        val footerIcon = footer.findViewById<View>(R.id.loading_icon)
 
         val rotateAnim =
-            AnimationUtils.loadAnimation(mContext, Resources2.Anims.rotating) as RotateAnimation
+            AnimationUtils.loadAnimation(mContext, R.anim.rotating) as RotateAnimation
         rotateAnim.interpolator = LinearInterpolator()
 
         setRefreshingAnimation(rotateAnim, headerIcon)
@@ -93,7 +93,7 @@ class SimpleScrollPullToRefreshLayout @JvmOverloads constructor(
         if (child?.id in childIds) {
             super.addView(child, params)
         } else {
-            (findCachedView(Resources2.Ids.fl_container_pull_refresh) as PullScrollerView).addView(
+            (findCachedView(R.id.fl_container_pull_refresh) as PullScrollerView).addView(
                 child,
                 params
             )

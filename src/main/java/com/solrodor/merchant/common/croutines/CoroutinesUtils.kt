@@ -11,7 +11,7 @@ import com.solrodor.merchant.network.netservice.BaseTaskNew
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.network.NetworkClient
 import com.evrario.network.params.SealedRequestParams
 import kotlinx.coroutines.Deferred
@@ -159,16 +159,16 @@ suspend fun alert(host: FragmentActivity,
                   cancelText: String,
                   confirmText: String,
                   title: CharSequence?= null) = suspendCancellableCoroutine<Boolean> { continuation ->
-    val dialog = NXDialog.builder(host)
-            .title(title ?: "")
-            .msg(message)
-            .addButton(DialogButton(cancelText, ButtonStyle.Negative) {
+    val dialog = DialogBuilder.create(host)
+            .setTitle(title ?: "")
+            .setMessage(message)
+            .addButton(DialogButton(cancelText, ButtonStyle.Normal) {
                 // The dialog closes before the coroutine resumes. A second resume would throw, and
                 // dismissing keeps the other button from being pressed.
                 it.dismiss()
                 continuation.resume(false)
             })
-            .addButton(DialogButton(confirmText, ButtonStyle.Positive) {
+            .addButton(DialogButton(confirmText, ButtonStyle.Primary) {
                 it.dismiss()
                 continuation.resume(true)
             })

@@ -44,9 +44,9 @@ import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoData
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTask
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.DialogButton
-import com.evrario.lib_dialog.MessageDialog
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.network.Network
 import kotlinx.android.synthetic.main.activity_shop_info_b.*
 import kotlinx.coroutines.launch
@@ -150,12 +150,12 @@ class ShopInfoActivity : BaseActivity() {
      * "Recall" drops the cached edits before refreshViews, so the reload shows only server state.
      */
     private fun showRecallDialog() {
-        MessageDialog.with(this).title(getStringFromRID(R.string.clear_modify))
+        DialogBuilder.create(this).setTitle(getStringFromRID(R.string.clear_modify))
             .addButton(
                 DialogButton(getString(R.string.do_not_recall), ButtonStyle.Normal) { it.dismiss() }
             )
             .addButton(
-                DialogButton(getString(R.string.recall), ButtonStyle.Highlight) {
+                DialogButton(getString(R.string.recall), ButtonStyle.Primary) {
                     clearModifyInfo()
                     refreshViews()
                     it.dismiss()

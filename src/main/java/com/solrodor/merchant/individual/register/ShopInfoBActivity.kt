@@ -42,9 +42,9 @@ import com.solrodor.merchant.network.netservice.GetVerifyInfoTask
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTask
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
-import com.evrario.lib_dialog.ButtonConfig
-import com.evrario.lib_dialog.ButtonStyle
-import com.evrario.lib_dialog.MessageConfirmDialog
+import com.evrario.lib.nxdesign.dialog.DialogButton
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_shop_info_b.*
 import kotlinx.coroutines.Dispatchers
@@ -145,10 +145,10 @@ class ShopInfoBActivity : BaseActivity() {
     }
 
     private fun showRecallDialog() {
-        MessageConfirmDialog.with(this)
+        DialogBuilder.create(this)
             .setMessage(getStringFromRID(R.string.clear_modify))
             .addButton(
-                ButtonConfig(
+                DialogButton(
                     getString(R.string.do_not_recall),
                     ButtonStyle.Normal,
                     {
@@ -156,9 +156,9 @@ class ShopInfoBActivity : BaseActivity() {
                     })
             )
             .addButton(
-                ButtonConfig(
+                DialogButton(
                     getString(R.string.recall),
-                    ButtonStyle.Highlight,
+                    ButtonStyle.Primary,
                     {
                         // Clears all three cached edits and reloads, so each subtitle falls back
                         // to the server state.
@@ -167,7 +167,7 @@ class ShopInfoBActivity : BaseActivity() {
                         it.dismiss()
                     })
             )
-            .create()
+            .build()
             .show()
     }
 

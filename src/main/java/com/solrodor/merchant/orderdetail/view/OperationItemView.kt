@@ -297,17 +297,17 @@ class OperationItemView @JvmOverloads constructor(
                     LogCenter.trackOrderDetailDeleteClick()
                     // The order is deleted only from the "确认删除" button. "取消" only records the
                     // click.
-                    DialogBuilder.newDialog(context as FragmentActivity).setMessage("您确定要该删除订单吗？删除的订单不可恢复")
+                    DialogBuilder.create(context as FragmentActivity).setMessage("您确定要该删除订单吗？删除的订单不可恢复")
                             .addButton(DialogButton("取消", ButtonStyle.Normal) {
                                 LogCenter.trackOrderDetailDeleteCancelClick()
                                 it.a()
                             })
-                            .addButton(DialogButton("确认删除", ButtonStyle.Emphasis) {
+                            .addButton(DialogButton("确认删除", ButtonStyle.Primary) {
                                 LogCenter.trackOrderDetailDeleteDoneClick()
                                 it.a()
                                 deleteOrder(orderDetailModel)
                             })
-                            .create()
+                            .build()
                             .show()
                 }
 

@@ -45,15 +45,15 @@ class OrderDetailFeedbackView @JvmOverloads constructor(
             // setAutoPlay(false), so pages change only on swipe or by selectBlock.
             setMLineColor(Color.parseColor("#222222"))
             setMCircleColor(Color.parseColor("#1A000000"))
-            setMLineWidth(DialogBuilder.dpToPx(8f))
-            setMSpacing(DialogBuilder.dpToPx(4f))
+            setMLineWidth(DialogBuilder.dp2px(8f))
+            setMSpacing(DialogBuilder.dp2px(4f))
         }
         findViewById<BannerView>(R.id.bannerView)?.setAutoPlay(false)
         findViewById<BannerView>(R.id.bannerView)?.setNavigator(lineCircleIndicatorView)
         // Padding is applied to the banner's internal indicator view, if the banner layout has
         // one.
         findViewById<BannerView>(R.id.bannerView)?.findViewById<View>(R.id.bannerIndicator)?.setPaddings(
-            bottom = DialogBuilder.dpToPx(6f)
+            bottom = DialogBuilder.dp2px(6f)
         )
     }
 

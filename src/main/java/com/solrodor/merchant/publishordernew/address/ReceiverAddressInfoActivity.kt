@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.amap.api.services.core.PoiItem
-import com.solrodor.commonui.dialog.FSDialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -426,8 +426,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
     }
 
     private fun showError(content: String) {
-        FSDialogHelper.getInstance()
-            .showSingleDialog(this, "填写有误", content, "知道了")
+        CommonDialog.create(this, "填写有误", content, "知道了", 0, null).show()
 
     }
 
@@ -547,14 +546,14 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         // closes the screen without setting a result; it does not save.
         if (et_address_edit_name.text.toString().length > 17) {
             isEdited = false
-            FSDialogHelper.getInstance().showDoubleDialog(this, "填写有误", "由于运营商限制，您的姓名过长，影响您收取验证码短信", "立即修改", "仍然保存",
+            CommonDialog.create(this, "填写有误", "由于运营商限制，您的姓名过长，影响您收取验证码短信", "立即修改", 0, "仍然保存",
                     DialogInterface.OnClickListener { dialogInterface, _ ->
                         dialogInterface.dismiss()
                     },
                     DialogInterface.OnClickListener { dialogInterface, _ ->
                         dialogInterface.dismiss()
                         finish()
-                    })
+                    }).show()
         }
 
         return isEdited

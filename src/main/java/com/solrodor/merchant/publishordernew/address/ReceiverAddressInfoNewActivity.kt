@@ -252,11 +252,11 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
             LogCenter.trackAddressCxClick()
             DialogBuilder.showTwoButton(
                 this,
-                message = "同意获取您在示例物流的地址",
-                negativeText = "取消",
-                negativeAction = { it.dismiss() },
-                positiveText = "同意",
-                positiveAction = {
+                msg = "同意获取您在示例物流的地址",
+                leftContent = "取消",
+                leftCallback = { it.dismiss() },
+                rightContent = "同意",
+                rightCallBack = {
                     it.dismiss()
                     LogCenter.trackAddressCxOkClick()
                     showDialogFragment(

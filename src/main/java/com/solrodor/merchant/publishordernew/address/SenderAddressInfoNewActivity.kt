@@ -52,7 +52,7 @@ import com.solrodor.merchant.smart.SmartAddressDialogFragment
 import com.solrodor.merchant.smart.SmartCaseTypes
 import com.solrodor.merchant.smart.SmartSugFragment
 import com.solrodor.merchant.widget.SmartCaseAddressAreaView
-import com.evrario.lib.nxdesign.dialog.NXDialog
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -293,12 +293,12 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     private class CxClickListener(private val activity: SenderAddressInfoNewActivity) : Function1<View, Unit> {
         override fun invoke(it: View) {
             LogCenter.trackAddressCxClick()
-            NXDialog.showTwoButton(activity,
-                    message = "\u540c\u610f\u83b7\u53d6\u60a8\u5728\u793a\u4f8b\u7269\u6d41\u7684\u5730\u5740",
-                    leftText = "\u53d6\u6d88",
-                    leftAction = DismissDialogHandler,
-                    rightText = "\u540c\u610f",
-                    rightAction = { dialog: androidx.fragment.app.c ->
+            DialogBuilder.showTwoButton(activity,
+                    msg = "\u540c\u610f\u83b7\u53d6\u60a8\u5728\u793a\u4f8b\u7269\u6d41\u7684\u5730\u5740",
+                    leftContent = "\u53d6\u6d88",
+                    leftCallback = DismissDialogHandler,
+                    rightContent = "\u540c\u610f",
+                    rightCallBack = { dialog: androidx.fragment.app.c ->
                         dialog.a()
                         LogCenter.trackAddressCxOkClick()
                         showFragment(activity, CxAddressFragment.newInstance(defaultChecked, true, displayCity),

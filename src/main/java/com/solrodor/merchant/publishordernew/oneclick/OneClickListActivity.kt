@@ -21,7 +21,7 @@ import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.hybrid.OneClickHybridActivity
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import kotlinx.android.synthetic.main.activity_one_click_list.*
 
 class OneClickListActivity : BaseActivity() {
@@ -169,11 +169,11 @@ class OneClickListActivity : BaseActivity() {
             // dialog appears only when a binding really exists.
             if (activity.hasElePublishInfo()) {
                 DialogBuilder.create(activity)
-                        .message("是否要退出饿了么账号")
-                        .addButton(DialogButton("取消", DialogButtonStyle.Styles) { dialog ->
+                        .setMessage("是否要退出饿了么账号")
+                        .addButton(DialogButton("取消", ButtonStyle.Normal) { dialog ->
                             dialog.dismiss()
                         })
-                        .addButton(DialogButton("确定", DialogButtonStyle.Confirm) { dialog ->
+                        .addButton(DialogButton("确定", ButtonStyle.Primary) { dialog ->
                             showCenterToast("解绑成功")
                             // An empty string is exactly what hasElePublishInfo treats as unbound.
                             // The redraw must follow so the button returns to the bind style
@@ -202,11 +202,11 @@ class OneClickListActivity : BaseActivity() {
         override fun onClick(view: View) {
             if (activity.hasEBaiPublishInfo()) {
                 DialogBuilder.create(activity)
-                        .message("是否要退出饿百零售账号")
-                        .addButton(DialogButton("取消", DialogButtonStyle.Styles) { dialog ->
+                        .setMessage("是否要退出饿百零售账号")
+                        .addButton(DialogButton("取消", ButtonStyle.Normal) { dialog ->
                             dialog.dismiss()
                         })
-                        .addButton(DialogButton("确定", DialogButtonStyle.Confirm) { dialog ->
+                        .addButton(DialogButton("确定", ButtonStyle.Primary) { dialog ->
                             showCenterToast("解绑成功")
                             // Emptying eBaiOneClickPublishInfo makes hasEBaiPublishInfo return
                             // false, and the following redraw switches the ebai button to the bind
@@ -234,11 +234,11 @@ class OneClickListActivity : BaseActivity() {
         override fun onClick(view: View) {
             if (activity.hasMtPublishInfo()) {
                 DialogBuilder.create(activity)
-                        .message("是否要退出美团零售账号")
-                        .addButton(DialogButton("取消", DialogButtonStyle.Styles) { dialog ->
+                        .setMessage("是否要退出美团零售账号")
+                        .addButton(DialogButton("取消", ButtonStyle.Normal) { dialog ->
                             dialog.dismiss()
                         })
-                        .addButton(DialogButton("确定", DialogButtonStyle.Confirm) { dialog ->
+                        .addButton(DialogButton("确定", ButtonStyle.Primary) { dialog ->
                             showCenterToast("解绑成功")
                             // After this assignment hasMtPublishInfo returns false, so the next
                             // tap on this button takes the else branch and opens the hybrid page.

@@ -91,7 +91,7 @@ import com.solrodor.utils.image.ImageOptions
 import com.solrodor.utils.image.ImageRequestBuilder
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogFactory
+import com.evrario.lib.nxdesign.dialog.DialogBuilder
 
 /**
  * Order state lives in the fields below, not in the views. Every quote and the final submit read
@@ -663,7 +663,7 @@ class OneClickPublishActivity : BaseActivity() {
     private fun showPriceChangedDialog() {
         // The dialog's only button dismisses it and runs requestPreOrder again, so the shown price
         // catches up with the server before another submit.
-        DialogFactory.createBuilder(this)
+        DialogBuilder.create(this)
                 .setMessage(getString(R.string.price_change_info))
                 .addButton(
                         DialogButton(
@@ -676,7 +676,7 @@ class OneClickPublishActivity : BaseActivity() {
                         )
                 )
                 .build()
-                .display()
+                .show()
     }
 
     private fun requestPrice() {
@@ -1422,7 +1422,7 @@ class OneClickPublishActivity : BaseActivity() {
     private fun showLogisticAbnormalDialog() {
         // Title and detail come from the last quote's fail_detail_switch and are blank when it is
         // missing.
-        DialogFactory.createBuilder(this)
+        DialogBuilder.create(this)
                 .setTitle(priceInfo?.fail_detail_switch?.title ?: "")
                 .setDetail(priceInfo?.fail_detail_switch?.msg ?: "")
                 .applyDefaultStyle()
@@ -1434,7 +1434,7 @@ class OneClickPublishActivity : BaseActivity() {
                         )
                 )
                 .build()
-                .display()
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -568,7 +568,7 @@ class IndividualRegActivity : BaseActivity() {
             }
             // The positive button dismisses the dialog and then dials contactNum; the negative
             // button only dismisses.
-            CommonDialog.buildDialog(context, title, contactNum, "呼叫",
+            CommonDialog.create(context, title, contactNum, "呼叫",
                     R.color.color_main_theme, "取消", { dialog, _ ->
                 dialog.dismiss()
                 makeCall(context, contactNum)

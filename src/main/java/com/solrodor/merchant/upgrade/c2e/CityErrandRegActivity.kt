@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import com.solrodor.commonui.dialog.DialogFactory
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.WebViewActivity
@@ -388,7 +388,7 @@ class CityErrandRegActivity : BaseActivity() {
                 telPhoneNum = getString(R.string.customer_service_phone)
             }
 
-            val dialog = DialogFactory.createConfirmDialog(
+            val dialog = CommonDialog.create(
                 this, contactText, telPhoneNum, "呼叫", R.color.color_main_theme, "取消",
                 CallConfirmListener(
                     this,

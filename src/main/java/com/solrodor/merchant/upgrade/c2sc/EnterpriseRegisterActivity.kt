@@ -66,7 +66,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
     // The phone number is also the dialog's message text. The positive button dials it and the
     // negative button only closes the dialog.
     private fun showCallConfirm(phone: String) {
-        val dialog = CommonDialog.showDialog(
+        val dialog = CommonDialog.create(
             this,
             phone,
             getString(R.string.call),
@@ -74,7 +74,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
             getString(R.string.cancel),
             CallConfirmListener(this, phone),
             DialogDismissListener
-        )
+        ).show()
         dialog.show()
     }
 
@@ -83,7 +83,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
         override fun onClick(v: View) {
             // Confirming finishes the activity, so any edits are lost, while cancelling only
             // closes the dialog.
-            val dialog = CommonDialog.showDialog(
+            val dialog = CommonDialog.create(
                 activity,
                 "确认放弃已编辑内容吗？",
                 "确认",
@@ -94,7 +94,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
                     dialog.dismiss()
                 },
                 CancelDialogListener
-            )
+            ).show()
             dialog.show()
         }
 

@@ -48,7 +48,7 @@ import com.solrodor.merchant.upgrade.setSubtitle
 import com.solrodor.merchant.upgrade.setSubtitleTip
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 
 import kotlinx.android.synthetic.main.activity_shop_info_ce.*
 import kotlinx.coroutines.launch
@@ -164,17 +164,17 @@ class CEShopInfoActivity : BaseActivity() {
 
     private fun showClearModifyDialog() {
         DialogBuilder.create(this)
-            .title(getStringFromRID(R.string.clear_modify))
+            .setTitle(getStringFromRID(R.string.clear_modify))
             .addButton(
                 DialogButton(
                     getString(R.string.do_not_recall),
-                    DialogButtonStyle.NORMAL
+                    ButtonStyle.Normal
                 ) {
                     it.dismiss()
                 }
             )
             .addButton(
-                DialogButton(getString(R.string.recall), DialogButtonStyle.PRIMARY) {
+                DialogButton(getString(R.string.recall), ButtonStyle.Primary) {
                     // The cache is cleared before resetView so that the reload that follows does
                     // not show the discarded edits as modified.
                     clearModifyCache()

@@ -27,7 +27,7 @@ import com.solrodor.merchant.network.netservice.MyBusinessTaskParams
 import com.evrario.network.NetworkClient
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
-import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
+import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import kotlinx.android.synthetic.main.activity_bind_company_information.*
 
 class BindCompanyInformationActivity : BaseActivity2() {
@@ -90,7 +90,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
                     DialogBuilder.create(this)
                             .setMessage("请前往网页端将管理员身份转移给其他员工后，即可解绑该企业")
                             .addButton(DialogButton("我知道了",
-                                    DialogButtonStyle.Default) {
+                                    ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindKnown()
                                 it.a()
                             })
@@ -103,12 +103,12 @@ class BindCompanyInformationActivity : BaseActivity2() {
                     DialogBuilder.create(this)
                             .setMessage("是否与企业解除绑定")
                             .addButton(DialogButton("否",
-                                    DialogButtonStyle.Default) {
+                                    ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindNo()
                                 it.a()
                             })
                             .addButton(DialogButton("是",
-                                    DialogButtonStyle.Default) {
+                                    ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindYes()
                                 it.a()
                                 // The dialog is dismissed first, then the network request runs in

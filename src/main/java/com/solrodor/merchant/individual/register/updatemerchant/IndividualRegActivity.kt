@@ -16,7 +16,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
-import com.solrodor.commonui.dialog.DialogHelper
+import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.WebViewActivity
@@ -501,7 +501,7 @@ class IndividualRegActivity : BaseActivity() {
             }
             // The confirm button dials the chosen number, and the cancel button only dismisses the
             // dialog.
-            DialogHelper.createDialog(
+            CommonDialog.create(
                 this,
                 title,
                 phone,
