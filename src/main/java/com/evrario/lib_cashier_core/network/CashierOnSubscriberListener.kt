@@ -42,7 +42,7 @@ abstract class CashierOnSubscriberListener<T>(private val mContext: Context?) : 
                 // server_time is in seconds; multiplying by 1000 gives milliseconds, e.g.
                 // "1700000000" becomes 1700000000000. A non-numeric value throws
                 // NumberFormatException here.
-                ServerTimeHelper.getInstance().synchronizeServerTime(
+                ServerTimeHelper.instance.synchronizeServerTime(
                     model.server_time!!.toLong() * 1000
                 )
             }

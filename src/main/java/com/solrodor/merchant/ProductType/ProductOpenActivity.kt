@@ -112,7 +112,7 @@ class ProductOpenActivity : BaseActivity() {
         // The help icon is made visible only when CacheManager.isKA() returns true; otherwise it
         // keeps the visibility the layout gives it.
         if (CacheManager.isKA()) {
-            show(productHelpIv)
+            productHelpIv.show()
         }
         productHelpIv.setOnClickListener {
         }
@@ -122,13 +122,13 @@ class ProductOpenActivity : BaseActivity() {
     // success with a null result shows the empty view, and a ResultError shows the error view.
     private fun requestData() {
         showLoading()
-        val cityName = CacheManager.modifyInfoBasic?.city_name ?: CacheManager.accountInfoModel.city_name
+        val cityName = CacheManager.getModifyInfoBasic()?.city_name ?: CacheManager.getAccountInfoModel().city_name
         NetworkClient.NetworkClientFactory.get(this).send(
             LogisticDetailInfoTask.Parameters(
                 cityName ?: "",
-                CacheManager.modifyInfoBasic?.longitude,
-                CacheManager.modifyInfoBasic?.latitude,
-                CacheManager.modifyInfoBasic?.product_type
+                CacheManager.getModifyInfoBasic()?.longitude,
+                CacheManager.getModifyInfoBasic()?.latitude,
+                CacheManager.getModifyInfoBasic()?.product_type
             ),
             LogisticDetailInfoTask::class.java
         ) {

@@ -33,7 +33,7 @@ class ContainerActivity : BaseActivity() {
             finish()
             return
         }
-        supportFragmentManager.a().b(android.R.id.content, currentFragment!!).d()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, currentFragment!!).commit()
     }
 
     private fun initFragment() {
@@ -63,8 +63,9 @@ class ContainerActivity : BaseActivity() {
             bundle?.let {
                 intent.putExtra("fragment_data", bundle)
             }
-            // initFragment resolves this name back to a class with Class.forName.
-            intent.putExtra("fragment_class_name", clazz.canonicalName)
+            // initFragment resolves this name back to a class with Class.forName (binary name, so
+            // nested classes resolve too).
+            intent.putExtra("fragment_class_name", clazz.name)
             if (context !is Activity) {
                 // Starting from a context that is not an Activity, such as the application
                 // context, needs a new task.

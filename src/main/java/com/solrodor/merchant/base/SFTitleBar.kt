@@ -49,10 +49,10 @@ class SFTitleBar @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.view_title_bar, this)
-        tvTitle = findViewById(R.id.tvTitle)
-        tvRightText = findViewById(R.id.tvRightText)
-        ivLeftIcon = findViewById(R.id.ivLeftIcon)
-        ivRightIcon = findViewById(R.id.ivRightIcon)
+        tvTitle = findViewById<TextView>(R.id.tvTitle)!!
+        tvRightText = findViewById<TextView>(R.id.tvRightText)!!
+        ivLeftIcon = findViewById<ImageView>(R.id.ivLeftIcon)!!
+        ivRightIcon = findViewById<ImageView>(R.id.ivRightIcon)!!
         // Slots are read by index: 3 is the title text, 2 the right text, 0 the left drawable and
         // 1 the right drawable. recycle must come after all reads.
         val ta = context.obtainStyledAttributes(attributeSet, R.styleable.SFTitleBar)

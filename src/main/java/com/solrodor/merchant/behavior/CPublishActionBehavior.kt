@@ -8,8 +8,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.setHidden
 import kotlin.math.min
+import com.solrodor.merchant.ext.setVisible
 
 /**
  * C端发货上方动画Behavior
@@ -77,7 +77,7 @@ class CPublishActionBehavior @JvmOverloads constructor(
                 realTopLayout.alpha = sheetExpandedRate
                 titleView?.alpha = sheetExpandedRate
                 titleCoverLayout?.let {
-                    it.setHidden(sheetExpandedRate <= 0)
+                    it.setVisible(!(sheetExpandedRate <= 0))
                 }
                 // At zero the title cover hides and the content gets the flat background; any
                 // visible rate restores the rounded one.

@@ -18,6 +18,13 @@ import java.util.Date
 
 object CacheManager {
     /**
+     * Account roles by AccountInfoModel.role_type (0 partner, 1 individual, 2 city errand); a C-side user
+     * (is_cuser) is none of them.
+     */
+    private const val ROLE_KA = 0
+    private const val ROLE_SB = 1
+    private const val ROLE_CE = 2
+    /**
      * One shared Gson instance; some getters below create their own instead, with the same parsing
      * result.
      */
@@ -40,234 +47,370 @@ object CacheManager {
     private var isXbAgreeInsuranceProtocol = false
     private var registerLogin = false
 
-    external fun isShowExtTip(): Boolean
-    external fun setShowExtTip(value: Boolean)
+    fun isShowExtTip(): Boolean = sharedPreferenceHelper.getBoolean("showExtTip", false)
+    fun setShowExtTip(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("showExtTip", value)
+    }
 
-    external fun getTipShow(): Boolean
-    external fun setTipShow(value: Boolean)
+    fun getTipShow(): Boolean = sharedPreferenceHelper.getBoolean("tipShow", false)
+    fun setTipShow(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("tipShow", value)
+    }
 
-    external fun getNewTipShow(): Int
-    external fun setNewTipShow(value: Int)
+    fun getNewTipShow(): Int = sharedPreferenceHelper.getInt("newTipShow", 0)
+    fun setNewTipShow(value: Int) {
+        sharedPreferenceHelper.putInt("newTipShow", value)
+    }
 
-    external fun isNewSBBusiness(): Boolean
+    fun isNewSBBusiness(): Boolean = isSB() && !isShop()
 
     /**
      *是否C超
      */
-    external fun isCustomerSuperC(): Boolean
-    external fun getNewTipShowC(): Boolean
-    external fun setNewTipShowC(value: Boolean)
+    fun isCustomerSuperC(): Boolean = isCustomer() && isPlatformShop()
+    fun getNewTipShowC(): Boolean = sharedPreferenceHelper.getBoolean("newTipShowC", false)
+    fun setNewTipShowC(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("newTipShowC", value)
+    }
     //是否展示过"开启新客免密下单引导"
-    external fun getHasShowOpenNoPwdPop(): Boolean
-    external fun setHasShowOpenNoPwdPop(value: Boolean)
+    fun getHasShowOpenNoPwdPop(): Boolean = sharedPreferenceHelper.getBoolean("hasShowOpenNoPwdPop", false)
+    fun setHasShowOpenNoPwdPop(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowOpenNoPwdPop", value)
+    }
 
-    external fun isPrintTipShow(): Boolean
-    external fun setPrintTipShow(value: Boolean)
+    fun isPrintTipShow(): Boolean = sharedPreferenceHelper.getBoolean("printTipShow", false)
+    fun setPrintTipShow(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("printTipShow", value)
+    }
 
     /**
      * 是否控制过，[开启/关闭通知提醒]
      */
-    external fun isNotifyShow(): Boolean
-    external fun setNotifyShow(value: Boolean)
+    fun isNotifyShow(): Boolean = sharedPreferenceHelper.getBoolean("notifyShow", false)
+    fun setNotifyShow(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("notifyShow", value)
+    }
 
-    external fun isXbNotifyShow(): Int
-    external fun setXbNotifyShow(value: Int)
+    fun isXbNotifyShow(): Int = sharedPreferenceHelper.getInt("xbNotifyShow", 0)
+    fun setXbNotifyShow(value: Int) {
+        sharedPreferenceHelper.putInt("xbNotifyShow", value)
+    }
 
-    external fun getHasShowIndividualTip(): Boolean
-    external fun setHasShowIndividualTip(value: Boolean)
+    fun getHasShowIndividualTip(): Boolean = sharedPreferenceHelper.getBoolean("hasShowIndividualTip", false)
+    fun setHasShowIndividualTip(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowIndividualTip", value)
+    }
 
-    external fun getHasShowModifyInfoTips(): Int
-    external fun setHasShowModifyInfoTips(value: Int)
+    fun getHasShowModifyInfoTips(): Int = sharedPreferenceHelper.getInt("hasShowModifyInfoTips", 0)
+    fun setHasShowModifyInfoTips(value: Int) {
+        sharedPreferenceHelper.putInt("hasShowModifyInfoTips", value)
+    }
 
-    external fun isSetGuideShow(): Int
-    external fun setSetGuideShow(value: Int)
+    fun isSetGuideShow(): Int = sharedPreferenceHelper.getInt("setGuideShow", 0)
+    fun setSetGuideShow(value: Int) {
+        sharedPreferenceHelper.putInt("setGuideShow", value)
+    }
 
-    external fun isUploadDeviceInfo(): Boolean
-    external fun setUploadDeviceInfo(value: Boolean)
+    fun isUploadDeviceInfo(): Boolean = isUploadDeviceInfo
+    fun setUploadDeviceInfo(value: Boolean) {
+        isUploadDeviceInfo = value
+    }
 
-    external fun isXbAgreeInsuranceProtocol(): Boolean
-    external fun setXbAgreeInsuranceProtocol(value: Boolean)
+    fun isXbAgreeInsuranceProtocol(): Boolean = isXbAgreeInsuranceProtocol
+    fun setXbAgreeInsuranceProtocol(value: Boolean) {
+        isXbAgreeInsuranceProtocol = value
+    }
 
-    external fun getHasShowPrePublishGuid(): Boolean
-    external fun setHasShowPrePublishGuid(value: Boolean)
+    fun getHasShowPrePublishGuid(): Boolean = sharedPreferenceHelper.getBoolean("hasShowPrePublishGuid", false)
+    fun setHasShowPrePublishGuid(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowPrePublishGuid", value)
+    }
 
 
-    external fun getHasAgreePrivacyProtocol(): Boolean
-    external fun setHasAgreePrivacyProtocol(value: Boolean)
+    fun getHasAgreePrivacyProtocol(): Boolean = sharedPreferenceHelper.getBoolean("hasAgreePrivacyProtocol", false)
+    fun setHasAgreePrivacyProtocol(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasAgreePrivacyProtocol", value)
+    }
 
 
     /**
      *是否已经登录
      */
-    external fun getRegisterLogin(): Boolean
-    external fun setRegisterLogin(registerLogin: Boolean)
+    fun getRegisterLogin(): Boolean = registerLogin
+    fun setRegisterLogin(registerLogin: Boolean) {
+        this.registerLogin = registerLogin
+    }
     /**
      * 用于判断余额不足弹框的弹出时间
      */
-    external fun getMoneyNotEnoughDialogShowTime(): Long
-    external fun setMoneyNotEnoughDialogShowTime(value: Long)
+    fun getMoneyNotEnoughDialogShowTime(): Long = sharedPreferenceHelper.getLong("moneyNotEnoughDialogShowTime", 0L)
+    fun setMoneyNotEnoughDialogShowTime(value: Long) {
+        sharedPreferenceHelper.putLong("moneyNotEnoughDialogShowTime", value)
+    }
     // 签收照片开启关闭关闭拍照补录引导是否已经展示
-    external fun isShowPhotoGuide(): Int
-    external fun setShowPhotoGuide(value: Int)
+    fun isShowPhotoGuide(): Int = sharedPreferenceHelper.getInt("showPhotoGuide", 0)
+    fun setShowPhotoGuide(value: Int) {
+        sharedPreferenceHelper.putInt("showPhotoGuide", value)
+    }
 
-    external fun getShowMonthCardUpdate(): Int
-    external fun setShowMonthCardUpdate(value: Int)
+    fun getShowMonthCardUpdate(): Int = sharedPreferenceHelper.getInt("showMonthCardUpdate", 0)
+    fun setShowMonthCardUpdate(value: Int) {
+        sharedPreferenceHelper.putInt("showMonthCardUpdate", value)
+    }
 
-    external fun getShowMonthCardTime(): Long
-    external fun setShowMonthCardTime(value: Long)
+    fun getShowMonthCardTime(): Long = sharedPreferenceHelper.getLong("showMonthCardTime", 0L)
+    fun setShowMonthCardTime(value: Long) {
+        sharedPreferenceHelper.putLong("showMonthCardTime", value)
+    }
 
     // 云仓存货是否已经展示过
-    external fun getHasShowStockUpTips(): Boolean
-    external fun setHasShowStockUpTips(value: Boolean)
+    fun getHasShowStockUpTips(): Boolean = sharedPreferenceHelper.getBoolean("hasShowStockUpTips", false)
+    fun setHasShowStockUpTips(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowStockUpTips", value)
+    }
 
-    external fun getHasShowStockUpGuid(): Boolean
-    external fun setHasShowStockUpGuid(value: Boolean)
+    fun getHasShowStockUpGuid(): Boolean = sharedPreferenceHelper.getBoolean("hasShowStockUpGuid", false)
+    fun setHasShowStockUpGuid(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowStockUpGuid", value)
+    }
 
     // 云仓存货-是否显示定位城市tips Bool
     private var hasShowLocateCityTip =false
-    external fun getHasShowLocateCityTip(): Boolean
-    external fun setHasShowLocateCityTip(value: Boolean)
+    fun getHasShowLocateCityTip(): Boolean = hasShowLocateCityTip
+    fun setHasShowLocateCityTip(value: Boolean) {
+        hasShowLocateCityTip = value
+    }
      // 云仓存货-是否显示指定城市地图  Bool
-    external fun getHasShowMapTip(): Boolean
-    external fun setHasShowMapTip(value: Boolean)
+    fun getHasShowMapTip(): Boolean = sharedPreferenceHelper.getBoolean("hasShowMapTip", false)
+    fun setHasShowMapTip(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowMapTip", value)
+    }
     // 云仓存货-更改选择地址tips Bool
-    external fun getHasClickCxAddressTip(): Boolean
-    external fun setHasClickCxAddressTip(value: Boolean)
+    fun getHasClickCxAddressTip(): Boolean = sharedPreferenceHelper.getBoolean("hasClickCxAddressTip", false)
+    fun setHasClickCxAddressTip(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasClickCxAddressTip", value)
+    }
 
-    external fun getHasShowWaitReceipt(): Boolean
-    external fun setHasShowWaitReceipt(value: Boolean)
+    fun getHasShowWaitReceipt(): Boolean = sharedPreferenceHelper.getBoolean("hasShowWaitReceipt", false)
+    fun setHasShowWaitReceipt(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("hasShowWaitReceipt", value)
+    }
 
     var logisticList: List<LogisticRegisterInfo> = arrayListOf()
     //是否进入收货地址中心
     private var isFromAddress = false
-    external fun isFromAddress(): Boolean
-    external fun setFromAddress(value: Boolean)
+    fun isFromAddress(): Boolean = isFromAddress
+    fun setFromAddress(value: Boolean) {
+        isFromAddress = value
+    }
     //是否修改过物流类型
     private var isLogisticTypeChange = false
-    external fun isLogisticTypeChange(): Boolean
-    external fun setLogisticTypeChange(value: Boolean)
+    fun isLogisticTypeChange(): Boolean = isLogisticTypeChange
+    fun setLogisticTypeChange(value: Boolean) {
+        isLogisticTypeChange = value
+    }
     private var isOneClickShowing=false
-    external fun isOneClickShowing(): Boolean
-    external fun setOneClickShowing(value: Boolean)
+    fun isOneClickShowing(): Boolean = isOneClickShowing
+    fun setOneClickShowing(value: Boolean) {
+        isOneClickShowing = value
+    }
     private var provinceCityAreaModelRoot: ProvinceCityAreaModel?=null
     /**
      * Held only in memory, so this is null after process restart until set again.
      */
     fun getProvinceCityAreaModelRoot(): ProvinceCityAreaModel? = provinceCityAreaModelRoot
-    external fun setProvinceCityAreaModelRoot(value: ProvinceCityAreaModel?)
+    fun setProvinceCityAreaModelRoot(value: ProvinceCityAreaModel?) {
+        provinceCityAreaModelRoot = value
+    }
 
     fun getOldDynamicMd5Key(): String = sharedPreferenceHelper.getString("oldDynamicMd5Key", "")
-    external fun setOldDynamicMd5Key(value:String)
+    fun setOldDynamicMd5Key(value:String) {
+        sharedPreferenceHelper.putString("oldDynamicMd5Key", value)
+    }
 
     fun getOldDynamicMd5KeyXb(): String = sharedPreferenceHelper.getString("oldDynamicMd5KeyXb", "")
-    external fun setOldDynamicMd5KeyXb(value:String)
+    fun setOldDynamicMd5KeyXb(value:String) {
+        sharedPreferenceHelper.putString("oldDynamicMd5KeyXb", value)
+    }
 
     fun getFlashImgUrl(): String = sharedPreferenceHelper.getString("flashImg", "")
-    external fun setFlashImgUrl(value: String)
+    fun setFlashImgUrl(value: String) {
+        sharedPreferenceHelper.putString("flashImg", value)
+    }
 
     fun getFlashLinkUrl(): String = sharedPreferenceHelper.getString("splash_link_url", "")
-    external fun setFlashLinkUrl(value: String)
+    fun setFlashLinkUrl(value: String) {
+        sharedPreferenceHelper.putString("splash_link_url", value)
+    }
 
     fun getCurrentDay(): String = sharedPreferenceHelper.getString("currentDay", "")
-    external fun setCurrentDay(value: String)
+    fun setCurrentDay(value: String) {
+        sharedPreferenceHelper.putString("currentDay", value)
+    }
 
     fun getIconPubOrder(): String = sharedPreferenceHelper.getString("iconPubOrder", "")
-    external fun setIconPubOrder(value: String)
+    fun setIconPubOrder(value: String) {
+        sharedPreferenceHelper.putString("iconPubOrder", value)
+    }
 
     fun getColorTvpubOrder(): String = sharedPreferenceHelper.getString("colorTvpubOrder", "")
-    external fun setColorTvpubOrder(value: String)
+    fun setColorTvpubOrder(value: String) {
+        sharedPreferenceHelper.putString("colorTvpubOrder", value)
+    }
 
     fun getIconOrderSource(): String = sharedPreferenceHelper.getString("iconOrderSource", "")
-    external fun setIconOrderSource(value: String)
+    fun setIconOrderSource(value: String) {
+        sharedPreferenceHelper.putString("iconOrderSource", value)
+    }
 
-    external fun setIconPersonDirect(value: String)
+    fun setIconPersonDirect(value: String) {
+
+        sharedPreferenceHelper.putString("icon_person_direct", value)
+
+    }
     fun getIconPersonDirect(): String = sharedPreferenceHelper.getString("icon_person_direct", "")
 
     fun getIconVehicle(): String = sharedPreferenceHelper.getString("icon_vehicle", "")
-    external fun setIconVehicle(value: String)
+    fun setIconVehicle(value: String) {
+        sharedPreferenceHelper.putString("icon_vehicle", value)
+    }
 
     fun getIconGoodsInfo(): String = sharedPreferenceHelper.getString("iconGoodsInfo", "")
-    external fun setIconGoodsInfo(value: String)
+    fun setIconGoodsInfo(value: String) {
+        sharedPreferenceHelper.putString("iconGoodsInfo", value)
+    }
 
     fun getIconWishTime(): String = sharedPreferenceHelper.getString("iconWishTime", "")
-    external fun setIconWishTime(value: String)
+    fun setIconWishTime(value: String) {
+        sharedPreferenceHelper.putString("iconWishTime", value)
+    }
 
     fun getIconPayType(): String = sharedPreferenceHelper.getString("iconPayType", "")
-    external fun setIconPayType(value: String)
+    fun setIconPayType(value: String) {
+        sharedPreferenceHelper.putString("iconPayType", value)
+    }
 
     fun getIconCoupon(): String = sharedPreferenceHelper.getString("iconCoupon", "")
-    external fun setIconCoupon(value: String)
+    fun setIconCoupon(value: String) {
+        sharedPreferenceHelper.putString("iconCoupon", value)
+    }
 
     fun getIconInsure(): String = sharedPreferenceHelper.getString("iconInsure", "")
-    external fun setIconInsure(value: String)
+    fun setIconInsure(value: String) {
+        sharedPreferenceHelper.putString("iconInsure", value)
+    }
 
     fun getIconOrderValue(): String = sharedPreferenceHelper.getString("iconOrderValue", "")
-    external fun setIconOrderValue(value: String)
+    fun setIconOrderValue(value: String) {
+        sharedPreferenceHelper.putString("iconOrderValue", value)
+    }
 
     fun getIconDeclaredValue(): String = sharedPreferenceHelper.getString("iconDeclaredValue", "")
-    external fun setIconDeclaredValue(value: String)
+    fun setIconDeclaredValue(value: String) {
+        sharedPreferenceHelper.putString("iconDeclaredValue", value)
+    }
 
     fun getIconCollectMoney(): String = sharedPreferenceHelper.getString("iconCollectMoney", "")
-    external fun setIconCollectMoney(value: String)
+    fun setIconCollectMoney(value: String) {
+        sharedPreferenceHelper.putString("iconCollectMoney", value)
+    }
 
     fun getIconNotes(): String = sharedPreferenceHelper.getString("iconNotes", "")
-    external fun setIconNotes(value: String)
+    fun setIconNotes(value: String) {
+        sharedPreferenceHelper.putString("iconNotes", value)
+    }
 
     fun getIconSmsCode(): String = sharedPreferenceHelper.getString("iconSmsCode", "")
-    external fun setIconSmsCode(value: String)
+    fun setIconSmsCode(value: String) {
+        sharedPreferenceHelper.putString("iconSmsCode", value)
+    }
 
     fun getIconPrepareTime(): String = sharedPreferenceHelper.getString("iconPrepareTime", "")
-    external fun setIconPrepareTime(value: String)
+    fun setIconPrepareTime(value: String) {
+        sharedPreferenceHelper.putString("iconPrepareTime", value)
+    }
 
     fun getIconPosReceiver(): String = sharedPreferenceHelper.getString("iconPosReceiver", "")
-    external fun setIconPosReceiver(value: String)
+    fun setIconPosReceiver(value: String) {
+        sharedPreferenceHelper.putString("iconPosReceiver", value)
+    }
 
     fun getIconPosSender(): String = sharedPreferenceHelper.getString("iconPosSender", "")
-    external fun setIconPosSender(value: String)
+    fun setIconPosSender(value: String) {
+        sharedPreferenceHelper.putString("iconPosSender", value)
+    }
 
     fun getIconPosLocation(): String = sharedPreferenceHelper.getString("iconPosLocation", "")
-    external fun setIconPosLocation(value: String)
+    fun setIconPosLocation(value: String) {
+        sharedPreferenceHelper.putString("iconPosLocation", value)
+    }
 
     fun getIconTip(): String = sharedPreferenceHelper.getString("iconTip", "")
-    external fun setIconTip(value: String)
+    fun setIconTip(value: String) {
+        sharedPreferenceHelper.putString("iconTip", value)
+    }
 
     fun getIconRedEnvelope(): String = sharedPreferenceHelper.getString("iconRedEnvelope", "")
-    external fun setIconRedEnvelope(value: String)
+    fun setIconRedEnvelope(value: String) {
+        sharedPreferenceHelper.putString("iconRedEnvelope", value)
+    }
 
     fun getAgreePrivacyTime(): String = sharedPreferenceHelper.getString("agreePrivacyTime", "")
-    external fun setAgreePrivacyTime(value: String)
+    fun setAgreePrivacyTime(value: String) {
+        sharedPreferenceHelper.putString("agreePrivacyTime", value)
+    }
 
     fun getPrivilegeOutdate(): String = sharedPreferenceHelper.getString("privilegeOutdate", "")
-    external fun setPrivilegeOutdate(value: String)
+    fun setPrivilegeOutdate(value: String) {
+        sharedPreferenceHelper.putString("privilegeOutdate", value)
+    }
 
-    external fun setOneClickPushOrder(value: Boolean)
-    external fun isOneClickPushOrder(): Boolean
+    fun setOneClickPushOrder(value: Boolean) {
 
-    external fun getDirectDeliveryTips(): Int
-    external fun setDirectDeliveryTips(value: Int)
+        sharedPreferenceHelper.putBoolean("oneClickPushOrder", value)
 
-    external fun isDevelopShowInt(): Int
-    external fun setDevelopShowInt(value: Int)
+    }
+    fun isOneClickPushOrder(): Boolean = sharedPreferenceHelper.getBoolean("oneClickPushOrder", false)
+
+    fun getDirectDeliveryTips(): Int = directDeliveryTips
+    fun setDirectDeliveryTips(value: Int) {
+        directDeliveryTips = value
+    }
+
+    fun isDevelopShowInt(): Int = sharedPreferenceHelper.getInt("developShowInt", 0)
+    fun setDevelopShowInt(value: Int) {
+        sharedPreferenceHelper.putInt("developShowInt", value)
+    }
 
     // 外卖语音提示配置
-    external fun isVoiceOrderTimeOutOpen(): Boolean
-    external fun setVoiceOrderTimeOutOpen(value: Boolean)
+    fun isVoiceOrderTimeOutOpen(): Boolean = sharedPreferenceHelper.getBoolean("voiceOrderTimeOutOpen", true)
+    fun setVoiceOrderTimeOutOpen(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("voiceOrderTimeOutOpen", value)
+    }
 
-    external fun isVoiceDeliveryTimeOutOpen(): Boolean
-    external fun setVoiceDeliveryTimeOutOpen(value: Boolean)
+    fun isVoiceDeliveryTimeOutOpen(): Boolean = sharedPreferenceHelper.getBoolean("voiceDeliveryTimeOutOpen", true)
+    fun setVoiceDeliveryTimeOutOpen(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("voiceDeliveryTimeOutOpen", value)
+    }
 
-    external fun isVoiceOrderCancelOpen(): Boolean
-    external fun setVoiceOrderCancelOpen(value: Boolean)
+    fun isVoiceOrderCancelOpen(): Boolean = sharedPreferenceHelper.getBoolean("voiceOrderCancelOpen", true)
+    fun setVoiceOrderCancelOpen(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("voiceOrderCancelOpen", value)
+    }
 
-    external fun isVoiceRiderReceiveOpen(): Boolean
-    external fun setVoiceRiderReceiveOpen(value: Boolean)
+    fun isVoiceRiderReceiveOpen(): Boolean = sharedPreferenceHelper.getBoolean("voiceRiderReceiveOpen", true)
+    fun setVoiceRiderReceiveOpen(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("voiceRiderReceiveOpen", value)
+    }
 
     /**
      * The default "md5" is a non-empty placeholder, so a stored-hash comparison with a freshly
      * computed hash differs on first run.
      */
     fun getShopSelectModelMD5(): String = sharedPreferenceHelper.getString("shopSelectModelMD5", "md5")
-    external fun setShopSelectModelMD5(value: String)
+    fun setShopSelectModelMD5(value: String) {
+        sharedPreferenceHelper.putString("shopSelectModelMD5", value)
+    }
 
     fun getShopSelectModel(): ShopSelectListModel {
         val str = sharedPreferenceHelper.getString("shopSelectModel", "")
@@ -282,28 +425,36 @@ object CacheManager {
             Gson().fromJson(str, ShopSelectListModel::class.java)
         }
     }
-    external fun setShopSelectModel(value: ShopSelectListModel?)
+    fun setShopSelectModel(value: ShopSelectListModel?) {
+        sharedPreferenceHelper.putString("shopSelectModel", value?.let { gson.toJson(it) } ?: "")
+    }
 
-    external fun isShop(): Boolean
-    external fun isSupplier(): Boolean
-    external fun isPlatformShop(): Boolean
-    external fun isSB(): Boolean
-    external fun isCE(): Boolean
-    external fun isKA(): Boolean
-    external fun isCustomer(): Boolean
+    fun isShop(): Boolean = getAccountInfoModel().is_shop == true
+    fun isSupplier(): Boolean = getAccountInfoModel().is_supplier == true
+    fun isPlatformShop(): Boolean = getAccountInfoModel().is_platform_shop == 1
+    fun isSB(): Boolean = !isCustomer() && getAccountInfoModel().role_type == ROLE_SB
+    fun isCE(): Boolean = !isCustomer() && getAccountInfoModel().role_type == ROLE_CE
+    fun isKA(): Boolean = !isCustomer() && getAccountInfoModel().role_type == ROLE_KA
+    fun isCustomer(): Boolean = getAccountInfoModel().is_cuser == true
 
     /**
      * Defaults to "{}" so callers can parse the result as a JSON object without an empty-string
      * check.
      */
     fun getEleOneClickPublishInfo(): String = sharedPreferenceHelper.getString("oneClickPublishInfo", "{}")
-    external fun setEleOneClickPublishInfo(value: String)
+    fun setEleOneClickPublishInfo(value: String) {
+        sharedPreferenceHelper.putString("oneClickPublishInfo", value)
+    }
 
     fun getEBaiOneClickPublishInfo(): String = sharedPreferenceHelper.getString("eBaiOneClickPublishInfo", "{}")
-    external fun setEBaiOneClickPublishInfo(value: String)
+    fun setEBaiOneClickPublishInfo(value: String) {
+        sharedPreferenceHelper.putString("eBaiOneClickPublishInfo", value)
+    }
 
     fun getMtOneClickPublishInfo(): String = sharedPreferenceHelper.getString("mtOneClickPublishInfo", "{}")
-    external fun setMtOneClickPublishInfo(value: String)
+    fun setMtOneClickPublishInfo(value: String) {
+        sharedPreferenceHelper.putString("mtOneClickPublishInfo", value)
+    }
 
     var listBrand = mutableListOf<Any>()
     var listRegion = mutableListOf<Any>()
@@ -368,13 +519,17 @@ object CacheManager {
         return ""
     }
 
-    external fun isShopSelectedAll(): Boolean
-    external fun setShopSelectedAll(value: Boolean)
+    fun isShopSelectedAll(): Boolean = isShopSelectedAll
+    fun setShopSelectedAll(value: Boolean) {
+        isShopSelectedAll = value
+    }
 
-    external fun getCanNotSetFreePayCount(): Boolean
-    external fun setCanNotSetFreePayCount(canNotSetFreePayCount: Boolean)
-    external fun getDeviceHasOpenFreePay(): Boolean
-    external fun getDeviceCanOpenFreePay(): Boolean
+    fun getCanNotSetFreePayCount(): Boolean = canNotSetFreePayCount
+    fun setCanNotSetFreePayCount(canNotSetFreePayCount: Boolean) {
+        this.canNotSetFreePayCount = canNotSetFreePayCount
+    }
+    fun getDeviceHasOpenFreePay(): Boolean = getAccountInfoModel().open_nopwd_pay_user.let { !it.isNullOrEmpty() && it != "0" }
+    fun getDeviceCanOpenFreePay(): Boolean = getAccountInfoModel().open_nopwd_pay == "1"
 
     /**
      * Defaults to "{}" so a missing entry parses to an AccountInfoModel with default field values
@@ -385,11 +540,15 @@ object CacheManager {
         sharedPreferenceHelper.getString("accountInfo", "{}"),
         AccountInfoModel::class.java
     )
-    external fun setAccountInfoModel(value: AccountInfoModel)
+    fun setAccountInfoModel(value: AccountInfoModel) {
+        sharedPreferenceHelper.putString("accountInfo", gson.toJson(value))
+    }
 
-    external fun getHasWalletPay(): Boolean
-    external fun isInvoiceFlag(): Boolean
-    external fun setInvoiceFlag(value: Boolean)
+    fun getHasWalletPay(): Boolean = getAccountInfoModel().is_wallet == 1
+    fun isInvoiceFlag(): Boolean = sharedPreferenceHelper.getBoolean("invoiceFlag", false)
+    fun setInvoiceFlag(value: Boolean) {
+        sharedPreferenceHelper.putBoolean("invoiceFlag", value)
+    }
 
     val roleType: Int?
         get() = getAccountInfoModel().role_type
@@ -401,10 +560,14 @@ object CacheManager {
         get() = getAccountInfoModel().city_name ?: ""
 
     fun getPriKey(): String = sharedPreferenceHelper.getString("nopwdPriKey", "")
-    external fun setPriKey(value: String)
+    fun setPriKey(value: String) {
+        sharedPreferenceHelper.putString("nopwdPriKey", value)
+    }
 
     fun getAuthToken(): String = sharedPreferenceHelper.getString("authToken", "")
-    external fun setAuthToken(value: String)
+    fun setAuthToken(value: String) {
+        sharedPreferenceHelper.putString("authToken", value)
+    }
 
     /**
      * An empty stored string makes Gson return null rather than throw, so null means either
@@ -421,7 +584,9 @@ object CacheManager {
             null
         }
     }
-    external fun setModifyInfoBasic(value: BasicRegisterInfo?)
+    fun setModifyInfoBasic(value: BasicRegisterInfo?) {
+        sharedPreferenceHelper.putString("modifyInfoBasic", value?.let { gson.toJson(it) } ?: "")
+    }
 
     /**
      * Same contract as getModifyInfoBasic: null on empty or on parse failure.
@@ -437,7 +602,9 @@ object CacheManager {
             null
         }
     }
-    external fun setModifyInfoBusiness(value: BusinessRegisterInfo?)
+    fun setModifyInfoBusiness(value: BusinessRegisterInfo?) {
+        sharedPreferenceHelper.putString("modifyInfoBusiness", value?.let { gson.toJson(it) } ?: "")
+    }
 
     /**
      * Same contract as getModifyInfoBasic: null on empty or on parse failure.
@@ -453,34 +620,46 @@ object CacheManager {
             null
         }
     }
-    external fun setModifyInfoLogistic(value: LogisticRegisterInfo?)
+    fun setModifyInfoLogistic(value: LogisticRegisterInfo?) {
+        sharedPreferenceHelper.putString("modifyInfoLogistic", value?.let { gson.toJson(it) } ?: "")
+    }
 
     /**
      * Held in memory only; starts as a fresh PublishInfoModel, never null.
      */
     fun getPublishInfoModel(): PublishInfoModel = publishInfoModel
-    external fun setPublishInfoModel(value: PublishInfoModel)
+    fun setPublishInfoModel(value: PublishInfoModel) {
+        publishInfoModel = value
+    }
 
     private var enterpriseConfigModel: EnterpriseConfigModel? = null
     fun getEnterpriseConfigModel(): EnterpriseConfigModel? = enterpriseConfigModel
-    external fun setEnterpriseConfigModel(value: EnterpriseConfigModel?)
+    fun setEnterpriseConfigModel(value: EnterpriseConfigModel?) {
+        enterpriseConfigModel = value
+    }
 
     /**
      * The flag is kept as the string "1" rather than a Boolean; callers compare text.
      */
     private var isFetchFlag = "1"
-    external fun setFetchFlag(value: String)
+    fun setFetchFlag(value: String) {
+        isFetchFlag = value
+    }
     fun isFetchFlag(): String = isFetchFlag
 
     private var informModel = CommonInformShowModel()
     fun getInformModel(): CommonInformShowModel = informModel
-    external fun setInformModel(value: CommonInformShowModel)
+    fun setInformModel(value: CommonInformShowModel) {
+        informModel = value
+    }
 
     /**
      * String-valued like isFetchFlag, default "1".
      */
     private var isReceiveFlag = "1"
-    external fun setReceiveFlag(value: String)
+    fun setReceiveFlag(value: String) {
+        isReceiveFlag = value
+    }
 
     fun isReceiveFlag(): String = isReceiveFlag
 
@@ -488,13 +667,17 @@ object CacheManager {
 
     private var default_person_direct: String? = null
     fun getDefault_person_direct(): String? = default_person_direct
-    external fun setDefault_person_direct(value: String?)
+    fun setDefault_person_direct(value: String?) {
+        default_person_direct = value
+    }
 
     /**
      * Nullable Boolean defaulting to true; callers must handle null separately from false.
      */
     private var isGetForMe: Boolean? = true
-    external fun setGetForMe(value: Boolean?)
+    fun setGetForMe(value: Boolean?) {
+        isGetForMe = value
+    }
     fun isGetForMe(): Boolean? = isGetForMe
 
     /**
@@ -502,22 +685,56 @@ object CacheManager {
      */
     private var currentThirdId: String? = ""
     fun getCurrentThirdId(): String? = currentThirdId
-    external fun setCurrentThirdId(value: String?)
+    fun setCurrentThirdId(value: String?) {
+        currentThirdId = value
+    }
 
     fun getCurrentProcessId(): String = currentProcessId
-    external fun setCurrentProcessId(value: String)
+    fun setCurrentProcessId(value: String) {
+        currentProcessId = value
+    }
 
     var operationList: MutableList<OperationItem> = mutableListOf()
 
     fun getOrderId(): String = orderId
-    external fun setOrderId(value: String)
+    fun setOrderId(value: String) {
+        orderId = value
+    }
 
     fun getSession_id(): String = session_id
-    external fun setSession_id(value: String)
+    fun setSession_id(value: String) {
+        session_id = value
+    }
 
     fun getServiceType(): CustomerAddressInfoView.TypeEnum = serviceType
-    external fun setServiceType(value: CustomerAddressInfoView.TypeEnum)
+    fun setServiceType(value: CustomerAddressInfoView.TypeEnum) {
+        serviceType = value
+    }
 
-    external fun clearCache()
+    fun clearCache() {
+
+        listOf("accountInfo", "authToken", "nopwdPriKey", "shopSelectModel", "shopSelectModelMD5",
+
+                "modifyInfoBasic", "modifyInfoBusiness", "modifyInfoLogistic").forEach { sharedPreferenceHelper.remove(it) }
+
+        publishInfoModel = PublishInfoModel()
+
+        informModel = CommonInformShowModel()
+
+        enterpriseConfigModel = null
+
+        currentProcessId = ""
+
+        orderId = ""
+
+        session_id = ""
+
+        currentThirdId = ""
+
+        shopSelected = mutableListOf()
+
+        isShopSelectedAll = true
+
+    }
 
 }

@@ -1,8 +1,11 @@
 package com.solrodor.merchant.common
 
 import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Environment
@@ -42,7 +45,7 @@ object DeviceInfo {
     private var mNetworkState = NETWORK_NONE
 
     init {
-        // Steps run in order: app info, package name, device id, then Wi-Fi details.
+        // Steps run in order: app info, package name, Wi-Fi details, then device id.
         init()
     }
 
@@ -50,7 +53,7 @@ object DeviceInfo {
         get() {
             var result: String
             try {
-                result = SFMerchantApplication.instance.packageManager.getPackageInfo(SFMerchantApplication.instance.packageName, 0).versionName
+                result = SFMerchantApplication.instance.packageManager.getPackageInfo(SFMerchantApplication.instance.packageName, 0).versionName ?: "1.0.0"
             } catch (e: Exception) {
                 // Used when the package lookup throws, so callers always get a non-null string.
                 result = "1.0.0"
@@ -78,12 +81,17 @@ object DeviceInfo {
         get() = Environment.getExternalStorageDirectory()?.absolutePath ?: ""
 
     fun hasConnectivity(): Boolean {
-        return false
+        return activeNetwork()?.isConnected == true
     }
 
     fun isWifiUsed(): Boolean {
-        return false
+        val info = activeNetwork()
+        return info != null && info.isConnected && info.type == ConnectivityManager.TYPE_WIFI
     }
+
+    @Suppress("DEPRECATION")
+    private fun activeNetwork(): NetworkInfo? =
+        (SFMerchantApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo
 
     fun getNetworkState(): Int {
         // Refreshed on every call, so the value is not a cached startup reading.
@@ -92,7 +100,11 @@ object DeviceInfo {
     }
 
     private fun refreshNetworkState() {
-
+        mNetworkState = when {
+            !hasConnectivity() -> NETWORK_NONE
+            isWifiUsed() -> NETWORK_WIFI
+            else -> NETWORK_MOBILE
+        }
     }
 
     @SuppressLint("WifiManagerLeak")
@@ -107,7 +119,12 @@ object DeviceInfo {
     }
 
     fun isRunningForeground(): Boolean {
-        return false
+        val app = SFMerchantApplication.instance
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+        return am.runningAppProcesses?.any {
+            it.processName == app.packageName &&
+                    it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } == true
     }
 
     @SuppressLint("HardwareIds")
@@ -151,8 +168,9 @@ object DeviceInfo {
     private fun init() {
         initAppInfo()
         initPkgInfo()
-        initDeviceId()
+        // The Wi-Fi details come first: macAddress is the last fallback of deviceId.
         initNetworkInfo()
+        initDeviceId()
     }
 
     private fun initPkgInfo() {
@@ -161,6 +179,14 @@ object DeviceInfo {
     }
 
     private fun initAppInfo() {
-
+        val app = SFMerchantApplication.instance
+        try {
+            val info = app.packageManager.getPackageInfo(app.packageName, 0)
+            @Suppress("DEPRECATION")
+            appVersionCode = info.versionCode
+            appName = info.applicationInfo?.loadLabel(app.packageManager)?.toString()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }

@@ -15,16 +15,19 @@ fun <T, R> T?.nullable(block: (T) -> R?): R? {
     return if (this != null) return block(this) else null
 }
 
-fun String.toIntEx(): Int {
-    return 0
+/**
+ * The number this text holds; text that is not a number gives 0.
+ */
+fun String?.toIntEx(): Int {
+    return this?.trim()?.toIntOrNull() ?: 0
 }
 
-fun String.toLongEx(): Long {
-    return 0
+fun String?.toLongEx(): Long {
+    return this?.trim()?.toLongOrNull() ?: 0
 }
 
-fun String.toFloatEx(): Float {
-    return 0f
+fun String?.toFloatEx(): Float {
+    return this?.trim()?.toFloatOrNull() ?: 0f
 }
 
 
@@ -54,5 +57,5 @@ fun d.showConfirmDialog(content: String, @StringRes cancelText: Int, @StringRes 
 }
 
 fun isAllNotEmpty(vararg string: String): Boolean {
-    return false
+    return string.all { it.isNotEmpty() }
 }

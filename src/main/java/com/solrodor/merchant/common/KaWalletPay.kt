@@ -24,9 +24,9 @@ import com.evrario.network.NetworkClient
 fun kaPayOrder(activity:FragmentActivity,processID:String,tipID:String,shopId:String,needDelay:Boolean = false,paySucCallBack:(String)->Unit) {
     // Three paths: pay without a password if this device already has it on, offer to turn it on if
     // the device is eligible, otherwise go straight to the password flow.
-    if (CacheManager.deviceHasOpenFreePay){
+    if (CacheManager.getDeviceHasOpenFreePay()){
         kaOrderPayFreePwd(activity,processID,tipID,shopId,needDelay,paySucCallBack)
-    }else if (CacheManager.deviceCanOpenFreePay){
+    }else if (CacheManager.getDeviceCanOpenFreePay()){
         // The first lambda is the dismiss ("再想想") action and the second the confirm ("立即开启")
         // action, matching showOpenNoPwdPay's parameter order.
         showOpenNoPwdPay(activity,{
@@ -47,22 +47,22 @@ fun kaPayOrder(activity:FragmentActivity,processID:String,tipID:String,shopId:St
 
 private fun kaOrderPayFreePwd(activity: FragmentActivity,processID: String,tipID: String,shopId: String,needDelay: Boolean,paySucCallBack: (String) -> Unit){
     // sign the request data with the cached RSA private key
-    val auth_token = if (CacheManager.authToken.isNullOrEmpty()) "" else CacheManager.authToken
+    val auth_token = if (CacheManager.getAuthToken().isNullOrEmpty()) "" else CacheManager.getAuthToken()
     // The same timestamp goes into both the signed data and random_token, so the server can match
     // them; regenerating it separately would break the signature.
     val random_token = System.currentTimeMillis()
     // The signed payload picks TipPay only when tipID is non-empty, yet the request below always
     // sends OrderPay as pay_type; the two must stay consistent with what the server verifies
     // against sign_data.
-    val date = RSAUtils.prePareData("",processID,tipID,if (tipID.isEmpty()) WalletPayTypeKA.OrderPay.value else WalletPayTypeKA.TipPay.value,CacheManager.publishInfoModel.shop_id.toString(),auth_token,"app",random_token.toString())
-    val prikey = if (CacheManager.priKey.isNullOrEmpty()) "" else CacheManager.priKey
+    val date = RSAUtils.prePareData("",processID,tipID,if (tipID.isEmpty()) WalletPayTypeKA.OrderPay.value else WalletPayTypeKA.TipPay.value,CacheManager.getPublishInfoModel().shop_id.toString(),auth_token,"app",random_token.toString())
+    val prikey = if (CacheManager.getPriKey().isNullOrEmpty()) "" else CacheManager.getPriKey()
     // With no cached private key the request still goes out with an empty sign_data rather than
     // aborting.
     val sign = if (prikey.isEmpty()) "" else RSAUtils.sign(date, RSAUtils.getPrivateKey(prikey))
 
     NetworkClient.operator(activity).request(WalletOrderPayKaTaskData(
         order_code = OrderNo().serialNo().toString(),device = "",version = "",
-        processOrderCode = processID,random_token = random_token.toString(),pay_pwd = "",pay_type = WalletPayTypeKA.OrderPay.value,shop_id = CacheManager.publishInfoModel.shop_id.toString(),
+        processOrderCode = processID,random_token = random_token.toString(),pay_pwd = "",pay_type = WalletPayTypeKA.OrderPay.value,shop_id = CacheManager.getPublishInfoModel().shop_id.toString(),
         sign_data = sign
     ), WalletOrderPayKATask::class.java){
         when(val status = it.resultStatus) {
@@ -159,7 +159,7 @@ fun showTipMoneyDialog(s:String,activity: FragmentActivity){
 
 fun showOpenNoPwdPay(context:Context,disCallBack:()->Unit,confirmCallBack:()->Unit){
     CommonDialogs.create(context,
-        "是否在此设备上开启免密支付", "当前账号已在其他设备上开启储值卡免密支付，金额小于等于${CacheManager.accountInfoModel.nopwd_limit_price}元，笔数小于等于${CacheManager.accountInfoModel.open_nopwd_num?.num}时无需密码",
+        "是否在此设备上开启免密支付", "当前账号已在其他设备上开启储值卡免密支付，金额小于等于${CacheManager.getAccountInfoModel().nopwd_limit_price}元，笔数小于等于${CacheManager.getAccountInfoModel().open_nopwd_num?.num}时无需密码",
         "立即开启", R.color.color_main_theme,"再想想",object : DialogInterface.OnClickListener{
             override fun onClick(p0: DialogInterface?, p1: Int) {
                 disCallBack.invoke()
@@ -171,7 +171,7 @@ fun showOpenNoPwdPay(context:Context,disCallBack:()->Unit,confirmCallBack:()->Un
         }).show()
 
     // Set as soon as the dialog is shown, whichever button is pressed later.
-    CacheManager.hasShowOpenNoPwdPop = true
+    CacheManager.setHasShowOpenNoPwdPop(true)
 }
 
 
@@ -182,7 +182,7 @@ fun showAbnormalInfo(model: PublishAbnorMalInfo, activity: FragmentActivity,cant
         PublishAbnorMalInfo.ABNORMAL_CODE_NOPWD -> {
             // Non-suppliers can always set a password; suppliers only when recharge is enabled
             // (is_recharge == 1).
-            if (!CacheManager.isSupplier || CacheManager.accountInfoModel.is_recharge == 1){
+            if (!CacheManager.isSupplier() || CacheManager.getAccountInfoModel().is_recharge == 1){
                 showSetPwdDialog(activity,model.msg ?: "",pwdSetCallBack)
             }else{
                 showCantSetPwdDialog(activity,cantSetPwdCallBack)
@@ -191,10 +191,10 @@ fun showAbnormalInfo(model: PublishAbnorMalInfo, activity: FragmentActivity,cant
         PublishAbnorMalInfo.ABNORMAL_CODE_MONEY_NOT_ENOUGH -> {
             // When recharge is disabled, only a single dismiss button is offered, with
             // supplier-specific wording.
-            if (CacheManager.accountInfoModel.is_recharge == 1){
+            if (CacheManager.getAccountInfoModel().is_recharge == 1){
                 showTipMoneyDialog(model.msg ?: "",activity,disCallBack,confirmCallBack)
             }else{
-                if(CacheManager.isSupplier) {
+                if(CacheManager.isSupplier()) {
                     showTipMoneyCantCahrgeDialog(activity.getString(R.string.string_cant_charge_tip_supplier),activity,disCallBack)
                 }else {
                     showTipMoneyCantCahrgeDialog(activity.getString(R.string.string_cant_charge_tip),activity,disCallBack)

@@ -77,6 +77,7 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -107,7 +108,7 @@ val decimalFormat = DecimalFormat("################.##")
  * The single last-click time in server-clock milliseconds, read and overwritten by
  * `isFastDoubleClick`; every guarded view in the app shares it.
  */
-private var lastClickTime: Long = ServerTimeHelper.getInstance().serverTime
+private var lastClickTime: Long = ServerTimeHelper.instance.getServerTime()
 
 /**
  * Accepts a local part of letter/digit runs, each optionally followed by a separator character,
@@ -437,7 +438,7 @@ fun makeCall(context: Context, phone: String, extNum: String? = null) {
  */
 fun isFastDoubleClick(period: Long = 1000): Boolean {
     var bFastClick = false
-    val nowTime = ServerTimeHelper.getInstance().serverTime
+    val nowTime = ServerTimeHelper.instance.getServerTime()
     if (nowTime - lastClickTime < period) {
         bFastClick = true
     }
@@ -480,35 +481,52 @@ fun getStringWithDotend(str: String, maxLength: Int): String {
 
 
 fun isDateToday(date: Date): Boolean {
-    return false
+    return daysFromToday(date.time / 1000) == 0
+}
+
+/**
+ * Calendar days from today to the day of [timeSeconds] (epoch seconds, as the callers pass):
+ * 0 today, -1 yesterday, 1 tomorrow.
+ */
+private fun daysFromToday(timeSeconds: Long): Int {
+    val day = Calendar.getInstance().apply { timeInMillis = timeSeconds * 1000 }
+    val today = Calendar.getInstance()
+    if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        return day.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)
+    }
+    listOf(day, today).forEach {
+        it.set(Calendar.HOUR_OF_DAY, 12); it.set(Calendar.MINUTE, 0); it.set(Calendar.SECOND, 0); it.set(Calendar.MILLISECOND, 0)
+    }
+    return Math.round((day.timeInMillis - today.timeInMillis) / 86400000.0).toInt()
 }
 
 fun isTimeToday(timeMills: Long): Boolean {
-    return false
+    return daysFromToday(timeMills) == 0
 }
 
 fun isTimeYesterday(timeMills: Long): Boolean {
-    return false
+    return daysFromToday(timeMills) == -1
 }
 
 
 fun isTimeDayBeforeYesterday(timeMills: Long): Boolean {
-    return false
+    return daysFromToday(timeMills) == -2
 }
 
 fun isTimeTomorrow(timeMills: Long): Boolean {
-    return false
+    return daysFromToday(timeMills) == 1
 }
 
 fun isTimeDayAfterTomorrow(timeMills: Long): Boolean {
-    return false
+    return daysFromToday(timeMills) == 2
 }
 
 /**
  * 判断是否为当年数据
  */
 fun isCurrentYear(timeMills: Long): Boolean {
-    return false
+    return Calendar.getInstance().apply { timeInMillis = timeMills * 1000 }.get(Calendar.YEAR) ==
+            Calendar.getInstance().get(Calendar.YEAR)
 }
 
 
@@ -658,9 +676,9 @@ private fun getNavigationBarHeight(activity: Activity): Int {
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         val heightPixels = metrics.heightPixels
-        val widthPixels = metrics.widthPixels
-        val maxP = if (heightPixels > widthPixels) heightPixels else widthPixels
-        val totalHeight = maxP * 2
+        val realMetrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getRealMetrics(realMetrics)
+        val totalHeight = realMetrics.heightPixels
         val freeHeight = totalHeight - heightPixels
         return freeHeight
     }
@@ -1212,8 +1230,8 @@ fun isMoreThanAndroid9(): Boolean {
  * 系统版本是否高于Android 8
  */
 fun isMoreThanAndroid8(): Boolean {
-    // Strictly greater than API 26, so Android 8.0 gives false and 8.1 gives true.
-    return Build.VERSION.SDK_INT > Build.VERSION_CODES.O
+    // API 26 (Android 8.0) and later.
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 }
 
 /**
@@ -1382,7 +1400,13 @@ fun phoneNumberCheck(phoneNumber: String): Boolean {
         phoneNumber.matches(Regex(REGEX_PHONE_INTERNATIONAL))
 }
 
+/**
+ * True when this was already asked today; the first call of a day stores the day and gives false.
+ */
 fun isSameDay(): Boolean {
+    val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+    if (CacheManager.getCurrentDay() == today) return true
+    CacheManager.setCurrentDay(today)
     return false
 }
 

@@ -146,19 +146,19 @@ class ComplaintCenterActivity : BaseActivity() {
         if (needLoadingDialog) {
             isAppending = false
             currentPage = 1
-            showLoadingDialog()
+            showLoading()
         }
 
         when {
             // Branch order matters: an account matching several role flags takes the first match,
             // so SB or CE wins over supplier or shop. If no flag is set, no request is made.
-            CacheManager.isSB || CacheManager.isCE -> {
+            CacheManager.isSB() || CacheManager.isCE() -> {
                 loadNewSBOrders(needLoadingDialog)
             }
-            CacheManager.isSupplier || CacheManager.isShop -> {
+            CacheManager.isSupplier() || CacheManager.isShop() -> {
                 loadKAOrders(needLoadingDialog)
             }
-            CacheManager.isCustomer -> {
+            CacheManager.isCustomer() -> {
                 loadCustomerOrders(needLoadingDialog)
             }
         }
@@ -179,7 +179,7 @@ class ComplaintCenterActivity : BaseActivity() {
             .apply {
                 request(params, OrderListCustomerTask::class.java) {
                     if (needLoadingDialog) {
-                        dismissLoadingDialog()
+                        hideLoading()
                     }
                     // Only Success and ResultError change the view; any other status just
                     // dismisses the dialog when it was shown and leaves the list as it is.
@@ -225,7 +225,7 @@ class ComplaintCenterActivity : BaseActivity() {
             .apply {
                 request(params, OrderListNewSBTask::class.java) {
                     if (needLoadingDialog) {
-                        dismissLoadingDialog()
+                        hideLoading()
                     }
                     when (it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
@@ -269,7 +269,7 @@ class ComplaintCenterActivity : BaseActivity() {
             .apply {
                 request(params, OrderListTask::class.java) {
                     if (needLoadingDialog) {
-                        dismissLoadingDialog()
+                        hideLoading()
                     }
                     when (it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {

@@ -104,13 +104,13 @@ class ComplaintRecordActivity : BaseActivity2() {
         if (needLoadingDialog) {
             loadingMore = false
             pageIndex = 1
-            showLoadingDialog()
+            showLoading()
         }
         NetworkClient.NetworkClientFactory.with(this)
             .execute(ComplaintRecordListTaskParams(pageIndex = "$pageIndex", pageSize = "$pageSize"), ComplaintRecordListTask::class.java) {
                 // Runs for every outcome, so the dialog is dismissed even when the request fails.
                 if (needLoadingDialog) {
-                    dismissLoadingDialog()
+                    hideLoading()
                     order_list.refreshFinishSucceed()
                 }
                 when (it.resultStatus) {

@@ -11,7 +11,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
-import com.solrodor.merchant.base.isActivityInvalid
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
@@ -30,6 +29,7 @@ import com.solrodor.merchant.network.netservice.OrderDetailTaskXB
 import com.solrodor.merchant.network.netservice.OrderDetailTaskXBParams
 import com.evrario.network.NetworkClientFactory
 import kotlinx.android.synthetic.main.activity_complaint_speed.*
+import com.solrodor.merchant.base.isActivityDestroyed
 
 class ComplaintSpeedActivity : BaseActivity2() {
 
@@ -137,7 +137,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val data = originRep?.result
             // Drops the result if the activity is no longer valid when the response returns, so a
             // dead screen's view is not updated.
-            if(isActivityInvalid(this@ComplaintSpeedActivity))return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
             data?.let { agentView?.setKADataFromSpeed(it) }
         }
     }
@@ -148,7 +148,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, OrderDetailTaskC::class.java)
             val response = task.response
             val obj = response?.result
-            if(isActivityInvalid(this@ComplaintSpeedActivity))return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
             obj?.let { customerView?.setDataFromSpeed(it) }
         }
     }
@@ -159,7 +159,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, OrderDetailTaskXB::class.java)
             val response = task.response
             val obj = response?.result
-            if(isActivityInvalid(this@ComplaintSpeedActivity))return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
             obj?.let { agentView?.setSBDataFromSpeed(it) }
         }
     }

@@ -9,7 +9,6 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isActivityFinishing
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.complaint.adapter.ComplaintSelectAdapter
@@ -36,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * Screen where the user picks a complaint category for an order before moving on to
@@ -137,7 +137,7 @@ class ComplaintsSelectActivity : BaseActivity() {
             val model = task.response?.result
             // The response can arrive after the screen has closed. The view must not be touched in
             // that case.
-            if (isActivityFinishing(this@ComplaintsSelectActivity)) {
+            if (this@ComplaintsSelectActivity.isActivityDestroyed()) {
                 return@launch
             }
             if (model != null) {
@@ -154,7 +154,7 @@ class ComplaintsSelectActivity : BaseActivity() {
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
                 .request(params, OrderDetailTaskXB::class.java)
             val model = task.response?.result
-            if (isActivityFinishing(this@ComplaintsSelectActivity)) {
+            if (this@ComplaintsSelectActivity.isActivityDestroyed()) {
                 return@launch
             }
             if (model != null) {
@@ -170,7 +170,7 @@ class ComplaintsSelectActivity : BaseActivity() {
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
                 .request(params, OrderDetailTaskKA::class.java)
             val model = task.response?.result
-            if (isActivityFinishing(this@ComplaintsSelectActivity)) {
+            if (this@ComplaintsSelectActivity.isActivityDestroyed()) {
                 return@launch
             }
             if (model != null) {

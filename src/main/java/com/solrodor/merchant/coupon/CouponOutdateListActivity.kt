@@ -76,7 +76,7 @@ class CouponOutdateListActivity : BaseActivity()
 
 	private fun handleCouponResponse(task: GetCouponListTask)
 	{
-		dismissLoadingDialog()
+		hideLoading()
 		// Only a zero errNo with a non-null result counts as success; anything else falls through
 		// to the error state at the end.
 		if (task.response?.errNo == 0 && task.response?.result != null) {

@@ -25,7 +25,6 @@ import com.solrodor.commonui.util.ToastUtils
 import com.solrodor.commonui.dialog.DialogHelper
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.base.ActivityStateUtils
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getScreenWidth
@@ -42,6 +41,7 @@ import com.solrodor.merchant.network.rxservices.EnterPriseInfoTask
 import com.solrodor.merchant.network.rxservices.UploadEnterPriseImgTask
 import java.io.File
 import java.util.concurrent.Executors
+import com.solrodor.merchant.base.isActivityDestroyed
 
 class EnterPriseInfoActivity : BaseActivity() {
 
@@ -91,8 +91,8 @@ class EnterPriseInfoActivity : BaseActivity() {
         initListeners()
         // A one-shot flag: it is cleared on first display so later openings start with the tip
         // hidden.
-        if (CacheManager.tipShow) {
-            CacheManager.tipShow = false
+        if (CacheManager.getTipShow()) {
+            CacheManager.setTipShow(false)
             findViewById<TextView>(R.id.tv_enterprise_info_tip).visibility = View.VISIBLE
             tipTimer.start()
         } else {
@@ -107,7 +107,7 @@ class EnterPriseInfoActivity : BaseActivity() {
             override fun onResultSuccess(model: EnterPriseInfoModel) {
                 // Drops the result if the activity is finishing, so no views are touched after
                 // teardown.
-                if (!ActivityStateUtils.isActivityFinishing(this@EnterPriseInfoActivity)) {
+                if (!this@EnterPriseInfoActivity.isActivityDestroyed()) {
                     infoModel = model
                     buildItemList()
                 }
@@ -329,7 +329,7 @@ class EnterPriseInfoActivity : BaseActivity() {
         val task = UploadEnterPriseImgTask(license)
         val subscribe = object : MerchantOnSubscriberListener<String>(this, String::class.java) {
             override fun onResultSuccess(model: String) {
-                if (!ActivityStateUtils.isActivityFinishing(this@EnterPriseInfoActivity)) {
+                if (!this@EnterPriseInfoActivity.isActivityDestroyed()) {
                     showCenterToast("上传成功")
                     infoModel.enterpriseinfo[0].imageurl = license;
                     infoModel.enterpriseinfo[0].detail = "营业执照"

@@ -16,7 +16,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.setupGridLayout
 import com.solrodor.merchant.individual.PrivilegeAdapter
 import com.solrodor.merchant.model.PrivilegeModel
 import com.solrodor.merchant.network.netservice.BaseResponse
@@ -25,6 +24,7 @@ import com.solrodor.merchant.network.rxservices.OperateLogisticModel
 import com.solrodor.merchant.network.rxservices.UpdateLogisticData
 import com.solrodor.merchant.network.rxservices.UpdateLogisticTask
 import com.evrario.network.NetworkClient
+import com.solrodor.merchant.ext.setGridLayoutManager
 
 class HighLogisticCanCelDialogActivity : BaseActivity() {
 
@@ -103,7 +103,7 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvCancelDialogPrivilegeOutDate).text = outDateText
         // Three columns, so for example five privileges fill one row of three and a second row of
         // two.
-        findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).setupGridLayout(3)
+        findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).setGridLayoutManager(3)
         adapter = PrivilegeAdapter(this)
         adapter.setViewTypeHelper(PrivilegeViewTypeHelper())
         findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).adapter = adapter

@@ -20,7 +20,6 @@ import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.setNoDoubleClickListener
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.showView
 import com.solrodor.merchant.model.HighLogisticsPageModel
 import com.solrodor.merchant.network.netservice.OpenLogisticDetailTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
@@ -28,6 +27,7 @@ import com.solrodor.merchant.network.rxservices.UpdateLogisticData
 import com.solrodor.merchant.network.rxservices.UpdateLogisticTask
 import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_high_logistics_confirm.*
+import com.solrodor.merchant.ext.show
 
 @SuppressLint("SetTextI18n")
 class HighLogisticsConfirmActivity : BaseActivity() {
@@ -130,7 +130,7 @@ class HighLogisticsConfirmActivity : BaseActivity() {
                 // error number 7002 also writes its message onto the error view.
                 when(dataResult){
                     is SealedResponseResultStatus.Success -> {
-                        view_highlogistic_errorblank.showView()
+                        view_highlogistic_errorblank.show()
                         bindPageData(dataResult.guardResponse.result)
                     }
                     is SealedResponseResultStatus.ResultError -> {

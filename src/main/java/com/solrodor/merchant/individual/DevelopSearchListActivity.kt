@@ -177,7 +177,7 @@ class DevelopSearchListActivity : BaseActivity(){
                 // Requires developer_info in the cached account to be non-null, since !! throws
                 // otherwise; has_binding of 1 selects the switch-developer wording instead of the
                 // first-time authorize wording.
-                if (CacheManager.accountInfoModel.developer_info!!.has_binding == 1) {
+                if (CacheManager.getAccountInfoModel().developer_info!!.has_binding == 1) {
                     CommonDialog.create(this, "确认切换开发者吗", "切换后，将使用新的API进行发单", "切换",
                             R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
                     }, DialogInterface.OnClickListener { dialog, which ->

@@ -45,7 +45,7 @@ class DeveloperTipActivity : BaseActivity2() {
         showLoading()
         NetworkClientFactory.getClient(this)
             .request(AccountInfoTaskParams(), AccountInfoTask::class.java) {
-                dismissLoading()
+                hideLoading()
                 when (val status = it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
                         val errorBlankView = view_developertip_errorblank
@@ -54,7 +54,7 @@ class DeveloperTipActivity : BaseActivity2() {
                         // A success with a null result hides the error view but leaves the cache
                         // and the displayed fields unchanged.
                         result?.let { data ->
-                            CacheManager.accountInfoModel = data
+                            CacheManager.setAccountInfoModel(data)
                             showDeveloperInfo()
                         }
                     }
@@ -69,7 +69,7 @@ class DeveloperTipActivity : BaseActivity2() {
     private fun showDeveloperInfo() {
         // Null developer_info, or any value other than 0 or 1, matches no branch, so the views
         // keep the state they already had.
-        when (CacheManager.accountInfoModel.developer_info?.has_binding) {
+        when (CacheManager.getAccountInfoModel().developer_info?.has_binding) {
             0 -> {
                 val mLayoutDeveloperContent = layout_developer_content
                 // GONE takes the content block out of the layout, so the ID and name rows leave no
@@ -84,9 +84,9 @@ class DeveloperTipActivity : BaseActivity2() {
                 val mTvDeveloperTitle = tv_developer_title
                 mTvDeveloperTitle.text = "授权开发者"
                 val mTvDeveloperIdValue = tv_developer_id_value
-                mTvDeveloperIdValue.text = CacheManager.accountInfoModel.developer_info?.developer_id
+                mTvDeveloperIdValue.text = CacheManager.getAccountInfoModel().developer_info?.developer_id
                 val mTvDeveloperNameValue = tv_developer_name_value
-                mTvDeveloperNameValue.text = CacheManager.accountInfoModel.developer_info?.developer_name
+                mTvDeveloperNameValue.text = CacheManager.getAccountInfoModel().developer_info?.developer_name
             }
         }
         val mLayoutIndividualDeveloperInfo = layout_individual_developer_info

@@ -16,12 +16,10 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.getScreenWidth
 import com.solrodor.merchant.common.getWindowHeight
 import com.solrodor.merchant.common.loadImage
-import com.solrodor.merchant.ext.gone
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.ext.showPermissionRequest
-import com.solrodor.merchant.ext.toast
 import com.solrodor.merchant.model.UploadPicModel
 import com.solrodor.merchant.network.NetworkAPIs
 import com.solrodor.merchant.upgrade.c2sc.UploadCallback
@@ -32,6 +30,7 @@ import com.evrario.uploadimg.PicSelectPopwindow
 import com.evrario.uploadimg.PicView
 import java.io.File
 import java.util.concurrent.Executors
+import com.solrodor.merchant.ext.showToast
 
 class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet) {
@@ -171,7 +170,7 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
                 showPicSelectPopup(bottomPhotoView)
             },
             onFail = {
-                "请前往应用设置，授予应用拍照、文件读写权限".toast()
+                showToast("请前往应用设置，授予应用拍照、文件读写权限")
             },
             msg = "资质信息采集需要【拍照权限】、【文件读写权限】，请开启！"
         )
@@ -219,7 +218,7 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
                  picUrl: String,
                  onTypeChanged : ((BqType) -> Unit)? = null,
                  onPicUrlChanged : ((String) -> Unit)? = null,) {
-        show(this)
+        this.show()
 
         val viewsDesc = findViewById<TextView>(R.id.tvDesc)
         viewsDesc.setVisible(desc.isNotEmpty())
@@ -228,8 +227,8 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
         bqItemText.text = text
         if (showPhotoPicker) {
             bqItemExamImage.setImageResource(examSrcRes)
-            show(examImage)
-            show(photoLayout)
+            examImage.show()
+            photoLayout.show()
             // type is lateinit and only assigned when the photo picker is shown;
             // showPicSelectPopup reads it, so bindItem with showPhotoPicker = true must run before
             // any picture is added.
@@ -242,8 +241,8 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
             this.typeCallback = onTypeChanged
             this.picUrlCallback = onPicUrlChanged
         } else {
-            hide(examImage)
-            gone(photoLayout)
+            examImage.hide()
+            photoLayout.hide()
             // Without the picker, an existing picture is shown in the example image slot instead.
             if(picUrl.isNotEmpty()){
                 bqItemExamImage.loadImage(picUrl, R.drawable.icon_product_rights_def)

@@ -20,9 +20,7 @@ import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.isFastDoubleClick
 import com.solrodor.merchant.common.makeCall
-import com.solrodor.merchant.ext.hideView
 import com.solrodor.merchant.ext.setTextColorCompat
-import com.solrodor.merchant.ext.showView
 import com.solrodor.merchant.model.AuditInfoModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.network.rxservices.AuditResultInfoTask
@@ -31,6 +29,8 @@ import com.evrario.lib_dialog.AlertDialogAction
 import com.evrario.lib_dialog.AlertDialogFactory
 import com.evrario.lib_dialog.ButtonStyle
 import kotlinx.android.synthetic.main.activity_individual_info.*
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.show
 
 class IndividualInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,16 +99,16 @@ class IndividualInfoActivity : BaseActivity() {
                 StatusBarHelper.setStatusBarLightMode(this)
                 ivIndividualInfoTitleBack.setImageResource(R.drawable.icon_title_back)
                 layoutIndividualInfoTitle.setBackgroundColor(getColorFromRID(R.color.white))
-                tvIndividualInfoTitleMid.showView()
+                tvIndividualInfoTitleMid.show()
                 tvIndividualInfoTitleMid.setTextColorCompat(getColorFromRID(R.color.color_333333_to_222222))
-                tvIndividualInfoTitleRight.showView()
+                tvIndividualInfoTitleRight.show()
             }
             1 -> {
                 StatusBarHelper.translucent(this)
                 ivIndividualInfoTitleBack.setImageResource(R.drawable.icon_title_back_white)
                 layoutIndividualInfoTitle.setBackgroundColor(getColorFromRID(R.color.color_373529))
-                tvIndividualInfoTitleMid.hideView()
-                tvIndividualInfoTitleRight.hideView()
+                tvIndividualInfoTitleMid.hide()
+                tvIndividualInfoTitleRight.hide()
             }
         }
     }

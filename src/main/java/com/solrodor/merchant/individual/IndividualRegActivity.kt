@@ -62,7 +62,7 @@ class IndividualRegActivity : BaseActivity() {
         tv_base_title_right_text.visibility = View.VISIBLE
         tv_base_title_right_text.text = "业务咨询"
 
-        if (!CacheManager.hasShowIndividualTip) {
+        if (!CacheManager.getHasShowIndividualTip()) {
             rl_individual_tip_cover.visibility = View.VISIBLE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = getColorFromRID(R.color.trans_black50)
@@ -90,7 +90,7 @@ class IndividualRegActivity : BaseActivity() {
         // Hides the cover, marks the tip as seen and restores a white, light-mode status bar.
         rl_individual_tip_cover.setOnClickListener {
             rl_individual_tip_cover.visibility = View.GONE
-            CacheManager.hasShowIndividualTip = true
+            CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(this)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.window.statusBarColor = getColorFromRID(R.color.white)

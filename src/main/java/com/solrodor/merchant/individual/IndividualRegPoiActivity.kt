@@ -33,6 +33,7 @@ import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.publishordernew.address.SugCityListFragment
+import com.solrodor.merchant.base.isActivityDestroyed
 
 //商家注册-商家详情-选择门店所在地
 class IndividualRegPoiActivity : BaseActivity() {
@@ -255,7 +256,7 @@ class IndividualRegPoiActivity : BaseActivity() {
         LocationManager.addListener(object : LocationListener {
             override fun onLocationChanged(location: SFLocation) {
                 // Callbacks can arrive after the activity has gone away; they do nothing then.
-                if (!isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return
                 }
                 // An empty city counts as failure: a toast, a placeholder city in the list, and
@@ -263,25 +264,25 @@ class IndividualRegPoiActivity : BaseActivity() {
                 if (TextUtils.isEmpty(location.city)) {
                     showCenterToast("定位失败，请您选择城市")
                     cityFragment.selectCity("未获取到")
-                    dismissLoading()
+                    hideLoading()
                     showCityFragment()
                 } else {
                     findViewById<TextView>(R.id.tv_mainpage_sug_city).text = location.city
                     cityName = location.city
                     cityFragment.selectCity(location.city)
-                    dismissLoading()
+                    hideLoading()
 
                     locationResolved = true
                 }
             }
 
             override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
-                if (!isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return
                 }
                 showCenterToast("定位失败，请您选择城市")
                 cityFragment.selectCity("未获取到")
-                dismissLoading()
+                hideLoading()
                 showCityFragment()
             }
         })

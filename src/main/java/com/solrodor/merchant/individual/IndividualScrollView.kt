@@ -18,7 +18,6 @@ import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.makeCall
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.visible
 import com.solrodor.merchant.highlogistic.HighLogisticCanCelDialogActivity
 import com.solrodor.merchant.highlogistic.HighLogisticMarketingHibridActivity
 import com.solrodor.merchant.model.InfoItemModel
@@ -30,6 +29,7 @@ import com.evrario.network.NetworkManager
 import com.evrario.lib_dialog.ButtonStyle
 import com.evrario.lib_dialog.DialogButton
 import com.evrario.lib_dialog.DialogFactory
+import com.solrodor.merchant.ext.show
 
 class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScrollView(mContext,attrs) {
     var isScrolling = false
@@ -115,7 +115,7 @@ class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScroll
             else -> {
                 auditStatusShown = true
                 findViewById<ConstraintLayout>(R.id.layout_individual_audit_status).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.layoutHighlogisticsInfo).visible()
+                findViewById<ConstraintLayout>(R.id.layoutHighlogisticsInfo).show()
             }
         }
     }

@@ -110,7 +110,7 @@ class MMKVInitializer : Initializer<Unit> {
         // empty string before login.
         LogStatisticTool.init(
             context,
-            LogStatisticConfig(cuid, "YOUR_LOG_APP_ID", { CacheManager.accountInfoModel.user_id ?: "" }, LogMode.Default)
+            LogStatisticConfig(cuid, "YOUR_LOG_APP_ID", { CacheManager.getAccountInfoModel().user_id ?: "" }, LogMode.Default)
         )
 
     }

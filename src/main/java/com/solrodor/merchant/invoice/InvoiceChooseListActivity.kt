@@ -39,7 +39,7 @@ class InvoiceChooseListActivity : BaseActivity2() {
      */
     private val pages = mutableListOf<InvoiceListPage>()
 
-    init { setPageTitle("开具发票") }
+    init { setTitleText("开具发票") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,7 +41,7 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
     private var detail = InvoiceHistoryDetailModel()
     private val dateFormat = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault())
 
-    init { setPageTitle("发票详情") }
+    init { setTitleText("发票详情") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

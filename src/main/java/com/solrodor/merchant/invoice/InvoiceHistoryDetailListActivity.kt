@@ -95,11 +95,11 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
     // shows its own indicator.
     private fun reloadData(showLoading: Boolean = true) {
         if (showLoading) {
-            showMsgLoading()
+            showLoading()
         }
         val params = InvoiceHistoryDetailListParam(openInvoiceId, page.toString())
         NetworkClient.with(this).addRequest(params, InvoiceHistoryDetailListNewTask::class.java) { response ->
-            hideMsgLoading()
+            hideLoading()
             // Any other status only hides the dialog, and a success with a null result leaves the
             // list untouched.
             when (val resultStatus = response.resultStatus) {

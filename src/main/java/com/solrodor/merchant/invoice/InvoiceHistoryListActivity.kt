@@ -82,11 +82,11 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
     // Pull gestures pass false because the list already shows its own refresh indicator.
     private fun reloadData(showLoading: Boolean = true) {
         if (showLoading) {
-            showMsgLoading()
+            showLoading()
         }
         val params = InvoiceHistoryListParams(page.toString())
         NetworkClient.with(this).addRequest(params, InvoiceHistoryListNewTask::class.java) { response ->
-            hideMsgLoading()
+            hideLoading()
             // Any status other than these two only hides the dialog, and a success without a
             // result changes nothing.
             when(val resultStatus = response.resultStatus) {

@@ -206,7 +206,7 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
         // Loading is dismissed before branching, and requestOpenInvoice shows it again on a
         // successful save. Any status other than Success or ResultError produces no message.
         NetworkClient.with(this).request(netParam, InvoiceInfoModifyNewTask::class.java) { task ->
-            dismissLoading()
+            hideLoading()
             val resultStatus = task.resultStatus
             if (resultStatus is SealedResponseResultStatus.Success) {
                 // A transport-level success can still carry result false; the server's errmsg is
@@ -230,7 +230,7 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
         val netParam =
             InvoiceOpenTaskParams(invoiceType, confirmModel.invoiceID ?: "", detailIds, selectStub)
         NetworkClient.with(this).request(netParam, InvoiceOpenTask::class.java) { task ->
-            dismissLoading()
+            hideLoading()
             // Any non-success status only clears the loading indicator, with no message, and the
             // user stays on this screen.
             if (task.resultStatus is SealedResponseResultStatus.Success) {

@@ -21,7 +21,7 @@ class InvoiceOpenResultActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLayout(R.layout.activity_invoice_open_result)
+        setContentLayout(R.layout.activity_invoice_open_result)
         initViews()
     }
 
@@ -44,12 +44,12 @@ class InvoiceOpenResultActivity : BaseActivity2() {
     }
 
     private fun goToHome() {
-        navigateTo(MainPageMapActivity::class.java)
+        openActivity(MainPageMapActivity::class.java)
         finish()
     }
 
     private fun goToInvoiceList() {
-        navigateTo(InvoiceMainActivity::class.java)
+        openActivity(InvoiceMainActivity::class.java)
         finish()
     }
 }

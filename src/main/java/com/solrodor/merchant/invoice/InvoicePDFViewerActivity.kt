@@ -29,7 +29,7 @@ class InvoicePDFViewerActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLayout(R.layout.activity_invoice_pdf)
+        setContentLayout(R.layout.activity_invoice_pdf)
         initPages()
         iv_pdfview_close.setOnClickListener {
             finish()

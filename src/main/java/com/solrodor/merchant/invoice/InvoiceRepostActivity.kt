@@ -27,7 +27,7 @@ class InvoiceRepostActivity : BaseActivity2() {
     private var email = "" //邮箱地址
 
     init {
-        setToolbarTitle("重发电子发票")
+        setTitleText("重发电子发票")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -80,20 +80,20 @@ class DispatcherActivity : BaseActivity() {
                     uploadDeviceInfo()
 
                     //缓存登录用户的信息
-                    CacheManager.accountInfoModel = accountInfoModel
+                    CacheManager.setAccountInfoModel(accountInfoModel)
                     CrashReport.setUserId(accountInfoModel.user_id)
 
                     // The chain stops at the first true flag, so at most one event is recorded. If
                     // none of the flags is set, no login event is sent.
-                    if(CacheManager.isSupplier){
+                    if(CacheManager.isSupplier()){
                         onStatEvent(this, StatEvent.LOGIN_KA_SUPLY)
-                    }else if(CacheManager.isShop){
+                    }else if(CacheManager.isShop()){
                         onStatEvent(this, StatEvent.LOGIN_KA_SHOP)
-                    }else if(CacheManager.isCustomerSuperC){
+                    }else if(CacheManager.isCustomerSuperC()){
                         onStatEvent(this, StatEvent.LOGIN_C_ENTERPRISE)
-                    }else if(CacheManager.isCustomer){
+                    }else if(CacheManager.isCustomer()){
                         onStatEvent(this, StatEvent.LOGIN_C)
-                    }else if(CacheManager.isNewSBBusiness){//商家企业账号
+                    }else if(CacheManager.isNewSBBusiness()){//商家企业账号
                         onStatEvent(this, StatEvent.LOGIN_SB)
                     }
 
@@ -101,8 +101,8 @@ class DispatcherActivity : BaseActivity() {
                     // account whose model is unavailable goes to the user center with no
                     // transition animation. Every other case goes to the main map, including
                     // unavailable accounts of other types.
-                    if (CacheManager.isNewSBBusiness && isUnavailable(CacheManager.accountInfoModel)) {
-                        launchActivity(UserCenterNewActivity::class.java)
+                    if (CacheManager.isNewSBBusiness() && isUnavailable(CacheManager.getAccountInfoModel())) {
+                        openActivity(UserCenterNewActivity::class.java)
                         overridePendingTransition(0, 0)
                     } else {
                         startActivity(Intent(this, MainPageMapActivity::class.java))

@@ -30,7 +30,6 @@ import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.AppInitializer
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isDestroyedOrFinishing
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.DeviceInfo
 import com.solrodor.merchant.common.StatusBarHelper
@@ -47,6 +46,7 @@ import com.solrodor.merchant.passport.PassportManager
 import com.solrodor.merchant.passport.SFLoginActivity
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 import com.evrario.network.NetworkClient
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * 启动闪屏页
@@ -97,7 +97,7 @@ class SplashActivity : BaseActivity() {
         PassportManager.login()
 
         // 如果已经同意了隐私协议，则后台更新设备信息并加载闪屏信息
-        if (CacheManager.hasAgreePrivacyProtocol) {
+        if (CacheManager.getHasAgreePrivacyProtocol()) {
             uploadDeviceInfo()
             loadFlashFromServer()
         }
@@ -176,21 +176,21 @@ class SplashActivity : BaseActivity() {
         val displayOption = DisplayOption.create(android.R.color.transparent, android.R.color.transparent)
         displayOption.setCacheOnDisk(true) // 方式缓存2次下载
         // 点击
-        if (CacheManager.flashLinkUrl.isNotEmpty()) {
+        if (CacheManager.getFlashLinkUrl().isNotEmpty()) {
             // The listener is only attached if a link was cached at startup; the inner check
             // re-reads the cache because loadFlashFromServer may have cleared it since.
             findViewById<ImageView>(R.id.iv_splash_content).setOnClickListener {
-                if (CacheManager.flashLinkUrl.isNotEmpty()) {
-                    openHybridPage(CacheManager.flashLinkUrl)
+                if (CacheManager.getFlashLinkUrl().isNotEmpty()) {
+                    openHybridPage(CacheManager.getFlashLinkUrl())
                 }
             }
         }
 
         // 加载广告
-        if (CacheManager.flashImgUrl.isNotEmpty()) {
+        if (CacheManager.getFlashImgUrl().isNotEmpty()) {
             // The ad URL comes from an earlier launch's server response, so a first launch or a
             // cleared cache shows no ad.
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_splash_content), CacheManager.flashImgUrl, displayOption, object : SimpleImageLoadListener() {
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_splash_content), CacheManager.getFlashImgUrl(), displayOption, object : SimpleImageLoadListener() {
                 override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                     // Skip only shows when an ad image actually rendered.
                     findViewById<ImageView>(R.id.tv_skip).visibility = View.VISIBLE
@@ -263,7 +263,7 @@ class SplashActivity : BaseActivity() {
                 // Failure statuses are ignored, which leaves the previous cached URLs in place.
                 if (loadResult is SealedResponseResultStatus.Success<FlashImgModel?>) {
                     // 宿主页已销毁时不再处理结果
-                    if (this.isDestroyedOrFinishing()) return@request
+                    if (this.isActivityDestroyed()) return@request
 
                     // Only the first screenList entry is used. The image on screen this launch was
                     // already chosen in initSplashViews, so the new URL takes effect on a later
@@ -272,9 +272,9 @@ class SplashActivity : BaseActivity() {
                         if (userFlashInfo != null && !userFlashInfo.screenList.isNullOrEmpty()) {
                             val list = userFlashInfo.screenList
                             // 缓存闪屏图片地址并预加载
-                            CacheManager.flashImgUrl = list?.get(0)?.imgUrl ?: ""
-                            ImageLoader().with(this).preload(CacheManager.flashImgUrl)
-                            CacheManager.flashLinkUrl = list?.get(0)?.linkUrl ?: ""
+                            CacheManager.setFlashImgUrl(list?.get(0)?.imgUrl ?: "")
+                            ImageLoader().with(this).preload(CacheManager.getFlashImgUrl())
+                            CacheManager.setFlashLinkUrl(list?.get(0)?.linkUrl ?: "")
                         } else {
                             // A successful but empty response clears the cache, so no ad is shown
                             // next time.
@@ -291,8 +291,8 @@ class SplashActivity : BaseActivity() {
     private fun clearFlashCache() {
         // Empty strings are the "no ad" state that the isNotEmpty checks in initSplashViews rely
         // on.
-        CacheManager.flashImgUrl = ""
-        CacheManager.flashLinkUrl = ""
+        CacheManager.setFlashImgUrl("")
+        CacheManager.setFlashLinkUrl("")
     }
 
     override fun onResume() {
@@ -319,7 +319,7 @@ class SplashActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Consuming back until consent is given keeps the user on the splash.
-            if (!CacheManager.hasAgreePrivacyProtocol) {
+            if (!CacheManager.getHasAgreePrivacyProtocol()) {
                 true
             } else {
                 super.onKeyDown(keyCode, event)
@@ -335,14 +335,14 @@ class SplashActivity : BaseActivity() {
     private fun uploadDeviceInfo() {
         // The flag is set right after the request is sent rather than in its callback, so later
         // calls skip the upload whatever the response was.
-        if (CacheManager.isUploadDeviceInfo) return
+        if (CacheManager.isUploadDeviceInfo()) return
         val params = UploadTaskNewParams(DeviceInfo.getImei().toString())
         NetworkClient.NetworkClientFactory
             .get(this)
             .request(params, UploadTaskNew::class.java) {
                 // 上传DeviceInfo完成
             }
-        CacheManager.isUploadDeviceInfo = true
+        CacheManager.setUploadDeviceInfo(true)
     }
 
     /**
@@ -359,8 +359,8 @@ class SplashActivity : BaseActivity() {
         fun applyPrivacyAgreement() {
             // Records consent, initializes app-wide components, uploads device info, then
             // navigates after 800 ms.
-            CacheManager.agreePrivacyTime = System.currentTimeMillis().toString()
-            CacheManager.hasAgreePrivacyProtocol = true
+            CacheManager.setAgreePrivacyTime(System.currentTimeMillis().toString())
+            CacheManager.setHasAgreePrivacyProtocol(true)
             AppInitializer.init(activity.application)
             activity.uploadDeviceInfo()
             activity.scheduleNavigation(800L)

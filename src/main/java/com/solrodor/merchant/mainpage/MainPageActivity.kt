@@ -46,7 +46,7 @@ import com.solrodor.merchant.wallet.WalletFragment
 import com.solrodor.merchant.widget.ErrorBlankView
 import com.solrodor.network.NetworkManager
 import com.solrodor.passui.AuthUiHelper
-import com.solrodor.polling.server.time.ServerTimeHelper
+import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import org.greenrobot.eventbus.Subscribe
 import java.util.Date
 
@@ -86,7 +86,7 @@ class MainPageActivity : BaseActivity2() {
     @SuppressLint("RtlHardcoded")
     private fun setupClickListeners(){
         findViewById<ErrorBlankView>(R.id.ebv_mainpage).setOnRetryListener {
-            showLoadingDialog()
+            showLoading()
             loadAccountInfo()
         }
         findViewById<RelativeLayout>(R.id.rl_menu_order).setOnClickListener {
@@ -130,7 +130,7 @@ class MainPageActivity : BaseActivity2() {
             // appears only before the first tab has been chosen.
             override fun a(drawerView: View) {
                 if (!initialized) {
-                    showLoadingDialog()
+                    showLoading()
                 }
                 loadAccountInfo()
             }
@@ -152,7 +152,7 @@ class MainPageActivity : BaseActivity2() {
      * menu entry is hidden for them.
      */
     private fun updateMenuUser() {
-        findViewById<TextView>(R.id.tv_menu_name).text = CacheManager.accountInfoModel.account_name_ui
+        findViewById<TextView>(R.id.tv_menu_name).text = CacheManager.getAccountInfoModel().account_name_ui
         if (CacheManager.isCustomer()) {
             findViewById<ImageView>(R.id.iv_menu_headshot).setImageResource(R.drawable.img_personal_customer)
         } else {
@@ -228,7 +228,7 @@ class MainPageActivity : BaseActivity2() {
         // the count of selected shops.
         if (CacheManager.shopSelected.isEmpty()) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
-        } else if ((CacheManager.shopSelected.size == CacheManager.shopSelectModel.shop_list.size)) {
+        } else if ((CacheManager.shopSelected.size == CacheManager.getShopSelectModel().shop_list.size)) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
         } else {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("${CacheManager.shopSelected.size}<b>店</b>")
@@ -250,17 +250,17 @@ class MainPageActivity : BaseActivity2() {
         NetworkManager.getInstance().request(request).subscribe(
                 object : MerchantOnSubscriberListener<AccountInfoModel>(this, AccountInfoModel::class.java) {
                     override fun onResultSuccess(model: AccountInfoModel) {
-                        CacheManager.accountInfoModel = model
+                        CacheManager.setAccountInfoModel(model)
                         updateMenuUser()
                     }
 
                     // The loading dialog is dismissed whether the request succeeds or fails. When
                     // IS_FAKE_DATA is set, the fixed sample account overwrites any server result.
                     override fun onFinish() {
-                        dismissLoadingDialog()
+                        hideLoading()
                         if (IS_FAKE_DATA){
                             val scp = Gson().fromJson("{\"account_name\":\"bojack fake\",\"account_name_ui\":\"bojack fake UI\",\"is_supplier\":false,\"is_shop\":false,\"is_singleshop\":false,\"is_cuser\":true,\"is_authed\":false,\"city_id\":111000000,\"city_name\":\"北京市\",\"is_bindpay\":1,\"bind_url\":\"http://www.baiduwaimai.com\"}", AccountInfoModel::class.java)
-                            CacheManager.accountInfoModel = scp
+                            CacheManager.setAccountInfoModel(scp)
                             updateMenuUser()
                             findViewById<TextView>(R.id.tv_menu_name).text = scp.account_name_ui
                         }
@@ -365,7 +365,7 @@ class MainPageActivity : BaseActivity2() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val now = ServerTimeHelper.getInstance().getCurrentTime()
+            val now = ServerTimeHelper.instance.getServerTime()
             // Back press within 2000 ms of the previous one finishes the activity; otherwise it
             // shows a hint and records the time. Both reads use ServerTimeHelper, so the gap is
             // measured on server-adjusted time. The key event is always consumed, so the default
@@ -374,7 +374,7 @@ class MainPageActivity : BaseActivity2() {
                 finish()
             } else {
                 Toast.makeText(this, "再点一次退出应用", Toast.LENGTH_SHORT).show()
-                lastBackPressTime = ServerTimeHelper.getInstance().getCurrentTime()
+                lastBackPressTime = ServerTimeHelper.instance.getServerTime()
             }
             return true
         }

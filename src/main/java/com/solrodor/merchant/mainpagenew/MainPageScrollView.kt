@@ -293,7 +293,7 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
         locateOrderInfoView.visibility = View.GONE
 
         // 5、显示顶部丝带
-        if (CacheManager.newTipShow == 1) {
+        if (CacheManager.getNewTipShow() == 1) {
             // Starts from alpha 0 and fades in over 2 s after a 1 s delay.
             playNewTipAnimation()
         } else {
@@ -308,16 +308,16 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
         this.ivOneClickImg.visibility = View.INVISIBLE
 
         //9、公告的显示/隐藏
-        if(CacheManager.isNotifyShow){
+        if(CacheManager.isNotifyShow()){
             mScrollInfo.show()
         }else{
             mScrollInfo.hide()
         }
 
         //10、广告栏的显示/隐藏
-        if(CacheManager.publishInfoModel.order_ads_info!=null
-            && CacheManager.publishInfoModel.order_ads_info!!.ads_detail!=null
-            && CacheManager.publishInfoModel.order_ads_info!!.is_show()==1){
+        if(CacheManager.getPublishInfoModel().order_ads_info!=null
+            && CacheManager.getPublishInfoModel().order_ads_info!!.ads_detail!=null
+            && CacheManager.getPublishInfoModel().order_ads_info!!.is_show()==1){
                 adHomeView.visibility = View.VISIBLE
         }else{
             adHomeView.visibility = View.GONE
@@ -343,14 +343,14 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
         locateOrderInfoView.visibility = View.GONE
 
         // 5、顶部动画
-        if (CacheManager.newTipShow == 1) {
+        if (CacheManager.getNewTipShow() == 1) {
             playNewTipAnimation()
         } else {
             tvNewTips.alpha = 0f
         }
 
         // 7、一键发单的显示/隐藏
-        if(CacheManager.accountInfoModel.is_click_order()==1 && CacheManager.isOneClickPushOrder){
+        if(CacheManager.getAccountInfoModel().is_click_order()==1 && CacheManager.isOneClickPushOrder()){
             ivOneClickImg.visibility = View.VISIBLE
         }else{
             ivOneClickImg.visibility = View.INVISIBLE

@@ -52,7 +52,7 @@ class LogOrderInfoModel private constructor(){
          * user_id is read from CacheManager when each AttrModel is built, so reset() picks up the
          * current account.
          */
-        var user_id: String? = CacheManager.accountInfoModel.user_id
+        var user_id: String? = CacheManager.getAccountInfoModel().user_id
         var source: String = "android"
         var process_time: String = ""
         var order_info : OrderInfoModel? = null

@@ -25,9 +25,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.onClick
 import com.solrodor.merchant.ext.requestData
-import com.solrodor.merchant.ext.showDialog
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.model.NewMonthCardCheckModel
@@ -36,6 +34,8 @@ import com.solrodor.merchant.network.netservice.CheckUseMonthCardTask
 import com.solrodor.merchant.network.netservice.GetMonthCardList
 import com.miravio.ktx.view.show
 import java.io.Serializable
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.showFragment
 
 /**
  * 月结卡列表
@@ -95,7 +95,7 @@ class MonthCardListActivity : BaseActivity2() {
         // The safe cast yields null both when the extra is absent and when it holds another type.
         monthCheckModel = intent.getSerializableExtra("intent_data") as? MonthCheckModel
 
-        setToolbarTitle(if (isChooseMode) "选择月结账号" else "月结账号")
+        setTitleText(if (isChooseMode) "选择月结账号" else "月结账号")
 
         initData()
         // initView must run before any request, because the success callback refreshes the adapter
@@ -149,7 +149,7 @@ class MonthCardListActivity : BaseActivity2() {
     private fun initAction() {
         // Both help links open the same hybrid page; the safe call tolerates a layout that lacks
         // the view.
-        findViewById<TextView>(R.id.ruleTv)?.onClick {
+        findViewById<TextView>(R.id.ruleTv)?.onSingleClick {
             MerchantHybridActivity.start(
                 this@MonthCardListActivity,
                 "https://static.merchant.example/crm/common/nologincheckrender/product/crm/page/bannerimg?id=89/3c/e061ae7a183501657605ff6a407f120b/2021831-15012.png&t=%E5%A6%82%E4%BD%95%E7%BB%91%E5%AE%9A%E6%9C%88%E7%BB%93%E8%B4%A6%E6%88%B7"
@@ -157,7 +157,7 @@ class MonthCardListActivity : BaseActivity2() {
         }
         // This link sits in the empty layout, so the same help stays reachable when there are no
         // cards.
-        findViewById<TextView>(R.id.emptyRuleTv)?.onClick {
+        findViewById<TextView>(R.id.emptyRuleTv)?.onSingleClick {
             MerchantHybridActivity.start(
                 this@MonthCardListActivity,
                 "https://static.merchant.example/crm/common/nologincheckrender/product/crm/page/bannerimg?id=89/3c/e061ae7a183501657605ff6a407f120b/2021831-15012.png&t=%E5%A6%82%E4%BD%95%E7%BB%91%E5%AE%9A%E6%9C%88%E7%BB%93%E8%B4%A6%E6%88%B7"
@@ -259,7 +259,7 @@ class MonthCardListActivity : BaseActivity2() {
         ) { finishWithResult(item, checkModel.token ?: "") }
 
         // The tag names the dialog within the fragment manager.
-        showDialog(this, passwordDialog as DialogFragment, "MonthCardCheckPwdDialog")
+        this.showFragment(passwordDialog as DialogFragment, "MonthCardCheckPwdDialog")
     }
 
     /**

@@ -67,7 +67,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         this.mActivity = activity
         if (isShowDialog) {
             isRefresh = false
-            activity.showLoadingDialog()
+            activity.showLoading()
         }
         // Integer division truncates, e.g. 90500 ms becomes "90".
         val startTimeStr = "${timeStart / 1000}"
@@ -128,7 +128,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
             onEnd {
                 // Runs after success or failure, so the dialog from requestData is always
                 // dismissed.
-                activity.dismissLoadingDialog()
+                activity.hideLoading()
             }
         }
     }

@@ -84,7 +84,7 @@ abstract class MerchantOnSubscriberListener<T>(
         if (!TextUtils.isEmpty(model.servertime)) {
             // The server time is in seconds and is multiplied by 1000 into milliseconds, e.g.
             // 1700000000 becomes 1700000000000.
-            ServerTimeHelper.getInstance().synchronizeServerTime(model.servertime!!.toLong() * 1000)
+            ServerTimeHelper.instance.synchronizeServerTime(model.servertime!!.toLong() * 1000)
         }
         if (ignoreCallback) return
         if (model.errno == 0) {

@@ -153,7 +153,7 @@ class OCRImgResultActivity : BaseActivity() {
 
         findViewById<RelativeLayout>(R.id.addrLayoutRl).setOnClickListener {
             val intent = Intent(this, ReceiverAddressSugActivity::class.java)
-            intent.putExtra("shopID", CacheManager.publishInfoModel.shop_id)
+            intent.putExtra("shopID", CacheManager.getPublishInfoModel().shop_id)
             intent.putExtra("addr", resultAddr)
             // The current address goes along as a starting point, and the reply is matched on
             // 0x1011 in onActivityResult.
@@ -168,7 +168,7 @@ class OCRImgResultActivity : BaseActivity() {
     private fun checkAddressInRange() {
         val httpClient = NetworkClientFactory.create(this)
         val params = AddrOutRangeSBParams(
-            CacheManager.publishInfoModel.shop_id.toString(),
+            CacheManager.getPublishInfoModel().shop_id.toString(),
             resultLng.toString(),
             resultLat.toString(),
             "2"
@@ -176,7 +176,7 @@ class OCRImgResultActivity : BaseActivity() {
         // A non-success status does nothing, leaving the user on this screen with the values
         // already saved into the shared fields.
         httpClient.request(params, AddrOutRangeSBTask::class.java) {
-            dismissLoading()
+            hideLoading()
             val resStatus = it.resultStatus
             if (resStatus is SealedResponseResultStatus.Success) {
                 val model = resStatus.guardResponse.result as AddressOutRangeModel?
@@ -327,18 +327,18 @@ class OCRImgResultActivity : BaseActivity() {
      */
     fun geocodeAddress(address: String) {
         showLoading()
-        val query = PoiSearch.Query(address, "", CacheManager.accountInfoModel.city_name)
+        val query = PoiSearch.Query(address, "", CacheManager.getAccountInfoModel().city_name)
         // The city limit keeps hits inside that city, so an address from elsewhere may return no
         // POIs.
         query.cityLimit = true
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
-                dismissLoading()
+                hideLoading()
             }
 
             override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                dismissLoading()
+                hideLoading()
                 // Status 1000 takes the branch that reads coordinates; with an empty list nothing
                 // is stored and no toast appears, so the sentinels remain.
                 if (p1 == 1000) {

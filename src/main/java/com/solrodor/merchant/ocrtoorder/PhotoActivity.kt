@@ -6,7 +6,7 @@
  * whose callback opens OCRImgResultActivity. That screen's answer, or the manual-entry screen's,
  * arrives in onActivityResult, and returnResult turns it into this activity's result. canTakePhoto
  * and scanAnimator hold the idle-or-recognising state, and resetUi returns every view to idle. The
- * launch methods must set both the companion isFromAddress flag and CacheManager.isFromAddress,
+ * launch methods must set both the companion isFromAddress flag and CacheManager.isFromAddress(),
  * because different methods read each one.
  */
 package com.solrodor.merchant.ocrtoorder
@@ -115,7 +115,7 @@ class PhotoActivity : BaseActivity() {
                 resetUi()
                 scanAnimator?.cancel()
             }
-            CacheManager.isFromAddress = false
+            CacheManager.setFromAddress(false)
             finish()
         }
         findViewById<ImageView>(R.id.flashLampIv).setOnClickListener {
@@ -207,7 +207,7 @@ class PhotoActivity : BaseActivity() {
     }
 
     /**
-     * Reads the companion flag, while resetUi reads CacheManager.isFromAddress; the launch methods
+     * Reads the companion flag, while resetUi reads CacheManager.isFromAddress(); the launch methods
      * keep the two equal.
      */
     private fun updateEditInfoVisibility() {
@@ -220,7 +220,7 @@ class PhotoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The guide page opens on every resume for as long as CacheManager.isShowPhotoGuide
+        // The guide page opens on every resume for as long as CacheManager.isShowPhotoGuide()
         // returns 1.
         if (CacheManager.isShowPhotoGuide() == 1){
             WebViewActivity.startGuide(this@PhotoActivity, "", "https://help.example/crm/common/nologincheckrender/product/crm/page/explain#/takepicturesforsendorder")
@@ -318,7 +318,7 @@ class PhotoActivity : BaseActivity() {
 
     /**
      * Restores the idle state, including canTakePhoto, the shutter icon, the tip text and the
-     * cleared preview image; the edit icon follows CacheManager.isFromAddress.
+     * cleared preview image; the edit icon follows CacheManager.isFromAddress().
      */
     fun resetUi() {
         flashOn = false
@@ -327,7 +327,7 @@ class PhotoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.flashLampIv).setVisibility(View.VISIBLE) // 显示闪光灯图标
         findViewById<ImageView>(R.id.flashLampIv).setImageResource(R.drawable.icon_flashlight)
         findViewById<ImageView>(R.id.takePhotoIv).setImageResource(R.drawable.icon_camerabig_orange) // 重置拍摄按钮图片
-        if (CacheManager.isFromAddress) {
+        if (CacheManager.isFromAddress()) {
             findViewById<ImageView>(R.id.editInfoIv).setVisibility(View.INVISIBLE) // 隐藏立即填写图标
         } else {
             findViewById<ImageView>(R.id.editInfoIv).setVisibility(View.VISIBLE) // 显示立即填写图标
@@ -506,7 +506,7 @@ class PhotoActivity : BaseActivity() {
         private const val windowFlags: Int = 1048577
 
         /**
-         * Sets only the companion flag; the launch methods also set CacheManager.isFromAddress.
+         * Sets only the companion flag; the launch methods also set CacheManager.isFromAddress().
          */
         fun setFromAddress(z: Boolean) {
             isFromAddress = z
@@ -517,7 +517,7 @@ class PhotoActivity : BaseActivity() {
          */
         fun launchFromActivity(activity: Activity) {
             setFromAddress(true)
-            CacheManager.isFromAddress = true
+            CacheManager.setFromAddress(true)
             activity.startActivityForResult(Intent(activity, PhotoActivity::class.java), 0x1002)
         }
 
@@ -527,7 +527,7 @@ class PhotoActivity : BaseActivity() {
          */
         fun launchFromFragment(fragment: Fragment) {
             setFromAddress(false)
-            CacheManager.isFromAddress = false
+            CacheManager.setFromAddress(false)
             fragment.startActivityForResult(Intent(fragment.activity, PhotoActivity::class.java), 0x1002)
         }
 
@@ -536,7 +536,7 @@ class PhotoActivity : BaseActivity() {
          */
         fun launch(activity: Activity) {
             setFromAddress(false)
-            CacheManager.isFromAddress = false
+            CacheManager.setFromAddress(false)
             activity.startActivityForResult(Intent(activity, PhotoActivity::class.java), 0x1002)
         }
     }

@@ -29,15 +29,15 @@ class OneClickListActivity : BaseActivity() {
 
     // A platform counts as bound when its cached publish info is neither empty nor an empty JSON object
     private val isEleBound: Boolean
-        get() = !(CacheManager.eleOneClickPublishInfo.isEmpty() || CacheManager.eleOneClickPublishInfo == "{}")
+        get() = !(CacheManager.getEleOneClickPublishInfo().isEmpty() || CacheManager.getEleOneClickPublishInfo() == "{}")
 
     // Same rule for the ebai string. Each getter reads CacheManager on every access rather than
     // caching, so a string cleared by a dialog counts as unbound at the very next check.
     private val isEBaiBound: Boolean
-        get() = !(CacheManager.eBaiOneClickPublishInfo.isEmpty() || CacheManager.eBaiOneClickPublishInfo == "{}")
+        get() = !(CacheManager.getEBaiOneClickPublishInfo().isEmpty() || CacheManager.getEBaiOneClickPublishInfo() == "{}")
 
     private val isMtBound: Boolean
-        get() = !(CacheManager.mtOneClickPublishInfo.isEmpty() || CacheManager.mtOneClickPublishInfo == "{}")
+        get() = !(CacheManager.getMtOneClickPublishInfo().isEmpty() || CacheManager.getMtOneClickPublishInfo() == "{}")
 
     // The layout must be set before initTitle and initListener, because both use synthetic view
     // properties that look views up in it. The switch and button texts are not painted here;
@@ -79,8 +79,8 @@ class OneClickListActivity : BaseActivity() {
         // Flips the stored flag first, then chooses the stat event and icon from the new value.
         // For example, false becomes true, which logs the open event and shows the open icon.
         iv_oneclick_switch.setOnClickListener {
-            CacheManager.isOneClickPushOrder = !CacheManager.isOneClickPushOrder
-            if (CacheManager.isOneClickPushOrder) {
+            CacheManager.setOneClickPushOrder(!CacheManager.isOneClickPushOrder())
+            if (CacheManager.isOneClickPushOrder()) {
                 onStatEvent(StatEvent.oneclick_switch_open)
                 iv_oneclick_switch.setImageResource(R.drawable.icon_switch_open)
             } else {
@@ -109,7 +109,7 @@ class OneClickListActivity : BaseActivity() {
     // an unbound one gets "去绑定" (go bind) in the theme colour. For example, once the mt string is
     // "" or "{}", isMtBound is false and the mt button takes the bind style.
     private fun refreshBindingState() {
-        if (CacheManager.isOneClickPushOrder) {
+        if (CacheManager.isOneClickPushOrder()) {
             iv_oneclick_switch.setImageResource(R.drawable.icon_switch_open)
         } else {
             iv_oneclick_switch.setImageResource(R.drawable.icon_switch_close)
@@ -167,7 +167,7 @@ class OneClickListActivity : BaseActivity() {
                         // already sees the platform as unbound. An empty string is one of the two
                         // values the getter treats as unbound.
                         showCenterToast("解绑成功")
-                        CacheManager.eleOneClickPublishInfo = ""
+                        CacheManager.setEleOneClickPublishInfo("")
                         catchActivity.refreshBindingState()
                         it.dismiss()
                     }))
@@ -199,7 +199,7 @@ class OneClickListActivity : BaseActivity() {
                         showCenterToast("解绑成功")
                         // Clearing only this string leaves the other two platforms' binding state
                         // untouched.
-                        CacheManager.eBaiOneClickPublishInfo = ""
+                        CacheManager.setEBaiOneClickPublishInfo("")
                         catchActivity.refreshBindingState()
                         it.dismiss()
                     }))
@@ -228,7 +228,7 @@ class OneClickListActivity : BaseActivity() {
                         showCenterToast("解绑成功")
                         // As with the other dialogs, the toast is shown before the clear and
                         // repaint, and the dialog is dismissed last.
-                        CacheManager.mtOneClickPublishInfo = ""
+                        CacheManager.setMtOneClickPublishInfo("")
                         catchActivity.refreshBindingState()
                         it.dismiss()
                     }))

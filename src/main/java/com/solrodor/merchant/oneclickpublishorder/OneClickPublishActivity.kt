@@ -1,8 +1,8 @@
 /*
  * Builds and submits a single delivery order from a receiver record passed in as JSON, after
  * showing a price quote the user can adjust. Two branches run through every step: when
- * CacheManager.isNewSBBusiness is set, prices and orders go through SBPreOrderTask and
- * SBCreateOrderTask with coupons, red packets and insurance; when CacheManager.isShop is set, they
+ * CacheManager.isNewSBBusiness() is set, prices and orders go through SBPreOrderTask and
+ * SBCreateOrderTask with coupons, red packets and insurance; when CacheManager.isShop() is set, they
  * go through PublishKAPriceTask and PublishKAOrderTask with order value, insurance and collection
  * amounts. The private fields hold the whole order: click listeners open child screens,
  * onActivityResult writes their answers back into the fields by request code and calls
@@ -87,7 +87,7 @@ import com.solrodor.merchant.publishordernew.wheel.NewServiceTimeWheel
 import com.solrodor.merchant.publishordernew.wheel.ProductTypeWheel
 import com.solrodor.merchant.shunshoufu.CashierActivity
 import com.solrodor.net.RequestManager
-import com.solrodor.polling.utils.time.ServerTimeHelper
+import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.utils.StringUtils
 import com.solrodor.utils.image.ImageLoadOptions
 import com.solrodor.utils.image.ImageLoader
@@ -256,9 +256,9 @@ class OneClickPublishActivity : BaseActivity() {
      * the fields, then requests the first quote.
      */
     private fun loadOrderData() {
-        cityName = CacheManager.accountInfoModel.city_name
+        cityName = CacheManager.getAccountInfoModel().city_name
 
-        val productTypeModel = CacheManager.publishInfoModel
+        val productTypeModel = CacheManager.getPublishInfoModel()
         if (productTypeModel != null) {
             // The elvis binds tighter than the comparison, so a null product list counts as size 0
             // and skips the block. All sender fields then keep their defaults.
@@ -272,14 +272,14 @@ class OneClickPublishActivity : BaseActivity() {
                     // SB accounts take sender data from default_address, falling back to "" or 0.0
                     // for missing parts. Shop accounts use shop_name as the address and parse the
                     // cached coordinate strings.
-                    if (CacheManager.isNewSBBusiness) {
+                    if (CacheManager.isNewSBBusiness()) {
                         senderAddress = productTypeModel.default_address?.address ?: ""
                         senderHouseNumber = productTypeModel.default_address?.house_number ?: ""
                         senderContact = productTypeModel.default_address?.shop_name ?: ""
                         senderPhone = productTypeModel.default_address?.contacts_phone ?: ""
                         senderLat = productTypeModel.default_address?.latitude ?: 0.0
                         senderLng = productTypeModel.default_address?.longitude ?: 0.0
-                    } else if (CacheManager.isShop) {
+                    } else if (CacheManager.isShop()) {
                         //商家
                         senderAddress = productTypeModel.shop_name
                         senderContact = productTypeModel.contacts_name
@@ -311,7 +311,7 @@ class OneClickPublishActivity : BaseActivity() {
         receiverName = model.name ?: ""
         // SB keeps phone and extension apart. The other branches join them with no separator, so
         // phone "123" with extension "45" becomes "12345".
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             receiverPhone = model.phone ?: ""
             receiverExt = model.phoneExt ?: ""
         } else {
@@ -348,7 +348,7 @@ class OneClickPublishActivity : BaseActivity() {
         updateOrderInfoViews()
 
         //切换主题
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             // Only SB accounts are themed here. The theme comes from the account's logistic_type,
             // and updatePublishButtonStyle overrides it once a quote reports its own type.
             applyLogisticTheme()
@@ -369,7 +369,7 @@ class OneClickPublishActivity : BaseActivity() {
      * of the three keeps the layout defaults.
      */
     private fun applyLogisticTheme() {
-        val logisticType = CacheManager.accountInfoModel.logistic_type
+        val logisticType = CacheManager.getAccountInfoModel().logistic_type
         if (logisticType == AccountInfoModel.SHIXIAO) {
             findViewById<TextView>(R.id.tv_mainpage_publish_oneclick).setBackgroundResource(R.drawable.bg_btn_publish_logistic)
             findViewById<TextView>(R.id.tv_mainpage_publish_oneclick).setTextStyle(TextStyleMode.Bold)
@@ -399,16 +399,16 @@ class OneClickPublishActivity : BaseActivity() {
 
     /**
      * Applies a configurable look to the publish button: the color string from
-     * CacheManager.colorTvpubOrder, if any, goes through Color.parseColor, otherwise white is
+     * CacheManager.getColorTvpubOrder(), if any, goes through Color.parseColor, otherwise white is
      * used.
      */
     private fun applyPublishButtonIcon() {
-        val i = if (CacheManager.colorTvpubOrder.isNotEmpty()) {
-            Color.parseColor(CacheManager.colorTvpubOrder)
+        val i = if (CacheManager.getColorTvpubOrder().isNotEmpty()) {
+            Color.parseColor(CacheManager.getColorTvpubOrder())
         } else {
             getColorFromRID(R.color.white)
         }
-        val icon = CacheManager.informModel.icon_list?.iconPubOrder
+        val icon = CacheManager.getInformModel().icon_list?.iconPubOrder
 
         if (icon != null) {
             // Glide loads the icon asynchronously, so the button keeps its current background
@@ -441,7 +441,7 @@ class OneClickPublishActivity : BaseActivity() {
      * updateAbnormalLayout later replaces them based on the quote's logistic_type.
      */
     private fun applyLogisticIcons() {
-        val logisticType = CacheManager.accountInfoModel.logistic_type
+        val logisticType = CacheManager.getAccountInfoModel().logistic_type
         if (logisticType == AccountInfoModel.SHIXIAO) {
             setAddressDotIcons(R.drawable.icon_order_address_product_shixiao, R.drawable.icon_order_receive_shixiao)
         } else if (logisticType == AccountInfoModel.PINPAI) {
@@ -467,7 +467,7 @@ class OneClickPublishActivity : BaseActivity() {
         // Opens the coupon chooser for SB accounts only. Its answer comes back under request code
         // 4104.
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_coupon).setOnClickListener {
-            if (CacheManager.isNewSBBusiness) {
+            if (CacheManager.isNewSBBusiness()) {
                 //优惠券列表无内容，不可点
                 if (priceInfo?.smart_coupon_list != null && (priceInfo?.smart_coupon_list?.coupon_list?.isEmpty() != true)) {
                     val gson = Gson()
@@ -487,7 +487,7 @@ class OneClickPublishActivity : BaseActivity() {
         // The intent_redpacket_type flag and request code 4120 tell it apart from the coupon
         // chooser.
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_red_packet).setOnClickListener {
-            if (CacheManager.isNewSBBusiness) {
+            if (CacheManager.isNewSBBusiness()) {
                 val gson = Gson()
                 val intent = Intent(this, CouponChooseActivity::class.java)
                 val selectStr = gson.toJson(selectedRedPacket)
@@ -534,7 +534,7 @@ class OneClickPublishActivity : BaseActivity() {
 
         //小B保额
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_xb).setOnClickListener {
-            if (CacheManager.isNewSBBusiness) {
+            if (CacheManager.isNewSBBusiness()) {
                 // Opens the insurance screen with the current insured value and fee from the order
                 // info view. The 4115 branch of onActivityResult reads its result.
                 InsureSmallBActivity.start(this, selectedProductType, findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).getInsureValue(), findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).getInsureFee())
@@ -564,7 +564,7 @@ class OneClickPublishActivity : BaseActivity() {
     private fun submitOrder() {
         // Each branch's subscriber dismisses this loading view in onFinish.
         showLoading()
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             //小B发原始地址
             val senderModel = PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(senderAddress, "", senderDetail), senderContact, senderPhone, senderLat.toString(), senderLng.toString())
             // Unlike the quote request, the order request includes receiverDetailAddress and
@@ -579,7 +579,7 @@ class OneClickPublishActivity : BaseActivity() {
             val isPickUpNow = if (isImmediate) "1" else "0"
             val earliestTime = if (isImmediate) {
                 // An immediate pickup sends the current server time, not the device clock.
-                ServerTimeHelper.getInstance().serverTime.toString()
+                ServerTimeHelper.instance.getServerTime().toString()
             } else {
                 pickupTime.toString()
             }
@@ -621,10 +621,10 @@ class OneClickPublishActivity : BaseActivity() {
                     }
 
                     override fun onFinish() {
-                        dismissLoading()
+                        hideLoading()
                     }
                 })
-        } else if (CacheManager.isShop) {
+        } else if (CacheManager.isShop()) {
             // The KA order sends the receiver address and detail joined with no separator, plus
             // the three money texts with their "元" suffix.
             val weightStr = if (weight.isNotEmpty()) (weight.toDouble() * 1000).toInt().toString() else "1000"
@@ -647,7 +647,7 @@ class OneClickPublishActivity : BaseActivity() {
                     }
 
                     override fun onFinish() {
-                        dismissLoading()
+                        hideLoading()
                     }
                 })
         }
@@ -688,7 +688,7 @@ class OneClickPublishActivity : BaseActivity() {
      * selection, theme and banner, while KA responses only update the price and the money rows.
      */
     private fun requestPrice() {
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             showLoading()
             //小B发原始地址
             val senderModel = PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(senderAddress, "", senderDetail), senderContact, senderPhone, senderLat.toString(), senderLng.toString())
@@ -697,13 +697,13 @@ class OneClickPublishActivity : BaseActivity() {
             val receiverModel = PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(receiverAddress, "", ""), receiverName, receiverPhone, receiverLat.toString(), receiverLng.toString(), receiverExt)
             // The product type falls back from the selection to the first cached type, and then to
             // 0 when the cached list is null.
-            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.publishInfoModel.product_type_info != null) CacheManager.publishInfoModel.product_type_info?.get(0)?.product_type else 0
+            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0
             //数据换算
             val weightStr = if (weight.isNotEmpty()) (weight.toDouble() * 1000).toInt().toString() else "1000"
             //设置取件时间参数
             val isPickUpNow = if (isImmediate) "1" else "0"
             val earliestTime = if (isImmediate) {
-                ServerTimeHelper.getInstance().serverTime.toString()
+                ServerTimeHelper.instance.getServerTime().toString()
             } else {
                 pickupTime.toString()
             }
@@ -751,12 +751,12 @@ class OneClickPublishActivity : BaseActivity() {
                         }
 
                         override fun onFinish() {
-                            dismissLoading()
+                            hideLoading()
                         }
                     })
-        } else if (CacheManager.isShop) {
+        } else if (CacheManager.isShop()) {
             showLoading()
-            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.publishInfoModel.product_type_info != null) CacheManager.publishInfoModel.product_type_info?.get(0)?.product_type else 0
+            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0
             val weightStr = if (weight.isNotEmpty()) (weight.toDouble() * 1000).toInt().toString() else "1000"
             RequestManager.getInstance().execute(PublishKAPriceTask(shopId, receiverLat.toString(), receiverLng.toString(), weightStr, productType = productType.toString(),
                     orderValue = orderValueText, andableInsurePrice = insuranceText, collectionMoney = collectionText, prepay = isPrepay, pickupTime = kaPickupTime.toString(),
@@ -768,7 +768,7 @@ class OneClickPublishActivity : BaseActivity() {
                         }
 
                         override fun onFinish() {
-                            dismissLoading()
+                            hideLoading()
                         }
                     })
         }
@@ -992,7 +992,7 @@ class OneClickPublishActivity : BaseActivity() {
         // getDecimalFormat, so both prices are compared and shown in the same format.
         shopPayPrice = if (model.shop_pay_price.isEmpty()) "0" else getDecimalFormat().format(model.shop_pay_price.toDouble())
         userMoney = if (model.user_money.isEmpty()) "0" else getDecimalFormat().format(model.user_money.toDouble())
-        if (CacheManager.isShop) {
+        if (CacheManager.isShop()) {
             findViewById<TextView>(R.id.tv_mainpage_price_oneclick).text = "$shopPayPrice" + "元"
             findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).visibility = View.VISIBLE
             // Shop accounts see the shop price with weight and distance, and the surcharge tip and
@@ -1000,7 +1000,7 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).text = "${model.weight}   ${model.distance}"
             findViewById<View>(R.id.lineAddPriceOneClick).visibility = View.GONE
             findViewById<TextView>(R.id.tvMainpagePriceTipOneclick).visibility = View.GONE
-        } else if (CacheManager.isNewSBBusiness) {
+        } else if (CacheManager.isNewSBBusiness()) {
             findViewById<TextView>(R.id.tv_mainpage_price_oneclick).text = "$userMoney" + "元"
             if (model.weight.isEmpty() && model.distance.isEmpty()) findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).visibility = View.GONE else findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).text = "${model.weight}   ${model.distance}"
@@ -1074,7 +1074,7 @@ class OneClickPublishActivity : BaseActivity() {
 
         // SB accounts see the source, a pay row without its arrow, coupons and red packets. The KA
         // money rows are hidden, and insurance goes through updateInsuranceView.
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_source).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_view_orderinfo_source).text = sourceName
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
@@ -1089,14 +1089,14 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_view_orderinfo_time_title).text = "取件时间"
             // The tip row appears only when the cached is_open_order_tip equals "1". The same rule
             // applies in all three branches.
-            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
             // At this point priceInfo is still null, so the coupon and red packet rows show their
             // no-available hints until the first SB quote arrives.
             updateOrderValueViews()
-        } else if (CacheManager.isSupplier) {
-            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+        } else if (CacheManager.isSupplier()) {
+            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_xb).hide()
-        } else if (CacheManager.isShop) {
+        } else if (CacheManager.isShop()) {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_source).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_view_orderinfo_source).text = sourceName
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_pay).visibility = View.GONE
@@ -1104,7 +1104,7 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_c).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_red_packet).hide()
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_xb).hide()
-            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility = if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
         }
     }
 
@@ -1136,22 +1136,22 @@ class OneClickPublishActivity : BaseActivity() {
     private fun loadOrderSourceIcons() {
         // Each icon is replaced only when its cached URL is non-empty. The same bundled drawable
         // serves as placeholder and error image.
-        if (CacheManager.iconOrderSource.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.iconOrderSource, ImageLoadOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
-        if (CacheManager.iconGoodsInfo.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.iconGoodsInfo, ImageLoadOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
-        if (CacheManager.iconWishTime.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.iconWishTime, ImageLoadOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
-        if (CacheManager.iconPayType.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.iconPayType, ImageLoadOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
-        if (CacheManager.iconCoupon.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.iconCoupon, ImageLoadOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
+        if (CacheManager.getIconOrderSource().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.getIconOrderSource(), ImageLoadOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
+        if (CacheManager.getIconGoodsInfo().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.getIconGoodsInfo(), ImageLoadOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
+        if (CacheManager.getIconWishTime().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.getIconWishTime(), ImageLoadOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
+        if (CacheManager.getIconPayType().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.getIconPayType(), ImageLoadOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
+        if (CacheManager.getIconCoupon().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.getIconCoupon(), ImageLoadOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
         // One insurance URL feeds both the normal and the SB insurance icons.
-        if (CacheManager.iconInsure.isNotEmpty()) {
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.iconInsure, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.iconInsure, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+        if (CacheManager.getIconInsure().isNotEmpty()) {
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.getIconInsure(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.getIconInsure(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
         }
-        if (CacheManager.iconOrderValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.iconOrderValue, ImageLoadOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
-        if (CacheManager.iconDeclaredValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.iconDeclaredValue, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-        if (CacheManager.iconCollectMoney.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.iconCollectMoney, ImageLoadOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
-        if (CacheManager.iconNotes.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.iconNotes, ImageLoadOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
-        if (CacheManager.iconTip.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.iconTip, ImageLoadOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
-        if (CacheManager.iconRedEnvelope.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.iconRedEnvelope, ImageLoadOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
+        if (CacheManager.getIconOrderValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.getIconOrderValue(), ImageLoadOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
+        if (CacheManager.getIconDeclaredValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.getIconDeclaredValue(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+        if (CacheManager.getIconCollectMoney().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.getIconCollectMoney(), ImageLoadOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
+        if (CacheManager.getIconNotes().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.getIconNotes(), ImageLoadOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
+        if (CacheManager.getIconTip().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.getIconTip(), ImageLoadOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
+        if (CacheManager.getIconRedEnvelope().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.getIconRedEnvelope(), ImageLoadOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
     }
 
     //刷新地址
@@ -1161,12 +1161,12 @@ class OneClickPublishActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_view_address_arrow_send).visibility = View.GONE
         findViewById<View>(R.id.line_bottom_camera).visibility = View.INVISIBLE
         findViewById<LinearLayout>(R.id.layoutCameraOrder).visibility = View.GONE
-        if (CacheManager.isShop) {
+        if (CacheManager.isShop()) {
             findViewById<TextView>(R.id.tv_address_send_addr).show()
             findViewById<TextView>(R.id.tv_address_send_addr).text = senderAddress
             // Shop accounts show contacts from the cached publish info. senderAddress holds the
             // shop name here.
-            findViewById<TextView>(R.id.tv_address_send_info).text = "${CacheManager.publishInfoModel.contacts_name}  ${CacheManager.publishInfoModel.contacts_phone}".trim()
+            findViewById<TextView>(R.id.tv_address_send_info).text = "${CacheManager.getPublishInfoModel().contacts_name}  ${CacheManager.getPublishInfoModel().contacts_phone}".trim()
             // The layout params are edited in place so the contact line sits under the address,
             // aligned to its start.
             val params = findViewById<TextView>(R.id.tv_address_send_info).layoutParams as ConstraintLayout.LayoutParams
@@ -1174,7 +1174,7 @@ class OneClickPublishActivity : BaseActivity() {
             params.startToStart = R.id.tv_address_send_addr
             findViewById<LinearLayout>(R.id.layoutPageAddrAbnormal).hide()
             findViewById<View>(R.id.linePageAddrAbormalInfo).hide()
-        } else if (CacheManager.isNewSBBusiness) {
+        } else if (CacheManager.isNewSBBusiness()) {
             findViewById<TextView>(R.id.tv_address_send_addr).show()
             // SB accounts append the house number after two spaces.
             findViewById<TextView>(R.id.tv_address_send_addr).text = senderAddress + "  " + senderHouseNumber
@@ -1288,7 +1288,7 @@ class OneClickPublishActivity : BaseActivity() {
                 }
                 4104 -> {
                     val targetStr = data?.getStringExtra("result_select_coupon") ?: ""
-                    if (CacheManager.isNewSBBusiness) {
+                    if (CacheManager.isNewSBBusiness()) {
                         // A manual pick sets preferenceType to "0". isCouponChanged stays false,
                         // so the next quote keeps this choice instead of the recommended one.
                         preferenceType = "0"
@@ -1304,7 +1304,7 @@ class OneClickPublishActivity : BaseActivity() {
 
                 4120 -> {
                     val targetStr = data?.getStringExtra("result_select_coupon") ?: ""
-                    if (CacheManager.isNewSBBusiness) {
+                    if (CacheManager.isNewSBBusiness()) {
                         // Red packet picks follow the same rules as coupon picks: preferenceType
                         // becomes "0", and an empty result clears the selection.
                         preferenceType = "0"
@@ -1358,7 +1358,7 @@ class OneClickPublishActivity : BaseActivity() {
         val geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
-                dismissLoading()
+                hideLoading()
             }
 
             override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
@@ -1391,11 +1391,11 @@ class OneClickPublishActivity : BaseActivity() {
     fun updateOrderValueViews() {
         // SB accounts refresh the coupon, red packet and insurance rows from the current
         // selections and priceInfo.
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             updateCouponText()
             updateRedPacketText()
             updateInsuranceView()
-        } else if (CacheManager.isShop && selectedProductType != null) {
+        } else if (CacheManager.isShop() && selectedProductType != null) {
             //加入大件判断
             if (selectedProductType?.hasBigPrice == true) {
                 findViewById<RelativeLayout>(R.id.rl_view_orderinfo_bigorder).visibility = View.VISIBLE

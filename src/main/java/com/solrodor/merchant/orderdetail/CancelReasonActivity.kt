@@ -93,7 +93,7 @@ class CancelReasonActivity : BaseActivity2() {
         showLoading()
         NetworkManager.NetworkRequestBuilder.with(this)
                 .execute<CancelReasonTaskParams, CancelReasonTask>(CancelReasonTaskParams(orderId, userOrderId)) { task: CancelReasonTask ->
-                    dismissLoading()
+                    hideLoading()
                     // Loading is dismissed before the status check so it closes on every outcome;
                     // statuses other than Success and ResultError are ignored without feedback.
                     when (val resultStatus = task.resultStatus) {
@@ -143,12 +143,12 @@ class CancelReasonActivity : BaseActivity2() {
             }
             else -> {
                 val reasonId = cancelReasons.first { it.isSelect }.reason_id
-                CancelOrderTaskParams.CancelOrderTaskKAParams(orderId, reasonId, processId, CacheManager.publishInfoModel.shop_id.toString())
+                CancelOrderTaskParams.CancelOrderTaskKAParams(orderId, reasonId, processId, CacheManager.getPublishInfoModel().shop_id.toString())
             }
         }
         NetworkManager.NetworkRequestBuilder.with(this)
                 .execute<CancelOrderTaskParams, CancelOrderTask>(params) { task: CancelOrderTask ->
-                    dismissLoading()
+                    hideLoading()
                     when (val resultStatus = task.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             resultStatus.guardResponse.result as CancelOrderResponseModel?

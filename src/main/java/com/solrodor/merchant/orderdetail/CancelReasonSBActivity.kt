@@ -197,13 +197,13 @@ class CancelReasonSBActivity : BaseActivity() {
     private fun requestCancelOrder() {
         showLoading()
         NetworkManager.with(this)
-            .execute(if (CacheManager.isCustomer) {
+            .execute(if (CacheManager.isCustomer()) {
                 CancelOrderTaskParams.CancelOrderTaskCustomerParams(
                     orderId?:"",
                     selectedItem?.reason_id ?: "",
                     orderNo?:""
                 )
-            }else if (CacheManager.isNewSBBusiness) {
+            }else if (CacheManager.isNewSBBusiness()) {
                 CancelOrderTaskParams.CancelOrderNewSBTask(
                     orderId?:"",
                     selectedItem?.reason_id ?: "",
@@ -213,10 +213,10 @@ class CancelReasonSBActivity : BaseActivity() {
                 CancelOrderTaskParams.CancelOrderTaskKAParams(
                     orderId?:"",
                     selectedItem?.reason_id ?: "",
-                    CacheManager.publishInfoModel.shop_id.toString()
+                    CacheManager.getPublishInfoModel().shop_id.toString()
                 )
             }, CancelOrderTask::class.java){ task ->
-                dismissLoading()
+                hideLoading()
                 task.resultStatus.let {
                     when(it) {
                         is SealedResponseResultStatus.Success -> {
@@ -260,7 +260,7 @@ class CancelReasonSBActivity : BaseActivity() {
         showLoading()
         NetworkManager.with(this)
             .execute(CancelReasonTaskParams(orderId ?: "", orderNo ?: ""), CancelReasonTask::class.java){ task ->
-                dismissLoading()
+                hideLoading()
                 task.resultStatus.let {
                     when(it) {
                         is SealedResponseResultStatus.Success -> {

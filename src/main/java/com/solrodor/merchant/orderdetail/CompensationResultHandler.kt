@@ -2,12 +2,12 @@ package com.solrodor.merchant.orderdetail
 
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setVisible
-import com.solrodor.merchant.ext.showDialogFragment
 import com.solrodor.merchant.mainpagenew.PioneerRiderDialogFragment
 import com.solrodor.merchant.model.VanguardKnightResultModel
 import com.solrodor.merchant.network.NetworkDsl
 import com.solrodor.merchant.network.netservice.BaseResponse
 import kotlinx.android.synthetic.main.activity_order_detail.*
+import com.solrodor.merchant.ext.showFragment
 
 class CompensationResultHandler(private val activity: OrderDetailActivity) : (NetworkDsl<BaseResponse<VanguardKnightResultModel>>) -> Unit {
 
@@ -32,7 +32,7 @@ class CompensationResultHandler(private val activity: OrderDetailActivity) : (Ne
         if (activityInfo?.pioneer_rider_info != null && it.is_pop_windows == "1") {
           // activityInfo is non-null here because the safe call in the check above passed.
           val fragment = PioneerRiderDialogFragment.newInstance(OrderDetailActivity.orderId, activityInfo.pioneer_rider_info)
-          activity.showDialogFragment(fragment, PioneerRiderDialogFragment::class.java.name)
+          activity.showFragment(fragment, PioneerRiderDialogFragment::class.java.name)
         }
       }
     }

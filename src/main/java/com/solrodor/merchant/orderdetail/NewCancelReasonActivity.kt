@@ -32,9 +32,6 @@ import com.solrodor.merchant.common.croutines.network
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showTwoButton
-import com.solrodor.merchant.ext.setOnDebouncedClickListener
-import com.solrodor.merchant.ext.setVisibleIf
-import com.solrodor.merchant.ext.setupLinearLayoutManager
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.CancelOrderResponseModel
 import com.solrodor.merchant.model.CancelReasonItem
@@ -53,6 +50,9 @@ import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setLinearLayoutManager
+import com.solrodor.merchant.ext.setVisible
 
 class NewCancelReasonActivity : BaseActivity2() {
 
@@ -169,7 +169,7 @@ class NewCancelReasonActivity : BaseActivity2() {
             )
         }
         findViewById<LinearLayout>(R.id.modifyAddress)
-            .setOnDebouncedClickListener { onModifyAddressClick() }
+            .onSingleClick { onModifyAddressClick() }
     }
 
     /**
@@ -234,11 +234,11 @@ class NewCancelReasonActivity : BaseActivity2() {
                 }
                 // The divider is hidden only on the last row. With 4 reasons, positions 0 to 2
                 // show it and position 3 does not.
-                cancelReasonItemLine.setVisibleIf(position != itemCount - 1)
+                cancelReasonItemLine.setVisible(position != itemCount - 1)
             }
         }
         mAdapter.setViewTypeHelper(ReasonViewTypeHelper())
-        findViewById<RecyclerView>(R.id.cancelReasonListRv).setupLinearLayoutManager()
+        findViewById<RecyclerView>(R.id.cancelReasonListRv).setLinearLayoutManager()
         findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter = mAdapter
     }
 
@@ -334,7 +334,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                 )
                 // The entry is shown when either side is modifiable. For example, sender 0 and
                 // receiver 1 shows it. A null model hides it.
-                findViewById<LinearLayout>(R.id.modifyAddress).setVisibleIf(
+                findViewById<LinearLayout>(R.id.modifyAddress).setVisible(
                     customerModel?.sender_modifiable == 1 || customerModel?.receiver_modifiable == 1
                 )
             }

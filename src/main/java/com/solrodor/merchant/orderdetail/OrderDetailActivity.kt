@@ -26,7 +26,6 @@ import com.solrodor.image.loader.ImageLoadListenerAdapter
 import com.solrodor.image.loader.ImageLoader
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isFinishingOrDestroyed
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.decimalFormat
@@ -67,6 +66,7 @@ import com.solrodor.merchant.orderdetail.feed.FeedItem
 import com.solrodor.merchant.orderdetail.modify.ModifyTipsView
 import com.evrario.network.NetworkClient
 import unnamed.StringUtils2
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * 订单详情页
@@ -250,7 +250,7 @@ class OrderDetailActivity : BaseActivity() {
             hideLoading(isFromRefresh)
             // Once the activity is finishing or destroyed, no views are touched from this
             // callback.
-            if (isFinishingOrDestroyed()) {
+            if (isActivityDestroyed()) {
                 return@asyncPost
             }
             val resultStatus = it.resultStatus
@@ -361,7 +361,7 @@ class OrderDetailActivity : BaseActivity() {
                                     R.drawable.icon_complaint_pic_default)
                             // This is checked right before the image load, so no load starts for a
                             // closing activity.
-                            if (isFinishingOrDestroyed()) {
+                            if (isActivityDestroyed()) {
                                 return@asyncPost
                             }
                             imageLoader.with(this).display(b(R.id.ivShareBtn) as ImageView?, result.share_img, option,
@@ -400,7 +400,7 @@ class OrderDetailActivity : BaseActivity() {
                     // Shops that are not platform shops show shop name, phone and address as the
                     // sender. Platform shops show the sender fields with the house number
                     // appended.
-                    if (CacheManager.accountInfoModel.is_platform_shop != 1) {
+                    if (CacheManager.getAccountInfoModel().is_platform_shop != 1) {
                         if (StringUtils2.isAvailable(orderDetail.user_name)) {
                             (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.getStringWithDotend(6)
                         }

@@ -23,12 +23,12 @@ class OrderDetailSendOrderHandler(private val activity: OrderDetailActivity) {
                 }
                 showCenterToast("发单成功")
                 // The 1000 ms delay lets the toast show before the page closes.
-                activity.uiHandler().postDelayed({ activity.closePage() }, 1000)
+                activity.getHandler().postDelayed({ activity.closePage() }, 1000)
             }
             is SealedResponseResultStatus.ResultError -> {
                 // A result error also closes the page after 1000 ms. Any other status leaves it
                 // open.
-                activity.uiHandler().postDelayed({ activity.closePage() }, 1000)
+                activity.getHandler().postDelayed({ activity.closePage() }, 1000)
             }
             else -> {}
         }

@@ -88,7 +88,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
     // The init block runs during construction, before onCreate, so the title is set before any
     // layout work.
     init {
-        setPageTitle("费用明细")
+        setTitleText("费用明细")
     }
 
 

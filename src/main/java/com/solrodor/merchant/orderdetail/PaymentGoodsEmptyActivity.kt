@@ -15,7 +15,7 @@ import com.solrodor.merchant.base.BaseActivity2
 class PaymentGoodsEmptyActivity : BaseActivity2() {
 
     init {
-        setDefaultTitle("代收货款")
+        setTitleText("代收货款")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

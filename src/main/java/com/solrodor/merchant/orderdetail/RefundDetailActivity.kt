@@ -41,7 +41,7 @@ class RefundDetailActivity : BaseActivity2() {
     }
 
     init {
-        setDefaultTitle("退款明细")
+        setTitleText("退款明细")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

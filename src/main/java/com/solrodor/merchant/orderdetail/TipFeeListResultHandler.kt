@@ -15,7 +15,7 @@ class TipFeeListResultHandler(val activity: OrderDetailActivity, val shopId:Stri
     // Both branches hide the loading dialog; any other status leaves it showing.
     when (val resultStatus = task.resultStatus) {
       is SealedResponseResultStatus.Success -> {
-        activity.hideLoadingDialog()
+        activity.hideLoading()
         val response: TipListModel? = resultStatus.guardResponse.result
         // A success with a null result only hides the loading dialog and does not open the tip
         // page.
@@ -26,7 +26,7 @@ class TipFeeListResultHandler(val activity: OrderDetailActivity, val shopId:Stri
         }
       }
       is SealedResponseResultStatus.ResultError -> {
-        activity.hideLoadingDialog()
+        activity.hideLoading()
       }
     }
   }

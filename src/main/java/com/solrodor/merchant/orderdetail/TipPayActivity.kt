@@ -53,10 +53,10 @@ class TipPayActivity : BaseActivity() {
         // Posted so the popup is shown only after the root layout is attached, because
         // showAtLocation needs the decor view to have a window.
         csl_ac_tip_pay.post {
-            if (CacheManager.isShop || CacheManager.isSupplier || kaPayMode) {
+            if (CacheManager.isShop() || CacheManager.isSupplier() || kaPayMode) {
                 showKaPayPopup()
             } else {
-                if (CacheManager.isNewSBBusiness) {
+                if (CacheManager.isNewSBBusiness()) {
                     showPayPopup()
                 }
             }

@@ -16,7 +16,7 @@ internal class SFLoginActivityLoginSucConfig1(
 ) : Function1<String, Unit> {
 
     override fun invoke(it: String) {
-            activity.dismissLoading()
+            activity.hideLoading()
             LogCenter.trackLoginRegister()
             if (it == MainPageMapActivity::class.java.simpleName) {
                 activity.startActivity(Intent(activity, MainPageMapActivity::class.java))

@@ -49,15 +49,15 @@ class SFPassResultActivity : AppCompatActivity() {
         val modifyMobileFlag = intent.getIntExtra("modify_mobile", 0)// 修改手机号成功标记
         val forgotPwdFlag = intent.getIntExtra("forgot_pwd", 0)// 重置密码成功标记
         if (loginFlag == 1) {
-            CacheManager.isTipShow = true
+            CacheManager.setTipShow(true)
             // These guide flags go from 0 to 1 only; any other value already stored is kept on a
             // later login.
-            if (CacheManager.isSetGuideShow == 0) {
-                CacheManager.isSetGuideShow = 1
+            if (CacheManager.isSetGuideShow() == 0) {
+                CacheManager.setSetGuideShow(1)
             }
-            CacheManager.isInvoiceFlag = true
-            if (CacheManager.isDevelopShowInt == 0) {
-                CacheManager.isDevelopShowInt = 1
+            CacheManager.setInvoiceFlag(true)
+            if (CacheManager.isDevelopShowInt() == 0) {
+                CacheManager.setDevelopShowInt(1)
             }
             // Login is the only branch that opens another screen before finishing.
             startActivity(Intent(this, DispatcherActivity::class.java))

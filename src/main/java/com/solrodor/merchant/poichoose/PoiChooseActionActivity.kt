@@ -31,13 +31,13 @@ import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.BaseFragment
-import com.solrodor.merchant.base.isFinishingOrDestroyed
 import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.ext.getCompose
 import com.solrodor.merchant.network.rxservices.RepostOrderTask
 import com.solrodor.merchant.network.rxservices.RepostOrderTaskParams
 import kotlinx.android.synthetic.main.activity_repost_order.*
+import com.solrodor.merchant.base.isActivityDestroyed
 
 @SuppressLint("SetTextI18n")
 class PoiChooseActionActivity : BaseActivity() {
@@ -335,7 +335,7 @@ class PoiChooseActionActivity : BaseActivity() {
             onSuccess {
                 // The callback can arrive after the screen has closed. In that case the toast, the
                 // result and finish are all skipped.
-                if (this@PoiChooseActionActivity.isFinishingOrDestroyed()) return@onSuccess
+                if (this@PoiChooseActionActivity.isActivityDestroyed()) return@onSuccess
                 showCenterToast("发单成功")
                 if (resultRequired) {
                     setResult(requestCode)
@@ -343,7 +343,7 @@ class PoiChooseActionActivity : BaseActivity() {
                 finish()
             }
             onRequestEnd {
-                dismissLoading()
+                hideLoading()
                 // With IS_FAKE_DATA set, the success path runs on every request end, whether or
                 // not the request succeeded.
                 if (IS_FAKE_DATA) {
@@ -398,13 +398,13 @@ class PoiChooseActionActivity : BaseActivity() {
             override fun onLocationSuccess(location: SFLocation) {
                 // isAlive guards against updating views after the activity has gone while the
                 // request was in flight.
-                if (!isAlive()) return
+                if (isActivityDestroyed()) return
                 // A successful fix with no city name is handled like a failure: the city list
                 // opens so the user can choose by hand.
                 if (TextUtils.isEmpty(location.city)) {
                     showCenterToast("定位失败，请您选择城市")
                     cityFragment.setLocationCity("未获取到")
-                    dismissLoading()
+                    hideLoading()
                     showCityFragment()
                     return
                 }
@@ -414,17 +414,17 @@ class PoiChooseActionActivity : BaseActivity() {
                 showCenterToast("您的当前定位城市：${location.city}")
                 cityFragment.setLocationCity(location.city)
 
-                dismissLoading()
+                hideLoading()
                 showKeyboard()
                 locationResolved = true
             }
 
             // On failure locationResolved stays false, so the next onResume tries to locate again.
             override fun onLocationFailed(type: SFLocationErrorEnum, msg: String) {
-                if (!isAlive()) return
+                if (isActivityDestroyed()) return
                 showCenterToast("定位失败，请您选择城市")
                 cityFragment.setLocationCity("未获取到")
-                dismissLoading()
+                hideLoading()
                 showCityFragment()
             }
         })
@@ -435,7 +435,7 @@ class PoiChooseActionActivity : BaseActivity() {
             keyboardShowPending = true
             // The 100 ms delay gives the input time to be laid out and focused before the soft
             // keyboard is requested.
-            getMainHandler().postDelayed({
+            getHandler().postDelayed({
                 val input = et_repost_input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 input.showSoftInput(et_repost_input, 0)
             }, 100L)

@@ -49,7 +49,7 @@ class AddressInfoActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_address_info)
-        showTitle(pageTitle)
+        setTitleText(pageTitle)
 
         if (savedInstanceState == null) {
             readIntentData()

@@ -20,7 +20,6 @@ import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
-import com.solrodor.merchant.base.isActivityDestroyed
 import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.ext.request
@@ -33,6 +32,7 @@ import com.solrodor.merchant.network.rxservices.AddressSetTask
 import com.solrodor.merchant.network.rxservices.AddressSetTaskParams
 import com.solrodor.merchant.publishorder.adapter.AddressAdapter
 import kotlinx.android.synthetic.main.activity_address_manage.*
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * 地址选择&管理页面
@@ -172,7 +172,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
             onSuccess {
                 // The response can arrive after the screen is closed; returning here keeps it from
                 // touching dead views.
-                if (isActivityDestroyed(this@AddressManageActivity)) {
+                if (this@AddressManageActivity.isActivityDestroyed()) {
                     return@onSuccess
                 }
                 // A response with no result leaves both the list and the views unchanged.
@@ -203,7 +203,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
                 addressAdapter.setData(addressList)
             }
             onFailed { _, _ ->
-                if (isActivityDestroyed(this@AddressManageActivity)) {
+                if (this@AddressManageActivity.isActivityDestroyed()) {
                     return@onFailed
                 }
                 // On failure, state 2 shows the error view with its retry button, and the add bar

@@ -42,10 +42,7 @@ import com.solrodor.merchant.common.adjustDrawable
 import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.constructorCache
-import com.solrodor.merchant.ext.dpToPx
-import com.solrodor.merchant.ext.onDebounceClick
 import com.solrodor.merchant.ext.screenWidth
-import com.solrodor.merchant.ext.setGone
 import com.solrodor.merchant.ext.setGridLayoutManager
 import com.solrodor.merchant.ext.setMargins
 import com.solrodor.merchant.ext.setVisible
@@ -56,6 +53,9 @@ import com.solrodor.merchant.model.CreateOrderGoodsSizeType
 import com.solrodor.merchant.model.LogOrderInfoModel
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.ProductValueModel
+import com.solrodor.merchant.ext.dp
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.onSingleClick
 
 class GoodsChooseActivity : AppCompatActivity() {
     /**
@@ -377,9 +377,9 @@ class GoodsChooseActivity : AppCompatActivity() {
             ) {
                 // For example, on a 1080 px screen at density 3, 50 dp is 150 px, so width = (1080
                 // - 150) / 3 = 310 px, height = 90 px and the margin = 30 px.
-                val width = (screenWidth(this@GoodsChooseActivity) - dpToPx(this@GoodsChooseActivity, 50f)) / 3
-                val height = dpToPx(this@GoodsChooseActivity, 30f)
-                val padMargin = dpToPx(this@GoodsChooseActivity, 10f)
+                val width = (this@GoodsChooseActivity.screenWidth() - this@GoodsChooseActivity.dp(50f)) / 3
+                val height = this@GoodsChooseActivity.dp(30f)
+                val padMargin = this@GoodsChooseActivity.dp(10f)
                 val layoutParams = holder.itemView.layoutParams
                 // A RecyclerView.LayoutParams with the computed size is created when the item has
                 // none or has another kind, so that width, height and margins can be set below.
@@ -412,11 +412,11 @@ class GoodsChooseActivity : AppCompatActivity() {
                     holder.itemView.setBackgroundResource(R.drawable.bg_shape_goods_selected)
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.bg_shape_goods_unselected)
-                    ivBottomLine.setGone()
+                    ivBottomLine.hide()
                 }
                 // Selecting a value makes it the only selected one and calls updateWeightView,
                 // which also refreshes the size list and price section, before logging the choice.
-                holder.itemView.onDebounceClick {
+                holder.itemView.onSingleClick {
                     clearValueSelection()
                     data.isSelect = true
                     selectedValue = data
@@ -484,8 +484,8 @@ class GoodsChooseActivity : AppCompatActivity() {
         valueAdapter.refreshData(productValues)
         serviceText = if (isDelivery) "帮我送" else "帮我取"
 
-        val width = dpToPx(this@GoodsChooseActivity,80f)
-        val height = dpToPx(this@GoodsChooseActivity,80f)
+        val width = this@GoodsChooseActivity.dp(80f)
+        val height = this@GoodsChooseActivity.dp(80f)
         val sliderImg = adjustDrawable(
                 this@GoodsChooseActivity,
                 R.drawable.good_slider_icon,
@@ -493,7 +493,7 @@ class GoodsChooseActivity : AppCompatActivity() {
                 height
         )
         findViewById<SeekBar>(R.id.goodsWeightSeekBar).thumb = sliderImg
-        findViewById<SeekBar>(R.id.goodsWeightSeekBar).thumbOffset = dpToPx(this@GoodsChooseActivity,5f)
+        findViewById<SeekBar>(R.id.goodsWeightSeekBar).thumbOffset = this@GoodsChooseActivity.dp(5f)
         // Both callbacks map progress to weight as progress + 1, so progress 0 shows 1 and
         // progress 19 shows 20.
         findViewById<SeekBar>(R.id.goodsWeightSeekBar).setOnSeekBarChangeListener(object :
@@ -671,7 +671,7 @@ class GoodsChooseActivity : AppCompatActivity() {
         }
         // The seal toggle updates only the checkbox icon; the row itself is shown or hidden by
         // updateDocumentSeal.
-        findViewById<RelativeLayout>(R.id.documentSealView).onDebounceClick {
+        findViewById<RelativeLayout>(R.id.documentSealView).onSingleClick {
             documentSealed = !documentSealed
             if (documentSealed) {
                 findViewById<ImageView>(R.id.documentSealStatus).setImageResource(R.drawable.checkbox_icon_selected)

@@ -237,7 +237,7 @@ class InsuredActivity : BaseActivity() {
         // 8000.0 because the Float is shown as is.
         val maxValue = goodsModel?.declared_value_max?.toFloatOrNull() ?: 0F
         // Amounts of 10000 and above are shown in units of ten thousand (万)
-        insureSmallBTvProductTip.text = "注：${goodsModel?.product_name}品类金额最高${if (maxValue >= 10000) "${format(maxValue / 10000, "#.#")}万" else maxValue}元"
+        insureSmallBTvProductTip.text = "注：${goodsModel?.product_name}品类金额最高${if (maxValue >= 10000) "${(maxValue / 10000).format("#.#")}万" else maxValue}元"
         // setText runs before the watcher is attached further down, so it triggers no request; the
         // fee request is sent explicitly, in fen.
         if (!insuredValue.isNullOrEmpty()) {
@@ -302,7 +302,7 @@ class InsuredActivity : BaseActivity() {
         insureSmallBConfirm.setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
         insureSmallBConfirm.setText("确认保价")
         insureSmallBConfirm.setTextColor(resources.getColor(R.color.color_ffffff))
-        insureSmallBConfirm.setTextSize(dp(this, 16F))
+        insureSmallBConfirm.setTextSize(this.dp(16F).toFloat())
         insureSmallBConfirm.setClick {
             // Confirm is blocked only when the protocol is shown and not yet agreed.
             if (getShowProtocol() && !isProtocolAgreed) {
@@ -388,15 +388,15 @@ class InsuredActivity : BaseActivity() {
         showLoading()
         request(this, BasicModifyOrderInfoTask.ModifyInsuredParams(orderId, money), BasicModifyOrderInfoTask::class.java) {
             onRequestEnd {
-                dismissLoading()
+                hideLoading()
             }
             onSuccess {
                 it.result?.run {
                     requestPrePayData(is_need_pay)
-                } ?: "数据获取错误".showToast()
+                } ?: showToast("数据获取错误")
             }
             onFailed { _, msg ->
-                msg.showToast()
+                showToast(msg)
             }
         }
     }
@@ -409,20 +409,20 @@ class InsuredActivity : BaseActivity() {
         showLoading()
         request(this, params, BasicModifyPayOrderTask::class.java) {
             onRequestEnd {
-                dismissLoading()
+                hideLoading()
             }
             onSuccess {
                 it.result?.run {
                     if (isNeedPay != 1) {
-                        "保价成功".showToast()
+                        showToast("保价成功")
                     } else {
                         insuredInfo.setPrePayBillId(prepay_bill_id ?: "")
                     }
                     returnResult()
-                } ?: "数据获取错误".showToast()
+                } ?: showToast("数据获取错误")
             }
             onFailed { _, msg ->
-                msg.showToast()
+                showToast(msg)
             }
         }
     }

@@ -49,7 +49,7 @@ class KAShopChooseActivity : BaseActivity2() {
     private lateinit var shopAdapter: KAShopChooseAdapter
 
     init {
-        setPageTitle("选择发货门店")
+        setTitleText("选择发货门店")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ class KAShopChooseActivity : BaseActivity2() {
         if (shopModel.is_platform_shop == 1) {
             showCenterToast(shopModel.prompt_message ?: "")
         } else {
-            showLoadingDialog()
+            showLoading()
             // For other shops, the publish info is fetched by shop id before the selection is
             // accepted.
             request(ShopPublishInfoTaskParams(shopModel.shop_id.toString()), ShopPublishInfoTask::class.java) {
@@ -164,7 +164,7 @@ class KAShopChooseActivity : BaseActivity2() {
                 }
                 onEnd {
                     // Closes the dialog that was opened before this request.
-                    hideLoadingDialog()
+                    hideLoading()
                 }
             }
         }
@@ -176,7 +176,7 @@ class KAShopChooseActivity : BaseActivity2() {
         if (needLoadingDialog) {
             appendMode = false
             currentPage = 1
-            this@KAShopChooseActivity.showLoadingDialog()
+            this@KAShopChooseActivity.showLoading()
         }
         NetworkClient
             .with(this)
@@ -188,7 +188,7 @@ class KAShopChooseActivity : BaseActivity2() {
                     if (needLoadingDialog) {
                         // The dialog was only shown when needLoadingDialog is true, so it is
                         // hidden under the same condition.
-                        hideLoadingDialog()
+                        hideLoading()
                     }
                     // When the response or its result is null, nothing is updated, including the
                     // refresh indicator.

@@ -156,7 +156,7 @@ class KAShopSearchActivity : BaseActivity() {
         if (shopModel.is_platform_shop?.toInt() == 1) {
             showCenterToast(shopModel.prompt_message ?: "")
         } else {
-            showLoadingDialog()
+            showLoading()
             request(this, ShopPublishInfoTaskParams(shopModel.shop_id.toString()), ShopPublishInfoTask::class.java) {
                 onSuccess {
                     it.result?.let { result ->
@@ -178,7 +178,7 @@ class KAShopSearchActivity : BaseActivity() {
                 }
                 // Runs whatever the outcome, including when the response has no result and nothing
                 // else happens.
-                onEnd { dismissLoadingDialog() }
+                onEnd { hideLoading() }
             }
         }
 
@@ -196,7 +196,7 @@ class KAShopSearchActivity : BaseActivity() {
         if (needLoadingDialog) {
             loadingMore = false
             currentPage = 1
-            showLoadingDialog()
+            showLoading()
         } else {
             // The page is advanced before the request, e.g. from 2 to 3, and the server's cur_page
             // later overwrites it.
@@ -210,7 +210,7 @@ class KAShopSearchActivity : BaseActivity() {
             // Dismissed before the response is inspected, so the dialog of a fresh search closes
             // on every outcome.
             if (needLoadingDialog) {
-                dismissLoadingDialog()
+                hideLoading()
             }
             it.response?.apply {
                 result?.apply {

@@ -22,11 +22,11 @@ import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showKeyboard
 import com.solrodor.merchant.complaint.view.CommonConfirmButtonView
 import com.solrodor.merchant.complaint.view.ComplaintPictureInfoView
-import com.solrodor.merchant.ext.addAfterTextChanged
 import com.solrodor.merchant.ext.addOnTextChanged
-import com.solrodor.merchant.ext.setClickListenerWithDelay
-import com.solrodor.merchant.ext.setViewText
 import org.json.JSONObject
+import com.solrodor.merchant.ext.afterTextChanged
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setTextAndMoveCursor
 
 class UploadCollectionCodeActivity : BaseActivity2() {
 
@@ -69,11 +69,11 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             // 1 - 2 = 3 > 2, so it becomes "12.34".
             if (textString.contains(".") && (textString.length - 1 - textString.indexOf(".") > 2)) {
                 val editStr = text.subSequence(0, textString.indexOf(".") + 3).toString()
-                findViewById<EditText>(R.id.moneyNumber).setViewText(editStr)
+                findViewById<EditText>(R.id.moneyNumber).setTextAndMoveCursor(editStr)
                 return@addOnTextChanged
             }
             if (textString.trim() == ".") {
-                findViewById<EditText>(R.id.moneyNumber).setViewText("0$text")
+                findViewById<EditText>(R.id.moneyNumber).setTextAndMoveCursor("0$text")
                 return@addOnTextChanged
             }
             // A leading zero followed by a digit, such as "05", collapses to "0", while "0.5"
@@ -81,7 +81,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             if (textString.startsWith("0") && textString.trim().length > 1) {
                 val textSecond = textString.substring(1, 2)
                 if (textSecond != ".") {
-                    findViewById<EditText>(R.id.moneyNumber).setViewText(
+                    findViewById<EditText>(R.id.moneyNumber).setTextAndMoveCursor(
                         textString.substring(
                             0,
                             1
@@ -94,18 +94,18 @@ class UploadCollectionCodeActivity : BaseActivity2() {
             // The limit is stored in hundredths. For example, a limit of 50000 allows 500.0, so
             // typing 600 resets the field to "500" and shows the cap. The toInt truncates, so a
             // limit of 12345 caps the field at 123.
-            val collectionMoneyLimit = CacheManager.publishInfoModel.max_scan_pay_amount
+            val collectionMoneyLimit = CacheManager.getPublishInfoModel().max_scan_pay_amount
             if (collectionMoneyLimit != null) {
                 if (textString.toDouble() > collectionMoneyLimit.toDouble() * 0.01) {
                     val price = (collectionMoneyLimit.toDouble() * 0.01).toInt()
-                    findViewById<EditText>(R.id.moneyNumber).setViewText(price.toString())
+                    findViewById<EditText>(R.id.moneyNumber).setTextAndMoveCursor(price.toString())
                     showCenterToast("价格上限$price")
                 }
             }
         }
 
         val money = findViewById<EditText>(R.id.moneyNumber)
-        money.addAfterTextChanged { updateConfirmButton() }
+        money.afterTextChanged { updateConfirmButton() }
 
         findViewById<CommonConfirmButtonView>(R.id.confirmButton).setClickListenerAction {
             // The amount is parsed as a Double. A zero amount keeps the screen open and shows a
@@ -127,7 +127,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         findViewById<EditText>(R.id.moneyNumber).setOnClickListener(PayMoneyClickListener)
         // Cancel clears both values but still uses result code 200, so the caller tells it apart
         // by the empty strings.
-        findViewById<TextView>(R.id.cancelCollection).setClickListenerWithDelay {
+        findViewById<TextView>(R.id.cancelCollection).onSingleClick {
             val data = Intent()
             data.putExtra("update_scan_money", "")
             data.putExtra("update_scan_url", "")
@@ -171,7 +171,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         // be fed back in to prefill the form.
         val moneyValue = intent.getStringExtra("update_scan_money") ?: ""
         val jsonResultString = intent.getStringExtra("update_scan_url") ?: ""
-        findViewById<EditText>(R.id.moneyNumber).setViewText(moneyValue)
+        findViewById<EditText>(R.id.moneyNumber).setTextAndMoveCursor(moneyValue)
         // When a key is missing, optString gives an empty string, so setLastTimePicture can
         // receive a list holding "".
         if (jsonResultString.isNotEmpty() && jsonResultString != "null") {

@@ -15,9 +15,9 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatusBarHelper
-import com.solrodor.merchant.ext.setTextKeepSelection
 import com.solrodor.merchant.ext.showToast
 import kotlinx.android.synthetic.main.activity_input_remark.*
+import com.solrodor.merchant.ext.setTextAndMoveCursor
 
 class RemarkInputActivity : BaseActivity() {
 
@@ -63,7 +63,7 @@ class RemarkInputActivity : BaseActivity() {
                     input = input.substring(0, 80)
                     showToast("最多80个字哦～")
                 }
-                et_remark_input.setTextKeepSelection(input)
+                et_remark_input.setTextAndMoveCursor(input)
             }
         }
     }

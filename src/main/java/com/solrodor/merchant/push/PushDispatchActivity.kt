@@ -41,7 +41,7 @@ class PushDispatchActivity: BaseActivity() {
     }
 
     private fun openMainPage() {
-        launchActivity(MainPageMapActivity::class.java)
+        openActivity(MainPageMapActivity::class.java)
         finish()
     }
 }

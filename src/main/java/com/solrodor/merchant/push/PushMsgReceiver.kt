@@ -21,7 +21,7 @@ import com.solrodor.merchant.model.PushMsgModel
 import com.solrodor.merchant.passport.PassportManager
 import com.solrodor.merchant.router.Router
 import com.solrodor.merchant.service.NewsBellService
-import com.solrodor.polling.core.time.ServerTimeHelper
+import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.push.core.modle.SFMessage
 import com.solrodor.push.core.receiver.SFMessageReceiver
 import com.tencent.bugly.crashreport.CrashReport
@@ -51,7 +51,7 @@ class PushMsgReceiver : SFMessageReceiver() {
             // the push is dropped whenever that exceeds 180. For example, server time 1150 with
             // time "1000" gives a gap of 150, so the push goes on.
             val sendTime = messageModel.ext?.time?.toLong() ?: 0
-            val timePolling = ServerTimeHelper.getInstance().getServerTime()
+            val timePolling = ServerTimeHelper.instance.getServerTimeInSeconds()
             var gap = (timePolling - sendTime)
             // Pushes older than 180 seconds are ignored
             if (gap > 180) {

@@ -14,7 +14,6 @@ import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.ext.findActivity
 import com.solrodor.merchant.ext.sendRequest
-import com.solrodor.merchant.ext.setOnThrottleClick
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.OrderTipListModel
 import com.solrodor.merchant.model.PayType
@@ -28,6 +27,7 @@ import com.miravio.ktx.view.hideView
 import com.miravio.ktx.view.setupLayoutManager
 import com.miravio.ktx.view.showView
 import kotlinx.android.synthetic.main.view_money_reward.view.*
+import com.solrodor.merchant.ext.onSingleClick
 
 class MoneyPayView @JvmOverloads constructor(
     context: Context,
@@ -116,7 +116,7 @@ class MoneyPayView @JvmOverloads constructor(
         selectPayTitle?.setMainText("选择支付方式")
         selectPayTitle?.setPosition("2")
 
-        selectMoneyTitle?.setOnThrottleClick {
+        selectMoneyTitle?.onSingleClick {
             // Reopening the amount list is allowed only for online pay; the title is hidden for
             // company and month pay anyway.
             if (payType == PayType.Online) {
@@ -132,7 +132,7 @@ class MoneyPayView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        (findActivity(context) as? FragmentActivity)?.let {
+        (context.findActivity() as? FragmentActivity)?.let {
             // Cashier and pay callbacks are registered on attach and released in
             // onDetachedFromWindow, so results only arrive while the view is in a window.
             PayManager.attach(it, cashierCallback,{  }, payCallback)
@@ -268,14 +268,14 @@ class MoneyPayView @JvmOverloads constructor(
     }
 
     private fun requestCompanyPayTip() {
-        (findActivity(context) as? RewardCouponActivity)?.showLoading()
+        (context.findActivity() as? RewardCouponActivity)?.showLoading()
         // The amount is converted with toIntEx before sending, so the server receives an integer
         // amount.
         val tipAmount = amount.toIntEx()
         val params = CompanyPayTipTask.Params(userOrderId, tcOrderId, tipAmount)
         sendRequest(context, params, CompanyPayTipTask::class.java) {
             onRequestEnd {
-                (findActivity(context) as? RewardCouponActivity)?.hideLoading()
+                (context.findActivity() as? RewardCouponActivity)?.hideLoading()
             }
             onSuccess {
                 // Success waits 500 ms before notifying the host, longer than the 300 ms used for
@@ -291,12 +291,12 @@ class MoneyPayView @JvmOverloads constructor(
     private fun requestMonthPay() {
         // Guards against the right button sending a month pay request under another pay type.
         if (payType != PayType.MonthPay) return
-        (findActivity(context) as? RewardCouponActivity)?.showLoading()
+        (context.findActivity() as? RewardCouponActivity)?.showLoading()
         val tipAmount = amount.toIntEx()
         val params = BasicOnlinePayTipInfoTask.Params(userOrderId, tcOrderId, tipAmount)
         sendRequest(context, params, BasicOnlinePayTipInfoTask::class.java) {
             onRequestEnd {
-                (findActivity(context) as? RewardCouponActivity)?.hideLoading()
+                (context.findActivity() as? RewardCouponActivity)?.hideLoading()
             }
             onSuccess {
                 val result = it.result
@@ -318,7 +318,7 @@ class MoneyPayView @JvmOverloads constructor(
 
     private fun requestPreOnlinePayInfo() {
         if (payType != PayType.Online) return
-        (findActivity(context) as? FragmentActivity)?.let { activity ->
+        (context.findActivity() as? FragmentActivity)?.let { activity ->
             (activity as? LoadingHost)?.showLoading()
             val tipAmount = amount.toIntEx()
             val params = BasicOnlinePayTipInfoTask.Params(userOrderId, tcOrderId, tipAmount)

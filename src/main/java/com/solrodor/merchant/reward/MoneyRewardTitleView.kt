@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.setOnDebounceClickListener
 import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.onSingleClick
 
 class MoneyRewardTitleView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -26,7 +26,7 @@ class MoneyRewardTitleView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_money_reward_title, this)
-        setOnDebounceClickListener() {
+        onSingleClick() {
             clickBlock?.invoke(it)
         }
     }

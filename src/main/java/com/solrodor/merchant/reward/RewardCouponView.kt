@@ -11,9 +11,7 @@ import com.solrodor.merchant.coupon.CouponAdapter
 import com.solrodor.merchant.coupon.CouponAdapterType
 import com.solrodor.merchant.coupon.CouponSelectListener
 import com.solrodor.merchant.ext.findActivity
-import com.solrodor.merchant.ext.formatNumber
 import com.solrodor.merchant.ext.sendRequest
-import com.solrodor.merchant.ext.setOnDebouncedClick
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpagenew.refactor.toCouponParams
 import com.solrodor.merchant.model.CouponListItemModel
@@ -22,6 +20,8 @@ import com.solrodor.merchant.network.netservice.PayOrderTipCouponTask
 import com.miravio.ktx.view.setLinearLayout
 import com.miravio.ktx.view.show
 import com.miravio.ktx.view.spanText
+import com.solrodor.merchant.ext.format
+import com.solrodor.merchant.ext.onSingleClick
 
 class RewardCouponView @JvmOverloads constructor(
     context: Context,
@@ -43,9 +43,9 @@ class RewardCouponView @JvmOverloads constructor(
         inflate(context, R.layout.view_reward_coupon, this)
         findViewById<TextView>(R.id.tvConfirm)?.isEnabled = false
         // Confirm starts disabled and the click is ignored until a real coupon has been picked.
-        findViewById<TextView>(R.id.tvConfirm)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvConfirm)?.onSingleClick {
             selectedCoupon ?: kotlin.run {
-                return@setOnDebouncedClick
+                return@onSingleClick
             }
             commitData()
         }
@@ -129,7 +129,7 @@ class RewardCouponView @JvmOverloads constructor(
         findViewById<ConstraintLayout>(R.id.successLayout)?.show()
         // The amount is formatted to at most two decimals, so 5.0 shows as "5元" and 3.456 as
         // "3.46元".
-        val amountStr = "${amount.formatNumber("#.##")}元"
+        val amountStr = "${amount.format("#.##")}元"
         findViewById<TextView>(R.id.tvTip)
             ?.spanText("感谢您鼓励骑士$amountStr红包，为你点赞") {
                 // The formatted amount is appended again in red after the base sentence.

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.ext.TextStyleMode
-import com.solrodor.merchant.ext.setOnDebouncedClick
 import com.solrodor.merchant.ext.setTextStyle
 import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.onSingleClick
 
 class RewardTitleView @JvmOverloads constructor(
     context: Context,
@@ -49,11 +49,11 @@ class RewardTitleView @JvmOverloads constructor(
 
     private fun bindActions() {
         // A tab click restyles first, then calls its callback with the clicked view.
-        findViewById<TextView>(R.id.tvRedPackage)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvRedPackage)?.onSingleClick {
             this.setTabSelected(false)
             redPkgBlock?.invoke(it)
         }
-        findViewById<TextView>(R.id.tvMoneyReward)?.setOnDebouncedClick {
+        findViewById<TextView>(R.id.tvMoneyReward)?.onSingleClick {
             this.setTabSelected(true)
             cashBlock?.invoke(it)
         }

@@ -21,7 +21,7 @@ class AboutUsActivity : BaseActivity2() {
      * The title is set at construction, before onCreate runs.
      */
     init {
-        setPageTitle("关于我们")
+        setTitleText("关于我们")
     }
 
     private var clickEnabled = true

@@ -14,14 +14,14 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.croutines.network
 import com.solrodor.merchant.complaint.view.CommonConfirmButtonView
-import com.solrodor.merchant.ext.onTextChanged
 import com.solrodor.merchant.network.netservice.BindBdCodeTask
 import com.solrodor.merchant.network.netservice.BindBdCodeTaskParams
 import com.miravio.push.core.modle.BaseModel
+import com.solrodor.merchant.ext.afterTextChanged
 
 class InvitationCodeActivity: BaseActivity2() {
     init {
-        setPageTitle("邀请码")
+        setTitleText("邀请码")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class InvitationCodeActivity: BaseActivity2() {
 
         // Any text enables the button, whitespace included, so "  " is submitted as an empty code
         // after trimming.
-        this@InvitationCodeActivity.findViewById<QuickDelEditView>(R.id.inviteCodeEt).onTextChanged { s ->
+        this@InvitationCodeActivity.findViewById<QuickDelEditView>(R.id.inviteCodeEt).afterTextChanged { s ->
             findViewById<CommonConfirmButtonView>(R.id.inviteCodeConfirm).setButtonEnabled(s.toString().isNotEmpty())
         }
         InputMethodHelper.showKeyboard(this@InvitationCodeActivity, findViewById<QuickDelEditView>(R.id.inviteCodeEt))

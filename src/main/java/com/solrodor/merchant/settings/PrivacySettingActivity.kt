@@ -24,14 +24,14 @@ import com.solrodor.merchant.common.isPermissionGranted
 import com.solrodor.merchant.common.showTwoButton
 import com.solrodor.merchant.common.toPermissionSetting
 import com.solrodor.merchant.common.croutines.alert
-import com.solrodor.merchant.ext.clickDebounced
 import com.solrodor.merchant.passport.PassportManager
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
+import com.solrodor.merchant.ext.onSingleClick
 
 class PrivacySettingActivity : BaseActivity2() {
     init {
         // The title is set at construction time, before onCreate runs.
-        setPageTitle("隐私设置")
+        setTitleText("隐私设置")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class PrivacySettingActivity : BaseActivity2() {
 
         findViewById<RelativeLayout>(R.id.rl_logoff_out).let {
             // This path only opens AccountLogoffActivity; nothing is logged out here.
-            it.clickDebounced {
+            it.onSingleClick {
                 val context: Context = this@PrivacySettingActivity
                 val intent = Intent(this@PrivacySettingActivity, AccountLogoffActivity::class.java)
                 // Starting from a non-activity context requires a new task

@@ -62,12 +62,12 @@ class RiderBlockListActivity : BaseActivity() {
     // Requests page curPage, so callers set curPage first; needLoading shows the loading dialog
     // before the call and hides it in the callback.
     private fun requestData(needLoading: Boolean, isLoadMore: Boolean) {
-        if (needLoading) showLoadingDialog()
+        if (needLoading) showLoading()
         NetworkClientFactory.create(this).request(
                 requestParam = RiderBlockListParams(curPage),
                 taskClass = RiderBlockListTask::class.java,
                 callback = {
-                    if (needLoading) hideLoadingDialog()
+                    if (needLoading) hideLoading()
                     handleListResult(it.resultStatus,isLoadMore)
                 }
         )
@@ -219,14 +219,14 @@ class RiderBlockListActivity : BaseActivity() {
     }
 
     private fun cancelRiderBlock(riderBlockItemModel: RiderBlockItemModel) {
-        showLoadingDialog()
+        showLoading()
         // Missing rider id, rider name or order id are sent as empty strings.
         NetworkClientFactory.create(this).request(
                 requestParam = RiderBlockCancelParams(
                         riderBlockItemModel.rider_id ?: "", riderBlockItemModel.rider_name ?: "", riderBlockItemModel.order_id ?: ""),
                 taskClass = RiderBlockCancelTask::class.java,
                 callback = {
-                    hideLoadingDialog()
+                    hideLoading()
                     handleCancelRiderBlockResult(it.resultStatus)
                 }
         )

@@ -90,9 +90,9 @@ class SettingsActivity : BaseActivity() {
     // Progress is hidden in every callback. The cache and views change only on Success with a
     // non-null result.
     private fun requestSettingInfo() {
-        showProgress()
+        showLoading()
         NetworkClient.with(this).execute(SettingInfoTaskParams(), SettingInfoTask::class.java) { task: SettingInfoTask ->
-            hideProgress()
+            hideLoading()
             task.response?.result?.let { result: SettingInfoModel ->
                 if (task.resultStatus is SealedResponseResultStatus.Success) {
                     // A null server flag is stored as "". applyCodeSwitch matches neither "0" nor
@@ -485,7 +485,7 @@ class SettingsActivity : BaseActivity() {
             when {
                 CacheManager.isCustomer() || CacheManager.isCustomerSuperC() -> {
                     CacheManager.setReceiveFlag(CacheManager.isReceiveFlag().toggleFlag())
-                    showProgress()
+                    showLoading()
                     updateCode(
                         CacheManager.isFetchFlag(),
                         CacheManager.isReceiveFlag()
@@ -504,7 +504,7 @@ class SettingsActivity : BaseActivity() {
             when {
                 CacheManager.isCustomer() || CacheManager.isCustomerSuperC() -> {
                     CacheManager.setFetchFlag(CacheManager.isFetchFlag().toggleFlag())
-                    showProgress()
+                    showLoading()
                     updateCode(
                         CacheManager.isFetchFlag(),
                         CacheManager.isReceiveFlag()
@@ -614,7 +614,7 @@ class SettingsActivity : BaseActivity() {
             UpdateCodeTaskParams(s, s1),
             UpdateCodeTask::class.java
         ) { task: UpdateCodeTask ->
-            hideProgress()
+            hideLoading()
             task.response?.result?.let { result: Boolean ->
                 if (task.resultStatus is SealedResponseResultStatus.Success && result) {
                     refreshCodeViews()

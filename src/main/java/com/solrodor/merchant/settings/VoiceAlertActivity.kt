@@ -44,7 +44,7 @@ class VoiceAlertActivity : BaseActivity2() {
 
     // The page title is set at construction, before onCreate runs.
     init {
-        setPageTitle("语音提醒")
+        setTitleText("语音提醒")
     }
 
     // The layout must be set first because initSeekBar and bindClickListeners use views from it; a
@@ -61,16 +61,16 @@ class VoiceAlertActivity : BaseActivity2() {
         getOrderIv.setOnClickListener {
             // Sends the inverse of the cached flag, e.g. a cached true sends "0"; the image stays
             // as it is until saveVoiceStatus runs after success.
-            sendVoiceStatusUpdate(RingType.RIDERRECEIVE.type, !CacheManager.isVoiceRiderReceiveOpen)
+            sendVoiceStatusUpdate(RingType.RIDERRECEIVE.type, !CacheManager.isVoiceRiderReceiveOpen())
         }
         orderUnGetIv.setOnClickListener {
-            sendVoiceStatusUpdate(RingType.ORDEROUTTIME.type, !CacheManager.isVoiceOrderTimeOutOpen)
+            sendVoiceStatusUpdate(RingType.ORDEROUTTIME.type, !CacheManager.isVoiceOrderTimeOutOpen())
         }
         orderCanceledIv.setOnClickListener {
-            sendVoiceStatusUpdate(RingType.ORDERCANCEL.type, !CacheManager.isVoiceOrderCancelOpen)
+            sendVoiceStatusUpdate(RingType.ORDERCANCEL.type, !CacheManager.isVoiceOrderCancelOpen())
         }
         orderDeliverTimeOutIv.setOnClickListener {
-            sendVoiceStatusUpdate(RingType.DELIVERYOUTTIME.type, !CacheManager.isVoiceDeliveryTimeOutOpen)
+            sendVoiceStatusUpdate(RingType.DELIVERYOUTTIME.type, !CacheManager.isVoiceDeliveryTimeOutOpen())
         }
     }
 
@@ -103,10 +103,10 @@ class VoiceAlertActivity : BaseActivity2() {
             // do nothing.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The volume only applies when at least one alert is switched on
-                if (CacheManager.isVoiceRiderReceiveOpen
-                        || CacheManager.isVoiceOrderTimeOutOpen
-                        || CacheManager.isVoiceDeliveryTimeOutOpen
-                        || CacheManager.isVoiceOrderCancelOpen) {
+                if (CacheManager.isVoiceRiderReceiveOpen()
+                        || CacheManager.isVoiceOrderTimeOutOpen()
+                        || CacheManager.isVoiceDeliveryTimeOutOpen()
+                        || CacheManager.isVoiceOrderCancelOpen()) {
                     // In the else branch the bar keeps its new position while the stream volume
                     // stays unchanged.
                     setVolume(seekBar.progress)
@@ -136,21 +136,21 @@ class VoiceAlertActivity : BaseActivity2() {
 
     private fun requestVoiceStatus() {
         // Both result branches hide the progress first, so it is never left on screen.
-        showProgress()
+        showLoading()
         val params = VoiceStatusTask.Params()
         NetworkClient.NetworkClientFactory.with(this)
                 .execute(params, VoiceStatusTask::class.java) {
-                    hideProgress()
+                    hideLoading()
                     // Any other result status does nothing beyond hiding the progress.
                     when(val cr = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             val model = cr.guardResponse.result
                             // A null result leaves both the cached flags and the images unchanged.
                             model?.let {
-                                CacheManager.isVoiceRiderReceiveOpen = model.riderReceive == VoiceStatusSwitchModel.OPEN.type
-                                CacheManager.isVoiceOrderTimeOutOpen = model.overTimeReceive == VoiceStatusSwitchModel.OPEN.type
-                                CacheManager.isVoiceOrderCancelOpen = model.orderCancel == VoiceStatusSwitchModel.OPEN.type
-                                CacheManager.isVoiceDeliveryTimeOutOpen = model.deliveryOutTime == VoiceStatusSwitchModel.OPEN.type
+                                CacheManager.setVoiceRiderReceiveOpen(model.riderReceive == VoiceStatusSwitchModel.OPEN.type)
+                                CacheManager.setVoiceOrderTimeOutOpen(model.overTimeReceive == VoiceStatusSwitchModel.OPEN.type)
+                                CacheManager.setVoiceOrderCancelOpen(model.orderCancel == VoiceStatusSwitchModel.OPEN.type)
+                                CacheManager.setVoiceDeliveryTimeOutOpen(model.deliveryOutTime == VoiceStatusSwitchModel.OPEN.type)
                                 updateSwitchImages(it = model)
                             }
                         }
@@ -169,12 +169,12 @@ class VoiceAlertActivity : BaseActivity2() {
     }
 
     private fun sendVoiceStatusUpdate(ringType: String, voiceStatus: Boolean) {
-        showProgress()
+        showLoading()
         // The server takes the state as the string "1" for on or "0" for off.
         val params = VoiceStatusUpdateTask.Params(ringType, if (voiceStatus) "1" else "0")
         NetworkClient.NetworkClientFactory.with(this)
                 .execute(params, VoiceStatusUpdateTask::class.java) {
-                    hideProgress()
+                    hideLoading()
                     when(val cr = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             // Only a success stores the flag, so a failed request leaves the cache
@@ -192,19 +192,19 @@ class VoiceAlertActivity : BaseActivity2() {
         // A ringType that matches none of the four types changes nothing.
         when {
             ringType == RingType.RIDERRECEIVE.type -> {
-                CacheManager.isVoiceRiderReceiveOpen = voiceStatus
+                CacheManager.setVoiceRiderReceiveOpen(voiceStatus)
                 setSwitchImage(getOrderIv, voiceStatus)
             }
             ringType == RingType.ORDEROUTTIME.type -> {
-                CacheManager.isVoiceOrderTimeOutOpen = voiceStatus
+                CacheManager.setVoiceOrderTimeOutOpen(voiceStatus)
                 setSwitchImage(orderUnGetIv, voiceStatus)
             }
             ringType == RingType.ORDERCANCEL.type -> {
-                CacheManager.isVoiceOrderCancelOpen = voiceStatus
+                CacheManager.setVoiceOrderCancelOpen(voiceStatus)
                 setSwitchImage(orderCanceledIv, voiceStatus)
             }
             ringType == RingType.DELIVERYOUTTIME.type -> {
-                CacheManager.isVoiceDeliveryTimeOutOpen = voiceStatus
+                CacheManager.setVoiceDeliveryTimeOutOpen(voiceStatus)
                 setSwitchImage(orderDeliverTimeOutIv, voiceStatus)
             }
         }

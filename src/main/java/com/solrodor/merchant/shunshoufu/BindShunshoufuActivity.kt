@@ -96,7 +96,7 @@ class BindShunshoufuActivity : BaseActivity() {
             findViewById<DrawerLayout>(R.id.dl_bind_shunshoufu).openDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_settting).setOnClickListener {
-            launchActivity(SettingsActivity::class.java)
+            openActivity(SettingsActivity::class.java)
             getHandler().postDelayed({
                 findViewById<DrawerLayout>(R.id.dl_bind_shunshoufu).closeDrawer(Gravity.LEFT)
             }, 500)
@@ -114,12 +114,12 @@ class BindShunshoufuActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val currentTimeMillis: Long = ServerTimeHelper.getInstance().getServerTime()
+            val currentTimeMillis: Long = ServerTimeHelper.instance.getServerTime()
             if (currentTimeMillis - lastBackPressTime < 2000) {
                 finish()
             } else {
                 Toast.makeText(this, "再点一次退出应用", Toast.LENGTH_SHORT).show()
-                lastBackPressTime = ServerTimeHelper.getInstance().getServerTime()
+                lastBackPressTime = ServerTimeHelper.instance.getServerTime()
             }
             return true
         }

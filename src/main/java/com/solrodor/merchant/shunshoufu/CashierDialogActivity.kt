@@ -196,7 +196,7 @@ class CashierDialogActivity : BaseActivity() {
         // The callback always dismisses loading. Only on success is cashierInfo replaced before
         // merging, so a failure keeps the previous data and shows the error view.
         SFCashierCore.requestCashierInfoModel(this, preBillId) {
-            dismissLoading()
+            hideLoading()
             if (it.isSuccess()) {
                 cashierReady = true
                 cashierInfo = it
@@ -314,7 +314,7 @@ class CashierDialogActivity : BaseActivity() {
 
         tv_cashier_confirm.text = "确认支付"
         ebv_cashier.hide()
-        dismissLoading()
+        hideLoading()
     }
 
     // 只保留这几种支付方式

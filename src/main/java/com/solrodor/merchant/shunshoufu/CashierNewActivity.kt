@@ -224,7 +224,7 @@ class CashierNewActivity : BaseActivity2() {
         setContentLayout(R.layout.activity_cashier)
         // This gives updateCountdown an origin until mergePayItems overwrites it with the order's
         // creation time.
-        startTime = ServerTimeHelper.getInstance().serverTime
+        startTime = ServerTimeHelper.instance.getServerTime()
         // Each time the core invokes the trailing lambda passed to init, both sources reload.
         SFCashierCore.init(this, resultCallback = paymentResultCallback) {
             resetAndLoad()
@@ -590,7 +590,7 @@ class CashierNewActivity : BaseActivity2() {
         // These are seconds left. For example, with 15 minutes the deadline is startTime + 900000
         // ms. If the server time is startTime + 125000, then 775000 / 1000 = 775 s, shown as
         // 12:55.
-        val timeDiff = (startTime + timeoutMinutes * 60 * 1000 - ServerTimeHelper.getInstance().serverTime) / 1000
+        val timeDiff = (startTime + timeoutMinutes * 60 * 1000 - ServerTimeHelper.instance.getServerTime()) / 1000
         if (timeDiff <= 0L) {
             stopCountdown()
             time = "0:00"

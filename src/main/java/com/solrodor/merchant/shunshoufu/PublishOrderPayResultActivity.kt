@@ -40,7 +40,7 @@ class PublishOrderPayResultActivity : BaseActivity2() {
     }
 
     init {
-        setPageTitle("支付成功")
+        setTitleText("支付成功")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class PublishOrderPayResultActivity : BaseActivity2() {
     }
 
     private fun navigateToMainPage() {
-        launchActivity(MainPageMapActivity::class.java)
+        openActivity(MainPageMapActivity::class.java)
         finish()
     }
 }

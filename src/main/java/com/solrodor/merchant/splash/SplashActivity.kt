@@ -102,7 +102,7 @@ class SplashActivity : BaseActivity() {
         PassportManager.checkLogin {
             currentActivityName = it
             if (isCountingDown) {
-                dismissLoading()
+                hideLoading()
                 jumpToTarget()
             }
         }
@@ -115,14 +115,14 @@ class SplashActivity : BaseActivity() {
             override fun queueIdle(): Boolean {
                 //显示协议弹窗
                 val dialog = PrivacyProtocolDialog(this@SplashActivity) {
-                    CacheManager.agreePrivacyTime = System.currentTimeMillis().toString()
-                    CacheManager.hasAgreePrivacyProtocol = true
+                    CacheManager.setAgreePrivacyTime(System.currentTimeMillis().toString())
+                    CacheManager.setHasAgreePrivacyProtocol(true)
                     // Agreeing navigates at once, because the timer was cancelled when the dialog
                     // was shown.
                     scheduleJump()
                 }
                 dialog.loadUrl("https://merchant.example/armor/agreement/d56882ae-8a9d-428c-abb2-cbff931f3664.html")
-                if (!CacheManager.hasAgreePrivacyProtocol) {
+                if (!CacheManager.getHasAgreePrivacyProtocol()) {
                     try {
                         // The pending 3000 ms jump is dropped so navigation cannot happen while
                         // the privacy dialog is open.
@@ -202,13 +202,13 @@ class SplashActivity : BaseActivity() {
         options.setCacheEnabled(true)
         // The link and image are read from the previous run's cache; fetchFlashConfig only
         // refreshes them for the next launch.
-        if (CacheManager.flashLinkUrl.isNotEmpty()) {
+        if (CacheManager.getFlashLinkUrl().isNotEmpty()) {
             findViewById<ImageView>(R.id.iv_splash_content).setOnClickListener { view ->
-                openWebViewAndFinish(CacheManager.flashLinkUrl)
+                openWebViewAndFinish(CacheManager.getFlashLinkUrl())
             }
         }
-        if (CacheManager.flashImgUrl.isNotEmpty()) {
-            ImageLoader().with(this).display(findViewById(R.id.iv_splash_content), CacheManager.flashImgUrl,
+        if (CacheManager.getFlashImgUrl().isNotEmpty()) {
+            ImageLoader().with(this).display(findViewById(R.id.iv_splash_content), CacheManager.getFlashImgUrl(),
                 options, object : SimpleImageLoadListener() {
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                         // The skip button only becomes visible once the image has loaded; a failed
@@ -269,10 +269,10 @@ class SplashActivity : BaseActivity() {
                         } else {
                             // Only the first entry is used. Preloading it means the next launch
                             // can show the image from cache.
-                            CacheManager.flashImgUrl = model.screenList?.get(0)?.imgUrl ?: ""
+                            CacheManager.setFlashImgUrl(model.screenList?.get(0)?.imgUrl ?: "")
                             ImageLoader().with(this@SplashActivity)
-                                .preload(CacheManager.flashImgUrl)
-                            CacheManager.flashLinkUrl = model.screenList?.get(0)?.linkUrl ?: ""
+                                .preload(CacheManager.getFlashImgUrl())
+                            CacheManager.setFlashLinkUrl(model.screenList?.get(0)?.linkUrl ?: "")
                         }
                     }
                 }
@@ -280,8 +280,8 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun clearFlashCache() {
-        CacheManager.flashImgUrl = ""
-        CacheManager.flashLinkUrl = ""
+        CacheManager.setFlashImgUrl("")
+        CacheManager.setFlashLinkUrl("")
     }
 
     /**
@@ -335,7 +335,7 @@ class SplashActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed until the privacy agreement is stored; after that it behaves as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!CacheManager.hasAgreePrivacyProtocol) {
+            if (!CacheManager.getHasAgreePrivacyProtocol()) {
                 return true
             }
             return super.onKeyDown(keyCode, event)

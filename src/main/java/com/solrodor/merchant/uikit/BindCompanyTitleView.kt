@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.gone
 import kotlinx.android.synthetic.main.view_bind_company_title.*
+import com.solrodor.merchant.ext.hide
 
 /**
  * 绑定企业信息的标题 view
@@ -40,7 +40,7 @@ class BindCompanyTitleView @JvmOverloads constructor(
             tvRemark.text = it.remarks
             // 营业执照标题不显示备注
             if (tvTitleDesc.text == "营业执照") {
-                tvRemark.gone()
+                tvRemark.hide()
             }
         }
     }

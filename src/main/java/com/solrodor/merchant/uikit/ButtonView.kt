@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.setDrawableIcon
 import com.solrodor.merchant.ext.setMargins
-import com.solrodor.merchant.ext.setThrottledClickListener
 import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setLeftDrawable
 
 class ButtonView @JvmOverloads constructor(
     context: Context,
@@ -137,13 +137,13 @@ class ButtonView @JvmOverloads constructor(
             field = value
             // A null icon becomes resource id 0, the same value applyAttributes passes when the
             // attribute is absent.
-            findViewById<TextView>(R.id.mainTv)?.setDrawableIcon(field ?: 0)
+            findViewById<TextView>(R.id.mainTv)?.setLeftDrawable(field ?: 0)
         }
 
     var secondaryIcon: Int? = null
         set(value) {
             field = value
-            findViewById<TextView>(R.id.secondaryTv)?.setDrawableIcon(field ?: 0)
+            findViewById<TextView>(R.id.secondaryTv)?.setLeftDrawable(field ?: 0)
         }
 
     var drawablePadding: Int = 0
@@ -169,8 +169,8 @@ class ButtonView @JvmOverloads constructor(
         applyAttributes(context, attrs)
         // The callbacks receive this ButtonView, not the clicked child. Clicks pass through the
         // throttled listener, and a null callback is simply ignored.
-        findViewById<LinearLayout>(R.id.mainFl)?.setThrottledClickListener { mainClickBlock?.invoke(this) }
-        findViewById<LinearLayout>(R.id.secondaryFl)?.setThrottledClickListener { secondaryClickBlock?.invoke(this) }
+        findViewById<LinearLayout>(R.id.mainFl)?.onSingleClick { mainClickBlock?.invoke(this) }
+        findViewById<LinearLayout>(R.id.secondaryFl)?.onSingleClick { secondaryClickBlock?.invoke(this) }
     }
 
     /**

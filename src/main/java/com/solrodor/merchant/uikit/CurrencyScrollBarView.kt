@@ -9,8 +9,7 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.showIf
-
+import com.solrodor.merchant.ext.setVisible
 class CurrencyScrollBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -44,8 +43,8 @@ class CurrencyScrollBarView @JvmOverloads constructor(
                 val big_iv = findViewById<ImageView>(R.id.bigIv)
                 val small_iv = findViewById<ImageView>(R.id.smallIv)
                 val contentTv = findViewById<TextView>(R.id.contentTv)
-                big_iv.showIf(tip.isBigTip)
-                small_iv.showIf(tip.isBigTip.not())
+                big_iv.setVisible(tip.isBigTip)
+                small_iv.setVisible(tip.isBigTip.not())
                 // Only the small icon is loaded from the URL; the big icon is only shown or
                 // hidden.
                 Glide.with(context).load(tip.iconTipUrl).into(small_iv)
@@ -62,7 +61,7 @@ class CurrencyScrollBarView @JvmOverloads constructor(
         viewFlipper.setInAnimation(context, inAnim) // 设置进入动画
         viewFlipper.setOutAnimation(context, outAnim) // 设置移除动画
         // A null or empty list hides the whole bar.
-        this.showIf(data.isNullOrEmpty().not())
+        this.setVisible(data.isNullOrEmpty().not())
         // With one item there is nothing to cycle, so flipping runs only for two or more.
         if ((data?.size ?: 0) > 1) {
             viewFlipper.startFlipping()// 开始播放

@@ -11,8 +11,8 @@ import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.log.LogCenter
-import com.solrodor.merchant.ext.setDebouncedClickListener
 import com.solrodor.merchant.ext.setLinearLayoutManager
+import com.solrodor.merchant.ext.onSingleClick
 
 class CurrencyScrollTextTipView @JvmOverloads constructor(
     context: Context,
@@ -77,7 +77,7 @@ class CurrencyScrollTextTipView @JvmOverloads constructor(
             textView.text = data
             // Tapping an item first sends the tracking event and then calls the handler with that
             // item's text; the click is debounced so rapid repeat taps are not all delivered.
-            textView.setDebouncedClickListener {
+            textView.onSingleClick {
                 LogCenter.trackPlaceOrderNoteQuickClick(data)
                 clickHandler?.invoke(data)
             }

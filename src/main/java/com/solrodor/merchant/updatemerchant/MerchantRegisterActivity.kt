@@ -70,8 +70,8 @@ class MerchantRegisterActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merchant_register)
 
-        bdName = CacheManager.accountInfoModel.self_reg_info?.BD_name ?: ""
-        bdPhone = CacheManager.accountInfoModel.self_reg_info?.BD_phone ?: ""
+        bdName = CacheManager.getAccountInfoModel().self_reg_info?.BD_name ?: ""
+        bdPhone = CacheManager.getAccountInfoModel().self_reg_info?.BD_phone ?: ""
 
         updateInfo = intent.getBooleanExtra("updateInfo", false)
 
@@ -87,8 +87,8 @@ class MerchantRegisterActivity: BaseActivity() {
         tv_base_title_right_text.text = "业务咨询"
 
         // The overlay keeps appearing until it is tapped once, because that tap sets
-        // CacheManager.hasShowIndividualTip.
-        if(!CacheManager.hasShowIndividualTip) {
+        // CacheManager.getHasShowIndividualTip().
+        if(!CacheManager.getHasShowIndividualTip()) {
             rl_individual_tip_cover.visibility = View.VISIBLE
 
             // 设置状态栏颜色
@@ -148,7 +148,7 @@ class MerchantRegisterActivity: BaseActivity() {
         tv_base_title_right_text.setOnClickListener {
             // Checks self_reg_info at click time: if it is present, the business contact dialog
             // opens with the cached name and phone; otherwise the customer service dialog opens.
-            if(CacheManager.accountInfoModel.self_reg_info != null) {
+            if(CacheManager.getAccountInfoModel().self_reg_info != null) {
                 showCallDialog(bdName, bdPhone)
             }else{
                 showCallDialog("联系客服", "", 1)
@@ -160,7 +160,7 @@ class MerchantRegisterActivity: BaseActivity() {
         // dark text.
         rl_individual_tip_cover.setOnClickListener{
             rl_individual_tip_cover.visibility = View.GONE
-            CacheManager.hasShowIndividualTip = true
+            CacheManager.setHasShowIndividualTip(true)
 
             // 设置状态栏为黑色字体
             StatusBarHelper.setStatusBarLightMode(this)

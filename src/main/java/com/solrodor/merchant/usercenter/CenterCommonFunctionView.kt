@@ -17,12 +17,12 @@ import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.setDelayedClick
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.invoice.InvoiceMainActivity
 import com.solrodor.merchant.model.isUnavailable
 import com.solrodor.merchant.wallet.WalletChargeCardActivity
 import com.solrodor.utils.DisplayUtils
+import com.solrodor.merchant.ext.onSingleClick
 
 /**
  * Row of function entries whose content is re-read from CacheManager on refresh(). Click listeners
@@ -61,7 +61,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
 
 
     /**
-     * Must run after CacheManager.accountInfoModel is up to date; nothing here refreshes on its
+     * Must run after CacheManager.getAccountInfoModel() is up to date; nothing here refreshes on its
      * own.
      */
     fun refresh() {
@@ -109,9 +109,9 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         // prompt text and is_recharge. Other roles leave the layout's visibility and click as they
         // were.
         if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
-            if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
+            if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).show()
-                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).onSingleClick {
                     context.onStatEvent(StatEvent.charge_gift_activity)
                     WalletChargeCardActivity.start(context)
                 }
@@ -120,23 +120,23 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             }
             // Runs after the show above, so an unavailable new SB account hides the banner even
             // with an active recharge activity.
-            if (CacheManager.isNewSBBusiness() && CacheManager.accountInfoModel.isUnavailable()) {
+            if (CacheManager.isNewSBBusiness() && CacheManager.getAccountInfoModel().isUnavailable()) {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
         } else if (CacheManager.isShop() || CacheManager.isSupplier()) {
             // Shop and supplier show the banner for a prompt text alone, even with no recharge
             // activity.
-            if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()
-                    || CacheManager.accountInfoModel.has_recharge_activity == 1) {
+            if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()
+                    || CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).show()
             } else {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
             // Without a charge option the banner gets a no-op listener, so a stale charge click
             // from an earlier refresh cannot remain and taps do not reach the parent.
-            if (CacheManager.accountInfoModel.has_recharge_activity == 1 || CacheManager.accountInfoModel.is_recharge == 1) {
+            if (CacheManager.getAccountInfoModel().has_recharge_activity == 1 || CacheManager.getAccountInfoModel().is_recharge == 1) {
                 (findCachedView(R.id.userCenterChargeTv) as TextView).show()
-                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setDelayedClick {
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).onSingleClick {
                     WalletChargeCardActivity.start(context)
                 }
             } else {
@@ -144,9 +144,9 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setOnClickListener(NoOpClickListener.INSTANCE)
             }
         }
-        (findCachedView(R.id.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()) {
-            CacheManager.accountInfoModel.prompt_text
-        } else if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
+        (findCachedView(R.id.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()) {
+            CacheManager.getAccountInfoModel().prompt_text
+        } else if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
             context.getString(R.string.string_charge_now_for_gift)
         } else {
             ""
@@ -154,22 +154,22 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     }
 
     private fun updateEntryVisibility() {
-        if (CacheManager.accountInfoModel.user_coupon_num != "0") {
+        if (CacheManager.getAccountInfoModel().user_coupon_num != "0") {
             (findCachedView(R.id.my_coupon_num) as TextView).setVisibility(View.VISIBLE)
             // Counts above 99 show as "99+"; for example "120" becomes "99+" and "12" shows as is.
-            if (CacheManager.accountInfoModel.user_coupon_num.toDouble() > 99) {
+            if (CacheManager.getAccountInfoModel().user_coupon_num.toDouble() > 99) {
                 (findCachedView(R.id.my_coupon_num) as TextView).setText("99+")
             } else {
-                (findCachedView(R.id.my_coupon_num) as TextView).setText(CacheManager.accountInfoModel.user_coupon_num.toString())
+                (findCachedView(R.id.my_coupon_num) as TextView).setText(CacheManager.getAccountInfoModel().user_coupon_num.toString())
             }
         }
 
-        if (CacheManager.accountInfoModel.red_envelope_count != "0") {
+        if (CacheManager.getAccountInfoModel().red_envelope_count != "0") {
             (findCachedView(R.id.my_red_packet_num) as TextView).setVisibility(View.VISIBLE)
-            if (CacheManager.accountInfoModel.red_envelope_count.toDouble() > 99) {
+            if (CacheManager.getAccountInfoModel().red_envelope_count.toDouble() > 99) {
                 (findCachedView(R.id.my_red_packet_num) as TextView).setText("99+")
             } else {
-                (findCachedView(R.id.my_red_packet_num) as TextView).setText(CacheManager.accountInfoModel.red_envelope_count.toString())
+                (findCachedView(R.id.my_red_packet_num) as TextView).setText(CacheManager.getAccountInfoModel().red_envelope_count.toString())
             }
         }
 
@@ -183,7 +183,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
             // Entries stay visible but are disabled and dimmed to 0.4 alpha. They are not
             // re-enabled if the account later becomes available.
-            if (CacheManager.accountInfoModel.isUnavailable()) {
+            if (CacheManager.getAccountInfoModel().isUnavailable()) {
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isEnabled = false
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isClickable = false
                 (findCachedView(R.id.my_coupon_view) as RelativeLayout).isEnabled = false
@@ -198,12 +198,12 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         } else if (CacheManager.isKA()) {
             // KA accounts show each entry only when its flag is set: is_wallet == 1 for the
             // wallet, discounts_type != 0 for both coupon and red packet.
-            if(CacheManager.accountInfoModel.is_wallet == 1){
+            if(CacheManager.getAccountInfoModel().is_wallet == 1){
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).show()
             }else{
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).hide()
             }
-            if(CacheManager.accountInfoModel.discounts_type != 0){
+            if(CacheManager.getAccountInfoModel().discounts_type != 0){
                 (findCachedView(R.id.my_coupon_view) as RelativeLayout).show()
                 (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
             }else{

@@ -110,14 +110,14 @@ class CenterDistributionManagementView : ConstraintLayout {
             this.visibility = View.VISIBLE
         } else if (CacheManager.isShop()) {
             // Only the value 1 shows the one-click entry; any other value hides it.
-            if (CacheManager.accountInfoModel.is_click_order == 1) {
+            if (CacheManager.getAccountInfoModel().is_click_order == 1) {
                 my_one_send_view.visibility = View.VISIBLE
             } else {
                 my_one_send_view.visibility = View.GONE
             }
             // There is no else branch, so when the switch is not "1" the stock-up entry keeps its
             // inflated visibility.
-            if (CacheManager.accountInfoModel.prepare_time_switch == "1") {
+            if (CacheManager.getAccountInfoModel().prepare_time_switch == "1") {
                 my_stock_up_view.visibility = View.VISIBLE
             }
             my_language_view.visibility = View.VISIBLE
@@ -126,13 +126,13 @@ class CenterDistributionManagementView : ConstraintLayout {
             my_developer_tool_view.visibility = View.GONE
             this.visibility = View.VISIBLE
         } else if (CacheManager.isNewSBBusiness()) {
-            if (CacheManager.accountInfoModel.is_click_order == 1) {
+            if (CacheManager.getAccountInfoModel().is_click_order == 1) {
                 my_one_send_view.visibility = View.VISIBLE
             } else {
                 my_one_send_view.visibility = View.GONE
             }
             // As above, a switch other than "1" leaves the stock-up entry as inflated.
-            if (CacheManager.accountInfoModel.prepare_time_switch == "1") {
+            if (CacheManager.getAccountInfoModel().prepare_time_switch == "1") {
                 my_stock_up_view.visibility = View.VISIBLE
             }
             my_language_view.visibility = View.VISIBLE
@@ -142,7 +142,7 @@ class CenterDistributionManagementView : ConstraintLayout {
             my_developer_tool_view.visibility = View.VISIBLE
             // An unavailable account overrides the lines above and hides both entries even though
             // they were just made visible.
-            if (CacheManager.accountInfoModel.isUnavailable()) {
+            if (CacheManager.getAccountInfoModel().isUnavailable()) {
                 my_developer_tool_view.visibility = View.GONE
                 my_voice_reminder_view.visibility = View.GONE
             }

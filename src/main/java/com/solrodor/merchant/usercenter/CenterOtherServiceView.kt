@@ -54,7 +54,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
         }
 
         my_open_service_view.setOnClickListener {
-            val selfRegInfo = CacheManager.accountInfoModel.self_reg_info
+            val selfRegInfo = CacheManager.getAccountInfoModel().self_reg_info
             // Once city errand info has been submitted, the verify info screen opens. Otherwise
             // the user goes to the self registration page hosted in ContainerActivity.
             if (SelfRegChecker.hasSubmittedCityErrandInfo(selfRegInfo)) {
@@ -72,11 +72,11 @@ class CenterOtherServiceView @JvmOverloads constructor(
         }
 
         my_open_shop_service_view.setOnClickListener {
-            val selfRegInfo = CacheManager.accountInfoModel.self_reg_info
+            val selfRegInfo = CacheManager.getAccountInfoModel().self_reg_info
             // Only verify_type 1 routes by verify_status. Any other type, or no self_reg_info,
             // opens UpdateMerchantActivity.
             if (selfRegInfo != null && selfRegInfo.verify_type == 1) {
-                val status = CacheManager.accountInfoModel.self_reg_info?.verify_status
+                val status = CacheManager.getAccountInfoModel().self_reg_info?.verify_status
                 // A status of 0 or null opens UpdateMerchantActivity, 4 opens
                 // IndividualRegActivity, and every other value opens ShopVerifyInfoActivity.
                 if (status == 0 || status == null) {
@@ -126,7 +126,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
         my_open_service_view.post {
             // show_upgrade is compared as the number 1 and show_upgrade_city_errand as the string
             // "1". Either one alone shows the entry.
-            if (CacheManager.accountInfoModel.show_upgrade == 1 || CacheManager.accountInfoModel.show_upgrade_city_errand == "1") {
+            if (CacheManager.getAccountInfoModel().show_upgrade == 1 || CacheManager.getAccountInfoModel().show_upgrade_city_errand == "1") {
                 my_open_service_view.visibility = View.VISIBLE
             } else {
                 my_open_service_view.visibility = View.GONE
@@ -138,7 +138,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
         // customers, the shop entry also needs is_can_self_reg == 1.
         my_open_shop_service_view.post {
             if (CacheManager.isCustomer()) {
-                if (CacheManager.accountInfoModel.is_can_self_reg == 1) {
+                if (CacheManager.getAccountInfoModel().is_can_self_reg == 1) {
                     my_open_shop_service_view.visibility = View.VISIBLE
                 } else {
                     my_open_shop_service_view.visibility = View.GONE

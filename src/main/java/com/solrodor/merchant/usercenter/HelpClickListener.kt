@@ -8,7 +8,7 @@ class HelpClickListener(val activity: UserCenterNewActivity) : View.OnClickListe
     override fun onClick(v: View?) {
         // Customers get the FAQ page; a null faq_url opens an empty URL.
         if (CacheManager.isCustomer()){
-            MerchantHybridActivity.start(activity, CacheManager.accountInfoModel.faq_url?:"",true)
+            MerchantHybridActivity.start(activity, CacheManager.getAccountInfoModel().faq_url?:"",true)
         } else {
             // Other roles get a CenterFragment; any earlier one with the same tag is removed first
             // in the same transaction, so only one is attached.

@@ -8,6 +8,6 @@ import com.solrodor.merchant.upgrade.info.CEShopInfoActivity
  */
 class OpenCEShopInfoClick(val activity: UserCenterNewActivity) : (View) -> Unit {
     override fun invoke(v: View) {
-        activity.launchActivity(CEShopInfoActivity::class.java)
+        activity.openActivity(CEShopInfoActivity::class.java)
     }
 }

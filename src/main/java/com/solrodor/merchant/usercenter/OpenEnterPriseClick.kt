@@ -8,6 +8,6 @@ import com.solrodor.merchant.upgrade.c2sc.EnterPriseInfoActivity
  */
 class OpenEnterPriseClick(val activity: UserCenterNewActivity) : (View) -> Unit {
     override fun invoke(v: View) {
-        activity.launchActivity(EnterPriseInfoActivity::class.java)
+        activity.openActivity(EnterPriseInfoActivity::class.java)
     }
 }

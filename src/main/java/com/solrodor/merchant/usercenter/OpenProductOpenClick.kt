@@ -8,6 +8,6 @@ import com.solrodor.merchant.ProductType.ProductOpenActivity
  */
 class OpenProductOpenClick(val activity: UserCenterNewActivity): (View)->Unit {
     override fun invoke(v: View) {
-        activity.launchActivity(ProductOpenActivity::class.java)
+        activity.openActivity(ProductOpenActivity::class.java)
     }
 }

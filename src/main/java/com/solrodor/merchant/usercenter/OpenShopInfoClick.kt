@@ -8,6 +8,6 @@ import com.solrodor.merchant.upgrade.info.ShopInfoActivity
  */
 class OpenShopInfoClick(val activity: UserCenterNewActivity) : (View) -> Unit {
     override fun invoke(v: View) {
-        activity.launchActivity(ShopInfoActivity::class.java)
+        activity.openActivity(ShopInfoActivity::class.java)
     }
 }

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.ext.clickDebounced
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.mainpage.orderlist.OrderTab
 import com.solrodor.merchant.model.OrderCountModel
 import com.solrodor.merchant.model.isUnavailable
+import com.solrodor.merchant.ext.onSingleClick
 
 class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) :
         ConstraintLayout(context, attributeSet, defStyle) {
@@ -64,7 +64,7 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
                 findViewById<RelativeLayout>( R.id.order_end_view).visibility = View.GONE
 
                 // An unavailable account gets all entries disabled and dimmed
-                if (CacheManager.accountInfoModel.isUnavailable) {
+                if (CacheManager.getAccountInfoModel().isUnavailable) {
                     // Disabling and dimming happen only inside the new SB branch; the other
                     // branches leave every entry clickable whatever the account state.
                     findViewById<RelativeLayout>(R.id.order_cancel_view).isEnabled = false
@@ -113,7 +113,7 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
 
     private fun doJump(view: View, tab: OrderTab? = null){
         // Clicks are debounced so a quick double tap should not open the list twice.
-        view.clickDebounced {
+        view.onSingleClick {
 
             context?.let {
                 val intent = Intent(context, OrderListActivity::class.java)

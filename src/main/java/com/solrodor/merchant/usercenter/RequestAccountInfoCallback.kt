@@ -16,10 +16,10 @@ class RequestAccountInfoCallback(val activity: UserCenterNewActivity) : (Account
      */
     override fun invoke(accountInfo: AccountInfoModel) {
         // 更新物流商户类型变更标识
-        CacheManager.logisticTypeChange = accountInfo.logistic_type != CacheManager.accountInfoModel.logistic_type
+        CacheManager.setLogisticTypeChange(accountInfo.logistic_type != CacheManager.getAccountInfoModel().logistic_type)
 
         // 缓存商户账号信息
-        CacheManager.accountInfoModel = accountInfo
+        CacheManager.setAccountInfoModel(accountInfo)
 
         // 更新用户账号信息
         UserCenterNewActivity.refresh(activity)

@@ -11,6 +11,6 @@ import com.solrodor.merchant.settings.SettingsActivity
 class SettingsClickListener(val activity: UserCenterNewActivity) :View.OnClickListener {
     override fun onClick(v: View?) {
         onStatEvent(activity,StatEvent.settings_click)
-        activity.launchActivity(SettingsActivity::class.java)
+        activity.openActivity(SettingsActivity::class.java)
     }
 }

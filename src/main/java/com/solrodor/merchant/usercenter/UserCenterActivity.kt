@@ -22,11 +22,9 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.coupon.CouponListActivity
-import com.solrodor.merchant.ext.gone
 import com.solrodor.merchant.ext.onSingleClick
 import com.solrodor.merchant.ext.screenWidth
 import com.solrodor.merchant.ext.setDisabled
-import com.solrodor.merchant.ext.visible
 import com.solrodor.merchant.knightmanage.KnightManageWebActivity
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.model.AccountInfoModel
@@ -49,6 +47,8 @@ import com.solrodor.merchant.wallet.WalletChargeCardActivity
 import com.solrodor.merchant.wallet.WalletInfoActivity
 
 import kotlinx.android.synthetic.main.activity_user_center.*
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.show
 
 class UserCenterActivity : BaseActivity() {
 
@@ -70,7 +70,7 @@ class UserCenterActivity : BaseActivity() {
         // The ad banner is only touched for the two customer roles; initShopView hides it for
         // other roles, so this block never has to handle them.
         if (CacheManager.isCustomer()||CacheManager.isCustomerSuperC()) {
-            if (CacheManager.publishInfoModel.personal_ads_info.hasAvailableAdv()) {
+            if (CacheManager.getPublishInfoModel().personal_ads_info.hasAvailableAdv()) {
                 uadv_activity_user.visibility = View.VISIBLE
                 // Ads are reloaded on every resume because onStop stops them.
                 uadv_activity_user.loadAds(this@UserCenterActivity)
@@ -101,8 +101,8 @@ class UserCenterActivity : BaseActivity() {
         // always compare the new model with itself. initHeader then redraws the whole header from
         // the new model.
         accountInfoRequest(this@UserCenterActivity, success = {
-            CacheManager.setLogisticTypeChange(it.logistic_type != CacheManager.accountInfoModel.logistic_type)
-            CacheManager.accountInfoModel = it
+            CacheManager.setLogisticTypeChange(it.logistic_type != CacheManager.getAccountInfoModel().logistic_type)
+            CacheManager.setAccountInfoModel(it)
             initHeader()
         })
     }
@@ -142,7 +142,7 @@ class UserCenterActivity : BaseActivity() {
             // Self-registration info decides the target: a city-errand registration opens its
             // verify page, anything else opens the generic self-registration page inside
             // ContainerActivity.
-            if (isCityErrandReg(CacheManager.accountInfoModel.self_reg_info)) {
+            if (isCityErrandReg(CacheManager.getAccountInfoModel().self_reg_info)) {
                 startActivity(Intent(this@UserCenterActivity, CityErrandVerifyInfoActivity::class.java))
             } else {
                 ContainerActivity.start(this@UserCenterActivity, SelfRegPage::class.java, null)
@@ -172,9 +172,9 @@ class UserCenterActivity : BaseActivity() {
             // Only verify_type 1 uses the status switch. For example, verify_type 1 with status 4
             // opens IndividualRegActivity, status 2 opens ShopVerifyInfoActivity, and status 0 or
             // a missing status opens UpdateMerchantActivity, as does any other verify_type.
-            if (CacheManager.accountInfoModel.self_reg_info != null
-                    && CacheManager.accountInfoModel.self_reg_info?.verify_type == 1) {
-                when (CacheManager.accountInfoModel.self_reg_info?.verify_status) {
+            if (CacheManager.getAccountInfoModel().self_reg_info != null
+                    && CacheManager.getAccountInfoModel().self_reg_info?.verify_type == 1) {
+                when (CacheManager.getAccountInfoModel().self_reg_info?.verify_status) {
                     0, null -> {
                         openActivity(UpdateMerchantActivity::class.java)
                     }
@@ -222,7 +222,7 @@ class UserCenterActivity : BaseActivity() {
         // 24:75
         adLayoutParams.height = this@UserCenterActivity.screenWidth() * 24 / 75
         uadv_activity_user.layoutParams = adLayoutParams
-        tv_user_center_phone.text = CacheManager.accountInfoModel.account_name_ui
+        tv_user_center_phone.text = CacheManager.getAccountInfoModel().account_name_ui
 
         // Branch order matters: a customer account is matched before the other role checks, and an
         // account matching none of them keeps whatever the layout or an earlier pass left visible.
@@ -244,8 +244,8 @@ class UserCenterActivity : BaseActivity() {
     // Upgrade entry shows when either upgrade flag is set: show_upgrade as the number 1 or
     // show_upgrade_city_errand as the string "1".
     private fun initCustomerView() {
-        if ((CacheManager.accountInfoModel.show_upgrade == 1)
-                || (CacheManager.accountInfoModel.show_upgrade_city_errand == "1")) {
+        if ((CacheManager.getAccountInfoModel().show_upgrade == 1)
+                || (CacheManager.getAccountInfoModel().show_upgrade_city_errand == "1")) {
             layout_user_center_open_service.visibility = View.VISIBLE
         } else {
             layout_user_center_open_service.visibility = View.GONE
@@ -260,11 +260,11 @@ class UserCenterActivity : BaseActivity() {
         iv_user_center_head.setImageResource(R.drawable.v5_avatar_customer)
 
         layout_user_center_wallet.visibility = View.VISIBLE
-        layout_user_center_coupon.visible()
-        layout_user_center_invoice.visible()
+        layout_user_center_coupon.show()
+        layout_user_center_invoice.show()
 
         // The update-shop row appears only when is_can_self_reg returns 1.
-        if (CacheManager.accountInfoModel.is_can_self_reg() == 1) {
+        if (CacheManager.getAccountInfoModel().is_can_self_reg() == 1) {
             cUpdateShopRl.visibility = View.VISIBLE
         } else {
             cUpdateShopRl.visibility = View.GONE
@@ -277,8 +277,8 @@ class UserCenterActivity : BaseActivity() {
 
     private fun updateCounts() {
         // Counts are shown through toString, so a null count would show as the text "null".
-        tvUserCoupon.text = CacheManager.accountInfoModel.user_coupon_num.toString()
-        tvUserRedPackage.text = CacheManager.accountInfoModel.red_envelope_count.toString()
+        tvUserCoupon.text = CacheManager.getAccountInfoModel().user_coupon_num.toString()
+        tvUserRedPackage.text = CacheManager.getAccountInfoModel().red_envelope_count.toString()
 
     }
 
@@ -286,30 +286,30 @@ class UserCenterActivity : BaseActivity() {
     // null flag is treated like any other value and hides the row.
     private fun initRechargeInfo() {
         updateWalletBalance()
-        if (CacheManager.accountInfoModel.has_recharge_activity != null && CacheManager.accountInfoModel.has_recharge_activity == 1) {
-            layoutUserCenterChargeInfo.visible()
+        if (CacheManager.getAccountInfoModel().has_recharge_activity != null && CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
+            layoutUserCenterChargeInfo.show()
             layoutUserCenterChargeInfo.onSingleClick {
                 onStatEvent(StatEvent.charge_gift_activity)
                 WalletChargeCardActivity.start(this@UserCenterActivity)
             }
         } else {
-            layoutUserCenterChargeInfo.gone()
+            layoutUserCenterChargeInfo.hide()
         }
     }
 
     private fun updateWalletBalance() {
         //供应商 状态为0，隐藏余额
-        if (CacheManager.isSupplier() && CacheManager.accountInfoModel.is_recharge() == 0) {
-            tvUserCenterMoneyValue.gone()
+        if (CacheManager.isSupplier() && CacheManager.getAccountInfoModel().is_recharge() == 0) {
+            tvUserCenterMoneyValue.hide()
         } else {
-            if (CacheManager.accountInfoModel.wallet_balance == null
-                    || CacheManager.accountInfoModel.wallet_balance!!.isEmpty()) {
-                tvUserCenterMoneyValue.gone()
+            if (CacheManager.getAccountInfoModel().wallet_balance == null
+                    || CacheManager.getAccountInfoModel().wallet_balance!!.isEmpty()) {
+                tvUserCenterMoneyValue.hide()
             } else {
-                tvUserCenterMoneyValue.visible()
+                tvUserCenterMoneyValue.show()
                 // The yuan sign is appended to the raw balance string, so "12.50" shows as
                 // "12.50元".
-                tvUserCenterMoneyValue.text = CacheManager.accountInfoModel.wallet_balance + "元"
+                tvUserCenterMoneyValue.text = CacheManager.getAccountInfoModel().wallet_balance + "元"
             }
         }
     }
@@ -317,7 +317,7 @@ class UserCenterActivity : BaseActivity() {
     private fun setAvatarByLogistic() {
         // SHIXIAO and PINPAI share one avatar; any logistic type not listed falls back to the
         // enterprise avatar.
-        when (CacheManager.accountInfoModel.logistic_type) {
+        when (CacheManager.getAccountInfoModel().logistic_type) {
             AccountInfoModel.JINGJI -> iv_user_center_head.setImageResource(R.drawable.icon_avatar_jingji)
             AccountInfoModel.SHIXIAO, AccountInfoModel.PINPAI -> iv_user_center_head.setImageResource(R.drawable.icon_avatar_pinpai)
             AccountInfoModel.PAOTUI -> iv_user_center_head.setImageResource(R.drawable.icon_avatar_paotui)
@@ -333,17 +333,17 @@ class UserCenterActivity : BaseActivity() {
 
         if (CacheManager.isShop()) {
             iv_user_info_flag.setImageResource(R.drawable.icon_ka_shop)
-            layout_user_center_knight.visible()
-            layout_user_center_apiinfo.visible()
-            ivHighlogisticsLabel.visible()
+            layout_user_center_knight.show()
+            layout_user_center_apiinfo.show()
+            ivHighlogisticsLabel.show()
             setLogisticLabel()
             setKaHeadClick()
         } else if (CacheManager.isSupplier()) {
             iv_user_info_flag.setImageResource(R.drawable.icon_ka_merchant)
-            layout_user_center_knight.gone()
-            layout_user_center_apiinfo.gone()
-            ivHighlogisticsLabel.gone() //供应商隐藏标签
-            iv_user_info_right.gone()  //供应商隐藏右箭头
+            layout_user_center_knight.hide()
+            layout_user_center_apiinfo.hide()
+            ivHighlogisticsLabel.hide() //供应商隐藏标签
+            iv_user_info_right.hide()  //供应商隐藏右箭头
             // An empty listener replaces any head click left from an earlier render, so tapping
             // the head does nothing for suppliers.
             layout_user_center_phone_head.setOnClickListener { }
@@ -352,7 +352,7 @@ class UserCenterActivity : BaseActivity() {
         layout_user_center_call_service.visibility = View.VISIBLE
         layout_user_center_open_service.visibility = View.GONE
 
-        layout_user_center_invoice.visible()
+        layout_user_center_invoice.show()
 
         layout_user_center_settings.visibility = View.VISIBLE
 
@@ -374,15 +374,15 @@ class UserCenterActivity : BaseActivity() {
         // Only JINGJI, SHIXIAO and PINPAI get the arrow and a head click that opens
         // ProductOpenActivity; other types get a no-op listener so an earlier handler cannot
         // survive a redraw.
-        when (CacheManager.accountInfoModel.logistic_type) {
+        when (CacheManager.getAccountInfoModel().logistic_type) {
             AccountInfoModel.JINGJI, AccountInfoModel.SHIXIAO, AccountInfoModel.PINPAI -> {
-                iv_user_info_right.visible()
+                iv_user_info_right.show()
                 layout_user_center_phone_head.onSingleClick {
                     openActivity(ProductOpenActivity::class.java)
                 }
             }
             else -> {
-                iv_user_info_right.gone()
+                iv_user_info_right.hide()
                 layout_user_center_phone_head.setOnClickListener { }
             }
         }
@@ -394,7 +394,7 @@ class UserCenterActivity : BaseActivity() {
     private fun setLogisticLabel() {
         // The label image follows the logistic type, and any other type hides the label; callers
         // may still hide it later, as initSbView does for unavailable accounts.
-        when (CacheManager.accountInfoModel.logistic_type) {
+        when (CacheManager.getAccountInfoModel().logistic_type) {
             AccountInfoModel.JINGJI -> {
                 ivHighlogisticsLabel.visibility = View.VISIBLE
                 ivHighlogisticsLabel.setImageResource(R.drawable.icon_user_product_jingji)
@@ -419,7 +419,7 @@ class UserCenterActivity : BaseActivity() {
     private fun setEnterpriseHead() {
         // Sets avatar, badge, arrow and head click together so the header stays consistent when
         // the authed state flips between refreshes.
-        if (CacheManager.accountInfoModel.is_authed()) {
+        if (CacheManager.getAccountInfoModel().is_authed()) {
             iv_user_center_head.setImageResource(R.drawable.icon_personal_enterprise)
             iv_user_info_flag.setImageResource(R.drawable.icon_mark_company)
             iv_user_info_right.visibility = View.VISIBLE
@@ -448,18 +448,18 @@ class UserCenterActivity : BaseActivity() {
         layout_user_center_knight.visibility = View.GONE
         layout_user_center_apiinfo.visibility = View.GONE
 
-        layout_user_center_invoice.visible() // 开通电子发票
+        layout_user_center_invoice.show() // 开通电子发票
 
         cUpdateShopRl.visibility = View.GONE
 
         initRechargeInfo()
 
         setAvatarByLogistic()
-        tv_user_center_phone.text = CacheManager.accountInfoModel.account_name_ui
+        tv_user_center_phone.text = CacheManager.getAccountInfoModel().account_name_ui
 
         updateCounts()
         // The safe call skips the level data when shopLevelView resolves to null.
-        shopLevelView?.setData(CacheManager.accountInfoModel.level_info)
+        shopLevelView?.setData(CacheManager.getAccountInfoModel().level_info)
 
         // Branch order matters: isCE is checked before the unavailable state, so an isCE account
         // never has its rows disabled here.
@@ -468,11 +468,11 @@ class UserCenterActivity : BaseActivity() {
             layout_user_center_phone_head.onSingleClick {
                 openActivity(CEShopInfoActivity::class.java)
             }
-        } else if (CacheManager.accountInfoModel.isUnavailable()) {
+        } else if (CacheManager.getAccountInfoModel().isUnavailable()) {
             // For an unavailable account the close button is hidden and the wallet, coupon, order
             // and charge rows are disabled, while the head still opens shop info.
             iv_user_center_close.visibility = View.GONE
-            ivHighlogisticsLabel.gone()
+            ivHighlogisticsLabel.hide()
             hideLayouts()
             layout_user_center_phone_head.onSingleClick {
                 openActivity(ShopInfoActivity::class.java)
@@ -491,47 +491,47 @@ class UserCenterActivity : BaseActivity() {
     private fun updateWalletLayout() {
         // The wallet row shows only when is_wallet returns 1, and the coupon row whenever
         // discounts_type is anything but 0.
-        if (CacheManager.accountInfoModel.is_wallet() == 1) {
-            layout_user_center_wallet.visible()
+        if (CacheManager.getAccountInfoModel().is_wallet() == 1) {
+            layout_user_center_wallet.show()
         } else {
-            layout_user_center_wallet.gone()
+            layout_user_center_wallet.hide()
         }
-        if (CacheManager.accountInfoModel.discounts_type != 0) {
-            layout_user_center_coupon.visible()
+        if (CacheManager.getAccountInfoModel().discounts_type != 0) {
+            layout_user_center_coupon.show()
         } else {
-            layout_user_center_coupon.gone()
+            layout_user_center_coupon.hide()
         }
         updateWalletBalance()
 
         updateCounts()
 
-        val hint = CacheManager.accountInfoModel.prompt_text
+        val hint = CacheManager.getAccountInfoModel().prompt_text
 
         // The charge row shows when there is prompt text or an active recharge activity; for
         // example, empty text with has_recharge_activity 1 shows it, and empty text with any other
         // value hides it.
         if (hint.isNullOrEmpty()) {
 
-            if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
+            if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
 
-                layoutUserCenterChargeInfo.visible()
+                layoutUserCenterChargeInfo.show()
 
             } else {
 
-                layoutUserCenterChargeInfo.gone()
+                layoutUserCenterChargeInfo.hide()
             }
         } else {
 
-            layoutUserCenterChargeInfo.visible()
+            layoutUserCenterChargeInfo.show()
 
         }
 
         // The row is tappable and shows the charge text only when there is a recharge activity or
         // is_recharge returns 1; otherwise a no-op listener replaces any earlier handler, so the
         // row can show a prompt without being clickable.
-        if (CacheManager.accountInfoModel.has_recharge_activity == 1 ||
-                CacheManager.accountInfoModel.is_recharge() == 1) {
-            userCenterChargeTv.visible()
+        if (CacheManager.getAccountInfoModel().has_recharge_activity == 1 ||
+                CacheManager.getAccountInfoModel().is_recharge() == 1) {
+            userCenterChargeTv.show()
 
             layoutUserCenterChargeInfo.onSingleClick {
 
@@ -540,15 +540,15 @@ class UserCenterActivity : BaseActivity() {
 
         } else {
 
-            userCenterChargeTv.gone()
+            userCenterChargeTv.hide()
             layoutUserCenterChargeInfo.setOnClickListener { }
         }
 
         // Text priority is the prompt text first, then the built-in gift string when a recharge
         // activity exists, and an empty string otherwise.
-        userCenterChargeInfoTv.text = if (CacheManager.accountInfoModel.prompt_text.isNotEmpty()) {
-            CacheManager.accountInfoModel.prompt_text
-        } else if (CacheManager.accountInfoModel.has_recharge_activity == 1) {
+        userCenterChargeInfoTv.text = if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()) {
+            CacheManager.getAccountInfoModel().prompt_text
+        } else if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
 
             getString(R.string.string_charge_now_for_gift)
         } else {

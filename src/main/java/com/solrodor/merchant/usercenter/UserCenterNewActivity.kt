@@ -121,7 +121,7 @@ class UserCenterNewActivity : BaseActivity() {
     private fun requestOrderData() {
         lifecycleScope.launch {
             // String template turns a null shop_id into the text "null" rather than failing.
-            val customerShopId = "${CacheManager.publishInfoModel.shop_id}"
+            val customerShopId = "${CacheManager.getPublishInfoModel().shop_id}"
             val params = OrderListCountTaskParams("1", shopId = customerShopId)
 
             val response = NetworkClient.with(this@UserCenterNewActivity)

@@ -14,7 +14,7 @@ import com.solrodor.merchant.widget.ErrorBlankView
 
 internal class ChargeCardInfoCallback(private val activity: WalletChargeCardActivity) : Function1<ChargeInfoListTask, Unit> {
     override fun invoke(task: ChargeInfoListTask) {
-        activity.dismissLoading()
+        activity.hideLoading()
         when (val resultStatus = task.resultStatus) {
             is SealedResponseResultStatus.Success -> {
                 val chargeModel = resultStatus.guardResponse.result

@@ -21,9 +21,9 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.clickWithDelay
 import com.solrodor.merchant.model.WalletInfoModel
 import com.solrodor.merchant.network.netservice.accountInfoRequest
+import com.solrodor.merchant.ext.onSingleClick
 
 class PaySetActivity : BaseActivity() {
 
@@ -54,16 +54,16 @@ class PaySetActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_base_title_left_img).setOnClickListener { finish() }
         updatePassDesc()
         updateSmallExemptDesc()
-        findViewById<RelativeLayout>(R.id.rl_pay_set_pass).clickWithDelay {
+        findViewById<RelativeLayout>(R.id.rl_pay_set_pass).onSingleClick {
             // Only hasSetPwd true opens the modify screen. A null wallet or false starts the set
             // screen with request code 1792, which onActivityResult handles.
             if(walletInfo?.hasSetPwd == true){
-                navigateTo(WalletModifyPwdActivity::class.java)
+                openActivity(WalletModifyPwdActivity::class.java)
             } else {
                 startActivityForResult(Intent(this@PaySetActivity, WalletSetPwdActivity::class.java), 1792)
             }
         }
-        findViewById<RelativeLayout>(R.id.rl_pay_set_smallexe).clickWithDelay {
+        findViewById<RelativeLayout>(R.id.rl_pay_set_smallexe).onSingleClick {
             onStatEvent(this, StatEvent.pay_nopwd_set)
             SmallExemptionActivity.start(this)
         }
@@ -71,7 +71,7 @@ class PaySetActivity : BaseActivity() {
 
     private fun updateSmallExemptDesc(){
         // Only the exact string "1" counts as enabled; any other value shows the off label.
-        if(CacheManager.accountInfoModel.open_nopwd_pay == "1") {
+        if(CacheManager.getAccountInfoModel().open_nopwd_pay == "1") {
             findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "已开启"
         }else{
             findViewById<TextView>(R.id.tv_pay_set_smallexe_desc).text = "未开启"
@@ -123,7 +123,7 @@ class PaySetActivity : BaseActivity() {
         // The cache is replaced before updateSmallExemptDesc runs, so the label reflects the newly
         // fetched open_nopwd_pay.
         accountInfoRequest(this, success = {
-            CacheManager.accountInfoModel = it
+            CacheManager.setAccountInfoModel(it)
             updateSmallExemptDesc()
         })
     }

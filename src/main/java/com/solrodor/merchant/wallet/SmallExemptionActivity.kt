@@ -24,9 +24,9 @@ import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.isRoot
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.throttleClick
 import com.solrodor.merchant.network.netservice.accountInfoRequest
 import kotlinx.android.synthetic.main.activity_small_exemption.*
+import com.solrodor.merchant.ext.onSingleClick
 
 class SmallExemptionActivity : AppCompatActivity() {
 
@@ -67,7 +67,7 @@ class SmallExemptionActivity : AppCompatActivity() {
         tv_smallexe_open.setOnClickListener {
             // "1" means the setting is on, so the button closes it; any other value, null
             // included, takes the open path.
-            val openFlag = CacheManager.accountInfoModel.open_nopwd_pay
+            val openFlag = CacheManager.getAccountInfoModel().open_nopwd_pay
             if (openFlag == "1") {
                 //关闭
                 showCloseDialog()
@@ -87,9 +87,9 @@ class SmallExemptionActivity : AppCompatActivity() {
                 // The first two branches go straight to password entry with an empty argument. The
                 // second matches open_nopwd_pay "0" together with open_nopwd_pay_user "1". All
                 // other cases pick a count first, in open mode.
-                if (CacheManager.isShop() && CacheManager.canNotSetFreePayCount) {
+                if (CacheManager.isShop() && CacheManager.getCanNotSetFreePayCount()) {
                     WalletInputPwdActivity.startOpenNoPwdForResult(this, "")
-                } else if (CacheManager.accountInfoModel.open_nopwd_pay == "0" && CacheManager.accountInfoModel.open_nopwd_pay_user == "1") {
+                } else if (CacheManager.getAccountInfoModel().open_nopwd_pay == "0" && CacheManager.getAccountInfoModel().open_nopwd_pay_user == "1") {
                     WalletInputPwdActivity.startOpenNoPwdForResult(this, "")
                 } else {
                     SmallExemptionCountActivity.start(
@@ -99,7 +99,7 @@ class SmallExemptionActivity : AppCompatActivity() {
                 }
             }
         }
-        tv_smallexe_scheme_name.throttleClick {
+        tv_smallexe_scheme_name.onSingleClick {
             WebViewActivity.start(
                 this,
                 "示例公司小额免密协议",
@@ -117,7 +117,7 @@ class SmallExemptionActivity : AppCompatActivity() {
             }
         }
         // Visible only in the opened state; it opens the count screen in update mode.
-        rl_smallexe_daycount.throttleClick {
+        rl_smallexe_daycount.onSingleClick {
             SmallExemptionCountActivity.start(
                 this,
                 SmallExemptionCountActivity.TypeFrom.TYPEUPDATE
@@ -130,7 +130,7 @@ class SmallExemptionActivity : AppCompatActivity() {
     }
     private fun setupViews() {
         tv_base_title_center_text.text = "小额免密"
-        val openFlag = CacheManager.accountInfoModel.open_nopwd_pay
+        val openFlag = CacheManager.getAccountInfoModel().open_nopwd_pay
         if (openFlag == "1") {
             // 已打开
             showOpenedState()
@@ -147,8 +147,8 @@ class SmallExemptionActivity : AppCompatActivity() {
         rl_smallexe_daycount.visibility = View.VISIBLE
         ll_smallexe_scheme.visibility = View.GONE
         tv_smallexe_desc_content.text =
-            "储值卡支付的订单，每笔支付小于等于" + CacheManager.accountInfoModel.nopwd_limit_price + "元且当日支付笔数小于等于" + CacheManager.accountInfoModel.open_nopwd_num?.num + "笔的交易无需验证支付密码"
-        tv_smallexe_daycount_num.text = CacheManager.accountInfoModel.open_nopwd_num?.num
+            "储值卡支付的订单，每笔支付小于等于" + CacheManager.getAccountInfoModel().nopwd_limit_price + "元且当日支付笔数小于等于" + CacheManager.getAccountInfoModel().open_nopwd_num?.num + "笔的交易无需验证支付密码"
+        tv_smallexe_daycount_num.text = CacheManager.getAccountInfoModel().open_nopwd_num?.num
 
     }
 
@@ -161,12 +161,12 @@ class SmallExemptionActivity : AppCompatActivity() {
         // Elvis binds tighter than ">", so this reads (length ?: 0) > 0. Example: num "5" gives
         // length 1 and the exact-count sentence, while a null or empty num gives 0 and the generic
         // "limit not exceeded" sentence.
-        if (CacheManager.accountInfoModel.open_nopwd_num != null && CacheManager.accountInfoModel.open_nopwd_num?.num?.length ?: 0 > 0) {
+        if (CacheManager.getAccountInfoModel().open_nopwd_num != null && CacheManager.getAccountInfoModel().open_nopwd_num?.num?.length ?: 0 > 0) {
             tv_smallexe_desc_content.text =
-                "储值卡支付的订单，每笔支付小于等于" + CacheManager.accountInfoModel.nopwd_limit_price + "元且当日支付笔数小于等于" + CacheManager.accountInfoModel.open_nopwd_num?.num + "笔的交易无需验证支付密码"
+                "储值卡支付的订单，每笔支付小于等于" + CacheManager.getAccountInfoModel().nopwd_limit_price + "元且当日支付笔数小于等于" + CacheManager.getAccountInfoModel().open_nopwd_num?.num + "笔的交易无需验证支付密码"
         } else {
             tv_smallexe_desc_content.text =
-                "储值卡支付的订单，每笔支付小于等于" + CacheManager.accountInfoModel.nopwd_limit_price + "元且当日未超过支付笔数上限的交易无需验证支付密码"
+                "储值卡支付的订单，每笔支付小于等于" + CacheManager.getAccountInfoModel().nopwd_limit_price + "元且当日未超过支付笔数上限的交易无需验证支付密码"
         }
     }
 
@@ -258,7 +258,7 @@ class SmallExemptionActivity : AppCompatActivity() {
         // On success the fetched model replaces the shared cache that every other method reads,
         // and then the whole screen is redrawn from it.
         accountInfoRequest(this, null, {
-            CacheManager.accountInfoModel = it
+            CacheManager.setAccountInfoModel(it)
             updateDayCount()
         })
     }
@@ -268,13 +268,13 @@ class SmallExemptionActivity : AppCompatActivity() {
     // text, so their wording is what ends up shown.
     @SuppressLint("SetTextI18n")
     private fun updateDayCount() {
-        if (CacheManager.accountInfoModel.open_nopwd_num != null && CacheManager.accountInfoModel.open_nopwd_num?.num?.length ?: 0 > 0) {
-            tv_smallexe_desc_content.text = "储值卡支付的订单，每笔支付小于等于${CacheManager.accountInfoModel.nopwd_limit_price}元且当日支付笔数小于等于${CacheManager.accountInfoModel.open_nopwd_num?.num}笔的交易无需验证支付密码"
+        if (CacheManager.getAccountInfoModel().open_nopwd_num != null && CacheManager.getAccountInfoModel().open_nopwd_num?.num?.length ?: 0 > 0) {
+            tv_smallexe_desc_content.text = "储值卡支付的订单，每笔支付小于等于${CacheManager.getAccountInfoModel().nopwd_limit_price}元且当日支付笔数小于等于${CacheManager.getAccountInfoModel().open_nopwd_num?.num}笔的交易无需验证支付密码"
         } else {
-            tv_smallexe_desc_content.text = "储值卡支付的订单，每笔支付小于等于" + CacheManager.accountInfoModel.nopwd_limit_price + "元且当日未超过支付笔数上限的交易无需验证支付密码"
+            tv_smallexe_desc_content.text = "储值卡支付的订单，每笔支付小于等于" + CacheManager.getAccountInfoModel().nopwd_limit_price + "元且当日未超过支付笔数上限的交易无需验证支付密码"
         }
-        tv_smallexe_daycount_num.text = CacheManager.accountInfoModel.open_nopwd_num?.num
-        val openFlag = CacheManager.accountInfoModel.open_nopwd_pay
+        tv_smallexe_daycount_num.text = CacheManager.getAccountInfoModel().open_nopwd_num?.num
+        val openFlag = CacheManager.getAccountInfoModel().open_nopwd_pay
         if (openFlag == "1") {
             showOpenedState()
         } else {

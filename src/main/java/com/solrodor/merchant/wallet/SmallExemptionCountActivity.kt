@@ -21,7 +21,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.onDebouncedClick
 import com.solrodor.merchant.model.NumListModel
 import com.solrodor.merchant.network.netservice.PayFreeNumListTask
 import com.solrodor.merchant.network.netservice.PayFreeNumListTaskKaData
@@ -29,6 +28,7 @@ import com.solrodor.merchant.network.netservice.PayFreeNumListTaskXbData
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.wallet.adapter.PayCountAdapter
 import com.evrario.network.NetworkClientFactory
+import com.solrodor.merchant.ext.onSingleClick
 
 class SmallExemptionCountActivity : BaseActivity() {
     companion object {
@@ -103,15 +103,15 @@ class SmallExemptionCountActivity : BaseActivity() {
     private fun loadPayNumList() {
         showLoading()
         // Because the declared type is the Xb data, the Ka data must be a subtype of it;
-        // CacheManager.isNewSBBusiness decides which one is sent.
+        // CacheManager.isNewSBBusiness() decides which one is sent.
         val queryParam: PayFreeNumListTaskXbData =
-            if (CacheManager.isNewSBBusiness) PayFreeNumListTaskXbData()
+            if (CacheManager.isNewSBBusiness()) PayFreeNumListTaskXbData()
             else PayFreeNumListTaskKaData()
 
 
 
         NetworkClientFactory.with(this).execute(queryParam, PayFreeNumListTask::class.java) {
-            dismissLoading()
+            hideLoading()
             // Only Success and ResultError are handled; any other status just ends the loading
             // state.
             when (val resultStatus = it.resultStatus) {
@@ -160,7 +160,7 @@ class SmallExemptionCountActivity : BaseActivity() {
 
         // In TYPEUPDATE, picking the count already stored on the account just closes the screen,
         // since there is nothing to change.
-        findViewById<TextView>(R.id.tv_smallexe_count_confirm).onDebouncedClick {
+        findViewById<TextView>(R.id.tv_smallexe_count_confirm).onSingleClick {
             when(fromType){
                 TypeFrom.TYPEOPEN -> {
                     WalletInputPwdActivity.startPayForResult(this,selectedCountId)

@@ -79,7 +79,7 @@ class WalletChargeActivity : BaseActivity2() {
     private var tcOrderId: String = ""
 
     init {
-        setPageTitle("确认付款")
+        setTitleText("确认付款")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -308,7 +308,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
     }
 
     private fun openSetPwdPage() {
-        navigateTo(WalletSetPwdActivity::class.java)
+        openActivity(WalletSetPwdActivity::class.java)
         // Finishing means back from the password page does not return to this result.
         finish()
     }

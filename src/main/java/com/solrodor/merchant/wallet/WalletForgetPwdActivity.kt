@@ -35,7 +35,7 @@ class WalletForgetPwdActivity : BaseActivity2() {
         // Both callbacks are attached before the first slice is pushed, so they are in place for
         // anything that slice triggers.
         findViewById<PassSliceContainer>(R.id.fl_container).onAllComplete = { requestForgetPwd() }
-        findViewById<PassSliceContainer>(R.id.fl_container).loadingDelegate = { isShow -> if (isShow) showLoading() else dismissLoading() }
+        findViewById<PassSliceContainer>(R.id.fl_container).loadingDelegate = { isShow -> if (isShow) showLoading() else hideLoading() }
         findViewById<PassSliceContainer>(R.id.fl_container).pushSlice(PassSliceFactory(this))
     }
 
@@ -74,7 +74,7 @@ class WalletForgetPwdActivity : BaseActivity2() {
         }
         NetworkClientFactory.getInstance(this)
             .sendData(data, PwdForgetTask::class.java) {
-                dismissLoading()
+                hideLoading()
                 when (val resultStatus = it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
                         // Only an explicit true counts as success; false or null shows the failure

@@ -275,8 +275,7 @@ class WalletInputPwdActivity : BaseActivity() {
                         // The returned authFreePwd, or an empty string when it is absent, becomes
                         // the cached authToken that later password-free payments read in
                         // requestVerifyPwd.
-                        CacheManager.authToken =
-                            (it as OpenNoPwdModel).authFreePwd.orEmpty()
+                        CacheManager.setAuthToken((it as OpenNoPwdModel).authFreePwd.orEmpty())
                         val intent = Intent()
                         intent.putExtra("openPwd", true)
                         setResult(200, intent)
@@ -292,13 +291,13 @@ class WalletInputPwdActivity : BaseActivity() {
     }
 
     // Creates a 2048-bit RSA key pair on every call. It caches the Base64 private key in
-    // CacheManager.priKey, replacing any earlier one, and returns the Base64 public key.
+    // CacheManager.getPriKey(), replacing any earlier one, and returns the Base64 public key.
     @TargetApi(Build.VERSION_CODES.O)
     private fun generatePublicKey(): String {
         val generateRSAKeyPair = RSAUtils.generateRSAKeyPair(2048)
         val publicKeyEncoded = Base64Utils.encode(generateRSAKeyPair.public.encoded)
         val priKey = Base64Utils.encode(generateRSAKeyPair.private.encoded)
-        CacheManager.priKey = priKey
+        CacheManager.setPriKey(priKey)
         // Removes the line breaks the encoder may insert, so the key is sent as one unbroken
         // string.
         return publicKeyEncoded.replace("\n", "")
@@ -325,9 +324,9 @@ class WalletInputPwdActivity : BaseActivity() {
                     val outData = it.guardResponse.result
                     outData?.let {
                         if ((outData as NoPwdResultCommonModel).status == true) {
-                            CacheManager.priKey = ""
-                            CacheManager.authToken = ""
-                            CacheManager.hasShowOpenNoPwdPop = true
+                            CacheManager.setPriKey("")
+                            CacheManager.setAuthToken("")
+                            CacheManager.setHasShowOpenNoPwdPop(true)
                             val intent = Intent()
                             intent.putExtra("closeNoPwd", true)
                             setResult(200, intent)
@@ -386,7 +385,7 @@ class WalletInputPwdActivity : BaseActivity() {
                         .isEmpty()
                 ) "" else view_pwd_input.getPwdString().getAESPwd()
 
-                val authTokenStr = CacheManager.authToken
+                val authTokenStr = CacheManager.getAuthToken()
                 val timeStamp = System.currentTimeMillis()
                 RSAUtils.getData(pwd, processId, prePayId, authTokenStr, timeStamp)
                 // the sixth parameter keeps its default value
@@ -422,7 +421,7 @@ class WalletInputPwdActivity : BaseActivity() {
                                     // the cached authToken and account info is reloaded before the
                                     // screen closes.
                                     if (payType == 2) {
-                                        CacheManager.authToken = outData.authToken.orEmpty()
+                                        CacheManager.setAuthToken(outData.authToken.orEmpty())
                                         requestAccountInfo()
                                     }
                                     finishWithPayOrder(outData.pay_order_id.orEmpty(), "")
@@ -477,7 +476,7 @@ class WalletInputPwdActivity : BaseActivity() {
                                     //如果不是打赏付款 提示信息
                                     if (extraId.isEmpty()) showCenterToast(it.guardResponse.errmsg.orEmpty())
                                     if (payType == 2) {
-                                        CacheManager.authToken = outData.authToken.orEmpty()
+                                        CacheManager.setAuthToken(outData.authToken.orEmpty())
                                         requestAccountInfo()
                                     }
                                     // With needTip set, the result carrying outData.tip is

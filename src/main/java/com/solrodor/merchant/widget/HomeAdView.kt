@@ -30,14 +30,14 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
 
     fun bindAds() {
         // With more than one ad both slots are filled; otherwise the second slot is hidden.
-        if ((CacheManager.publishInfoModel.order_ads_info?.ads_detail?.size ?: 0) > 1) {
+        if ((CacheManager.getPublishInfoModel().order_ads_info?.ads_detail?.size ?: 0) > 1) {
             iv2.visibility = View.VISIBLE
-            setIvModels(CacheManager.publishInfoModel.order_ads_info?.ads_detail!!)
+            setIvModels(CacheManager.getPublishInfoModel().order_ads_info?.ads_detail!!)
         } else {
             iv2.visibility = View.GONE
             // This branch also runs with zero ads or a null order_ads_info, where the !! or the
             // [0] throws.
-            setIvModel(CacheManager.publishInfoModel.order_ads_info?.ads_detail!![0])
+            setIvModel(CacheManager.getPublishInfoModel().order_ads_info?.ads_detail!![0])
         }
     }
 
@@ -88,7 +88,7 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
     private fun setIvModel(ad: AdModelDetail) {
         // The image is read again from the cache instead of from ad, so it shows the cache's first
         // entry even if the caller passes another ad.
-        imageLoader.with(context).display(iv1, CacheManager.publishInfoModel.order_ads_info!!.ads_detail[0].img_url, displayOption)
+        imageLoader.with(context).display(iv1, CacheManager.getPublishInfoModel().order_ads_info!!.ads_detail[0].img_url, displayOption)
         if (ad.is_click == 1) {
             iv1.setOnClickListener {
                 MerchantHybridActivity.start(context, ad.link_url)

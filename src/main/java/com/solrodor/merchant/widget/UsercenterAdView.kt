@@ -41,7 +41,7 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
      */
     fun loadAds(activity: AppCompatActivity) {
         mActivity=activity
-        CacheManager.publishInfoModel.personal_ads_info?.let {
+        CacheManager.getPublishInfoModel().personal_ads_info?.let {
             datas = it.ads_detail
 
             // A single ad hides the dots and does not roll. An empty list takes the else branch

@@ -46,27 +46,27 @@ object LogCenter {
     private fun handleBaseParams(map: MutableMap<String, String>) {
         // Kotlin's toString on a null role_type yields the text "null" here, whereas
         // bindBusinessParams falls back to "4" instead.
-        map["role_type"] = CacheManager.accountInfoModel.role_type.toString()
+        map["role_type"] = CacheManager.getAccountInfoModel().role_type.toString()
     }
 
     private fun bindBusinessParams(basicDP: MutableMap<String, String>) {
         // An empty shop id or "-1" is reported as "", so "-1" never reaches the event; a null id
         // also ends up as "".
-        basicDP["shop_id"] = CacheManager.publishInfoModel.shop_id?.toString()?.let {
+        basicDP["shop_id"] = CacheManager.getPublishInfoModel().shop_id?.toString()?.let {
             if (it.isEmpty() || it == "-1") "" else it
         } ?: ""
         // A null user_id is sent as a single space, not as an empty string.
-        basicDP["user_id"] = CacheManager.accountInfoModel.user_id ?: " "
+        basicDP["user_id"] = CacheManager.getAccountInfoModel().user_id ?: " "
         basicDP["source"] = "app_android"
         // When role_type is null, account_type is reported as "4".
-        basicDP["account_type"] = CacheManager.accountInfoModel.role_type?.toString() ?: "4"
+        basicDP["account_type"] = CacheManager.getAccountInfoModel().role_type?.toString() ?: "4"
         // The environment value follows Woodpecker's development flag, so events from development
         // builds are labelled apart from production.
         basicDP["enviroment"] = if (Woodpecker.instance.isDevelopment()) "development" else "production"
         basicDP["platform"] = ""
         // session_id is read at bind time, so each event carries the session current when it is
         // tracked.
-        basicDP["session_id"] = CacheManager.session_id
+        basicDP["session_id"] = CacheManager.getSession_id()
         basicDP["app_shop_channel"] = UpgradeHelper.instance.getShopChannel()
     }
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.setDebounceClickListener
 import com.solrodor.merchant.ext.setViewHeight
 import kotlinx.android.synthetic.main.layout_common_confirm_view.*
+import com.solrodor.merchant.ext.onSingleClick
 
 class CommonConfirmButtonView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):ConstraintLayout(context, attrs, defStyleAttr) {
@@ -19,7 +19,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         inflate(context, R.layout.layout_common_confirm_view, this)
         // Taps within 500 ms of the previous one are dropped, so a double tap runs the action
         // once; a null action makes the tap do nothing.
-        btn_next.setDebounceClickListener(500) {
+        btn_next.onSingleClick(500) {
             clickListenerAction?.invoke()
         }
     }

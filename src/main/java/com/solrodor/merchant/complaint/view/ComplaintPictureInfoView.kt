@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
-import com.solrodor.merchant.ext.hideView
-import com.solrodor.merchant.ext.setViewPadding
-import com.solrodor.merchant.ext.showView
 import kotlinx.android.synthetic.main.layout_complaint_picture_view.*
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.setPaddings
+import com.solrodor.merchant.ext.show
 
 @SuppressLint("SetTextI18n")
 class ComplaintPictureInfoView @JvmOverloads
@@ -48,13 +48,13 @@ constructor(context: Context, viewType: String? = TypeEnum.Complaint.value, attr
     }
 
     private fun hideTitleAndDescribe() {
-        hideView(titleView)
-        hideView(describeView)
+        titleView.hide()
+        describeView.hide()
     }
 
     private fun showTitleAndDescribe() {
-        showView(titleView)
-        showView(describeView)
+        titleView.show()
+        describeView.show()
     }
 
     private fun updateTitleText() {
@@ -65,12 +65,12 @@ constructor(context: Context, viewType: String? = TypeEnum.Complaint.value, attr
         when (type) {
             TypeEnum.Collection.value -> {
                 hideTitleAndDescribe()
-                pictureGroupView.setViewPadding(dp2px(4F), 0, dp2px(20F), 0)
+                pictureGroupView.setPaddings(dp2px(4F), 0, dp2px(20F), 0)
 
             }
             TypeEnum.CollectionWX.value, TypeEnum.CollectionAlpay.value -> {
                 hideTitleAndDescribe()
-                pictureGroupView.setViewPadding(0,0,0,0)
+                pictureGroupView.setPaddings(0,0,0,0)
             }
             TypeEnum.Complaint.value -> {
                 showTitleAndDescribe()

@@ -1,7 +1,7 @@
 /*
  * The screen shows a merchant's three verification sections (basic, business and logistic), opens
  * SubShopVerifyInfoActivity to edit each one, and submits or withdraws the pending changes. Edits
- * live in CacheManager.modifyInfoBasic, modifyInfoBusiness and modifyInfoLogistic, shared state
+ * live in CacheManager.getModifyInfoBasic(), modifyInfoBusiness and modifyInfoLogistic, shared state
  * that outlives this activity. onActivityResult writes those slots, and refreshSubtitles reads
  * them together with registerInfo to mark sections as modified. initData loads the server record
  * unless new_verity_status is 0, then sets read-only mode and which audit views are visible.
@@ -79,12 +79,12 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        tvName.text = CacheManager.accountInfoModel.account_name_ui
+        tvName.text = CacheManager.getAccountInfoModel().account_name_ui
         // An empty phone hides the line instead of showing a blank one.
-        if (CacheManager.accountInfoModel.account_phone.isEmpty()) {
+        if (CacheManager.getAccountInfoModel().account_phone.isEmpty()) {
             tvPhone.hide()
         } else {
-            tvPhone.text = CacheManager.accountInfoModel.account_phone
+            tvPhone.text = CacheManager.getAccountInfoModel().account_phone
             tvPhone.show()
         }
         tv_base_title_center_text.setText(R.string.shoo_info)
@@ -103,8 +103,8 @@ class ShopInfoActivity : BaseActivity() {
         tv_base_title_right_text.setOnClickListener {
             IndividualRegActivity.showCallDialog(
                 this,
-                CacheManager.accountInfoModel.individual_info?.BD_name ?: "",
-                CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+                CacheManager.getAccountInfoModel().individual_info?.BD_name ?: "",
+                CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             )
         }
         // Withdrawing the pending verification needs a confirmation dialog before requestCancel
@@ -122,7 +122,7 @@ class ShopInfoActivity : BaseActivity() {
         sibBasic.setOnClickListener {
             val intent = Intent(this, SubShopVerifyInfoActivity::class.java).apply {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 1)
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoBasic ?: registerInfo?.basic_info)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoBasic() ?: registerInfo?.basic_info)
                 putExtra("INTENT_ENABLE_MODIFY", registerInfo?.verify_info?.isCanModify ?: true)
             }
             startActivityForResult(intent, 1638)
@@ -130,7 +130,7 @@ class ShopInfoActivity : BaseActivity() {
         sibBusiness.setOnClickListener {
             val intent = Intent(this, SubShopVerifyInfoActivity::class.java).apply {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 2)
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoBusiness ?: registerInfo?.business_info)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoBusiness() ?: registerInfo?.business_info)
                 putExtra("INTENT_ENABLE_MODIFY", registerInfo?.verify_info?.isCanModify ?: true)
             }
             startActivityForResult(intent, 1638)
@@ -176,7 +176,7 @@ class ShopInfoActivity : BaseActivity() {
         cl_error_tips.visibility = View.GONE
         setSubtitleRes(sibBasic.subtitle)
         setSubtitleRes(sibBusiness.subtitle)
-        setBarValue(sibLogistic, CacheManager.accountInfoModel.logistic_type)
+        setBarValue(sibLogistic, CacheManager.getAccountInfoModel().logistic_type)
         showLoading()
         initData()
     }
@@ -211,7 +211,7 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun go2EditLogisticInfo() {
         launch {
-            val basicInfo = CacheManager.modifyInfoBasic ?: (registerInfo?.basic_info)
+            val basicInfo = CacheManager.getModifyInfoBasic() ?: (registerInfo?.basic_info)
             if (basicInfo == null) {
                 showToast(R.string.plz_complete_base_verify_info)
                 return@launch
@@ -241,7 +241,7 @@ class ShopInfoActivity : BaseActivity() {
 
             val intent = Intent(this@ShopInfoActivity, SubShopVerifyInfoActivity::class.java).apply {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 3)
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoLogistic)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoLogistic())
                 putExtra("INTENT_CURRENT_INFO_DATA", registerInfo?.logistic_info)
                 putExtra("INTENT_ENABLE_MODIFY", registerInfo?.verify_info?.isCanModify ?: true)
                 putExtra("INTENT_MODIFY_INFO_IS_VERIFYING", registerInfo?.verify_info?.isVerifying ?: false)
@@ -267,8 +267,8 @@ class ShopInfoActivity : BaseActivity() {
      * the server's logistic_type, or null without a record.
      */
     private fun applyLogisticFilter(availableLogisticList: ArrayList<Int>?) {
-        if (availableLogisticList.isNullOrEmpty() || !availableLogisticList.contains(CacheManager.modifyInfoLogistic?.logistic_type.toIntEx())) {
-            CacheManager.modifyInfoLogistic = null
+        if (availableLogisticList.isNullOrEmpty() || !availableLogisticList.contains(CacheManager.getModifyInfoLogistic()?.logistic_type.toIntEx())) {
+            CacheManager.setModifyInfoLogistic(null)
             setBarValue(
                 sibLogistic,
                 if (registerInfo?.logistic_info?.logistic_type != null) {
@@ -319,15 +319,15 @@ class ShopInfoActivity : BaseActivity() {
             // non-null. It carries the new type plus the account's current type as
             // logistic_type_before_submit.
             val logisticRegisterInfo =
-                if (CacheManager.modifyInfoLogistic != null && chooseInfo(CacheManager.modifyInfoLogistic, registerInfo?.logistic_info) != null) {
-                    LogisticRegisterInfo(logistic_type = CacheManager.modifyInfoLogistic?.logistic_type, logistic_type_before_submit = CacheManager.accountInfoModel.logistic_type)
+                if (CacheManager.getModifyInfoLogistic() != null && chooseInfo(CacheManager.getModifyInfoLogistic(), registerInfo?.logistic_info) != null) {
+                    LogisticRegisterInfo(logistic_type = CacheManager.getModifyInfoLogistic()?.logistic_type, logistic_type_before_submit = CacheManager.getAccountInfoModel().logistic_type)
                 } else {
                     null
                 }
 
             val params = SubmitVerifyInfoTaskParams(
-                chooseInfo(CacheManager.modifyInfoBasic, registerInfo?.basic_info),
-                chooseInfo(CacheManager.modifyInfoBusiness, registerInfo?.business_info),
+                chooseInfo(CacheManager.getModifyInfoBasic(), registerInfo?.basic_info),
+                chooseInfo(CacheManager.getModifyInfoBusiness(), registerInfo?.business_info),
                 logisticRegisterInfo,
                 if (isVerifying) 1 else 0
             )
@@ -352,16 +352,16 @@ class ShopInfoActivity : BaseActivity() {
      * time the screen opens.
      */
     private fun clearModifyInfo() {
-        CacheManager.modifyInfoBasic = null
-        CacheManager.modifyInfoBusiness = null
-        CacheManager.modifyInfoLogistic = null
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
     }
 
     private fun initData() {
         launch {
             // A status of 0 means there is no record to fetch. The bars are reset to "wait
             // complete", and the subtitles reflect only the cached edits.
-            if (CacheManager.accountInfoModel.individual_info?.new_verity_status == 0) {
+            if (CacheManager.getAccountInfoModel().individual_info?.new_verity_status == 0) {
                 hideLoading()
                 resetBars()
                 refreshSubtitles()
@@ -376,19 +376,19 @@ class ShopInfoActivity : BaseActivity() {
             pullRefreshLayout.setRefreshState(0)
             registerInfo = model
             isReadOnly =
-                model.verify_info?.verify_status_key == 50 && CacheManager.accountInfoModel.is_had_been_verified == 0
+                model.verify_info?.verify_status_key == 50 && CacheManager.getAccountInfoModel().is_had_been_verified == 0
             // In read-only mode each section that has a cached edit is overwritten with the
             // server's version, so the cache mirrors the record under review. Sections without
             // edits stay null.
             if (isReadOnly) {
-                if (CacheManager.modifyInfoBasic != null) {
-                    CacheManager.modifyInfoBasic = model.basic_info
+                if (CacheManager.getModifyInfoBasic() != null) {
+                    CacheManager.setModifyInfoBasic(model.basic_info)
                 }
-                if (CacheManager.modifyInfoBusiness != null) {
-                    CacheManager.modifyInfoBusiness = model.business_info
+                if (CacheManager.getModifyInfoBusiness() != null) {
+                    CacheManager.setModifyInfoBusiness(model.business_info)
                 }
-                if (CacheManager.modifyInfoLogistic != null) {
-                    CacheManager.modifyInfoLogistic = model.logistic_info
+                if (CacheManager.getModifyInfoLogistic() != null) {
+                    CacheManager.setModifyInfoLogistic(model.logistic_info)
                 }
                 tv_back.hide()
             }
@@ -397,7 +397,7 @@ class ShopInfoActivity : BaseActivity() {
             // for accounts verified before.
             if (model.verify_info?.isVerifying == true) {
                 cl_error_tips1.show()
-                if (CacheManager.accountInfoModel.is_had_been_verified == 1) {
+                if (CacheManager.getAccountInfoModel().is_had_been_verified == 1) {
                     tvCurrentInfo.show()
                 }
             } else {
@@ -450,9 +450,9 @@ class ShopInfoActivity : BaseActivity() {
             val type = data.getIntExtra("INTENT_MODIFY_INFO_TYPE", 0)
             val modifyData = data.getSerializableExtra("INTENT_MODIFY_INFO_DATA")
             when (type) {
-                1 -> CacheManager.modifyInfoBasic = modifyData as? BasicRegisterInfo
-                2 -> CacheManager.modifyInfoBusiness = modifyData as? BusinessRegisterInfo
-                3 -> CacheManager.modifyInfoLogistic = modifyData as? LogisticRegisterInfo
+                1 -> CacheManager.setModifyInfoBasic(modifyData as? BasicRegisterInfo)
+                2 -> CacheManager.setModifyInfoBusiness(modifyData as? BusinessRegisterInfo)
+                3 -> CacheManager.setModifyInfoLogistic(modifyData as? LogisticRegisterInfo)
                 else -> return
             }
             refreshSubtitles()
@@ -464,13 +464,13 @@ class ShopInfoActivity : BaseActivity() {
      * This method never resets a subtitle; only refreshViews and resetBars do.
      */
     private fun refreshSubtitles() {
-        if (chooseInfo(CacheManager.modifyInfoBasic, registerInfo?.basic_info) != null || isReadOnly) {
+        if (chooseInfo(CacheManager.getModifyInfoBasic(), registerInfo?.basic_info) != null || isReadOnly) {
             showModifiedWaitVerify(sibBasic.subtitle)
         }
-        if (chooseInfo(CacheManager.modifyInfoBusiness, registerInfo?.business_info) != null || isReadOnly) {
+        if (chooseInfo(CacheManager.getModifyInfoBusiness(), registerInfo?.business_info) != null || isReadOnly) {
             showModifiedWaitVerify(sibBusiness.subtitle)
         }
-        if (chooseInfo(CacheManager.modifyInfoLogistic, registerInfo?.logistic_info) != null || isReadOnly) {
+        if (chooseInfo(CacheManager.getModifyInfoLogistic(), registerInfo?.logistic_info) != null || isReadOnly) {
             // While verifying, the bar shows the server's logistic type. Otherwise it shows the
             // cached edit, falling back to the account's type.
             setBarValue(
@@ -478,7 +478,7 @@ class ShopInfoActivity : BaseActivity() {
                 if (registerInfo?.verify_info?.isVerifying == true) {
                     registerInfo?.logistic_info?.logistic_type
                 } else {
-                    CacheManager.modifyInfoLogistic?.logistic_type ?: CacheManager.accountInfoModel.logistic_type
+                    CacheManager.getModifyInfoLogistic()?.logistic_type ?: CacheManager.getAccountInfoModel().logistic_type
                 }
             )
             showModifiedWaitVerify(sibLogistic.subtitle)
@@ -487,7 +487,7 @@ class ShopInfoActivity : BaseActivity() {
                 sibLogistic,
                 when (registerInfo?.verify_info?.isVerifying ?: false) {
                     true -> registerInfo?.logistic_info?.logistic_type
-                    else -> CacheManager.accountInfoModel.logistic_type
+                    else -> CacheManager.getAccountInfoModel().logistic_type
                 }
             )
         }
@@ -513,6 +513,6 @@ class ShopInfoActivity : BaseActivity() {
      * Submitting outside a pending verification requires an edit in all three slots.
      */
     private fun isAllModifyInfoReady() =
-        CacheManager.modifyInfoBasic != null && CacheManager.modifyInfoBusiness != null && CacheManager.modifyInfoLogistic != null
+        CacheManager.getModifyInfoBasic() != null && CacheManager.getModifyInfoBusiness() != null && CacheManager.getModifyInfoLogistic() != null
 
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a merchant's shop info in three sections (basic, business, logistic), lets the user edit
  * each one in SubShopVerifyInfoActivity, and submits the edits for verification. Edits that are
- * not yet submitted are kept in CacheManager.modifyInfoBasic, modifyInfoBusiness and
+ * not yet submitted are kept in CacheManager.getModifyInfoBasic(), modifyInfoBusiness and
  * modifyInfoLogistic, which onActivityResult fills. They are compared against the server copy in
  * registerInfoModel through the diff functions, and refreshSubtitles turns any difference into a
  * wait-verify subtitle. initData loads the server state, and every path that changes state ends in
@@ -72,17 +72,17 @@ class ShopInfoBActivity : BaseActivity() {
         bindAccountInfo()
         // This dialog is dismissed inside initData's coroutine, on either the early-return path or
         // a successful fetch.
-        showLoadingDialog()
+        showLoading()
         initData()
     }
 
     private fun bindAccountInfo() {
-        tvName.text = CacheManager.accountInfoModel.account_name_ui
+        tvName.text = CacheManager.getAccountInfoModel().account_name_ui
         // An empty phone number hides the view instead of leaving a blank line.
-        if (CacheManager.accountInfoModel.account_phone.isEmpty()) {
+        if (CacheManager.getAccountInfoModel().account_phone.isEmpty()) {
             tvPhone.hide()
         } else {
-            tvPhone.text = CacheManager.accountInfoModel.account_phone
+            tvPhone.text = CacheManager.getAccountInfoModel().account_phone
             tvPhone.show()
         }
         tv_base_title_center_text.setText(R.string.shoo_info)
@@ -100,8 +100,8 @@ class ShopInfoBActivity : BaseActivity() {
             // BD name and phone fall back to empty strings when individual_info is null.
             IndividualRegActivity.start(
                 this,
-                CacheManager.accountInfoModel.individual_info?.BD_name ?: "",
-                CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+                CacheManager.getAccountInfoModel().individual_info?.BD_name ?: "",
+                CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             )
         }
         tvCancel.setNoDoubleClickListener {
@@ -117,7 +117,7 @@ class ShopInfoBActivity : BaseActivity() {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 1)
                 // The locally edited copy wins over the server copy, so the sub-screen reopens
                 // with unsubmitted edits. If neither exists, the extra is null.
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoBasic ?: registerInfoModel?.basic_info as? Serializable)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoBasic() ?: registerInfoModel?.basic_info as? Serializable)
                 // Editing is allowed while no verify info has been loaded.
                 putExtra("INTENT_ENABLE_MODIFY", registerInfoModel?.verify_info?.isCanModify ?: true)
             }
@@ -128,7 +128,7 @@ class ShopInfoBActivity : BaseActivity() {
         sibBusiness.setOnClickListener {
             val intent = Intent(this, SubShopVerifyInfoActivity::class.java).apply {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 2)
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoBusiness ?: registerInfoModel?.business_info as? Serializable)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoBusiness() ?: registerInfoModel?.business_info as? Serializable)
                 putExtra("INTENT_ENABLE_MODIFY", registerInfoModel?.verify_info?.isCanModify ?: true)
             }
             startActivityForResult(intent, 1638)
@@ -179,8 +179,8 @@ class ShopInfoBActivity : BaseActivity() {
         cl_error_tips.visibility = View.GONE
         sibBasic.subtitle.setTextAndColor()
         sibBusiness.subtitle.setTextAndColor()
-        sibLogistic.setLogisticType(CacheManager.accountInfoModel.logistic_type)
-        showLoadingDialog()
+        sibLogistic.setLogisticType(CacheManager.getAccountInfoModel().logistic_type)
+        showLoading()
         initData()
     }
 
@@ -217,17 +217,17 @@ class ShopInfoBActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             // The logistic editor needs basic info, either edited or from the server, because
             // requestAvailableLogisticTypes takes it as input.
-            val basicInfo = CacheManager.modifyInfoBasic ?: registerInfoModel?.basic_info
+            val basicInfo = CacheManager.getModifyInfoBasic() ?: registerInfoModel?.basic_info
             if (basicInfo == null) {
                 showToast(R.string.plz_complete_base_verify_info)
                 return@launch
             }
-            showLoadingDialog()
+            showLoading()
             // Runs two requests one after the other: first the full logistic list, then the types
             // allowed for this basic info.
             val result = network(this@ShopInfoBActivity, GetLogisticInfoTaskParams(), GetLogisticInfoTask::class.java)?.logistic_list
             val logisticTypes = requestAvailableLogisticTypes(this@ShopInfoBActivity, basicInfo, false)
-            dismissLoadingDialog()
+            hideLoading()
             // A failed or empty list stops here without opening the editor. The loading dialog has
             // already been dismissed.
             if (result.isNullOrEmpty()) return@launch
@@ -240,7 +240,7 @@ class ShopInfoBActivity : BaseActivity() {
                 SubShopVerifyInfoActivity::class.java
             ).apply {
                 putExtra("INTENT_MODIFY_INFO_TYPE", 3)
-                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoLogistic)
+                putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoLogistic())
                 putExtra("INTENT_CURRENT_INFO_DATA", registerInfoModel?.logistic_info)
                 putExtra("INTENT_ENABLE_MODIFY", registerInfoModel?.verify_info?.isCanModify ?: true)
                 putExtra(
@@ -273,8 +273,8 @@ class ShopInfoBActivity : BaseActivity() {
     private fun updateLogisticBar(logisticTypes: ArrayList<Int>?) {
         // toIntEx turns the cached string type into an Int for the membership test. A null or
         // empty available list always drops the edit and resets the bar to the server's type.
-        if (logisticTypes.isNullOrEmpty() || CacheManager.modifyInfoLogistic?.logistic_type.toIntEx() !in logisticTypes) {
-            CacheManager.modifyInfoLogistic = null
+        if (logisticTypes.isNullOrEmpty() || CacheManager.getModifyInfoLogistic()?.logistic_type.toIntEx() !in logisticTypes) {
+            CacheManager.setModifyInfoLogistic(null)
             sibLogistic.setLogisticType(
                 registerInfoModel?.logistic_info?.logistic_type
             )
@@ -287,7 +287,7 @@ class ShopInfoBActivity : BaseActivity() {
     }
 
     private fun requestCancel() {
-        showLoadingDialog()
+        showLoading()
         GlobalScope.launch(Dispatchers.Main) {
             val result = network(
                 this@ShopInfoBActivity,
@@ -300,7 +300,7 @@ class ShopInfoBActivity : BaseActivity() {
                 showToast(R.string.recalled_verify_data)
                 initData()
             } ?: run {
-                dismissLoadingDialog()
+                hideLoading()
             }
         }
     }
@@ -317,16 +317,16 @@ class ShopInfoBActivity : BaseActivity() {
                 showToast(R.string.plz_complete_all_verify_info)
                 return@launch
             }
-            showLoadingDialog()
+            showLoading()
             // A logistic change is sent only when diffLogisticInfo finds a difference from the
             // server copy. Even then it carries just the old and new type, and the old type comes
             // from the account rather than from the server's logistic_info.
-            val logisticInfo = CacheManager.modifyInfoLogistic?.run {
+            val logisticInfo = CacheManager.getModifyInfoLogistic()?.run {
                 val currentInfo = registerInfoModel?.logistic_info
                 diffLogisticInfo(this, currentInfo)?.let {
                     LogisticRegisterInfo(
-                        origin_logistic_type = CacheManager.accountInfoModel.logistic_type,
-                        logistic_type = CacheManager.modifyInfoLogistic?.logistic_type
+                        origin_logistic_type = CacheManager.getAccountInfoModel().logistic_type,
+                        logistic_type = CacheManager.getModifyInfoLogistic()?.logistic_type
                     )
                 }
             }
@@ -336,41 +336,41 @@ class ShopInfoBActivity : BaseActivity() {
                 this@ShopInfoBActivity,
                 SubmitVerifyInfoTaskParams(
                     diffBasicInfo(
-                        CacheManager.modifyInfoBasic,
+                        CacheManager.getModifyInfoBasic(),
                         registerInfoModel?.basic_info
                     ),
                     diffBusinessInfo(
-                        CacheManager.modifyInfoBusiness,
+                        CacheManager.getModifyInfoBusiness(),
                         registerInfoModel?.business_info
                     ), logisticInfo, original
                 ),
                 SubmitVerifyInfoTask::class.java
             )?.let {
-                dismissLoadingDialog()
+                hideLoading()
                 showToast(R.string.submit_verify_info_success)
                 // Clearing the cache before finish stops the submitted edits from showing up as
                 // pending when the screen opens again.
                 clearModifyInfo()
                 finish()
             } ?: run {
-                dismissLoadingDialog()
+                hideLoading()
             }
         }
     }
 
     private fun clearModifyInfo() {
-        CacheManager.modifyInfoBasic = null
-        CacheManager.modifyInfoBusiness = null
-        CacheManager.modifyInfoLogistic = null
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
     }
 
     private fun initData() {
         GlobalScope.launch(Dispatchers.Main) {
             // When individual_info exists with new_verity_status 0, nothing is fetched. All
             // sections show wait-complete and registerInfoModel keeps its previous value.
-            CacheManager.accountInfoModel.individual_info?.let {
+            CacheManager.getAccountInfoModel().individual_info?.let {
                 if (it.new_verity_status == 0) {
-                    dismissLoadingDialog()
+                    hideLoading()
                     showWaitComplete()
                     refreshSubtitles()
                     pullRefreshLayout.refreshFinish(0)
@@ -384,23 +384,23 @@ class ShopInfoBActivity : BaseActivity() {
             )
             // A null result leaves the loading dialog and the refresh spinner as they are.
             result?.let {
-                dismissLoadingDialog()
+                hideLoading()
                 pullRefreshLayout.refreshFinish(0)
                 registerInfoModel = it
                 pendingVerify =
-                    it.verify_info?.verify_status_key == 50 && CacheManager.accountInfoModel.is_had_been_verified == 0
+                    it.verify_info?.verify_status_key == 50 && CacheManager.getAccountInfoModel().is_had_been_verified == 0
                 if (pendingVerify) {
                     // Under pending verification, each section the user had edited is replaced
                     // with the server copy, so its diff becomes empty and its subtitle shows only
                     // because of pendingVerify. Sections still null stay null.
-                    if (CacheManager.modifyInfoBasic != null) {
-                        CacheManager.modifyInfoBasic = it.basic_info
+                    if (CacheManager.getModifyInfoBasic() != null) {
+                        CacheManager.setModifyInfoBasic(it.basic_info)
                     }
-                    if (CacheManager.modifyInfoBusiness != null) {
-                        CacheManager.modifyInfoBusiness = it.business_info
+                    if (CacheManager.getModifyInfoBusiness() != null) {
+                        CacheManager.setModifyInfoBusiness(it.business_info)
                     }
-                    if (CacheManager.modifyInfoLogistic != null) {
-                        CacheManager.modifyInfoLogistic = it.logistic_info
+                    if (CacheManager.getModifyInfoLogistic() != null) {
+                        CacheManager.setModifyInfoLogistic(it.logistic_info)
                     }
                     tv_back.hide()
                 }
@@ -457,13 +457,13 @@ class ShopInfoBActivity : BaseActivity() {
                 1 -> {
                     // If the extra is missing or has the wrong class, as? yields null, which
                     // clears that section's edit.
-                    CacheManager.modifyInfoBasic = info as? BasicRegisterInfo
+                    CacheManager.setModifyInfoBasic(info as? BasicRegisterInfo)
                 }
                 2 -> {
-                    CacheManager.modifyInfoBusiness = info as? BusinessRegisterInfo
+                    CacheManager.setModifyInfoBusiness(info as? BusinessRegisterInfo)
                 }
                 3 ->{
-                    CacheManager.modifyInfoLogistic = info as? LogisticRegisterInfo
+                    CacheManager.setModifyInfoLogistic(info as? LogisticRegisterInfo)
                 }
                 else -> return
             }
@@ -474,24 +474,24 @@ class ShopInfoBActivity : BaseActivity() {
     }
 
     private fun refreshSubtitles() {
-        val basicInfo = CacheManager.modifyInfoBasic
+        val basicInfo = CacheManager.getModifyInfoBasic()
         // A non-null diff means the edit differs from the server copy.
         if (diffBasicInfo(basicInfo, registerInfoModel?.basic_info) != null || pendingVerify) {
             showWaitVerify(sibBasic.subtitle)
         }
-        val businessInfo = CacheManager.modifyInfoBusiness
+        val businessInfo = CacheManager.getModifyInfoBusiness()
         if (diffBusinessInfo(businessInfo, registerInfoModel?.business_info) != null || pendingVerify) {
             showWaitVerify(sibBusiness.subtitle)
         }
-        val logisticInfo = CacheManager.modifyInfoLogistic
+        val logisticInfo = CacheManager.getModifyInfoLogistic()
         if (diffLogisticInfo(logisticInfo, registerInfoModel?.logistic_info) != null || pendingVerify) {
             // While verification is in progress, the bar shows the type already submitted to the
             // server. Otherwise it shows the local edit, then falls back to the account's type.
             val logistic_type = if (registerInfoModel?.verify_info?.isVerifying == true) {
                 registerInfoModel?.logistic_info?.logistic_type
             } else {
-                CacheManager.modifyInfoLogistic?.logistic_type
-                    ?: CacheManager.accountInfoModel.logistic_type
+                CacheManager.getModifyInfoLogistic()?.logistic_type
+                    ?: CacheManager.getAccountInfoModel().logistic_type
             }
             sibLogistic.setLogisticType(logistic_type)
             showWaitVerify(sibLogistic.subtitle)
@@ -501,7 +501,7 @@ class ShopInfoBActivity : BaseActivity() {
                 val logistic_type = if (registerInfoModel?.verify_info?.isVerifying == true) {
                     registerInfoModel?.logistic_info?.logistic_type
                 } else
-                    CacheManager.accountInfoModel.logistic_type
+                    CacheManager.getAccountInfoModel().logistic_type
                 sibLogistic.setLogisticType(logistic_type)
             }
         }
@@ -525,7 +525,7 @@ class ShopInfoBActivity : BaseActivity() {
     private fun isModifyInfoComplete(): Boolean {
         // Called only when the status is 0, and then every section needs a local edit, even one
         // equal to the server copy.
-        return CacheManager.modifyInfoBasic != null && CacheManager.modifyInfoBusiness != null && CacheManager.modifyInfoLogistic != null
+        return CacheManager.getModifyInfoBasic() != null && CacheManager.getModifyInfoBusiness() != null && CacheManager.getModifyInfoLogistic() != null
     }
 
 }

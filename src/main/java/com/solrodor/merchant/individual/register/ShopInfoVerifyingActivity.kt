@@ -24,6 +24,7 @@ import com.evrario.network.Network
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.Serializable
+import com.solrodor.merchant.ext.showToast
 
 class ShopInfoVerifyingActivity : BaseActivity() {
 
@@ -120,7 +121,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             // This check runs only after the request returns. A missing basic_info shows an error
             // message and closes the activity, whatever the list contains.
             if (registerInfo?.basic_info == null){
-                show("审核信息有误")
+                showToast("审核信息有误")
                 finish()
             }else{
                 hideLoading()

@@ -55,7 +55,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
     }
 
     private fun initProtocolViews() {
-        show(findViewById<LinearLayout>(R.id.llProtocol))
+        findViewById<LinearLayout>(R.id.llProtocol).show()
         findViewById<ImageView>(R.id.iv_individual_service_protocol).setOnClickListener {
             toggleProtocol()
         }
@@ -102,7 +102,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             it.text = "重新编辑"
         }.setOnClickListener {
             updateViewState()
-            hide(it)
+            it.hide()
         }
         // Both extras must be read before the canModify check below, because canModify depends on
         // enableModify.
@@ -128,9 +128,9 @@ class SubShopVerifyInfoActivity : BaseActivity() {
                 bindView(BusinessInfoView(this))
             }
             3 -> {
-                hide(findViewById(R.id.tvTitle))
+                findViewById<View>(R.id.tvTitle).hide()
                 if (canModify()) {
-                    show(findViewById(R.id.tv_next))
+                    findViewById<View>(R.id.tv_next).show()
                     initProtocolViews()
                 }
                 bindView(LogisticInfoView(this).also { view ->
@@ -187,12 +187,12 @@ class SubShopVerifyInfoActivity : BaseActivity() {
     }
 
     private fun updateViewState() {
-        hide(findViewById<TextView>(R.id.tv_base_title_right_text))
-        show(findViewById<ConstraintLayout>(R.id.tv_next))
+        findViewById<TextView>(R.id.tv_base_title_right_text).hide()
+        findViewById<ConstraintLayout>(R.id.tv_next).show()
         // For type 3, re-edit shows the protocol row but leaves the view non-editable. The other
         // types become editable.
         if (modifyType == 3) {
-            show(findViewById<LinearLayout>(R.id.llProtocol))
+            findViewById<LinearLayout>(R.id.llProtocol).show()
             currentView.setEditable(false)
         } else {
             currentView.setEditable(true)

@@ -22,7 +22,6 @@ import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isActivityDestroyed
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getEndTimeFromNow
 import com.solrodor.merchant.common.getStartTimeFromDate
@@ -47,6 +46,7 @@ import com.solrodor.merchant.network.rxservices.OrderSearchTask
 import com.solrodor.merchant.network.rxservices.OrderSearchTaskParams
 import kotlinx.android.synthetic.main.activity_mainpage_search.*
 import java.util.Calendar
+import com.solrodor.merchant.base.isActivityDestroyed
 
 class SearchActivity : BaseActivity() {
 
@@ -444,7 +444,7 @@ class SearchActivity : BaseActivity() {
             // succeeded or failed, and load-more never showed one.
             onEnd {
                 if (!isLoadMore) {
-                    dismissLoading()
+                    hideLoading()
                 }
             }
         }
@@ -530,7 +530,7 @@ class SearchActivity : BaseActivity() {
             }
             onRequestEnd {
                 if (!isLoadMore) {
-                    dismissLoading()
+                    hideLoading()
                 }
             }
         }
@@ -616,7 +616,7 @@ class SearchActivity : BaseActivity() {
             }
             onRequestEnd {
                 if (!isLoadMore) {
-                    dismissLoading()
+                    hideLoading()
                 }
             }
         }

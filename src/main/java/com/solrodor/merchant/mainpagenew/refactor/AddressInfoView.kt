@@ -20,7 +20,6 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.requestPermissions
-import com.solrodor.merchant.ext.setOnDelayedClick
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpagenew.refactor.base.BaseFragment
 import com.solrodor.merchant.model.AddressListItemModel
@@ -33,6 +32,7 @@ import com.solrodor.merchant.publishordernew.address.SenderAddressInfoNewActivit
 import com.solrodor.merchant.publishordernew.oneclick.OneClickUserModel
 import com.solrodor.merchant.utils.PermissionUtils
 import kotlinx.android.synthetic.main.view_address_info.view.*
+import com.solrodor.merchant.ext.onSingleClick
 
 @SuppressLint("SetTextI18n")
 class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -71,7 +71,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         val senderText = if (oneClickPage) "一键发单页" else "首页"
 
         //发件信息
-        view_click_sender.setOnDelayedClick {
+        view_click_sender.onSingleClick {
             CacheManager.setNewTipShow(2)
             // The sender picker opens only when a validator is set and rejects the current state,
             // or when not in sender mode. With no validator in sender mode, the click only logs.
@@ -110,7 +110,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         }
 
         //收件信息
-        view_click_receiver.setOnDelayedClick {
+        view_click_receiver.onSingleClick {
             CacheManager.setNewTipShow(2)
             // Unlike the sender side, the receiver picker needs both a rejecting validator and
             // sender mode. A null validator always blocks it.
@@ -153,7 +153,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
 
 
         //拍照发单的点击事件
-        layoutCameraOrder.setOnDelayedClick {
+        layoutCameraOrder.onSingleClick {
             (mActivity as? FragmentActivity)?.apply {
                 requestPermissions(PermissionUtils.getRequiredPermissions(),
                     onGranted = {

@@ -20,12 +20,12 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.getScreenWidth
-import com.solrodor.merchant.ext.debounceClick
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.invisible
-import com.solrodor.merchant.ext.setVisibleIf
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.model.CommonlyAddressModel
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setVisible
 
 class AddressInfoItemView @JvmOverloads constructor(
     context: Context,
@@ -102,7 +102,7 @@ class AddressInfoItemView @JvmOverloads constructor(
 
         findCachedView<TextView>(R.id.tvAddress).maxWidth = getScreenWidth() - dp2px(115F)
 
-        findCachedView<RelativeLayout>(R.id.historyAddressView).debounceClick {
+        findCachedView<RelativeLayout>(R.id.historyAddressView).onSingleClick {
             findCachedView<RelativeLayout>(R.id.historyAddressView).hide()
 
             historyClickBack?.invoke()
@@ -120,7 +120,7 @@ class AddressInfoItemView @JvmOverloads constructor(
 
         // The click listener is replaced on each bind, so it always acts on the latest model.
         // Nothing happens when type is null, even if clickBack is set.
-        this.debounceClick {
+        this.onSingleClick {
             model.type?.let { type ->
                 model.clickBack?.invoke(type)
             }
@@ -170,7 +170,7 @@ class AddressInfoItemView @JvmOverloads constructor(
     var historyClickBack: (() -> Unit)? = null
     var historyViewClicked = false
     fun setAddressInfoVisibilityEx(flag: Boolean) {
-        findCachedView<TextView>(R.id.tvAddressInfo).setVisibleIf(flag)
+        findCachedView<TextView>(R.id.tvAddressInfo).setVisible(flag)
     }
 
     fun setInfoStr(str: String) {

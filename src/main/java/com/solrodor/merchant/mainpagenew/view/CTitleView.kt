@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.clickDelay
 import com.solrodor.merchant.ext.hide
 import com.miravio.ktx.view.show
+import com.solrodor.merchant.ext.onSingleClick
 
 /**
  * Title bar that forwards clicks on its head photo, order, message and city views to the optional
@@ -69,17 +69,17 @@ class CTitleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // exist once the layout is added.
         applyAttributes(context, attrs)
         // Each listener passes this title view to the block, not the tapped child view.
-        findViewById<ImageView>(R.id.ivHeadPhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivHeadPhoto).onSingleClick {
             this.headPhotoClickBlock?.invoke(this)
         }
-        findViewById<ImageView>(R.id.ivOrderPhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivOrderPhoto).onSingleClick {
             this.orderClickBlock?.invoke(this)
 
         }
-        findViewById<ImageView>(R.id.ivHomeMessagePhoto).clickDelay {
+        findViewById<ImageView>(R.id.ivHomeMessagePhoto).onSingleClick {
             this.messageClickBlock?.invoke(this)
         }
-        findViewById<TextView>(R.id.tvCityName).clickDelay {
+        findViewById<TextView>(R.id.tvCityName).onSingleClick {
             this.citySelectClickBlock?.invoke(this)
         }
     }

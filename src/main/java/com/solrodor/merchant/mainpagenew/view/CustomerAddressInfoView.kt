@@ -22,7 +22,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.findActivity
 import com.solrodor.merchant.ext.setDrawableResource
-import com.solrodor.merchant.ext.throttleClick
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoHelper
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoState
 import com.solrodor.merchant.model.AddressListItemModel
@@ -32,6 +31,7 @@ import com.solrodor.merchant.model.LogOrderInfoModel
 import com.solrodor.merchant.model.toAddressInfoViewModel
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoNewActivity
 import com.solrodor.merchant.publishordernew.address.SenderAddressInfoNewActivity
+import com.solrodor.merchant.ext.onSingleClick
 
 class CustomerAddressInfoView @JvmOverloads constructor(
     context: Context,
@@ -62,12 +62,12 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         }
         // Taps within 500 ms of each other are throttled so a fast double tap does not start
         // overlapping animations or log duplicate events.
-        findViewById<TextView>(R.id.giveBtn).throttleClick(500L) {
+        findViewById<TextView>(R.id.giveBtn).onSingleClick(500L) {
             applyGiveTab()
             LogOrderInfoModel.get().attr.order_info?.service_type = "帮我送"
             LogCenter.trackHomeServiceSwitch("帮我送")
         }
-        findViewById<TextView>(R.id.takeBtn).throttleClick(500L) {
+        findViewById<TextView>(R.id.takeBtn).onSingleClick(500L) {
             applyTakeTab()
             LogOrderInfoModel.get().attr.order_info?.service_type = "帮我取"
             LogCenter.trackHomeServiceSwitch("帮我取")

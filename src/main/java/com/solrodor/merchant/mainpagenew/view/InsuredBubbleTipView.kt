@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.clickDelay
 import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.onSingleClick
 
 /**
  * Closable tip bubble; tapping the close icon hides this view before notifying closeBlock.
@@ -19,7 +19,7 @@ class InsuredBubbleTipView @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         View.inflate(context, R.layout.view_insured_bubble_tip, this)
-        findViewById<ImageView>(R.id.closeIv)?.clickDelay {
+        findViewById<ImageView>(R.id.closeIv)?.onSingleClick {
             // Hides first, so the block already sees the bubble gone and may show it again.
             hide()
             closeBlock?.invoke(this@InsuredBubbleTipView)

@@ -110,66 +110,66 @@ class MainPageOrderInfoView(
     }
 
     fun loadIcons() {
-        if (CacheManager.iconOrderSource.isNotEmpty()) {
+        if (CacheManager.getIconOrderSource().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.icon_view_orderinfo_source),
-                    CacheManager.iconOrderSource,
+                    CacheManager.getIconOrderSource(),
                     ImageOptions.of(
                         R.drawable.icon_order_resource,
                         R.drawable.icon_order_resource
                     )
                 )
         }
-        if (CacheManager.iconGoodsInfo.isNotEmpty()) {
+        if (CacheManager.getIconGoodsInfo().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_goods),
-                    CacheManager.iconGoodsInfo,
+                    CacheManager.getIconGoodsInfo(),
                     ImageOptions.of(
                         R.drawable.icon_home_cargo,
                         R.drawable.icon_home_cargo
                     )
                 )
         }
-        if (CacheManager.iconWishTime.isNotEmpty()) {
+        if (CacheManager.getIconWishTime().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_time),
-                    CacheManager.iconWishTime,
+                    CacheManager.getIconWishTime(),
                     ImageOptions.of(
                         R.drawable.icon_home_time,
                         R.drawable.icon_home_time
                     )
                 )
         }
-        if (CacheManager.iconPayType.isNotEmpty()) {
+        if (CacheManager.getIconPayType().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_pay),
-                    CacheManager.iconPayType,
+                    CacheManager.getIconPayType(),
                     ImageOptions.of(
                         R.drawable.icon_home_pay,
                         R.drawable.icon_home_pay
                     )
                 )
         }
-        if (CacheManager.iconCoupon.isNotEmpty()) {
+        if (CacheManager.getIconCoupon().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_coupon),
-                    CacheManager.iconCoupon,
+                    CacheManager.getIconCoupon(),
                     ImageOptions.of(
                         R.drawable.icon_home_coupons,
                         R.drawable.icon_home_coupons
                     )
                 )
         }
-        if (CacheManager.iconInsure.isNotEmpty()) {
+        if (CacheManager.getIconInsure().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure),
-                    CacheManager.iconInsure,
+                    CacheManager.getIconInsure(),
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
@@ -179,73 +179,73 @@ class MainPageOrderInfoView(
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure_xb),
-                    CacheManager.iconInsure,
+                    CacheManager.getIconInsure(),
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
-        if (CacheManager.iconOrderValue.isNotEmpty()) {
+        if (CacheManager.getIconOrderValue().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_ordervalue),
-                    CacheManager.iconOrderValue,
+                    CacheManager.getIconOrderValue(),
                     ImageOptions.of(
                         R.drawable.icon_home_bigorder,
                         R.drawable.icon_home_bigorder
                     )
                 )
         }
-        if (CacheManager.iconDeclaredValue.isNotEmpty()) {
+        if (CacheManager.getIconDeclaredValue().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_decalrevalue),
-                    CacheManager.iconDeclaredValue,
+                    CacheManager.getIconDeclaredValue(),
                     ImageOptions.of(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
-        if (CacheManager.iconCollectMoney.isNotEmpty()) {
+        if (CacheManager.getIconCollectMoney().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_collect),
-                    CacheManager.iconCollectMoney,
+                    CacheManager.getIconCollectMoney(),
                     ImageOptions.of(
                         R.drawable.icon_home_collection,
                         R.drawable.icon_home_collection
                     )
                 )
         }
-        if (CacheManager.iconNotes.isNotEmpty()) {
+        if (CacheManager.getIconNotes().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_notes),
-                    CacheManager.iconNotes,
+                    CacheManager.getIconNotes(),
                     ImageOptions.of(
                         R.drawable.icon_home_remark,
                         R.drawable.icon_home_remark
                     )
                 )
         }
-        if (CacheManager.iconTip.isNotEmpty()) {
+        if (CacheManager.getIconTip().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_tip),
-                    CacheManager.iconTip,
+                    CacheManager.getIconTip(),
                     ImageOptions.of(
                         R.drawable.icon_home_tip,
                         R.drawable.icon_home_tip
                     )
                 )
         }
-        if (CacheManager.iconRedEnvelope.isNotEmpty()) {
+        if (CacheManager.getIconRedEnvelope().isNotEmpty()) {
             ImageRequestBuilder()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_red_packet),
-                    CacheManager.iconRedEnvelope,
+                    CacheManager.getIconRedEnvelope(),
                     ImageOptions.of(
                         R.drawable.icon_home_red_packet,
                         R.drawable.icon_home_red_packet
@@ -265,7 +265,7 @@ class MainPageOrderInfoView(
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility = View.GONE
                 findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "取件时间"
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility = View.GONE
-                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb).hide()
                 refreshInsuranceView()
                 // The city name is only available from a CPublishFragment; other fragments fall
                 // back to a login check.
@@ -281,7 +281,7 @@ class MainPageOrderInfoView(
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c).visibility = View.GONE
                 findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "期望送达"
-                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb).hide()
             }
             CacheManager.isNewSBBusiness() -> {
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_pay).visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class MainPageOrderInfoView(
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_red_packet).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_bigorder).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance).visibility = View.GONE
-                hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c))
+                findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_c).hide()
                 findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_collection).visibility = View.GONE
                 findViewById<TextView>(R.id.id.tv_view_orderinfo_time_title).text = "取件时间"
             }
@@ -620,7 +620,7 @@ class MainPageOrderInfoView(
                 }
 
                 // The tip row is shown only when the publish config flag is exactly "1".
-                if (CacheManager.publishInfoModel.is_open_order_tip() == "1") {
+                if (CacheManager.getPublishInfoModel().is_open_order_tip() == "1") {
                     findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.VISIBLE
                 } else {
@@ -639,7 +639,7 @@ class MainPageOrderInfoView(
                     findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text =
                         "${productType!!.product_name} / ${weight}公斤"
                 }
-                if (CacheManager.publishInfoModel.is_open_order_tip() == "1") {
+                if (CacheManager.getPublishInfoModel().is_open_order_tip() == "1") {
                     findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_tip).visibility =
                         View.VISIBLE
                 } else {
@@ -663,9 +663,9 @@ class MainPageOrderInfoView(
             findViewById<TextView>(R.id.id.tvTitleMonthCard).text = "寄付月结"
             findViewById<TextView>(R.id.id.tvNumMonthCard).text = "账号 $monthCardID"
             if (priceModel?.monthcard_discount.isNullOrEmpty()) {
-                hide(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
+                findViewById<TextView>(R.id.id.tvMonthcardDiscount).hide()
             } else {
-                show(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
+                findViewById<TextView>(R.id.id.tvMonthcardDiscount).show()
                 findViewById<TextView>(R.id.id.tvMonthcardDiscount).text =
                     priceModel?.monthcard_discount
             }
@@ -739,15 +739,15 @@ class MainPageOrderInfoView(
 
     private fun setMonthCardVisible(isShow: Boolean) {
         if (isShow) {
-            show(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
-            show(findViewById<TextView>(R.id.id.tvTitleMonthCard))
-            show(findViewById<TextView>(R.id.id.tvNumMonthCard))
-            hide(findViewById<TextView>(R.id.id.tv_view_orderinfo_pay))
+            findViewById<TextView>(R.id.id.tvMonthcardDiscount).show()
+            findViewById<TextView>(R.id.id.tvTitleMonthCard).show()
+            findViewById<TextView>(R.id.id.tvNumMonthCard).show()
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).hide()
         } else {
-            hide(findViewById<TextView>(R.id.id.tvMonthcardDiscount))
-            hide(findViewById<TextView>(R.id.id.tvTitleMonthCard))
-            hide(findViewById<TextView>(R.id.id.tvNumMonthCard))
-            show(findViewById<TextView>(R.id.id.tv_view_orderinfo_pay))
+            findViewById<TextView>(R.id.id.tvMonthcardDiscount).hide()
+            findViewById<TextView>(R.id.id.tvTitleMonthCard).hide()
+            findViewById<TextView>(R.id.id.tvNumMonthCard).hide()
+            findViewById<TextView>(R.id.id.tv_view_orderinfo_pay).show()
         }
     }
 
@@ -760,11 +760,11 @@ class MainPageOrderInfoView(
                 fetTimeCWheel = FetTimeCWheel(
                     mFragment.mActivity as Activity,
                     mFragment.mActivity.window.decorView,
-                    CacheManager.publishInfoModel.servicetime_start,
-                    CacheManager.publishInfoModel.servicetime_end,
+                    CacheManager.getPublishInfoModel().servicetime_start,
+                    CacheManager.getPublishInfoModel().servicetime_end,
                     (mFragment as CPublishFragment).getCityName(),
-                    CacheManager.publishInfoModel.pick_time_interval ?: 10,
-                    CacheManager.publishInfoModel.pick_time_reserve ?: 45
+                    CacheManager.getPublishInfoModel().pick_time_interval ?: 10,
+                    CacheManager.getPublishInfoModel().pick_time_reserve ?: 45
                 ) { wheel, isPickNow, timeDate, timeDateStamp ->
                     exceptTimeStr = timeDate
                     findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
@@ -786,8 +786,8 @@ class MainPageOrderInfoView(
             fetTimeSBWheel = FetTimeSBWheel(
                 mFragment.mActivity as Activity,
                 mFragment.mActivity.window.decorView,
-                CacheManager.publishInfoModel.servicetime_start,
-                CacheManager.publishInfoModel.servicetime_end
+                CacheManager.getPublishInfoModel().servicetime_start,
+                CacheManager.getPublishInfoModel().servicetime_end
             ) { wheel, pickNow, timeDate, timeDateStamp ->
                 exceptTimeStr = timeDate
                 findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
@@ -807,8 +807,8 @@ class MainPageOrderInfoView(
             fetchTimeWheel = FetchTimeWheel(
                 mFragment.mActivity as Activity,
                 mFragment.mActivity.window.decorView,
-                CacheManager.publishInfoModel.servicetime_start,
-                CacheManager.publishInfoModel.servicetime_end
+                CacheManager.getPublishInfoModel().servicetime_start,
+                CacheManager.getPublishInfoModel().servicetime_end
             ) { wheel, isPickNow, timeDate, timeDateStamp ->
                 exceptTimeStr = timeDate
                 findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
@@ -898,9 +898,9 @@ class MainPageOrderInfoView(
             }
             CacheManager.isNewSBBusiness() -> {
                 if (productType?.is_has_insurance() == 1) {
-                    show(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb).show()
                 } else {
-                    hide(findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb))
+                    findViewById<RelativeLayout>(R.id.id.rl_view_orderinfo_insurance_xb).hide()
                 }
                 if (insureValue.isNotEmpty() && insureFee.isNotEmpty()) {
                     // The three spaces are load-bearing: the ImageSpan below is placed at
@@ -972,7 +972,7 @@ class MainPageOrderInfoView(
     fun resetOrder() {
         // Non-customer roles start with the first configured product type; customers clear it
         // again below and must pick one.
-        productType = CacheManager.publishInfoModel.product_type_info?.get(0)
+        productType = CacheManager.getPublishInfoModel().product_type_info?.get(0)
         if (orderInfoListener != null) {
             orderInfoListener?.onSourceSelect()
         }

@@ -23,7 +23,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
         override fun onClick(v: View?) {
             // A new tip popup is built on every click, replacing the previous listener reference.
             // It is shown over the activity's decor view at offset 0,0.
-            orderInfoListener = OrderInfoListener(mFragment.mActivity, CacheManager.publishInfoModel.tip_list) {
+            orderInfoListener = OrderInfoListener(mFragment.mActivity, CacheManager.getPublishInfoModel().tip_list) {
                 // A tip of 0 means no tip. It is stored as an empty string, not "0", and the label
                 // is cleared to match.
                 tipMoney = if (it == 0) {
@@ -73,15 +73,15 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
         override fun onClick(v: View?) {
             when {
                 // Customers skip the type-and-weight wheel and go straight to refreshOrderInfo.
-                CacheManager.isCustomer -> {
+                CacheManager.isCustomer() -> {
                     refreshOrderInfo()
                 }
                 else -> {
                     mFragment.activity!!.onStatEvent(StatEvent.orderedit_cargo_click)
 
-                    val list = CacheManager.publishInfoModel.product_type_info
+                    val list = CacheManager.getPublishInfoModel().product_type_info
                     typeAndWeightWheel = ProductTypeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, list) { wheel, proDesc, proType, weight ->
-                        productType = CacheManager.publishInfoModel.product_type_info?.find { it.product_type.toString() == proType }
+                        productType = CacheManager.getPublishInfoModel().product_type_info?.find { it.product_type.toString() == proType }
                         this@MainPageOrderInfoView.weight = weight
                         findViewById<TextView>(R.id.id.tv_view_orderinfo_cargo).text = proDesc
                         wheel.dismiss()
@@ -119,8 +119,8 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
             mFragment.activity!!.onStatEvent(StatEvent.orderedit_time_click)
             // The new small-B business check runs first and wins over the customer check, so a
             // small-B user never reaches the customer or default wheels.
-            if (CacheManager.isNewSBBusiness) {
-                fetTimeSBWheel = FetTimeSBWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.publishInfoModel.servicetime_start, CacheManager.publishInfoModel.servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
+            if (CacheManager.isNewSBBusiness()) {
+                fetTimeSBWheel = FetTimeSBWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.getPublishInfoModel().servicetime_start, CacheManager.getPublishInfoModel().servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
                     exceptTimeStr = exceptTime
                     findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
                     // The small-B branch writes isPickNow and exceptPickUpTime; the other branches
@@ -142,7 +142,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                 }
                 fetTimeSBWheel.show()
             } else when {
-                CacheManager.isCustomer -> {
+                CacheManager.isCustomer() -> {
                     // A failure here, including the cast to CPublishFragment, is swallowed, so the
                     // tap simply shows no wheel.
                     try {
@@ -151,11 +151,11 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                         fetTimeCWheel = FetTimeCWheel(
                                 mFragment.mActivity,
                                 mFragment.mActivity.window.decorView,
-                                CacheManager.publishInfoModel.servicetime_start,
-                                CacheManager.publishInfoModel.servicetime_end,
+                                CacheManager.getPublishInfoModel().servicetime_start,
+                                CacheManager.getPublishInfoModel().servicetime_end,
                                 (mFragment as CPublishFragment).getSelectedTime(),
-                                CacheManager.publishInfoModel.pick_time_interval ?: 10,
-                                CacheManager.publishInfoModel.pick_time_reserve ?: 45
+                                CacheManager.getPublishInfoModel().pick_time_interval ?: 10,
+                                CacheManager.getPublishInfoModel().pick_time_reserve ?: 45
                         ) { wheel, isASAP, exceptTime, exceptTimeMillis ->
                             exceptTimeStr = exceptTime
                             findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr
@@ -179,7 +179,7 @@ class MainPageOrderInfoView(context: Context) : LinearLayout(context) {
                     }
                 }
                 else -> {
-                    fetchTimeWheel = FetchTimeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.publishInfoModel.servicetime_start, CacheManager.publishInfoModel.servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
+                    fetchTimeWheel = FetchTimeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, CacheManager.getPublishInfoModel().servicetime_start, CacheManager.getPublishInfoModel().servicetime_end) { wheel, isASAP, exceptTime, exceptTimeMillis ->
 
                         exceptTimeStr = exceptTime
                         findViewById<TextView>(R.id.id.tv_view_orderinfo_time).text = exceptTimeStr

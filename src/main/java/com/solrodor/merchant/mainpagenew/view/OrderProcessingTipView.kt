@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.requestData
-import com.solrodor.merchant.ext.setDelayClickListener
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.network.netservice.GetProcessingOrderJavaTask
 import com.solrodor.merchant.network.netservice.GetProcessingOrderModel
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.miravio.ktx.view.hide
+import com.solrodor.merchant.ext.onSingleClick
 
 class OrderProcessingTipView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -53,10 +53,10 @@ class OrderProcessingTipView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_order_processing_tip, this)
-        setDelayClickListener {
+        onSingleClick {
             LogCenter.trackHomeProcessingViewClick()
             if (model == null) {
-                return@setDelayClickListener
+                return@onSingleClick
             }
             val total = model?.total?.toIntOrNull()
             // A missing or unparseable total counts as a single order here, so the tap opens that
@@ -76,11 +76,11 @@ class OrderProcessingTipView @JvmOverloads constructor(
                 // Both ids are needed to open the detail page; if either is null or empty the tap
                 // does nothing.
                 if (tcOrderId.isNullOrEmpty()) {
-                    return@setDelayClickListener
+                    return@onSingleClick
                 }
                 val userOrderId = model?.firstUserOrderId
                 if (userOrderId.isNullOrEmpty()) {
-                    return@setDelayClickListener
+                    return@onSingleClick
                 }
                 OrderDetailActivity.launcher.start(
                     context, tcOrderId, userOrderId, "1"

@@ -25,7 +25,6 @@ import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.isNumber
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.ext.requestNetwork
-import com.solrodor.merchant.ext.setupLinearLayoutManager
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.PayChannelInfoItemModel
 import com.solrodor.merchant.model.PayChannelInfoModel
@@ -52,6 +51,7 @@ import com.evrario.lib_cashier_core.model.CashierPayParamsModel
 import com.evrario.mtms.operator.base.BasePopupWindow
 import com.evrario.network.NetworkClient
 import com.tencent.mm.opensdk.modelpay.PayReq
+import com.solrodor.merchant.ext.setLinearLayoutManager
 
 class TipPayPopupWindow(private val activity: BaseActivity, private val userOrderID: String, private val tipModel: TipListModel, private val resultBlock: (isSuccess: Boolean) -> Unit) : BasePopupWindow(activity) {
 
@@ -241,7 +241,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // is why init calls initRecyclerViews first.
         payListAdapter = PayChannelAdapter(activity)
         parentView.findViewById<RecyclerView>(R.id.rv_tip_pay_channel).apply {
-            setupLinearLayoutManager()
+            setLinearLayoutManager()
         }
         parentView.findViewById<RecyclerView>(R.id.rv_tip_pay_channel).apply {
             adapter = payListAdapter
@@ -452,12 +452,12 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         parentView.findViewById<ImageView>(R.id.iv_tip_pay_confirm).visibility = View.GONE
         parentView.findViewById<TextView>(R.id.tv_tip_pay_confirm).text = "正在付款校验"
         // An empty auth token stays empty; otherwise the token itself is used as the device id.
-        val deviceId = if (CacheManager.authToken.isEmpty()) "" else CacheManager.authToken
+        val deviceId = if (CacheManager.getAuthToken().isEmpty()) "" else CacheManager.getAuthToken()
         val currentTime = System.currentTimeMillis()
         orderKey = "${tipId},${userOrderID}"
         val unSignPwd = RSAUtils.getData("", orderKey, SFCashierCore.getPreBillID(), deviceId, currentTime)
         // Without a stored private key the payload goes unsigned, as an empty string.
-        val pwdData = if (CacheManager.priKey.isEmpty()) "" else RSAUtils.sign(unSignPwd, RSAUtils.getPrivateKey(CacheManager.priKey))
+        val pwdData = if (CacheManager.getPriKey().isEmpty()) "" else RSAUtils.sign(unSignPwd, RSAUtils.getPrivateKey(CacheManager.getPriKey()))
         val data = WalletPayXbTaskData(orderKey, SFCashierCore.getPreBillID(), WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", null, currentTime.toString(), pwdData)
         NetworkClient.getInstance(activity).request(data, WalletPayXbTask::class.java) {
             when (val status = it.resultStatus) {

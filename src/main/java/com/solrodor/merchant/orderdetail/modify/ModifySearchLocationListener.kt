@@ -21,12 +21,12 @@ class ModifySearchLocationListener(private val activity: ModifySearchAddressActi
             activity.city = location.city
         }
 
-        activity.dismissLoading()
+        activity.hideLoading()
         activity.located = true
     }
 
     override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
         showCenterToast("定位失败")
-        activity.dismissLoading()
+        activity.hideLoading()
     }
 }

@@ -14,7 +14,6 @@ import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.setOnTextChanged
 import com.solrodor.merchant.ext.showFragment
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.BaseModifyOrderInfoModel
@@ -32,6 +31,7 @@ import com.solrodor.merchant.widget.common.SFEditTextLayout
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
+import com.solrodor.merchant.ext.afterTextChanged
 
 /**
  * Screen for editing an order's sender name, phone and address detail. It reads its state from
@@ -54,9 +54,9 @@ class ModifySenderInfoActivity : BaseActivity2() {
         // maxModifyCount is whatever the caller passed to start(). It is shown to the user, not
         // enforced here.
         findViewById<TextView>(R.id.tv_error_tips)?.text = "每个寄件信息支持修改${maxModifyCount}次"
-        findViewById<QuickDelEditView>(R.id.etName).setOnTextChanged { s -> senderDetail.name = s.toString() }
-        findViewById<QuickDelEditView>(R.id.etPhone).setOnTextChanged { s -> senderDetail.phone = s.toString() }
-        findViewById<QuickDelEditView>(R.id.etAddressDetails).setOnTextChanged { s -> senderDetail.address_detail = s.toString() }
+        findViewById<QuickDelEditView>(R.id.etName).afterTextChanged { s -> senderDetail.name = s.toString() }
+        findViewById<QuickDelEditView>(R.id.etPhone).afterTextChanged { s -> senderDetail.phone = s.toString() }
+        findViewById<QuickDelEditView>(R.id.etAddressDetails).afterTextChanged { s -> senderDetail.address_detail = s.toString() }
 
         findViewById<SFEditTextLayout>(R.id.etlAddress).setDecorationVisible(false)
         findViewById<SFEditTextLayout>(R.id.etlAddress).bottomLineView.hide()
@@ -103,7 +103,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                 val calResultCommunicate = communicateResultEntity as BaseResponse<BaseModifyOrderInfoModel>?
 
                 val result = calResultCommunicate?.result
-                activity.dismissLoading()
+                activity.hideLoading()
                 if (result != null) {
                     // Receiver-paid orders always use the no-pay sender flow, whatever is_need_pay
                     // says. For sender-paid orders, is_need_pay of 0 means no payment step, and

@@ -439,7 +439,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
             NetworkClientFactory.create(this)
                 .request(
                     AddrOutRangeSBParams(
-                        CacheManager.publishInfoModel.shop_id.toString(),
+                        CacheManager.getPublishInfoModel().shop_id.toString(),
                         addressModel.longitude.toString(),
                         addressModel.latitude.toString(),
                         addrType

@@ -22,13 +22,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.toFloatEx
 import com.solrodor.merchant.common.toIntEx
-import com.solrodor.merchant.ext.doOnStart
-import com.solrodor.merchant.ext.formatDecimal
-import com.solrodor.merchant.ext.getActivity
-import com.solrodor.merchant.ext.gone
-import com.solrodor.merchant.ext.setDebouncedClickListener
 import com.solrodor.merchant.ext.setTextStyle
-import com.solrodor.merchant.ext.showDialog
 import com.solrodor.merchant.mainpage.orderlist.OrderStatus
 import com.solrodor.merchant.model.WaitOrderRewardModel
 import com.solrodor.merchant.model.WaitOrderRewardRuleItemModel
@@ -39,6 +33,12 @@ import com.solrodor.merchant.widget.TouchAreaHelper
 import com.solrodor.util.DateParser
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.miravio.ktx.view.visible
+import androidx.core.animation.doOnStart
+import com.solrodor.merchant.ext.findActivity
+import com.solrodor.merchant.ext.format
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.showFragment
 
 class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet, defStyle) {
     init {
@@ -77,13 +77,13 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
                     showStepCoupon(index)
                 }
             }
-            views.lastOrNull()?.setDebouncedClickListener {
+            views.lastOrNull()?.onSingleClick {
                 showRewardAt(index)
             }
             views.firstOrNull()?.apply {
                 // The step image's touch area is grown by 10 dp on each side.
                 TouchAreaHelper.expandTouchArea(this, padding, padding, padding, padding)
-                setDebouncedClickListener {
+                onSingleClick {
                     showRewardAt(index)
                 }
             }
@@ -119,7 +119,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
                 // The deadline is the creation time plus wait_time seconds, compared against
                 // server time in milliseconds. For example, with wait_time 120 the stage ends at
                 // startTime + 120000.
-                val leftTime = startTime + waitTime * 1000L - ServerTimeHelper.getInstance().serverTime
+                val leftTime = startTime + waitTime * 1000L - ServerTimeHelper.instance.getServerTime()
                 if (leftTime < 0L) {
                     return
                 }
@@ -171,12 +171,12 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     private fun showRewardDialog(ruleItem: WaitOrderRewardRuleItemModel, canPay: Boolean, isLastStep: Boolean, readOnly: Boolean): Boolean {
         // coupon_amount is divided by 100 and shown with at most one decimal place. For example,
         // 250 becomes "2.5".
-        val dialog = RewardCouponDialog.newInstance(ruleItem.discount_type.toIntEx(), canPay, (ruleItem.coupon_amount.toFloatEx() / 100).formatDecimal("#.#"), isLastStep, readOnly)
+        val dialog = RewardCouponDialog.newInstance(ruleItem.discount_type.toIntEx(), canPay, (ruleItem.coupon_amount.toFloatEx() / 100).format("#.#"), isLastStep, readOnly)
         runCatching {
-            (context.getActivity() as? OrderDetailActivity)?.getLoadingDialog()?.dismiss()
+            (context.findActivity() as? OrderDetailActivity)?.getLoadingDialog()?.dismiss()
         }
-        (context.getActivity() as? OrderDetailActivity)?.showDialog(dialog)
-        (context.getActivity() as? OrderDetailActivity)?.show(dialog)
+        (context.findActivity() as? OrderDetailActivity)?.showFragment(dialog)
+        (context.findActivity() as? OrderDetailActivity)?.show(dialog)
         // The result is always false.
         return false
     }
@@ -184,7 +184,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     fun bindData(createTime: String, status: Int, rewardModel: WaitOrderRewardModel?) {
         // With no reward data the whole view is hidden and no state is stored.
         if (rewardModel == null) {
-            gone()
+            hide()
             return
         }
         // Posting defers the work until after layout, so width and the steps' screen positions are
@@ -220,7 +220,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         if (ruleItem != null) {
             riderImage.visible()
             val waitTime = startTime + (ruleItem.wait_time ?: 0) * 1000L
-            val currentTime = ServerTimeHelper.getInstance().serverTime
+            val currentTime = ServerTimeHelper.instance.getServerTime()
             val diffTime = (waitTime - currentTime) / 1000L
             Log.e("Intelligent", "waitTime -> $waitTime , currentTime -> $currentTime diffTime -> $diffTime")
             if (diffTime > 0L) {
@@ -238,7 +238,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
             }
         } else {
             canAnim = false
-            riderImage.gone()
+            riderImage.hide()
             contentText.text = "恭喜您获得全部${count}个惊喜，等待越久接单概率越高"
         }
         descText.text = "所获得的奖励将在订单完成后到账"
@@ -253,7 +253,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     @SuppressLint("SetTextI18n")
     private fun showSettledState() {
         canAnim = false
-        riderImage.gone()
+        riderImage.hide()
         val model = rewardModel ?: return
         val waitTime = model.user_wait_time ?: 0
         contentText.text = "您共等待${formatCountdown(waitTime)}，共获得${model.send_cnt}个等待奖励"
@@ -264,7 +264,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     @SuppressLint("SetTextI18n")
     private fun showPendingState() {
         canAnim = false
-        riderImage.gone()
+        riderImage.hide()
         val model = rewardModel ?: return
         val waitTime = model.user_wait_time ?: 0
         contentText.text = "您共等待${formatCountdown(waitTime)}，获得${model.send_cnt}个随机惊喜"
@@ -302,7 +302,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         if (count >= 3) {
             canAnim = false
             riderImage.clearAnimation()
-            riderImage.gone()
+            riderImage.hide()
         }
         stepViews.forEachIndexed { index, views ->
             if (index + 1 <= count) {
@@ -317,7 +317,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
                 // During dispatch, unearned tips are hidden. Otherwise they are shown disabled
                 // with plain text.
                 if (isInPayment) {
-                    views.lastOrNull()?.gone()
+                    views.lastOrNull()?.hide()
                 } else {
                     (views.lastOrNull() as? TextView)?.apply {
                         visible()

@@ -12,8 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
-import com.solrodor.merchant.ext.addEndListener
 import com.solrodor.merchant.ext.setPaddings
+import androidx.core.animation.doOnEnd
 
 /**
  *  desc: 摇奖view
@@ -115,7 +115,7 @@ class LotteryImageView @JvmOverloads constructor(context: Context, attributeSet:
         val objectAnimator = ObjectAnimator.ofFloat(this, "translationY", x).apply {
             this.duration = duration
             interpolator = AccelerateDecelerateInterpolator()
-            addEndListener {
+            doOnEnd {
                 if (start) {
                     // Elapsed time is measured from the end of the lift, not from the setOpened
                     // call.

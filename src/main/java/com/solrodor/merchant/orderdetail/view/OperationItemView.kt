@@ -23,13 +23,8 @@ import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.complaint.ComplaintSpeedActivity
 import com.solrodor.merchant.complaint.ComplaintsSelectActivity
-import com.solrodor.merchant.ext.ofClick
 import com.solrodor.merchant.ext.request
-import com.solrodor.merchant.ext.setDrawableRes
-import com.solrodor.merchant.ext.showDialog
 import com.solrodor.merchant.ext.startActivity
-import com.solrodor.merchant.ext.toActivity
-import com.solrodor.merchant.ext.toast
 import com.solrodor.merchant.hybrid.HybridPage
 import com.solrodor.merchant.hybrid.ShareHelper
 import com.solrodor.merchant.mainpage.orderlist.OrderStatus
@@ -61,6 +56,11 @@ import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.item_order_detail_operation_view.view.*
 import kotlin.jvm.JvmOverloads
+import com.solrodor.merchant.ext.findActivity
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setLeftDrawable
+import com.solrodor.merchant.ext.showFragment
+import com.solrodor.merchant.ext.showToast
 
 /** 订单详情操作项 */
 class OperationItemView @JvmOverloads constructor(
@@ -181,7 +181,7 @@ class OperationItemView @JvmOverloads constructor(
     }
 
     fun initAction(model: OperationItem, orderDetailModel: MOrderDetailModel) {
-        tabView.ofClick {
+        tabView.onSingleClick {
 
             when (model.type) {
                 OperationTypeModel.ORDER_CANCEL -> {
@@ -199,10 +199,10 @@ class OperationItemView @JvmOverloads constructor(
                             // type becomes "1" only for a customer account with service_type 7, or
                             // a new SB business with service_type 11. Every other case, including
                             // a null service_type, keeps "0".
-                            if (CacheManager.isCustomer && it == 7) {
+                            if (CacheManager.isCustomer() && it == 7) {
                                 type = "1"
                             } else {
-                                if (CacheManager.isNewSBBusiness && it == 11) {
+                                if (CacheManager.isNewSBBusiness() && it == 11) {
                                     type = "1"
                                 }
                             }
@@ -233,7 +233,7 @@ class OperationItemView @JvmOverloads constructor(
                     // This branch casts orderDetailModel to OrderDetailModel, and a null
                     // user_address is passed as "".
                     PoiChooseActionActivity.start((context as AppCompatActivity),
-                            CacheManager.orderId, (orderDetailModel as OrderDetailModel).user_address
+                            CacheManager.getOrderId(), (orderDetailModel as OrderDetailModel).user_address
                             ?: "", requestCode)
                 }
                 OperationTypeModel.ORDER_ENCORE -> {
@@ -245,12 +245,12 @@ class OperationItemView @JvmOverloads constructor(
                         // other value leaves the previously cached isGetForMe unchanged before it
                         // is passed to encore.
                         if (orderDetailModel.service_type == 1) {
-                            CacheManager.isGetForMe = true
+                            CacheManager.setGetForMe(true)
                         } else if (orderDetailModel.service_type == 11) {
-                            CacheManager.isGetForMe = false
+                            CacheManager.setGetForMe(false)
                         }
 
-                        EncoreHelper.encore(this.context as Activity, orderDetailModel, CacheManager.isGetForMe)
+                        EncoreHelper.encore(this.context as Activity, orderDetailModel, CacheManager.isGetForMe())
                     }
                 }
                 OperationTypeModel.ORDER_INVOICE -> {
@@ -291,7 +291,7 @@ class OperationItemView @JvmOverloads constructor(
                 OperationTypeModel.ORDER_MORE -> {
                     //更多操作
                     val dialog = OperationMoreDialog.newInstance(CacheManager.getOperationList(), orderDetailModel)
-                    (context as FragmentActivity).showDialog(dialog)
+                    (context as FragmentActivity).showFragment(dialog)
                 }
                 OperationTypeModel.ORDER_DELETE -> {
                     LogCenter.trackOrderDetailDeleteClick()
@@ -320,18 +320,18 @@ class OperationItemView @JvmOverloads constructor(
         val task = OrderDeleteTask.Params(model.real_order_id?: "", model.real_user_order_id?: "")
         // Loading is shown only when the hosting activity implements LoadingHost. It is hidden in
         // onRequestEnd so it clears whatever the request outcome.
-        context.toActivity()?.let { (it as? LoadingHost)?.showLoading() }
+        context.findActivity()?.let { (it as? LoadingHost)?.showLoading() }
 
         context.request(task, OrderDeleteTask::class.java) {
             onRequestEnd {
-                context.toActivity()?.let { (it as? LoadingHost)?.hideLoading() }
+                context.findActivity()?.let { (it as? LoadingHost)?.hideLoading() }
             }
             onSuccess {
                 // Only errNo 0 counts as success. In that case it toasts and finishes the hosting
                 // activity, leaving the deleted order's page. Other results give no feedback here.
                 if (it.errNo == 0) {
-                    "订单删除成功".toast()
-                    context.toActivity()?.finish()
+                    showToast("订单删除成功")
+                    context.findActivity()?.finish()
                 }
             }
         }
@@ -340,7 +340,7 @@ class OperationItemView @JvmOverloads constructor(
     private fun setTabItem(view: TextView, @DrawableRes drawable: Int, text: String) {
         // The drawable and text are set on the tabView reached through the given view, not on the
         // view itself.
-        view.tabView.setDrawableRes(drawable)
+        view.tabView.setLeftDrawable(drawable)
         view.tabView.text = text
     }
 

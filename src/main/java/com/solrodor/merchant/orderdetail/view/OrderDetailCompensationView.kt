@@ -16,12 +16,8 @@ import com.solrodor.commonui.widget.recyclerview.BaseViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
-import com.solrodor.merchant.base.isActivityDestroyed
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.ext.addFragment
-import com.solrodor.merchant.ext.setClickListener
-import com.solrodor.merchant.ext.setGridSpan
 import com.solrodor.merchant.ext.setPaddings
 import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
@@ -32,6 +28,10 @@ import com.solrodor.merchant.mainpagenew.WebViewFragment
 import com.solrodor.merchant.model.ActivityInfoModel
 import com.solrodor.merchant.model.InfoModel
 import com.solrodor.merchant.model.VanguardKnightResultModel
+import com.solrodor.merchant.base.isActivityDestroyed
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setGridLayoutManager
+import com.solrodor.merchant.ext.showFragment
 
 /**
  *
@@ -64,8 +64,8 @@ class OrderDetailCompensationView @JvmOverloads constructor(
     }
 
     private fun bindData() {
-        findViewById<RecyclerView>(R.id.titleRv).setGridSpan(getTitleSpanCount())
-        findViewById<RecyclerView>(R.id.contentRv).setGridSpan(3)
+        findViewById<RecyclerView>(R.id.titleRv).setGridLayoutManager(getTitleSpanCount())
+        findViewById<RecyclerView>(R.id.contentRv).setGridLayoutManager(3)
         // bindData runs on every resultModel assignment, so the title list is rebuilt from scratch
         // each time; the add order below (AcceptOver, WaitOrder, PersonDirect, PioneerRider) is
         // the tab order.
@@ -228,10 +228,10 @@ class OrderDetailCompensationView @JvmOverloads constructor(
             val isHasRed = data.isChecked == true
             if (selectable && isHasRed) ivCompensateTitleMore.setImageResource(R.drawable.icon_arrow_red)
             else ivCompensateTitleMore.setImageResource(R.drawable.icon_arrow_orange_round)
-            ivCompensateTitleMore.setClickListener {
+            ivCompensateTitleMore.onSingleClick {
                 // Taps that arrive after the activity is destroyed are ignored rather than adding
                 // a fragment or starting an activity.
-                if (activity.isActivityDestroyed()) return@setClickListener
+                if (activity.isActivityDestroyed()) return@onSingleClick
                 when (data.type) {
                     TypeEnum.PersonDirect -> {
                         var extraRule = ""
@@ -243,7 +243,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
                                 if (it.key?.isNotEmpty() == true) extraRule += it.content
                             }
                         }
-                        activity.addFragment(
+                        activity.showFragment(
                             WebViewFragment.newInstance(
                                 extraRules = extraRule,
                                 url = "https://static.courier.example/crm/common/nologincheckrender/product/crm/page/vanguardriderrule?order_id=$orderId&compensate_type=1"
@@ -251,7 +251,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
                         )
                     }
                     TypeEnum.PioneerRider -> {
-                        activity.addFragment(
+                        activity.showFragment(
                             PioneerRiderDialogFragment.newInstance(
                                 orderId, activityInfo?.pioneer_rider_info
                             )
@@ -265,7 +265,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
                     else -> Unit
                 }
             }
-            viewHolder.itemView.setClickListener {
+            viewHolder.itemView.onSingleClick {
                 itemClickListener?.invoke(data.type, position)
             }
             if (isHasRed) {
@@ -367,17 +367,17 @@ class OrderDetailCompensationView @JvmOverloads constructor(
             tvInfo.text = data.info_short
             tvContent.text = data.content
             Glide.with(activity).load(data.icon).into(ivContent)
-            infoView.setClickListener {
-                if (activity.isActivityDestroyed()) return@setClickListener
+            infoView.onSingleClick {
+                if (activity.isActivityDestroyed()) return@onSingleClick
                 if (data.key == "damage") {
-                    activity.addFragment(
+                    activity.showFragment(
                         DamageDetailFragment.newInstance(
                             orderId = orderId,
                             infoModel = data
                         )
                     )
                 } else {
-                    activity.addFragment(
+                    activity.showFragment(
                         PersonDirectFragment.newInstance(
                             orderId = orderId,
                             infoModel = data

@@ -18,12 +18,12 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.enlargeTouchArea
-import com.solrodor.merchant.ext.setDebouncedClick
 import com.solrodor.merchant.ext.setVisible
-import com.solrodor.merchant.ext.setupList
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.model.QuestionListModel
 import kotlinx.android.synthetic.main.layout_order_detail_question_view.*
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.setGridLayoutManager
 
 class OrderDetailQuestionView @JvmOverloads constructor(
     context: Context,
@@ -48,8 +48,8 @@ class OrderDetailQuestionView @JvmOverloads constructor(
     var orderStatus: String? = ""
 
     private fun initView() {
-        questionRv.setupList(2)
-        moreQuestion.setDebouncedClick {
+        questionRv.setGridLayoutManager(2)
+        moreQuestion.onSingleClick {
             orderStatus?.let {
                 LogCenter.trackOrderDetailMoreQuestionClick(it)
             }
@@ -95,7 +95,7 @@ class OrderDetailQuestionView @JvmOverloads constructor(
 
         override fun convert(viewHolderKt: RecyclerViewHolder, data: QuestionListModel, position: Int, viewType: Int) {
             viewHolderKt.itemView.findViewById<TextView>(R.id.contentStr).text = data.title
-            viewHolderKt.itemView.setDebouncedClick {
+            viewHolderKt.itemView.onSingleClick {
                 LogCenter.trackOrderDetailQuestionClick(orderStatus)
                 // The help page is picked by passing the item's questionId as the id query
                 // parameter.

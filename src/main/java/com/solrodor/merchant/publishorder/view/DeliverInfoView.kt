@@ -29,13 +29,13 @@ class DeliverInfoView : RelativeLayout {
             when {
                 // Small-business and customer users pick from saved addresses, suppliers pick a
                 // shop, and any other role gets no action from this row.
-                CacheManager.isSmallBusiness || CacheManager.isCustomer -> {
+                CacheManager.isSmallBusiness || CacheManager.isCustomer() -> {
                     AddressManageActivity.addressManager.choose(
                         this@DeliverInfoView.mFragment,
                         mFragment.addressId, true
                     )
                 }
-                CacheManager.isSupplier -> KAShopChooseActivity.shopChooser.choose(
+                CacheManager.isSupplier() -> KAShopChooseActivity.shopChooser.choose(
                     mFragment, mFragment.shopId,
                     mFragment.shopName, mFragment.address + mFragment.houseNumber,
                     mFragment.contactsName, mFragment.contactsPhone
@@ -63,7 +63,7 @@ class DeliverInfoView : RelativeLayout {
                         mFragment.longitude
                     ), (mFragment.productType!!.distance_upper * 1000).toInt(), infoDataModel
                 )
-                CacheManager.isCustomer -> AddressInfoActivity.locationPicker.pickLocation(
+                CacheManager.isCustomer() -> AddressInfoActivity.locationPicker.pickLocation(
                     mFragment, mFragment.requestCode, LatLng(
                         mFragment.latitude
                         , mFragment.longitude
@@ -114,7 +114,7 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun updateView() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer) {
+        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
             iv_publish_dot?.visibility = View.VISIBLE
             iv_publish_dot_long?.visibility = View.GONE
             tv_publish_shop_sub?.visibility = View.GONE
@@ -139,7 +139,7 @@ class DeliverInfoView : RelativeLayout {
         } else {
             // For a shop, the sender is fixed to the cached shop, so the arrow is hidden and the
             // row is not editable.
-            if (CacheManager.isShop) {
+            if (CacheManager.isShop()) {
                 iv_publish_dot?.visibility = View.VISIBLE
                 iv_publish_dot_long?.visibility = View.GONE
                 tv_publish_shop_sub?.visibility = View.GONE
@@ -149,7 +149,7 @@ class DeliverInfoView : RelativeLayout {
                     CacheManager.shopPublishInfoModel.contacts_name + "  " + CacheManager.shopPublishInfoModel.contacts_phone
 
                 iv_publish_shopinfoarrow?.visibility = View.GONE
-            } else if (CacheManager.isSupplier) {
+            } else if (CacheManager.isSupplier()) {
                 iv_publish_dot?.visibility = View.GONE
                 iv_publish_dot_long?.visibility = View.VISIBLE
                 tv_publish_shop_sub?.visibility = View.VISIBLE
@@ -186,17 +186,17 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun refreshTitles() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer) {
+        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
             tv_publish_shop_title?.text = if (mFragment.address.isNotEmpty())
                 mFragment.address + mFragment.houseNumber else "您想从哪里寄出"
             tv_publish_shopinfo?.text = if (mFragment.contactsName.isNotEmpty()
                 && mFragment.contactsPhone.isNotEmpty()
             ) mFragment.contactsName + "  " + mFragment.contactsPhone else "编辑发货信息"
-        } else if (CacheManager.isShop) {
+        } else if (CacheManager.isShop()) {
             tv_publish_shop_title?.text = CacheManager.shopPublishInfoModel.shop_address
             tv_publish_shopinfo?.text =
                 CacheManager.shopPublishInfoModel.contacts_name + "  " + CacheManager.shopPublishInfoModel.contacts_phone
-        } else if (CacheManager.isSupplier) {
+        } else if (CacheManager.isSupplier()) {
             tv_publish_shop_title?.text = mFragment.shopName
             tv_publish_shop_sub?.text = mFragment.address + mFragment.houseNumber
             tv_publish_shopinfo?.text = mFragment.contactsName + "  " + mFragment.contactsPhone
@@ -211,7 +211,7 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun resetDeliverInfo() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer) {
+        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
             if (CacheManager.shopPublishInfoModel.default_address != null) {
                 showDefaultAddress()
             } else {
@@ -229,7 +229,7 @@ class DeliverInfoView : RelativeLayout {
                 tv_publish_shop_title?.text = "您想从哪里寄出"
                 tv_publish_shopinfo?.text = "编辑发货信息"
             }
-        } else if (!CacheManager.isShop && CacheManager.isSupplier) {
+        } else if (!CacheManager.isShop() && CacheManager.isSupplier()) {
             val defaultKASupplierPublishInfoModel = CacheManager.defaultKASupplierPublishInfoModel
             mFragment.apply {
                 shopId = defaultKASupplierPublishInfoModel.shop_id.toString()

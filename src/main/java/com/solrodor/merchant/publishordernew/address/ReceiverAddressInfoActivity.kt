@@ -361,7 +361,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
                 {
                     PhotoActivity.start(this)
                 }, {
-                    "请前往应用设置，授予应用拍照、文件读写权限".showToast()
+                    showToast("请前往应用设置，授予应用拍照、文件读写权限")
                 }, null, "OCR信息采集需要【拍照权限】、【文件读写权限】，请开启！")
         }
     }

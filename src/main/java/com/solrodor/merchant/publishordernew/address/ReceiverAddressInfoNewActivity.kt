@@ -33,8 +33,6 @@ import com.solrodor.merchant.common.showTwoButton
 import com.solrodor.merchant.common.smartAddressCase
 import com.solrodor.merchant.common.smartModelToAddressModel
 import com.solrodor.merchant.common.toSugActivity
-import com.solrodor.merchant.ext.gone
-import com.solrodor.merchant.ext.showDialogFragment
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoState
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.network.netservice.SmartAdrressModel
@@ -46,6 +44,8 @@ import kotlinx.android.synthetic.main.activity_receiver_address_info_new.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.showFragment
 
 class ReceiverAddressInfoNewActivity : BaseActivity2() {
     private var fragmentManager: FragmentManager? = supportFragmentManager
@@ -243,9 +243,9 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
         }
 
         expressAddressKnowBtn.setOnClickListener {
-            expressAddressView.gone()
-            expressAddressKnowBtn.gone()
-            CacheManager.hasClickCxAddressTip = true
+            expressAddressView.hide()
+            expressAddressKnowBtn.hide()
+            CacheManager.setHasClickCxAddressTip(true)
         }
 
         tvExpressAddress.setOnClickListener {
@@ -259,7 +259,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                 positiveAction = {
                     it.dismiss()
                     LogCenter.trackAddressCxOkClick()
-                    showDialogFragment(
+                    showFragment(
                         CxAddressDialogFragment.newInstance(isSelfPick, false, cityName),
                         CxAddressDialogFragment::class.java.name
                     )

@@ -28,6 +28,7 @@ import java.io.Serializable
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import org.greenrobot.eventbus.Subscribe
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * Lets the user pick a receiver or sender address through a city picker, a POI search list or a
@@ -276,7 +277,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
 
     private inner class AddrOutRangeCallback(private val isPOIType: Boolean, private val addressModel: AddressListItemModel) : (AddrOutRangeTask) -> Unit {
         override fun invoke(task: AddrOutRangeTask) {
-            dismissProgress()
+            hideLoading()
             task.resultStatus.let {
                 when (it) {
                     is SealedResponseResultStatus.Success -> {
@@ -306,7 +307,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
 
     private inner class AddrOutRangeSbCallback(private val isPOIType: Boolean, private val addressModel: AddressListItemModel) : (AddrOutRangeSBTask) -> Unit {
         override fun invoke(task: AddrOutRangeSBTask) {
-            dismissProgress()
+            hideLoading()
             task.resultStatus.let {
                 // Only Success is handled here. Any other status just dismisses the progress
                 // indicator and selects nothing.
@@ -331,14 +332,14 @@ class ReceiverAddressSugActivity : BaseActivity() {
         override fun onLocationChanged(location: SFLocation) {
             // Location results can arrive after the activity has died. Touching views then would
             // fail.
-            if (!isAlive()) return;
+            if (isActivityDestroyed()) return;
 
             // A fix with no city counts as a failure. The city is marked as unknown and the user
             // is sent to choose one by hand.
             if (TextUtils.isEmpty(location.city)) {
                 showCenterToast("定位失败，请您选择城市")
                 cityFragment.city = "未获取到"
-                dismissProgress()
+                hideLoading()
                 openCityPicker()
                 return
             }
@@ -355,7 +356,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             cityFragment.city = location.city
 
 
-            dismissProgress()
+            hideLoading()
 
             cityLocated = true
 
@@ -376,12 +377,12 @@ class ReceiverAddressSugActivity : BaseActivity() {
         }
 
         override fun onLocationError(errorCode: SFLocationErrorEnum, errorReason: String) {
-            if (!isAlive()) return;
+            if (isActivityDestroyed()) return;
 
             showCenterToast("定位失败，请您选择城市")
             cityFragment.city = "未获取到"
 
-            dismissProgress()
+            hideLoading()
 
             openCityPicker()
         }

@@ -62,6 +62,7 @@ import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.evrario.antispam.AntiSpamReporter
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
+import com.solrodor.merchant.base.isActivityDestroyed
 
 /**
  * All screen state lives in fields shared by the callbacks below, and every view except the pin is
@@ -428,7 +429,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
         showLoading()
         LocationManager.instance.requestLocation(object : LocationListener {
             override fun onLocation(location: SFLocation) {
-                if (!isAlive) return
+                if (isActivityDestroyed()) return
                 if (TextUtils.isEmpty(location.city)) {
                     showCenterToast("定位失败")
                     hideLoading()
@@ -442,7 +443,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
             }
 
             override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
-                if (!isAlive) return
+                if (isActivityDestroyed()) return
                 showCenterToast("定位失败")
                 hideLoading()
             }

@@ -215,10 +215,10 @@ class SenderAddressInfoActivity : BaseActivity2() {
         // lookup returns an empty city, the loading dismissal still runs, but nothing is submitted
         // and the page stays open.
         getCityInfoOnly(this, LatLonPoint(latitude, longitude), { result, city ->
-            dismissLoading()
+            hideLoading()
             if (city.isNotEmpty()) {
                 cityName = city
-                dismissLoading()
+                hideLoading()
                 submitAddress()
             }
         })
@@ -311,7 +311,7 @@ class SenderAddressInfoActivity : BaseActivity2() {
         override fun onClick(v: View?) {
             onStatEvent(activity, StatEvent.sender_sug_enter)
             activity.startActivityForResult(Intent(activity, ReceiverAddressSugActivity::class.java).apply {
-                putExtra("shopID", CacheManager.publishInfoModel.shop_id.toString())
+                putExtra("shopID", CacheManager.getPublishInfoModel().shop_id.toString())
                 putExtra("isGetForMe", isGetForMe)
                 putExtra("addr", activity.tv_address_edit_poi.text.toString().trim())
             }, 4113)
@@ -388,7 +388,7 @@ class SenderAddressInfoActivity : BaseActivity2() {
                 }
             }
             receiver.onRequestEnd {
-                activity.dismissLoading()
+                activity.hideLoading()
             }
         }
     }

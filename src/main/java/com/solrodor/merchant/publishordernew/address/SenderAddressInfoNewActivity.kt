@@ -301,8 +301,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                     rightAction = { dialog: androidx.fragment.app.c ->
                         dialog.a()
                         LogCenter.trackAddressCxOkClick()
-                        showFragment(activity, CxAddressFragment.newInstance(defaultChecked, true, displayCity),
-                                CxAddressFragment::class.java.name)
+                        activity.showFragment(CxAddressFragment.newInstance(defaultChecked, true, displayCity), CxAddressFragment::class.java.name)
                     })
         }
     }

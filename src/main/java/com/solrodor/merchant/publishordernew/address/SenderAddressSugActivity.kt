@@ -369,10 +369,10 @@ class SenderAddressSugActivity : BaseActivity() {
             when {
                 // Customers and the default case both use normal selection; only new SB business
                 // routes through the city-based path.
-                CacheManager.isCustomer -> {
+                CacheManager.isCustomer() -> {
                     activity.routeAddressSelection(isPOIType, item)
                 }
-                CacheManager.isNewSBBusiness -> {
+                CacheManager.isNewSBBusiness() -> {
                     activity.routeAddressFromCity(isPOIType, item)
                 }
                 else -> {

@@ -210,7 +210,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                     val searchHint = activity.b(R.id.map_tip_search) as LinearLayout
                     searchHint.visibility = View.VISIBLE
 
-                    CacheManager.hasShowMapTip = true
+                    CacheManager.setHasShowMapTip(true)
                 }
 
                 // 关闭任务
@@ -416,11 +416,11 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // know to open the confirmation page.
             activity.confirmViaPage = true
             // 客户版本逻辑
-            if (CacheManager.isCustomer) {
+            if (CacheManager.isCustomer()) {
                 activity.b(true, addressModel)
             }
             // 新商家版逻辑
-            else if (CacheManager.isNewSBBusiness) {
+            else if (CacheManager.isNewSBBusiness()) {
                 activity.a(true, addressModel)
             }
             // 其他版本逻辑
@@ -445,11 +445,11 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // opening the confirmation page.
             activity.confirmViaPage = false
             // 客户版本逻辑
-            if (CacheManager.isCustomer) {
+            if (CacheManager.isCustomer()) {
                 activity.b(true, addressModel)
             }
             // 新商家版逻辑
-            else if (CacheManager.isNewSBBusiness) {
+            else if (CacheManager.isNewSBBusiness()) {
                 activity.a(true, addressModel)
             }
             // 其他版本逻辑
@@ -476,7 +476,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 // 设置城市为：未获取到
                 activity.cityFragment.showCity("未获取到")
 
-                activity.dismissLoading()
+                activity.hideLoading()
 
                 activity.o()
 
@@ -499,7 +499,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
 
             activity.cityFragment.showCity(location.city)
 
-            activity.dismissLoading()
+            activity.hideLoading()
 
             // 设置定位成功
             activity.isLocated = true
@@ -531,7 +531,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // 设置城市为：未获取到
             activity.cityFragment.showCity("未获取到")
 
-            activity.dismissLoading()
+            activity.hideLoading()
 
             activity.o()
         }
@@ -573,7 +573,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val addressModel: AddressListItemModel
     ) : Function1<AddrOutRangeTask, Unit> {
         override fun invoke(task: AddrOutRangeTask) {
-            activity.dismissLoading()
+            activity.hideLoading()
 
             // The loading indicator is dismissed before the branch, so every result status closes
             // it. Statuses other than Success and ResultError do nothing beyond that.
@@ -616,7 +616,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val addressModel: AddressListItemModel
     ) : Function1<AddrOutRangeSBTask, Unit> {
         override fun invoke(task: AddrOutRangeSBTask) {
-            activity.dismissLoading()
+            activity.hideLoading()
 
             // Here only Success is acted on. Errors close the loading indicator without showing
             // any message.

@@ -27,16 +27,16 @@ import kotlinx.android.synthetic.main.activity_one_click_list.*
 class OneClickListActivity : BaseActivity() {
 
     //判断是否为ele绑定用户
-    private fun hasElePublishInfo(): Boolean = CacheManager.eleOneClickPublishInfo.isNotEmpty() &&
-            CacheManager.eleOneClickPublishInfo != "{}"
+    private fun hasElePublishInfo(): Boolean = CacheManager.getEleOneClickPublishInfo().isNotEmpty() &&
+            CacheManager.getEleOneClickPublishInfo() != "{}"
 
     //判断是否为ebai绑定用户
-    private fun hasEBaiPublishInfo(): Boolean = CacheManager.eBaiOneClickPublishInfo.isNotEmpty() &&
-            CacheManager.eBaiOneClickPublishInfo != "{}"
+    private fun hasEBaiPublishInfo(): Boolean = CacheManager.getEBaiOneClickPublishInfo().isNotEmpty() &&
+            CacheManager.getEBaiOneClickPublishInfo() != "{}"
 
     //判断是否为mt绑定用户
-    private fun hasMtPublishInfo(): Boolean = CacheManager.mtOneClickPublishInfo.isNotEmpty() &&
-            CacheManager.mtOneClickPublishInfo != "{}"
+    private fun hasMtPublishInfo(): Boolean = CacheManager.getMtOneClickPublishInfo().isNotEmpty() &&
+            CacheManager.getMtOneClickPublishInfo() != "{}"
 
     // Binding labels are not drawn here; onResume always runs after onCreate and paints them
     // through updateBindingState.
@@ -87,8 +87,8 @@ class OneClickListActivity : BaseActivity() {
         // The flag is flipped first and the icon is then chosen from its new value, so a tap on a
         // closed switch (false) stores true, logs oneclick_switch_open and shows icon_switch_open.
         iv_oneclick_switch.setOnClickListener {
-            CacheManager.isOneClickPushOrder = !CacheManager.isOneClickPushOrder
-            if (CacheManager.isOneClickPushOrder) {
+            CacheManager.setOneClickPushOrder(!CacheManager.isOneClickPushOrder())
+            if (CacheManager.isOneClickPushOrder()) {
                 onStatEvent(this@OneClickListActivity, StatEvent.oneclick_switch_open)
                 iv_oneclick_switch.setImageResource(R.drawable.icon_switch_open)
             } else {
@@ -117,7 +117,7 @@ class OneClickListActivity : BaseActivity() {
     // For each platform it switches text, color and background together between the bound look and
     // the unbound look.
     private fun updateBindingState() {
-        if (CacheManager.isOneClickPushOrder) {
+        if (CacheManager.isOneClickPushOrder()) {
             iv_oneclick_switch.setImageResource(R.drawable.icon_switch_open)
         } else {
             iv_oneclick_switch.setImageResource(R.drawable.icon_switch_close)
@@ -178,7 +178,7 @@ class OneClickListActivity : BaseActivity() {
                             // An empty string is exactly what hasElePublishInfo treats as unbound.
                             // The redraw must follow so the button returns to the bind style
                             // before the dialog is dismissed.
-                            CacheManager.eleOneClickPublishInfo = ""
+                            CacheManager.setEleOneClickPublishInfo("")
                             activity.updateBindingState()
                             dialog.dismiss()
                         })
@@ -211,7 +211,7 @@ class OneClickListActivity : BaseActivity() {
                             // Emptying eBaiOneClickPublishInfo makes hasEBaiPublishInfo return
                             // false, and the following redraw switches the ebai button to the bind
                             // style.
-                            CacheManager.eBaiOneClickPublishInfo = ""
+                            CacheManager.setEBaiOneClickPublishInfo("")
                             activity.updateBindingState()
                             dialog.dismiss()
                         })
@@ -242,7 +242,7 @@ class OneClickListActivity : BaseActivity() {
                             showCenterToast("解绑成功")
                             // After this assignment hasMtPublishInfo returns false, so the next
                             // tap on this button takes the else branch and opens the hybrid page.
-                            CacheManager.mtOneClickPublishInfo = ""
+                            CacheManager.setMtOneClickPublishInfo("")
                             activity.updateBindingState()
                             dialog.dismiss()
                         })

@@ -5,7 +5,7 @@
  * refresh methods push into the views. Sub-screens for coupons, remarks, amounts, insurance and
  * the receiver are started for a result, and onActivityResult writes their answers into the shared
  * fields and re-quotes. submitOrderAction builds the order from those same fields. Every step
- * branches on CacheManager.isNewSBBusiness versus isShop, which pick different tasks, payloads and
+ * branches on CacheManager.isNewSBBusiness() versus isShop, which pick different tasks, payloads and
  * visible rows.
  */
 package com.solrodor.merchant.publishordernew.oneclick
@@ -85,7 +85,7 @@ import com.solrodor.merchant.publishordernew.wheel.FetchTimeWheel
 import com.solrodor.merchant.publishordernew.wheel.ProductTypeWheel
 import com.solrodor.merchant.shunshoufu.CashierNewActivity
 import com.solrodor.network.RequestExecutor
-import com.solrodor.polling.core.time.ServerTimeHelper
+import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.utils.StringUtils
 import com.solrodor.utils.image.ImageOptions
 import com.solrodor.utils.image.ImageRequestBuilder
@@ -260,13 +260,13 @@ class OneClickPublishActivity : BaseActivity() {
     }
 
     /**
-     * Sender fields come from CacheManager.publishInfoModel and are filled only when that model
+     * Sender fields come from CacheManager.getPublishInfoModel() and are filled only when that model
      * has at least one product type; otherwise they keep their defaults. Receiver fields come from
      * the intent payload, and the first quote is requested after both are set.
      */
     private fun initData() {
-        cityName = CacheManager.accountInfoModel.city_name
-        CacheManager.publishInfoModel?.let { publishInfoModel ->
+        cityName = CacheManager.getAccountInfoModel().city_name
+        CacheManager.getPublishInfoModel()?.let { publishInfoModel ->
             if (publishInfoModel.product_type_info?.size ?: 0 > 0 && publishInfoModel.product_type_info != null) {
                 productType = publishInfoModel.product_type_info?.get(0)
                 defaultProductType = productType
@@ -345,7 +345,7 @@ class OneClickPublishActivity : BaseActivity() {
         // the logistic_type of each SB quote. Only the JINGJI style also applies the
         // server-configured button colors.
         if (CacheManager.isNewSBBusiness()) {
-            val logisticType = CacheManager.accountInfoModel.logistic_type
+            val logisticType = CacheManager.getAccountInfoModel().logistic_type
             if (logisticType == AccountInfoModel.JINGJI) {
                 findViewById<TextView>(R.id.tv_mainpage_publish_oneclick)
                     .setBackgroundResource(R.drawable.bg_btn_publish)
@@ -500,16 +500,16 @@ class OneClickPublishActivity : BaseActivity() {
 
     //按配置设置发单按钮的文字颜色与背景
     private fun applyPublishButtonConfig() {
-        // The text color comes from CacheManager.colorTvpubOrder, which must be a string
+        // The text color comes from CacheManager.getColorTvpubOrder(), which must be a string
         // Color.parseColor accepts, or white when that is empty. With a configured icon, Glide
         // loads the background and sets it when the image is ready, so the previous background
         // stays until then. Without an icon, the default drawable is set at once.
-        val textColor = if (CacheManager.colorTvpubOrder.isNotEmpty()) {
-            Color.parseColor(CacheManager.colorTvpubOrder)
+        val textColor = if (CacheManager.getColorTvpubOrder().isNotEmpty()) {
+            Color.parseColor(CacheManager.getColorTvpubOrder())
         } else {
             getColorFromRID(R.color.white)
         }
-        val model = CacheManager.informModel.icon_list
+        val model = CacheManager.getInformModel().icon_list
         if (model?.iconPubOrder != null) {
             Glide.with(this).asDrawable().load(model.iconPubOrder).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -559,7 +559,7 @@ class OneClickPublishActivity : BaseActivity() {
             val _goodsWeight = "${if (!weight.isEmpty()) (weight.toDouble() * 1000).toInt() else 1000}"//重量
             val _immediate = if (immediate) "1" else "0"
             // Immediate orders take the current server time; scheduled orders send customTime.
-            val _wishTime = if (immediate) "${ServerTimeHelper.getInstance().serverTime}" else "${customTime}"
+            val _wishTime = if (immediate) "${ServerTimeHelper.instance.getServerTime()}" else "${customTime}"
             val _userPrice = "${strYuanToCentInt(userMoney)}"
             val _payType = payType.code
             // moneyToFen converts the insured value only when one is present; otherwise an empty
@@ -601,7 +601,7 @@ class OneClickPublishActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    dismissLoading()
+                    hideLoading()
                 }
             })
         } else if (CacheManager.isShop()) {
@@ -642,7 +642,7 @@ class OneClickPublishActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    dismissLoading()
+                    hideLoading()
                 }
             })
         }
@@ -700,10 +700,10 @@ class OneClickPublishActivity : BaseActivity() {
             // Falls back to the first cached product type, then to 0. With productType null and a
             // cached list whose first entry has product_type 3, "3" is sent.
             val _goodsProductType = "${productType?.product_type
-                    ?: if (CacheManager.publishInfoModel.product_type_info != null) CacheManager.publishInfoModel.product_type_info?.get(0)?.product_type else 0}"
+                    ?: if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0}"
             val _goodsWeight = "${if (!weight.isEmpty()) (weight.toDouble() * 1000).toInt() else 1000}"//重量
             val _immediate = if (immediate) "1" else "0"
-            val _wishTime = if (immediate) "${ServerTimeHelper.getInstance().serverTime}" else "${customTime}"
+            val _wishTime = if (immediate) "${ServerTimeHelper.instance.getServerTime()}" else "${customTime}"
             val _userRemark = remark
             val _payType = payType.code
             val _sourceNote = if (sourceNote.isEmpty()) "" else sourceNote
@@ -752,7 +752,7 @@ class OneClickPublishActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    dismissLoading()
+                    hideLoading()
                 }
             })
         } else if (CacheManager.isShop()) {
@@ -760,7 +760,7 @@ class OneClickPublishActivity : BaseActivity() {
             // on their SB-only paths.
             showLoading()
             val _productType = "${productType?.product_type
-                    ?: if (CacheManager.publishInfoModel.product_type_info != null) CacheManager.publishInfoModel.product_type_info?.get(0)?.product_type else 0}"
+                    ?: if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0}"
             val _goodsWeight = "${if (!weight.isEmpty()) (weight.toDouble() * 1000).toInt() else 1000}"//重量
             val _shopId = shopId
             val _recLat = "$receiverLat"
@@ -780,7 +780,7 @@ class OneClickPublishActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    dismissLoading()
+                    hideLoading()
                 }
             })
         }
@@ -899,7 +899,7 @@ class OneClickPublishActivity : BaseActivity() {
     private fun setAddressIcons() {
         // Chooses the dot icons from the account's logistic_type. It is used only at start-up,
         // before any quote arrives.
-        val logisticType = CacheManager.accountInfoModel.logistic_type
+        val logisticType = CacheManager.getAccountInfoModel().logistic_type
         if (logisticType == AccountInfoModel.JINGJI) {
             setAddressDotIcons(
                 R.drawable.icon_order_address_product_jingji,
@@ -1191,11 +1191,11 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_view_orderinfo_time_title).text = "取件时间"
 
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility =
-                    if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+                    if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
             updateOrderInfoFields()
         } else if (CacheManager.isSupplier()) {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility =
-                    if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+                    if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_xb).hide()
         } else if (CacheManager.isShop()) {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_source).visibility = View.VISIBLE
@@ -1210,7 +1210,7 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance_xb).hide()
 
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_tip).visibility =
-                    if (CacheManager.publishInfoModel.is_open_order_tip == "1") View.VISIBLE else View.GONE
+                    if (CacheManager.getPublishInfoModel().is_open_order_tip == "1") View.VISIBLE else View.GONE
         }
     }
 
@@ -1247,104 +1247,104 @@ class OneClickPublishActivity : BaseActivity() {
         // ImageRequestBuilder, and the bundled drawable is passed to ImageOptions.create. Empty
         // settings leave the layout icon in place. The insurance icon fills both the shop
         // insurance row and the xb insurance row.
-        if (CacheManager.iconOrderSource.isNotEmpty()) {
+        if (CacheManager.getIconOrderSource().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.icon_view_orderinfo_source),
-                CacheManager.iconOrderSource,
+                CacheManager.getIconOrderSource(),
                 ImageOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource)
             )
         }
 
-        if (CacheManager.iconGoodsInfo.isNotEmpty()) {
+        if (CacheManager.getIconGoodsInfo().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_goods),
-                CacheManager.iconGoodsInfo,
+                CacheManager.getIconGoodsInfo(),
                 ImageOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo)
             )
         }
 
-        if (CacheManager.iconWishTime.isNotEmpty()) {
+        if (CacheManager.getIconWishTime().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_time),
-                CacheManager.iconWishTime,
+                CacheManager.getIconWishTime(),
                 ImageOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time)
             )
         }
 
-        if (CacheManager.iconPayType.isNotEmpty()) {
+        if (CacheManager.getIconPayType().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_pay),
-                CacheManager.iconPayType,
+                CacheManager.getIconPayType(),
                 ImageOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay)
             )
         }
 
-        if (CacheManager.iconCoupon.isNotEmpty()) {
+        if (CacheManager.getIconCoupon().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_coupon),
-                CacheManager.iconCoupon,
+                CacheManager.getIconCoupon(),
                 ImageOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons)
             )
         }
 
-        if (CacheManager.iconInsure.isNotEmpty()) {
+        if (CacheManager.getIconInsure().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure),
-                CacheManager.iconInsure,
+                CacheManager.getIconInsure(),
                 ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
 
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb),
-                CacheManager.iconInsure,
+                CacheManager.getIconInsure(),
                 ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
-        if (CacheManager.iconOrderValue.isNotEmpty()) {
+        if (CacheManager.getIconOrderValue().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue),
-                CacheManager.iconOrderValue,
+                CacheManager.getIconOrderValue(),
                 ImageOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder)
             )
         }
 
-        if (CacheManager.iconDeclaredValue.isNotEmpty()) {
+        if (CacheManager.getIconDeclaredValue().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue),
-                CacheManager.iconDeclaredValue,
+                CacheManager.getIconDeclaredValue(),
                 ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
-        if (CacheManager.iconCollectMoney.isNotEmpty()) {
+        if (CacheManager.getIconCollectMoney().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_collect),
-                CacheManager.iconCollectMoney,
+                CacheManager.getIconCollectMoney(),
                 ImageOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection)
             )
         }
 
-        if (CacheManager.iconNotes.isNotEmpty()) {
+        if (CacheManager.getIconNotes().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_notes),
-                CacheManager.iconNotes,
+                CacheManager.getIconNotes(),
                 ImageOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark)
             )
         }
 
-        if (CacheManager.iconTip.isNotEmpty()) {
+        if (CacheManager.getIconTip().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_tip),
-                CacheManager.iconTip,
+                CacheManager.getIconTip(),
                 ImageOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip)
             )
         }
 
-        if (CacheManager.iconRedEnvelope.isNotEmpty()) {
+        if (CacheManager.getIconRedEnvelope().isNotEmpty()) {
             ImageRequestBuilder().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet),
-                CacheManager.iconRedEnvelope,
+                CacheManager.getIconRedEnvelope(),
                 ImageOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet)
             )
         }
@@ -1365,9 +1365,9 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_address_send_addr).text = senderAddress
             // trim removes the padding spaces when the contact name or phone is empty.
             findViewById<TextView>(R.id.tv_address_send_info).text =
-                (CacheManager.publishInfoModel.contacts_name +
+                (CacheManager.getPublishInfoModel().contacts_name +
                         "  " +
-                        CacheManager.publishInfoModel.contacts_phone).trim()
+                        CacheManager.getPublishInfoModel().contacts_phone).trim()
             (findViewById<TextView>(R.id.tv_address_send_info).layoutParams as ConstraintLayout.LayoutParams).topToBottom = R.id.tv_address_send_addr
             (findViewById<TextView>(R.id.tv_address_send_info).layoutParams as ConstraintLayout.LayoutParams).startToStart = R.id.tv_address_send_addr
             findViewById<LinearLayout>(R.id.layoutPageAddrAbnormal).hide()
@@ -1572,7 +1572,7 @@ class OneClickPublishActivity : BaseActivity() {
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
                 // The reverse-geocode callback only dismisses loading.
-                dismissLoading()
+                hideLoading()
             }
 
             override fun onGeocodeSearched(p0: GeocodeResult?, rCode: Int) {

@@ -18,7 +18,7 @@ internal class ProductTypeClickListener(val activity: OneClickPublishActivity) :
         // types.
         activity.productTypeWheel = ProductTypeWheel(
             activity, activity.window.decorView,
-            CacheManager.publishInfoModel.product_type_info,
+            CacheManager.getPublishInfoModel().product_type_info,
             ProductTypeWheelCallback(this)
         )
         activity.productTypeWheel.show()
@@ -38,7 +38,7 @@ internal class ProductTypeWheelCallback(private val clickListener: ProductTypeCl
     ) {
         with(clickListener.activity) {
             // Pick the cached product type whose id matches the selected type
-            productTypeSelect = CacheManager.publishInfoModel.product_type_info
+            productTypeSelect = CacheManager.getPublishInfoModel().product_type_info
                 ?.firstOrNull { it.product_type.toString() == type }
             weightSelect = weight
             findViewById<TextView>(R.id.tv_view_orderinfo_cargo).text = result
@@ -68,16 +68,16 @@ internal class ServiceTimeClickListener(val activity: OneClickPublishActivity) :
         if (CacheManager.isNewSBBusiness()) {
             activity.fetTimeSBWheel = FetTimeSBWheel(
                 activity, activity.window.decorView,
-                CacheManager.publishInfoModel.servicetime_start,
-                CacheManager.publishInfoModel.servicetime_end,
+                CacheManager.getPublishInfoModel().servicetime_start,
+                CacheManager.getPublishInfoModel().servicetime_end,
                 ServiceTimeWheelCallback(this)
             )
             activity.fetTimeSBWheel.show()
         } else {
             activity.fetchTimeWheel = FetchTimeWheel(
                 activity, activity.window.decorView,
-                CacheManager.publishInfoModel.servicetime_start,
-                CacheManager.publishInfoModel.servicetime_end,
+                CacheManager.getPublishInfoModel().servicetime_start,
+                CacheManager.getPublishInfoModel().servicetime_end,
                 LegacyServiceTimeWheelCallback(this)
             )
             activity.fetchTimeWheel.show()
@@ -137,7 +137,7 @@ internal class LegacyServiceTimeWheelCallback(private val clickListener: Service
 
 internal class TipClickListener(val activity: OneClickPublishActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.tipDialog = OrderInfoListener(activity, CacheManager.publishInfoModel.tip_list, TipSelectCallback(this))
+        activity.tipDialog = OrderInfoListener(activity, CacheManager.getPublishInfoModel().tip_list, TipSelectCallback(this))
         activity.tipDialog?.showAtLocation(activity.window.decorView, Gravity.NO_GRAVITY, 0, 0)
     }
 }

@@ -5,7 +5,7 @@
  * free-time label and the error or sample views. Each edit, whether through the adapter callbacks,
  * the add flow or the free-time dialog, builds a fresh copy of prepareTimes and passes it to
  * requestUpdate. requestUpdate sends the copy with the stored version, then re-runs requestData to
- * redraw. CacheManager.hasShowStockUpTips decides whether a sample slot is shown in place of an
+ * redraw. CacheManager.getHasShowStockUpTips() decides whether a sample slot is shown in place of an
  * empty list and whether that list is sent back.
  */
 package com.solrodor.merchant.settings.stockup
@@ -25,7 +25,6 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.croutines.alert
 import com.solrodor.merchant.common.croutines.network
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isActivityInvalid
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.ext.showToast
@@ -38,6 +37,7 @@ import com.solrodor.merchant.network.netservice.UpdatePrepareTimeTask
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.solrodor.merchant.usercenter.CustomerServiceFragment
+import com.solrodor.merchant.base.isActivityDestroyed
 
 class StockUpActivity : BaseActivity() {
     override fun isLoadFinished() = loadFinished
@@ -297,7 +297,7 @@ class StockUpActivity : BaseActivity() {
             // Until the tips flag is set, prepareTimes may hold only the sample slot from
             // requestData, so a null list, sent as an empty array, keeps the sample off the
             // server.
-            if (CacheManager.hasShowStockUpTips) {
+            if (CacheManager.getHasShowStockUpTips()) {
                 requestUpdate(prepareTimes, time)
             } else {
                 requestUpdate(null, time)
@@ -312,7 +312,7 @@ class StockUpActivity : BaseActivity() {
     private suspend fun requestData(isUpdateData: Boolean = false) {
         val m = network<GetPrepareTimeModel>(GetPrepareTimeParams(), GetPrepareTimeTask::class.java)
         hideLoading()
-        if (isActivityInvalid()) return
+        if (isActivityDestroyed()) return
         findViewById<SimpleScrollPullToRefreshLayout>(R.id.pullRefreshLayout).onStateChanged(0)
         // A null response shows the error view but does not return; setPrepareTimes(null) below
         // then hides the list as well.
@@ -335,13 +335,13 @@ class StockUpActivity : BaseActivity() {
         }
 
         //空数据时，做特殊处理
-        if (!CacheManager.hasShowStockUpTips && prepareTimes.isNullOrEmpty()) {
+        if (!CacheManager.getHasShowStockUpTips() && prepareTimes.isNullOrEmpty()) {
             findViewById<View>(R.id.ivDemoTips).show()
             setPrepareTimes(listOf(PrepareTimeModel(41400, 45000, 20)))
             return
         }
         // Reached only when real slots exist or the sample has already been shown.
-        CacheManager.hasShowStockUpTips = true
+        CacheManager.setHasShowStockUpTips(true)
         findViewById<View>(R.id.ivDemoTips).hide()
     }
 
@@ -354,10 +354,10 @@ class StockUpActivity : BaseActivity() {
                 UpdatePrepareTimeParams(prepareTime, freeTime, prepareTimeVersion),
                 UpdatePrepareTimeTask::class.java)
             hideLoading()
-            if (isActivityInvalid()) return@launch
+            if (isActivityDestroyed()) return@launch
             // A failed update leaves the screen unchanged with no reload.
             if (result == null) return@launch
-            CacheManager.hasShowStockUpTips = true
+            CacheManager.setHasShowStockUpTips(true)
             // Loading is shown again to cover the 500 ms pause and the refetch, which requestData
             // ends with hideLoading.
             showLoading()

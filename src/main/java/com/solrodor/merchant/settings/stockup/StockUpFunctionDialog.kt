@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solrodor.merchant.R
 import com.solrodor.merchant.ext.setVisible
-import com.solrodor.merchant.ext.showDialogFragment
 import java.io.Serializable
+import com.solrodor.merchant.ext.showFragment
 
 /**
  * Confirmation dialog whose images, title, message and buttons are each shown only when the
@@ -144,7 +144,7 @@ class StockUpFunctionDialog : DialogFragment() {
                 this.okCallback = okCallback
                 this.cancelCallback = cancelCallback
             }.run {
-                showDialogFragment(activity,this,tag)
+                activity.showFragment(this, tag)
             }
 
         }

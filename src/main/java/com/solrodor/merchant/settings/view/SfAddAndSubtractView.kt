@@ -8,9 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.ext.setOnThrottledClickListener
-import com.solrodor.merchant.ext.setTextChangedCallback
-
+import com.solrodor.merchant.ext.afterTextChanged
+import com.solrodor.merchant.ext.onSingleClick
 /**
  * Number stepper clamped to minSize..maxSize (defaults 1..10), with plus/minus buttons greyed at
  * the bounds.
@@ -47,7 +46,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
         //4、最小设置为1，达到最小数时，减号按钮置灰；
         val addView = findViewById<ImageView>(R.id.ivAddView)
         // Clicks closer than 200 ms apart are dropped, so rapid taps cannot overshoot.
-        addView.setOnThrottledClickListener(200) {
+        addView.onSingleClick(200) {
             // Plus does nothing at maxSize; the same holds for minus at minSize.
             if (currentNum < maxSize) {
                 currentNum++
@@ -58,7 +57,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
         }
 
         val reduceView = findViewById<ImageView>(R.id.ivSubtractView)
-        reduceView.setOnThrottledClickListener(200) {
+        reduceView.onSingleClick(200) {
             if (currentNum > minSize) {
                 currentNum--
                 increasing = false
@@ -67,7 +66,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
             }
         }
         val editText = findViewById<EditText>(R.id.numberStr)
-        editText.setTextChangedCallback {
+        editText.afterTextChanged {
             // Clearing the field counts as minSize, but the empty text is left as it is.
             currentNum = if (it.isNullOrEmpty()) {
                 minSize.toLong()
@@ -150,7 +149,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
      */
     fun setNumberChangeListener(callback: ((String, Boolean) -> Unit)?) {
         findViewById<EditText>(R.id.numberStr)?.apply {
-            setTextChangedCallback {
+            afterTextChanged {
                 // needBack = false suppresses exactly one change event, then resets to true, so
                 // only the next setText is silent.
                 if (needBack) {

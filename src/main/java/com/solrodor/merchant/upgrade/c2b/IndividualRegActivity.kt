@@ -33,9 +33,7 @@ import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.makeCall
 import com.solrodor.merchant.common.toIntEx
-import com.solrodor.merchant.ext.gone
 import com.solrodor.merchant.ext.showToast
-import com.solrodor.merchant.ext.visible
 import com.solrodor.merchant.model.IndividualRegisterInfoModel
 import com.solrodor.merchant.network.netservice.EnterpriseConfigTask
 import com.solrodor.merchant.network.netservice.EnterpriseConfigTaskParams
@@ -53,6 +51,8 @@ import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
 import com.solrodor.merchant.upgrade.fetchLogisticTypes
 import kotlinx.coroutines.launch
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.show
 
 /**
  * Screen for filling in and submitting individual registration details, step by step.
@@ -108,7 +108,7 @@ class IndividualRegActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_base_title_right_text).setText(R.string.call_bd)
         // The tip cover shows only until the user taps it once, because that tap sets
         // hasShowIndividualTip in bindTitleListeners.
-        if (!CacheManager.hasShowIndividualTip) {
+        if (!CacheManager.getHasShowIndividualTip()) {
             findViewById<RelativeLayout>(R.id.rl_individual_tip_cover).visibility = View.VISIBLE
             // statusBarColor needs Lollipop or later; the status bar is darkened to match the
             // half-transparent cover and set back to white when the cover is dismissed.
@@ -325,7 +325,7 @@ class IndividualRegActivity : BaseActivity() {
      * 切换回第一步(基本信息)
      */
     private fun showBasicStep() {
-        findViewById<TextView>(R.id.tv_back).gone()
+        findViewById<TextView>(R.id.tv_back).hide()
         findViewById<TextView>(R.id.tv_next).isEnabled = true
         findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
         findViewById<NestedScrollView>(R.id.scrollView).addView(basicInfoView)
@@ -340,7 +340,7 @@ class IndividualRegActivity : BaseActivity() {
      * 切换到第二步(经营信息)
      */
     private fun showBusinessStep() {
-        findViewById<TextView>(R.id.tv_back).visible()
+        findViewById<TextView>(R.id.tv_back).show()
         findViewById<TextView>(R.id.tv_next).isEnabled = true
         // Resets the label because the logistic step changes it to commit.
         findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.next_step)
@@ -351,7 +351,7 @@ class IndividualRegActivity : BaseActivity() {
         updateStepIndicator()
         updateNextButtonState()
         // The protocol row belongs only to the logistic step, where submitting requires it.
-        findViewById<LinearLayout>(R.id.llProtocol).gone()
+        findViewById<LinearLayout>(R.id.llProtocol).hide()
     }
     
     /**
@@ -418,7 +418,7 @@ class IndividualRegActivity : BaseActivity() {
                 logisticTypes?.let { logisticInfoView?.setLogisticTypes(it) }
                 logisticInfoView?.setActive(true)
                 // 切换到第二步(经营信息)
-                findViewById<TextView>(R.id.tv_back).visible()
+                findViewById<TextView>(R.id.tv_back).show()
                 // Mirrors showBusinessStep inline, with next enabled only if business info already
                 // exists.
                 findViewById<TextView>(R.id.tv_next).isEnabled = registerInfo?.business_info != null
@@ -436,7 +436,7 @@ class IndividualRegActivity : BaseActivity() {
      * 切换到物流信息
      */
     private fun showLogisticStep() {
-        findViewById<TextView>(R.id.tv_back).visible()
+        findViewById<TextView>(R.id.tv_back).show()
         // The same next button becomes the submit button here, enabled only once logistic info is
         // complete.
         findViewById<TextView>(R.id.tv_next).isEnabled = registerInfo?.logistic_info != null
@@ -448,7 +448,7 @@ class IndividualRegActivity : BaseActivity() {
         updateStepIndicator()
         updateNextButtonState()
         // Shown here because submitVerifyInfo requires the protocol to be ticked.
-        findViewById<LinearLayout>(R.id.llProtocol).visible()
+        findViewById<LinearLayout>(R.id.llProtocol).show()
     }
     
     /**
@@ -544,7 +544,7 @@ class IndividualRegActivity : BaseActivity() {
         // light status bar.
         findViewById<RelativeLayout>(R.id.rl_individual_tip_cover).setOnClickListener {
             findViewById<RelativeLayout>(R.id.rl_individual_tip_cover).visibility = View.GONE
-            CacheManager.hasShowIndividualTip = true
+            CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(this)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = getColorFromRID(R.color.white)

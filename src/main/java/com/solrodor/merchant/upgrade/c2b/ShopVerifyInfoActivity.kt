@@ -74,8 +74,8 @@ class ShopVerifyInfoActivity : BaseActivity() {
             // strings when that info is missing.
             IndividualRegActivity.showContactDialog(
                 this@ShopVerifyInfoActivity,
-                CacheManager.accountInfoModel.individual_info?.BD_name ?: "",
-                CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+                CacheManager.getAccountInfoModel().individual_info?.BD_name ?: "",
+                CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             )
         }
 
@@ -145,9 +145,9 @@ class ShopVerifyInfoActivity : BaseActivity() {
 
             // A cached modified basic info takes priority over the loaded one for the request. The
             // city falls back to the account's city, then to an empty string.
-            val basicInfo = CacheManager.modifyInfoBasic ?: registerInfo?.basic_info
+            val basicInfo = CacheManager.getModifyInfoBasic() ?: registerInfo?.basic_info
             val getLogisticInfoTaskParams = GetLogisticInfoTaskParams(
-                basicInfo?.city_name ?: CacheManager.accountInfoModel.city_name ?: "",
+                basicInfo?.city_name ?: CacheManager.getAccountInfoModel().city_name ?: "",
                 basicInfo?.longitude, basicInfo?.latitude, basicInfo?.product_type
             )
             val data = network(this@ShopVerifyInfoActivity, getLogisticInfoTaskParams, GetLogisticInfoTask::class.java)
@@ -245,7 +245,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
             // the screen unchanged.
             cancelVerifyInfo?.let {
                 showToast("已撤回审核")
-                if(CacheManager.isCustomer) {
+                if(CacheManager.isCustomer()) {
                     val context = this@ShopVerifyInfoActivity
                     val intent = Intent(this@ShopVerifyInfoActivity, IndividualRegActivity::class.java)
                     if (context !is Activity) {

@@ -160,7 +160,7 @@ class CityErrandRegActivity : BaseActivity() {
 
         // The tip cover shows until it is tapped once. While it is up, the status bar is dark and
         // translucent. TipCoverClickListener sets the flag and restores a light, white bar.
-        if (!CacheManager.hasShowIndividualTip) {
+        if (!CacheManager.getHasShowIndividualTip()) {
             val rl_individual_tip_cover = findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover)
             rl_individual_tip_cover.show()
             rl_individual_tip_cover.setOnClickListener(TipCoverClickListener(this))
@@ -193,7 +193,7 @@ class CityErrandRegActivity : BaseActivity() {
 
     private fun requestData() {
         GlobalScope.launch(Dispatchers.Main) {
-            val account_info_model = CacheManager.accountInfoModel
+            val account_info_model = CacheManager.getAccountInfoModel()
             // A verify_status of 0 starts from an empty model with no fetch. Any other value,
             // including a missing self_reg_info, loads the saved info with type "2".
             if (account_info_model.self_reg_info?.verify_status == 0) {
@@ -231,7 +231,7 @@ class CityErrandRegActivity : BaseActivity() {
 
             // A failed config request keeps whatever enterpriseConfigModel was cached before.
             res?.let {
-                CacheManager.enterpriseConfigModel = it
+                CacheManager.setEnterpriseConfigModel(it)
             }
         }
     }
@@ -432,8 +432,8 @@ class CityErrandRegActivity : BaseActivity() {
         override fun onClick(view: View) {
             // A missing individual_info gives empty strings, which makes makeCall2DB fall back to
             // customer service.
-            val bdName = CacheManager.accountInfoModel.individual_info?.BD_name ?: ""
-            val bdPhone = CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+            val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
+            val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             activity.makeCall2DB(bdName, bdPhone)
         }
     }
@@ -441,7 +441,7 @@ class CityErrandRegActivity : BaseActivity() {
     private class TipCoverClickListener(private val activity: CityErrandRegActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             activity.findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover).visibility = View.GONE
-            CacheManager.hasShowIndividualTip = true
+            CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(activity)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.statusBarColor = getColorFromRID(R.color.white)

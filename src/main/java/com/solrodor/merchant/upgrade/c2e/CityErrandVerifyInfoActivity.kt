@@ -62,8 +62,8 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
         tv_base_title_right_text.setOnClickListener {
             // Missing individual info falls back to empty name and phone strings rather than
             // skipping the dialog.
-            val bdName = CacheManager.accountInfoModel.individual_info?.BD_name ?: ""
-            val bdPhone = CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+            val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
+            val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             IndividualRegActivity.showContactDialog(this@CityErrandVerifyInfoActivity, bdName, bdPhone)
         }
         sibBasic.setOnClickListener(BasicInfoClickListener())

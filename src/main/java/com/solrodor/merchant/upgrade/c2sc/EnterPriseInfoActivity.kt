@@ -21,7 +21,6 @@ import com.google.gson.Gson
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.base.isActivityDead
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getScreenWidth
 import com.solrodor.merchant.common.getWindowHeight
@@ -41,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_enter_prise_info.*
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import com.solrodor.merchant.base.isActivityDestroyed
 
 class EnterPriseInfoActivity : BaseActivity() {
 
@@ -92,8 +92,8 @@ class EnterPriseInfoActivity : BaseActivity() {
         bindTitleActions()
         // The flag is cleared before the tip is shown, so only the first opening after it is set
         // shows the tip and starts the five-second timer.
-        if (CacheManager.tipShow) {
-            CacheManager.tipShow = false
+        if (CacheManager.getTipShow()) {
+            CacheManager.setTipShow(false)
             tv_enterprise_info_tip.visibility = View.VISIBLE
             tipTimer.start()
         } else {
@@ -108,7 +108,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 , EnterPriseInfoTask::class.java) {
             onSuccess {
                 // Drops the response if the screen was destroyed while the request was pending.
-                if (isActivityDead(this@EnterPriseInfoActivity)) return@onSuccess
+                if (this@EnterPriseInfoActivity.isActivityDestroyed()) return@onSuccess
                 if (it.result != null) {
                     // infoModel is assigned only here; uploadServer later edits this same object.
                     infoModel = it.result
@@ -196,7 +196,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 if (it.result==null){
                     showToast("数据获取失败")
                 }
-                if (isActivityDead(this@EnterPriseInfoActivity)) return@onSuccess
+                if (this@EnterPriseInfoActivity.isActivityDestroyed()) return@onSuccess
                 showCenterToast("上传成功")
 
                 // Puts the uploaded URL on the last enterprise item and gives it detail text.

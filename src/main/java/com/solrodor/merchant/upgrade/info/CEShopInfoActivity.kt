@@ -75,12 +75,12 @@ class CEShopInfoActivity : BaseActivity() {
 
     private fun initViews() {
 
-        tvName.text = CacheManager.accountInfoModel.account_name_ui
+        tvName.text = CacheManager.getAccountInfoModel().account_name_ui
 
-        if (CacheManager.accountInfoModel.account_phone?.isEmpty() == true) {
+        if (CacheManager.getAccountInfoModel().account_phone?.isEmpty() == true) {
             tvPhone.hide()
         } else {
-            tvPhone.text = CacheManager.accountInfoModel.account_phone
+            tvPhone.text = CacheManager.getAccountInfoModel().account_phone
             tvPhone.show()
         }
 
@@ -110,8 +110,8 @@ class CEShopInfoActivity : BaseActivity() {
         tv_base_title_right_text.setOnClickListener {
             // Missing individual_info or contact fields are passed on as empty strings, so the
             // dialog always gets two non-null values.
-            val bdName = CacheManager.accountInfoModel.individual_info?.BD_name ?: ""
-            val bdPhone = CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+            val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
+            val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             IndividualRegActivity.showContactDialog(this, bdName, bdPhone)
         }
 
@@ -136,7 +136,7 @@ class CEShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 1)
             // A cached local edit wins over the server copy, so reopening the editor shows
             // unsubmitted changes. If nothing has loaded yet, editing defaults to allowed.
-            val basicInfo: Serializable? = CacheManager.modifyInfoBasic ?: individualInfo?.basic_info
+            val basicInfo: Serializable? = CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info
             intent.putExtra("INTENT_MODIFY_INFO_DATA", basicInfo)
             intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify ?: true)
             // Only the basic section sends this flag.
@@ -147,7 +147,7 @@ class CEShopInfoActivity : BaseActivity() {
         sibBusiness.setOnClickListener {
             val intent = Intent(this, SubShopVerifyInfoActivity::class.java)
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 2)
-            val businessInfo: Serializable? = CacheManager.modifyInfoBusiness ?: individualInfo?.business_info
+            val businessInfo: Serializable? = CacheManager.getModifyInfoBusiness() ?: individualInfo?.business_info
             intent.putExtra("INTENT_MODIFY_INFO_DATA", businessInfo)
             intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify ?: true)
             startActivityForResult(intent, 1638)
@@ -264,9 +264,9 @@ class CEShopInfoActivity : BaseActivity() {
             // A logistic block is sent only when a local logistic edit exists. It is built from
             // the cached edit and the account's logistic_type.
             val logisticInfo =
-                if (CacheManager.modifyInfoLogistic != null && pick(CacheManager.modifyInfoLogistic, individualInfo?.logistic_info) != null) {
-                    LogisticRegisterInfo(CacheManager.modifyInfoLogistic?.logistic_type,
-                        logistic_type = CacheManager.accountInfoModel.logistic_type)
+                if (CacheManager.getModifyInfoLogistic() != null && pick(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info) != null) {
+                    LogisticRegisterInfo(CacheManager.getModifyInfoLogistic()?.logistic_type,
+                        logistic_type = CacheManager.getAccountInfoModel().logistic_type)
                 }
                 else {
                     null
@@ -275,8 +275,8 @@ class CEShopInfoActivity : BaseActivity() {
             // Each section is picked from the cached edit and the server copy.
             val params =
                 SubmitVerifyInfoTaskParams(
-                    pick(CacheManager.modifyInfoBasic, individualInfo?.basic_info),
-                    pick(CacheManager.modifyInfoBusiness, individualInfo?.business_info),
+                    pick(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info),
+                    pick(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info),
                     logisticInfo, isModify
                 )
             val task: SubmitVerifyInfoData? =
@@ -297,9 +297,9 @@ class CEShopInfoActivity : BaseActivity() {
      * another screen had read.
      */
     private fun clearModifyCache() {
-        CacheManager.modifyInfoBasic = null
-        CacheManager.modifyInfoBusiness = null
-        CacheManager.modifyInfoLogistic = null
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
     }
 
     /**
@@ -313,7 +313,7 @@ class CEShopInfoActivity : BaseActivity() {
         launch {
 
             // This reads the cached account info, not the server record.
-            val shopInfo = CacheManager.accountInfoModel.individual_info
+            val shopInfo = CacheManager.getAccountInfoModel().individual_info
             // With status 0 the screen skips the network call, marks both sections as waiting to
             // be completed, and ends the refresh.
             if (shopInfo?.verify_status == 0) {
@@ -337,23 +337,23 @@ class CEShopInfoActivity : BaseActivity() {
                 individualInfo = model
 
                 canModify =
-                        model.verify_info?.verify_status == 4 && CacheManager.accountInfoModel.is_had_been_verified == 0
+                        model.verify_info?.verify_status == 4 && CacheManager.getAccountInfoModel().is_had_been_verified == 0
 
                 // Under canModify, any section that already had a local edit is overwritten with
                 // the server copy. A section without a local edit stays null. For example,
                 // modifyInfoBasic non-null and modifyInfoBusiness null lead to basic being
                 // replaced by model.basic_info and business staying null.
                 if (canModify) {
-                    if (CacheManager.modifyInfoBasic != null) {
-                        CacheManager.modifyInfoBasic = model.basic_info
+                    if (CacheManager.getModifyInfoBasic() != null) {
+                        CacheManager.setModifyInfoBasic(model.basic_info)
                     }
 
-                    if (CacheManager.modifyInfoBusiness != null) {
-                        CacheManager.modifyInfoBusiness = model.business_info
+                    if (CacheManager.getModifyInfoBusiness() != null) {
+                        CacheManager.setModifyInfoBusiness(model.business_info)
                     }
 
-                    if (CacheManager.modifyInfoLogistic != null) {
-                        CacheManager.modifyInfoLogistic = model.logistic_info
+                    if (CacheManager.getModifyInfoLogistic() != null) {
+                        CacheManager.setModifyInfoLogistic(model.logistic_info)
                     }
 
                     // The discard button stays hidden here, and showModifiedWaitVerify will not
@@ -365,7 +365,7 @@ class CEShopInfoActivity : BaseActivity() {
                 // progress and the account was verified before.
                 if (model.verify_info?.isVerifying == true) {
                     cl_error_tips1.show()
-                    if (CacheManager.accountInfoModel.is_had_been_verified == 1) {
+                    if (CacheManager.getAccountInfoModel().is_had_been_verified == 1) {
                         tvCurrentInfo.show()
                     }
                 } else {
@@ -419,9 +419,9 @@ class CEShopInfoActivity : BaseActivity() {
             when (type) {
                 // The safe cast turns data of the wrong type into null, which clears that
                 // section's edit.
-                1 -> CacheManager.modifyInfoBasic = d as? BasicRegisterInfo
-                2 -> CacheManager.modifyInfoBusiness = d as? BusinessRegisterInfo
-                3 -> CacheManager.modifyInfoLogistic = d as? LogisticRegisterInfo
+                1 -> CacheManager.setModifyInfoBasic(d as? BasicRegisterInfo)
+                2 -> CacheManager.setModifyInfoBusiness(d as? BusinessRegisterInfo)
+                3 -> CacheManager.setModifyInfoLogistic(d as? LogisticRegisterInfo)
                 else -> return
             }
             refreshModifyStatus()
@@ -432,24 +432,24 @@ class CEShopInfoActivity : BaseActivity() {
 
         // A section is marked when it has data, either a local edit or the server copy. Under
         // canModify every section is marked whatever its data.
-        if (pick(CacheManager.modifyInfoBasic, individualInfo?.basic_info) != null || canModify) {
+        if (pick(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info) != null || canModify) {
             showModifiedWaitVerify(sibBasic.getSubtitle())
         }
 
-        if (pick(CacheManager.modifyInfoBusiness, individualInfo?.business_info) != null || canModify) {
+        if (pick(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info) != null || canModify) {
             showModifiedWaitVerify(sibBusiness.getSubtitle())
         }
 
         // This branch changes no view. It only computes logisticType, preferring the server type
         // during review and otherwise the cached edit or the account default.
-        if (pick(CacheManager.modifyInfoLogistic, individualInfo?.logistic_info) != null || canModify) {
+        if (pick(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info) != null || canModify) {
 
             // The resolved logistic type is read but not used further
             val logisticType =
                 if (individualInfo?.verify_info?.isVerifying == true) {
                     individualInfo?.logistic_info?.logistic_type
                 } else {
-                    CacheManager.modifyInfoLogistic?.logistic_type ?: CacheManager.accountInfoModel.logistic_type
+                    CacheManager.getModifyInfoLogistic()?.logistic_type ?: CacheManager.getAccountInfoModel().logistic_type
                 }
         }
     }
@@ -480,7 +480,7 @@ class CEShopInfoActivity : BaseActivity() {
      * by a type 3 result or by the canModify copy in initData.
      */
     private fun hasAllModifyInfo() =
-        CacheManager.modifyInfoBasic != null &&
-                CacheManager.modifyInfoBusiness != null &&
-                CacheManager.modifyInfoLogistic != null
+        CacheManager.getModifyInfoBasic() != null &&
+                CacheManager.getModifyInfoBusiness() != null &&
+                CacheManager.getModifyInfoLogistic() != null
 }

@@ -109,9 +109,9 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun clearModifyInfo() {
-        CacheManager.modifyInfoBasic = null
-        CacheManager.modifyInfoBusiness = null
-        CacheManager.modifyInfoLogistic = null
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
     }
 
     private fun refreshShopInfoAfterClear() {
@@ -126,7 +126,7 @@ class ShopInfoActivity : BaseActivity() {
     private fun go2EditLogisticInfo() {
         GlobalScope.launch(Dispatchers.Main) {
             //判断主体信息是否填写
-            val basicModel = CacheManager.modifyInfoBasic ?: individualInfo?.basic_info
+            val basicModel = CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info
 
             if (null == basicModel) {
                 showToast(R.string.plz_complete_base_verify_info)
@@ -134,12 +134,12 @@ class ShopInfoActivity : BaseActivity() {
             }
             showLoading()
 
-            val basicInfo = CacheManager.modifyInfoBasic ?: individualInfo?.basic_info
+            val basicInfo = CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info
             var exList = arrayListOf<LogisticRegisterInfo>()
             // The city falls back to the account's city, then to an empty string. Longitude,
             // latitude and product type may be null.
             val params = GetLogisticInfoTaskParams(basicInfo?.city_name
-                    ?: CacheManager.accountInfoModel.city_name ?: "",
+                    ?: CacheManager.getAccountInfoModel().city_name ?: "",
                     basicInfo?.longitude, basicInfo?.latitude, basicInfo?.product_type)
             val result = network<GetLogisticInfoTask, GetLogisticInfoModel>(this@ShopInfoActivity, params)
             result?.logistic_list?.let {
@@ -155,13 +155,13 @@ class ShopInfoActivity : BaseActivity() {
                 return@launch
             }
             // This runs before the extras are read, because it may null out
-            // CacheManager.modifyInfoLogistic when its type is no longer offered.
+            // CacheManager.getModifyInfoLogistic() when its type is no longer offered.
             updateLogisticView(availableLogistics)
             val intent = Intent(this@ShopInfoActivity, SubShopVerifyInfoActivity::class.java)
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 3)
             // Type 3 selects the logistic editor; 1 and 2 are used for basic and business. The
             // cached edit may be null here.
-            intent.putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.modifyInfoLogistic as Serializable?)
+            intent.putExtra("INTENT_MODIFY_INFO_DATA", CacheManager.getModifyInfoLogistic() as Serializable?)
             intent.putExtra("INTENT_CURRENT_INFO_DATA", individualInfo?.logistic_info as Serializable?)
             // When verify_info is absent, editing is allowed and the review is treated as not in
             // progress.
@@ -190,10 +190,10 @@ class ShopInfoActivity : BaseActivity() {
     private fun updateLogisticView(availableLogistics: ArrayList<Int>?) {
         // the edited logistic type is kept while it is still available
         if (!availableLogistics.isNullOrEmpty()
-                && availableLogistics.contains(CacheManager.modifyInfoLogistic?.logistic_type.toIntEx())) {
+                && availableLogistics.contains(CacheManager.getModifyInfoLogistic()?.logistic_type.toIntEx())) {
             return
         }
-        CacheManager.modifyInfoLogistic = null
+        CacheManager.setModifyInfoLogistic(null)
         setLogisticView(findViewById<ShopInfoBarView>(R.id.sibLogistic),
                 individualInfo?.logistic_info?.logistic_type)
 
@@ -202,7 +202,7 @@ class ShopInfoActivity : BaseActivity() {
 
     private fun initData() {
         GlobalScope.launch(Dispatchers.Main) {
-            val verifyStatus = CacheManager.accountInfoModel.individual_info?.verify_status
+            val verifyStatus = CacheManager.getAccountInfoModel().individual_info?.verify_status
 
             // Status 0 skips the server request. The page shows the shop card and whatever is
             // cached, and individualInfo keeps its earlier value, which may be null.
@@ -226,17 +226,17 @@ class ShopInfoActivity : BaseActivity() {
             // verification; if either fails, the back button stays visible and subtitles are left
             // as set.
             modifyMode = result.verify_info?.verify_status == 4
-                    && CacheManager.accountInfoModel.is_had_been_verified == 0
+                    && CacheManager.getAccountInfoModel().is_had_been_verified == 0
             if (modifyMode) {
                 // pending edits are replaced by the data returned from the server
-                if (CacheManager.modifyInfoBasic != null) {
-                    CacheManager.modifyInfoBasic = result.basic_info
+                if (CacheManager.getModifyInfoBasic() != null) {
+                    CacheManager.setModifyInfoBasic(result.basic_info)
                 }
-                if (CacheManager.modifyInfoBusiness != null) {
-                    CacheManager.modifyInfoBusiness = result.business_info
+                if (CacheManager.getModifyInfoBusiness() != null) {
+                    CacheManager.setModifyInfoBusiness(result.business_info)
                 }
-                if (CacheManager.modifyInfoLogistic != null) {
-                    CacheManager.modifyInfoLogistic = result.logistic_info
+                if (CacheManager.getModifyInfoLogistic() != null) {
+                    CacheManager.setModifyInfoLogistic(result.logistic_info)
                 }
                 // In modify mode the back button is hidden, so the page can only be left by
                 // submitting.
@@ -246,7 +246,7 @@ class ShopInfoActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.cl_error_tips1).show()
                 // The current-info label is shown only for accounts that were verified before; a
                 // pending review on a first verification shows just the tips bar.
-                if (CacheManager.accountInfoModel.is_had_been_verified == 1) {
+                if (CacheManager.getAccountInfoModel().is_had_been_verified == 1) {
                     findViewById<TextView>(R.id.tvCurrentInfo).show()
                 }
             } else {
@@ -306,17 +306,17 @@ class ShopInfoActivity : BaseActivity() {
 
             // The logistic part is only sent when the user has an edit cached; otherwise it goes
             // as null.
-            val logisticInfo: LogisticRegisterInfo? = if (CacheManager.modifyInfoLogistic == null) null else {
-                val info = mergeLogisticInfo(CacheManager.modifyInfoLogistic, individualInfo?.logistic_info)
+            val logisticInfo: LogisticRegisterInfo? = if (CacheManager.getModifyInfoLogistic() == null) null else {
+                val info = mergeLogisticInfo(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info)
                 if (info == null) info else {
-                    val logisticType: String? = CacheManager.accountInfoModel.logistic_type
-                    LogisticRegisterInfo(CacheManager.modifyInfoLogistic?.logistic_type, null, null, null, logisticType, false)
+                    val logisticType: String? = CacheManager.getAccountInfoModel().logistic_type
+                    LogisticRegisterInfo(CacheManager.getModifyInfoLogistic()?.logistic_type, null, null, null, logisticType, false)
                 }
             }
             // Each section merges the cached edit with the server copy, so untouched sections
             // still reach the server.
-            val basicInfo = mergeBasicInfo(CacheManager.modifyInfoBasic, individualInfo?.basic_info)
-            val businessInfo = mergeBusinessInfo(CacheManager.modifyInfoBusiness, individualInfo?.business_info)
+            val basicInfo = mergeBasicInfo(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info)
+            val businessInfo = mergeBusinessInfo(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info)
             val params = SubmitVerifyInfoTaskParams(basicInfo, businessInfo, logisticInfo, if (ignoreHistory) 1 else 0)
             val result = network<SubmitVerifyInfoTask, SubmitVerifyInfoData>(this@ShopInfoActivity, params)
             hideLoading()
@@ -333,9 +333,9 @@ class ShopInfoActivity : BaseActivity() {
     /**
      * A section counts as filled when either a cached edit or the server copy exists.
      */
-    private fun isInfoComplete() = (CacheManager.modifyInfoBasic ?: individualInfo?.basic_info) != null
-            && (CacheManager.modifyInfoBusiness ?: individualInfo?.business_info) != null
-            && (CacheManager.modifyInfoLogistic ?: individualInfo?.logistic_info) != null
+    private fun isInfoComplete() = (CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info) != null
+            && (CacheManager.getModifyInfoBusiness() ?: individualInfo?.business_info) != null
+            && (CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info) != null
 
     private fun showUnverifiedView() {
         findViewById<AuditFlowView>(R.id.auditFlowView).hide()
@@ -348,7 +348,7 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun showRegisterInfo() {
         val logisticView = findViewById<ShopInfoBarView>(R.id.sibLogistic)
-        setLogisticView(logisticView, (CacheManager.modifyInfoLogistic ?: individualInfo?.logistic_info)?.logistic_type)
+        setLogisticView(logisticView, (CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info)?.logistic_type)
         if (modifyMode) updateSubtitle(logisticView.subtitle)
     }
 
@@ -366,7 +366,7 @@ class ShopInfoActivity : BaseActivity() {
             // Type 1 opens the basic editor with the cached edit, or the server copy when there is
             // none.
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 1)
-            intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.modifyInfoBasic
+            intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBasic()
                     ?: activity.individualInfo?.basic_info) as Serializable?)
             intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
                     ?: true)
@@ -402,7 +402,7 @@ class ShopInfoActivity : BaseActivity() {
             val intent = Intent(activity, SubShopVerifyInfoActivity::class.java)
             // Type 2 opens the business editor, seeded the same way as the basic one.
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 2)
-            intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.modifyInfoBusiness ?: activity.individualInfo?.business_info) as Serializable?)
+            intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBusiness() ?: activity.individualInfo?.business_info) as Serializable?)
             intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
                     ?: true)
             activity.startActivityForResult(intent, 1638)
@@ -448,8 +448,8 @@ class ShopInfoActivity : BaseActivity() {
     private class BdContactClickListener(private val activity: ShopInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Missing contact details are passed on as empty strings rather than null.
-            val bdName = CacheManager.accountInfoModel.individual_info?.BD_name ?: ""
-            val bdPhone = CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+            val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
+            val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             IndividualRegActivity.start(activity, bdName, bdPhone)
         }
 

@@ -15,7 +15,6 @@ import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.croutines.network
 import com.solrodor.merchant.common.setNoDoubleClickListener
-import com.solrodor.merchant.ext.setGone
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.IndividualRegisterInfoModel
 import com.solrodor.merchant.network.netservice.GetLogisticInfoTask
@@ -25,6 +24,7 @@ import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
 import com.solrodor.merchant.upgrade.LogisticTypeFetcher
 import kotlinx.android.synthetic.main.activity_shop_info_verifying.*
 import kotlinx.coroutines.launch
+import com.solrodor.merchant.ext.hide
 
 class ShopInfoVerifyingActivity : BaseActivity() {
 
@@ -94,7 +94,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
         // In CE mode the logistic row is hidden, so only the basic and business views can be
         // reached.
         if (CacheManager.isCE()) {
-            sibLogistic.setGone()
+            sibLogistic.hide()
             titleView.setTitleText("用户原资料")
         }
     }

@@ -27,9 +27,7 @@ import com.solrodor.merchant.common.IdentityCheckUtils
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.toPx
-import com.solrodor.merchant.ext.hideView
 import com.solrodor.merchant.ext.showToast
-import com.solrodor.merchant.ext.showView
 import com.solrodor.merchant.model.BasicRegisterInfo
 import com.solrodor.merchant.model.EnterpriseConfigModel
 import com.solrodor.merchant.model.LogisticRegisterInfo
@@ -46,6 +44,8 @@ import java.io.Serializable
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.show
 
 /**
  * 子店铺信息认证页面
@@ -104,7 +104,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
     private var modifyInfoType = 0
 
     private fun setupProtocol() {
-        findViewById<LinearLayout>(R.id.llProtocol).showView()
+        findViewById<LinearLayout>(R.id.llProtocol).show()
         // The icon and its tip text both toggle the same flag, so tapping either one checks or
         // unchecks the agreement.
         findViewById<ImageView>(R.id.iv_individual_service_protocol).setOnClickListener {
@@ -142,7 +142,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             text = "重新编辑"
             setOnClickListener {
                 updateEditState()
-                it.hideView()
+                it.hide()
             }
         }
         modifyInfoType = intent.getIntExtra(
@@ -182,12 +182,12 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             }
             3 -> { // 物流信息界面
                 findViewById<TextView>(R.id.tvTitle).also {
-                    it.hideView()
+                    it.hide()
                 }
                 // For logistics, the next button and the protocol row appear only when editing is
                 // allowed, so a read-only launch has no way to save.
                 if (isEditable) {
-                    findViewById<ConstraintLayout>(R.id.tv_next).showView()
+                    findViewById<ConstraintLayout>(R.id.tv_next).show()
                     setupProtocol()
                 }
                 val view = LogisticRegisterInfoView(this)
@@ -302,10 +302,10 @@ class SubShopVerifyInfoActivity : BaseActivity() {
      * protocol row and passes false to setEditable.
      */
     private fun updateEditState() {
-        findViewById<TextView>(R.id.tv_base_title_right_text).hideView()
-        findViewById<ConstraintLayout>(R.id.tv_next).showView()
+        findViewById<TextView>(R.id.tv_base_title_right_text).hide()
+        findViewById<ConstraintLayout>(R.id.tv_next).show()
         if (modifyInfoType == 3) {
-            findViewById<LinearLayout>(R.id.llProtocol).showView()
+            findViewById<LinearLayout>(R.id.llProtocol).show()
             currentView.setEditable(false)
         } else {
             currentView.setEditable(isEditable = true)

@@ -14,7 +14,6 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.log.LogCenter
-import com.solrodor.merchant.ext.setDebounceClickListener
 import com.solrodor.merchant.ext.setLeftDrawable
 import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.ext.show
@@ -29,6 +28,7 @@ import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogButtonStyle
 import kotlinx.android.synthetic.main.activity_bind_company_information.*
+import com.solrodor.merchant.ext.onSingleClick
 
 class BindCompanyInformationActivity : BaseActivity2() {
     init {
@@ -58,7 +58,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
     private fun updateView() {
         // The cached flag alone decides which branch runs; no request is made for unbound
         // accounts.
-        if (CacheManager.accountInfoModel.isCBindCompany) {
+        if (CacheManager.getAccountInfoModel().isCBindCompany) {
             requestCompanyInformation()
         } else {
             showUnboundState()
@@ -79,7 +79,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
             startActivityForResult(Intent(this, BindCompanyActivity::class.java), requestCode)
         }
 
-        cancelBind.setDebounceClickListener {
+        cancelBind.onSingleClick {
             val userType = businessModel?.userType
             // A null userType is tracked as "0", but the when below then matches no branch, so no
             // dialog opens.

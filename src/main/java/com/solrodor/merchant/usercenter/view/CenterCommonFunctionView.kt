@@ -20,14 +20,14 @@ import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.toIntEx
-import com.solrodor.merchant.ext.clickWithInterval
-import com.solrodor.merchant.ext.gone
-import com.solrodor.merchant.ext.visible
 import com.solrodor.merchant.coupon.CouponListActivity
 import com.solrodor.merchant.invoice.InvoiceMainActivity
 import com.solrodor.merchant.model.isUnavailable
 import com.solrodor.merchant.wallet.WalletChargeCardActivity
 import com.solrodor.merchant.wallet.WalletInfoActivity
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.onSingleClick
+import com.solrodor.merchant.ext.show
 
 class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet, defStyle) {
     init {
@@ -76,7 +76,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     }
 
     /**
-     * Call this whenever CacheManager.accountInfoModel changes. Each step reads the cached account
+     * Call this whenever CacheManager.getAccountInfoModel() changes. Each step reads the cached account
      * and user type.
      */
     fun refresh() {
@@ -104,49 +104,49 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
     private fun updateChargeInfo() {
         when {
             CacheManager.isCustomer() || CacheManager.isNewSBBusiness() -> {
-                if (CacheManager.accountInfoModel.has_recharge_activity?.toInt() != 1) {
-                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).gone()
+                if (CacheManager.getAccountInfoModel().has_recharge_activity?.toInt() != 1) {
+                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).hide()
                 } else {
-                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).visible()
-                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).clickWithInterval {
+                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).show()
+                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).onSingleClick {
                         onStatEvent(context, StatEvent.charge_gift_activity)
                         WalletChargeCardActivity.start(context)
                     }
                 }
                 // This runs after the branch above, so an unavailable new SB business account
                 // hides the charge banner even when a recharge activity exists.
-                if (CacheManager.isNewSBBusiness() && CacheManager.accountInfoModel.isUnavailable) {
-                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).gone()
+                if (CacheManager.isNewSBBusiness() && CacheManager.getAccountInfoModel().isUnavailable) {
+                    findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).hide()
                 }
             }
             CacheManager.isShop() || CacheManager.isSupplier() -> {
                 // The banner shows when prompt_text is non-empty. When there is no prompt, it
                 // shows only if has_recharge_activity is 1.
-                val hasPrompt = CacheManager.accountInfoModel.prompt_text.let {
+                val hasPrompt = CacheManager.getAccountInfoModel().prompt_text.let {
                     if (it.isNullOrEmpty()) {
-                        CacheManager.accountInfoModel.has_recharge_activity?.toInt() == 1
+                        CacheManager.getAccountInfoModel().has_recharge_activity?.toInt() == 1
                     } else {
                         true
                     }
                 }
                 findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).let {
                     if (hasPrompt) {
-                        it.visible()
+                        it.show()
                     } else {
-                        it.gone()
+                        it.hide()
                     }
                 }
                 // The charge button and its click depend on has_recharge_activity or is_recharge.
                 // This is independent of whether the banner itself is visible.
-                if (CacheManager.accountInfoModel.has_recharge_activity?.toInt() == 1 || CacheManager.accountInfoModel.is_recharge?.toInt() == 1) {
-                    findViewById<TextView>(R.id.userCenterChargeTv).visible()
+                if (CacheManager.getAccountInfoModel().has_recharge_activity?.toInt() == 1 || CacheManager.getAccountInfoModel().is_recharge?.toInt() == 1) {
+                    findViewById<TextView>(R.id.userCenterChargeTv).show()
                     findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).run {
-                        clickWithInterval {
+                        onSingleClick {
                             WalletChargeCardActivity.start(this@CenterCommonFunctionView.context)
                         }
                     }
                 } else {
-                    findViewById<TextView>(R.id.userCenterChargeTv).gone()
+                    findViewById<TextView>(R.id.userCenterChargeTv).hide()
                     // An empty listener replaces any listener set by an earlier refresh, so the
                     // banner stops opening the charge page.
                     findViewById<RelativeLayout>(R.id.layoutUserCenterChargeInfo).setOnClickListener {}
@@ -155,9 +155,9 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         }
         // A non-empty prompt_text always wins. Without it, the gift text appears only when
         // has_recharge_activity is 1; otherwise the text is empty.
-        findViewById<TextView>(R.id.userCenterChargeInfoTv).text = CacheManager.accountInfoModel.prompt_text.run {
+        findViewById<TextView>(R.id.userCenterChargeInfoTv).text = CacheManager.getAccountInfoModel().prompt_text.run {
             if (this == null || this.isEmpty()) {
-                if (CacheManager.accountInfoModel.has_recharge_activity?.toInt() == 1) {
+                if (CacheManager.getAccountInfoModel().has_recharge_activity?.toInt() == 1) {
                     context.getString(R.string.string_charge_now_for_gift)
                 } else {
                     ""
@@ -170,8 +170,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
 
     private fun updateFunctionVisibility() {
         // 优惠券和红包
-        if (CacheManager.accountInfoModel.user_coupon_num != "0") {
-            CacheManager.accountInfoModel.user_coupon_num?.toIntEx()?.let {
+        if (CacheManager.getAccountInfoModel().user_coupon_num != "0") {
+            CacheManager.getAccountInfoModel().user_coupon_num?.toIntEx()?.let {
                 findViewById<TextView>(R.id.my_coupon_num).visibility = View.VISIBLE
                 // Counts above 99 are capped. For example, 150 is shown as "99+".
                 if (it > 99) {
@@ -181,8 +181,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                 }
             }
         }
-        if (CacheManager.accountInfoModel.red_envelope_count != "0") {
-            CacheManager.accountInfoModel.red_envelope_count?.toIntEx()?.let {
+        if (CacheManager.getAccountInfoModel().red_envelope_count != "0") {
+            CacheManager.getAccountInfoModel().red_envelope_count?.toIntEx()?.let {
                 findViewById<TextView>(R.id.my_red_packet_num).visibility = View.VISIBLE
                 if (it > 99) {
                     findViewById<TextView>(R.id.my_red_packet_num).text = "99+"
@@ -194,17 +194,17 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         // 我的钱包、优惠券、红包入口
         when {
             CacheManager.isCustomer() -> {
-                findViewById<RelativeLayout>(R.id.my_wallet_view).visible()
-                findViewById<RelativeLayout>(R.id.my_coupon_view).visible()
-                findViewById<RelativeLayout>(R.id.my_red_packet_view).visible()
+                findViewById<RelativeLayout>(R.id.my_wallet_view).show()
+                findViewById<RelativeLayout>(R.id.my_coupon_view).show()
+                findViewById<RelativeLayout>(R.id.my_red_packet_view).show()
             }
             CacheManager.isNewSBBusiness() -> {
-                findViewById<RelativeLayout>(R.id.my_wallet_view).visible()
-                findViewById<RelativeLayout>(R.id.my_coupon_view).visible()
-                findViewById<RelativeLayout>(R.id.my_red_packet_view).visible()
+                findViewById<RelativeLayout>(R.id.my_wallet_view).show()
+                findViewById<RelativeLayout>(R.id.my_coupon_view).show()
+                findViewById<RelativeLayout>(R.id.my_red_packet_view).show()
                 // Unavailable accounts keep the entries visible but non-clickable, with their
                 // labels dimmed to 0.4 alpha.
-                if (CacheManager.accountInfoModel.isUnavailable) {
+                if (CacheManager.getAccountInfoModel().isUnavailable) {
                     findViewById<RelativeLayout>(R.id.my_wallet_view).apply {
                         isEnabled = false
                         isClickable = false
@@ -224,18 +224,18 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             }
             CacheManager.isKA() -> {
                 // Only is_wallet == 1 shows the wallet for KA. A null value hides it.
-                if (CacheManager.accountInfoModel.is_wallet?.toInt() == 1) {
-                    findViewById<RelativeLayout>(R.id.my_wallet_view).visible()
+                if (CacheManager.getAccountInfoModel().is_wallet?.toInt() == 1) {
+                    findViewById<RelativeLayout>(R.id.my_wallet_view).show()
                 } else {
-                    findViewById<RelativeLayout>(R.id.my_wallet_view).gone()
+                    findViewById<RelativeLayout>(R.id.my_wallet_view).hide()
                 }
                 // discounts_type 为 0 时隐藏优惠券和红包
-                if (CacheManager.accountInfoModel.discounts_type?.toInt() == 0) {
-                    findViewById<RelativeLayout>(R.id.my_coupon_view).gone()
-                    findViewById<RelativeLayout>(R.id.my_red_packet_view).gone()
+                if (CacheManager.getAccountInfoModel().discounts_type?.toInt() == 0) {
+                    findViewById<RelativeLayout>(R.id.my_coupon_view).hide()
+                    findViewById<RelativeLayout>(R.id.my_red_packet_view).hide()
                 } else {
-                    findViewById<RelativeLayout>(R.id.my_coupon_view).visible()
-                    findViewById<RelativeLayout>(R.id.my_red_packet_view).visible()
+                    findViewById<RelativeLayout>(R.id.my_coupon_view).show()
+                    findViewById<RelativeLayout>(R.id.my_red_packet_view).show()
                 }
             }
         }

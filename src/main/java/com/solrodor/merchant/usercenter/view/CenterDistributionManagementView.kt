@@ -107,23 +107,23 @@ class CenterDistributionManagementView @JvmOverloads constructor(
             // These two entries stay in the layout but are enabled only when the account's
             // matching switch is on: is_click_order must equal 1 and prepare_time_switch must
             // equal the string "1".
-            findViewById<RelativeLayout>(R.id.my_one_send_view).setViewEnabled(CacheManager.accountInfoModel.is_click_order == 1)
-            findViewById<RelativeLayout>(R.id.my_stock_up_view).setViewEnabled(CacheManager.accountInfoModel.prepare_time_switch == "1")
+            findViewById<RelativeLayout>(R.id.my_one_send_view).setViewEnabled(CacheManager.getAccountInfoModel().is_click_order == 1)
+            findViewById<RelativeLayout>(R.id.my_stock_up_view).setViewEnabled(CacheManager.getAccountInfoModel().prepare_time_switch == "1")
             findViewById<RelativeLayout>(R.id.my_language_view).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.my_voice_reminder_view).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.my_shift_info_view).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.my_developer_tool_view).visibility = View.GONE
             layoutView.visibility = View.VISIBLE
         } else if (CacheManager.isNewSBBusiness()) {
-                findViewById<RelativeLayout>(R.id.my_one_send_view).setViewEnabled(CacheManager.accountInfoModel.is_click_order == 1)
-                findViewById<RelativeLayout>(R.id.my_stock_up_view).setViewEnabled(CacheManager.accountInfoModel.prepare_time_switch == "1")
+                findViewById<RelativeLayout>(R.id.my_one_send_view).setViewEnabled(CacheManager.getAccountInfoModel().is_click_order == 1)
+                findViewById<RelativeLayout>(R.id.my_stock_up_view).setViewEnabled(CacheManager.getAccountInfoModel().prepare_time_switch == "1")
                 findViewById<RelativeLayout>(R.id.my_language_view).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.my_voice_reminder_view).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.my_shift_info_view).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.my_developer_tool_view).visibility = View.VISIBLE
                 // Overrides the visibility set just above, so an unavailable account loses both
                 // entries whatever was shown before.
-                if (CacheManager.accountInfoModel.isUnavailable()) {
+                if (CacheManager.getAccountInfoModel().isUnavailable()) {
                     findViewById<RelativeLayout>(R.id.my_developer_tool_view).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.my_voice_reminder_view).visibility = View.GONE
                 }

@@ -104,10 +104,10 @@ class CenterOtherServiceView @JvmOverloads constructor(
             )
         )
 
-        val show_upgrade = CacheManager.accountInfoModel.show_upgrade
+        val show_upgrade = CacheManager.getAccountInfoModel().show_upgrade
         // The city-errand flag is a string and only "1" counts. A null or any other value leaves
         // the upgrade tile hidden unless show_upgrade is 1.
-        val show_upgrade_city_errand = CacheManager.accountInfoModel.show_upgrade_city_errand?.equals("1")
+        val show_upgrade_city_errand = CacheManager.getAccountInfoModel().show_upgrade_city_errand?.equals("1")
         // The upgrade tile appears if either flag is set.
         if (show_upgrade == 1 || show_upgrade_city_errand==true) {
             list.add(
@@ -120,7 +120,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
             )
         }
         if (CacheManager.isCustomer()) {
-            val isSelfReg = CacheManager.accountInfoModel.is_can_self_reg
+            val isSelfReg = CacheManager.getAccountInfoModel().is_can_self_reg
             if (isSelfReg == 1) {
                 list.add(
                     ServiceItemView.Model(
@@ -134,12 +134,12 @@ class CenterOtherServiceView @JvmOverloads constructor(
         }
 
         // 企业信息
-        if (CacheManager.isCustomer() && CacheManager.accountInfoModel.show_business_info == "1") {
+        if (CacheManager.isCustomer() && CacheManager.getAccountInfoModel().show_business_info == "1") {
             list.add(
                 ServiceItemView.Model(
                     ActionEnum.MyCompany.iconRes,
                     ActionEnum.MyCompany.title,
-                    if (CacheManager.accountInfoModel.isCBindCompany()) "" else "未绑定",
+                    if (CacheManager.getAccountInfoModel().isCBindCompany()) "" else "未绑定",
                     action = ActionEnum.MyCompany.action,
                     clickAction = ::itemClick
                 )
@@ -147,7 +147,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
         }
 
         // 意见反馈
-        val feedback_url = CacheManager.accountInfoModel.feedback_url
+        val feedback_url = CacheManager.getAccountInfoModel().feedback_url
         if (CacheManager.isCustomer() && !feedback_url.isNullOrEmpty()) {
             // The feedback-shown event is logged each time the list is built with the feedback
             // tile, so every setupAdapter call logs it again.
@@ -179,7 +179,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
             // every enum value needs its own distinct action string. An action that matches no
             // branch does nothing.
             action == ActionEnum.ServiceUpgrade.action -> {
-                if (UpgradeStatus.isSelfRegCompleted(CacheManager.accountInfoModel.self_reg_info)) {
+                if (UpgradeStatus.isSelfRegCompleted(CacheManager.getAccountInfoModel().self_reg_info)) {
                     context.startActivity<CityErrandVerifyInfoActivity>()
                 } else {
                     ContainerActivity.start(
@@ -193,11 +193,11 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 // Any verify_type other than 1, null included, goes to UpdateMerchantActivity and
                 // returns before the verify_status switch. The status codes are only read for
                 // verify_type 1.
-                if (CacheManager.accountInfoModel.self_reg_info?.verify_type != 1) {
+                if (CacheManager.getAccountInfoModel().self_reg_info?.verify_type != 1) {
                     context.startActivity<UpdateMerchantActivity>()
                     return
                 }
-                when (CacheManager.accountInfoModel.self_reg_info?.verify_status) {
+                when (CacheManager.getAccountInfoModel().self_reg_info?.verify_status) {
                     // A missing self_reg_info or verify_status is handled the same as status 0.
                     // Status 4 opens IndividualRegActivity, and every other status opens
                     // ShopVerifyInfoActivity.
@@ -215,11 +215,11 @@ class CenterOtherServiceView @JvmOverloads constructor(
             action == ActionEnum.MyCompany.action -> {
                 // The click is logged with "1" when a company is bound and "0" when it is not,
                 // before the company page opens.
-                LogCenter.trackMineBusinessClick(if (CacheManager.accountInfoModel.isCBindCompany()) "1" else "0")
+                LogCenter.trackMineBusinessClick(if (CacheManager.getAccountInfoModel().isCBindCompany()) "1" else "0")
                 context.startActivity<BindCompanyInformationActivity>()
             }
             action == ActionEnum.Suggestions.action -> {
-                val feedback_url = CacheManager.accountInfoModel.feedback_url
+                val feedback_url = CacheManager.getAccountInfoModel().feedback_url
                 // The URL is read again at click time instead of being captured when the list was
                 // built. If feedback_url has become null or empty since then, the click does
                 // nothing.

@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.setThrottledClick
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.mainpage.orderlist.OrderTab
 import com.solrodor.merchant.model.OrderCountModel
 import com.solrodor.merchant.model.isUnavailable
+import com.solrodor.merchant.ext.onSingleClick
 
 class OrderTabView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -32,7 +32,7 @@ class OrderTabView @JvmOverloads constructor(
         // The same sending view opens a different tab for customers and non-customers. setData
         // picks the matching count (processing or delivering) by the same flag, so the two must
         // stay in step.
-        if (CacheManager.isCustomer) {
+        if (CacheManager.isCustomer()) {
             findViewById<RelativeLayout>(R.id.order_sending_view).doJump(OrderTab.INPROGRESS)
         } else {
             findViewById<RelativeLayout>(R.id.order_sending_view).doJump(OrderTab.SENDING)
@@ -43,7 +43,7 @@ class OrderTabView @JvmOverloads constructor(
             // The new business mode always shows the pick-up entry and hides the finished entry,
             // whatever isCustomer says. Outside that mode, customers get "进行中" with the finished
             // entry, and others get "配送中" with the pick-up entry.
-            if (CacheManager.isNewSBBusiness) {
+            if (CacheManager.isNewSBBusiness()) {
                 findViewById<TextView>(R.id.sending_tv).text = "配送中"
                 findViewById<RelativeLayout>(R.id.order_pick_up_view).visibility = VISIBLE
                 findViewById<RelativeLayout>(R.id.order_end_view).visibility = GONE
@@ -51,7 +51,7 @@ class OrderTabView @JvmOverloads constructor(
                     // For an unavailable account every entry is both disabled and made
                     // non-clickable, and its label is dimmed to 0.4 alpha. The finished entry is
                     // left alone because it is already GONE in this branch.
-                    isUnavailable(CacheManager.accountInfoModel) -> {
+                    isUnavailable(CacheManager.getAccountInfoModel()) -> {
                         // 账号异常，不能点击
                         findViewById<RelativeLayout>(R.id.order_cancel_view).isEnabled = false
                         findViewById<RelativeLayout>(R.id.order_cancel_view).isClickable = false
@@ -75,7 +75,7 @@ class OrderTabView @JvmOverloads constructor(
                     }
                 }
             } else {
-                if (CacheManager.isCustomer) {
+                if (CacheManager.isCustomer()) {
                     findViewById<TextView>(R.id.sending_tv).text = "进行中"
                     findViewById<RelativeLayout>(R.id.order_pick_up_view).hide()
                     findViewById<RelativeLayout>(R.id.order_end_view).show()
@@ -93,7 +93,7 @@ class OrderTabView @JvmOverloads constructor(
      * several copies.
      */
     private fun View.doJump(tab: OrderTab?) {
-        this.setThrottledClick {
+        this.onSingleClick {
             this@OrderTabView.context.takeIf { it != null }?.let { context ->
                 context.startActivity(
                     Intent(
@@ -121,7 +121,7 @@ class OrderTabView @JvmOverloads constructor(
         findViewById<TextView>(R.id.order_receiver_num).setCountText(data.waitAccept)
         findViewById<TextView>(R.id.order_end_num).setCountText(data.finish)
         // The sending count follows the same customer split as the sending tab chosen in init.
-        if (CacheManager.isCustomer) {
+        if (CacheManager.isCustomer()) {
             findViewById<TextView>(R.id.order_sending_num).setCountText(data.processing)
         } else {
             findViewById<TextView>(R.id.order_sending_num).setCountText(data.delivering)

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.copyContent
-import com.solrodor.merchant.ext.clickWithDebounce
 import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.onSingleClick
 
 /**
  * Shows the account's business address with a copy button, read once from the cached account when
@@ -21,11 +21,11 @@ class WebAddressCopyView @JvmOverloads constructor(
 
     init {
         // The view stays hidden when the cached address is null or empty.
-        setVisible(this, CacheManager.accountInfoModel.business_url?.isNotEmpty() == true)
+        setVisible(this, CacheManager.getAccountInfoModel().business_url?.isNotEmpty() == true)
         View.inflate(context, R.layout.layout_web_address_view, this)
-        findViewById<TextView>(R.id.webAddress).text = CacheManager.accountInfoModel.business_url
+        findViewById<TextView>(R.id.webAddress).text = CacheManager.getAccountInfoModel().business_url
         // The 500 debounce stops rapid taps from copying repeatedly.
-        clickWithDebounce(findViewById<TextView>(R.id.copyWebAddress), 500) {
+        findViewById<TextView>(R.id.copyWebAddress).onSingleClick(500) {
             copyContent(findViewById<TextView>(R.id.webAddress).text.toString(), context)
         }
     }

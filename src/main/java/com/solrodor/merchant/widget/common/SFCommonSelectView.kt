@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import com.solrodor.merchant.ext.setDrawableRes
 import kotlin.jvm.JvmOverloads
+import com.solrodor.merchant.ext.setLeftDrawable
 
 class SFCommonSelectView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -56,11 +56,11 @@ class SFCommonSelectView @JvmOverloads constructor(
         action?.invoke()
         // True marks the first box selected and the second unselected; false does the reverse.
         if (isAllSelected) {
-            setDrawableRes(findViewById<TextView>(R.id.boxOne), R.drawable.icon_check_box_select)
-            setDrawableRes(findViewById<TextView>(R.id.boxTwo), R.drawable.icon_check_box_un_select)
+            findViewById<TextView>(R.id.boxOne).setLeftDrawable(R.drawable.icon_check_box_select)
+            findViewById<TextView>(R.id.boxTwo).setLeftDrawable(R.drawable.icon_check_box_un_select)
         } else if (!isAllSelected) {
-            setDrawableRes(findViewById<TextView>(R.id.boxOne), R.drawable.icon_check_box_un_select)
-            setDrawableRes(findViewById<TextView>(R.id.boxTwo), R.drawable.icon_check_box_select)
+            findViewById<TextView>(R.id.boxOne).setLeftDrawable(R.drawable.icon_check_box_un_select)
+            findViewById<TextView>(R.id.boxTwo).setLeftDrawable(R.drawable.icon_check_box_select)
         }
     }
 }

@@ -22,9 +22,9 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.ext.addListeners
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.onTextChanged
-import com.solrodor.merchant.ext.setTextSafely
 import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.ext.afterTextChanged
+import com.solrodor.merchant.ext.setTextAndMoveCursor
 
 class SFEditTextLayout @JvmOverloads constructor(
     context: Context,
@@ -142,7 +142,7 @@ class SFEditTextLayout @JvmOverloads constructor(
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.textSize)
         editText.setTextColor(editTextColor)
         // The icon is enabled only while the field is empty.
-        editText.onTextChanged { s ->
+        editText.afterTextChanged { s ->
             icon.isEnabled = s.isNullOrEmpty()
         }
         editText.setOnFocusChangeListener { v, hasFocus ->
@@ -336,7 +336,7 @@ class SFEditTextLayout @JvmOverloads constructor(
      */
     fun setText(text: CharSequence?) {
         val editText = editText
-        editText?.setTextSafely(text.toString())
+        editText?.setTextAndMoveCursor(text.toString())
         // Blank text still goes into the field, but the hint stays large.
         if (text?.trim().isNullOrEmpty()) {
             return

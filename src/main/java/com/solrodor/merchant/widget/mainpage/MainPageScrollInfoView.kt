@@ -31,8 +31,8 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
     private val displayOption = DisplayOption.createDisplayOption(R.color.trans_black, R.color.trans_black)
 
     init {
-        // The layout is chosen once, at construction, from CacheManager.isCustomer.
-        val i = if (!CacheManager.isCustomer) {
+        // The layout is chosen once, at construction, from CacheManager.isCustomer().
+        val i = if (!CacheManager.isCustomer()) {
             R.layout.layout_pre_publish_scrollinfo
         } else {
             R.layout.layout_mainpage_scrollinfo
@@ -48,7 +48,7 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
 
     fun bind(model: PublishInfoModel, onAction: (() -> Unit)? = null,onCancel:(()->Unit)? = null,checkView:View?=null) {
         // Customer and merchant use different layouts, so each needs its own margins.
-        if (CacheManager.isCustomer) {
+        if (CacheManager.isCustomer()) {
             cancelIcon.setMargins(0, dp2px(9f), dp2px(10f), 0)
             notifyContent.setMargins(dp2px(5f), dp2px(10f), 0, 0)
             notifyIcon.setMargins(dp2px(5f), dp2px(5f), 0, 0)
@@ -59,15 +59,15 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
         }
         // A new message key makes the notice visible again
         if (model.dynamic_message_info != null && model.dynamic_message_info!!.message_detail != null && model.dynamic_message_info!!.is_show == 1 && model.dynamic_message_info!!.message_detail != null && model.dynamic_message_info!!.message_detail!!.message_key.isNotEmpty()) {
-            if (CacheManager.isCustomer) {
-                if (model.dynamic_message_info!!.message_detail!!.message_key != CacheManager.oldDynamicMd5Key) {
+            if (CacheManager.isCustomer()) {
+                if (model.dynamic_message_info!!.message_detail!!.message_key != CacheManager.getOldDynamicMd5Key()) {
                     saveNotifyState(true)
-                    CacheManager.oldDynamicMd5Key = model.dynamic_message_info!!.message_detail!!.message_key
+                    CacheManager.setOldDynamicMd5Key(model.dynamic_message_info!!.message_detail!!.message_key)
                 }
             } else {
-                if (model.dynamic_message_info!!.message_detail!!.message_key != CacheManager.oldDynamicMd5KeyXb) {
+                if (model.dynamic_message_info!!.message_detail!!.message_key != CacheManager.getOldDynamicMd5KeyXb()) {
                     saveNotifyState(true)
-                    CacheManager.oldDynamicMd5KeyXb = model.dynamic_message_info!!.message_detail!!.message_key
+                    CacheManager.setOldDynamicMd5KeyXb(model.dynamic_message_info!!.message_detail!!.message_key)
                 }
             }
         }
@@ -76,8 +76,8 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
         // closed state also covers a later message with the same key.
         if (model.dynamic_message_info == null || model.dynamic_message_info!!.message_detail == null || model.dynamic_message_info!!.is_show != 1 || model.dynamic_message_info!!.message_detail == null) {
             saveNotifyState(false)
-            hide(this)
-            if (CacheManager.isNewSBBusiness) {
+            this.hide()
+            if (CacheManager.isNewSBBusiness()) {
                 checkView?.setOffset(dp2px(60f))
             }
         } else {
@@ -85,10 +85,10 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
             // with it and 10dp without.
             val layoutParams = gradualIcon.layoutParams as RelativeLayout.LayoutParams
             if (model.dynamic_message_info!!.message_detail!!.is_close == 1) {
-                show(cancelIcon)
+                cancelIcon.show()
                 layoutParams.rightMargin = dp2px(30f)
             } else {
-                hide(cancelIcon)
+                cancelIcon.hide()
                 layoutParams.rightMargin = dp2px(10f)
             }
             gradualIcon.layoutParams = layoutParams
@@ -116,18 +116,18 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
                 // a message that is not clickable does nothing when tapped.
                 notifyRoot.setOnClickListener(NoOpClickListener)
             }
-            if (CacheManager.isCustomer) {
-                if (CacheManager.isNotifyShow) show(this)
-                else hide(this)
+            if (CacheManager.isCustomer()) {
+                if (CacheManager.isNotifyShow()) this.show()
+                else this.hide()
             } else {
                 // On the merchant side, 1 shows the notice and 2 hides it; the offset passed to
                 // checkView is 90dp when shown and 60dp when hidden.
-                if (CacheManager.isXbNotifyShow == 1){
+                if (CacheManager.isXbNotifyShow() == 1){
                     checkView?.setOffset(dp2px(90f))
-                    show(this)
+                    this.show()
                 } else {
                     checkView?.setOffset(dp2px(60f))
-                    hide(this)
+                    this.hide()
                 }
             }
         }
@@ -138,7 +138,7 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
             override fun onClick(v: View?) {
                 saveNotifyState(false)
                 onCancel?.invoke()
-                hide(this@MainPageScrollInfoView)
+                this@MainPageScrollInfoView.hide()
             }
         })
     }
@@ -147,11 +147,11 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
     private fun saveNotifyState(state : Boolean) {
         // Customers store a Boolean, while the merchant side stores 1 for shown and 2 for hidden.
         if (state) {
-            if (CacheManager.isCustomer) CacheManager.isNotifyShow = state
-            else CacheManager.isXbNotifyShow = 1
+            if (CacheManager.isCustomer()) CacheManager.setNotifyShow(state)
+            else CacheManager.setXbNotifyShow(1)
         } else {
-            if (CacheManager.isCustomer) CacheManager.isNotifyShow = state
-            else CacheManager.isXbNotifyShow = 2
+            if (CacheManager.isCustomer()) CacheManager.setNotifyShow(state)
+            else CacheManager.setXbNotifyShow(2)
         }
 
     }

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.getStringFromRID
-import com.solrodor.merchant.ext.hideView
-import com.solrodor.merchant.ext.setViewVisible
-import com.solrodor.merchant.ext.showView
 import com.solrodor.merchant.model.RiderInfoModel
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.show
 
 /**
  * Only a two-argument constructor exists, so this view can be created from XML layout inflation
@@ -29,17 +29,17 @@ class RiderInfoView constructor(context: Context, attributeSet: AttributeSet): C
         findViewById<TextView>(R.id.id.tvRiderInfoName).text = "骑士 ${model.riderName}"
         // The pioneer badge shows only when is_pioneer_rider is exactly the string "1"; null or
         // any other value hides it.
-        setViewVisible(findViewById(R.id.id.pioneerRiderInfo), model.is_pioneer_rider == "1")
+        findViewById<View>(R.id.id.pioneerRiderInfo).setVisible(model.is_pioneer_rider == "1")
         val isBlock = model.isBlock
         if (isBlock) {
-            showView(findViewById<TextView?>(R.id.id.tvRiderBlock))
+            findViewById<TextView?>(R.id.id.tvRiderBlock)?.show()
             // A blocked rider gets the blocked head and no star or score, so the pioneer head and
             // rating are never shown for a blocked rider.
             findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head_blocked)
-            hideView(findViewById<ImageView>(R.id.id.ivRiderInfoStar))
-            hideView(findViewById<TextView>(R.id.id.tvRiderInfoScore))
+            findViewById<ImageView>(R.id.id.ivRiderInfoStar).hide()
+            findViewById<TextView>(R.id.id.tvRiderInfoScore).hide()
         } else {
-            hideView(findViewById<TextView>(R.id.id.tvRiderBlock))
+            findViewById<TextView>(R.id.id.tvRiderBlock).hide()
             findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_head)
             // 先锋骑士使用专属头像
             if (model.is_pioneer_rider == "1") {
@@ -47,8 +47,8 @@ class RiderInfoView constructor(context: Context, attributeSet: AttributeSet): C
                 // so a reused view never keeps a previous rider's pioneer head.
                 findViewById<ImageView?>(R.id.id.ivRiderInfoHead).setImageResource(R.drawable.icon_rider_pioneer_head)
             }
-            showView(findViewById<ImageView?>(R.id.id.ivRiderInfoStar))
-            showView(findViewById<TextView>(R.id.id.tvRiderInfoScore))
+            findViewById<ImageView?>(R.id.id.ivRiderInfoStar)?.show()
+            findViewById<TextView>(R.id.id.tvRiderInfoScore).show()
             // A null or empty score shows the "no evaluation" text with a grey star instead of a
             // number.
             if (model.riderScore.isNullOrEmpty()) {
@@ -59,8 +59,8 @@ class RiderInfoView constructor(context: Context, attributeSet: AttributeSet): C
                 findViewById<ImageView?>(R.id.id.ivRiderInfoStar).setImageResource(R.drawable.icon_rider_info_star)
             }
         }
-        setViewVisible(findViewById(R.id.id.vaccineInfo),!model.vaccine_info.isNullOrEmpty())
-        setViewVisible(findViewById(R.id.id.detectionInfo), !model.detection_info.isNullOrEmpty())
+        findViewById<View>(R.id.id.vaccineInfo).setVisible(!model.vaccine_info.isNullOrEmpty())
+        findViewById<View>(R.id.id.detectionInfo).setVisible(!model.detection_info.isNullOrEmpty())
         // Null info is written as an empty string so a reused view does not keep the previous
         // rider's text.
         findViewById<TextView>(R.id.id.vaccineInfo).text = model.vaccine_info ?: ""
@@ -70,7 +70,7 @@ class RiderInfoView constructor(context: Context, attributeSet: AttributeSet): C
         findViewById<ConstraintLayout>(R.id.id.clRiderInfo).setOnClickListener { onInfoClick?.invoke() }
         // The call button is hidden only when refuse_contact is exactly 1; null or any other value
         // shows it.
-        setViewVisible(findViewById<ImageView?>(R.id.id.ivRiderCall), model.refuse_contact == null || model.refuse_contact != 1)
+        findViewById<ImageView?>(R.id.id.ivRiderCall)?.setVisible(model.refuse_contact == null || model.refuse_contact != 1)
         findViewById<ImageView?>(R.id.id.ivRiderCall).setOnClickListener { onCallClick?.invoke() }
     }
 

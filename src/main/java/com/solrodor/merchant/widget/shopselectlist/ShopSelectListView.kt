@@ -43,14 +43,14 @@ class ShopSelectListView(mContext: Context, attrs: AttributeSet?) : LinearLayout
         sideBar.setTextView(pinyinTip)
         // These same three roles also make item clicks a no-op below, so in them the list is
         // read-only.
-        if (CacheManager.isShop || CacheManager.isNewSBBusiness || CacheManager.isCustomer) {
+        if (CacheManager.isShop() || CacheManager.isNewSBBusiness() || CacheManager.isCustomer()) {
             // 商家、新零售、客户身份下隐藏全选和字母索引
             selectAllLayout.visibility = View.GONE
             sideBar.visibility = View.GONE
         }
         listView.onItemClickListener = object  : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (CacheManager.isShop || CacheManager.isNewSBBusiness || CacheManager.isCustomer) {
+                if (CacheManager.isShop() || CacheManager.isNewSBBusiness() || CacheManager.isCustomer()) {
                     return
                 }
                 // Only the exact string "false" counts as unselected; any other value, including a
@@ -99,7 +99,7 @@ class ShopSelectListView(mContext: Context, attrs: AttributeSet?) : LinearLayout
         // Sorting happens before the adapter is built so section positions match the order shown
         // by the letter index.
         Collections.sort(shopPinyinList, pinyinComparator)
-        shopAdapter = ShopAdapter(context, shopPinyinList, rootList, CacheManager.isShop)
+        shopAdapter = ShopAdapter(context, shopPinyinList, rootList, CacheManager.isShop())
         listView.adapter = shopAdapter
         sideBar.setOnTouchingLetterChangedListener(object : SideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
@@ -141,7 +141,7 @@ class ShopSelectListView(mContext: Context, attrs: AttributeSet?) : LinearLayout
             // Cached selection overrides the models' own flags: select-all marks everything,
             // otherwise a non-empty cache marks exactly the ids it contains. An empty cache leaves
             // each model's flag as it came.
-            if (CacheManager.isShopSelectedAll) {
+            if (CacheManager.isShopSelectedAll()) {
                 model.isSelect = true
             } else {
                 if (CacheManager.shopSelected.isNotEmpty()) {

@@ -27,9 +27,6 @@ import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.makeCall
 import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.croutines.ContinuationCallback
-import com.solrodor.merchant.ext.ToastUtils
-import com.solrodor.merchant.ext.hideView
-import com.solrodor.merchant.ext.showView
 import com.solrodor.merchant.individual.register.BasicInfoView
 import com.solrodor.merchant.individual.register.BusinessInfoView
 import com.solrodor.merchant.individual.register.LogisticInfoView
@@ -52,6 +49,9 @@ import com.evrario.network.Network
 import kotlinx.android.synthetic.main.activity_individual_reg.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.ext.showToast
 
 class IndividualRegActivity : BaseActivity() {
     private var basicInfoView: BasicInfoView? = null
@@ -95,7 +95,7 @@ class IndividualRegActivity : BaseActivity() {
         // The tip cover is shown until the user taps it once. The cover click handler in
         // bindTitleClicks sets the cache flag and restores the light status bar that is darkened
         // here to match the cover.
-        if (!CacheManager.hasShowIndividualTip) {
+        if (!CacheManager.getHasShowIndividualTip()) {
             rl_individual_tip_cover.visibility = View.VISIBLE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor =
@@ -263,7 +263,7 @@ class IndividualRegActivity : BaseActivity() {
      * which overrides the unconditional enable above.
      */
     private fun showBasicStep() {
-        tv_back.showView()
+        tv_back.show()
         tv_next.isEnabled = true
         scrollView.removeAllViews()
         scrollView.addView(basicInfoView)
@@ -278,7 +278,7 @@ class IndividualRegActivity : BaseActivity() {
      * the top so the new step starts at its first field.
      */
     private fun showBusinessStep() {
-        tv_back.hideView()
+        tv_back.hide()
         tv_next.isEnabled = true
         this.tv_next.text = getStringFromRID(R.string.next_step)
         this.scrollView.removeAllViews()
@@ -287,7 +287,7 @@ class IndividualRegActivity : BaseActivity() {
         this.currentStepView = businessInfoView
         updateStepIndicator()
         updateNextButtonState()
-        llProtocol.showView()
+        llProtocol.show()
     }
 
     private fun proceedFromBasic() {
@@ -308,9 +308,9 @@ class IndividualRegActivity : BaseActivity() {
                     }
                     
                     val isValidity = verifyInfoData?.is_validity() ?: false
-                    dismissLoading()
+                    hideLoading()
                     if (!isValidity) {
-                        ToastUtils.show(R.string.inviter_code_error)
+                        showToast(R.string.inviter_code_error)
                         return@launch
                     }
                 }
@@ -318,7 +318,7 @@ class IndividualRegActivity : BaseActivity() {
                 showLoading()
                 //获取合法物流列表
                 if (registerInfo?.basic_info == null) {
-                    ToastUtils.show(R.string.plz_complete_base_verify_info)
+                    showToast(R.string.plz_complete_base_verify_info)
                     return@launch
                 }
                 // Asks for the logistic types allowed for this basic info. The result decides
@@ -327,7 +327,7 @@ class IndividualRegActivity : BaseActivity() {
                     this@IndividualRegActivity,
                     registerInfo?.basic_info!!
                 )
-                dismissLoading()
+                hideLoading()
                 // A null or empty list clears any logistic info and does not switch views, so the
                 // user stays on the basic step.
                 if (logisticList.isNullOrEmpty()) {
@@ -344,7 +344,7 @@ class IndividualRegActivity : BaseActivity() {
                     // the current basic info.
                     logisticInfoView?.setValidLogisticTypes(logisticList)
                     logisticInfoView?.setEditable(true)
-                    tv_back.hideView()
+                    tv_back.hide()
                     // The button is on only if business info is already stored.
                     // updateNextButtonState below computes the same value for the business step.
                     tv_next.isEnabled = (registerInfo?.business_info != null)
@@ -364,7 +364,7 @@ class IndividualRegActivity : BaseActivity() {
      * info is stored.
      */
     private fun showLogisticStep() {
-        tv_back.hideView()
+        tv_back.hide()
         tv_next.isEnabled = (registerInfo?.logistic_info != null)
         tv_next.text = getStringFromRID(R.string.commit)
         scrollView.removeAllViews()
@@ -373,7 +373,7 @@ class IndividualRegActivity : BaseActivity() {
         currentStepView = logisticInfoView
         updateStepIndicator()
         updateNextButtonState()
-        llProtocol.hideView()
+        llProtocol.hide()
         
     }
 
@@ -384,7 +384,7 @@ class IndividualRegActivity : BaseActivity() {
     private fun submitRegistration() {
         launch {
             if (!isProtocolChecked()) {
-                    ToastUtils.show(R.string.plz_read_protocol_e_order)
+                    showToast(R.string.plz_read_protocol_e_order)
                     return@launch
             }
             val result = suspendCancellableCoroutine<SubmitVerifyInfoData?> { continuation ->
@@ -401,7 +401,7 @@ class IndividualRegActivity : BaseActivity() {
             // activity.
             if (result != null) {
                 //提交成功
-                ToastUtils.show(R.string.submit_success)
+                showToast(R.string.submit_success)
                 finish()
             }
         }
@@ -467,7 +467,7 @@ class IndividualRegActivity : BaseActivity() {
         // hidden on later visits.
         rl_individual_tip_cover.setOnClickListener {
             rl_individual_tip_cover.visibility = View.GONE
-            CacheManager.hasShowIndividualTip  = true
+            CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(this)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = getColorFromRID(R.color.white)

@@ -68,8 +68,8 @@ class ShopVerifyInfoActivity: BaseActivity() {
         tv_base_title_right_text.setOnClickListener {
             // Falls back to empty strings when the account has no individual info, so the call
             // dialog still opens.
-            val name = CacheManager.accountInfoModel.individual_info?.BD_name ?: ""
-            val phone = CacheManager.accountInfoModel.individual_info?.BD_phone ?: ""
+            val name = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
+            val phone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
             IndividualRegActivity.showCallDialog(this, name, phone)
         }
         // The basic and business items open the same detail screen in read-only mode and differ
@@ -252,7 +252,7 @@ class ShopVerifyInfoActivity: BaseActivity() {
 
         // Only customers are sent to the registration screen; every other user just leaves this
         // screen.
-        if (CacheManager.isCustomer) {
+        if (CacheManager.isCustomer()) {
             val intent = Intent(this@ShopVerifyInfoActivity, IndividualRegActivity::class.java)
             if (this@ShopVerifyInfoActivity !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

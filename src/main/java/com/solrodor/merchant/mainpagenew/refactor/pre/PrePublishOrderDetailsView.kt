@@ -105,7 +105,7 @@ class PrePublishOrderDetailsView : ConstraintLayout {
         // is_open_candao equals 1; any other value, including 0, hides it, as does failing both
         // checks.
         if(CacheManager.isNewSBBusiness() || CacheManager.isCE()) {
-            val open = CacheManager.accountInfoModel.is_open_candao
+            val open = CacheManager.getAccountInfoModel().is_open_candao
             if(open == 1) {
                 (findViewCached(R.id.clOrderWait) as ConstraintLayout).visibility = VISIBLE
             } else {
@@ -138,12 +138,12 @@ class PrePublishOrderDetailsView : ConstraintLayout {
     fun showWaitReceiptTip() {
         // The flag lives in CacheManager, so once any instance shows the tip, later calls on any
         // instance return early.
-        if (CacheManager.hasShowWaitReceipt) {
+        if (CacheManager.getHasShowWaitReceipt()) {
             return
         }
         // Set before the tip is shown, so the flag is already stored by the time it becomes
         // visible.
-        CacheManager.hasShowWaitReceipt = true
+        CacheManager.setHasShowWaitReceipt(true)
          (findViewCached(R.id.order_wait_receipt_tip) as LinearLayout).visibility =
              VISIBLE
     }

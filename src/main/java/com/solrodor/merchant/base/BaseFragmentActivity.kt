@@ -1,0 +1,6 @@
+package com.solrodor.merchant.base
+
+/**
+ * A screen that hosts fragments.
+ */
+open class BaseFragmentActivity : BaseActivity()
