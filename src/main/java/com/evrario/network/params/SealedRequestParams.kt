@@ -9,11 +9,6 @@ import com.evrario.network.anno.isFieldNeedVerify
 
 import java.lang.reflect.Field
 
-import kotlin.jvm.internal.c
-import kotlin.jvm.internal.h
-import kotlin.jvm.internal.i
-import kotlin.jvm.internal.m
-import kotlin.jvm.internal.p
 
 /**
  * Descriptions: 请求参数密封类
@@ -61,26 +56,26 @@ sealed class SealedRequestParams : IRequestParams {
                 }
                 // A null field is dropped unless it carries AllowNull; an allowed null falls
                 // through to Gson and is stored as its JSON form.
-                if (isFieldNeedVerify(field)) {
+                if (field.isFieldNeedVerify()) {
                     if (!doNullVerify(field)) continue
                 }
                 val key = field.name
                 val type = field.type
                 val value = field.get(this)
-                // Ints and the p, m, i, h and c values are stored with toString, so 5 becomes "5"
+                // Ints and the other numeric primitives are stored with toString, so 5 becomes "5"
                 // and not JSON.
                 when {
                     value is Int ||
-                            value == p.a ||
-                            value == m.a ||
-                            value == i.a ||
-                            value == h.a ||
-                            value == c.a -> value?.let { map[key] = it.toString() }
+                            value is Short ||
+                            value is Long ||
+                            value is Float ||
+                            value is Double ||
+                            value is Byte -> value?.let { map[key] = it.toString() }
                     value is Boolean -> map[key] = value.toString()
                     // An empty string on a verified field is skipped, so no key with an empty
                     // value is sent for it.
                     value is String -> {
-                        if (isFieldNeedVerify(field)) {
+                        if (field.isFieldNeedVerify()) {
                             if (!doEmptyVerify(field)) continue
                         }
                         map[key] = value

@@ -4,8 +4,8 @@ import android.content.Context
 import com.solrodor.merchant.network.netservice.BaseResponse
 import com.solrodor.merchant.network.netservice.BaseTaskNew
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.b.b
-import com.evrario.network.b_2
+import com.evrario.network.NetworkClient
+import com.evrario.network.params.SealedRequestParams
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -14,11 +14,11 @@ import kotlin.coroutines.suspendCoroutine
  * result error resumes with null, so callers cannot tell a failure apart from a success whose
  * result is null.
  */
-suspend fun <RequestData : b, DATA, Task : BaseTaskNew<RequestData, BaseResponse<DATA>>> network(context: Context, requestData: RequestData, clazz: Class<Task>): DATA? =
+suspend fun <RequestData : SealedRequestParams, DATA, Task : BaseTaskNew<RequestData, BaseResponse<DATA>>> network(context: Context, requestData: RequestData, clazz: Class<Task>): DATA? =
         suspendCoroutine {
             // The callback must fire once per request, because a second resume of the same
             // continuation throws.
-            b_2.a.a(context).a(requestData, clazz) { taskResponse ->
+            NetworkClient.with(context).request(requestData, clazz) { taskResponse ->
                 when (val status = taskResponse.resultStatus) {
                     is SealedResponseResultStatus.Success -> it.resume(status.guardResponse.result)
                     is SealedResponseResultStatus.ResultError -> it.resume(null)
@@ -30,9 +30,9 @@ suspend fun <RequestData : b, DATA, Task : BaseTaskNew<RequestData, BaseResponse
  * Unlike network, this hands back the whole result status, so callers can inspect a ResultError
  * themselves instead of getting null.
  */
-suspend fun <RequestData : b, DATA, Task : BaseTaskNew<RequestData, BaseResponse<DATA>>> getResponse(context: Context, requestData: RequestData, clazz: Class<Task>) =
+suspend fun <RequestData : SealedRequestParams, DATA, Task : BaseTaskNew<RequestData, BaseResponse<DATA>>> getResponse(context: Context, requestData: RequestData, clazz: Class<Task>) =
         suspendCoroutine<SealedResponseResultStatus<BaseResponse<DATA>>> {
-            b_2.a.a(context).a(requestData, clazz) { taskResponse ->
+            NetworkClient.with(context).request(requestData, clazz) { taskResponse ->
                 it.resume(taskResponse.resultStatus)
             }
         }

@@ -1033,12 +1033,12 @@ object NetworkAPIs {
         // shows up on the next request.
         val hashMap = HashMap<String, String>()
         hashMap["os"] = "android"
-        hashMap["osv"] = DeviceInfo.getSysVersion()
-        hashMap["version"] = DeviceInfo.getAppVersionName()
-        hashMap["model"] = DeviceInfo.getDeviceModel()
+        hashMap["osv"] = DeviceInfo.sysVersion
+        hashMap["version"] = DeviceInfo.appVersionName
+        hashMap["model"] = DeviceInfo.deviceModel
         // A null device name is sent as an empty string so that every key is always present with a
         // non-null value, as the Map<String, String> type requires.
-        hashMap["deviceName"] = DeviceInfo.getDeviceName() ?: ""
+        hashMap["deviceName"] = DeviceInfo.deviceName ?: ""
         // The CUID is computed against the application instance, so this map can only be built
         // after SFMerchantApplication.instance has been set.
         hashMap["cuid"] = CommonParam.getCUID(SFMerchantApplication.instance)
@@ -1046,7 +1046,7 @@ object NetworkAPIs {
         // "USS" and "STOKEN" both carry the same token from PassManager, so both keys must change
         // together if the token source ever changes.
         hashMap["STOKEN"] = PassManager.instance.getToken()
-        hashMap["channel"] = UpgradeHelper.instance.getChannel()
+        hashMap["channel"] = UpgradeHelper.instance.channel
         return hashMap
     }
 

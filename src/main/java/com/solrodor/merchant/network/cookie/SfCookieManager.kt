@@ -32,4 +32,8 @@ fun getCookies(httpUrl: HttpUrl): List<Cookie> {
     return split.asSequence().mapNotNull { Cookie.parse(httpUrl, it) }.toList()
 }
 
-external fun removeCookie()
+fun removeCookie() {
+    CookieSyncManager.createInstance(SFMerchantApplication.instance)
+    CookieManager.getInstance().removeAllCookie()
+    CookieSyncManager.getInstance().sync()
+}

@@ -4,5 +4,5 @@ package com.solrodor.merchant.network.netservice
  * Request with no fields beyond the base request data.
  */
 class AccountInfoTaskParams : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/account/getuserinfo"
+    override val path: String get() = "/crm/mobile/account/getuserinfo"
 }

@@ -16,7 +16,7 @@ data class AddrOutRangeCParams(
     /**
      * Out-of-range check for a company account after switching address.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/judgeopen"
     }
 }

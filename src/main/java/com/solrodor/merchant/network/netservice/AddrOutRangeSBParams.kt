@@ -16,7 +16,7 @@ data class AddrOutRangeSBParams(
     /**
      * Same check for an individual account, keyed by shop instead of city.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/judgeopen"
     }
 }

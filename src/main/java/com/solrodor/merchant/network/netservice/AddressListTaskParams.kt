@@ -7,5 +7,5 @@ data class AddressListTaskParams(val page_no: Int, val page_size: Int): BaseRequ
     /**
      * Path starts with a double slash, unlike the other paths here.
      */
-    override fun getPath(): String =  "//crm/mobile/shop/getcomaddresslist"
+    override val path: String get() =  "//crm/mobile/shop/getcomaddresslist"
 }

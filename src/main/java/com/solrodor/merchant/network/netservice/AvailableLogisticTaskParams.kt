@@ -10,6 +10,6 @@ class AvailableLogisticTaskParams(
     val latitude: String?,
     val product_type: String?
 ) : BaseRequestData() {
-    override fun getPath(): String =
+    override val path: String get() =
         "/crm/mobile/individual/getavailablelogistic"
 }

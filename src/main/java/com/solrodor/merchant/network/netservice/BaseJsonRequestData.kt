@@ -20,10 +20,10 @@ import org.json.JSONObject
  */
 abstract class BaseJsonRequestData : SealedRequestParams.AbsJsonRequestParams() {
     val os: String = "android"
-    val osv: String = DeviceInfo.getSysVersion()
-    val version: String = DeviceInfo.getAppVersionName()
-    val model: String = DeviceInfo.getDeviceModel()
-    val deviceName: String = DeviceInfo.getDeviceName() ?: ""
+    val osv: String = DeviceInfo.sysVersion
+    val version: String = DeviceInfo.appVersionName
+    val model: String = DeviceInfo.deviceModel
+    val deviceName: String = DeviceInfo.deviceName ?: ""
     val cuid: String? = CommonParam.getCUID(SFMerchantApplication.instance)
     /**
      * USS and STOKEN hold the same token value under two field names.

@@ -13,10 +13,10 @@ import com.miravio.pass.ui.PassAccount
  */
 abstract class BaseRequestData : SealedRequestParams.AbsRequestParams() {
     val os: String = "android"
-    val osv: String = DeviceInfo.getSysVersion()
-    val version: String = DeviceInfo.getAppVersionName()
-    val model: String = DeviceInfo.getDeviceModel()
-    val deviceName: String = DeviceInfo.getDeviceName() ?: ""
+    val osv: String = DeviceInfo.sysVersion
+    val version: String = DeviceInfo.appVersionName
+    val model: String = DeviceInfo.deviceModel
+    val deviceName: String = DeviceInfo.deviceName ?: ""
     private val cuid: String? = CommonParam.getCUID(SFMerchantApplication.instance)
     val USS = PassAccount.instance.token
     val STOKEN = PassAccount.instance.token
@@ -37,5 +37,5 @@ abstract class BaseRequestData : SealedRequestParams.AbsRequestParams() {
     override val host: String
         get() = NetworkAPIs.BASE_HTTP_URL
 
-    external fun getCuid(): String?
+    fun getCuid(): String? = cuid
 }

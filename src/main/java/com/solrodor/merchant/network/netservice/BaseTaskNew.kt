@@ -1,8 +1,18 @@
 package com.solrodor.merchant.network.netservice
 
+import com.solrodor.merchant.R
+import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.Message
+import com.solrodor.merchant.common.MessageManager
+import com.solrodor.merchant.common.getStringFromRID
+import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.network.cookie.PassCookieJar
+import com.solrodor.merchant.passport.PassportManager
+import com.evrario.upgrade.UpgradeManager
+import com.google.gson.JsonParseException
 import com.evrario.network.task.NetworkTask
 import com.evrario.network.params.SealedRequestParams
+import android.util.Log
 import okhttp3.CookieJar
 
 abstract class BaseTaskNew<RequestData : SealedRequestParams, Response : BaseResponse<*>> :
@@ -20,11 +30,36 @@ abstract class BaseTaskNew<RequestData : SealedRequestParams, Response : BaseRes
     override val cookieJar: CookieJar
         get() = PassCookieJar()
 
-    override external fun doBeforeExecute()
+    override fun doBeforeExecute() {
+        params?.let { Log.d(TAG, "${javaClass.simpleName} ${it.path} ${getRealParams(it.formParams)}") }
+    }
 
-    override external fun doAfterExecute()
+    override fun doAfterExecute() {
+        val guardResponse = response
+        if (guardResponse == null) {
+            resultStatus = if (error is JsonParseException || error is IllegalStateException)
+                SealedResponseResultStatus.ResultError(ERR_DATA_ERROR, getMsg(null, R.string.common_data_exception))
+            else SealedResponseResultStatus.ResultError(ERR_NET_ERROR, getMsg(null, R.string.common_net_error))
+            return
+        }
+        if (guardResponse.errNo == 0) {
+            resultStatus = SealedResponseResultStatus.Success(guardResponse)
+            return
+        }
+        if (!dealErrorCode(guardResponse.errNo)) {
+            internalDealErrorCode(guardResponse.errNo)
+        }
+        resultStatus = SealedResponseResultStatus.ResultError(
+            guardResponse.errNo,
+            getMsg(guardResponse.errmsg, R.string.common_net_error)
+        )
+    }
 
-    open external fun dealErrorCode(code: Int) : Boolean
+    /**
+     * Returns true when the task or its caller handles the code itself, so the common handling is
+     * skipped.
+     */
+    open fun dealErrorCode(code: Int) : Boolean = false
 
     private fun getRealParams(map: Map<String, String>): Map<String, String> {
         val realMap = LinkedHashMap<String, String>()
@@ -36,10 +71,27 @@ abstract class BaseTaskNew<RequestData : SealedRequestParams, Response : BaseRes
         return realMap
     }
 
-    private external fun internalDealErrorCode(errNo: Int)
-    private external fun getMsg(msg: String?, defStringRes: Int): String
+    private fun internalDealErrorCode(errNo: Int) {
+        when (errNo) {
+            302000 -> {//token失效
+                showCenterToast(getMsg(response?.errmsg, R.string.common_net_error))
+                CacheManager.clearCache()
+                MessageManager.post(Message(Message.Type.CLOSE))
+                PassportManager.logout()
+            }
+            303000 -> {//检查版本升级
+                UpgradeManager.check()
+            }
+            else -> showCenterToast(getMsg(response?.errmsg, R.string.common_net_error))
+        }
+    }
+
+    private fun getMsg(msg: String?, defStringRes: Int): String =
+        if (!msg.isNullOrEmpty()) msg else getStringFromRID(defStringRes)
 
     companion object {
+        private const val TAG = "BaseTaskNew"
+
         /**
          * Both codes sit just below Int.MAX_VALUE, which keeps them apart from ordinary errno
          * values.

@@ -30,9 +30,9 @@ val baseParams = arrayOf(
 val headerMap: HashMap<String, String>
     get() = HashMap<String, String>().apply {
         this["os"] = "android"
-        this["osv"] = DeviceInfo.getSysVersion()
-        this["version"] = DeviceInfo.getAppVersionName()
-        this["model"] = DeviceInfo.getDeviceModel()
+        this["osv"] = DeviceInfo.sysVersion
+        this["version"] = DeviceInfo.appVersionName
+        this["model"] = DeviceInfo.deviceModel
         this["cuid"] = CommonParam.getCUID(SFMerchantApplication.instance)
         // The header names here are lowercase "uss" and "stoken", unlike the field names.
         this["uss"] = PassAccount.instance.token

@@ -14,7 +14,7 @@ class BasicOnlinePayTipInfoTask : BaseTaskNew<BasicOnlinePayTipInfoTask.Params, 
      */
     data class Params(val user_order_id:String?=null,val tc_order_id: String,val tip_money:Int): BaseJsonRequestData(){
 
-        override fun getPath(): String {
+        override val path: String get() {
             return  "/basic/tip/payordertip"
         }
     }

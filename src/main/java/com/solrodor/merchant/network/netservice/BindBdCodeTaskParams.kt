@@ -9,7 +9,7 @@ class BindBdCodeTaskParams (var token:  String) : BaseRequestData() {
     /**
      * The promotion code travels in token. This path has no parameters of its own.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/common/bindbd"
     }
 

@@ -11,5 +11,5 @@ data class BlockRiderParams(
     /**
      * block_reason is nullable, so a block request may omit a reason.
      */
-    override fun getPath(): String = "/crm/mobile/common/blockrider"
+    override val path: String get() = "/crm/mobile/common/blockrider"
 }

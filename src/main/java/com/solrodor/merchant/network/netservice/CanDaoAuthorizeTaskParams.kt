@@ -11,6 +11,6 @@ data class CanDaoAuthorizeTaskParams (
     /**
      * type is nullable and defaults to 1 when the caller omits it.
      */
-    override fun getPath(): String = "/na/common/getcandaoauthorizeinfo"
+    override val path: String get() = "/na/common/getcandaoauthorizeinfo"
 
 }

@@ -9,7 +9,7 @@ class CanDaoSynchornizeTaskParams : BaseRequestData(){
     /**
      * Takes no fields, so the request carries nothing beyond what the base class adds.
      */
-    override fun getPath(): String = "/na/common/synchornizeshopinfo"
+    override val path: String get() = "/na/common/synchornizeshopinfo"
 
 
 }

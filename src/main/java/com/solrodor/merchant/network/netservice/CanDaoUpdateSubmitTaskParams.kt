@@ -11,7 +11,7 @@ data class CanDaoUpdateSubmitTaskParams(
      /**
       * submit_way is nullable and defaults to 1 when the caller omits it.
       */
-     override fun getPath(): String ="/na/common/updatesubmitway"
+     override val path: String get() ="/na/common/updatesubmitway"
 
 
 

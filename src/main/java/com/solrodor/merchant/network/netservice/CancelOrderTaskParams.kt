@@ -12,7 +12,7 @@ sealed class CancelOrderTaskParams : BaseRequestData() {
         val process_id: String = "",
         val shop_id: String = ""
     ) : CancelOrderTaskParams() {
-        override fun getPath(): String = "/crm/mobile/order/cancelorder"
+        override val path: String get() = "/crm/mobile/order/cancelorder"
     }
 
     /**
@@ -24,7 +24,7 @@ sealed class CancelOrderTaskParams : BaseRequestData() {
         val cancel_reason_id: String,
         val user_order_id: String
     ) : CancelOrderTaskParams() {
-        override fun getPath(): String = "/crm/mobile/user/cancelorder"
+        override val path: String get() = "/crm/mobile/user/cancelorder"
     }
 
     /**
@@ -35,6 +35,6 @@ sealed class CancelOrderTaskParams : BaseRequestData() {
         val cancel_reason_id: String,
         val user_order_id: String
     ) :CancelOrderTaskParams(){
-        override fun getPath(): String = "/crm/mobile/individual/cancelorder"
+        override val path: String get() = "/crm/mobile/individual/cancelorder"
     }
 }

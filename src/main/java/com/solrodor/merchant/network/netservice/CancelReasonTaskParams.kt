@@ -8,7 +8,7 @@ data class CancelReasonTaskParams(val tc_order_id: String, val user_order_id: St
      * The path is picked on each call from CacheManager. The new SB check comes first, so it wins
      * if customer is also true. The order path is the fallback.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return if (CacheManager.isNewSBBusiness()) {
             "/crm/mobile/individual/getcancelreasonlist"
         } else if (CacheManager.isCustomer()) {

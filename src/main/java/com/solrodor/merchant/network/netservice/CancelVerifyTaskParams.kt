@@ -4,7 +4,7 @@ package com.solrodor.merchant.network.netservice
  * Takes no fields and withdraws the pending verification application.
  */
 class CancelVerifyTaskParams : BaseRequestData() {
-    override fun getPath() = "/crm/mobile/individual/withdrawapply"
+    override val path: String get() = "/crm/mobile/individual/withdrawapply"
 
 
 }

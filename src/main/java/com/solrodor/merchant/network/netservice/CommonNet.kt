@@ -13,10 +13,10 @@ fun accountInfoRequest(
 ) {
     // Runs on every response; loadingCallBack fires first, whether the request succeeded or
     // failed.
-    NetworkClient.requester.manager(context)
-        .postRequest(AccountInfoTaskParams(), AccountInfoTask::class.java) {
+    NetworkClient.with(context)
+        .request(AccountInfoTaskParams(), AccountInfoTask::class.java) {
             loadingCallBack?.invoke()
-            when (val status = it.getResultStatus()) {
+            when (val status = it.resultStatus) {
                 is SealedResponseResultStatus.Success<*> -> {
                     (status.guardResponse.result as AccountInfoModel?)?.let { model ->
                         if (sucCallBack == null) {

@@ -7,7 +7,7 @@ import com.solrodor.merchant.common.CacheManager
  * defaults to page 1, size 10.
  */
 data class ComplaintRecordListTaskParams(
-        val user_id: String? = CacheManager.accountInfoModel.user_id, // 商户id 可选
+        val user_id: String? = CacheManager.getAccountInfoModel().user_id, // 商户id 可选
         val page_no: String? = "1", //页码 可选
         val page_size: String? = "10", //个数 可选
 ) : BaseRequestData() {

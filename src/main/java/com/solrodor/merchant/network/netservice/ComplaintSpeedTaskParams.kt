@@ -9,5 +9,5 @@ data class ComplaintSpeedTaskParams(
     /**
      * Relative path, joined to the base host elsewhere.
      */
-    override fun getPath(): String = "/basic/complaint/getinfobyorderid"
+    override val path: String get() = "/basic/complaint/getinfobyorderid"
 }

@@ -9,5 +9,5 @@ data class ConfirmScanPayTaskParams(
     /**
      * Confirms a scan payment for the given order id.
      */
-    override fun getPath(): String = "/na/common/confirmscanpay"
+    override val path: String get() = "/na/common/confirmscanpay"
 }

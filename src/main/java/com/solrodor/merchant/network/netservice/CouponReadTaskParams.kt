@@ -7,6 +7,6 @@ data class CouponReadTaskParams(
     val coupon_ids: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/marketing/setcouponread"
+    override val path: String get() = "/crm/mobile/marketing/setcouponread"
 
 }

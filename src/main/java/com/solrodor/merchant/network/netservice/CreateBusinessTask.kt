@@ -20,6 +20,6 @@ class CreateBusinessTask : BaseTaskNew<CreateBusinessTask.Params, BaseResponse<A
         val license: String,
         val contactEmail: String? = null
     ) : BaseJsonRequestData() {
-        override fun getPath(): String = "/user/business/createBusinessInformation"
+        override val path: String get() = "/user/business/createBusinessInformation"
     }
 }

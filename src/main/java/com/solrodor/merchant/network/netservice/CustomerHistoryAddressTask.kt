@@ -31,7 +31,7 @@ class CustomerHistoryAddressTask : BaseTaskNew<CustomerHistoryAddressTask.Params
         @UrlParam
         val cityName: String
     ): BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/user/address/getUserAddress"
         }
     }

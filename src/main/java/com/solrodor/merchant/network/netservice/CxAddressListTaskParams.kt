@@ -7,6 +7,6 @@ data class CxAddressListTaskParams(
     val city_name: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/common/getcxaddresslist"
+    override val path: String get() = "/crm/common/getcxaddresslist"
 
 }

@@ -8,5 +8,5 @@ data class DeveloperRequestData(
     val page_no: String,
     val page_size: String = "20"
 ) : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/individual/getdeveloperlist"
+    override val path: String get() = "/crm/mobile/individual/getdeveloperlist"
 }

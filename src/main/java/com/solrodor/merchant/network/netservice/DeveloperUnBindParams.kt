@@ -6,5 +6,5 @@ package com.solrodor.merchant.network.netservice
 data class DeveloperUnBindParams(
     val app_id: String
 ) : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/individual/unbinddeveloper"
+    override val path: String get() = "/crm/mobile/individual/unbinddeveloper"
 }

@@ -7,6 +7,6 @@ class EnterpriseConfigTaskParams(
     val business_type: String = ""
 ) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/user/getconst"
+    override val path: String get() = "/crm/mobile/user/getconst"
 
 }

@@ -22,7 +22,7 @@ class EvaluationOrQuestionListTask : BaseTaskNew<EvaluationOrQuestionListTask.Pa
 
     data class Params(@UrlParam
                       val tcOrderId: String): BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/order/evaluation/getEvaluationOrQuestionList"
         }
     }

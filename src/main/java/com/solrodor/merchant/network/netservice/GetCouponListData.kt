@@ -20,7 +20,7 @@ sealed class GetCouponListData(
             city_name: String = "",
             page_size: String = "20",
             use_form: String) : GetCouponListData(type, page_no, city_name, page_size, use_form) {
-        override fun getPath(): String = "/crm/mobile/marketing/getcouponlist"
+        override val path: String get() = "/crm/mobile/marketing/getcouponlist"
     }
 
     /**
@@ -31,7 +31,7 @@ sealed class GetCouponListData(
              city_name: String = "",
              page_size: String = "20",
              use_form: String) : GetCouponListData(type, page_no, city_name, page_size, use_form) {
-        override fun getPath(): String = "/crm/mobile/individual/getcouponlist"
+        override val path: String get() = "/crm/mobile/individual/getcouponlist"
     }
 
     /**
@@ -42,7 +42,7 @@ sealed class GetCouponListData(
              city_name: String = "",
              page_size: String = "20",
              use_form: String) : GetCouponListData(type, page_no, city_name, page_size, use_form) {
-        override fun getPath(): String = "/crm/mobile/order/getcouponlist"
+        override val path: String get() = "/crm/mobile/order/getcouponlist"
     }
 
 

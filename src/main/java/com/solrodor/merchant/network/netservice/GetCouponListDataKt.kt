@@ -12,12 +12,12 @@ fun obtainGetCouponListTaskParam(type: String = "0",
                                  page: String,
                                  use_form: String): GetCouponListData {
     // Checked first, so an account flagged both KA and new SB gets the KA endpoint.
-    return if (CacheManager.isKA) {
+    return if (CacheManager.isKA()) {
         GetCouponListData.KA(type = type,
                 page_no = page,
                 use_form = use_form)
     } else {
-        if (CacheManager.isNewSBBusiness) {
+        if (CacheManager.isNewSBBusiness()) {
             GetCouponListData.SB(type = type,
                     page_no = page,
                     use_form = use_form)

@@ -7,7 +7,7 @@ class GetLogisticInfoTaskParams(var city_name: String,
                                 val longitude: String?,
                                 val latitude: String?,
                                 val product_type: String?) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/getlogisticlist"
     }
 }

@@ -13,6 +13,6 @@ class GetMonthCardList : BaseTaskNew<GetMonthCardList.Params, BaseResponse<NewMo
     data class Params(
             val listType: Int? = null
     ) : BaseJsonRequestData() {
-        override fun getPath(): String =  "/account/card/getMonthCardList"
+        override val path: String get() =  "/account/card/getMonthCardList"
     }
 }

@@ -9,7 +9,7 @@ class GetNearRiderTaskParams(
     val sender_position: String,
     val product_type: Int? = null
 ) : BaseRequestData(){
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/order/getnearriderandreceipttime"
     }
 }

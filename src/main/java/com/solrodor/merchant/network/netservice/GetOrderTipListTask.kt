@@ -14,7 +14,7 @@ class GetOrderTipListTask : BaseTaskNew<GetOrderTipListTask.Params, BaseResponse
             val user_order_id: String = "",  // 商户订单id
             val tc_order_id: String = ""  // tc订单id
     ) : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/basic/tip/getordertiplist"
         }
     }

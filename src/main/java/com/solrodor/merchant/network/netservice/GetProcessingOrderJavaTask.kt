@@ -18,7 +18,7 @@ class GetProcessingOrderJavaTask : BaseTaskNew<GetProcessingOrderJavaTask.Params
      * Carries no fields; the GET request sends only the path.
      */
     class Params : BaseRequestData(){
-        override fun getPath(): String {
+        override val path: String get() {
             return "/order/list/getProcessingOrder"
         }
     }

@@ -13,7 +13,7 @@ class GetRiderPositionTaskParams(
 
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/getriderposition"
     }
 

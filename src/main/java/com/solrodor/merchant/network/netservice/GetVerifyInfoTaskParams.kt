@@ -8,7 +8,7 @@ class GetVerifyInfoTaskParams(val data_from: Int? = null, val type: String? = nu
      * Path is chosen when called, not when built, so it follows the CacheManager role at that
      * moment; customer is checked before CE, and anything else falls to the B path.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return if (CacheManager.isCustomer()) {
             "/crm/mobile/user/getverifyinfoforc"
         } else if (CacheManager.isCE()) {

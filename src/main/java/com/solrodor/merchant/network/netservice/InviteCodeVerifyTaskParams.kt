@@ -8,7 +8,7 @@ class InviteCodeVerifyTaskParams(
     val upgrade_type: Int = 1
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/checkinvitertoken"
     }
 }

@@ -9,7 +9,7 @@ data class InvoiceDetailListParam(
     val page_size: String = "20"
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/invoice/getunopenorderlist"
     }
 

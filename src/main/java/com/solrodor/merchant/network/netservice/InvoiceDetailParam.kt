@@ -4,7 +4,7 @@ data class InvoiceDetailParam(
     val open_invoice_id: String,
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/invoice/openinvoicedetail"
     }
 }

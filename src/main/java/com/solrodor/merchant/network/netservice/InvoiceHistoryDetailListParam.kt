@@ -7,7 +7,7 @@ data class InvoiceHistoryDetailListParam(
     val open_invoice_id: String,
     val page_no: String,
 ) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/invoice/getopenorderlist"
     }
 }

@@ -6,7 +6,7 @@ package com.solrodor.merchant.network.netservice
 data class InvoiceHistoryListParams(
     val page_no: String,
 ) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/invoice/openinvoicelist"
     }
 }

@@ -8,7 +8,7 @@ class KAShopListTaskParams(val supplier_id: String, val shop_name:String, val pa
      * Path is relative; get_type defaults to "1" when the caller passes nothing, and page_no with
      * page_size select the page.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/supplier/getshoplistbysupplierid"
     }
 }

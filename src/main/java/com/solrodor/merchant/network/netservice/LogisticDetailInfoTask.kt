@@ -17,7 +17,7 @@ class LogisticDetailInfoTask: BaseTaskNew<LogisticDetailInfoTask.Parameters, Bas
         /**
          * The response is a list of LogisticTypeInfoModel, one entry per logistic product.
          */
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/individual/logisticdetailinfo"
         }
     }

@@ -9,6 +9,6 @@ class MessageAllReadOperateTaskParams : BaseRequestData() {
     /**
      * Takes no parameters, so the request carries only what BaseRequestData adds.
      */
-    override fun getPath(): String = "/na/msgcenter/readalloperate"
+    override val path: String get() = "/na/msgcenter/readalloperate"
 
 }

@@ -13,5 +13,5 @@ class MessageListTaskParams(var pageNum: Int? = 1,
     /**
      * Defaults request page 1 with 20 items; an empty msgType and status are sent as given.
      */
-    override fun getPath(): String = "/na/msgcenter/msglist"
+    override val path: String get() = "/na/msgcenter/msglist"
 }

@@ -11,6 +11,6 @@ class MessageReadOperateTaskParams(  var msgId: String
     /**
      * msgId must name an existing message.
      */
-    override fun getPath(): String = "/na/msgcenter/readoperate"
+    override val path: String get() = "/na/msgcenter/readoperate"
 
 }

@@ -7,7 +7,7 @@ class ModifyOrderInfoTaskParams(
     /**
      * Path of the modify-order request.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/order/paymodifyorder"
     }
 

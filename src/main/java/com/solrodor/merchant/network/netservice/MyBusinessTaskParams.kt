@@ -8,5 +8,5 @@ class MyBusinessTaskParams : BaseJsonRequestData() {
     /**
      * Extends BaseJsonRequestData, unlike the other requests here, which extend BaseRequestData.
      */
-    override fun getPath() = "/user/business/queryBusinessInformation"
+    override val path: String get() = "/user/business/queryBusinessInformation"
 }

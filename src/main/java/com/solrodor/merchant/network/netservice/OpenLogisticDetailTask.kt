@@ -13,7 +13,7 @@ class OpenLogisticDetailTask:BaseTaskNew<OpenLogisticDetailTask.Parameters, Base
     data class Parameters(
         val from_logistic_type:String, val to_logistic_type:String
     ): BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/individual/openlogisticdetail"
         }
     }

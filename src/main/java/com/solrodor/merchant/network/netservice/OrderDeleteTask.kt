@@ -20,7 +20,7 @@ class OrderDeleteTask: BaseTaskNew<OrderDeleteTask.Params, BaseResponse<Any>>(){
         @field:UrlParam
         val user_order_id:String,
     ):BaseRequestData(){
-        override fun getPath(): String {
+        override val path: String get() {
             return "/basic/order/deleteorder"
         }
     }

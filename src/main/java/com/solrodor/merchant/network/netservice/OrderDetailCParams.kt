@@ -4,7 +4,7 @@ package com.solrodor.merchant.network.netservice
  * info_type selects which order details come back, alongside both order ids.
  */
 data class OrderDetailCParams(val tc_order_id:String, val user_order_id:String,val info_type:String):BaseRequestData(){
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/order/getorderinfo"
     }
 

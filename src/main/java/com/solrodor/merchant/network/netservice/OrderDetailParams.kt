@@ -7,7 +7,7 @@ data class OrderDetailParams(val order_id:String,val process_id:String):BaseRequ
     /**
      * Same endpoint name as the customer query, but under the crm mobile order prefix.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/order/getorderinfo"
     }
 

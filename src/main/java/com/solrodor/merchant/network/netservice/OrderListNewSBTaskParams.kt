@@ -6,7 +6,7 @@ package com.solrodor.merchant.network.netservice
  */
 class OrderListNewSBTaskParams(val order_type:String,
                                    val order_start_time:String, val order_end_time:String, val page_no:Int, val page_size :Int,val search_condition:String? = "" ):BaseRequestData(){
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/getorderlist"
     }
 }

@@ -13,6 +13,6 @@ class PayOrderTipCouponTask : BaseTaskNew<PayOrderTipCouponTask.Params, BaseResp
          * Response body is typed Any, so callers can rely only on the response envelope.
          * tc_order_id and gratuity_coupon_list are required, but user_order_id may be null.
          */
-        override fun getPath(): String = "/basic/tip/payordertipcoupon"
+        override val path: String get() = "/basic/tip/payordertipcoupon"
     }
 }

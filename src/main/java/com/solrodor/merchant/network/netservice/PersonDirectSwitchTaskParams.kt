@@ -8,5 +8,5 @@ class PersonDirectSwitchTaskParams(var switch_value: String) : BaseRequestData()
      * switch_value is mutable, so it can be changed after construction and before the request is
      * sent.
      */
-    override fun getPath(): String = "/na/common/setpersondirectswitch"
+    override val path: String get() = "/na/common/setpersondirectswitch"
 }

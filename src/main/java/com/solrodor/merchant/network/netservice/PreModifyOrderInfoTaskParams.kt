@@ -17,7 +17,7 @@ class PreModifyOrderInfoTaskParams(
     /**
      * Path of the pre-modify request.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/order/modifyorderinfo"
     }
 }

@@ -7,7 +7,7 @@ import com.solrodor.merchant.publishorder.ProtocolType
  */
 class ProtocolAgreeTaskParams(type: ProtocolType, privacy_answer_time: String = "") : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/common/informanswer"
+    override val path: String get() = "/crm/mobile/common/informanswer"
 
     var protocol_answer: String? = null
     var partner_answer: String? = null

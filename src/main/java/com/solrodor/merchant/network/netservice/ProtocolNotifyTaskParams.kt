@@ -7,5 +7,5 @@ data class ProtocolNotifyTaskParams(val city_name: String,
      * All three values are required and non-null. As a data class, two instances with equal fields
      * compare equal.
      */
-    override fun getPath(): String = "/crm/mobile/common/informshow"
+    override val path: String get() = "/crm/mobile/common/informshow"
 }

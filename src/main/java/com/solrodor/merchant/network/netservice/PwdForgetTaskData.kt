@@ -4,5 +4,5 @@ package com.solrodor.merchant.network.netservice
  * The class is open so subclasses can reuse these fields and override getPath.
  */
 open class PwdForgetTaskData(open val code: String, open val new_pwd: String) : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/wallet/forgetwalletpwd"
+    override val path: String get() = "/crm/mobile/wallet/forgetwalletpwd"
 }

@@ -7,5 +7,5 @@ open class PwdModifyTaskData(open val old_pwd: String, open val new_pwd: String)
     /**
      * The members are open, so subclasses may override both fields and this path.
      */
-    override fun getPath(): String = "/crm/mobile/wallet/resetwalletpwd"
+    override val path: String get() = "/crm/mobile/wallet/resetwalletpwd"
 }

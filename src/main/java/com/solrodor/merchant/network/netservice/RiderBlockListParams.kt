@@ -5,7 +5,7 @@ package com.solrodor.merchant.network.netservice
  */
 data class RiderBlockListParams(val page_no: Int, val page_size: Int = 30) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/getblockriderlist"
     }
 

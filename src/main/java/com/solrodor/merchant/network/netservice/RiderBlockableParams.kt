@@ -7,7 +7,7 @@ data class RiderBlockableParams(
         val rider_id: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/blockfrontjudge"
     }
 

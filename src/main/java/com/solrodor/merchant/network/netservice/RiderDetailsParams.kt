@@ -8,7 +8,7 @@ data class RiderDetailsParams(
         val tc_order_id: String?
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/getridercomment"
     }
 

@@ -5,7 +5,7 @@ package com.solrodor.merchant.network.netservice
  */
 class SettingInfoTaskParams : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/getsetuplist"
     }
 }

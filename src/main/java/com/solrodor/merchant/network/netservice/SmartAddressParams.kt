@@ -7,7 +7,7 @@ data class SmartAddressParams(
         val address: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/na/address/getpoisuglist"
     }
 }

@@ -9,7 +9,7 @@ class SubmitEvaluationTask : BaseTaskNew<SubmitEvaluationTask.Params, BaseRespon
             val evaluation_content: String,
             val tc_order_id: String
     ) : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/basic/evaluation/submitevaluation"
         }
     }

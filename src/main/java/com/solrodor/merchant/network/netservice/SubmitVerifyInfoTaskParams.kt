@@ -21,7 +21,7 @@ class SubmitVerifyInfoTaskParams(basic_info: BasicRegisterInfo?,
      */
     val logistic_info: String? = logistic_info?.run { "{\"logistic_type\":\"$logistic_type\"${if (from_logistic_type.isNullOrEmpty()) "" else ",\"from_logistic_type\":\"$from_logistic_type\""}}" }
 
-    override fun getPath(): String {
+    override val path: String get() {
         // Order matters: an account that passes isCustomer() takes the customer path even if
         // isCE() would also match.
         return when {

@@ -8,7 +8,7 @@ class TipFeeAddCETask: BaseTaskNew<TipFeeAddCETask.Params, BaseResponse<Any>>(){
         val tc_order_id: String,
         val tip_money: Int
     ):BaseRequestData(){
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/individual/addtips"
         }
     }

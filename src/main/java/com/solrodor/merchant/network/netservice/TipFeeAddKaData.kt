@@ -8,5 +8,5 @@ data class TipFeeAddKaData(
     /**
      * Uses the common addtips path; shop_id may be null.
      */
-    override fun getPath() = "/crm/mobile/common/addtips"
+    override val path: String get() = "/crm/mobile/common/addtips"
 }

@@ -10,7 +10,7 @@ data class TipFeeListKaData(var tc_order_id: String) : BaseRequestData() {
      * Order-scoped tip list for accounts that use the common path; the individual variant is
      * TipFeeListTask.Params.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/gettiplist"
     }
 }

@@ -12,7 +12,7 @@ class TipFeeListTask : BaseTaskNew<TipFeeListTask.Params, BaseResponse<TipListMo
      */
     data class Params(val tc_order_id: String) : BaseRequestData() {
 
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/individual/gettiplist"
         }
     }

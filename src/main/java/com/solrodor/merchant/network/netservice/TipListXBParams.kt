@@ -5,7 +5,7 @@ package com.solrodor.merchant.network.netservice
  */
 data class TipListXBParams(val tc_order_id: String) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/gettiplist"
     }
 }

@@ -8,7 +8,7 @@ class UnregisterUserTaskParams : BaseRequestData() {
     /**
      * Carries no fields; the request is defined only by its path.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/common/unregisteruser"
     }
 }

@@ -8,7 +8,7 @@ class UpdateCodeBTaskParams(
     val complete_code_open: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/setverifycode"
     }
 }

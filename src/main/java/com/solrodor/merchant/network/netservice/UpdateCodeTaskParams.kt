@@ -12,7 +12,7 @@ class UpdateCodeTaskParams(
     /**
      * Same fields as UpdateCodeBTaskParams but posted under the user path.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/setpickcompletecode"
     }
 

@@ -8,7 +8,7 @@ class UpdatePrepareTimeParams(
     val other_time: Int,
     val prepare_time_version: String
 ) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/shop/updatepreparetime"
     }
 }

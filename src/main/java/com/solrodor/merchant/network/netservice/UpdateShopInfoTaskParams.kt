@@ -14,7 +14,7 @@ class UpdateShopInfoTaskParams(
      * type defaults to 1 and num to an empty string, so copying a shop number needs only shop_id
      * and status.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/updateshopinfo"
     }
 

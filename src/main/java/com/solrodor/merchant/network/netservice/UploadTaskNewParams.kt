@@ -8,7 +8,7 @@ data class UploadTaskNewParams(val imei: String) : BaseRequestData() {
     /**
      * Sends the imei value as given, with no checks here.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/recorddeviceinfo"
     }
 }

@@ -13,7 +13,7 @@ class VoiceStatusTask :
      * Carries no fields; only reads the current reminder settings.
      */
     class Params : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/common/getorderremind"
         }
     }

@@ -10,7 +10,7 @@ class VoiceStatusUpdateTask : BaseTaskNew<VoiceStatusUpdateTask.Params, BaseResp
      * ring_type and ring_status are both sent as strings.
      */
     data class Params(var ring_type: String, var ring_status: String) : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/common/setorderremind"
 
         }

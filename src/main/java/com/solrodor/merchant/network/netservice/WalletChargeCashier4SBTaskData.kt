@@ -5,7 +5,7 @@ class WalletChargeCashier4SBTaskData(card_id: String, recharge_money: String, to
     /**
      * Same fields as the base class; only the path differs, using the individual route.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/getwalletprepaybillid"
     }
 }

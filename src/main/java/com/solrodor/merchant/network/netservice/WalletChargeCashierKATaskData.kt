@@ -5,7 +5,7 @@ class WalletChargeCashierKATaskData(card_id: String, recharge_money: String, tok
     /**
      * The path contains a double slash and is sent exactly as written.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile//common/getwalletprepaybillid"
     }
 }

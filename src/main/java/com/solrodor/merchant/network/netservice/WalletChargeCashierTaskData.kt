@@ -8,7 +8,7 @@ open class WalletChargeCashierTaskData(
     val recharge_money: String,
     val token: String
 ) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/wallet/getwalletprepaybillid"
     }
 }

@@ -3,7 +3,7 @@ package com.solrodor.merchant.network.netservice
 import com.solrodor.merchant.common.CacheManager
 
 class WalletInfoData : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         // The customer check runs first, so it takes precedence over isNewSBBusiness; every other
         // account falls through to the common path.
         if (CacheManager.isCustomer()) {

@@ -20,9 +20,9 @@ class WalletOrderPayTaskParams (
      * An empty password stays empty instead of going through getAESPwd, so requests with no wallet
      * password send an empty field.
      */
-    val wallet_pwd = if (wallet_pwd.isEmpty()) "" else wallet_pwd.getAESPwd()
+    val wallet_pwd = if (wallet_pwd.isEmpty()) "" else getAESPwd(wallet_pwd)
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/newwalletpayorder"
     }
 }

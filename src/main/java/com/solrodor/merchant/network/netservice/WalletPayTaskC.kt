@@ -11,7 +11,7 @@ class WalletPayTaskC : BaseTaskNew<BaseRequestData, BaseResponse<PayUrlModel>>()
         val prepay_bill_id: String,
         val wallet_pwd: String
     ) : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/wallet/walletpayorder"
         }
     }
@@ -25,7 +25,7 @@ class WalletPayTaskC : BaseTaskNew<BaseRequestData, BaseResponse<PayUrlModel>>()
         val prepay_bill_id: String,
         val wallet_pwd: String = ""
     ) : BaseRequestData() {
-        override fun getPath(): String {
+        override val path: String get() {
             // This path begins with a double slash, unlike WalletPayTaskCData, though both name
             // walletpayorder.
             return "//crm/mobile/wallet/walletpayorder"

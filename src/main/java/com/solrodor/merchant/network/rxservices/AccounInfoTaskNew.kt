@@ -14,7 +14,7 @@ class AccounInfoTaskNew : BaseTaskNew<AccounInfoTaskNew.Parameters, BaseResponse
 
     class Parameters : BaseRequestData() {
 
-        override fun getPath(): String {
+        override val path: String get() {
 
             // This path has a leading slash, while the Retrofit paths in the other tasks do not.
             return "/crm/mobile/account/getuserinfo"

@@ -18,7 +18,7 @@ data class AddressAddTaskParams(
     /**
      * Coordinates and is_default are all sent as strings, not numbers or booleans.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/shop/addcomaddress"
     }
 }

@@ -8,7 +8,7 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
 data class AddressDeleteTaskParams(
     val address_id: String
 ) : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         // The leading double slash is kept exactly as the request path.
         return "//crm/mobile/shop/deletecomaddress"
     }

@@ -11,5 +11,5 @@ data class AddressEditTaskParams(val address_id: String, val city_name: String
                                  , val contacts_name: String, val contacts_phone: String
                                  , val address: String
                                  , val house_nu: String, val is_default: String) : BaseRequestData() {
-    override fun getPath(): String = "//crm/mobile/shop/updatecomaddress"
+    override val path: String get() = "//crm/mobile/shop/updatecomaddress"
 }

@@ -6,5 +6,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  * Asks for the address history of the given shop_id.
  */
 data class AddressHisListTaskParams(val shop_id: String):BaseRequestData(){
-    override fun getPath(): String = "//crm/mobile/address/gethistoryaddresslist"
+    override val path: String get() = "//crm/mobile/address/gethistoryaddresslist"
 }

@@ -6,5 +6,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  * Marks the address with this address_id as the default.
  */
 data class AddressSetTaskParams(val address_id:String):BaseRequestData(){
-    override fun getPath(): String = "//crm/mobile/shop/setaddressdefault"
+    override val path: String get() = "//crm/mobile/shop/setaddressdefault"
 }

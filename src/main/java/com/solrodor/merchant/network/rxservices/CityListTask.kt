@@ -14,6 +14,6 @@ class CityListTask : BaseTaskNew<CityListTask.Params, BaseResponse<CityListModel
      * Has no properties, so every instance makes the same request.
      */
     class Params : BaseRequestData() {
-        override fun getPath(): String = "/crm/common/getcitylist"
+        override val path: String get() = "/crm/common/getcitylist"
     }
 }

@@ -13,6 +13,6 @@ class CityOpenListTask : BaseTaskNew<CityOpenListTask.Params, BaseResponse<CityL
      */
     data class Params(val business_type: String = "3") : BaseRequestData() {
 
-        override fun getPath(): String = "/crm/common/getopenedcities"
+        override val path: String get() = "/crm/common/getopenedcities"
     }
 }

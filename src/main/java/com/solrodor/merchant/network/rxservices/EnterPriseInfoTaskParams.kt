@@ -7,5 +7,5 @@ class EnterPriseInfoTaskParams : BaseRequestData() {
     /**
      * This path starts with a single slash, unlike the address paths.
      */
-    override fun getPath(): String = "/crm/mobile/user/upgradeinfo"
+    override val path: String get() = "/crm/mobile/user/upgradeinfo"
 }

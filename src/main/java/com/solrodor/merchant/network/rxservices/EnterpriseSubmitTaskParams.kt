@@ -33,7 +33,7 @@ data class EnterpriseSubmitTaskParams(
      * Only path differs from the class comment's field list; every field is a non-null String, so
      * a blank value must be passed as an empty string rather than null.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/upgradeusertype"
     }
 }

@@ -13,5 +13,5 @@ data class ExchangeCouponTaskParams(
     /**
      * page_no and page_size default to empty strings, so a caller can send only the exchange code.
      */
-    override fun getPath(): String = "/crm/mobile/marketing/exchangecouponlist"
+    override val path: String get() = "/crm/mobile/marketing/exchangecouponlist"
 }

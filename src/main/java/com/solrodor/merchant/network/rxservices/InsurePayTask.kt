@@ -22,7 +22,7 @@ class InsurePayTask : BaseTaskNew<InsurePayTask.Params, BaseResponse<InsureInfoM
          * Same response model as InsureSmallBTask, but this path also takes city_name, so the fee
          * depends on the sender's city.
          */
-        override fun getPath(): String {
+        override val path: String get() {
             return "/crm/mobile/user/getinsuredpaymoney"
         }
     }

@@ -9,5 +9,5 @@ data class InsureSmallBTaskParameters(
     /**
      * Individual path taking no city, unlike the user path in InsurePayTask.
      */
-    override fun getPath() = "/crm/mobile/individual/getinsuredpaymoney"
+    override val path: String get() = "/crm/mobile/individual/getinsuredpaymoney"
 }

@@ -10,5 +10,5 @@ data class MonthCardAddTaskParams(
     /**
      * The response is parsed as BaseResponse<Boolean> by MonthCardAddTask.
      */
-    override fun getPath(): String = "/crm/mobile/monthcard/addmonthcard"
+    override val path: String get() = "/crm/mobile/monthcard/addmonthcard"
 }

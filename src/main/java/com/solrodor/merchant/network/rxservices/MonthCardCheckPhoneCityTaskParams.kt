@@ -9,7 +9,7 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
 data class MonthCardCheckPhoneCityTaskParams(val card_code:String
                                        ,val send_phone: String
                                        ,val city_name: String): BaseRequestData(){
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/monthcard/checkmonthcardbind"
     }
 }

@@ -7,7 +7,7 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class MonthCardCompleteTaskParams(val card_code:String
                                       ,val company_name: String): BaseRequestData(){
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/monthcard/editmonthcard"
     }
 }

@@ -11,7 +11,7 @@ class OrderCustomerSearchTaskParams(val order_type:String,
                                     val order_end_time:String,
                                     val page_no:Int,
                                     val page_size:Int):BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/user/getorderlist"
     }
 }

@@ -12,7 +12,7 @@ class OrderSearchTaskParams(val order_type:String,
                             val order_end_time:String,
                             val page_no:Int,
                             val page_size:Int):BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/order/getorderlist"
     }
 }

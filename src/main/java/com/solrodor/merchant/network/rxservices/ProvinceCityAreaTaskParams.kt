@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  * here.
  */
 class ProvinceCityAreaTaskParams : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/user/citymap"
+    override val path: String get() = "/crm/mobile/user/citymap"
 }

@@ -13,5 +13,5 @@ class RepostOrderTaskParams(
         val user_address: String,
         val user_housenu: String
 ) : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/order/exceptionrenew"
+    override val path: String get() = "/crm/mobile/order/exceptionrenew"
 }

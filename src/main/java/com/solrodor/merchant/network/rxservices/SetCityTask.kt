@@ -12,6 +12,6 @@ class SetCityTask : BaseTaskNew<SetCityTask.Params, BaseResponse<Any>>() {
      * Params is nested so the path and its only field, city_name, stay with this task.
      */
     data class Params(val city_name: String) : BaseRequestData() {
-        override fun getPath(): String = "/crm/mobile/user/setusercity"
+        override val path: String get() = "/crm/mobile/user/setusercity"
     }
 }

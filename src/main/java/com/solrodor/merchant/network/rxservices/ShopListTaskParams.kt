@@ -6,5 +6,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  * The md5 value is passed along as given; it is var, so it can change after construction.
  */
 data class ShopListTaskParams(var md5: String): BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/supplier/getsupplierandshoplist"
+    override val path: String get() = "/crm/mobile/supplier/getsupplierandshoplist"
 }

@@ -6,5 +6,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  * The shop_id value is sent as given; it is var and may be reassigned.
  */
 data class ShopPublishInfoTaskParams(var shop_id: String): BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/shop/getshopinfo"
+    override val path: String get() = "/crm/mobile/shop/getshopinfo"
 }

@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class StubListTaskParams(val offset: String, val limit: String = "20",
                               val start_time: String, val stop_time: String) : BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/checkstub/getorderlist"
+    override val path: String get() = "/crm/mobile/checkstub/getorderlist"
 }

@@ -10,5 +10,5 @@ data class TipPayIDTaskKaData(
         val tip_money: String,
         val shop_id: String
 ): BaseRequestData() {
-    override fun getPath(): String = "/crm/mobile/order/gettipprocessid"
+    override val path: String get() = "/crm/mobile/order/gettipprocessid"
 }

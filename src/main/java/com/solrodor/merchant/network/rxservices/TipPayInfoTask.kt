@@ -13,6 +13,6 @@ class TipPayInfoTask : BaseTaskNew<TipPayInfoTask.Params, BaseResponse<TipPayInf
      * Keyed by user_order_id rather than an order id plus shop_id.
      */
     data class Params(val user_order_id: String, val tip_money: String): BaseRequestData() {
-        override fun getPath(): String = "/crm/mobile/individual/gettipprepaybillid"
+        override val path: String get() = "/crm/mobile/individual/gettipprepaybillid"
     }
 }

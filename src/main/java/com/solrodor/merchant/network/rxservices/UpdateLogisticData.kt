@@ -11,7 +11,7 @@ data class UpdateLogisticData(
         val operate_type: String,
         val from_logistic_type: String = "",
         val to_logistic_type: String = "") : BaseRequestData() {
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/individual/switchlogistic"
     }
 

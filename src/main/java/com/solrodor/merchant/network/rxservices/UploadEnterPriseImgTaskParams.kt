@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 class UploadEnterPriseImgTaskParams(imgUrl: String) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/user/upgradelicense"
+    override val path: String get() = "/crm/mobile/user/upgradelicense"
 }

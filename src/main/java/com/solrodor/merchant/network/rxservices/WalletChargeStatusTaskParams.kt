@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class WalletChargeStatusTaskParams (val pay_wallet_id: String): BaseRequestData () {
 
-    override fun getPath(): String = "/crm/mobile/wallet/getrechargestatus"
+    override val path: String get() = "/crm/mobile/wallet/getrechargestatus"
 }

@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class WalletDetailListKATaskParams (val page_no: String) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/common/getbalancedetail"
+    override val path: String get() = "/crm/mobile/common/getbalancedetail"
 }

@@ -7,5 +7,5 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class WalletDetailListSBTaskParams (val page_no: String) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/individual/getusertradelist"
+    override val path: String get() = "/crm/mobile/individual/getusertradelist"
 }

@@ -7,6 +7,6 @@ import com.solrodor.merchant.network.netservice.BaseRequestData
  */
 data class WalletDetailListTaskParams (val page_no: String) : BaseRequestData() {
 
-    override fun getPath(): String = "/crm/mobile/wallet/getusertradelist"
+    override val path: String get() = "/crm/mobile/wallet/getusertradelist"
 
 }

@@ -19,5 +19,5 @@ data class WalletOrderPayKaTaskData(val pay_type:String,
     /**
      * Endpoint path this request is sent to.
      */
-    override fun getPath(): String = "/crm/mobile/order/walletpayorder"
+    override val path: String get() = "/crm/mobile/order/walletpayorder"
 }

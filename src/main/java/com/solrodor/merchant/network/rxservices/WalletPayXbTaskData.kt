@@ -19,7 +19,7 @@ data class WalletPayXbTaskData(
      * The path starts with a double slash, unlike the KA order payment path; it is returned
      * exactly as written.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "//crm/mobile/individual/newwalletpayorder"
     }
 }

@@ -22,7 +22,7 @@ class WalletPwdForgetSBTask(code:String, new_pwd:String): MerchantBaseTask<Walle
         formParams.put("code", code)
         // Only the new password goes through getAESPwd; the SMS code is sent as given. Same form
         // keys as WalletPwdForgetTask, only the endpoint differs.
-        formParams.put("new_pwd", new_pwd.getAESPwd())
+        formParams.put("new_pwd", getAESPwd(new_pwd))
     }
     /**
      * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what

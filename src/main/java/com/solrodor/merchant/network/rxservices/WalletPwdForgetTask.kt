@@ -21,7 +21,7 @@ class WalletPwdForgetTask(code:String, new_pwd:String): MerchantBaseTask<WalletP
         formParams.put("code", code)
         // Only the new password goes through getAESPwd; the SMS code is sent as given. Same form
         // keys as WalletPwdForgetSBTask.
-        formParams.put("new_pwd", new_pwd.getAESPwd())
+        formParams.put("new_pwd", getAESPwd(new_pwd))
     }
     /**
      * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what

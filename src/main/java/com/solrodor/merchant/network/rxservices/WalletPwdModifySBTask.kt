@@ -21,8 +21,8 @@ class WalletPwdModifySBTask(old_pwd:String, new_pwd:String): MerchantBaseTask<Wa
     init {
         // Both old and new passwords go through getAESPwd before being sent, so neither reaches
         // the form map as entered.
-        formParams.put("old_pwd", old_pwd.getAESPwd())
-        formParams.put("new_pwd", new_pwd.getAESPwd())
+        formParams.put("old_pwd", getAESPwd(old_pwd))
+        formParams.put("new_pwd", getAESPwd(new_pwd))
     }
 
     /**

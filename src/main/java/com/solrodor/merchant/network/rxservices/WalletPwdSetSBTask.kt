@@ -17,7 +17,7 @@ class WalletPwdSetSBTask(user_pwd:String): MerchantBaseTask<WalletPwdSetSBTask.R
     init {
         // The first password is sent under the key user_pwd, not new_pwd as in the forget and
         // modify tasks.
-        formParams.put("user_pwd", user_pwd.getAESPwd())
+        formParams.put("user_pwd", getAESPwd(user_pwd))
     }
     /**
      * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what

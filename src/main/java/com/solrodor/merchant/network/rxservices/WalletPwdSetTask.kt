@@ -17,7 +17,7 @@ class WalletPwdSetTask(user_pwd:String): MerchantBaseTask<WalletPwdSetTask.RxSer
     init {
         // The first password is sent under the key user_pwd, not new_pwd as in the forget and
         // modify tasks.
-        formParams.put("user_pwd", user_pwd.getAESPwd())
+        formParams.put("user_pwd", getAESPwd(user_pwd))
     }
 
     /**

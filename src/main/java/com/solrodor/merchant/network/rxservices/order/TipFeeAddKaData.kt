@@ -14,7 +14,7 @@ data class TipFeeAddKaData(
     /**
      * Path begins with a slash, unlike the Retrofit paths in rxservices.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/addtips"
     }
 }

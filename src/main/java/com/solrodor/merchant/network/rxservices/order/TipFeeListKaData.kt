@@ -12,7 +12,7 @@ data class TipFeeListKaData(
     /**
      * Only tc_order_id is sent to this path.
      */
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/gettiplist"
     }
 }

@@ -12,7 +12,7 @@ data class InformShowData(
     var call_from: String
 ) : BaseRequestData() {
 
-    override fun getPath(): String {
+    override val path: String get() {
         return "/crm/mobile/common/informshow"
     }
 }
