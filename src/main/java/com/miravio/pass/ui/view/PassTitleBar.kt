@@ -38,14 +38,14 @@ class PassTitleBar @JvmOverloads constructor(context: Context,
     fun setLeftDrawable(drawableId: Int) {
         // The id is used as a background resource, so it replaces the view's whole background
         // rather than adding an icon beside the text.
-        findViewById<TextView>(R.id.lib_pass_btn_left).setBackgroundResource(drawableId)
+        findViewById<TextView>(R.id.lib_pass_btn_left)!!.setBackgroundResource(drawableId)
     }
 
     /**
      * 设置标题字
      */
     fun setTitleContent(title: String) {
-        val viewById = findViewById<TextView>(R.id.passTitleTv)
+        val viewById = findViewById<TextView>(R.id.passTitleTv)!!
         viewById.text = title
     }
 
@@ -53,7 +53,7 @@ class PassTitleBar @JvmOverloads constructor(context: Context,
      * 设置左侧button点击事件
      */
     fun setLeftOnClickListener(onClickListener: OnClickListener) {
-        findViewById<TextView>(R.id.lib_pass_btn_left).setOnClickListener(onClickListener)
+        findViewById<TextView>(R.id.lib_pass_btn_left)!!.setOnClickListener(onClickListener)
     }
 
     /**
@@ -62,6 +62,6 @@ class PassTitleBar @JvmOverloads constructor(context: Context,
     fun setOnRightClickListener(onClickListener: OnClickListener){
         // Targets the pass_btn_right view in the inflated layout. Only this setter and the left
         // one attach click handlers.
-        findViewById<TextView>(R.id.pass_btn_right).setOnClickListener(onClickListener)
+        findViewById<TextView>(R.id.pass_btn_right)!!.setOnClickListener(onClickListener)
     }
 }
