@@ -2,7 +2,7 @@
  * Stands in for the passport (sign-in) service the app's passport SDK (com.miravio.pass) talks to:
  * a plain HTTP server on 127.0.0.1 that holds one account, accepts its password on /api/loginv2 and
  * issues a login token (stoken) for it, refuses any other name or password with errno/errmsg, and
- * ends a token on /api/logout. Answers have the SDK's envelope {errno, errmsg, data}.
+ * ends a token on /api/logout, and sets a new password on /api/resetpassword for a live token. Answers have the SDK's envelope {errno, errmsg, data}.
  * Settings (system properties): passport.account, passport.password, passport.uid, passport.port
  * (0 or unset: a free port).
  */
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class PassportServer(
     private val account: String = System.getProperty("passport.account", "13800000000"),
-    private val password: String = System.getProperty("passport.password", "123456"),
+    @Volatile private var password: String = System.getProperty("passport.password", "123456"),
     private val uid: String = System.getProperty("passport.uid", "10001"),
     port: Int = System.getProperty("passport.port", "0").toInt()
 ) {
@@ -34,6 +34,7 @@ class PassportServer(
     init {
         server.createContext("/api/loginv2") { exchange -> login(exchange) }
         server.createContext("/api/logout") { exchange -> logout(exchange) }
+        server.createContext("/api/resetpassword") { exchange -> resetPassword(exchange) }
     }
 
     fun start(): PassportServer {
@@ -70,6 +71,19 @@ class PassportServer(
             }
         }
         answer(exchange, 0, "", null)
+    }
+
+    private fun resetPassword(exchange: HttpExchange) {
+        val form = readForm(exchange)
+        val newPassword = form["password"].orEmpty()
+        if (sessions[form["token"].orEmpty()] == null) {
+            answer(exchange, 302000, "登录信息已失效，请重新登录", null)
+        } else if (newPassword.isEmpty()) {
+            answer(exchange, 40003, "密码不能为空", null)
+        } else {
+            password = newPassword
+            answer(exchange, 0, "", null)
+        }
     }
 
     private fun readForm(exchange: HttpExchange): Map<String, String> {

@@ -13,6 +13,7 @@ import com.miravio.pass.core.PassAccountStore
 import com.miravio.pass.core.launcher.PassTaskLauncher
 import com.miravio.pass.core.model.request.LogoutRequestModel
 import com.miravio.pass.core.sftask.PassAccountTask
+import com.miravio.pass.ui.forgetpassword.ForgetPasswordFragment
 
 object PassManager {
 
@@ -51,9 +52,15 @@ object PassManager {
         }
         resultCallback = callback
         setLoginEvent(event)
+        // The forgotten-password entry of a signed-in user sets a new password with the user's token.
+        val page = if (event is PassLoginEvent.ForgetPassword) {
+            ForgetPasswordFragment.newInstance(PassAccount.instance.token, "", "")
+        } else {
+            PassFragment.newInstance(android.R.id.content)
+        }
         activity.supportFragmentManager
             .beginTransaction()
-            .replace(android.R.id.content, PassFragment.newInstance(android.R.id.content), PassFragment::class.java.name)
+            .replace(android.R.id.content, page, page.javaClass.name)
             .commit()
     }
 
@@ -66,6 +73,9 @@ object PassManager {
         }
     }
 
+    /**
+     * The page that sets a new password reports success.
+     */
     fun postPasswordModified() {
         resultCallback?.invoke(CODE_SUCCESS, SealedPassResult.ModifyPasswordResult)
     }
