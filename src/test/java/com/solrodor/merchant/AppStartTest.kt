@@ -17,10 +17,12 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication()
         assertSame(app, SFMerchantApplication.instance)
 
+        // the count lives in the companion, so earlier tests' activities may still be counted
+        val before = SFMerchantApplication.c()
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         assertSame(controller.get(), SFMerchantApplication.sCurrentActivity)
-        assertEquals(1, SFMerchantApplication.c())
+        assertEquals(before + 1, SFMerchantApplication.c())
         controller.pause().stop()
-        assertEquals(0, SFMerchantApplication.c())
+        assertEquals(before, SFMerchantApplication.c())
     }
 }
