@@ -25,7 +25,7 @@ import com.solrodor.merchant.network.NetworkAPIs
 import com.solrodor.merchant.passport.PassportManager
 import com.solrodor.merchant.settings.SettingsActivity
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
-import com.miravio.pass.ui.PassManager
+import com.miravio.pass.ui.PassAccount
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebView
@@ -71,7 +71,7 @@ class BindShunshoufuActivity : BaseActivity() {
                 .domain(HttpUrl.parse(NetworkAPIs.BASE_HTTP_URL)!!.host())
                 .path("/")
                 .name("USS")
-                .value(PassManager.getSessionToken()).build().toString()
+                .value(PassAccount.instance.token).build().toString()
         )
         setWebCookie(
             this,
@@ -80,7 +80,7 @@ class BindShunshoufuActivity : BaseActivity() {
                 .domain(HttpUrl.parse(NetworkAPIs.BASE_HTTP_URL)!!.host())
                 .path("/")
                 .name("STOKEN")
-                .value(PassManager.getSessionToken()).build().toString()
+                .value(PassAccount.instance.token).build().toString()
         )
         currentUrl = intent.getStringExtra("url")
         webView.loadUrl(currentUrl)

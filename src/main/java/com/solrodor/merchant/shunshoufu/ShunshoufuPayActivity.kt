@@ -17,7 +17,7 @@ import com.solrodor.merchant.shunshoufu.PayFrom.FROM_WALLET_CHARGE
 import com.solrodor.merchant.shunshoufu.PayFrom.FROM_WALLET_CHARGE_ORDER
 import com.solrodor.merchant.wallet.WalletChargePayResultActivity
 import com.evrario.lib_cashier_core.core.SFCashierCore
-import com.miravio.pass.ui.LoginManager
+import com.miravio.pass.ui.PassAccount
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebView
@@ -66,7 +66,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                     .domain(HttpUrl.parse(NetworkAPIs.BASE_HTTP_URL)!!.host())
                     .path("/")
                     .name("USS")
-                    .value(LoginManager.token())
+                    .value(PassAccount.instance.token)
                     .build()
 
             setCookie(this@ShunshoufuPayActivity, NetworkAPIs.BASE_HTTP_URL, usCookie.toString())
@@ -75,7 +75,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                     .domain(HttpUrl.parse(NetworkAPIs.BASE_HTTP_URL)!!.host())
                     .path("/")
                     .name("STOKEN")
-                    .value(LoginManager.token())
+                    .value(PassAccount.instance.token)
                     .build()
             setCookie(this@ShunshoufuPayActivity, NetworkAPIs.BASE_HTTP_URL, usCookie.toString())
 
