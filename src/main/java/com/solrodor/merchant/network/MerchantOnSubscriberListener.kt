@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
-import com.solrodor.util.CharSequenceUtils
 import com.solrodor.network.listener.OnSubscriberListener
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
@@ -51,10 +50,10 @@ abstract class MerchantOnSubscriberListener<T>(
     //接口状态并发码非0，子类可重写该方法进行处理
     open fun onResultFailure(model: MotherModel<T>) {
         if (ignoreCallback) return
-        if (!CharSequenceUtils.isEmpty(model.errmsg)) {
+        if (!TextUtils.isEmpty(model.errmsg)) {
             showCenterToast(model.errmsg!!)
         } else {
-            showCenterToast(R.string.common_net_error.getStringFromRID())
+            showCenterToast(getStringFromRID(R.string.common_net_error))
         }
     }
 
@@ -65,9 +64,9 @@ abstract class MerchantOnSubscriberListener<T>(
         t.run {
             // Gson parse errors are reported as data errors rather than network errors.
             if (javaClass.name.startsWith("com.google.gson"))
-                showCenterToast(R.string.common_data_exception.getStringFromRID())
+                showCenterToast(getStringFromRID(R.string.common_data_exception))
             else
-                showCenterToast(R.string.common_net_exception.getStringFromRID())
+                showCenterToast(getStringFromRID(R.string.common_net_exception))
         }
     }
 
@@ -84,7 +83,7 @@ abstract class MerchantOnSubscriberListener<T>(
         if (!TextUtils.isEmpty(model.servertime)) {
             // The server time is in seconds and is multiplied by 1000 into milliseconds, e.g.
             // 1700000000 becomes 1700000000000.
-            ServerTimeHelper.getInstance().synchronizeServerTime(model.servertime!!.toLong() * 1000)
+            ServerTimeHelper.instance.synchronizeServerTime(model.servertime!!.toLong() * 1000)
         }
         if (ignoreCallback) return
         if (model.errno == 0) {

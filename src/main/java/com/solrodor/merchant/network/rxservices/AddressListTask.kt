@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.AddressListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -11,9 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * Both paging values are sent as decimal strings because form fields only carry strings.
@@ -29,19 +30,19 @@ class AddressListTask(page_no: Int, page_size: Int) : MerchantBaseTask<AddressLi
      * Returns the subscription handle so the caller can unsubscribe and drop the listener if the
      * screen closes before the reply arrives.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAddressList(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
     /**
      * Only the listener path is supported here; callers asking for a bare observable get null.
      */
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * Query map and form map come from the base task, so shared parameters ride along without
@@ -50,7 +51,7 @@ class AddressListTask(page_no: Int, page_size: Int) : MerchantBaseTask<AddressLi
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/shop/getcomaddresslist")
-        fun getAddressList(@QueryMap urlParams:Map<String,String>,@FieldMap formParams: Map<String, String>):b_2<MotherModel<AddressListModel>>
+        fun getAddressList(@QueryMap urlParams:Map<String,String>,@FieldMap formParams: Map<String, String>):Observable<MotherModel<AddressListModel>>
 
     }
 

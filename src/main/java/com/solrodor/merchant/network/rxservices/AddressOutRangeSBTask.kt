@@ -1,17 +1,19 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.AddressOutRangeModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Same request shape as AddressOutRangeTask, but posted to the individual endpoint and keyed by
@@ -26,7 +28,7 @@ class AddressOutRangeSBTask(cityName: String, lng: String, lat: String, addressT
         @FormUrlEncoded
         @POST("crm/mobile/individual/judgeopen")
         fun isOutRange(@QueryMap urlParams: Map<String, String?>
-                       , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<AddressOutRangeModel>>
+                       , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<AddressOutRangeModel>>
     }
 
     init {
@@ -38,21 +40,21 @@ class AddressOutRangeSBTask(cityName: String, lng: String, lat: String, addressT
         getFormParams().put("address_type", addressType)
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     /**
      * The listener is nullable here, unlike in the account info and order cancel tasks.
      */
-    override fun doRequestData(listener: ResponseListener<*>?): i {
-        val service = createService("https://merchant-api.example")
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .isOutRange(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<AddressOutRangeModel>>(listener) as h<MotherModel<AddressOutRangeModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<AddressOutRangeModel>>(listener) as Subscriber<MotherModel<AddressOutRangeModel>>)
     }
 
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.CommonSubscriber
-import com.solrodor.b.b.ResultListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.AliPayInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * The three arguments become form fields; the common query parameters come from MerchantBaseTask.
@@ -55,14 +55,14 @@ class AliPayInfoTask(type: Int, process_id: String, card_id: String) :
      * The request and unsubscription run on the io scheduler, and the listener is called on the
      * Android main thread.
      */
-    override fun doRequestData(listener: ResultListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .getAddressList(urlParams, formParams)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CommonSubscriber<MotherModel<AliPayInfoModel>>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<AliPayInfoModel>>(listener))
     }
 
 

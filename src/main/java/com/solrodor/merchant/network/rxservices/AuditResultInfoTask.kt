@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.AuditInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * @Description: 拉取信息审核失败理由
@@ -21,16 +22,16 @@ class AuditResultInfoTask : MerchantBaseTask<AuditResultInfoTask.RxService>() {
      * Builds the call that fetches the audit failure reason. It sends only urlParams and
      * formParams, because this task adds no fields of its own.
      */
-    override fun doRequestData(listener: com.solrodor.b.b.b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL).getAuditInfo(urlParams, formParams)
-                .b(d.b()).c(d.b()).a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<AuditInfoModel>>(listener))
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<AuditInfoModel>>(listener))
     }
 
     /**
      * Always returns null, because this task is driven only through doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -41,6 +42,6 @@ class AuditResultInfoTask : MerchantBaseTask<AuditResultInfoTask.RxService>() {
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/individual/getverifyinfo")
-        fun getAuditInfo(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): b_2<MotherModel<AuditInfoModel>>
+        fun getAuditInfo(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): Observable<MotherModel<AuditInfoModel>>
     }
 }

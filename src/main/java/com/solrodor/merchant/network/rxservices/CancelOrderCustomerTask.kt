@@ -1,16 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Cancels an order through the user endpoint; the response body is a plain String.
@@ -24,7 +26,7 @@ class CancelOrderCustomerTask(tc_order_id: String, cancel_reason_id: String, use
         @FormUrlEncoded
         @POST("crm/mobile/user/cancelorder")
         fun cancelOrder(@QueryMap urlParams: Map<String, String?>
-                        , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<String>>
+                        , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<String>>
     }
 
     /**
@@ -37,21 +39,21 @@ class CancelOrderCustomerTask(tc_order_id: String, cancel_reason_id: String, use
         getFormParams().put("user_order_id", user_order_id)
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     /**
      * Takes a non-null listener, unlike the tasks whose listener parameter is nullable.
      */
-    override fun doRequestData(listener: ResponseListener<*>): i {
-        val service = createService("https://merchant-api.example")
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .cancelOrder(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<String>>(listener) as h<MotherModel<String>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<String>>(listener) as Subscriber<MotherModel<String>>)
     }
 
 }

@@ -1,17 +1,19 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.CancelOrderResponseModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Cancels through the individual endpoint; the response parses into CancelOrderResponseModel, not
@@ -23,7 +25,7 @@ class CancelOrderNewSBTask(tc_order_id: String, cancel_reason_id: String, user_o
         @FormUrlEncoded
         @POST("crm/mobile/individual/cancelorder")
         fun cancelOrder(@QueryMap urlParams: Map<String, String?>
-                        , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<CancelOrderResponseModel>>
+                        , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<CancelOrderResponseModel>>
     }
 
     /**
@@ -35,7 +37,7 @@ class CancelOrderNewSBTask(tc_order_id: String, cancel_reason_id: String, user_o
         getFormParams().put("user_order_id", user_order_id)
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -43,14 +45,14 @@ class CancelOrderNewSBTask(tc_order_id: String, cancel_reason_id: String, user_o
      * Changing the response type here also means changing the generic on the RxService return and
      * on the subscriber cast.
      */
-    override fun doRequestData(listener: ResponseListener<*>): i {
-        val service = createService("https://merchant-api.example")
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .cancelOrder(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<CancelOrderResponseModel>>(listener) as h<MotherModel<CancelOrderResponseModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<CancelOrderResponseModel>>(listener) as Subscriber<MotherModel<CancelOrderResponseModel>>)
     }
 
 }

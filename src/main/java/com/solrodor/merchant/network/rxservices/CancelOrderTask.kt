@@ -1,16 +1,17 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 class CancelOrderTask(order_id: String, cancel_reason_id: String, process_id: String = "", shop_id: String = "") : MerchantBaseTask<CancelOrderTask.RxService>() {
 
@@ -32,24 +33,24 @@ class CancelOrderTask(order_id: String, cancel_reason_id: String, process_id: St
     /**
      * Unlike sibling tasks, this listener is non-null. The result payload is untyped Any.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL).cancelOrder(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<Any>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Any>>(listener))
     }
 
     /**
      * Always returns null, because this task is driven only through doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     interface RxService {
         @FormUrlEncoded
         @POST("/crm/mobile/order/cancelorder")
-        fun cancelOrder(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): b_2<MotherModel<Any>>
+        fun cancelOrder(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): Observable<MotherModel<Any>>
     }
 }

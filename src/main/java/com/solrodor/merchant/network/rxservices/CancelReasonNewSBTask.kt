@@ -1,17 +1,19 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.CanselReasonModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Fetches cancel reasons for an order from the individual endpoint; both ids are required by the
@@ -27,7 +29,7 @@ class CancelReasonNewSBTask(tcOrderId: String, userOrderId: String) : MerchantBa
         @FormUrlEncoded
         @POST("crm/mobile/individual/getcancelreasonlist")
         fun getCancelReasonList(@QueryMap urlParams: Map<String, String?>
-                , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<CanselReasonModel>>
+                , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<CanselReasonModel>>
     }
 
     /**
@@ -38,17 +40,17 @@ class CancelReasonNewSBTask(tcOrderId: String, userOrderId: String) : MerchantBa
         getFormParams().put("user_order_id", userOrderId)
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
-    override fun doRequestData(listener: ResponseListener<*>?): i {
-        val service = createService("https://merchant-api.example")
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .getCancelReasonList(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<CanselReasonModel>>(listener) as h<MotherModel<CanselReasonModel>> )
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<CanselReasonModel>>(listener) as Subscriber<MotherModel<CanselReasonModel>> )
     }
 }

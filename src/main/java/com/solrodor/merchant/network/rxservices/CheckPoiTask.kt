@@ -1,16 +1,17 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * desc 检测定位poi
@@ -25,24 +26,24 @@ class CheckPoiTask(lat: Double, lng: Double) : MerchantBaseTask<CheckPoiTask.RxS
         formParams.put("longitude", lng.toString())
     }
 
-    override fun doRequestData(listener: com.solrodor.b.b.b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         // The method is named getAddressList, but it posts to checkaoistatus and expects a Boolean
         // result.
         return createService(NetworkAPIs.BASE_HTTP_URL).getAddressList(urlParams, formParams)
-                .b(d.b()).c(d.b()).a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<Boolean>>(listener))
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener))
     }
 
     /**
      * Always returns null, because this task is driven only through doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/shop/checkaoistatus")
-        fun getAddressList(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): b_2<MotherModel<Boolean>>
+        fun getAddressList(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): Observable<MotherModel<Boolean>>
     }
 }

@@ -1,16 +1,16 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.CommonSubscriber
-import com.solrodor.b.b.ResultListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.CheckUpgradeModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * 版本更新
@@ -22,7 +22,7 @@ class CheckUpgradeTask : MerchantBaseTask<CheckUpgradeTask.RxService>() {
      */
     override fun doRequestObservable(): Observable<*>? = null
 
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         // Sends getCommonParams() directly as the query rather than the inherited urlParams, and
         // the body is empty for a GET.
         return ((createService(NetworkAPIs.BASE_HTTP_URL)) as RxService)
@@ -30,7 +30,7 @@ class CheckUpgradeTask : MerchantBaseTask<CheckUpgradeTask.RxService>() {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CommonSubscriber(listener))
+                .subscribe(ResponseSubscriber(listener))
     }
 
     interface RxService {

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.CityPriceRuleModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -11,9 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * Sends the city name as the only task-specific form field for the price rule lookup.
@@ -28,16 +29,16 @@ class CityPriceRuleTask(city_name: String) : MerchantBaseTask<CityPriceRuleTask.
      * The service method is named getAddressList but posts to the price regulation endpoint and
      * parses a CityPriceRuleModel.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAddressList(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * The relative path resolves under the base URL's path, unlike endpoints here that start with
@@ -46,7 +47,7 @@ class CityPriceRuleTask(city_name: String) : MerchantBaseTask<CityPriceRuleTask.
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/user/getpriceregulationinfo")
-        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<CityPriceRuleModel>>
+        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<CityPriceRuleModel>>
     }
 
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.NoPwdResultCommonModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,9 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * @Description: 关闭免密支付
@@ -30,22 +31,22 @@ class CloseNoPwdTask(pwd: String) : MerchantBaseTask<CloseNoPwdTask.RxService>()
     /**
      * The response is parsed as NoPwdResultCommonModel, and the listener may be null.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL).closeNoPwdPay(urlParams, formParams)
-                .b(d.b()).c(d.b()).a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<NoPwdResultCommonModel>>(listener))
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<NoPwdResultCommonModel>>(listener))
     }
 
     /**
      * Always returns null, because this task is driven only through doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/individual/closenopwdpay")
-        fun closeNoPwdPay(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): b_2<MotherModel<NoPwdResultCommonModel>>
+        fun closeNoPwdPay(@QueryMap keyMap: Map<String, String>, @FieldMap fieldMap: Map<String, String>): Observable<MotherModel<NoPwdResultCommonModel>>
     }
 }

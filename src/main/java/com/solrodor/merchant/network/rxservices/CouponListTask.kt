@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.rx.ResponseSubscriber
-import com.solrodor.network.rx.ResponseListener
+import com.solrodor.merchant.network.NetworkAPIs
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
 import com.solrodor.merchant.common.cheatInfo
 import com.solrodor.merchant.model.CouponListModel
 import com.solrodor.merchant.network.MotherModel
@@ -11,8 +16,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.Observable
-import rx.Subscription
 
 /**
  * Fetches one page of coupons from the marketing endpoint; the type value is sent as given,
@@ -26,9 +29,9 @@ class CouponListTask constructor(type: Int, page_no: Int) : MerchantBaseTask<Cou
                            @FieldMap formParams: Map<String, String>): Observable<MotherModel<CouponListModel>>
     }
 
-    override fun doRequestData(listener: ResponseListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         // The cast relies on the base class building the service from this task's RxService type.
-        val s = createService("https://merchant-api.example") as RxService
+        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
         val urlParams = urlParams
         val formParams = formParams
         // The request is subscribed on the io scheduler and delivered on the main thread.

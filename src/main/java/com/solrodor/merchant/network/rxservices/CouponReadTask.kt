@@ -1,16 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Marks coupons as read; coupon_ids is sent as one string, with any joining of several ids done by
@@ -25,7 +27,7 @@ class CouponReadTask(coupon_ids: String) : MerchantBaseTask<CouponReadTask.RxSer
         @FormUrlEncoded
         @POST("crm/mobile/marketing/setcouponread")
         fun getAccountInfo(@QueryMap urlParams: Map<String, String?>
-                           , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<Boolean>>
+                           , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<Boolean>>
     }
 
     init {
@@ -33,21 +35,21 @@ class CouponReadTask(coupon_ids: String) : MerchantBaseTask<CouponReadTask.RxSer
         getFormParams().put("coupon_ids", coupon_ids)
     }
 
-    public override fun doRequestObservable(): b_2<*>? {
+    public override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
     /**
      * The result is a Boolean wrapped in MotherModel.
      */
-    public override fun doRequestData(listener: ResponseListener<*>): i {
-        val service = createService("https://merchant-api.example")
+    public override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .getAccountInfo(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<Boolean>>(listener) as h<MotherModel<Boolean>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener) as Subscriber<MotherModel<Boolean>>)
     }
 
 }

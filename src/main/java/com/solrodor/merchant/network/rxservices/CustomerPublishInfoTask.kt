@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -11,9 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * An empty default still puts a city_name key in the form body, with an empty value, rather than
@@ -28,16 +29,16 @@ class CustomerPublishInfoTask(city_name:String = "") : MerchantBaseTask<Customer
     /**
      * The listener here is non-null, unlike the nullable one in the address and ads tasks.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * Returns account details parsed as PublishInfoModel, the same model CpublishInfoTask uses.
@@ -48,7 +49,7 @@ class CustomerPublishInfoTask(city_name:String = "") : MerchantBaseTask<Customer
          */
         @FormUrlEncoded
         @POST("crm/mobile/user/getuserinfo")
-        fun getAccountInfo(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<PublishInfoModel>>
+        fun getAccountInfo(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<PublishInfoModel>>
 
     }
 

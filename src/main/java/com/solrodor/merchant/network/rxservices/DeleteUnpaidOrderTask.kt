@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 
@@ -10,9 +14,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * Only the process id identifies which unpaid order the server deletes.
@@ -26,16 +27,16 @@ class DeleteUnpaidOrderTask(process_id: String) : MerchantBaseTask<DeleteUnpaidO
     /**
      * The method called is cancelOrder, but its endpoint deletes the unpaid order.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * The reply body is typed as Any, so callers should rely only on the success or failure
@@ -44,7 +45,7 @@ class DeleteUnpaidOrderTask(process_id: String) : MerchantBaseTask<DeleteUnpaidO
     interface RxService {
         @FormUrlEncoded
         @POST("crm/mobile/order/deleteunpaidorder")
-        fun cancelOrder(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<Any>>
+        fun cancelOrder(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<Any>>
     }
 
 }

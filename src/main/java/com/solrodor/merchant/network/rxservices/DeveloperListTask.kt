@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.DeveloperListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Loads one page of the developer list; the page size is fixed at 30 items per page.
@@ -25,19 +26,19 @@ class DeveloperListTask(pageNo: Int) : MerchantBaseTask<DeveloperListTask.RxServ
         formParams.put("page_size", "30")
     }
 
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         val service: RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         // Subscribing starts the request, and the returned subscription is what a caller can
         // unsubscribe from.
         val subscription = service.getDeveloperList(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<DeveloperListModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<DeveloperListModel>>(listener) as Subscriber<in MotherModel<DeveloperListModel>>)
         return subscription
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         // This task only offers the subscribe path; it never returns an observable.
         return null
     }
@@ -47,7 +48,7 @@ class DeveloperListTask(pageNo: Int) : MerchantBaseTask<DeveloperListTask.RxServ
         @POST("crm/mobile/individual/getdeveloperlist")
         fun getDeveloperList(@QueryMap urlParams: Map<String, String>,
                           @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<DeveloperListModel>>
+                : Observable<MotherModel<DeveloperListModel>>
     }
 
 }

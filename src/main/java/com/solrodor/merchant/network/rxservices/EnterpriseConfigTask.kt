@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.EnterpriseConfigModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -11,9 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * The constructor argument busi_type is sent under the key business_type; an empty default still
@@ -28,16 +29,16 @@ class EnterpriseConfigTask(busi_type: String = "") : MerchantBaseTask<Enterprise
     /**
      * The method is named cancelOrder but fetches configuration constants from getconst.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * Declares its own service so the response parses as EnterpriseConfigModel.
@@ -46,7 +47,7 @@ class EnterpriseConfigTask(busi_type: String = "") : MerchantBaseTask<Enterprise
         @FormUrlEncoded
         @POST("crm/mobile/user/getconst")
         fun cancelOrder(@QueryMap urlParams: Map<String, String>,
-                        @FieldMap formParams: Map<String, String>): b_2<MotherModel<EnterpriseConfigModel>>
+                        @FieldMap formParams: Map<String, String>): Observable<MotherModel<EnterpriseConfigModel>>
     }
 
 }

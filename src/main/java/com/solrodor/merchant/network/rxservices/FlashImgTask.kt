@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.FlashImgModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,29 +14,25 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Sends no form fields of its own, so the request carries only what the base task puts in
  * urlParams and formParams.
  */
 class FlashImgTask : MerchantBaseTask<FlashImgTask.RxService>() {
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
 
         val service: RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         // The method name does not match the flash-screen path it posts to.
         val subscription = service.getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<FlashImgModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<FlashImgModel>>(listener) as Subscriber<in MotherModel<FlashImgModel>>)
         return subscription
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -40,6 +41,6 @@ class FlashImgTask : MerchantBaseTask<FlashImgTask.RxService>() {
         @POST("/crm/mobile/common/flashscreen")
         fun getAccountInfo(@QueryMap urlParams: Map<String, String>,
                            @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<FlashImgModel>>
+                : Observable<MotherModel<FlashImgModel>>
     }
 }

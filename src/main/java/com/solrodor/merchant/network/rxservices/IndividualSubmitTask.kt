@@ -1,17 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * 个人卖家提交验证资料接口
@@ -74,17 +75,17 @@ class IndividualSubmitTask(shop_name: String,
     /**
      * Unlike the tasks with a nullable listener, this override takes a non-null listener.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         val service: IndividualSubmitTask.RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         val subscription = service.cancelOrder(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<Any>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Any>>(listener) as Subscriber<in MotherModel<Any>>)
         return subscription
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -94,7 +95,7 @@ class IndividualSubmitTask(shop_name: String,
         fun cancelOrder(
                 @QueryMap urlParams: Map<String, String>,
                 @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<Any>>
+                : Observable<MotherModel<Any>>
     }
 
 }

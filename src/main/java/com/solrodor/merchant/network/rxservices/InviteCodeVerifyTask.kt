@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.InviteCodeVerifyModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Checks an invite code, which is sent under the same inviter_token key that IndividualSubmitTask
@@ -25,21 +26,21 @@ class InviteCodeVerifyTask(inviteCode: String) : MerchantBaseTask<InviteCodeVeri
         formParams.put("inviter_token", inviteCode)
     }
 
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         val service: InviteCodeVerifyTask.RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         // Despite its name, cancelOrder posts to the invite-token check path.
         val subscription = service.cancelOrder(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<InviteCodeVerifyModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<InviteCodeVerifyModel>>(listener) as Subscriber<in MotherModel<InviteCodeVerifyModel>>)
         return subscription
     }
 
     /**
      * Only subscription through doRequestData is supported; this always returns null.
      */
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
     interface RxService {
@@ -47,7 +48,7 @@ class InviteCodeVerifyTask(inviteCode: String) : MerchantBaseTask<InviteCodeVeri
         @POST("crm/mobile/individual/checkinvitertoken")
         fun cancelOrder(@QueryMap urlParams: Map<String, String>,
                         @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<InviteCodeVerifyModel>>
+                : Observable<MotherModel<InviteCodeVerifyModel>>
     }
 
 }

@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.InvoiceDetailListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Lists the orders of one opened invoice, page by page, using the same model as the unopened-order
@@ -25,20 +26,20 @@ class InvoiceHistoryDetailListTask(open_invoice_id: String, page_no: Int) : Merc
         formParams.put("page_no", page_no.toString())
     }
 
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
 
         val service: InvoiceHistoryDetailListTask.RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         // The result is delivered to the listener, and the returned subscription lets the caller
         // cancel it.
         val subscription = service.getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<InvoiceDetailListModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<InvoiceDetailListModel>>(listener) as Subscriber<in MotherModel<InvoiceDetailListModel>>)
         return subscription
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -47,7 +48,7 @@ class InvoiceHistoryDetailListTask(open_invoice_id: String, page_no: Int) : Merc
         @POST("crm/mobile/invoice/getopenorderlist")
         fun getAccountInfo(@QueryMap urlParams: Map<String, String>,
                            @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<InvoiceDetailListModel>>
+                : Observable<MotherModel<InvoiceDetailListModel>>
     }
 
 

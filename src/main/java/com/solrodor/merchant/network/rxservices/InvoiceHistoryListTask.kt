@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.InvoiceHistoryListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Lists opened invoices page by page, with no type filter.
@@ -24,19 +25,19 @@ class InvoiceHistoryListTask(page_no: Int) : MerchantBaseTask<InvoiceHistoryList
         formParams.put("page_no", page_no.toString())
     }
 
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
 
         val service: RxService = createService(NetworkAPIs.BASE_HTTP_URL)
         // Subscribing starts the request; the returned handle cancels delivery to the listener.
         val subscription = service.getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<InvoiceHistoryListModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<InvoiceHistoryListModel>>(listener) as Subscriber<in MotherModel<InvoiceHistoryListModel>>)
         return subscription
     }
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -45,7 +46,7 @@ class InvoiceHistoryListTask(page_no: Int) : MerchantBaseTask<InvoiceHistoryList
         @POST("crm/mobile/invoice/openinvoicelist")
         fun getAccountInfo(@QueryMap urlParams: Map<String, String>,
                            @FieldMap formParams: Map<String, String>)
-                : b_2<MotherModel<InvoiceHistoryListModel>>
+                : Observable<MotherModel<InvoiceHistoryListModel>>
     }
 
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2 as TaskSubscriber
-import com.solrodor.b.b.b as TaskListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.InvoiceInfoListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.a.b.a_2 as AndroidSchedulers
-import rx.b_2 as Observable
-import rx.e.d as Schedulers
-import rx.i as Subscription
 
 /**
  * Fetches one page of invoice profiles.
@@ -28,17 +28,17 @@ class InvoiceInfoListTask(page_no: Int) :
     /**
      * Always returns null; requests are made through doRequestData.
      */
-    fun doRequestObservable(): Observable<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * The listener receives a MotherModel wrapping InvoiceInfoListModel on the Android main
      * thread.
      */
-    override fun doRequestData(listener: TaskListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .b(TaskSubscriber<MotherModel<InvoiceInfoListModel>>(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber<MotherModel<InvoiceInfoListModel>>(listener))
 
     interface RxService {
         // POST with form fields, even though this is a read.

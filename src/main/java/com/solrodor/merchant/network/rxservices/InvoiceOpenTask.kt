@@ -1,17 +1,17 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2 as TaskSubscriber
-import com.solrodor.b.b.b as TaskListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.a.b.a_2 as AndroidSchedulers
-import rx.b_2 as Observable
-import rx.e.d as Schedulers
-import rx.i as Subscription
 
 /**
  * Requests an invoice for orders. order_ids is passed through as one string and is never split or
@@ -35,16 +35,16 @@ class InvoiceOpenTask(type: String,
     /**
      * Always returns null; requests are made through doRequestData.
      */
-    fun doRequestObservable(): Observable<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * The payload type is Any, so the listener must not assume any particular shape.
      */
-    override fun doRequestData(listener: TaskListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .b(TaskSubscriber<MotherModel<Any>>(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber<MotherModel<Any>>(listener))
 
     interface RxService {
         @POST("crm/mobile/invoice/openinvoice") @FormUrlEncoded

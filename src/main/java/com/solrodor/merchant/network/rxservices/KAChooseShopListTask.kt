@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.KAPublishShopListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -11,9 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * The shop name acts as a filter and is sent even when empty; paging numbers become decimal
@@ -34,16 +35,16 @@ class KAChooseShopListTask(supplier_id: String, shop_name: String,
     /**
      * The method named getAccountInfo actually posts to the supplier shop list endpoint.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
-    override fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         /**
@@ -55,7 +56,7 @@ class KAChooseShopListTask(supplier_id: String, shop_name: String,
         fun getAccountInfo(
                 @QueryMap urlParams: Map<String, String>,
                 @FieldMap formParams: Map<String, String>
-        ): b_2<MotherModel<KAPublishShopListModel>>
+        ): Observable<MotherModel<KAPublishShopListModel>>
     }
 
 }

@@ -1,17 +1,19 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.callback.ResponseListener
-import com.solrodor.network.callback.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.WalletInfoModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * Wallet info request with no form fields of its own, only what the base task provides.
@@ -25,11 +27,11 @@ class KAWalletInfoTask : MerchantBaseTask<KAWalletInfoTask.RxService>() {
         @FormUrlEncoded
         @POST("crm/mobile/common/getwalletinfo")
         fun getAccountInfo(@QueryMap urlParams: Map<String, String?>
-                           , @FieldMap formParams: Map<String, String?>): b_2<MotherModel<WalletInfoModel>>
+                           , @FieldMap formParams: Map<String, String?>): Observable<MotherModel<WalletInfoModel>>
     }
 
 
-    override fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -37,14 +39,14 @@ class KAWalletInfoTask : MerchantBaseTask<KAWalletInfoTask.RxService>() {
      * Because the listener is nullable, it is passed through unchecked into the
      * ResponseSubscriber.
      */
-    override fun doRequestData(listener: ResponseListener<*>?): i {
-        val service = createService("https://merchant-api.example")
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
                 .getAccountInfo(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(ResponseSubscriber<MotherModel<WalletInfoModel>>(listener) as h<MotherModel<WalletInfoModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<WalletInfoModel>>(listener) as Subscriber<MotherModel<WalletInfoModel>>)
     }
 
 }

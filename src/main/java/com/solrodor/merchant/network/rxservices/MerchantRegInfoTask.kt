@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.MerchantRegInfoSubscriber
-import com.solrodor.b.b.RequestListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.MerchantRegInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,11 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscriber
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * 获取注册信息
@@ -32,7 +32,7 @@ class MerchantRegInfoTask : MerchantBaseTask<MerchantRegInfoTask.RxService>() {
         ): Observable<MotherModel<MerchantRegInfoModel>>
     }
 
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         // The service is built against NetworkAPIs.BASE_HTTP_URL; the request runs on the io
         // scheduler and is unsubscribed there too, while results are delivered on the Android main
         // thread. The returned Subscription is the only handle for cancelling it.
@@ -40,11 +40,11 @@ class MerchantRegInfoTask : MerchantBaseTask<MerchantRegInfoTask.RxService>() {
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MerchantRegInfoSubscriber(listener) as Subscriber<MotherModel<MerchantRegInfoModel>>)
+            .subscribe(ResponseSubscriber<MotherModel<MerchantRegInfoModel>>(listener) as Subscriber<MotherModel<MerchantRegInfoModel>>)
     }
 
     /**
      * This always returns null; the task is only run through doRequestData.
      */
-    fun doRequestObservable(): Observable<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 }

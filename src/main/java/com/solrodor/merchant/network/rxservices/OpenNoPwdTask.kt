@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2 as TaskSubscriber
-import com.solrodor.b.b.b as TaskListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.OpenNoPwdModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.a.b.a_2 as AndroidSchedulers
-import rx.b_2 as Observable
-import rx.e.d as Schedulers
-import rx.i as Subscription
 
 /**
  * count_id defaults to "" and is then sent as an empty field rather than left out.
@@ -35,16 +35,16 @@ class OpenNoPwdTask(
     /**
      * Always returns null; requests are made through doRequestData.
      */
-    fun doRequestObservable(): Observable<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * Results arrive on the Android main thread.
      */
-    override fun doRequestData(listener: TaskListener<*>?): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).openNoPwd(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .b(TaskSubscriber<MotherModel<OpenNoPwdModel>>(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).openNoPwd(urlParams, formParams)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber<MotherModel<OpenNoPwdModel>>(listener))
 
     interface RxService {
         @POST("crm/mobile/individual/authnopwd") @FormUrlEncoded

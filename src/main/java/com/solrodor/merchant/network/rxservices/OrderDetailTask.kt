@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import rx.schedulers.Schedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.merchant.model.OrderDetailModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,8 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.i
 
 /**
  * Fetches order detail from the order endpoint, keyed by order id and process id, both sent
@@ -20,12 +22,12 @@ class OrderDetailTask(order_id: String, processId: String) : MerchantBaseTask<Or
     /**
      * Always returns null; callers must use doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         @FormUrlEncoded
         @POST("/crm/mobile/order/getorderinfo")
-        fun getOrderDetail(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderDetailModel>>
+        fun getOrderDetail(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<OrderDetailModel>>
     }
 
     init {
@@ -34,12 +36,12 @@ class OrderDetailTask(order_id: String, processId: String) : MerchantBaseTask<Or
         formParams.put("process_id", processId)
     }
 
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getOrderDetail(urlParams, formParams)
-                .b(rx.e.d.b())
-                .c(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<OrderDetailModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<OrderDetailModel>>(listener))
     }
 }

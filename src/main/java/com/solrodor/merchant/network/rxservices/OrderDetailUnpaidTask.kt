@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2 as TaskSubscriber
-import com.solrodor.b.b.b as TaskListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.OrderDetailModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.a.b.a_2 as AndroidSchedulers
-import rx.b_2 as Observable
-import rx.e.d as Schedulers
-import rx.i as Subscription
 
 /**
  * Loads the details of an unpaid order, identified by process_id.
@@ -29,16 +29,16 @@ class OrderDetailUnpaidTask(process_id: String) :
     /**
      * Always returns null; requests are made through doRequestData.
      */
-    fun doRequestObservable(): Observable<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     /**
      * The listener gets a MotherModel<OrderDetailModel> on the Android main thread.
      */
-    override fun doRequestData(listener: TaskListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getOrderDetail(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .b(TaskSubscriber<MotherModel<OrderDetailModel>>(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription = createService(NetworkAPIs.BASE_HTTP_URL).getOrderDetail(urlParams, formParams)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber<MotherModel<OrderDetailModel>>(listener))
 
     interface RxService {
         // The endpoint is only for unpaid orders; other order states are not fetched through this

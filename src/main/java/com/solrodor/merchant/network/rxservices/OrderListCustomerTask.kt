@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.OrderListCustomerModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * 获取客户订单列表
@@ -23,14 +24,14 @@ class OrderListCustomerTask( order_type:String,  order_start_time :String , orde
      * Builds the request from the parameter maps filled in by init and passes the listener through
      * to the wrapper.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService(NetworkAPIs.BASE_HTTP_URL).getOrderList(getUrlParams(), getFormParams()).b(d.b()).c(d.b()).a(rx.a.b.a_2.a()).b(a_2(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL).getOrderList(getUrlParams(), getFormParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ResponseSubscriber(listener))
     }
 
     /**
      * Always returns null. Only the listener-based doRequestData path issues the request.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -55,6 +56,6 @@ class OrderListCustomerTask( order_type:String,  order_start_time :String , orde
     interface RxService{
         @FormUrlEncoded
         @POST("crm/mobile/user/getorderlist")
-        fun getOrderList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderListCustomerModel>>
+        fun getOrderList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<OrderListCustomerModel>>
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.OrderListCustomerModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * 获取个人客户订单列表
@@ -24,19 +25,19 @@ class OrderListNewSBTask( order_type: String,  order_start_time : String,
      * This is the same call chain as the other order tasks. Only the service interface and the
      * form fields differ.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getOrderList(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
     /**
      * Always returns null. No observable is offered to callers.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -61,6 +62,6 @@ class OrderListNewSBTask( order_type: String,  order_start_time : String,
         @FormUrlEncoded
         @POST("crm/mobile/individual/getorderlist")
         fun getOrderList(@QueryMap urlParams: Map<String, String>,
-                         @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderListCustomerModel>>
+                         @FieldMap formParams: Map<String, String>): Observable<MotherModel<OrderListCustomerModel>>
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.OrderListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * 获取订单列表
@@ -22,14 +23,14 @@ class OrderListTask( order_type:String,  order_start_time :String , order_end_ti
     /**
      * Issues the request using the form fields stored during init.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService(NetworkAPIs.BASE_HTTP_URL).getOrderList(getUrlParams(), getFormParams()).b(d.b()).c(d.b()).a(rx.a.b.a_2.a()).b(a_2(listener))
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL).getOrderList(getUrlParams(), getFormParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ResponseSubscriber(listener))
     }
 
     /**
      * Always returns null, so callers must use the listener-based request.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -53,6 +54,6 @@ class OrderListTask( order_type:String,  order_start_time :String , order_end_ti
     interface RxService{
         @FormUrlEncoded
         @POST("crm/mobile/order/getorderlist")
-        fun getOrderList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderListModel>>
+        fun getOrderList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<OrderListModel>>
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import rx.schedulers.Schedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.merchant.model.OrderListCustomerModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,8 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.i
 
 /**
  * Paged order search. page_no and page_size are sent as decimal text, so page 2 of 20 posts "2"
@@ -20,12 +22,12 @@ class OrderNewSBSearchTask(order_type: String, keyword: String, order_start_time
     /**
      * Always returns null; the request is made only through doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         @FormUrlEncoded
         @POST("/crm/mobile/individual/getorderlist")
-        fun getSearchList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<OrderListCustomerModel>>
+        fun getSearchList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<OrderListCustomerModel>>
     }
 
     init {
@@ -41,12 +43,12 @@ class OrderNewSBSearchTask(order_type: String, keyword: String, order_start_time
     /**
      * The listener may be null here, unlike the order detail tasks.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getSearchList(urlParams, formParams)
-                .b(rx.e.d.b())
-                .c(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<OrderListCustomerModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<OrderListCustomerModel>>(listener))
     }
 }

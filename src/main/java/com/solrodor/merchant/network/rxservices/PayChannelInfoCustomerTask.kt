@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import rx.schedulers.Schedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.merchant.model.PayChannelInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,8 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.i
 
 /**
  * Requests pay channels for a process id from the user endpoint. The interface method keeps the
@@ -20,12 +22,12 @@ class PayChannelInfoCustomerTask(process_id: String) : MerchantBaseTask<PayChann
     /**
      * Always returns null; use doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         @FormUrlEncoded
         @POST("/crm/mobile/user/getpaychannel")
-        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<PayChannelInfoModel>>
+        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<PayChannelInfoModel>>
     }
 
     init {
@@ -35,12 +37,12 @@ class PayChannelInfoCustomerTask(process_id: String) : MerchantBaseTask<PayChann
     /**
      * The listener is nullable and is passed straight to a_2 without a check.
      */
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAddressList(urlParams, formParams)
-                .b(rx.e.d.b())
-                .c(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<PayChannelInfoModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PayChannelInfoModel>>(listener))
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import rx.schedulers.Schedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.merchant.model.PayChannelInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,8 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.i
 
 /**
  * Pay channel lookup for the individual endpoint. tip_id defaults to an empty string, so the field
@@ -20,12 +22,12 @@ class PayChannelInfoSBTask(process_id: String, tip_id: String = "") : MerchantBa
     /**
      * Always returns null; use doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         @FormUrlEncoded
         @POST("/crm/mobile/individual/getpaychannel")
-        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<PayChannelInfoModel>>
+        fun getAddressList(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<PayChannelInfoModel>>
     }
 
     init {
@@ -33,12 +35,12 @@ class PayChannelInfoSBTask(process_id: String, tip_id: String = "") : MerchantBa
         formParams.put("tip_id", tip_id)
     }
 
-    override fun doRequestData(listener: b<*>?): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAddressList(urlParams, formParams)
-                .b(rx.e.d.b())
-                .c(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<PayChannelInfoModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PayChannelInfoModel>>(listener))
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.PayUrlModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * 获取支付链接
@@ -22,19 +23,19 @@ class PayUrlTask(process_id: String, channel_id: String):
     /**
      * Requires a non-null listener. Despite the method name cancelOrder, this fetches a pay URL.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(getUrlParams(), getFormParams())
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber(listener))
     }
 
     /**
      * Always returns null.
      */
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -53,6 +54,6 @@ class PayUrlTask(process_id: String, channel_id: String):
         @FormUrlEncoded
         @POST("crm/mobile/order/getpayurl")
         fun cancelOrder(@QueryMap urlParams: Map<String, String>,
-                        @FieldMap formParams: Map<String, String>): b_2<MotherModel<PayUrlModel>>
+                        @FieldMap formParams: Map<String, String>): Observable<MotherModel<PayUrlModel>>
     }
 }

@@ -1,16 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.common.network.ResponseListener
-import com.solrodor.common.network.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import rx.android.schedulers.AndroidSchedulers
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.publishorder.ProtocolType
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.schedulers.Schedulers
 
 // 协议类型，例如服务协议，隐私协议
 class ProtocolAgreeTask(type: ProtocolType, answerTime: String = "") : MerchantBaseTask<ProtocolAgreeTask.RxService>() {
@@ -36,12 +38,12 @@ class ProtocolAgreeTask(type: ProtocolType, answerTime: String = "") : MerchantB
         return null
     }
 
-    override fun doRequestData(listener: ResponseListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         //供接口返回一个Observable实体类
-        val s = createService("https://merchant-api.example").agreeProtocol(urlParams, formParams)
+        val s = createService(NetworkAPIs.BASE_HTTP_URL).agreeProtocol(urlParams, formParams)
         // Subscribes and observes on the b() scheduler, then delivers results to the Android main
         // thread so the listener can touch views.
-        return s.b(Schedulers.b()).c(Schedulers.b()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(
+        return s.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ResponseSubscriber<MotherModel<Any>>(listener))
     }
 

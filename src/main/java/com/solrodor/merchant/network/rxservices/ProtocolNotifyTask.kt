@@ -1,15 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.common.network.ResponseListener
+import com.solrodor.merchant.network.NetworkAPIs
+import rx.android.schedulers.AndroidSchedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
+import rx.Observable
+import rx.Subscription
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.CommonInformShowModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.schedulers.Schedulers
 
 //协议信息弹出通告
 class ProtocolNotifyTask(cityName: String, type: Int, protocolType: Int) : MerchantBaseTask<ProtocolNotifyTask.RxService>() {
@@ -27,13 +30,13 @@ class ProtocolNotifyTask(cityName: String, type: Int, protocolType: Int) : Merch
         return null
     }
 
-    override fun doRequestData(listener: ResponseListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         // Uses the same host as the other rxservices tasks; only the path in RxService differs.
-        val s = createService("https://merchant-api.example").getProtocolInfos(urlParams, formParams)
+        val s = createService(NetworkAPIs.BASE_HTTP_URL).getProtocolInfos(urlParams, formParams)
         // Network work runs off the main thread; the listener is called back on the Android main
         // thread.
-        return s.b(Schedulers.b()).c(Schedulers.b()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(
-                com.solrodor.common.network.ResponseSubscriber<MotherModel<CommonInformShowModel>>(listener))
+        return s.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                ResponseSubscriber<MotherModel<CommonInformShowModel>>(listener))
     }
     //所有接口可制定泛型
     interface RxService {

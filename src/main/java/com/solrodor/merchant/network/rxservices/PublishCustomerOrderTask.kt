@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import rx.schedulers.Schedulers
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.merchant.common.cheatInfo
 import com.solrodor.merchant.model.PublishOrderResultModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,8 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.i
 
 /**
  * Creates a user order. Both optional detail fields default to an empty string and are still
@@ -22,7 +24,7 @@ class PublishCustomerOrderTask(city_name: String, sender: String, receiver: Stri
     /**
      * Always returns null; use doRequestData.
      */
-    fun doRequestObservable(): b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         /**
@@ -30,7 +32,7 @@ class PublishCustomerOrderTask(city_name: String, sender: String, receiver: Stri
          */
         @FormUrlEncoded
         @POST("crm/mobile/user/createorder")
-        fun cancelOrder(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): b_2<MotherModel<PublishOrderResultModel>>
+        fun cancelOrder(@QueryMap urlParams: Map<String, String>, @FieldMap formParams: Map<String, String>): Observable<MotherModel<PublishOrderResultModel>>
     }
 
     init {
@@ -46,12 +48,12 @@ class PublishCustomerOrderTask(city_name: String, sender: String, receiver: Stri
         formParams.putAll(cheatInfo())
     }
 
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams, formParams)
-                .b(rx.e.d.b())
-                .c(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<PublishOrderResultModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PublishOrderResultModel>>(listener))
     }
 }

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.CommonSubscriber
-import com.solrodor.b.b.ResultListener
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.cheatInfo
 import com.solrodor.merchant.model.PublishOrderResultModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * 发单接口
@@ -124,13 +124,13 @@ class PublishKAOrderTask(
      * The request runs on the io scheduler, and results are delivered to the listener on the main
      * thread.
      */
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service
             .cancelOrder(urlParams, formParams)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CommonSubscriber<MotherModel<PublishOrderResultModel>>(listener))
+            .subscribe(ResponseSubscriber<MotherModel<PublishOrderResultModel>>(listener))
     }
 }

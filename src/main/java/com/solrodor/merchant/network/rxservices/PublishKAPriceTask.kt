@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.ResultListener
-import com.solrodor.b.b.ResultSubscriber
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.cheatInfo
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * Builds the form for the KA price quote request; all values are sent as strings and prices are
@@ -95,13 +95,13 @@ class PublishKAPriceTask(shop_id: String,
     /**
      * The request runs on the io scheduler and the listener is called on the Android main thread.
      */
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams, formParams)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
     }
 
     /**

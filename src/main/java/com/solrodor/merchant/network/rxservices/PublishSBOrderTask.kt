@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.ResultListener
-import com.solrodor.b.b.ResultSubscriber
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * Builds the form for the paid order creation request; every argument is sent unchanged, with no
@@ -67,13 +67,13 @@ class PublishSBOrderTask(shop_lat: String,
     /**
      * Subscribes on io and delivers results to the listener on the main thread.
      */
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams, formParams)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
     }
 
     /**

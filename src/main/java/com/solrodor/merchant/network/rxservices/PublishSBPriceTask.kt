@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 class PublishSBPriceTask (shop_lat:String,
                           shop_lng:String,
@@ -43,16 +44,16 @@ class PublishSBPriceTask (shop_lat:String,
      * The listener is cast to an observer of MotherModel<PublishPriceInfoModel>, so it must accept
      * that payload type.
      */
-    override fun doRequestData(listener: b<*>): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .cancelOrder(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<PublishPriceInfoModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PublishPriceInfoModel>>(listener) as Subscriber<in MotherModel<PublishPriceInfoModel>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -64,6 +65,6 @@ class PublishSBPriceTask (shop_lat:String,
         @FormUrlEncoded
         @POST("crm/mobile/order/checksinglecreate")
         fun cancelOrder(@QueryMap urlParams: Map<String,String>,
-                        @FieldMap formParams: Map<String,String>): b_2<MotherModel<PublishPriceInfoModel>>
+                        @FieldMap formParams: Map<String,String>): Observable<MotherModel<PublishPriceInfoModel>>
     }
 }

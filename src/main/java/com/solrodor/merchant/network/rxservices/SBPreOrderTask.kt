@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.ResultListener
-import com.solrodor.b.b.ResultSubscriber
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.cheatInfo
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * Builds the pre-order request that returns price info before the order is created.
@@ -54,12 +54,12 @@ class SBPreOrderTask(city_name: String,
     /**
      * The result is delivered to the listener on the Android main thread.
      */
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getPreOrder(urlParams, formParams)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<PublishPriceInfoModel>>(listener))
     }
 }

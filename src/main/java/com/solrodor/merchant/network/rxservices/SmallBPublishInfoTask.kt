@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.ResultListener
-import com.solrodor.b.b.ResultSubscriber
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * Fetches the single-order publish info for one shop; shop_id is the only form field.
@@ -32,13 +32,13 @@ class SmallBPublishInfoTask(shop_id: String):MerchantBaseTask<SmallBPublishInfoT
     /**
      * Subscribes on io and observes on the main thread, so the listener may touch UI.
      */
-    override fun doRequestData(listener: ResultListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAccountInfo(urlParams, formParams)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultSubscriber<MotherModel<PublishInfoModel>>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<PublishInfoModel>>(listener))
     }
 
     /**

@@ -2,7 +2,7 @@
  * Requests the tip list for one order. The constructor stores the order id in the inherited
  * formParams. doRequestData builds the Retrofit service for the base URL and posts urlParams and
  * formParams as a form-encoded call. The resulting MotherModel<TipListModel> Observable goes
- * through the scheduler calls and ends in a RequestSubscriber wrapping the listener, whose
+ * through the scheduler calls and ends in a ResponseSubscriber wrapping the listener, whose
  * Subscription is returned. doRequestObservable returns null.
  */
 package com.solrodor.merchant.network.rxservices
@@ -10,16 +10,16 @@ package com.solrodor.merchant.network.rxservices
 import com.solrodor.merchant.model.TipListModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
-import com.solrodor.network.rx.RequestCallback
-import com.solrodor.network.rx.RequestSubscriber
-import retrofit2.http.FieldMap
-import retrofit2.http.FormUrlEncoded
-import retrofit2.http.POST
-import retrofit2.http.QueryMap
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 class TipFeeListTask(orderid: String) : MerchantBaseTask<TipFeeListTask.RxService>(){
     interface RxService {
@@ -35,13 +35,13 @@ class TipFeeListTask(orderid: String) : MerchantBaseTask<TipFeeListTask.RxServic
         formParams["tc_order_id"] = orderid
     }
 
-    override fun doRequestData(listener: RequestCallback<*>): Subscription {
-        val service = createService<TipFeeListTask.RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service.getTipFeeList(urlParams, formParams)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(RequestSubscriber<MotherModel<TipListModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<TipListModel>>(listener))
     }
 
     override fun doRequestObservable(): Observable<out Any>? {

@@ -1,17 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * appId is the only field this task adds, sent as app_id.
@@ -24,16 +25,16 @@ class UnBindDeveloperTask(appId:String) : MerchantBaseTask<UnBindDeveloperTask.R
     /**
      * The reply carries only a Boolean, so callers get success or failure and no updated state.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .unBindDeveloper(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<Boolean>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener) as Subscriber<in MotherModel<Boolean>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -45,6 +46,6 @@ class UnBindDeveloperTask(appId:String) : MerchantBaseTask<UnBindDeveloperTask.R
         @FormUrlEncoded
         @POST("crm/mobile/individual/unbinddeveloper")
         fun unBindDeveloper(@QueryMap urlParams: Map<String,String>,
-                              @FieldMap formParams: Map<String,String>): b_2<MotherModel<Boolean>>
+                              @FieldMap formParams: Map<String,String>): Observable<MotherModel<Boolean>>
     }
 }

@@ -1,17 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 class UpdateCodeTask(fetchCode:String,receiveCode:String): MerchantBaseTask<UpdateCodeTask.RxService>() {
     init {
@@ -25,16 +26,16 @@ class UpdateCodeTask(fetchCode:String,receiveCode:String): MerchantBaseTask<Upda
      * Both code flags are sent together, so changing one means sending the current value of the
      * other as well.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .updateSettingInfo(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<Boolean>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener) as Subscriber<in MotherModel<Boolean>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -45,6 +46,6 @@ class UpdateCodeTask(fetchCode:String,receiveCode:String): MerchantBaseTask<Upda
         @FormUrlEncoded
         @POST("crm/mobile/user/setpickcompletecode")
         fun updateSettingInfo(@QueryMap urlParams: Map<String,String>,
-                                  @FieldMap formParams: Map<String,String>): b_2<MotherModel<Boolean>>
+                                  @FieldMap formParams: Map<String,String>): Observable<MotherModel<Boolean>>
     }
 }

@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.NoPwdResultCommonModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,26 +15,22 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 class UpdatePayCountTask(count_id: String, pwd: String):
         MerchantBaseTask<UpdatePayCountTask.RxService>() {
     /**
      * The reply is a NoPwdResultCommonModel, not a Boolean like the other update tasks.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .updatePayCount(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<NoPwdResultCommonModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<NoPwdResultCommonModel>>(listener) as Subscriber<in MotherModel<NoPwdResultCommonModel>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -48,6 +49,6 @@ class UpdatePayCountTask(count_id: String, pwd: String):
         @FormUrlEncoded
         @POST("crm/mobile/individual/modifynopwdpaynum")
         fun updatePayCount(@QueryMap urlParams: Map<String,String>,
-                              @FieldMap formParams: Map<String,String>): b_2<MotherModel<NoPwdResultCommonModel>>
+                              @FieldMap formParams: Map<String,String>): Observable<MotherModel<NoPwdResultCommonModel>>
     }
 }

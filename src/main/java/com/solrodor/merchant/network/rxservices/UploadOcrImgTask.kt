@@ -151,14 +151,14 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
             val sumparam = HashMap<String, String>()
 
             sumparam["os"] = "android"
-            sumparam["osv"] = DeviceInfo.getSysVersion()
-            sumparam["version"] = DeviceInfo.getAppVersionName()
-            sumparam["model"] = DeviceInfo.getDeviceModel()
+            sumparam["osv"] = DeviceInfo.sysVersion
+            sumparam["version"] = DeviceInfo.appVersionName
+            sumparam["model"] = DeviceInfo.deviceModel
             val cuid = CommonParam.getCUID(SFMerchantApplication.instance)
             sumparam["cuid"] = cuid
             sumparam["USS"] = PassUiManager.getToken()
             sumparam["STOKEN"] = PassUiManager.getToken()
-            sumparam["channel"] = UpgradeHelper.getChannel()
+            sumparam["channel"] = UpgradeHelper.instance.channel
             return sumparam
         }
 }

@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.VoiceStatusModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,10 +14,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * The default of "" still sends shop_id, only with an empty value, so the server gets the key in
@@ -28,21 +29,21 @@ class VoiceStatusTask(shopId: String = "") : MerchantBaseTask<VoiceStatusTask.Rx
     /**
      * The reply is a VoiceStatusModel; the update counterpart returns only a Boolean.
      */
-    override fun doRequestData(listener: b<*>?): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getVoiceStatus(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<VoiceStatusModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<VoiceStatusModel>>(listener) as Subscriber<in MotherModel<VoiceStatusModel>>)
     }
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
     interface RxService{
         @FormUrlEncoded
         @POST("crm/mobile/individual/getorderringstatus")
         fun getVoiceStatus(@QueryMap urlParams: Map<String, String>,
-                           @FieldMap formParams: Map<String,String>): b_2<MotherModel<VoiceStatusModel>>
+                           @FieldMap formParams: Map<String,String>): Observable<MotherModel<VoiceStatusModel>>
     }
 }

@@ -1,17 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 /**
  * shopId has a default but comes first, so callers who want the default must pass ringType and
@@ -30,16 +31,16 @@ class VoiceStatusUpdateTask(shopId: String = "",
         formParams.put("ring_status", if (voiceStatus) "1" else "0")
     }
 
-    override fun doRequestData(listener: b<*>?): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .updateVoiceStatus(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<Boolean>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener) as Subscriber<in MotherModel<Boolean>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -47,6 +48,6 @@ class VoiceStatusUpdateTask(shopId: String = "",
         @FormUrlEncoded
         @POST("crm/mobile/individual/updateorderringstatus")
         fun updateVoiceStatus(@QueryMap urlParams: Map<String, String>,
-                           @FieldMap formParams: Map<String,String>): b_2<MotherModel<Boolean>>
+                           @FieldMap formParams: Map<String,String>): Observable<MotherModel<Boolean>>
     }
 }

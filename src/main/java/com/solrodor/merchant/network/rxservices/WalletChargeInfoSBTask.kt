@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.rx.ResponseSubscriber
-import com.solrodor.network.rx.ResponseListener
+import com.solrodor.merchant.network.NetworkAPIs
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
 import com.solrodor.merchant.model.WalletChargeInfoModel
 import com.solrodor.merchant.network.MotherModel
 
@@ -10,8 +15,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-import rx.Observable
-import rx.Subscription
 
 /**
  * Loads recharge info from the individual endpoint; it adds no form fields of its own, so it sends
@@ -25,9 +28,9 @@ class WalletChargeInfoSBTask: MerchantBaseTask<WalletChargeInfoSBTask.RxService>
                            @FieldMap formParams: Map<String, String>): Observable<MotherModel<WalletChargeInfoModel>>
     }
 
-    override fun doRequestData(listener: ResponseListener<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         // The cast relies on the base class building the service from this task's RxService type.
-        val s = createService("https://merchant-api.example") as RxService
+        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
         val urlParams = urlParams
         val formParams = formParams
         // Runs on io and delivers to the listener on the main thread.

@@ -1,16 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.common.network.ResponseListener
-import com.solrodor.common.network.ResponseSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import rx.android.schedulers.AndroidSchedulers
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.WalletInfoModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.schedulers.Schedulers
 
 /**
  * Sends no extra form fields of its own, only what the base task puts in urlParams and formParams.
@@ -21,11 +23,11 @@ class WalletInfoSBTask: MerchantBaseTask<WalletInfoSBTask.RxService>() {
         return null
     }
 
-    override fun doRequestData(listener: ResponseListener<*>): Subscription {
-        val s = createService("https://merchant-api.example").getAccountInfo(urlParams, formParams)
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val s = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
         // Result delivery is switched to the Android main thread before ResponseSubscriber
         // forwards it to the listener.
-        return s.b(Schedulers.b()).c(Schedulers.b()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(
+        return s.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ResponseSubscriber<MotherModel<WalletInfoModel>>(listener))
     }
 

@@ -1,7 +1,7 @@
 /*
  * Pays an order from the merchant wallet. The init block writes every constructor argument into
  * the inherited formParams under the keys the endpoint reads. doRequestData posts them
- * form-encoded to the base URL and returns the Subscription of a RequestSubscriber, which delivers
+ * form-encoded to the base URL and returns the Subscription of a ResponseSubscriber, which delivers
  * the MotherModel<PayUrlModel> to the listener. Because all values are copied in at construction,
  * the request carries exactly what the constructor received. doRequestObservable returns null.
  */
@@ -11,16 +11,16 @@ import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.PayUrlModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
-import com.solrodor.network.rx.RequestCallback
-import com.solrodor.network.rx.RequestSubscriber
-import retrofit2.http.FieldMap
-import retrofit2.http.FormUrlEncoded
-import retrofit2.http.POST
-import retrofit2.http.QueryMap
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /** 商家钱包支付接口
  * @param platform 支付平台
@@ -36,13 +36,13 @@ class WalletOrderPaySBTask(payType: Int, process_id: String, prePayID: String, w
         fun getPayResult(@QueryMap urlParams:Map<String,String>, @FieldMap formParams: Map<String, String>):Observable<MotherModel<PayUrlModel>>
     }
 
-    override fun doRequestData(listener: RequestCallback<*>): Subscription {
-        val service = createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         return service.getPayResult(urlParams, formParams)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(RequestSubscriber<MotherModel<PayUrlModel>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PayUrlModel>>(listener))
     }
 
     override fun doRequestObservable(): Observable<out Any>? {

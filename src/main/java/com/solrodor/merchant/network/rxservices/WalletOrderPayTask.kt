@@ -1,7 +1,12 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.PayUrlModel
 import com.solrodor.merchant.network.MotherModel
@@ -10,10 +15,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.h
-import rx.i
 
 class WalletOrderPayTask(process_id: String,prePayID:String,wallet_pwd:String): MerchantBaseTask<WalletOrderPayTask.RxService>() {
 
@@ -33,16 +34,16 @@ class WalletOrderPayTask(process_id: String,prePayID:String,wallet_pwd:String): 
     /**
      * Unlike most tasks here, the listener is non-nullable.
      */
-    override fun doRequestData(listener: b<*>): i {
-        return createService<RxService>(NetworkAPIs.BASE_HTTP_URL)
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAccountInfo(urlParams,formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2(listener) as h<in MotherModel<PayUrlModel>>)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<PayUrlModel>>(listener) as Subscriber<in MotherModel<PayUrlModel>>)
     }
 
-    fun doRequestObservable(): b_2<*>? {
+    override fun doRequestObservable(): Observable<*>? {
         return null
     }
 
@@ -54,6 +55,6 @@ class WalletOrderPayTask(process_id: String,prePayID:String,wallet_pwd:String): 
         @FormUrlEncoded
         @POST("crm/mobile/wallet/walletpayorder")
         fun getAccountInfo(@QueryMap urlParams: Map<String,String>,
-                           @FieldMap formParams: Map<String,String>): b_2<MotherModel<PayUrlModel>>
+                           @FieldMap formParams: Map<String,String>): Observable<MotherModel<PayUrlModel>>
     }
 }

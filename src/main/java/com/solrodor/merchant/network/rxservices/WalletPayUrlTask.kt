@@ -1,17 +1,18 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.network.subscriber.ListenerSubscriber
-import com.solrodor.network.subscriber.ResultSubscriber
+import com.solrodor.merchant.network.NetworkAPIs
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.model.WalletPayUrlModel
 import com.solrodor.merchant.network.MotherModel
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.Observable
-import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
-import rx.schedulers.Schedulers
 
 /**
  * 获取收银链接接口
@@ -28,9 +29,9 @@ class WalletPayUrlTask(card_id: String, channel_id: String) : MerchantBaseTask<W
 
     }
 
-    override fun doRequestData(listener: ResultSubscriber<*>): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
 
-        val rxService = createService("https://merchant-api.example")
+        val rxService = createService(NetworkAPIs.BASE_HTTP_URL)
 
         // The network call runs on the io scheduler and the result is delivered on the main
         // thread, so the listener can touch views directly.
@@ -38,7 +39,7 @@ class WalletPayUrlTask(card_id: String, channel_id: String) : MerchantBaseTask<W
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ListenerSubscriber<MotherModel<*>, Any>(listener))
+                .subscribe(ResponseSubscriber<MotherModel<*>>(listener))
     }
 
 

@@ -1,7 +1,11 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.a_2
-import com.solrodor.b.b.b
+import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
@@ -9,9 +13,6 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.b_2
-import rx.e.d
-import rx.i
 
 /**
  * Forget-password request for the wallet, keyed by the SMS code from WalletPwdSMSCodeTask.
@@ -27,15 +28,15 @@ class WalletPwdForgetTask(code:String, new_pwd:String): MerchantBaseTask<WalletP
      * Runs the request and hands each MotherModel<Boolean> to the listener; the returned i is what
      * a caller keeps to cancel it.
      */
-    override fun doRequestData(listener: b<*>): i {
+    override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
                 .getAccountInfo(urlParams, formParams)
-                .b(d.b())
-                .c(d.b())
-                .a(rx.a.b.a_2.a())
-                .b(a_2<MotherModel<Boolean>>(listener))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSubscriber<MotherModel<Boolean>>(listener))
     }
-    fun doRequestObservable(): rx.b_2<*>? = null
+    override fun doRequestObservable(): Observable<*>? = null
 
     interface RxService {
         /**
@@ -46,6 +47,6 @@ class WalletPwdForgetTask(code:String, new_pwd:String): MerchantBaseTask<WalletP
         fun getAccountInfo(
                 @QueryMap urlParams: Map<String, String>,
                 @FieldMap formParams: Map<String, String>
-        ): b_2<MotherModel<Boolean>>
+        ): Observable<MotherModel<Boolean>>
     }
 }
