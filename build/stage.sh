@@ -3,7 +3,7 @@
 # ../build/not-yet-built.txt (one path a line, relative to the repository root), which don't compile yet.
 set -e
 root=..; out=target/staged
-rm -rf $out; mkdir -p $out
+rm -rf $out target/classes; mkdir -p $out  # stale classes of left-out files would hide their absence
 (cd $root && find src/main/java -type f \( -name '*.kt' -o -name '*.java' \) | sort) > target/all-sources.txt
 grep -v '^#' $root/build/not-yet-built.txt | grep . | sort > target/left-out.txt || true
 comm -23 target/all-sources.txt target/left-out.txt | while read -r f; do

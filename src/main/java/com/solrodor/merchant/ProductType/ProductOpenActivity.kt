@@ -123,7 +123,7 @@ class ProductOpenActivity : BaseActivity() {
     private fun requestData() {
         showLoading()
         val cityName = CacheManager.getModifyInfoBasic()?.city_name ?: CacheManager.getAccountInfoModel().city_name
-        NetworkClient.NetworkClientFactory.get(this).send(
+        NetworkClient.with(this).request(
             LogisticDetailInfoTask.Parameters(
                 cityName ?: "",
                 CacheManager.getModifyInfoBasic()?.longitude,

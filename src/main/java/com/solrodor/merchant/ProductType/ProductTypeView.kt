@@ -80,7 +80,7 @@ class ProductTypeView : FrameLayout {
             val request = UpdateLogisticData("undo", from, to)
             // Sends an "undo" update from the from type back to the to type; only a Success status
             // shows the toast and fires the callback, so any other status gives no feedback.
-            NetworkClient.forContext(context).request(request, UpdateLogisticTask::class.java) { task ->
+            NetworkClient.with(context).request(request, UpdateLogisticTask::class.java) { task ->
                 when(task.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
                         showToast("撤销成功")

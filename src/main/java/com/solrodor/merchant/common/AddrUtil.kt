@@ -109,7 +109,7 @@ fun checkOutRange(
     // The check depends on the account kind. Customers are checked by city, new SB business
     // accounts by the shop_id of the publish info, and any other account skips the server.
     if (CacheManager.isCustomer()) {
-        NetworkClient.with(context).execute(AddrOutRangeCParams(cityName, lng, lat, addressType), AddrOutRangeTask::class.java) {
+        NetworkClient.with(context).request(AddrOutRangeCParams(cityName, lng, lat, addressType), AddrOutRangeTask::class.java) {
             when (val result = it.resultStatus) {
                 is SealedResponseResultStatus.Success<*> -> {
                     val model = result.guardResponse.result as AddressOutRangeModel?
@@ -130,7 +130,7 @@ fun checkOutRange(
             }
         }
     } else if (CacheManager.isNewSBBusiness()) {
-        NetworkClient.with(context).execute(
+        NetworkClient.with(context).request(
             AddrOutRangeSBParams(
                 CacheManager.getPublishInfoModel().shop_id.toString(),
                 lng,
@@ -182,7 +182,7 @@ fun smartAddressCase(
     if(!isSmartCase){
         view?.setConfrimValue(getStringFromRID(R.string.string_smart_caseing))
     }
-    NetworkClient.with(context).execute(SmartAddressParams(clipInfo), SmartAddressTask::class.java) {
+    NetworkClient.with(context).request(SmartAddressParams(clipInfo), SmartAddressTask::class.java) {
         if(!isSmartCase){
             view?.setConfrimValue(getStringFromRID(R.string.string_smart_case))
         }
@@ -199,7 +199,7 @@ fun smartAddressCase(
                         if(!isSmartCase){
                             showCenterToast(getStringFromRID(R.string.string_smartcase_fail))
                         }
-                        return@execute
+                        return@request
                     }
                     // Automatic recognition asks the user to confirm in a dialog before looking up
                     // suggestions. The manual path goes straight to the suggestion lookup.

@@ -60,7 +60,7 @@ private fun kaOrderPayFreePwd(activity: FragmentActivity,processID: String,tipID
     // aborting.
     val sign = if (prikey.isEmpty()) "" else RSAUtils.sign(date, RSAUtils.getPrivateKey(prikey))
 
-    NetworkClient.operator(activity).request(WalletOrderPayKaTaskData(
+    NetworkClient.with(activity).request(WalletOrderPayKaTaskData(
         order_code = OrderNo().serialNo().toString(),device = "",version = "",
         processOrderCode = processID,random_token = random_token.toString(),pay_pwd = "",pay_type = WalletPayTypeKA.OrderPay.value,shop_id = CacheManager.getPublishInfoModel().shop_id.toString(),
         sign_data = sign

@@ -276,7 +276,7 @@ class ComplaintAddActivity : BaseActivity() {
         // The request runs inside launchCoroutine. An errno other than 0, or a null model when
         // there is no reply, shows errmsg or the default text in a toast and keeps the page open.
         launchCoroutine {
-            val task = NetworkClient.create(this@ComplaintAddActivity).request(ComplaintAddTaskParms(
+            val task = NetworkClient.with(this@ComplaintAddActivity).request(ComplaintAddTaskParms(
                 remarkList.first(),
                 remarkList[1],
                 viewType,

@@ -175,7 +175,7 @@ class ComplaintCenterActivity : BaseActivity() {
 
 
 
-        NetworkClient.NetworkClientFactory.getClient(this)
+        NetworkClient.with(this)
             .apply {
                 request(params, OrderListCustomerTask::class.java) {
                     if (needLoadingDialog) {
@@ -221,7 +221,7 @@ class ComplaintCenterActivity : BaseActivity() {
             "11", aMonthAgoStartTime(), currentDayEndTime(),currentPage, 20
         )
 
-        NetworkClient.NetworkClientFactory.getClient(this)
+        NetworkClient.with(this)
             .apply {
                 request(params, OrderListNewSBTask::class.java) {
                     if (needLoadingDialog) {
@@ -265,7 +265,7 @@ class ComplaintCenterActivity : BaseActivity() {
                 20,
             )
 
-        NetworkClient.NetworkClientFactory.getClient(this)
+        NetworkClient.with(this)
             .apply {
                 request(params, OrderListTask::class.java) {
                     if (needLoadingDialog) {

@@ -106,8 +106,8 @@ class ComplaintRecordActivity : BaseActivity2() {
             pageIndex = 1
             showLoading()
         }
-        NetworkClient.NetworkClientFactory.with(this)
-            .execute(ComplaintRecordListTaskParams(pageIndex = "$pageIndex", pageSize = "$pageSize"), ComplaintRecordListTask::class.java) {
+        NetworkClient.with(this)
+            .request(ComplaintRecordListTaskParams(pageIndex = "$pageIndex", pageSize = "$pageSize"), ComplaintRecordListTask::class.java) {
                 // Runs for every outcome, so the dialog is dismissed even when the request fails.
                 if (needLoadingDialog) {
                     hideLoading()
@@ -119,7 +119,7 @@ class ComplaintRecordActivity : BaseActivity2() {
                         order_list.refreshFinishSucceed()
                         // A success with no result body keeps the normal view and leaves the
                         // adapter unchanged.
-                        val r = it.response?.result ?: return@execute
+                        val r = it.response?.result ?: return@request
                         if (loadingMore) {
                             complaintAdapter.appendData(r.wo_list)
                         } else {

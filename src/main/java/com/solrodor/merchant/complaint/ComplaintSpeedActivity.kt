@@ -27,7 +27,7 @@ import com.solrodor.merchant.network.netservice.OrderDetailTaskC
 import com.solrodor.merchant.network.netservice.OrderDetailTaskKA
 import com.solrodor.merchant.network.netservice.OrderDetailTaskXB
 import com.solrodor.merchant.network.netservice.OrderDetailTaskXBParams
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_complaint_speed.*
 import com.solrodor.merchant.base.isActivityDestroyed
 
@@ -95,7 +95,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
     private fun loadSpeedData() {
         launchData {
             val params = ComplaintSpeedTaskParams(orderId)
-            val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, ComplaintSpeedTask::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, ComplaintSpeedTask::class.java)
             val response = task.response
             val obj = response?.result
             // Stored before the schedule check, so the detail button gets the detail even when no
@@ -132,7 +132,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
     private fun requestKaDetail() {
         launchData {
             val params = OrderDetailParams(orderId, processId)
-            val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, OrderDetailTaskKA::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskKA::class.java)
             val originRep = task.response
             val data = originRep?.result
             // Drops the result if the activity is no longer valid when the response returns, so a
@@ -145,7 +145,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
     private fun requestCustomerDetail(){
         launchData {
             val params = OrderDetailCParams(orderId, processId, complaintId)
-            val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, OrderDetailTaskC::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskC::class.java)
             val response = task.response
             val obj = response?.result
             if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
@@ -156,7 +156,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
     private fun requestSbDetail(){
         launchData {
             val params = OrderDetailTaskXBParams(orderId, processId)
-            val task = NetworkClientFactory.create(this@ComplaintSpeedActivity).execute(params, OrderDetailTaskXB::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskXB::class.java)
             val response = task.response
             val obj = response?.result
             if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData

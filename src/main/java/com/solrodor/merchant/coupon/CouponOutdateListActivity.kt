@@ -69,7 +69,7 @@ class CouponOutdateListActivity : BaseActivity()
 		// Type 2 asks for red packets and 1 for coupons, the same numbers that CouponTab carries.
 		val couponType = if (isRedPacket) 2 else 1
 		val requestParam = obtainGetCouponListTaskParam("3", if (loadMore) "${currentPage++}" else "$currentPage", "$couponType")
-		NetworkClient.getInstance(this).send(requestParam, GetCouponListTask::class.java) {
+		NetworkClient.with(this).request(requestParam, GetCouponListTask::class.java) {
 			handleCouponResponse(it)
 		}
 	}

@@ -15,7 +15,7 @@ import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.model.CouponListItemModel
 import com.solrodor.merchant.network.netservice.CouponReadTask
 import com.solrodor.merchant.network.netservice.CouponReadTaskParams
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_coupon_popup.*
 
 @Deprecated("废弃了")
@@ -75,7 +75,7 @@ class CouponPopActivity : BaseActivity() {
 
     private fun requestReadCoupon() {
         // IDs are joined with commas, so IDs a and b become "a,b"; the response callback is empty.
-        NetworkManager.NetworkRequestBuilder.create(this)
+        NetworkClient.with(this)
                 .request(CouponReadTaskParams(coupons.joinToString(",") { it.couponID }), CouponReadTask::class.java) {
 
                 }

@@ -122,7 +122,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 hideLoading()
             }
         }
-        RequestManager.instance().request(task).subscribe(subscriber)
+        RequestManager.getInstance().request(task).subscribe(subscriber)
     }
 
     private fun buildItemList() {
@@ -350,7 +350,7 @@ class EnterPriseInfoActivity : BaseActivity() {
             override fun onFinish() {
             }
         }
-        RequestManager.instance().request(task).subscribe(subscribe)
+        RequestManager.getInstance().request(task).subscribe(subscribe)
     }
 
 

@@ -70,11 +70,11 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
     private fun requestCancelLogistic() {
         // The factory builds a client bound to this activity, and the lambda receives the finished
         // task.
-        NetworkClient.NetworkClientFactory.create(this).request(
+        NetworkClient.with(this).request(
                 params = UpdateLogisticData(
                         switch_status = "cancel"
                 ),
-                taskClass = UpdateLogisticTask::class.java
+                clazz = UpdateLogisticTask::class.java
         ) { task ->
             val resultStatus = task.resultStatus
             when (resultStatus) {

@@ -121,7 +121,7 @@ class HighLogisticsConfirmActivity : BaseActivity() {
         val parameters =
             OpenLogisticDetailTask.Parameters(fromCode, toCode)
         parameters.let {
-            NetworkClient.with(this).asyncRequestWith(
+            NetworkClient.with(this).request(
                 it, OpenLogisticDetailTask::class.java
             ) {
                 hideLoading()
@@ -208,7 +208,7 @@ class HighLogisticsConfirmActivity : BaseActivity() {
         )
 
         data.let {
-            NetworkClient.with(this).asyncRequestWith(
+            NetworkClient.with(this).request(
                 it, UpdateLogisticTask::class.java
             ) {
                 hideLoading()

@@ -63,7 +63,7 @@ class DevelopSearchListActivity : BaseActivity(){
         if (needLoading) {
             showLoading()
         }
-        NetworkClient.NetworkClientFactory.with(this).execute(DeveloperRequestData(key, curPage.toString()),
+        NetworkClient.with(this).request(DeveloperRequestData(key, curPage.toString()),
                 DeveloperListTaskNew::class.java, handler = {
                     if (needLoading) {
                         hideLoading()
@@ -131,7 +131,7 @@ class DevelopSearchListActivity : BaseActivity(){
     // Only a result of exactly true counts as success; a false result or a ResultError leaves the
     // screen open with no message.
     private fun unBindDeveloper(appId: String, isLoadMore: Boolean = false, key: String = "") {
-        NetworkClient.NetworkClientFactory.with(this).execute(DeveloperUnBindParams(appId), DeveloperUnBindTask::class.java,
+        NetworkClient.with(this).request(DeveloperUnBindParams(appId), DeveloperUnBindTask::class.java,
                 handler = {
                     when (val status = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
@@ -153,7 +153,7 @@ class DevelopSearchListActivity : BaseActivity(){
     // Sends the app and developer ids together; success handling matches unBindDeveloper, closing
     // both screens only when the result is true.
     private fun bindDeveloper(appId: String, developerId: String) {
-        NetworkClient.NetworkClientFactory.with(this).execute(DeveloperBindParams(appId, developerId), DeveloperBindTaskNew::class.java,
+        NetworkClient.with(this).request(DeveloperBindParams(appId, developerId), DeveloperBindTaskNew::class.java,
                 handler = {
                     when (val status = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {

@@ -32,7 +32,7 @@ import com.solrodor.merchant.network.netservice.DeveloperRequestData
 import com.solrodor.merchant.network.netservice.DeveloperUnBindParams
 import com.solrodor.merchant.network.netservice.DeveloperUnBindTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.client.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_developer_list.*
 import kotlinx.android.synthetic.main.view_empty_order_list.view.*
 
@@ -114,7 +114,7 @@ class DeveloperListActivity : BaseActivity() {
             showLoading()
         }
 
-        NetworkClientFactory.create(this).execute(DeveloperRequestData(
+        NetworkClient.with(this).request(DeveloperRequestData(
             page_num = currentPage.toString()
         ),
             DeveloperListTaskNew::class.java,
@@ -201,7 +201,7 @@ class DeveloperListActivity : BaseActivity() {
     // Sends an unbind request for appId; only a result of true logs the stat event, shows the
     // toast and finishes the screen, while an error leaves the screen as it is with no message.
     private fun unBindDeveloper(appId: String, isIgnorPage: Boolean = false, message: String = "") {
-        NetworkClientFactory.create(this).execute(DeveloperUnBindParams(app_id = appId),
+        NetworkClient.with(this).request(DeveloperUnBindParams(app_id = appId),
             DeveloperUnBindTask::class.java,
             {
                 when (val rs = it.resultStatus) {
@@ -220,7 +220,7 @@ class DeveloperListActivity : BaseActivity() {
 
     // showActionDialog passes the tapped appId as appId and selectedAppId as developerId.
     private fun bindDeveloper(appId: String, developerId: String) {
-        NetworkClientFactory.create(this).execute(DeveloperBindParams(app_id = appId, developer_id = developerId),
+        NetworkClient.with(this).request(DeveloperBindParams(app_id = appId, developer_id = developerId),
             DeveloperBindTaskNew::class.java,
             {
                 when (val rs = it.resultStatus) {

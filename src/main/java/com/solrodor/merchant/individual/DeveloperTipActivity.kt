@@ -16,7 +16,7 @@ import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.network.netservice.AccountInfoTask
 import com.solrodor.merchant.network.netservice.AccountInfoTaskParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.client.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_developer_tip.*
 
 class DeveloperTipActivity : BaseActivity2() {
@@ -43,7 +43,7 @@ class DeveloperTipActivity : BaseActivity2() {
 
     private fun requestAccountInfo() {
         showLoading()
-        NetworkClientFactory.getClient(this)
+        NetworkClient.with(this)
             .request(AccountInfoTaskParams(), AccountInfoTask::class.java) {
                 hideLoading()
                 when (val status = it.resultStatus) {

@@ -12,7 +12,7 @@ package com.solrodor.merchant.individual
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.solrodor.network.TaskManager
+import com.solrodor.network.RequestManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -57,7 +57,7 @@ class IndividualInfoActivity : BaseActivity() {
     fun loadAuditInfo() {
         // The matching hideLoading call is in onFinish, not in onResultSuccess.
         showLoading()
-        TaskManager.getInstance().create(AuditResultInfoTask()).subscribe(object : MerchantOnSubscriberListener<AuditInfoModel>(this@IndividualInfoActivity, AuditInfoModel::class.java) {
+        RequestManager.getInstance().request(AuditResultInfoTask()).subscribe(object : MerchantOnSubscriberListener<AuditInfoModel>(this@IndividualInfoActivity, AuditInfoModel::class.java) {
             override fun onResultSuccess(model: AuditInfoModel) {
                 // The cache must be written first, because the view refreshes and
                 // refreshCommitButton read CacheManager.individualModel rather than the model

@@ -25,7 +25,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.UpdateLogisticData
 import com.solrodor.merchant.network.rxservices.UpdateLogisticTask
 import com.solrodor.merchant.usercenter.AuditStatus
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
@@ -149,7 +149,7 @@ class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScroll
     }
 
     fun updateLogisticPrivilege(updateInfo: String){
-        NetworkManager.with(mActivity).execute(UpdateLogisticData(updateInfo),UpdateLogisticTask::class.java){
+        NetworkClient.with(mActivity).request(UpdateLogisticData(updateInfo),UpdateLogisticTask::class.java){
             when(val result = it.resultStatus){
                 is SealedResponseResultStatus.Success->{
                     // Only switch_result "1" counts as success, and only an UNDO request then

@@ -151,7 +151,7 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
 
     private fun requestData() {
         showLoading()
-        NetworkClient.NetworkClientFactory.create(this).request(
+        NetworkClient.with(this).request(
             InvoiceDetailParam(invoiceId),
             InvoiceDetailNewTask::class.java
         ) { task ->

@@ -98,7 +98,7 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
             showLoading()
         }
         val params = InvoiceHistoryDetailListParam(openInvoiceId, page.toString())
-        NetworkClient.with(this).addRequest(params, InvoiceHistoryDetailListNewTask::class.java) { response ->
+        NetworkClient.with(this).request(params, InvoiceHistoryDetailListNewTask::class.java) { response ->
             hideLoading()
             // Any other status only hides the dialog, and a success with a null result leaves the
             // list untouched.

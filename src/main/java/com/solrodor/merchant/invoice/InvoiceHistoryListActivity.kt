@@ -85,7 +85,7 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
             showLoading()
         }
         val params = InvoiceHistoryListParams(page.toString())
-        NetworkClient.with(this).addRequest(params, InvoiceHistoryListNewTask::class.java) { response ->
+        NetworkClient.with(this).request(params, InvoiceHistoryListNewTask::class.java) { response ->
             hideLoading()
             // Any status other than these two only hides the dialog, and a success without a
             // result changes nothing.

@@ -31,7 +31,7 @@ import com.solrodor.merchant.network.netservice.InvoiceInfoDelParam
 import com.solrodor.merchant.network.netservice.InvoiceInfoModifyNewTask
 import com.solrodor.merchant.network.netservice.InvoiceInfoModifyParam
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import java.util.regex.Pattern
 
 /**
@@ -325,7 +325,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
         // Success with result true shows a toast and finishes the screen. Success with result
         // false or null shows the server's errmsg, or an empty toast if that is null. ResultError
         // shows its errMsg. The screen stays open on both failure paths.
-        NetworkClientFactory.create(this).request(param, InvoiceInfoAddNewTask::class.java) {
+        NetworkClient.with(this).request(param, InvoiceInfoAddNewTask::class.java) {
             hideLoading()
             when (val result = it.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
@@ -364,7 +364,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
             bank_account = if (isPersonType) "" else findViewById<QuickDelEditView>(R.id.et_invoice_bankaccount).text.toString().trim()
         )
         // The response is handled exactly like the add callback, except for the success message.
-        NetworkClientFactory.create(this).request(param, InvoiceInfoModifyNewTask::class.java) {
+        NetworkClient.with(this).request(param, InvoiceInfoModifyNewTask::class.java) {
             hideLoading()
             when (val result = it.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
@@ -396,7 +396,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
 
         // The screen finishes only when the server returns result true. Otherwise the error
         // message is shown and the screen stays open.
-        NetworkClientFactory.create(this).request(param, InvoiceInfoDelNewTask::class.java) {
+        NetworkClient.with(this).request(param, InvoiceInfoDelNewTask::class.java) {
             hideLoading()
             when (val result = it.resultStatus) {
                 is SealedResponseResultStatus.Success -> {

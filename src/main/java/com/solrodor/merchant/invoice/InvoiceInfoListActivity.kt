@@ -151,7 +151,7 @@ class InvoiceInfoListActivity : BaseActivity2() {
             // Only non-gesture loads show the loading indicator, while hideLoading runs in every
             // callback.
             showLoading()
-        NetworkClient.NetworkClientFactory.create(this)
+        NetworkClient.with(this)
             .request(InvoiceInfoListParam(currentPage.toString()),InvoiceInfoListNewTask::class.java){
                 hideLoading()
                 // Any status other than Success and ResultError leaves the views unchanged, as

@@ -29,7 +29,7 @@ import com.solrodor.merchant.model.InvoiceHistoryListModel
 import com.solrodor.merchant.network.netservice.InvoiceHistoryListNewTask
 import com.solrodor.merchant.network.netservice.InvoiceHistoryListParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_invoice_main.*
 
 class InvoiceMainActivity : BaseActivity(), ItemClickListener {
@@ -123,7 +123,7 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
     private fun requestData(progress: Boolean) {
         if (progress) showLoading()
         val params = InvoiceHistoryListParams(curPage.toString())
-        NetworkClientFactory.get(this).request(params, InvoiceHistoryListNewTask::class.java) {
+        NetworkClient.with(this).request(params, InvoiceHistoryListNewTask::class.java) {
             hideLoading()
             when (val resultStatus = it.resultStatus) {
                 is SealedResponseResultStatus.Success -> {

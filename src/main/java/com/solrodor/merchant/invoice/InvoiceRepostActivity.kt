@@ -19,7 +19,7 @@ import com.solrodor.merchant.common.showKeyboard
 import com.solrodor.merchant.network.netservice.InvoiceInfoRepostNewTask
 import com.solrodor.merchant.network.netservice.InvoiceInfoRepostParam
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_invoice_repost.*
 
 class InvoiceRepostActivity : BaseActivity2() {
@@ -50,7 +50,7 @@ class InvoiceRepostActivity : BaseActivity2() {
         // The address is read from the field at tap time rather than from the stored email, so the
         // user's edits are what gets sent, with surrounding spaces trimmed.
         val param = InvoiceInfoRepostParam(invoiceId, et_invoice_repost_email.text.toString().trim())
-        NetworkClientFactory.getSCInstance(this).requestKT(param, InvoiceInfoRepostNewTask::class.java, { task ->
+        NetworkClient.with(this).request(param, InvoiceInfoRepostNewTask::class.java, { task ->
             hideLoading()
             val result = task.resultStatus
             if (result is SealedResponseResultStatus.Success) {

@@ -30,7 +30,7 @@ import com.solrodor.merchant.publishorder.ProtocolType
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 import com.evrario.lib.customer_service.CustomerServiceManager
 import com.evrario.lib.customer_service.UserInfo
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 import com.tencent.bugly.crashreport.CrashReport
 
 @Deprecated("直接使用LoginManager分发登陆")
@@ -46,7 +46,7 @@ class DispatcherActivity : BaseActivity() {
     private fun requestPrivacyAgreement() {
         // Sends the privacy protocol type together with the agreement time stored in CacheManager.
         // Only a failure has a visible effect, shown as a centered toast.
-        NetworkManager.NetworkRequestBuilder.with(this).sendRequest(
+        NetworkClient.with(this).request(
                 ProtocolAgreeTaskParams(ProtocolType.PRIVACY, CacheManager.getAgreePrivacyTime()),
                 ProtocolAgreeTask::class.java,
         ) { resp ->
@@ -64,7 +64,7 @@ class DispatcherActivity : BaseActivity() {
     private fun dispatchByAccount() {
         // The loading indicator stays on screen until the account callback calls hideLoading.
         showLoading()
-        NetworkManager.NetworkRequestBuilder.with(this).sendRequest(
+        NetworkClient.with(this).request(
             AccountInfoTaskParams(),
             AccountInfoTask::class.java
         ) { resp ->
@@ -126,7 +126,7 @@ class DispatcherActivity : BaseActivity() {
     // 上传设备信息
     fun uploadDeviceInfo() {
         // The callback is empty, so success and failure of this upload are both ignored.
-        NetworkManager.NetworkRequestBuilder.with(this).sendRequest(
+        NetworkClient.with(this).request(
                 UploadTaskNewParams(DeviceInfo.imei.toString()),
                 UploadTaskNew::class.java,
         ) { _ ->

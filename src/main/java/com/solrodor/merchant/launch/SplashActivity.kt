@@ -257,7 +257,7 @@ class SplashActivity : BaseActivity() {
     private fun loadFlashFromServer() {
         val params = FlashImgTaskNewParams()
 
-        NetworkClient.NetworkClientFactory.get(this)
+        NetworkClient.with(this)
             .request(params, FlashImgTaskNew::class.java) {
                 val loadResult = it.resultStatus
                 // Failure statuses are ignored, which leaves the previous cached URLs in place.
@@ -337,8 +337,7 @@ class SplashActivity : BaseActivity() {
         // calls skip the upload whatever the response was.
         if (CacheManager.isUploadDeviceInfo()) return
         val params = UploadTaskNewParams(DeviceInfo.getImei().toString())
-        NetworkClient.NetworkClientFactory
-            .get(this)
+        NetworkClient.with(this)
             .request(params, UploadTaskNew::class.java) {
                 // 上传DeviceInfo完成
             }

@@ -44,7 +44,7 @@ import com.solrodor.merchant.publishorder.PublishOrderFragment
 import com.solrodor.merchant.settings.SettingsActivity
 import com.solrodor.merchant.wallet.WalletFragment
 import com.solrodor.merchant.widget.ErrorBlankView
-import com.solrodor.network.NetworkManager
+import com.solrodor.network.RequestManager
 import com.solrodor.passui.AuthUiHelper
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import org.greenrobot.eventbus.Subscribe
@@ -179,7 +179,7 @@ class MainPageActivity : BaseActivity2() {
 
     private fun requestNewCoupons() {
         val request = CouponNewPopListTask()
-        NetworkManager.getInstance().request(request).subscribe(
+        RequestManager.getInstance().request(request).subscribe(
                 object : MerchantOnSubscriberListener<CouponListModel>(this, CouponListModel::class.java) {
                     override fun onResultSuccess(model: CouponListModel) {
                         // The coupon popup opens only when the server returns at least one coupon.
@@ -247,7 +247,7 @@ class MainPageActivity : BaseActivity2() {
 
     fun loadAccountInfo() {
         val request = AccountInfoTask()
-        NetworkManager.getInstance().request(request).subscribe(
+        RequestManager.getInstance().request(request).subscribe(
                 object : MerchantOnSubscriberListener<AccountInfoModel>(this, AccountInfoModel::class.java) {
                     override fun onResultSuccess(model: AccountInfoModel) {
                         CacheManager.setAccountInfoModel(model)

@@ -4,7 +4,7 @@ import com.baidu.android.common.util.CommonParam
 import com.solrodor.merchant.SFMerchantApplication
 import com.solrodor.merchant.common.DeviceInfo
 import com.evrario.upgrade.UpgradeHelper
-import com.miravio.pass.ui.PassManager
+import com.miravio.pass.ui.PassAccount
 import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 
 object NetworkAPIs {
@@ -1042,10 +1042,10 @@ object NetworkAPIs {
         // The CUID is computed against the application instance, so this map can only be built
         // after SFMerchantApplication.instance has been set.
         hashMap["cuid"] = CommonParam.getCUID(SFMerchantApplication.instance)
-        hashMap["USS"] = PassManager.instance.getToken()
-        // "USS" and "STOKEN" both carry the same token from PassManager, so both keys must change
+        hashMap["USS"] = PassAccount.instance.token
+        // "USS" and "STOKEN" both carry the same token from PassAccount, so both keys must change
         // together if the token source ever changes.
-        hashMap["STOKEN"] = PassManager.instance.getToken()
+        hashMap["STOKEN"] = PassAccount.instance.token
         hashMap["channel"] = UpgradeHelper.instance.channel
         return hashMap
     }

@@ -37,7 +37,7 @@ import com.solrodor.merchant.network.netservice.AddrOutRangeSBParams
 import com.solrodor.merchant.network.netservice.AddrOutRangeSBTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressSugActivity
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 
 class OCRImgResultActivity : BaseActivity() {
 
@@ -166,7 +166,7 @@ class OCRImgResultActivity : BaseActivity() {
      * does not reject the point.
      */
     private fun checkAddressInRange() {
-        val httpClient = NetworkClientFactory.create(this)
+        val httpClient = NetworkClient.with(this)
         val params = AddrOutRangeSBParams(
             CacheManager.getPublishInfoModel().shop_id.toString(),
             resultLng.toString(),

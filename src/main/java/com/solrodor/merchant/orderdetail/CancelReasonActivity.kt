@@ -30,7 +30,7 @@ import com.solrodor.merchant.network.netservice.CancelReasonTask
 import com.solrodor.merchant.network.netservice.CancelReasonTaskParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.widget.ErrorBlankView
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 
 /**
  * 取消订单原因
@@ -91,8 +91,8 @@ class CancelReasonActivity : BaseActivity2() {
 
     private fun loadCancelReasons() {
         showLoading()
-        NetworkManager.NetworkRequestBuilder.with(this)
-                .execute<CancelReasonTaskParams, CancelReasonTask>(CancelReasonTaskParams(orderId, userOrderId)) { task: CancelReasonTask ->
+        NetworkClient.with(this)
+                .request(CancelReasonTaskParams(orderId, userOrderId)) { task: CancelReasonTask ->
                     hideLoading()
                     // Loading is dismissed before the status check so it closes on every outcome;
                     // statuses other than Success and ResultError are ignored without feedback.
@@ -146,8 +146,8 @@ class CancelReasonActivity : BaseActivity2() {
                 CancelOrderTaskParams.CancelOrderTaskKAParams(orderId, reasonId, processId, CacheManager.getPublishInfoModel().shop_id.toString())
             }
         }
-        NetworkManager.NetworkRequestBuilder.with(this)
-                .execute<CancelOrderTaskParams, CancelOrderTask>(params) { task: CancelOrderTask ->
+        NetworkClient.with(this)
+                .request(params) { task: CancelOrderTask ->
                     hideLoading()
                     when (val resultStatus = task.resultStatus) {
                         is SealedResponseResultStatus.Success -> {

@@ -40,7 +40,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 
 class CancelReasonSBActivity : BaseActivity() {
 
@@ -196,8 +196,8 @@ class CancelReasonSBActivity : BaseActivity() {
 
     private fun requestCancelOrder() {
         showLoading()
-        NetworkManager.with(this)
-            .execute(if (CacheManager.isCustomer()) {
+        NetworkClient.with(this)
+            .request(if (CacheManager.isCustomer()) {
                 CancelOrderTaskParams.CancelOrderTaskCustomerParams(
                     orderId?:"",
                     selectedItem?.reason_id ?: "",
@@ -258,8 +258,8 @@ class CancelReasonSBActivity : BaseActivity() {
 
     private fun requestCancelReasons() {
         showLoading()
-        NetworkManager.with(this)
-            .execute(CancelReasonTaskParams(orderId ?: "", orderNo ?: ""), CancelReasonTask::class.java){ task ->
+        NetworkClient.with(this)
+            .request(CancelReasonTaskParams(orderId ?: "", orderNo ?: ""), CancelReasonTask::class.java){ task ->
                 hideLoading()
                 task.resultStatus.let {
                     when(it) {

@@ -267,7 +267,7 @@ class NewCancelReasonActivity : BaseActivity2() {
             )
         }
         // The loading indicator is hidden before any branch runs, so a failure still clears it.
-        NetworkClient.with(this).execute(task, CancelOrderTask::class.java) {
+        NetworkClient.with(this).request(task, CancelOrderTask::class.java) {
             hideLoading()
             if (it.resultStatus is SealedResponseResultStatus.Success<CancelOrderResponseModel>) {
                 (it.resultStatus as SealedResponseResultStatus.Success<CancelOrderResponseModel?>).guardResponse.result?.let { model ->
@@ -286,7 +286,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                                     dialog.dismiss()
                                 }).build().build().show()
                         // Returning here skips the success toast and the immediate finish below.
-                        return@execute
+                        return@request
 
                     }
                 }
@@ -303,7 +303,7 @@ class NewCancelReasonActivity : BaseActivity2() {
 
     private fun loadCancelReasons() {
         showLoading()
-        NetworkClient.with(this).execute(
+        NetworkClient.with(this).request(
             CancelReasonTaskParams(
                 orderNumber ?: "", orderCode ?: ""
             ), CancelReasonTask::class.java

@@ -179,7 +179,7 @@ class OrderDetailActivity : BaseActivity() {
                 "${customerDetail.sender?.lng},${customerDetail.sender?.lat}")
         // This suspends until the near-rider request finishes. A missing response or result leaves
         // nearRider null, and that null is passed on to nearRiderText.
-        val nearRider = NetworkClient.with(this).suspendPost(params, GetNearRiderTask::class.java).response?.result
+        val nearRider = NetworkClient.with(this).awaitRequest(params, GetNearRiderTask::class.java).response?.result
         // The arc is drawn before the markers, and addArcLine does nothing when either position is
         // missing or not positive.
         addArcLine(model.sender_pos?.toALL(), model.receiver_pos?.toALL())
@@ -244,14 +244,14 @@ class OrderDetailActivity : BaseActivity() {
         // pair of show and hide calls with the same flag.
         showLoading(isFromRefresh)
 
-        NetworkClient.with(this).asyncPost(OrderDetailParams(orderId, processId), OrderDetailTaskKA::class.java) {
+        NetworkClient.with(this).request(OrderDetailParams(orderId, processId), OrderDetailTaskKA::class.java) {
             // Loading is hidden before the finishing check, so the indicator is dismissed even
             // when the rest of the callback is skipped.
             hideLoading(isFromRefresh)
             // Once the activity is finishing or destroyed, no views are touched from this
             // callback.
             if (isActivityDestroyed()) {
-                return@asyncPost
+                return@request
             }
             val resultStatus = it.resultStatus
             // Only Success with a non-null result updates the page. Only ResultError switches to
@@ -309,7 +309,7 @@ class OrderDetailActivity : BaseActivity() {
 
         // The customer request also sends callMode, which buildOrderItems later uses to choose the
         // call buttons.
-        NetworkClient.with(this).asyncPost(OrderDetailCParams(orderId, processId, callMode), OrderDetailTaskC::class.java) {
+        NetworkClient.with(this).request(OrderDetailCParams(orderId, processId, callMode), OrderDetailTaskC::class.java) {
             hideLoading(isFromRefresh)
             val resultStatus = it.resultStatus
             if (resultStatus is SealedResponseResultStatus.Success) {
@@ -362,7 +362,7 @@ class OrderDetailActivity : BaseActivity() {
                             // This is checked right before the image load, so no load starts for a
                             // closing activity.
                             if (isActivityDestroyed()) {
-                                return@asyncPost
+                                return@request
                             }
                             imageLoader.with(this).display(b(R.id.ivShareBtn) as ImageView?, result.share_img, option,
                                     object : ImageLoadListenerAdapter() {

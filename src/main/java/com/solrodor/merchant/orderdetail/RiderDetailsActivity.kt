@@ -239,8 +239,8 @@ class RiderDetailsActivity : BaseActivity() {
      */
     private fun checkIsCanBlockRider() {
         showLoading()
-        NetworkClient.NetworkClientFactory.create(this)
-            .execute(RiderBlockableParams(riderId!!), RiderBlockableTask::class.java) { task ->
+        NetworkClient.with(this)
+            .request(RiderBlockableParams(riderId!!), RiderBlockableTask::class.java) { task ->
                 hideLoading()
                 when (val status = task.getResultStatus()) {
                     is Success -> {
@@ -317,8 +317,8 @@ class RiderDetailsActivity : BaseActivity() {
         // requests it shows no loading indicator.
         riderInfo?.let { riderInfo ->
             orderId?.let { orderId ->
-                NetworkClient.NetworkClientFactory.create(this)
-                    .execute(
+                NetworkClient.with(this)
+                    .request(
                         RiderBlockCancelParams(
                             riderInfo.getRiderId()!!,
                             riderInfo.getRiderName()!!,
@@ -355,8 +355,8 @@ class RiderDetailsActivity : BaseActivity() {
     fun loadRiderDetails() {
         riderId?: return
         showLoading()
-        NetworkClient.NetworkClientFactory.create(this)
-            .execute(RiderDetailsParams(riderId!!, orderId), RiderDetailsTask::class.java){ task->
+        NetworkClient.with(this)
+            .request(RiderDetailsParams(riderId!!, orderId), RiderDetailsTask::class.java){ task->
                 hideLoading()
                 val ret = task.getResultStatus()
                 when(ret) {

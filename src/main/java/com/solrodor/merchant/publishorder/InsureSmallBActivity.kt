@@ -34,7 +34,7 @@ import com.solrodor.merchant.network.rxservices.InsureSmallBTask
 import com.solrodor.merchant.network.rxservices.InsureSmallBTaskParameters
 import com.solrodor.merchant.widget.MoneyInputWatcher
 import com.solrodor.merchant.widget.common.TextViewWithLoadingAnim
-import com.evrario.network.NetworkManager
+import com.evrario.network.NetworkClient
 
 class InsureSmallBActivity : BaseActivity() {
 
@@ -304,7 +304,7 @@ class InsureSmallBActivity : BaseActivity() {
      * 请求保价金额
      */
     private fun requestInsureMoney(price: String) {
-        NetworkManager.NetworkRequestBuilder.create(this)
+        NetworkClient.with(this)
             .request(
                 InsureSmallBTaskParameters(selectedProductType?.product_type.toString(), price),
                 InsureSmallBTask::class.java

@@ -178,9 +178,8 @@ class KAShopChooseActivity : BaseActivity2() {
             currentPage = 1
             this@KAShopChooseActivity.showLoading()
         }
-        NetworkClient
-            .with(this)
-            .execute<KAShopListTaskParams, BaseResponse<KAPublishShopListModel>>(
+        NetworkClient.with(this)
+            .request(
                 KAShopListTaskParams(CacheManager.getAccountInfoModel()?.supplier_id
                     ?: "", "", currentPage, pageSize),
                 KAShopListTask::class.java,

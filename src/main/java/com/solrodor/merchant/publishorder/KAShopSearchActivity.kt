@@ -30,7 +30,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.ShopPublishInfoTask
 import com.solrodor.merchant.network.rxservices.ShopPublishInfoTaskParams
 import com.solrodor.merchant.publishorder.adapter.ShopResultAdapter
-import com.evrario.network.client.NetworkClient
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_ka_publish_shop_search.*
 
 class KAShopSearchActivity : BaseActivity() {
@@ -206,7 +206,7 @@ class KAShopSearchActivity : BaseActivity() {
 
         // The supplier id comes from the cached account, falling back to an empty string, and is
         // sent with the trimmed keyword and the page size of 10.
-        NetworkClient.with(this).execute(KAShopListTaskParams(CacheManager.getAccountInfoModel().supplier_id ?: "", keyword.trim(), currentPage, pageSize), KAShopListTask::class.java) {
+        NetworkClient.with(this).request(KAShopListTaskParams(CacheManager.getAccountInfoModel().supplier_id ?: "", keyword.trim(), currentPage, pageSize), KAShopListTask::class.java) {
             // Dismissed before the response is inspected, so the dialog of a fresh search closes
             // on every outcome.
             if (needLoadingDialog) {

@@ -137,7 +137,7 @@ class AccountLogoffActivity : BaseActivity2() {
         showLoading()
         val paramsBody = UnregisterUserTaskParams()
         // Loading is hidden on every response, whether it succeeded or not.
-        NetworkClient.NetworkClientFactory.get(this).request(paramsBody, UnregisterUserTask::class.java) {
+        NetworkClient.with(this).request(paramsBody, UnregisterUserTask::class.java) {
             hideLoading()
             // Only a success status shows the toast and logs out. Any other status leaves the user
             // on this screen with no message.

@@ -32,7 +32,7 @@ import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_rider_block_list.*
 import kotlinx.android.synthetic.main.view_empty_order_list.view.*
 
@@ -62,9 +62,9 @@ class RiderBlockListActivity : BaseActivity() {
     // before the call and hides it in the callback.
     private fun requestData(needLoading: Boolean, isLoadMore: Boolean) {
         if (needLoading) showLoading()
-        NetworkClientFactory.create(this).request(
+        NetworkClient.with(this).request(
                 requestParam = RiderBlockListParams(curPage),
-                taskClass = RiderBlockListTask::class.java,
+                clazz = RiderBlockListTask::class.java,
                 callback = {
                     if (needLoading) hideLoading()
                     handleListResult(it.resultStatus,isLoadMore)
@@ -219,10 +219,10 @@ class RiderBlockListActivity : BaseActivity() {
     private fun cancelRiderBlock(riderBlockItemModel: RiderBlockItemModel) {
         showLoading()
         // Missing rider id, rider name or order id are sent as empty strings.
-        NetworkClientFactory.create(this).request(
+        NetworkClient.with(this).request(
                 requestParam = RiderBlockCancelParams(
                         riderBlockItemModel.rider_id ?: "", riderBlockItemModel.rider_name ?: "", riderBlockItemModel.order_id ?: ""),
-                taskClass = RiderBlockCancelTask::class.java,
+                clazz = RiderBlockCancelTask::class.java,
                 callback = {
                     hideLoading()
                     handleCancelRiderBlockResult(it.resultStatus)

@@ -91,7 +91,7 @@ class SettingsActivity : BaseActivity() {
     // non-null result.
     private fun requestSettingInfo() {
         showLoading()
-        NetworkClient.with(this).execute(SettingInfoTaskParams(), SettingInfoTask::class.java) { task: SettingInfoTask ->
+        NetworkClient.with(this).request(SettingInfoTaskParams(), SettingInfoTask::class.java) { task: SettingInfoTask ->
             hideLoading()
             task.response?.result?.let { result: SettingInfoModel ->
                 if (task.resultStatus is SealedResponseResultStatus.Success) {
@@ -610,7 +610,7 @@ class SettingsActivity : BaseActivity() {
     // Progress is hidden in every callback. Views redraw only when the status is Success and the
     // result is true.
     private fun updateCode(s: String, s1: String) {
-        NetworkClient.with(this).execute(
+        NetworkClient.with(this).request(
             UpdateCodeTaskParams(s, s1),
             UpdateCodeTask::class.java
         ) { task: UpdateCodeTask ->

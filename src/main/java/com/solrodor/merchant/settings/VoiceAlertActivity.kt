@@ -137,8 +137,8 @@ class VoiceAlertActivity : BaseActivity2() {
         // Both result branches hide the progress first, so it is never left on screen.
         showLoading()
         val params = VoiceStatusTask.Params()
-        NetworkClient.NetworkClientFactory.with(this)
-                .execute(params, VoiceStatusTask::class.java) {
+        NetworkClient.with(this)
+                .request(params, VoiceStatusTask::class.java) {
                     hideLoading()
                     // Any other result status does nothing beyond hiding the progress.
                     when(val cr = it.resultStatus) {
@@ -171,8 +171,8 @@ class VoiceAlertActivity : BaseActivity2() {
         showLoading()
         // The server takes the state as the string "1" for on or "0" for off.
         val params = VoiceStatusUpdateTask.Params(ringType, if (voiceStatus) "1" else "0")
-        NetworkClient.NetworkClientFactory.with(this)
-                .execute(params, VoiceStatusUpdateTask::class.java) {
+        NetworkClient.with(this)
+                .request(params, VoiceStatusUpdateTask::class.java) {
                     hideLoading()
                     when(val cr = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {

@@ -355,7 +355,7 @@ class CashierDialogActivity : BaseActivity() {
     private fun cancelOrder() {
         // The revoke request is fire-and-forget: its result is read and then discarded.
         launch {
-            NetworkClient.NetworkClientFactory.with(this@CashierDialogActivity)
+            NetworkClient.with(this@CashierDialogActivity)
                     .request(RevokeModifyOrderTaskParams(tcOrderId), RevokeModifyOrderTask::class.java)
                     .response?.result
         }

@@ -351,7 +351,7 @@ class CashierNewActivity : BaseActivity2() {
         // The endpoint depends on the account type: customer uses C, new SB business uses B, and
         // all others use KA. All three feed setOriginPayInfoInternal.
         if (CacheManager.isCustomer()) {
-            NetworkClient.with(this).execute(PayChannelCParams(processId), PayChannelTaskC::class.java) {
+            NetworkClient.with(this).request(PayChannelCParams(processId), PayChannelTaskC::class.java) {
                 hideLoading()
                 when (it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
@@ -373,7 +373,7 @@ class CashierNewActivity : BaseActivity2() {
             }
         } else if (CacheManager.isNewSBBusiness()) {
 
-            NetworkClient.with(this).execute(PayChannelBParams(processId), PayChannelTaskB::class.java) {
+            NetworkClient.with(this).request(PayChannelBParams(processId), PayChannelTaskB::class.java) {
                 hideLoading()
                 when (it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
@@ -391,7 +391,7 @@ class CashierNewActivity : BaseActivity2() {
             }
 
         } else {
-            NetworkClient.with(this).execute(PayChannelKAParams(processId), PayChannelTaskKA::class.java) {
+            NetworkClient.with(this).request(PayChannelKAParams(processId), PayChannelTaskKA::class.java) {
                 hideLoading()
                 when (it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {

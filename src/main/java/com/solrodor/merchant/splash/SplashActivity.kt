@@ -51,7 +51,7 @@ import com.solrodor.mapsdk.location.LocationClient
 import com.solrodor.mapsdk.location.OnLocationListener
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
-import com.evrario.network.Network
+import com.evrario.network.NetworkClient
 import com.tencent.bugly.crashreport.CrashReport
 
 class SplashActivity : BaseActivity() {
@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun fetchFlashConfig() {
-        Network.with(this)
+        NetworkClient.with(this)
             .request(FlashImgTaskNewParams(), FlashImgTaskNew::class.java) { r ->
                 when (val resultStatus = r.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
@@ -291,7 +291,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun uploadDeviceInfo() {
-        Network.with(this).request(
+        NetworkClient.with(this).request(
             UploadTaskNewParams("${DeviceInfo.imei}"),
             UploadTaskNew::class.java
         ) { r ->

@@ -27,7 +27,7 @@ import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.MerchantRegInfoModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.network.rxservices.MerchantRegInfoTask
-import com.solrodor.network.NetworkManager
+import com.solrodor.network.RequestManager
 import kotlinx.android.synthetic.main.activity_merchant_register.*
 
 class MerchantRegisterActivity: BaseActivity() {
@@ -112,7 +112,7 @@ class MerchantRegisterActivity: BaseActivity() {
 
     private fun fetchRegisterInfo() {
         val task = MerchantRegInfoTask()
-        NetworkManager.getInstance().request(task).subscribe(object: MerchantOnSubscriberListener<MerchantRegInfoModel>(this@MerchantRegisterActivity, MerchantRegInfoModel::class.java) {
+        RequestManager.getInstance().request(task).subscribe(object: MerchantOnSubscriberListener<MerchantRegInfoModel>(this@MerchantRegisterActivity, MerchantRegInfoModel::class.java) {
             override fun onFinish() {
 
             }

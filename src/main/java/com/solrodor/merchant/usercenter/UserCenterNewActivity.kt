@@ -95,7 +95,7 @@ class UserCenterNewActivity : BaseActivity() {
         lifecycleScope.launch {
 
             val response = NetworkClient.with(this@UserCenterNewActivity)
-                .performRequest(param, UnreadCountTask::class.java)
+                .request(param, UnreadCountTask::class.java)
 
             // A missing response or result gives null, which hides the badge below.
             val messageNum =
@@ -125,7 +125,7 @@ class UserCenterNewActivity : BaseActivity() {
             val params = OrderListCountTaskParams("1", shopId = customerShopId)
 
             val response = NetworkClient.with(this@UserCenterNewActivity)
-                .performRequest(params, OrderListCountTask::class.java)
+                .request(params, OrderListCountTask::class.java)
 
             val model = response.response as BaseResponse<OrderCountModel>?
             model?.result?.let { orderListCountModel ->

@@ -27,7 +27,7 @@ import com.solrodor.merchant.network.netservice.PayFreeNumListTaskKaData
 import com.solrodor.merchant.network.netservice.PayFreeNumListTaskXbData
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.wallet.adapter.PayCountAdapter
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import com.solrodor.merchant.ext.onSingleClick
 
 class SmallExemptionCountActivity : BaseActivity() {
@@ -110,7 +110,7 @@ class SmallExemptionCountActivity : BaseActivity() {
 
 
 
-        NetworkClientFactory.with(this).execute(queryParam, PayFreeNumListTask::class.java) {
+        NetworkClient.with(this).request(queryParam, PayFreeNumListTask::class.java) {
             hideLoading()
             // Only Success and ResultError are handled; any other status just ends the loading
             // state.

@@ -44,7 +44,7 @@ import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.evrario.lib_cashier_core.model.CashierInfoModel
 import com.evrario.lib_cashier_core.model.CashierPayParamsModel
 import com.evrario.lib_cashier_core.model.CashierPayTypeModel
-import com.evrario.network.client.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_wallet_charge.*
@@ -194,7 +194,7 @@ class WalletChargeActivity : BaseActivity2() {
         // Only a success with a non-null result moves on to the channel list; a null
         // prepay_bill_id becomes an empty string. An error shows its message in the error view,
         // where retry repeats this request.
-        NetworkClientFactory.with(this).request(params, WalletChargeCashierTask::class.java, fun(task: WalletChargeCashierTask) {
+        NetworkClient.with(this).request(params, WalletChargeCashierTask::class.java, fun(task: WalletChargeCashierTask) {
             when (val status = task.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
                     val res = status.guardResponse.result

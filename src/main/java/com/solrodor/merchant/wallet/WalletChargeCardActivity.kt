@@ -31,7 +31,7 @@ import com.solrodor.merchant.network.netservice.ChargeInfoListTask
 import com.solrodor.merchant.network.netservice.ChargeInfoListTaskData
 import com.solrodor.merchant.wallet.adapter.ChargeCardAdapter
 import com.solrodor.merchant.widget.ErrorBlankView
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import org.greenrobot.eventbus.Subscribe
 
 class WalletChargeCardActivity : BaseActivity2() {
@@ -125,8 +125,8 @@ class WalletChargeCardActivity : BaseActivity2() {
      */
     internal fun requestChargeCardInfo() {
         showLoading()
-        NetworkClientFactory.getInstance(this)
-            .sendData(ChargeInfoListTaskData(), ChargeInfoListTask::class.java, ChargeCardInfoCallback(this))
+        NetworkClient.with(this)
+            .request(ChargeInfoListTaskData(), ChargeInfoListTask::class.java, ChargeCardInfoCallback(this))
     }
 
     @Subscribe

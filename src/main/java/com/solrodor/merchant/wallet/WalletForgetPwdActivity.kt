@@ -20,7 +20,7 @@ import com.solrodor.merchant.network.netservice.PwdForgetXbTaskData
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.wallet.pass.PassSliceContainer
 import com.solrodor.merchant.wallet.pass.PassSliceFactory
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 
 class WalletForgetPwdActivity : BaseActivity2() {
 
@@ -72,8 +72,8 @@ class WalletForgetPwdActivity : BaseActivity2() {
                     findViewById<PassSliceContainer>(R.id.fl_container).getNewPass().getAESPwd()
             )
         }
-        NetworkClientFactory.getInstance(this)
-            .sendData(data, PwdForgetTask::class.java) {
+        NetworkClient.with(this)
+            .request(data, PwdForgetTask::class.java) {
                 hideLoading()
                 when (val resultStatus = it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {

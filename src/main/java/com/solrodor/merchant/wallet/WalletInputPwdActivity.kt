@@ -218,7 +218,7 @@ class WalletInputPwdActivity : BaseActivity() {
             )
         }
 
-        NetworkClient.getClient(this).request(data, PayCountModifyXbTask::class.java) {
+        NetworkClient.with(this).request(data, PayCountModifyXbTask::class.java) {
             when (val it = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
                     // Network or server errors only clear the input. No toast is shown in this
@@ -264,7 +264,7 @@ class WalletInputPwdActivity : BaseActivity() {
                 view_pwd_input.getPwdString().getAESPwd(), generatePublicKey()
             )
         }
-        NetworkClient.getClient(this).request(data, PayNoPwdXbTask::class.java) {
+        NetworkClient.with(this).request(data, PayNoPwdXbTask::class.java) {
             when (val it = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
                     view_pwd_input.clearPwd()
@@ -315,7 +315,7 @@ class WalletInputPwdActivity : BaseActivity() {
                 view_pwd_input.getPwdString().getAESPwd()
             )
         }
-        NetworkClient.getClient(this).request(data, PayNoPwdCloseXbTask::class.java) {
+        NetworkClient.with(this).request(data, PayNoPwdCloseXbTask::class.java) {
             when (val it = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
                     view_pwd_input.clearPwd()
@@ -348,7 +348,7 @@ class WalletInputPwdActivity : BaseActivity() {
         // The customer path sends only processId, prePayId and the encrypted PIN. Any non-null
         // result finishes immediately, with an empty tip.
         if (CacheManager.isCustomer()) {
-            NetworkClient.getClient(this).request(
+            NetworkClient.with(this).request(
                 WalletPayTaskC.WalletPayTaskCData(
                     processId, prePayId,
                     view_pwd_input.getPwdString().getAESPwd()
@@ -398,7 +398,7 @@ class WalletInputPwdActivity : BaseActivity() {
 
                     sign = ""
                 )
-                NetworkClient.getClient(this).request(data, WalletPayXbTask::class.java) {
+                NetworkClient.with(this).request(data, WalletPayXbTask::class.java) {
                     when (val it = it.resultStatus) {
 
                         is SealedResponseResultStatus.ResultError -> {
@@ -444,7 +444,7 @@ class WalletInputPwdActivity : BaseActivity() {
                 ) "" else view_pwd_input.getPwdString().getAESPwd()
 
                 // the fifth parameter keeps its default value
-                NetworkClient.getClient(this).request(
+                NetworkClient.with(this).request(
                     WalletOrderPayKaTaskData(
                         payType.toString(),
                         pwd,

@@ -53,7 +53,7 @@ class WalletModifyPwdActivity: WalletPassActivity() {
         }
 
         NetworkClient.with(this)
-            .getSealedObject(data, PwdModifyTask::class.java) { task ->
+            .request(data, PwdModifyTask::class.java) { task ->
                 hideLoading()
                 // Loading is hidden before branching, so every status clears the spinner.
                 when (val result = task.resultStatus) {

@@ -82,7 +82,7 @@ class WalletSetPwdActivity: WalletPassActivity() {
         }
 
         NetworkClient.with(this)
-            .getSealedObject(data, PwdSetTask::class.java) { task ->
+            .request(data, PwdSetTask::class.java) { task ->
                 hideLoading()
                 when (val result = task.resultStatus) {
                     is SealedResponseResultStatus.Success -> {

@@ -154,7 +154,7 @@ class ProductIntroduceActivity : BaseActivity() {
             modifyProductType = CacheManager.getModifyInfoBasic()?.product_type
         )
 
-        NetworkClient.factory.create(this@ProductIntroduceActivity).request(
+        NetworkClient.with(this@ProductIntroduceActivity).request(
             parameters,
             LogisticDetailInfoTask::class.java
         ) { task ->

@@ -29,7 +29,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         network(context: Context, params: RequestData, clazz: Class<Task>): DATA? {
     return suspendCancellableCoroutine { continuation ->
-        NetworkClient.fromContext(context).request(params, clazz) {
+        NetworkClient.with(context).request(params, clazz) {
             // A ResultError resumes with null. Any status other than Success or ResultError does
             // not resume the continuation, so the caller stays suspended until its scope is
             // cancelled. The cast is needed because it.resultStatus is read again after the type
@@ -48,7 +48,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         getResponse(context: Context, params: RequestData, clazz: Class<Task>): SealedResponseResultStatus<BaseResponse<DATA>> {
     return suspendCancellableCoroutine { continuation ->
-        NetworkClient.fromContext(context).request(params, clazz) {
+        NetworkClient.with(context).request(params, clazz) {
             // Every status is passed through unchanged, including errors, so callers must branch
             // on the sealed type themselves.
             continuation.resume(it.resultStatus)
@@ -75,7 +75,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Fragment.await(params: RequestData, clazz: Class<Task>): DATA? {
     // The client is bound to the fragment here, while the Activity variant binds it through the
     // context.
-    val task = NetworkClient.fromFragment(this).awaitRequest(params, clazz)
+    val task = NetworkClient.with(this).awaitRequest(params, clazz)
     return task.response?.result
 }
 
@@ -83,7 +83,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         DATA,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         Activity.await(params: RequestData, clazz: Class<Task>): DATA? {
-    val task = NetworkClient.fromContext(this).awaitRequest(params, clazz)
+    val task = NetworkClient.with(this).awaitRequest(params, clazz)
     return task.response?.result
 }
 
@@ -95,7 +95,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>> Activity.awaitByJava(
     params: RequestData, clazz: Class<Task>
 ): DATA? {
-    val task = NetworkClient.fromContext(this).awaitRequest(params, clazz)
+    val task = NetworkClient.with(this).awaitRequest(params, clazz)
     // This returns data, while the other await variants return result.
     return task.response?.data
 }
@@ -105,7 +105,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         network(fragment: Fragment, params: RequestData, clazz: Class<Task>): DATA? {
     return suspendCancellableCoroutine { continuation ->
-        NetworkClient.fromFragment(fragment).request(params, clazz) {
+        NetworkClient.with(fragment).request(params, clazz) {
             when (it.resultStatus) {
                 is SealedResponseResultStatus.Success -> continuation.resume((it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<DATA>>).guardResponse.result)
                 is SealedResponseResultStatus.ResultError -> continuation.resume(null)
@@ -120,7 +120,7 @@ suspend inline fun <RequestData : SealedRequestParams,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         getResponse(fragment: Fragment, params: RequestData, clazz: Class<Task>): SealedResponseResultStatus<BaseResponse<DATA>> {
     return suspendCancellableCoroutine { continuation ->
-        NetworkClient.fromFragment(fragment).request(params, clazz) {
+        NetworkClient.with(fragment).request(params, clazz) {
             continuation.resume(it.resultStatus)
         }
     }

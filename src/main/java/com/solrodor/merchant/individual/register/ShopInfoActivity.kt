@@ -47,7 +47,7 @@ import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
-import com.evrario.network.Network
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_shop_info_b.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -219,8 +219,8 @@ class ShopInfoActivity : BaseActivity() {
             showLoading()
             val logisticList =
                 suspendCancellableCoroutine<GetLogisticInfoModel?> { continuation ->
-                    Network.with(this@ShopInfoActivity)
-                        .execute(GetLogisticInfoTaskParams(), GetLogisticInfoTask::class.java, ContinuationCallback(continuation))
+                    NetworkClient.with(this@ShopInfoActivity)
+                        .request(GetLogisticInfoTaskParams(), GetLogisticInfoTask::class.java, ContinuationCallback(continuation))
                 }?.logistic_list
 
             val availableLogisticList =
@@ -291,8 +291,8 @@ class ShopInfoActivity : BaseActivity() {
         showLoading()
         launch {
             suspendCancellableCoroutine<SubmitVerifyInfoData?> { continuation ->
-                Network.with(this@ShopInfoActivity)
-                    .execute(CancelVerifyTaskParams(), CancelVerifyTask::class.java, ContinuationCallback(continuation))
+                NetworkClient.with(this@ShopInfoActivity)
+                    .request(CancelVerifyTaskParams(), CancelVerifyTask::class.java, ContinuationCallback(continuation))
             }?.let {
                 showToast(R.string.recalled_verify_data)
                 initData()
@@ -333,8 +333,8 @@ class ShopInfoActivity : BaseActivity() {
             )
             val data =
                 suspendCancellableCoroutine<SubmitVerifyInfoData?> { continuation ->
-                    Network.with(this@ShopInfoActivity)
-                        .execute(params, SubmitVerifyInfoTask::class.java, ContinuationCallback(continuation))
+                    NetworkClient.with(this@ShopInfoActivity)
+                        .request(params, SubmitVerifyInfoTask::class.java, ContinuationCallback(continuation))
                 }
             // On a null response only the loader is hidden, and the cached edits stay for another
             // try.
@@ -369,8 +369,8 @@ class ShopInfoActivity : BaseActivity() {
                 return@launch
             }
             val model = suspendCancellableCoroutine<IndividualRegisterInfoModel?> { continuation ->
-                Network.with(this@ShopInfoActivity)
-                    .execute(GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java, ContinuationCallback(continuation))
+                NetworkClient.with(this@ShopInfoActivity)
+                    .request(GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java, ContinuationCallback(continuation))
             } ?: return@launch
             hideLoading()
             pullRefreshLayout.setRefreshState(0)

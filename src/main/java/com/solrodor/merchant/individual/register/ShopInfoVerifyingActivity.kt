@@ -20,7 +20,7 @@ import com.solrodor.merchant.network.netservice.GetLogisticInfoTask
 import com.solrodor.merchant.network.netservice.GetLogisticInfoTaskParams
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTask
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
-import com.evrario.network.Network
+import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.Serializable
@@ -94,7 +94,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             // result overwrites registerInfo, so a null result leaves it null and the next bar tap
             // reloads.
             registerInfo = suspendCancellableCoroutine {
-                Network.get(this@ShopInfoVerifyingActivity).request(params, GetVerifyInfoTask::class.java, ContinuationCallback(it))
+                NetworkClient.with(this@ShopInfoVerifyingActivity).request(params, GetVerifyInfoTask::class.java, ContinuationCallback(it))
             }
 
             // The logistic bar is only bound after a successful load, via bindLogisticType with
@@ -114,7 +114,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             val params = GetLogisticInfoTaskParams()
             // The logistic option list is fetched again on every tap rather than cached.
             val data = suspendCancellableCoroutine<GetLogisticInfoModel?>() {
-                Network.get(this@ShopInfoVerifyingActivity)
+                NetworkClient.with(this@ShopInfoVerifyingActivity)
                     .request(params,GetLogisticInfoTask::class.java, ContinuationCallback(it))
             }
             val logisticList = data?.logistic_list

@@ -290,7 +290,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     private fun requestChannelInfo() {
         //获取可用支付方式
         val payParams = PayChannelBParams("", tipId)
-        NetworkClient.getInstance(activity).request(payParams, PayChannelTaskB::class.java) {
+        NetworkClient.with(activity).request(payParams, PayChannelTaskB::class.java) {
             activity.hideLoading()
             // hideLoading runs for both outcomes. A success with a null result never sets
             // channelLoaded, so step two does not open.
@@ -459,7 +459,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // Without a stored private key the payload goes unsigned, as an empty string.
         val pwdData = if (CacheManager.getPriKey().isEmpty()) "" else RSAUtils.sign(unSignPwd, RSAUtils.getPrivateKey(CacheManager.getPriKey()))
         val data = WalletPayXbTaskData(orderKey, SFCashierCore.getPreBillID(), WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", null, currentTime.toString(), pwdData)
-        NetworkClient.getInstance(activity).request(data, WalletPayXbTask::class.java) {
+        NetworkClient.with(activity).request(data, WalletPayXbTask::class.java) {
             when (val status = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
                     showCenterToast(status.errMsg)

@@ -6,7 +6,7 @@ import com.baidu.android.common.util.CommonParam
 import com.solrodor.merchant.SFMerchantApplication
 import com.solrodor.merchant.common.DeviceInfo
 import com.evrario.upgrade.UpgradeHelper
-import com.miravio.pass.ui.PassUiManager
+import com.miravio.pass.ui.PassAccount
 
 import java.io.BufferedReader
 import java.io.DataOutputStream
@@ -134,7 +134,7 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
 
     private fun getCookie() : String {
         // The same token is sent as both the STOKEN and USS cookies.
-        return "STOKEN=${PassUiManager.getToken()};USS=${PassUiManager.getToken()}"
+        return "STOKEN=${PassAccount.instance.token};USS=${PassAccount.instance.token}"
     }
 
     private fun getCommonParams(): Map<String, String> {
@@ -156,8 +156,8 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
             sumparam["model"] = DeviceInfo.deviceModel
             val cuid = CommonParam.getCUID(SFMerchantApplication.instance)
             sumparam["cuid"] = cuid
-            sumparam["USS"] = PassUiManager.getToken()
-            sumparam["STOKEN"] = PassUiManager.getToken()
+            sumparam["USS"] = PassAccount.instance.token
+            sumparam["STOKEN"] = PassAccount.instance.token
             sumparam["channel"] = UpgradeHelper.instance.channel
             return sumparam
         }

@@ -224,7 +224,7 @@ class ModifyReceiverInfoActivity : BaseActivity2() {
                 // cleared the shared state.
                 val expressNum = expressNo!!
                 val params = model.makeParams(expressNum, "2")
-                val response = NetworkClient.with(activity).execute(params, BasicModifyOrderInfoTask::class.java)
+                val response = NetworkClient.with(activity).request(params, BasicModifyOrderInfoTask::class.java)
 
                 response.run {
                     // A missing or failed result gives null here, and the loading view is hidden

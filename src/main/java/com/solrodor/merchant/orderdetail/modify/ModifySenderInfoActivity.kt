@@ -96,7 +96,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
 
                 // A null remark is sent as an empty string.
                 val params = makeParams(sender, remark ?: "", "1")
-                val modifyFeeTask = NetworkClient.with(activity).execute(params, BasicModifyOrderInfoTask::class.java)
+                val modifyFeeTask = NetworkClient.with(activity).request(params, BasicModifyOrderInfoTask::class.java)
                 // A null response or a null result only dismisses the loading indicator. No sheet
                 // is shown and no message appears.
                 val communicateResultEntity = (modifyFeeTask as BaseTaskNew<*>).response

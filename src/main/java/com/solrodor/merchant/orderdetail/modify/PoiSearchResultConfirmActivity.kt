@@ -53,7 +53,7 @@ import com.solrodor.merchant.network.netservice.AddrOutRangeTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.utils.PermissionUtils
 import com.evrario.antispam.AntiSpamReporter
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
 
 /**
@@ -436,7 +436,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
         // Checked again here, so a call from another account type posts without a request.
         if (CacheManager.isNewSBBusiness()) {
             // 新商业版请求地址服务范围
-            NetworkClientFactory.create(this)
+            NetworkClient.with(this)
                 .request(
                     AddrOutRangeSBParams(
                         CacheManager.getPublishInfoModel().shop_id.toString(),
@@ -510,7 +510,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
         // directly.
         if (CacheManager.isCustomer()) {
             // 普通C端请求地址服务范围
-            NetworkClientFactory.create(
+            NetworkClient.with(
                 this
             )
                 .request(

@@ -387,7 +387,7 @@ class OperationItemView @JvmOverloads constructor(
                 throw  NoWhenBranchMatchedException()
             }
         }
-        NetworkClient.with(context).execute(ComplaintSpeedTaskParams(sfTcOrderId), ComplaintSpeedTask::class.java) {
+        NetworkClient.with(context).request(ComplaintSpeedTaskParams(sfTcOrderId), ComplaintSpeedTask::class.java) {
 
 
             (context as BaseActivity).hideLoading()

@@ -460,15 +460,15 @@ class SearchLocationBymapActivity : BaseActivity2() {
         // Checked again here, so a call made when the account is not a new SB business returns the
         // address without a request.
         if (CacheManager.isNewSBBusiness()) {
-            NetworkClient.NetworkClientFactory.create(this)
-                .send(
-                    param = AddrOutRangeSBParams(
+            NetworkClient.with(this)
+                .request(
+                    params = AddrOutRangeSBParams(
                         CacheManager.getPublishInfoModel()?.shop_id.toString(),
                         model.longitude.toString(),
                         model.latitude.toString(),
                         addressType
                     ),
-                    taskType = AddrOutRangeSBTask::class.java
+                    clazz = AddrOutRangeSBTask::class.java
                 ) {
                     hideLoading()
                     when (val resultStatus = it.resultStatus) {
@@ -512,14 +512,14 @@ class SearchLocationBymapActivity : BaseActivity2() {
         } else {
             if (CacheManager.isCustomer()) {
                 // Missing coordinates are sent as "-1.0".
-                NetworkClient.NetworkClientFactory.create(this)
-                    .send(
-                        param = AddrOutRangeCParams(
+                NetworkClient.with(this)
+                    .request(
+                        params = AddrOutRangeCParams(
                             model.city_name ?: "",
                             model.longitude?.toString() ?: "-1.0",
                             model.latitude?.toString() ?: "-1.0",
                             addressType
-                        ), taskType = AddrOutRangeTask::class.java
+                        ), clazz = AddrOutRangeTask::class.java
                     ) {
                         hideLoading()
                         when (val resultStatus = it.resultStatus) {

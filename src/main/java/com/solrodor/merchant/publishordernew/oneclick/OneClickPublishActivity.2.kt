@@ -84,7 +84,7 @@ import com.solrodor.merchant.publishordernew.wheel.FetTimeSBWheel
 import com.solrodor.merchant.publishordernew.wheel.FetchTimeWheel
 import com.solrodor.merchant.publishordernew.wheel.ProductTypeWheel
 import com.solrodor.merchant.shunshoufu.CashierNewActivity
-import com.solrodor.network.RequestExecutor
+import com.solrodor.network.RequestManager
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.utils.StringUtils
 import com.solrodor.utils.image.ImageOptions
@@ -570,7 +570,7 @@ class OneClickPublishActivity : BaseActivity() {
             val orderInfoModel = PublishOrderDataDetailSBDataModel(_goodsPayPrice, _goodsProductType, _goodsWeight, _immediate, "", _wishTime, remark, _userPrice, _payType, _insurePrice, _sourceNote)
             // buildMarketingDetailJson gives an empty string when neither a coupon nor a red
             // envelope is selected.
-            RequestExecutor.getInstance().send(
+            RequestManager.getInstance().request(
                 SBCreateOrderTask(
                     cityName,
                     Gson().toJson(senderModel),
@@ -628,7 +628,7 @@ class OneClickPublishActivity : BaseActivity() {
             val _recFromOrderType = thirdOrderType
             val _questionDescribe = if (sourceNote.isEmpty()) "" else sourceNote
 
-            RequestExecutor.getInstance().send(PublishKAOrderTask(_shopId = _shopId ,_recLat = _recLat ,_recLng = _recLng ,_recName = _recName,_recDeliveryAddress = _recDeliveryAddress,_recPhone = _recPhone,_goodsWeight = _goodsWeight ,_goodsProductType = _goodsProductType ,_goodsDelcaredPrice = _goodsDelcaredPrice ,_goodsInsurePrice = _goodsInsurePrice ,_goodsCollectionPrice = _goodsCollectionPrice ,_isInstructed = _isInstructed ,_wishFetchTime = _wishFetchTime ,_userRemark = _userRemark ,_recThirdOrderType = _recThirdOrderType,_recThirdOrderId = _recThirdOrderId,_recFromOrderType = _recFromOrderType ,_questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishOrderResultModel>(this, PublishOrderResultModel::class.java) {
+            RequestManager.getInstance().request(PublishKAOrderTask(_shopId = _shopId ,_recLat = _recLat ,_recLng = _recLng ,_recName = _recName,_recDeliveryAddress = _recDeliveryAddress,_recPhone = _recPhone,_goodsWeight = _goodsWeight ,_goodsProductType = _goodsProductType ,_goodsDelcaredPrice = _goodsDelcaredPrice ,_goodsInsurePrice = _goodsInsurePrice ,_goodsCollectionPrice = _goodsCollectionPrice ,_isInstructed = _isInstructed ,_wishFetchTime = _wishFetchTime ,_userRemark = _userRemark ,_recThirdOrderType = _recThirdOrderType,_recThirdOrderId = _recThirdOrderId,_recFromOrderType = _recFromOrderType ,_questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishOrderResultModel>(this, PublishOrderResultModel::class.java) {
                 // Shop orders have no payment step. Success shows a toast and closes the screen
                 // unless the price changed.
                 override fun onResultSuccess(model: PublishOrderResultModel) {
@@ -713,7 +713,7 @@ class OneClickPublishActivity : BaseActivity() {
             val orderInfoModel = PublishOrderDataDetailSBDataModel("", _goodsProductType, _goodsWeight, _immediate, "", _wishTime, _userRemark, "", _payType, _insurePrice, _sourceNote)
             // couponMode is "1" until a manual pick sets it to "0". Together with the marketing
             // JSON, it tells the server which selection to price.
-            RequestExecutor.getInstance().send(SBPreOrderTask(cityName, Gson().toJson(senderModel), Gson().toJson(receiverModel), Gson().toJson(orderInfoModel), buildMarketingDetailJson(coupon, redEnvelope), couponMode, thirdOrderType)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
+            RequestManager.getInstance().request(SBPreOrderTask(cityName, Gson().toJson(senderModel), Gson().toJson(receiverModel), Gson().toJson(orderInfoModel), buildMarketingDetailJson(coupon, redEnvelope), couponMode, thirdOrderType)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
                 override fun onResultSuccess(model: PublishPriceInfoModel) {
                     // bindPriceInfo reads the new model directly, but the calls after the
                     // assignment read priceInfo, so the assignment must stay ahead of them.
@@ -773,7 +773,7 @@ class OneClickPublishActivity : BaseActivity() {
             val _recThirdOrderType = thirdOrderType
             val _questionDescribe = if (sourceNote.isEmpty()) "" else sourceNote
 
-            RequestExecutor.getInstance().send(PublishKAPriceTask(_shopId = _shopId,_recLat = _recLat,_recLng = _recLng,_goodsWeight = _goodsWeight,_goodsProductType = _productType,_goodsDelcaredPrice = _goodsDelcaredPrice,_goodsInsurePrice = _goodsInsurePrice,_goodsCollectionPrice = _goodsCollectionPrice,_isInstructed = _isInstructed,_wishFetchTime = _wishFetchTime,_recThirdOrderType = _recThirdOrderType, _questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
+            RequestManager.getInstance().request(PublishKAPriceTask(_shopId = _shopId,_recLat = _recLat,_recLng = _recLng,_goodsWeight = _goodsWeight,_goodsProductType = _productType,_goodsDelcaredPrice = _goodsDelcaredPrice,_goodsInsurePrice = _goodsInsurePrice,_goodsCollectionPrice = _goodsCollectionPrice,_isInstructed = _isInstructed,_wishFetchTime = _wishFetchTime,_recThirdOrderType = _recThirdOrderType, _questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
                 override fun onResultSuccess(model: PublishPriceInfoModel) {
                     bindPriceInfo(model)
                     updateOrderInfoFields()

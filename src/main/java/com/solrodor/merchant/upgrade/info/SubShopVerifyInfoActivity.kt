@@ -39,7 +39,7 @@ import com.solrodor.merchant.upgrade.CeBasicRegisterInfoView
 import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
 import com.solrodor.merchant.upgrade.fetch
-import com.evrario.network.NetworkClientFactory
+import com.evrario.network.NetworkClient
 import java.io.Serializable
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
@@ -217,7 +217,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
     private fun loadEnterpriseConfig() {
         launchRequest {
             val response = suspendCancellableCoroutine<EnterpriseConfigModel?> { continuation ->
-                NetworkClientFactory.obtain(this@SubShopVerifyInfoActivity).request(
+                NetworkClient.with(this@SubShopVerifyInfoActivity).request(
                     EnterpriseConfigTaskParams(),
                     EnterpriseConfigTask::class.java,
                     { task: EnterpriseConfigTask ->

@@ -125,7 +125,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
     private fun requestCompanyInformation() {
         launchTask {
             NetworkClient.with(this@BindCompanyInformationActivity)
-                    .execute(MyBusinessTaskParams(), MyBusinessTask::class.java)
+                    .request(MyBusinessTaskParams(), MyBusinessTask::class.java)
                     .response
                     ?.data
                     ?.let { model ->
@@ -154,7 +154,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
     private fun cancelCompanyBind() {
         launchTask {
             NetworkClient.with(this@BindCompanyInformationActivity)
-                    .execute(CancelBusinessBindTaskParams(), CancelBusinessBindTask::class.java)
+                    .request(CancelBusinessBindTaskParams(), CancelBusinessBindTask::class.java)
                     .response
                     ?.data
                     ?.let {

@@ -44,7 +44,7 @@ import com.solrodor.merchant.network.netservice.InviteCodeVerifyTaskParams
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoData
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTask
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
-import com.evrario.network.Network
+import com.evrario.network.NetworkClient
 
 import kotlinx.android.synthetic.main.activity_individual_reg.*
 import kotlinx.coroutines.launch

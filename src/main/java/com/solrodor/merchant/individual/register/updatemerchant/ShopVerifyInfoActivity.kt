@@ -38,7 +38,7 @@ import com.solrodor.merchant.network.netservice.GetLogisticInfoTaskParams
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTask
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
 import com.solrodor.merchant.network.netservice.SubmitVerifyInfoData
-import com.evrario.network.Network
+import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_shop_verify_info.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -137,8 +137,8 @@ class ShopVerifyInfoActivity: BaseActivity() {
         showLoading()
         // Suspends until the callback resumes the continuation; the model may come back null.
         val model = suspendCancellableCoroutine<GetLogisticInfoModel?> { continuation ->
-            Network.with(this@ShopVerifyInfoActivity)
-                .execute(GetLogisticInfoTaskParams(), GetLogisticInfoTask::class.java, ContinuationCallback(continuation))
+            NetworkClient.with(this@ShopVerifyInfoActivity)
+                .request(GetLogisticInfoTaskParams(), GetLogisticInfoTask::class.java, ContinuationCallback(continuation))
         }
         val logisticList = model?.logistic_list
 
@@ -187,8 +187,8 @@ class ShopVerifyInfoActivity: BaseActivity() {
     private fun loadVerifyInfo() = launch {
         showLoading()
         val data = suspendCancellableCoroutine<IndividualRegisterInfoModel?> { continuation ->
-            Network.with(this@ShopVerifyInfoActivity)
-                .execute(GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java, ContinuationCallback(continuation))
+            NetworkClient.with(this@ShopVerifyInfoActivity)
+                .request(GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java, ContinuationCallback(continuation))
         }
         // The result is assigned even when it is null, so a failed reload drops the earlier data
         // and later item clicks pass null.
@@ -244,8 +244,8 @@ class ShopVerifyInfoActivity: BaseActivity() {
      */
     private fun cancelVerification() = launch {
         val data = suspendCancellableCoroutine<SubmitVerifyInfoData?> { continuation ->
-            Network.with(this@ShopVerifyInfoActivity)
-                .execute(CancelVerifyTaskParams(), CancelVerifyTask::class.java, ContinuationCallback(continuation))
+            NetworkClient.with(this@ShopVerifyInfoActivity)
+                .request(CancelVerifyTaskParams(), CancelVerifyTask::class.java, ContinuationCallback(continuation))
         }
         if(data == null) return@launch
         showToast("已撤回审核")
