@@ -59,7 +59,7 @@ class OneLoginActivity : BaseActivity() {
             loginConfig?.onPhoneClick()?.invoke(it)
         }
         findViewById<TextView>(R.id.tvLogin)?.click {
-            if(findViewById<ImageView>(R.id.ivCheck).isSelected){
+            if(findViewById<ImageView>(R.id.ivCheck)!!.isSelected){
                 startOnePassLogin()
             }else{
                 PassToast.show("请阅读并同意协议")
@@ -68,7 +68,7 @@ class OneLoginActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.ivCheck)?.click {
-            findViewById<ImageView>(R.id.ivCheck).isSelected = !findViewById<ImageView>(R.id.ivCheck).isSelected
+            findViewById<ImageView>(R.id.ivCheck)!!.isSelected = !findViewById<ImageView>(R.id.ivCheck)!!.isSelected
         }
 
     }
@@ -159,8 +159,8 @@ class OneLoginActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tvPrivacy).highlightColor = 0
-        findViewById<TextView>(R.id.tvPrivacy).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tvPrivacy)!!.highlightColor = 0
+        findViewById<TextView>(R.id.tvPrivacy)!!.movementMethod = LinkMovementMethod.getInstance()
     }
 
 
@@ -170,10 +170,10 @@ class OneLoginActivity : BaseActivity() {
         PassWebviewFragment
             .newInstance(url, clickName)
             .also {
-                supportFragmentManager.a()
-                    .a("PassWebviewFragment")
-                    .a(android.R.id.content, it)
-                    .d()
+                supportFragmentManager.beginTransaction()
+                    .addToBackStack("PassWebviewFragment")
+                    .add(android.R.id.content, it)
+                    .commit()
             }
     }
 
@@ -200,16 +200,16 @@ class OneLoginActivity : BaseActivity() {
                         @Suppress("UNCHECKED_CAST")
                         val responseModel =
                             task.response.jsonData as BaseResponseModel<PassAccountModel>?
-                        if (responseModel?.isResultSuccessful() == true) {
-                            PassAccountStore.setStoken(responseModel.data?.stoken.orEmpty())
-                            PassAccountStore.setStokenKey(responseModel.data?.stokenKey.orEmpty())
+                        if (responseModel?.isResultSuccessful == true) {
+                            PassAccountStore.setStoken(responseModel.data?.getStoken().orEmpty())
+                            PassAccountStore.setStokenKey(responseModel.data?.getStokenKey().orEmpty())
                             PassManager.postPageEvent(PassPageEvent.LoginSuccess)
                         } else {
                             responseModel?.errmsg?.let { PassToast.show(it) }
                             PassManager.postPageEvent(PassPageEvent.LoginFailure)
 
                             // 弹出重置密码界面
-                            if (responseModel?.errno == 30002 && responseModel.data?.containsKey("token") == true) {
+                            if (responseModel?.getErrno() == 30002 && responseModel.data?.containsKey("token") == true) {
                                 val account = responseModel.data?.get("account") as String? ?: ""
                                 val accessToken =
                                     responseModel.data!!.get("token") as String? ?: return@launch
@@ -219,10 +219,10 @@ class OneLoginActivity : BaseActivity() {
                                     responseModel.errmsg
                                 ).also {
                                     PassManager.setResetFlag(true)
-                                    supportFragmentManager.a()
-                                        .a(null as String?)
-                                        .b(android.R.id.content, it)
-                                        .d()
+                                    supportFragmentManager.beginTransaction()
+                                        .addToBackStack(null as String?)
+                                        .replace(android.R.id.content, it)
+                                        .commit()
                                 }
                             }
                         }

@@ -15,6 +15,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.miravio.pass.ui.R
+import com.solrodor.commonui.widget.QuickDelEditView
 
 /**
  * 密码输入框，支持切换明文/密文显示
@@ -63,7 +64,7 @@ class PasswordEditor : FrameLayout {
         // Starts masked, so the first tap on the button reveals the text.
         editor.transformationMethod = PasswordTransformationMethod.getInstance()
         //密码可见性按钮
-        val btnSwitchVisible = findViewById<ImageView>(R.id.btnSwitchVisible)
+        val btnSwitchVisible = findViewById<ImageView>(R.id.btnSwitchVisible)!!
         btnSwitchVisible.setOnClickListener {
             //当前状态
             val currentMethod= editor.transformationMethod
@@ -87,7 +88,7 @@ class PasswordEditor : FrameLayout {
     val editor:  QuickDelEditView
     get() {
         // Resolved by id on every call rather than cached.
-        return findViewById(R.id.editPasswordEt)
+        return findViewById(R.id.editPasswordEt)!!
     }
 
     //获取输入文本  如果文本不存在注意兼容返回可以空文本
