@@ -109,10 +109,6 @@ object PassManager {
 
     fun phoneInfo(): PassPhoneInfo = PassPhoneInfo(context)
 
-    fun getToken(): String = PassAccount.instance.token
-
-    fun getSessionToken(): String = PassAccount.instance.token
-
     /**
      * Tells the server the token ends and forgets it here.
      */

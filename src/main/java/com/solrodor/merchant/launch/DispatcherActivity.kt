@@ -116,7 +116,7 @@ class DispatcherActivity : BaseActivity() {
                     showCenterToast(result.errMsg)
                     // A failed account lookup ends the session before closing, so the user is not
                     // left half signed in.
-                    PassportManager.PassportHelper.logout()
+                    PassportHelper.logout()
                     finish()
                 }
             }
