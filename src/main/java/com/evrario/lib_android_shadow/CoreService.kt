@@ -1,5 +1,6 @@
 package com.evrario.lib_android_shadow
 
+import com.miravio.service.ServiceLauncher
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.app.Service

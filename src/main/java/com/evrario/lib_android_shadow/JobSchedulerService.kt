@@ -1,5 +1,6 @@
 package com.evrario.lib_android_shadow
 
+import com.miravio.service.ServiceLauncher
 import android.annotation.TargetApi
 import android.app.job.JobParameters
 import android.app.job.JobService

@@ -1,5 +1,6 @@
 package com.evrario.lib_android_shadow
 
+import com.miravio.service.ServiceLauncher
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -165,7 +165,7 @@ private  val lock = Any()
         }
         // Starts the service again after teardown, so the push link is restored once the service
         // comes back.
-        ServiceLauncher.startService(this,SFPushService::class.java){it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)}
+        ServiceLauncher.launch(this,SFPushService::class.java){it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)}
         super.onDestroy()
 
     }

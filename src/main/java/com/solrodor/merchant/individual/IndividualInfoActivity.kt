@@ -20,7 +20,6 @@ import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.isFastDoubleClick
 import com.solrodor.merchant.common.makeCall
-import com.solrodor.merchant.ext.setTextColorCompat
 import com.solrodor.merchant.model.AuditInfoModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.network.rxservices.AuditResultInfoTask
@@ -100,7 +99,7 @@ class IndividualInfoActivity : BaseActivity() {
                 ivIndividualInfoTitleBack.setImageResource(R.drawable.icon_title_back)
                 layoutIndividualInfoTitle.setBackgroundColor(getColorFromRID(R.color.white))
                 tvIndividualInfoTitleMid.show()
-                tvIndividualInfoTitleMid.setTextColorCompat(getColorFromRID(R.color.color_333333_to_222222))
+                tvIndividualInfoTitleMid.setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                 tvIndividualInfoTitleRight.show()
             }
             1 -> {

@@ -1046,7 +1046,7 @@ object NetworkAPIs {
         // "USS" and "STOKEN" both carry the same token from PassManager, so both keys must change
         // together if the token source ever changes.
         hashMap["STOKEN"] = PassManager.instance.getToken()
-        hashMap["channel"] = UpgradeHelper.instance.getChannel()
+        hashMap["channel"] = UpgradeHelper.instance.channel
         return hashMap
     }
 

@@ -171,7 +171,7 @@ object SFPushManager {
      */
     private fun startPushService(model: ConfigModel) {
         appContext?.run {
-            ServiceLauncher.start(this, SFPushService::class.java) {
+            ServiceLauncher.launch(this, SFPushService::class.java) {
                 action = "com.solrodor.push.action"
                 putExtra("SF_PUSH_MODEL", model)
                 // On newer SDK levels this assignment replaces every flag already set on the

@@ -158,7 +158,7 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
             sumparam["cuid"] = cuid
             sumparam["USS"] = PassUiManager.getToken()
             sumparam["STOKEN"] = PassUiManager.getToken()
-            sumparam["channel"] = UpgradeHelper.getChannel()
+            sumparam["channel"] = UpgradeHelper.instance.channel
             return sumparam
         }
 }

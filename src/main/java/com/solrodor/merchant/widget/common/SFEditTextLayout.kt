@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.ext.addListeners
+import androidx.core.animation.addListener
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.ext.afterTextChanged
@@ -207,11 +207,11 @@ class SFEditTextLayout @JvmOverloads constructor(
                     animTranY,
                     iconAnimTranY
                 )
-                addListeners(
-                    beforeStart = {
+                addListener(
+                    onStart = {
                         findViewById<FrameLayout>(R.id.flContainer).visibility = View.INVISIBLE//隐藏编辑框
                     },
-                    afterEnd = {
+                    onEnd = {
                         findViewById<TextView>(R.id.tvHintB).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvHintS).visibility = View.INVISIBLE
                     }
@@ -262,12 +262,12 @@ class SFEditTextLayout @JvmOverloads constructor(
                     animTranY,
                     iconAnimTranY
                 )
-                addListeners(
-                    beforeStart = {
+                addListener(
+                    onStart = {
                         findViewById<TextView>(R.id.tvHintB).visibility = View.INVISIBLE
                         findViewById<TextView>(R.id.tvHintS).visibility = View.VISIBLE
                     },
-                    afterEnd = {
+                    onEnd = {
                         findViewById<FrameLayout>(R.id.flContainer).visibility = View.VISIBLE//显示编辑框
                         editText?.let { et -> showSoftInput2(et) }//弹出键盘
                     }
