@@ -197,7 +197,7 @@ object BitmapUtils {
             // current scaled bitmap instead.
             val newBitmap = BitmapFactory.decodeStream(isBm, null, null)
             isBm.close()
-            return newBitmap
+            return newBitmap ?: dist
         } catch (e:Exception) {
             e.printStackTrace()
             return dist

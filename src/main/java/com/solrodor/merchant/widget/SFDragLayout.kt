@@ -160,7 +160,7 @@ class SFDragLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Created after dragCallback because properties are initialised in order and the callback must
      * already exist here.
      */
-    private val dragHelper = ViewDragHelper.create(this, 2f, dragCallback)
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 2f, dragCallback)
 
     fun setmBottom(bottom: Int) {
         // Stored negated so the next layout moves the view up by bottom pixels once.
