@@ -1,8 +1,8 @@
 package com.solrodor.merchant.common
 
 import androidx.annotation.StringRes
-import androidx.fragment.app.c
-import androidx.fragment.app.d
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogCreator
@@ -32,13 +32,13 @@ fun String?.toFloatEx(): Float {
 
 
 /**
- * Two-button dialog from string resources. Cancel calls it.a() on the dialog passed to it; confirm
+ * Two-button dialog from string resources. Cancel dismisses the dialog passed to it; confirm
  * hands the dialog to onConfirm.
  */
-fun d.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
+fun FragmentActivity.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((DialogFragment) -> Unit)? = null) {
     DialogCreator.with(this)
             .setMessage(getString(messageId))
-            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.dismiss() })
             .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
             .create()
             .show()
@@ -47,10 +47,10 @@ fun d.showConfirmDialog(@StringRes messageId: Int, @StringRes cancelText: Int, @
 /**
  * Same dialog as the resource overload, but the message is a ready string.
  */
-fun d.showConfirmDialog(content: String, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((c) -> Unit)? = null) {
+fun FragmentActivity.showConfirmDialog(content: String, @StringRes cancelText: Int, @StringRes confirmText: Int, onConfirm: ((DialogFragment) -> Unit)? = null) {
     DialogCreator.with(this)
             .setMessage(content)
-            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.a() })
+            .addButton(DialogButton(getString(cancelText), ButtonStyle.Cancel) { it.dismiss() })
             .addButton(DialogButton(getString(confirmText), ButtonStyle.Confirm, onConfirm))
             .create()
             .show()
