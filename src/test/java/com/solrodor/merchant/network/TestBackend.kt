@@ -1,0 +1,42 @@
+package com.solrodor.merchant.network
+
+import android.os.Looper
+import backend.BackendServer
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The backend stand-in for the network tests: one per Robolectric sandbox, on a free port that the
+ * app reads through the Woodpecker key "url" (NetworkAPIs.BASE_HTTP_URL).
+ */
+object TestBackend {
+    private var port = 0
+    var server: BackendServer = start()
+        private set
+
+    private fun start(): BackendServer = BackendServer(port).start().also {
+        port = it.port()
+        WoodpeckerConfig.config.put("url", it.url())
+    }
+
+    /** Stops the stand-in while [block] runs, then starts a fresh one on the same port. */
+    fun <T> down(block: () -> T): T {
+        server.stop()
+        try {
+            return block()
+        } finally {
+            server = start()
+        }
+    }
+
+    /** Idles the main looper until [done] holds, as the client's callbacks arrive there. */
+    fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) fail("no callback within 10 s")
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
