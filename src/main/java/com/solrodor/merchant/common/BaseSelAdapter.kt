@@ -1,13 +1,13 @@
 package com.solrodor.merchant.common
 
 import android.content.Context
-import com.solrodor.commonui.widget.recyclerview.adapter.CommonRecyclerAdapter
+import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.evrario.lib.nxdesign.toast.ToastHelper
 
 /**
  * 可选择相关的Adapter
  */
-abstract class BaseSelAdapter<T>(context: Context) : CommonRecyclerAdapter<T>(context) {
+abstract class BaseSelAdapter<T>(context: Context) : BaseRecyclerAdapter<T>(context) {
     private val selData = mutableListOf<T>()
     private var isMultiSel = false
     /**

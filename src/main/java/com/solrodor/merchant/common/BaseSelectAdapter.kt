@@ -2,7 +2,7 @@ package com.solrodor.merchant.common
 
 import android.content.Context
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
-import com.solrodor.commonui.widget.recyclerview.ViewHolderKt
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 
 /**
  * Keeps the selected positions, in selection order, as list indexes rather than items. Tapping an
@@ -102,7 +102,7 @@ abstract class BaseSelectAdapter<T : Any>(context: Context):BaseRecyclerAdapter<
 
     abstract fun onItemSelect(position: Int)
 
-    override fun convert(viewHolderKt: ViewHolderKt, data: T, viewType: Int, position: Int) {
+    override fun convert(viewHolderKt: RecyclerViewHolder, data: T, viewType: Int, position: Int) {
         super.convert(viewHolderKt, data, viewType, position)
         // The listener captures the position that was bound, and it toggles between select and
         // unSelect.
@@ -117,7 +117,7 @@ abstract class BaseSelectAdapter<T : Any>(context: Context):BaseRecyclerAdapter<
         convert(viewHolderKt,data,viewType,position,selectPositions.contains(position))
     }
 
-    open fun convert(viewHolderKt: ViewHolderKt, data: T, viewType: Int, position: Int,
+    open fun convert(viewHolderKt: RecyclerViewHolder, data: T, viewType: Int, position: Int,
                   selected: Boolean){
 
     }

@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.solrodor.network.RequestManager
-import com.solrodor.commonui.util.ToastUtils
+import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
@@ -344,7 +344,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 super.onResultFailure(model)
                 // After the default failure handling, the server's errmsg is also shown as a
                 // toast.
-                ToastUtils.instance().show(model.errmsg)
+                ToastManager.getInstance().show(model.errmsg)
             }
 
             override fun onFinish() {

@@ -12,7 +12,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ListView
 import android.widget.TextView
-import com.solrodor.commonui.toast.ToastHelper
+import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
@@ -163,7 +163,7 @@ class CancelReasonActivity : BaseActivity2() {
                                     if (reason.order_once_again == 1) {
                                         openMainMap()
                                     } else {
-                                        ToastHelper.getInstance().show("订单取消成功")
+                                        ToastManager.getInstance().show("订单取消成功")
                                         finishWithResult()
                                     }
                                 } else {
@@ -180,7 +180,7 @@ class CancelReasonActivity : BaseActivity2() {
                             } else {
                                 // Non-customer accounts always get the toast and result 2,
                                 // whatever the reason's flags.
-                                ToastHelper.getInstance().show("订单取消成功")
+                                ToastManager.getInstance().show("订单取消成功")
                                 finishWithResult()
                             }
                         }

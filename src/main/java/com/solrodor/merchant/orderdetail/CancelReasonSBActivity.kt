@@ -21,7 +21,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solrodor.commonui.widget.recyclerview.ViewHolderKt
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
@@ -146,7 +146,7 @@ class CancelReasonSBActivity : BaseActivity() {
     private fun initRecyclerView() {
         adapter = object :BaseRecyclerAdapter<CancelReasonItem>(this) {
             override fun convert(
-                holder: ViewHolderKt,
+                holder: RecyclerViewHolder,
                 data: CancelReasonItem,
                 index: Int,
                 position: Int
@@ -155,7 +155,7 @@ class CancelReasonSBActivity : BaseActivity() {
             }
 
             private fun bindItem(
-                holder: ViewHolderKt,
+                holder: RecyclerViewHolder,
                 item: CancelReasonItem, index: Int, position: Int
             ) {
                 val reasonTv = holder.getView(R.id.cancelReasonTv) as TextView

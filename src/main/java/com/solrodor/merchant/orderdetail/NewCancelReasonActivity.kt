@@ -450,7 +450,7 @@ class NewCancelReasonActivity : BaseActivity2() {
      */
     class ReasonViewTypeHelper : ViewTypeHelper {
 
-        override fun getItemLayout(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_cancel_sb_order_reason
         }
     }

@@ -263,7 +263,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
     // getItemLayoutId ignores the view type, so every refund row inflates the same item layout
     // that the tip payment rows use.
     private class RefundViewTypeHelper : ViewTypeHelper {
-        override fun getItemLayoutId(i: Int): Int {
+        override fun getLayoutId(i: Int): Int {
             return R.layout.item_order_price_tip
         }
     }
@@ -305,7 +305,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
     // This helper also returns one layout for every view type, the same one RefundViewTypeHelper
     // returns.
     private class TipPayViewTypeHelper : ViewTypeHelper {
-        override fun getItemLayoutId(i: Int): Int {
+        override fun getLayoutId(i: Int): Int {
             return R.layout.item_order_price_tip
         }
     }

@@ -130,7 +130,7 @@ class BindShunshoufuActivity : BaseActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             when (url) {
                 "sficmc://websdk?action=sfpayInterrupt" -> {
-                    ToastManager.getInstance().showToast("顺手付绑定失败，请重试")
+                    ToastManager.getInstance().show("顺手付绑定失败，请重试")
                     PassportManager.onBindFailed()
                     finish()
                     return true

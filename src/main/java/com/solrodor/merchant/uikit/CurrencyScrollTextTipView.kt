@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.solrodor.commonui.widget.recyclerview.ViewHolderKt
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
@@ -72,7 +72,7 @@ class CurrencyScrollTextTipView @JvmOverloads constructor(
             })
         }
 
-        override fun convert(viewHolderKt: ViewHolderKt, data: String, position: Int, itemtype: Int) {
+        override fun convert(viewHolderKt: RecyclerViewHolder, data: String, position: Int, itemtype: Int) {
             val textView = viewHolderKt.itemView.findViewById<TextView>(R.id.text)
             textView.text = data
             // Tapping an item first sends the tracking event and then calls the handler with that

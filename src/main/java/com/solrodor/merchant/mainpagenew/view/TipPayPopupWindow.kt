@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solrodor.commonui.widget.recyclerview.adapter.SimpleRecyclerAdapter
+import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.merchant.R
@@ -70,7 +70,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     private val closeView: ImageView = parentView.findViewById(R.id.tv_close)
     private val confirmLayout: LinearLayout = parentView.findViewById(R.id.ll_tip_pay_confirm)
 
-    private lateinit var tipAdapter: SimpleRecyclerAdapter<TipItemModel>
+    private lateinit var tipAdapter: BaseRecyclerAdapter<TipItemModel>
     private lateinit var payListAdapter: PayChannelAdapter
     private var channelLoaded = false
     private var cashierLoaded = false
@@ -110,7 +110,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     }
 
     private fun initTipAdapter() {
-        tipAdapter = object : SimpleRecyclerAdapter<TipItemModel>(context) {
+        tipAdapter = object : BaseRecyclerAdapter<TipItemModel>(context) {
             override fun convert(viewHolderKt: RecyclerViewHolder, data: TipItemModel, type: Int, position: Int) {
                 val titleView = viewHolderKt.getView(R.id.tv_tip_title) as TextView
                 val contentLayout = viewHolderKt.getView(R.id.rl_tip_item_container) as RelativeLayout
@@ -147,7 +147,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
 
     private class TipItemViewTypeHelper : ViewTypeHelper {
 
-        override fun getItemLayoutRes(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_popup_tip
         }
     }

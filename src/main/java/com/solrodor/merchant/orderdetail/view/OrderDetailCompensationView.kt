@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.solrodor.commonui.widget.recyclerview.BaseViewHolder
-import com.solrodor.commonui.widget.recyclerview.adapter.BaseAdapter
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
+import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.isActivityDestroyed
@@ -204,7 +204,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         val activityInfo: ActivityInfoModel?,
         private val itemCount: Int,
         private val selectable: Boolean
-    ) : BaseAdapter<TitleModel>(activity) {
+    ) : BaseRecyclerAdapter<TitleModel>(activity) {
         init {
             setViewTypeHelper(object : ViewTypeHelper {
                 override fun getLayoutId(position: Int) = R.layout.item_order_detail_compensation_title_view
@@ -217,7 +217,7 @@ class OrderDetailCompensationView @JvmOverloads constructor(
          */
         var itemClickListener: ((type: TypeEnum, idx: Int) -> Unit)? = null
 
-        override fun convert(viewHolder: BaseViewHolder, data: TitleModel, i: Int, position: Int) {
+        override fun convert(viewHolder: RecyclerViewHolder, data: TitleModel, i: Int, position: Int) {
             val ivCompensateTitle = viewHolder.itemView.findViewById<ImageView>(R.id.ivCompensateTitle)
             val ivCompensateTitleMore = viewHolder.itemView.findViewById<ImageView>(R.id.ivCompensateTitleMore)
             val leftView = viewHolder.itemView.findViewById<ImageView>(R.id.leftView)
@@ -344,14 +344,14 @@ class OrderDetailCompensationView @JvmOverloads constructor(
     }
 
     class ContentIntroduceAdapter(val activity: AppCompatActivity, val orderId: String?) :
-        BaseAdapter<InfoModel>(activity) {
+        BaseRecyclerAdapter<InfoModel>(activity) {
         init {
             setViewTypeHelper(object : ViewTypeHelper {
                 override fun getLayoutId(position: Int) = R.layout.item_order_detail_compensation_content_view
             })
         }
 
-        override fun convert(viewHolder: BaseViewHolder, data: InfoModel, i: Int, position: Int) {
+        override fun convert(viewHolder: RecyclerViewHolder, data: InfoModel, i: Int, position: Int) {
             val tvContent = viewHolder.itemView.findViewById<TextView>(R.id.tvContent)
             val tvInfo = viewHolder.itemView.findViewById<TextView>(R.id.tvInfo)
             val tvInfoType = viewHolder.itemView.findViewById<TextView>(R.id.tvInfoType)

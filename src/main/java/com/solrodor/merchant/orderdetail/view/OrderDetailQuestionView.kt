@@ -78,7 +78,7 @@ class OrderDetailQuestionView @JvmOverloads constructor(
         val mContext: Context,
         val orderStatus: String
 
-    ) : BaseRecyclerAdapter<QuestionListModel, RecyclerViewHolder>(
+    ) : BaseRecyclerAdapter<QuestionListModel>(
         mContext
     ) {
 

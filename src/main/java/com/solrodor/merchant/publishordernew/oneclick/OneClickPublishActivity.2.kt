@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
-import com.solrodor.commonui.toast.CommonToast
+import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -1587,7 +1587,7 @@ class OneClickPublishActivity : BaseActivity() {
                     }
                 } else {
                     Log.e("lv", "经纬度反查失败")
-                    CommonToast.getInstance().show("获取地址信息失败")
+                    ToastManager.getInstance().show("获取地址信息失败")
                 }
             }
         })

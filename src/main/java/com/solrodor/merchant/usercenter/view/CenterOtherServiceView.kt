@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.solrodor.commonui.widget.recyclerview.CommonViewHolder
-import com.solrodor.commonui.widget.recyclerview.adapter.CommonAdapter
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
+import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.ContainerActivity
@@ -34,7 +34,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
 ) : ConstraintLayout(context, attributeSet, defStyle) {
 
-    private lateinit var adapter: CommonAdapter<ServiceItemView.Model>
+    private lateinit var adapter: BaseRecyclerAdapter<ServiceItemView.Model>
 
     init {
         View.inflate(context, R.layout.layout_other_service_view, this)
@@ -49,17 +49,17 @@ class CenterOtherServiceView @JvmOverloads constructor(
         val list = obtainData()
         // A new adapter replaces the old one on each call. The data is loaded before it is
         // attached to the RecyclerView.
-        adapter = object : CommonAdapter<ServiceItemView.Model>(context) {
+        adapter = object : BaseRecyclerAdapter<ServiceItemView.Model>(context) {
             init {
                 viewTypeHelper = object : ViewTypeHelper {
-                    override fun createView(viewType: Int, parent: ViewGroup): View {
+                    override fun getItemView(viewType: Int, parent: ViewGroup): View {
                         return ServiceItemView(parent.context)
                     }
                 }
             }
 
             override fun convert(
-                viewHolderKt: CommonViewHolder,
+                viewHolderKt: RecyclerViewHolder,
                 data: ServiceItemView.Model,
                 position: Int,
                 viewType: Int

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solrodor.commonui.widget.recyclerview.ViewHolderKt
+import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import com.solrodor.merchant.R
@@ -119,7 +119,7 @@ class RelatedSearchListView @JvmOverloads constructor(context: Context, attribut
             })
         }
 
-        override fun convert(viewHolderKt: ViewHolderKt, data: RelateSearchModel, position: Int, viewType: Int) {
+        override fun convert(viewHolderKt: RecyclerViewHolder, data: RelateSearchModel, position: Int, viewType: Int) {
             (viewHolderKt.getView(R.id.tvAddress) as TextView).text = data.user_address
             (viewHolderKt.getView(R.id.tvName) as TextView).text = data.user_name
             val showPhone = if (data.user_branch.isNullOrEmpty()) {
