@@ -1,7 +1,7 @@
 package com.solrodor.merchant.common
 
 import android.content.Context
-import com.solrodor.utils.CharSequenceUtils
+import com.solrodor.utils.StringUtils
 import com.solrodor.merchant.model.CheckUpgradeModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.settings.SettingsActivity
@@ -19,7 +19,7 @@ class CheckUpgradeCallback(private val context: Context, c: Context, cla: Class<
         // An empty version, or one that is not newer than the installed one, counts as up to date.
         // The toast is only shown when the check came from the settings page, so automatic checks
         // stay silent.
-        if (CharSequenceUtils.isEmpty(model.version) || !UpdateManager.hasNewVersion(DeviceInfo.appVersionName, model.version)) {
+        if (StringUtils.isEmpty(model.version) || !UpdateManager.hasNewVersion(DeviceInfo.appVersionName, model.version)) {
             if (context is SettingsActivity) {
                 showCenterToast(message = "当前版本已是最新版本")
             }

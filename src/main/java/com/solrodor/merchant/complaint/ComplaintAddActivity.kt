@@ -15,7 +15,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.core.widget.NestedScrollView
-import com.solrodor.utils.InputMethodHelper
+import com.solrodor.util.InputMethodHelper
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -150,7 +150,7 @@ class ComplaintAddActivity : BaseActivity() {
         // the soft keyboard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener { _: NestedScrollView?, _: Int, _: Int, _: Int, _: Int ->
-                InputMethodHelper.hideInputMethod(this)
+                InputMethodHelper.hideKeyboard(this)
             }
         }
     }

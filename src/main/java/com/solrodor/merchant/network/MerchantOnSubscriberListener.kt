@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
-import com.solrodor.util.CharSequenceUtils
+import com.solrodor.utils.StringUtils
 import com.solrodor.network.listener.OnSubscriberListener
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
@@ -51,7 +51,7 @@ abstract class MerchantOnSubscriberListener<T>(
     //接口状态并发码非0，子类可重写该方法进行处理
     open fun onResultFailure(model: MotherModel<T>) {
         if (ignoreCallback) return
-        if (!CharSequenceUtils.isEmpty(model.errmsg)) {
+        if (!StringUtils.isEmpty(model.errmsg)) {
             showCenterToast(model.errmsg!!)
         } else {
             showCenterToast(R.string.common_net_error.getStringFromRID())

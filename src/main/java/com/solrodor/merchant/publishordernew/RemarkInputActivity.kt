@@ -107,7 +107,7 @@ class RemarkInputActivity : BaseActivity() {
     }
 
     private fun finishWithoutAnimation(){
-        InputMethodHelper.hide(this)
+        InputMethodHelper.hideKeyboard(this)
         finish()
         // Passing 0,0 right after finish() suppresses the exit animation.
         overridePendingTransition(0,0)

@@ -8,7 +8,7 @@ package com.solrodor.merchant.settings
 
 import android.content.Intent
 import android.os.Bundle
-import com.solrodor.utils.InputMethodHelper
+import com.solrodor.util.InputMethodHelper
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2

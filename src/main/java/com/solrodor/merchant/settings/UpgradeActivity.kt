@@ -23,7 +23,7 @@ import android.provider.Settings
 import androidx.core.content.FileProvider
 import android.util.Log
 import android.view.View
-import com.solrodor.util.StringUtils
+import com.solrodor.utils.StringUtils
 import com.solrodor.net.RequestExecutor
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.dialog.ProgressDialogUtils

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import com.google.android.flexbox.FlexboxLayout
-import com.solrodor.util.DisplayUtils
+import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
@@ -71,7 +71,7 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
             Looper.myQueue().addIdleHandler {
                 // Four buttons share each row across the screen minus 20dp; on a 1080px screen
                 // where 20dp is 60px, each is (1080 - 60) / 4 = 255px.
-                val w = (DisplayUtils.getScreenWidth(context) - dp2px(20f)) / 4
+                val w = (ScreenUtils.getScreenWidth(context) - dp2px(20f)) / 4
                 val childCount = (findView(R.id.flButton) as FlexboxLayout).childCount
                 // The range includes childCount, one past the last child; getChildAt gives null
                 // there and the ?.let skips it.

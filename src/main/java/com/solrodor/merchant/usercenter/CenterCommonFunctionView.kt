@@ -22,7 +22,7 @@ import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.invoice.InvoiceMainActivity
 import com.solrodor.merchant.model.isUnavailable
 import com.solrodor.merchant.wallet.WalletChargeCardActivity
-import com.solrodor.utils.DisplayUtils
+import com.solrodor.utils.ScreenUtils
 
 /**
  * Row of function entries whose content is re-read from CacheManager on refresh(). Click listeners
@@ -38,7 +38,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             Looper.myQueue().addIdleHandler {
                 // Example: on a 1080px screen at density 3, 20dp is 60px, so each child gets (1080
                 // - 60) / 4 = 255px.
-                val flexWidth = (DisplayUtils.getScreenWidth(context) - 20f.dp2px()) / 4
+                val flexWidth = (ScreenUtils.getScreenWidth(context) - 20f.dp2px()) / 4
                 // The range is inclusive, so the last index equals childCount; getChildAt returns
                 // null there and the ?.let skips it.
                 for (ii in 0..(findCachedView(R.id.flButton) as FlexboxLayout).childCount) {

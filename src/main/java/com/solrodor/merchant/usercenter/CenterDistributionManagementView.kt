@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
-import com.solrodor.util.DisplayUtils
+import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.dp2px
@@ -78,7 +78,7 @@ class CenterDistributionManagementView : ConstraintLayout {
             Looper.myQueue().addIdleHandler {
                 // Example: a 1080px screen with dp2px(20f) = 60px at density 3 gives (1080 - 60) /
                 // 4 = 255px per button.
-                val width = (DisplayUtils.getScreenWidth(context) - dp2px(20f)) / 4
+                val width = (ScreenUtils.getScreenWidth(context) - dp2px(20f)) / 4
                 (0..management_flButton.childCount).forEach {
                     // getChildAt gives null for an index with no child, and the safe calls turn
                     // that into a no-op.

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
-import com.solrodor.util.DisplayUtils
+import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.ContainerActivity
 import com.solrodor.merchant.common.CacheManager
@@ -156,7 +156,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 // Runs once on the first idle pass after layout, since returning false removes the
                 // handler. The usable width is the screen width minus 20dp of margin, split four
                 // ways: on a 1080px screen at 3x density, (1080 - 60) / 4 = 255px per button.
-                val width = DisplayUtils.getScreenWidth(context) - dp2px(20f)
+                val width = ScreenUtils.getScreenWidth(context) - dp2px(20f)
 
                 val width1 = width / 4
                 val childCount = flButton.childCount

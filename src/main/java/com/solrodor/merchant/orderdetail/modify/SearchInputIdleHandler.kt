@@ -14,7 +14,7 @@ class SearchInputIdleHandler(private val activity: ModifySearchAddressActivity) 
     override fun queueIdle(): Boolean {
         activity.findViewById<QuickDelEditView>(R.id.et_address_search_input).setTextAndMoveCursor(activity.searchText)
         activity.findViewById<QuickDelEditView>(R.id.et_address_search_input).setQuickDelDrawable(true)
-        InputMethodHelper.showSoftInput(activity, activity.findViewById<QuickDelEditView>(R.id.et_address_search_input))
+        InputMethodHelper.showKeyboard(activity, activity.findViewById<QuickDelEditView>(R.id.et_address_search_input))
         // Returning false removes this handler after one run, so the text is not reset on every
         // idle pass.
         return false

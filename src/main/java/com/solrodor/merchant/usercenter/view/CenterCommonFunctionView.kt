@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.flexbox.FlexboxLayout
-import com.solrodor.util.ScreenUtils
+import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
