@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.util.Log
-import com.solrodor.imageloader.core.DisplayOption
+import com.solrodor.image.loader.DisplayOption
 import com.solrodor.merchant.R
 import com.solrodor.merchant.network.NetworkAPIs
 import com.solrodor.merchant.network.rxservices.DownloadAsyncTask
@@ -16,7 +16,7 @@ import java.io.File
 
 object ImgLoadFileManager {
 
-    private val displayOption = DisplayOption.createDisplayOption(R.color.trans_black,R.color.trans_black)
+    private val displayOption = DisplayOption.create(R.color.trans_black,R.color.trans_black)
 
     /**
      * 校验图片是否存在

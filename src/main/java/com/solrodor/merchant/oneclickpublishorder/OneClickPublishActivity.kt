@@ -89,8 +89,8 @@ import com.solrodor.merchant.shunshoufu.CashierActivity
 import com.solrodor.net.RequestManager
 import com.solrodor.polling.utils.time.ServerTimeHelper
 import com.solrodor.utils.StringUtils
-import com.solrodor.utils.image.ImageLoadOptions
-import com.solrodor.utils.image.ImageLoader
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
@@ -1136,22 +1136,22 @@ class OneClickPublishActivity : BaseActivity() {
     private fun loadOrderSourceIcons() {
         // Each icon is replaced only when its cached URL is non-empty. The same bundled drawable
         // serves as placeholder and error image.
-        if (CacheManager.iconOrderSource.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.iconOrderSource, ImageLoadOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
-        if (CacheManager.iconGoodsInfo.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.iconGoodsInfo, ImageLoadOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
-        if (CacheManager.iconWishTime.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.iconWishTime, ImageLoadOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
-        if (CacheManager.iconPayType.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.iconPayType, ImageLoadOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
-        if (CacheManager.iconCoupon.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.iconCoupon, ImageLoadOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
+        if (CacheManager.iconOrderSource.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.iconOrderSource, DisplayOption.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
+        if (CacheManager.iconGoodsInfo.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.iconGoodsInfo, DisplayOption.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
+        if (CacheManager.iconWishTime.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.iconWishTime, DisplayOption.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
+        if (CacheManager.iconPayType.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.iconPayType, DisplayOption.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
+        if (CacheManager.iconCoupon.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.iconCoupon, DisplayOption.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
         // One insurance URL feeds both the normal and the SB insurance icons.
         if (CacheManager.iconInsure.isNotEmpty()) {
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.iconInsure, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.iconInsure, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.iconInsure, DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.iconInsure, DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
         }
-        if (CacheManager.iconOrderValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.iconOrderValue, ImageLoadOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
-        if (CacheManager.iconDeclaredValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.iconDeclaredValue, ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-        if (CacheManager.iconCollectMoney.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.iconCollectMoney, ImageLoadOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
-        if (CacheManager.iconNotes.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.iconNotes, ImageLoadOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
-        if (CacheManager.iconTip.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.iconTip, ImageLoadOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
-        if (CacheManager.iconRedEnvelope.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.iconRedEnvelope, ImageLoadOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
+        if (CacheManager.iconOrderValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.iconOrderValue, DisplayOption.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
+        if (CacheManager.iconDeclaredValue.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.iconDeclaredValue, DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+        if (CacheManager.iconCollectMoney.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.iconCollectMoney, DisplayOption.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
+        if (CacheManager.iconNotes.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.iconNotes, DisplayOption.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
+        if (CacheManager.iconTip.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.iconTip, DisplayOption.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
+        if (CacheManager.iconRedEnvelope.isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.iconRedEnvelope, DisplayOption.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
     }
 
     //刷新地址

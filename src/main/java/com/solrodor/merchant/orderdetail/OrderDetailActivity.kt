@@ -22,7 +22,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.solrodor.commonui.widget.NoScrollListView
 import com.solrodor.image.loader.DisplayOption
-import com.solrodor.image.loader.ImageLoadListenerAdapter
+import com.solrodor.image.loader.SimpleImageLoadListener
 import com.solrodor.image.loader.ImageLoader
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
@@ -357,19 +357,19 @@ class OrderDetailActivity : BaseActivity() {
                     if (StringUtils2.isAvailable(result.share_img)) {
                         if (StringUtils2.isAvailable(result.h5_config?.imgSrc)) {
                             val imageLoader = ImageLoader()
-                            val option = DisplayOption.createDisplayOption(R.drawable.icon_complaint_pic_default,
+                            val option = DisplayOption.create(R.drawable.icon_complaint_pic_default,
                                     R.drawable.icon_complaint_pic_default)
                             // This is checked right before the image load, so no load starts for a
                             // closing activity.
                             if (isFinishingOrDestroyed()) {
                                 return@asyncPost
                             }
-                            imageLoader.with(this).display(b(R.id.ivShareBtn) as ImageView?, result.share_img, option,
-                                    object : ImageLoadListenerAdapter() {
-                                        override fun onLoadComplete(url: String?, view: View?, bitmap: Bitmap?) {
+                            imageLoader.with(this).load(b(R.id.ivShareBtn) as ImageView?, result.share_img, option,
+                                    object : SimpleImageLoadListener() {
+                                        override fun onLoadingComplete(url: String?, view: View?, bitmap: Bitmap?) {
                                             (this@OrderDetailActivity.b(R.id.ivShareBtn) as ImageView?)?.show()
                                         }
-                                    }, null)
+                                    })
                         }
                     }
                 }

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solrodor.utils.ScreenUtils
-import com.solrodor.utils.image.DisplayOption
-import com.solrodor.utils.image.ImageLoader
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter

@@ -21,7 +21,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 
-import com.solrodor.image.loader.ImageDisplayOptions
+import com.solrodor.image.loader.DisplayOption
 import com.solrodor.image.loader.ImageLoader
 import com.solrodor.image.loader.SimpleImageLoadListener
 import com.solrodor.merchant.R
@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity() {
             jumpToTarget()
         }
 
-        val options = ImageDisplayOptions.create(android.R.color.transparent, android.R.color.transparent)
+        val options = DisplayOption.create(android.R.color.transparent, android.R.color.transparent)
         options.setCacheEnabled(true)
         // The link and image are read from the previous run's cache; fetchFlashConfig only
         // refreshes them for the next launch.
@@ -208,7 +208,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         if (CacheManager.flashImgUrl.isNotEmpty()) {
-            ImageLoader().with(this).display(findViewById(R.id.iv_splash_content), CacheManager.flashImgUrl,
+            ImageLoader().with(this).load(findViewById(R.id.iv_splash_content), CacheManager.flashImgUrl,
                 options, object : SimpleImageLoadListener() {
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                         // The skip button only becomes visible once the image has loaded; a failed

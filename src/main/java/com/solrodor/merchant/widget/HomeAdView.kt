@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.solrodor.imageloader.core.DisplayOption
-import com.solrodor.imageloader.core.ImageLoader
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
@@ -21,7 +21,7 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
     var iv2: ImageView
 
     init {
-        displayOption = DisplayOption.createDisplayOption(com.solrodor.merchant.R.color.trans_black, com.solrodor.merchant.R.color.trans_black)
+        displayOption = DisplayOption.create(com.solrodor.merchant.R.color.trans_black, com.solrodor.merchant.R.color.trans_black)
         val adView = View.inflate(context, com.solrodor.merchant.R.layout.layout_main_ads, null)
         addView(adView)
         iv1 = adView.findViewById(R.id.iv_ad_widget_1)
@@ -45,7 +45,7 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
         // Entries after the second are ignored, since only two image slots exist.
         ads.forEachIndexed { index, m ->
             if (index == 0) {
-                imageLoader.with(context).display(iv1, m.img_url, displayOption)
+                imageLoader.with(context).load(iv1, m.img_url, displayOption)
                 if (m.is_click == 1) {
                     iv1.setOnClickListener {
                         if (CacheManager.isCustomer()) {
@@ -66,7 +66,7 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
                 }
 
             } else if (index == 1) {
-                imageLoader.with(context).display(iv2, m.img_url, displayOption)
+                imageLoader.with(context).load(iv2, m.img_url, displayOption)
                 if (m.is_click == 1) {
                     iv2.setOnClickListener {
                         if (CacheManager.isCustomer()) {
@@ -88,7 +88,7 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
     private fun setIvModel(ad: AdModelDetail) {
         // The image is read again from the cache instead of from ad, so it shows the cache's first
         // entry even if the caller passes another ad.
-        imageLoader.with(context).display(iv1, CacheManager.publishInfoModel.order_ads_info!!.ads_detail[0].img_url, displayOption)
+        imageLoader.with(context).load(iv1, CacheManager.publishInfoModel.order_ads_info!!.ads_detail[0].img_url, displayOption)
         if (ad.is_click == 1) {
             iv1.setOnClickListener {
                 MerchantHybridActivity.start(context, ad.link_url)

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.gson.Gson
-import com.solrodor.image.loader.ImageOptions
-import com.solrodor.image.loader.ImageRequestBuilder
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
@@ -111,142 +111,142 @@ class MainPageOrderInfoView(
 
     fun loadIcons() {
         if (CacheManager.iconOrderSource.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.icon_view_orderinfo_source),
                     CacheManager.iconOrderSource,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_order_resource,
                         R.drawable.icon_order_resource
                     )
                 )
         }
         if (CacheManager.iconGoodsInfo.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_goods),
                     CacheManager.iconGoodsInfo,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_cargo,
                         R.drawable.icon_home_cargo
                     )
                 )
         }
         if (CacheManager.iconWishTime.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_time),
                     CacheManager.iconWishTime,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_time,
                         R.drawable.icon_home_time
                     )
                 )
         }
         if (CacheManager.iconPayType.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_pay),
                     CacheManager.iconPayType,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_pay,
                         R.drawable.icon_home_pay
                     )
                 )
         }
         if (CacheManager.iconCoupon.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_coupon),
                     CacheManager.iconCoupon,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_coupons,
                         R.drawable.icon_home_coupons
                     )
                 )
         }
         if (CacheManager.iconInsure.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure),
                     CacheManager.iconInsure,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
 
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure_xb),
                     CacheManager.iconInsure,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
         if (CacheManager.iconOrderValue.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_ordervalue),
                     CacheManager.iconOrderValue,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_bigorder,
                         R.drawable.icon_home_bigorder
                     )
                 )
         }
         if (CacheManager.iconDeclaredValue.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_decalrevalue),
                     CacheManager.iconDeclaredValue,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
         if (CacheManager.iconCollectMoney.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_collect),
                     CacheManager.iconCollectMoney,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_collection,
                         R.drawable.icon_home_collection
                     )
                 )
         }
         if (CacheManager.iconNotes.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_notes),
                     CacheManager.iconNotes,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_remark,
                         R.drawable.icon_home_remark
                     )
                 )
         }
         if (CacheManager.iconTip.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_tip),
                     CacheManager.iconTip,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_tip,
                         R.drawable.icon_home_tip
                     )
                 )
         }
         if (CacheManager.iconRedEnvelope.isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_red_packet),
                     CacheManager.iconRedEnvelope,
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_red_packet,
                         R.drawable.icon_home_red_packet
                     )

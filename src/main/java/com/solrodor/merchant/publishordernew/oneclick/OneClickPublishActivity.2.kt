@@ -87,8 +87,8 @@ import com.solrodor.merchant.shunshoufu.CashierNewActivity
 import com.solrodor.network.RequestExecutor
 import com.solrodor.polling.core.time.ServerTimeHelper
 import com.solrodor.utils.StringUtils
-import com.solrodor.utils.image.ImageOptions
-import com.solrodor.utils.image.ImageRequestBuilder
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
@@ -1248,104 +1248,104 @@ class OneClickPublishActivity : BaseActivity() {
         // settings leave the layout icon in place. The insurance icon fills both the shop
         // insurance row and the xb insurance row.
         if (CacheManager.iconOrderSource.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.icon_view_orderinfo_source),
                 CacheManager.iconOrderSource,
-                ImageOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource)
+                DisplayOption.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource)
             )
         }
 
         if (CacheManager.iconGoodsInfo.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_goods),
                 CacheManager.iconGoodsInfo,
-                ImageOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo)
+                DisplayOption.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo)
             )
         }
 
         if (CacheManager.iconWishTime.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_time),
                 CacheManager.iconWishTime,
-                ImageOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time)
+                DisplayOption.create(R.drawable.icon_home_time, R.drawable.icon_home_time)
             )
         }
 
         if (CacheManager.iconPayType.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_pay),
                 CacheManager.iconPayType,
-                ImageOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay)
+                DisplayOption.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay)
             )
         }
 
         if (CacheManager.iconCoupon.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_coupon),
                 CacheManager.iconCoupon,
-                ImageOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons)
+                DisplayOption.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons)
             )
         }
 
         if (CacheManager.iconInsure.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure),
                 CacheManager.iconInsure,
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
 
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb),
                 CacheManager.iconInsure,
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
         if (CacheManager.iconOrderValue.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue),
                 CacheManager.iconOrderValue,
-                ImageOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder)
+                DisplayOption.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder)
             )
         }
 
         if (CacheManager.iconDeclaredValue.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue),
                 CacheManager.iconDeclaredValue,
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
         if (CacheManager.iconCollectMoney.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_collect),
                 CacheManager.iconCollectMoney,
-                ImageOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection)
+                DisplayOption.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection)
             )
         }
 
         if (CacheManager.iconNotes.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_notes),
                 CacheManager.iconNotes,
-                ImageOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark)
+                DisplayOption.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark)
             )
         }
 
         if (CacheManager.iconTip.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_tip),
                 CacheManager.iconTip,
-                ImageOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip)
+                DisplayOption.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip)
             )
         }
 
         if (CacheManager.iconRedEnvelope.isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet),
                 CacheManager.iconRedEnvelope,
-                ImageOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet)
+                DisplayOption.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet)
             )
         }
     }

@@ -28,7 +28,7 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
     private val cancelIcon:ImageView
     private val notifyRoot:RelativeLayout
     private val gradualIcon:ImageView
-    private val displayOption = DisplayOption.createDisplayOption(R.color.trans_black, R.color.trans_black)
+    private val displayOption = DisplayOption.create(R.color.trans_black, R.color.trans_black)
 
     init {
         // The layout is chosen once, at construction, from CacheManager.isCustomer.
@@ -103,7 +103,7 @@ class MainPageScrollInfoView  @JvmOverloads constructor(context: Context, attr: 
             timer.start()
             if (model.dynamic_message_info!!.message_detail!!.message_icon_url.isNotEmpty()) {
                 notifyIcon.visibility = View.VISIBLE
-                ImageLoader().with(context).display(notifyIcon, model.dynamic_message_info!!.message_detail!!.message_icon_url,displayOption)
+                ImageLoader().with(context).load(notifyIcon, model.dynamic_message_info!!.message_detail!!.message_icon_url,displayOption)
             } else {
                 // INVISIBLE keeps the icon's space, so the text stays at the same position whether
                 // or not an icon URL is given.
