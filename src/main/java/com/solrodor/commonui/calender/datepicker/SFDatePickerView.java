@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.solrodor.commonui.R;
 import com.solrodor.commonui.toast.ToastManager;
 import com.solrodor.thirdpartyui.datepicker.CalendarPickerView;
-import com.solrodor.thirdpartyui.datepicker.DefaultDayViewAdapter;
+import com.squareup.timessquare.DefaultDayViewAdapter;
 import com.solrodor.thirdpartyui.datepicker.MonthDescriptor;
 
 import java.util.ArrayList;
