@@ -46,8 +46,8 @@ class SimplePullToRefreshLayout @JvmOverloads constructor(
         inflate(mContext, R.layout.view_simple_pull_to_refresh_view, this)
         pullableView = findViewById(R.id.fl_container_pull_refresh)
         pullFrameLayout = pullableView as PullFrameLayout
-        val header = findViewById<View>(R.id.header)
-        val footer = findViewById<View>(R.id.footer)
+        val header = findViewById<View>(R.id.header)!!
+        val footer = findViewById<View>(R.id.footer)!!
         val headerIcon = header.findViewById<View>(R.id.refreshing_icon)
         val footerIcon = footer.findViewById<View>(R.id.loading_icon)
 
