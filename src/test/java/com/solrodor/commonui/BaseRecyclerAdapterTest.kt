@@ -9,17 +9,20 @@ import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
 import com.solrodor.commonui.widget.recyclerview.adapter.ViewTypeHelper
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BaseRecyclerAdapterTest {
+    @After
+    fun finishHosts() = TestHostActivity.finishAll()
+
 
     @Test
     fun adapterBindsEachRowThroughItsViewTypeHelper() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         val adapter = object : BaseRecyclerAdapter<String>(activity) {
             override fun convert(holder: RecyclerViewHolder, data: String, viewType: Int, position: Int) {
                 (holder.getView(R.id.common_dialog_message) as TextView).text = "$position:$viewType:$data"

@@ -14,15 +14,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
-    private val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+    @After
+    fun finishHosts() = TestHostActivity.finishAll()
+
+    private val activity = TestHostActivity.start()
 
     @Test
     fun commonDialogOkButtonClosesAndCallsItsListener() {

@@ -12,14 +12,17 @@ import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PullToRefreshRecyclerViewTest {
+    @After
+    fun finishHosts() = TestHostActivity.finishAll()
+
     private lateinit var list: PullToRefreshRecyclerView
     private val calls = mutableListOf<String>()
 
@@ -36,7 +39,7 @@ class PullToRefreshRecyclerViewTest {
 
     @Before
     fun setUp() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         list = PullToRefreshRecyclerView(activity)
         activity.setContentView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
         list.setAdapter(RowsAdapter(listOf("a", "b", "c")))

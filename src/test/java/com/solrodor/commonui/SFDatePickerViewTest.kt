@@ -4,22 +4,25 @@ import com.solrodor.commonui.calender.datepicker.SFDatePickerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SFDatePickerViewTest {
+    @After
+    fun finishHosts() = TestHostActivity.finishAll()
+
 
     private fun daysFromToday(days: Int): Date =
         Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }.time
 
     @Test
     fun rangeSelectionStopsAtTheMaxRangeLength() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         val picker = SFDatePickerView(activity)
         activity.setContentView(picker)
 
@@ -37,7 +40,7 @@ class SFDatePickerViewTest {
 
     @Test
     fun monthsDescribeTheRangeInOrder() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         val picker = SFDatePickerView(activity)
         picker.setDateRange(daysFromToday(0), daysFromToday(60), daysFromToday(0), 0)
 

@@ -10,15 +10,18 @@ import com.solrodor.commonui.TestHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ImageLoaderTest {
+    @After
+    fun finishHosts() = TestHostActivity.finishAll()
+
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -30,7 +33,7 @@ class ImageLoaderTest {
 
     @Test
     fun loaderShowsALocalImageAndReportsIt() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         val file = File(activity.cacheDir, "local.png")
         val source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)
         source.eraseColor(Color.RED)
@@ -56,7 +59,7 @@ class ImageLoaderTest {
 
     @Test
     fun missingFileReportsFailure() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = TestHostActivity.start()
         val imageView = ImageView(activity)
         activity.setContentView(imageView)
         var failedUri: String? = null
