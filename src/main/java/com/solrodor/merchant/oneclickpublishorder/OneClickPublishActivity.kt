@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
-import com.solrodor.commonui.widget.ToastUtils
+import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -89,8 +89,8 @@ import com.solrodor.merchant.shunshoufu.CashierActivity
 import com.solrodor.net.RequestManager
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.utils.StringUtils
-import com.solrodor.utils.image.ImageLoadOptions
-import com.solrodor.utils.image.ImageLoader
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
@@ -1136,22 +1136,22 @@ class OneClickPublishActivity : BaseActivity() {
     private fun loadOrderSourceIcons() {
         // Each icon is replaced only when its cached URL is non-empty. The same bundled drawable
         // serves as placeholder and error image.
-        if (CacheManager.getIconOrderSource().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.getIconOrderSource(), ImageLoadOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
-        if (CacheManager.getIconGoodsInfo().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.getIconGoodsInfo(), ImageLoadOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
-        if (CacheManager.getIconWishTime().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.getIconWishTime(), ImageLoadOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
-        if (CacheManager.getIconPayType().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.getIconPayType(), ImageLoadOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
-        if (CacheManager.getIconCoupon().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.getIconCoupon(), ImageLoadOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
+        if (CacheManager.getIconOrderSource().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.icon_view_orderinfo_source), CacheManager.getIconOrderSource(), DisplayOption.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource))
+        if (CacheManager.getIconGoodsInfo().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_goods), CacheManager.getIconGoodsInfo(), DisplayOption.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo))
+        if (CacheManager.getIconWishTime().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_time), CacheManager.getIconWishTime(), DisplayOption.create(R.drawable.icon_home_time, R.drawable.icon_home_time))
+        if (CacheManager.getIconPayType().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_pay), CacheManager.getIconPayType(), DisplayOption.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay))
+        if (CacheManager.getIconCoupon().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_coupon), CacheManager.getIconCoupon(), DisplayOption.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons))
         // One insurance URL feeds both the normal and the SB insurance icons.
         if (CacheManager.getIconInsure().isNotEmpty()) {
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.getIconInsure(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.getIconInsure(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure), CacheManager.getIconInsure(), DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+            ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb), CacheManager.getIconInsure(), DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
         }
-        if (CacheManager.getIconOrderValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.getIconOrderValue(), ImageLoadOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
-        if (CacheManager.getIconDeclaredValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.getIconDeclaredValue(), ImageLoadOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
-        if (CacheManager.getIconCollectMoney().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.getIconCollectMoney(), ImageLoadOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
-        if (CacheManager.getIconNotes().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.getIconNotes(), ImageLoadOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
-        if (CacheManager.getIconTip().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.getIconTip(), ImageLoadOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
-        if (CacheManager.getIconRedEnvelope().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.getIconRedEnvelope(), ImageLoadOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
+        if (CacheManager.getIconOrderValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue), CacheManager.getIconOrderValue(), DisplayOption.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder))
+        if (CacheManager.getIconDeclaredValue().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue), CacheManager.getIconDeclaredValue(), DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance))
+        if (CacheManager.getIconCollectMoney().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_collect), CacheManager.getIconCollectMoney(), DisplayOption.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection))
+        if (CacheManager.getIconNotes().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_notes), CacheManager.getIconNotes(), DisplayOption.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark))
+        if (CacheManager.getIconTip().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_tip), CacheManager.getIconTip(), DisplayOption.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip))
+        if (CacheManager.getIconRedEnvelope().isNotEmpty()) ImageLoader().with(this).load(findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet), CacheManager.getIconRedEnvelope(), DisplayOption.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet))
     }
 
     //刷新地址
@@ -1378,7 +1378,7 @@ class OneClickPublishActivity : BaseActivity() {
                     }
                 } else {
                     Log.e("dev", "经纬度反查失败")
-                    ToastUtils.getInstance().show("获取地址信息失败")
+                    ToastManager.getInstance().show("获取地址信息失败")
                 }
             }
         })

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.gson.Gson
-import com.solrodor.image.loader.ImageOptions
-import com.solrodor.image.loader.ImageRequestBuilder
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
@@ -111,142 +111,142 @@ class MainPageOrderInfoView(
 
     fun loadIcons() {
         if (CacheManager.getIconOrderSource().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.icon_view_orderinfo_source),
                     CacheManager.getIconOrderSource(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_order_resource,
                         R.drawable.icon_order_resource
                     )
                 )
         }
         if (CacheManager.getIconGoodsInfo().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_goods),
                     CacheManager.getIconGoodsInfo(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_cargo,
                         R.drawable.icon_home_cargo
                     )
                 )
         }
         if (CacheManager.getIconWishTime().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_time),
                     CacheManager.getIconWishTime(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_time,
                         R.drawable.icon_home_time
                     )
                 )
         }
         if (CacheManager.getIconPayType().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_pay),
                     CacheManager.getIconPayType(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_pay,
                         R.drawable.icon_home_pay
                     )
                 )
         }
         if (CacheManager.getIconCoupon().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_coupon),
                     CacheManager.getIconCoupon(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_coupons,
                         R.drawable.icon_home_coupons
                     )
                 )
         }
         if (CacheManager.getIconInsure().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure),
                     CacheManager.getIconInsure(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
 
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_insure_xb),
                     CacheManager.getIconInsure(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
         if (CacheManager.getIconOrderValue().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_ordervalue),
                     CacheManager.getIconOrderValue(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_bigorder,
                         R.drawable.icon_home_bigorder
                     )
                 )
         }
         if (CacheManager.getIconDeclaredValue().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_decalrevalue),
                     CacheManager.getIconDeclaredValue(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_insurance,
                         R.drawable.icon_home_insurance
                     )
                 )
         }
         if (CacheManager.getIconCollectMoney().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_collect),
                     CacheManager.getIconCollectMoney(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_collection,
                         R.drawable.icon_home_collection
                     )
                 )
         }
         if (CacheManager.getIconNotes().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_notes),
                     CacheManager.getIconNotes(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_remark,
                         R.drawable.icon_home_remark
                     )
                 )
         }
         if (CacheManager.getIconTip().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_tip),
                     CacheManager.getIconTip(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_tip,
                         R.drawable.icon_home_tip
                     )
                 )
         }
         if (CacheManager.getIconRedEnvelope().isNotEmpty()) {
-            ImageRequestBuilder()
+            ImageLoader()
                 .with(context)
                 .load(findViewById<ImageView>(R.id.id.iv_view_orderinfo_red_packet),
                     CacheManager.getIconRedEnvelope(),
-                    ImageOptions.of(
+                    DisplayOption.create(
                         R.drawable.icon_home_red_packet,
                         R.drawable.icon_home_red_packet
                     )

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
-import com.solrodor.commonui.toast.CommonToast
+import com.solrodor.commonui.toast.ToastManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
@@ -87,8 +87,8 @@ import com.solrodor.merchant.shunshoufu.CashierNewActivity
 import com.solrodor.network.RequestManager
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.solrodor.utils.StringUtils
-import com.solrodor.utils.image.ImageOptions
-import com.solrodor.utils.image.ImageRequestBuilder
+import com.solrodor.image.loader.DisplayOption
+import com.solrodor.image.loader.ImageLoader
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
@@ -1248,104 +1248,104 @@ class OneClickPublishActivity : BaseActivity() {
         // settings leave the layout icon in place. The insurance icon fills both the shop
         // insurance row and the xb insurance row.
         if (CacheManager.getIconOrderSource().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.icon_view_orderinfo_source),
                 CacheManager.getIconOrderSource(),
-                ImageOptions.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource)
+                DisplayOption.create(R.drawable.icon_order_resource, R.drawable.icon_order_resource)
             )
         }
 
         if (CacheManager.getIconGoodsInfo().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_goods),
                 CacheManager.getIconGoodsInfo(),
-                ImageOptions.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo)
+                DisplayOption.create(R.drawable.icon_home_cargo, R.drawable.icon_home_cargo)
             )
         }
 
         if (CacheManager.getIconWishTime().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_time),
                 CacheManager.getIconWishTime(),
-                ImageOptions.create(R.drawable.icon_home_time, R.drawable.icon_home_time)
+                DisplayOption.create(R.drawable.icon_home_time, R.drawable.icon_home_time)
             )
         }
 
         if (CacheManager.getIconPayType().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_pay),
                 CacheManager.getIconPayType(),
-                ImageOptions.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay)
+                DisplayOption.create(R.drawable.icon_home_pay, R.drawable.icon_home_pay)
             )
         }
 
         if (CacheManager.getIconCoupon().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_coupon),
                 CacheManager.getIconCoupon(),
-                ImageOptions.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons)
+                DisplayOption.create(R.drawable.icon_home_coupons, R.drawable.icon_home_coupons)
             )
         }
 
         if (CacheManager.getIconInsure().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure),
                 CacheManager.getIconInsure(),
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
 
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_insure_xb),
                 CacheManager.getIconInsure(),
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
         if (CacheManager.getIconOrderValue().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_ordervalue),
                 CacheManager.getIconOrderValue(),
-                ImageOptions.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder)
+                DisplayOption.create(R.drawable.icon_home_bigorder, R.drawable.icon_home_bigorder)
             )
         }
 
         if (CacheManager.getIconDeclaredValue().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_decalrevalue),
                 CacheManager.getIconDeclaredValue(),
-                ImageOptions.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
+                DisplayOption.create(R.drawable.icon_home_insurance, R.drawable.icon_home_insurance)
             )
         }
 
         if (CacheManager.getIconCollectMoney().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_collect),
                 CacheManager.getIconCollectMoney(),
-                ImageOptions.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection)
+                DisplayOption.create(R.drawable.icon_home_collection, R.drawable.icon_home_collection)
             )
         }
 
         if (CacheManager.getIconNotes().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_notes),
                 CacheManager.getIconNotes(),
-                ImageOptions.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark)
+                DisplayOption.create(R.drawable.icon_home_remark, R.drawable.icon_home_remark)
             )
         }
 
         if (CacheManager.getIconTip().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_tip),
                 CacheManager.getIconTip(),
-                ImageOptions.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip)
+                DisplayOption.create(R.drawable.icon_home_tip, R.drawable.icon_home_tip)
             )
         }
 
         if (CacheManager.getIconRedEnvelope().isNotEmpty()) {
-            ImageRequestBuilder().with(this).load(
+            ImageLoader().with(this).load(
                 findViewById<ImageView>(R.id.iv_view_orderinfo_red_packet),
                 CacheManager.getIconRedEnvelope(),
-                ImageOptions.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet)
+                DisplayOption.create(R.drawable.icon_home_red_packet, R.drawable.icon_home_red_packet)
             )
         }
     }
@@ -1587,7 +1587,7 @@ class OneClickPublishActivity : BaseActivity() {
                     }
                 } else {
                     Log.e("lv", "经纬度反查失败")
-                    CommonToast.getInstance().show("获取地址信息失败")
+                    ToastManager.getInstance().show("获取地址信息失败")
                 }
             }
         })
