@@ -17,4 +17,28 @@ class SharedPreferenceHelper(context: Context, name: String) {
     fun putLong(key: String, value: Long) {
         preferences.edit().putLong(key, value).apply()
     }
+
+    fun putString(key: String, value: String?) {
+        preferences.edit().putString(key, value).apply()
+    }
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = preferences.getBoolean(key, defValue)
+
+    fun putBoolean(key: String, value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
+
+    fun getInt(key: String, defValue: Int): Int = preferences.getInt(key, defValue)
+
+    fun putInt(key: String, value: Int) {
+        preferences.edit().putInt(key, value).apply()
+    }
+
+    fun remove(key: String) {
+        preferences.edit().remove(key).apply()
+    }
+
+    fun clear() {
+        preferences.edit().clear().apply()
+    }
 }

@@ -56,7 +56,9 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.baidu.android.common.util.CommonParam
 import com.google.gson.Gson
 import com.solrodor.preference.SharedPreferenceHelper
-import com.solrodor.commonui.CommonUiUtil
+import com.solrodor.commonui.CommonUtils
+import com.solrodor.utils.ActivityUtils
+import com.solrodor.utils.StringUtils
 import com.solrodor.commonui.widget.LoadingProgressView
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
@@ -161,7 +163,7 @@ fun Int.getString(): String {
 }
 
 fun getDrawableFromRID(resID: Int): Drawable {
-    return CommonUiUtil.getDrawable(SFMerchantApplication.instance, resID)
+    return CommonUtils.getDrawable(SFMerchantApplication.instance, resID)!!
 }
 
 const val RESULT_CODE_OK = 200
@@ -754,8 +756,8 @@ fun createLoadingDialog(context: Context): Dialog {
         loadingDialog.setContentView(
             layout,
             LinearLayout.LayoutParams(
-                CommonUiUtil.dp2px(context, 140f),
-                CommonUiUtil.dp2px(context, 140f)
+                CommonUtils.dp2px(context, 140f),
+                CommonUtils.dp2px(context, 140f)
             )
         )
         return loadingDialog

@@ -10,6 +10,6 @@ import com.solrodor.merchant.common.getSharedPreferenceHelper
 object ClearCacheConfirmListener : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         dialogInterface.dismiss()
-        getSharedPreferenceHelper().clear()
+        sharedPreferenceHelper.clear()
     }
 }
