@@ -56,7 +56,7 @@ class MainPageMapActivity: BaseActivity() {
         override fun onLocationChanged(location: SFLocation) {
             // Latitude and longitude are passed in that order, each as the default decimal string
             // form of its number.
-            AntiSpamReporter.report(location.getLatitude().toString(), location.getLongitude().toString())
+            AntiSpamReporter.report(location.latitude.toString(), location.longitude.toString())
         }
     }
 }

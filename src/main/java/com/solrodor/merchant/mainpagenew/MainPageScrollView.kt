@@ -317,7 +317,7 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
         //10、广告栏的显示/隐藏
         if(CacheManager.getPublishInfoModel().order_ads_info!=null
             && CacheManager.getPublishInfoModel().order_ads_info!!.ads_detail!=null
-            && CacheManager.getPublishInfoModel().order_ads_info!!.is_show()==1){
+            && CacheManager.getPublishInfoModel().order_ads_info!!.is_show==1){
                 adHomeView.visibility = View.VISIBLE
         }else{
             adHomeView.visibility = View.GONE
@@ -350,7 +350,7 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
         }
 
         // 7、一键发单的显示/隐藏
-        if(CacheManager.getAccountInfoModel().is_click_order()==1 && CacheManager.isOneClickPushOrder()){
+        if(CacheManager.getAccountInfoModel().is_click_order==1 && CacheManager.isOneClickPushOrder()){
             ivOneClickImg.visibility = View.VISIBLE
         }else{
             ivOneClickImg.visibility = View.INVISIBLE

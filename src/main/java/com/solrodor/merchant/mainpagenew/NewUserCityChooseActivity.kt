@@ -91,7 +91,7 @@ class NewUserCityChooseActivity : BaseActivity2() {
         // lastLocation can be null, in which case the run branch shows a failure prompt in the
         // theme colour. Otherwise only the city name inside the sentence gets the darker span
         // colour.
-        LocationManager.lastLocation()?.let { location ->
+        LocationManager.getLastLocation()?.let { location ->
             tvLocationDesc?.setSpanText("当前定位城市：${location.city}") {
                 text(location.city) {
                     color(R.color.color_666666)
@@ -114,7 +114,7 @@ class NewUserCityChooseActivity : BaseActivity2() {
                 s.toCharArray()[0]?.let {
                     val position = cityAdapter.getPositionForSection(it)
                     if (position == -1) return
-                    prv_city.pullableRecyclerView.recyclerView.b(position)
+                    prv_city.pullableRecyclerView.recyclerView.scrollToPosition(position)
                 }
             }
         })

@@ -3,13 +3,16 @@ package com.solrodor.merchant.mainpagenew.refactor
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.amap.api.services.core.PoiItem
+import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeResult
@@ -18,12 +21,14 @@ import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getCityWithLatLng
+import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.ext.requestPermissions
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpagenew.refactor.base.BaseFragment
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.PublishInfoModel
+import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.ocrtoorder.PhotoActivity
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoActivity
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoNewActivity
@@ -96,12 +101,12 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
                     // The customer branch skips the launch when no Activity was found, while the
                     // other branch asserts non-null and throws instead.
                     if (null != mActivity) {
-                        SenderAddressInfoNewActivity.startFromActivity(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
+                        SenderAddressInfoNewActivity.startSenderAddressForResult(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
                     }
                 } else {
                     SenderAddressInfoActivity.startFromActivity(mActivity!!, state.cityName, state.senderAddress,
                         state.senderHouseNumber, state.senderLatitude, state.senderLongitude,
-                        state.senderContactsName, state.senderContactsPhone, senderMode,state.serviceType)
+                        state.senderContactsName, state.senderContactsPhone, senderMode)
                 }
             }
 
@@ -134,14 +139,14 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
 
                 if (CacheManager.isCustomer()) {
                     if (null != mActivity) {
-                        ReceiverAddressInfoNewActivity.startFromActivity(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
+                        ReceiverAddressInfoNewActivity.fillFromViewModel(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
                     }
 
                 } else {
                     ReceiverAddressInfoActivity.launchFromActivity(
                         mActivity!!, state.receiverAddress, state.receiverHouseNumber,
                         state.receiverLatitude, state.receiverLongitude, state.receiverContactsName,
-                        state.receiverContactsPhone, state.extensionPhone, state.serviceType
+                        state.receiverContactsPhone, extensionPhone = state.extensionPhone
                     )
                 }
             }
@@ -157,7 +162,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
             (mActivity as? FragmentActivity)?.apply {
                 requestPermissions(PermissionUtils.getRequiredPermissions(),
                     onGranted = {
-                        PhotoActivity.goBlue(this@AddressInfoView.mActivity)
+                        PhotoActivity.launch(this)
                     },
                     onDenied = {
                         showToast("请前往应用设置，授予应用拍照、文件读写权限")
@@ -286,59 +291,213 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         }
     }
 
-    // The members below are implemented in native code.
+    private fun fetchActivityFromContext(context: Context): Activity? {
+        var ctx: Context? = context
+        while (ctx is ContextWrapper) {
+            if (ctx is Activity) {
+                return ctx
+            }
+            ctx = ctx.baseContext
+        }
+        return null
+    }
 
-    private external fun fetchActivityFromContext(context: Context): Activity?
+    // 寄件、收件箭头的显隐
+    private fun refreshState(first: Int, second: Int) {
+        iv_view_address_arrow_send.visibility = first
+        iv_view_address_arrow_receive.visibility = second
+    }
 
-    private external fun refreshState(first: Int, second: Int)
+    private fun fillOneClickUser(model: OneClickUserModel) {
+        oneClickPage = true
+        viewModel.receiverAddress = model.address ?: ""
+        viewModel.receiverHouseNumber = ""
+        viewModel.receiverLatitude = model.lat?.toDoubleOrNull() ?: -1.0
+        viewModel.receiverLongitude = model.lng?.toDoubleOrNull() ?: -1.0
+        viewModel.receiverContactsName = model.name ?: ""
+        viewModel.receiverContactsPhone = model.phone ?: ""
+        viewModel.extensionPhone = model.extNum ?: ""
+        notifyChanged()
+    }
 
-    private external fun fillOneClickUser(model: OneClickUserModel)
+    private fun allNotEmpty(vararg values: String): Boolean = values.all { it.isNotEmpty() }
 
-    private external fun allNotEmpty(vararg values: String): Boolean
+    private fun showAbonormalDialog() {
+        val activity = mActivity ?: return
+        AlertDialog.Builder(activity)
+            .setMessage("地址信息异常，请核对寄件和收件地址后再下单")
+            .setPositiveButton("我知道了", null)
+            .show()
+    }
 
-    private external fun showAbonormalDialog()
+    private fun setReceiverAddress(address: String) {
+        tv_address_receive_addr.text = address
+        tv_address_receive_addr.setTextColor(getColorFromRID(R.color.color_333333_to_222222))
+    }
 
-    private external fun setReceiverAddress(address: String)
+    private fun setSenderAddress(address: String) {
+        tv_address_send_addr.text = address
+        tv_address_send_addr.setTextColor(getColorFromRID(R.color.color_333333_to_222222))
+    }
 
-    private external fun setSenderAddress(address: String)
+    fun refreshSenderMode(isSender: Boolean?) {
+        senderMode = isSender ?: true
+        // 可以修改的一侧显示箭头
+        refreshState(
+            if (senderMode && senderValidator == null) View.INVISIBLE else View.VISIBLE,
+            if (senderMode) View.VISIBLE else View.INVISIBLE
+        )
+    }
 
-    external fun refreshSenderMode(isSender: Boolean?)
+    fun applyAddress(address: String) {
+        viewModel.receiverAddress = address
+        setReceiverAddress(address)
+        val search = GeocodeSearch(context)
+        search.setOnGeocodeSearchListener(GeocodeListener(this))
+        search.getFromLocationNameAsyn(GeocodeQuery(address, viewModel.cityName))
+    }
 
-    external fun applyAddress(address: String)
+    fun updateMode(enabled: Boolean) {
+        view_click_sender.isEnabled = enabled
+        view_click_receiver.isEnabled = enabled
+    }
 
-    external fun updateMode(enabled: Boolean)
+    fun checkComplete(): Boolean {
+        val senderOk = senderValidator?.invoke(viewModel) ?: allNotEmpty(viewModel.senderAddress, viewModel.senderContactsName, viewModel.senderContactsPhone)
+        val receiverOk = receiverValidator?.invoke(viewModel) ?: allNotEmpty(viewModel.receiverAddress, viewModel.receiverContactsName, viewModel.receiverContactsPhone)
+        return senderOk && receiverOk
+    }
 
-    external fun checkComplete(): Boolean
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (data == null) {
+            return false
+        }
+        when (requestCode) {
+            // 寄件地址
+            4097 -> {
+                viewModel.senderAddress = data.getStringExtra("result_addr") ?: ""
+                viewModel.senderHouseNumber = data.getStringExtra("result_addr_detail") ?: ""
+                viewModel.senderLatitude = data.getDoubleExtra("result_lat", -1.0)
+                viewModel.senderLongitude = data.getDoubleExtra("result_lng", -1.0)
+                viewModel.senderContactsName = data.getStringExtra("result_name") ?: ""
+                viewModel.senderContactsPhone = data.getStringExtra("result_phone") ?: ""
+            }
+            // 收件地址，拍照发单的结果也走这里
+            4098 -> {
+                viewModel.receiverAddress = data.getStringExtra("result_addr") ?: ""
+                viewModel.receiverHouseNumber = data.getStringExtra("result_addr_detail") ?: ""
+                viewModel.receiverLatitude = data.getDoubleExtra("result_lat", -1.0)
+                viewModel.receiverLongitude = data.getDoubleExtra("result_lng", -1.0)
+                viewModel.receiverContactsName = data.getStringExtra("result_name") ?: ""
+                viewModel.receiverContactsPhone = data.getStringExtra("result_phone") ?: ""
+                viewModel.extensionPhone = data.getStringExtra("result_ext") ?: ""
+            }
+            else -> return false
+        }
+        notifyChanged()
+        onAddressInfoChange?.invoke(viewModel, viewModel.isAllInfoComplete())
+        return true
+    }
 
-    external fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
+    fun refresh() {
+        refreshViews()
+    }
 
-    external fun refresh()
+    fun reset() {
+        viewModel = AddressInfoState()
+        resetViews()
+    }
 
-    external fun reset()
+    fun clear() {
+        viewModel.reset()
+        resetViews()
+    }
 
-    external fun clear()
+    fun update() {
+        refreshViews()
+    }
 
-    external fun update()
+    fun notifyChanged() {
+        refreshViews()
+    }
 
-    external fun notifyChanged()
+    fun refreshViews() {
+        if (viewModel.senderAddress.isEmpty()) {
+            tv_address_send_addr.text = ""
+        } else {
+            setSenderAddress((viewModel.senderAddress + "  " + viewModel.senderHouseNumber).trim())
+        }
+        tv_address_send_info.text = (viewModel.senderContactsName + "  " + viewModel.senderContactsPhone).trim()
+        if (viewModel.receiverAddress.isEmpty()) {
+            tv_address_receive_addr.text = ""
+        } else {
+            setReceiverAddress((viewModel.receiverAddress + "  " + viewModel.receiverHouseNumber).trim())
+        }
+        tv_address_receive_info.text = (viewModel.receiverContactsName + "  " + viewModel.receiverContactsPhone).trim()
+    }
 
-    external fun refreshViews()
-
-    external fun resetViews()
+    fun resetViews() {
+        tv_address_send_addr.text = ""
+        tv_address_send_addr.hint = "从哪里寄"
+        tv_address_send_info.text = ""
+        tv_address_receive_addr.text = ""
+        tv_address_receive_addr.hint = "寄到哪里去"
+        tv_address_receive_info.text = ""
+    }
 
     var enableOCR: Boolean
-        external get
-        external set
+        get() = layoutCameraOrder.visibility == View.VISIBLE
+        set(value) {
+            layoutCameraOrder.visibility = if (value) View.VISIBLE else View.GONE
+        }
 
-    external fun setKAShopAddress(model: PublishInfoModel)
+    fun setKAShopAddress(model: PublishInfoModel) {
+        viewModel.cityName = model.city_name ?: ""
+        viewModel.senderAddress = model.shop_address ?: ""
+        viewModel.senderHouseNumber = ""
+        viewModel.senderLatitude = model.address_lat?.toDoubleOrNull() ?: -1.0
+        viewModel.senderLongitude = model.address_lng?.toDoubleOrNull() ?: -1.0
+        viewModel.senderContactsName = model.contacts_name ?: ""
+        viewModel.senderContactsPhone = model.contacts_phone ?: ""
+        notifyChanged()
+    }
 
-    external fun setKAShopDefAddress(model: PublishInfoModel)
+    // 店铺的默认发货地址，没有时用店铺地址
+    fun setKAShopDefAddress(model: PublishInfoModel) {
+        val address = model.default_address
+        if (address == null) {
+            setKAShopAddress(model)
+        } else {
+            setSBDefaultAddress(address)
+        }
+    }
 
-    external fun setLogisticType(type: String?)
+    fun setLogisticType(type: String?) {
+        val priceInfo = viewModel.publishPriceInfo ?: PublishPriceInfoModel().also { viewModel.publishPriceInfo = it }
+        priceInfo.logistic_type = type
+    }
 
-    external fun setOneClickInfo(model: OneClickUserModel)
+    fun setOneClickInfo(model: OneClickUserModel) {
+        fillOneClickUser(model)
+    }
 
-    external fun setSBDefaultAddress(model: AddressListItemModel)
+    fun setSBDefaultAddress(model: AddressListItemModel) {
+        model.city_name?.takeIf { it.isNotEmpty() }?.let { viewModel.cityName = it }
+        viewModel.senderAddress = model.address ?: ""
+        viewModel.senderHouseNumber = model.house_nu ?: ""
+        viewModel.senderLatitude = model.latitude ?: -1.0
+        viewModel.senderLongitude = model.longitude ?: -1.0
+        viewModel.senderContactsName = model.contacts_name ?: ""
+        viewModel.senderContactsPhone = model.contacts_phone ?: ""
+        notifyChanged()
+    }
 
-    external fun setSenderLocation(location: SFLocation)
+    fun setSenderLocation(location: SFLocation) {
+        viewModel.cityName = location.city
+        viewModel.senderAddress = location.addrStr
+        viewModel.senderHouseNumber = ""
+        viewModel.senderLatitude = location.latitude
+        viewModel.senderLongitude = location.longitude
+        setSenderAddress(location.addrStr)
+    }
 }

@@ -41,9 +41,9 @@ class OCPublishActivity : BaseActivity() {
 
         supportFragmentManager.beginTransaction().run {
             // The fragment's simple class name is passed along with the content container id.
-            a(android.R.id.content, currentFragment!!, currentFragment!!.javaClass.simpleName)
-            c(currentFragment!!)
-            c()
+            add(android.R.id.content, currentFragment!!, currentFragment!!.javaClass.simpleName)
+            show(currentFragment!!)
+            commit()
         }
     }
 

@@ -102,7 +102,7 @@ class PublishOrderInfoView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         // The list is cached exactly as given, including models whose key was null.
-        CacheManager.setCPayList(payList)
+        CacheManager.cPayList = payList
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {

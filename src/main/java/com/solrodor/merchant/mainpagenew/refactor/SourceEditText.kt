@@ -38,14 +38,14 @@ class SourceEditText @JvmOverloads constructor(context: Context, attributeSet: A
 		fun getMaxWidth() = maxWidth
 
 		class FullState : State(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-		class SmallState : State(75F.dp2px(), 95F.dp2px())
-		class LargeState : State(105F.dp2px(), 105F.dp2px())
+		class SmallState : State(dp2px(75F), dp2px(95F))
+		class LargeState : State(dp2px(105F), dp2px(105F))
 	}
 
 	/**
 	 * Kept as a string so it can be compared with OrderSourceType tags.
 	 */
-	private var source: String = OrderSourceType.OTHER.getSourceTag()
+	private var source: String = OrderSourceType.OTHER.getType()
 	val editText: EditText by lazy { findViewById<EditText>(R.id.etText) }
 	private var changeFocusBySelf = false
 
@@ -76,15 +76,15 @@ class SourceEditText @JvmOverloads constructor(context: Context, attributeSet: A
 		}
 		// A tag matching no branch keeps the layout's default logo and background.
 		when (source) {
-			OrderSourceType.OTHER.getSourceTag() -> {
+			OrderSourceType.OTHER.getType() -> {
 				ivLogo.setImageResource(R.drawable.icon_order_source_qita)
 				setBackgroundResource(R.drawable.shape_rect_round_ff3e3e_s1dp_100dp)
 			}
-			OrderSourceType.ELEME.getSourceTag() -> {
+			OrderSourceType.ELEME.getType() -> {
 				ivLogo.setImageResource(R.drawable.icon_order_source_eleme)
 				setBackgroundResource(R.drawable.shape_rect_round_0297ff_s1dp_100dp)
 			}
-			OrderSourceType.MEITUAN.getSourceTag() -> {
+			OrderSourceType.MEITUAN.getType() -> {
 				ivLogo.setImageResource(R.drawable.icon_order_source_meituan)
 				setBackgroundResource(R.drawable.shape_rect_round_fdce58_s1dp_100dp)
 			}

@@ -76,7 +76,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         // Tapping a history entry copies the stored commonly-used address into viewModel. When no
         // history has been set, commonlyAddressModel is null, nothing is copied, and the refresh
         // just redraws the current state.
-        findViewById<AddressInfoItemView>(R.id.receiverView).setHistoryClickBack {
+        findViewById<AddressInfoItemView>(R.id.receiverView).historyClickBack = {
             commonlyAddressModel?.toAddressInfoViewModel(this.viewModel)
 
             refreshAddressModels()
@@ -149,23 +149,23 @@ class CustomerAddressInfoView @JvmOverloads constructor(
             TypeEnum.Give -> {
                 setViewClickedStatus(true)
                 LogCenter.trackAddressEntryClick("首页", serviceType, "寄件")
-                SenderAddressInfoNewActivity.start(
+                SenderAddressInfoNewActivity.startSenderAddressForResult(
                     activity,
                     viewModel,
-                    isSendService = currentType == TypeEnum.Give,
-                    cityName = cityName,
-                    source = "首页"
+                    isGetForMe = currentType == TypeEnum.Give,
+                    displayCityName = cityName,
+                    defaultAddress = "首页"
                 )
             }
 
             TypeEnum.Take -> {
                 setViewClickedStatus(false)
                 LogCenter.trackAddressEntryClick("首页", serviceType, "收件")
-                ReceiverAddressInfoNewActivity.start(
+                ReceiverAddressInfoNewActivity.fillFromViewModel(
                     activity,
                     viewModel,
-                    isSendService = currentType == TypeEnum.Give,
-                    cityName = cityName,
+                    selfPick = currentType == TypeEnum.Give,
+                    city = cityName,
                     "首页"
                 )
             }
@@ -281,7 +281,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
      */
     fun setDefaultAddress(model: AddressListItemModel) {
         AddressInfoHelper.applyAddressListItem(this.viewModel, model)
-        findViewById<AddressInfoItemView>(R.id.sendView).setModel(
+        findViewById<AddressInfoItemView>(R.id.sendView).model = (
             AddressInfoHelper.createSenderModel(this.viewModel, onEditClick = {
                 itemClick(it)
             })
@@ -294,12 +294,11 @@ class CustomerAddressInfoView @JvmOverloads constructor(
      * call it to keep the view and the listener in step.
      */
     private fun refreshAddressModels() {
-        findViewById<AddressInfoItemView>(R.id.sendView).setModel(
+        findViewById<AddressInfoItemView>(R.id.sendView).model =
             AddressInfoHelper.createSenderModel(
                 this.viewModel,
                 onEditClick = { itemClick(it) })
-        )
-        findViewById<AddressInfoItemView>(R.id.receiverView).setModel(
+        findViewById<AddressInfoItemView>(R.id.receiverView).model = (
             AddressInfoHelper.createReceiverModel(
                 viewModel,
                 onEditClick = {

@@ -54,6 +54,9 @@ class MainPageAddressInfoView(context: Context, attrs: AttributeSet) : LinearLay
     fun setSenderLocation(location: SFLocation) {
     }
 
+    // 寄件、收件地址是否都已填写
+    fun isAddressFilled(): Boolean = senderAddr.isNotEmpty() && receiverAddr.isNotEmpty()
+
     /**
      * Choosing a point of interest replaces the sender address and resets the door number, but
      * keeps the previous sender name and phone.

@@ -19,7 +19,7 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.common.onStatEvent
+import com.solrodor.merchant.common.onStatEventEx
 import com.solrodor.merchant.mainpagenew.MainPageFragment
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.publishorder.adapter.PriceInfoAdapter
@@ -75,11 +75,11 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
         // page.
         ll_price_rule.setOnClickListener {
             if (CacheManager.isCustomer()) {
-                mFragment.requireActivity().onStatEvent(StatEvent.C_PRICERULE_CLICK)
+                mFragment.requireActivity().onStatEventEx(StatEvent.C_PRICERULE_CLICK)
             } else {
-                mFragment.requireActivity().onStatEvent(StatEvent.KA_PRICERULE_CLICK)
+                mFragment.requireActivity().onStatEventEx(StatEvent.KA_PRICERULE_CLICK)
             }
-            WebViewActivity.Launcher.start(mFragment.requireActivity(), "计价规则详情", publishPriceInfoModel.price_regulation_url)
+            WebViewActivity.start(mFragment.requireActivity(), "计价规则详情", publishPriceInfoModel.price_regulation_url)
         }
     }
 
@@ -96,7 +96,7 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
                 // With more than five rows the scroll area is capped at 220dp, and the rest
                 // scrolls. With five or fewer it wraps its content.
                 val testHeight = 220f
-                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, testHeight.dp2px())
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(testHeight))
             }
             sv_price_content.layoutParams = layoutParams
         }
@@ -110,7 +110,7 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
         setSVMaxHeight(adapter.getDataSize())
 
         ll_price_rule.setOnClickListener {
-            WebViewActivity.Launcher.start(activity, "计价规则详情", publishPriceInfoModel.price_regulation_url)
+            WebViewActivity.start(activity, "计价规则详情", publishPriceInfoModel.price_regulation_url)
         }
 
     }

@@ -111,15 +111,15 @@ class OrderProcessingTipView @JvmOverloads constructor(
                         LogCenter.trackHomeProcessingViewShow()
                         // With several orders only the count is shown, e.g. "3单正在进行"; the
                         // single-order time line is hidden.
-                        findViewById<TextView>(R.id.id.tvTimeTip)?.hide()
-                        findViewById<TextView>(R.id.id.tvInfo)?.text =
+                        findViewById<TextView>(R.id.tvTimeTip)?.hide()
+                        findViewById<TextView>(R.id.tvInfo)?.text =
                             "${data?.total}单正在进行"
                     } else {
                         show()
                         LogCenter.trackHomeProcessingViewShow()
-                        findViewById<TextView>(R.id.id.tvTimeTip)?.show()
-                        findViewById<TextView>(R.id.id.tvInfo)?.text = data?.orderStatusDec
-                        findViewById<TextView>(R.id.id.tvTimeTip)?.text = data?.expectTimeDesc
+                        findViewById<TextView>(R.id.tvTimeTip)?.show()
+                        findViewById<TextView>(R.id.tvInfo)?.text = data?.orderStatusDec
+                        findViewById<TextView>(R.id.tvTimeTip)?.text = data?.expectTimeDesc
                     }
                 }
             }

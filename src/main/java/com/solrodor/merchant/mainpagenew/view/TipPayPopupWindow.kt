@@ -142,7 +142,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
                 }
             }
         }
-        tipAdapter.setViewTypeHelper(TipItemViewTypeHelper())
+        tipAdapter.viewTypeHelper = TipItemViewTypeHelper()
     }
 
     private class TipItemViewTypeHelper : ViewTypeHelper {
@@ -346,7 +346,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         payChannels.clear()
 
         payChannelInfo.pay_channel?.let { channels ->
-            val informWeappModel = channels.find { it.channel_id.isNumber() && it.channel_id?.toDoubleOrNull()?.toInt() == TARGET_CHANNEL_ID }
+            val informWeappModel = channels.find { it.channel_id?.isNumber() == true && it.channel_id?.toDoubleOrNull()?.toInt() == TARGET_CHANNEL_ID }
             informWeappModel?.let { data ->
                 val d = data.also { it.channel_id = CashierPayType.Balance.payType }
                 payChannels.add(d)
@@ -423,10 +423,10 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     private fun launchWxSdkPay(payModel: CashierPayParamsModel) {
         // The delegate is replaced on every call, so only the latest WeChat payment reports back
         // to this popup.
-        SFCashierCore.setDelegate {
+        SFCashierCore.delegate = {
             when (it) {
                 is CashierResult.ResultSuccess -> {
-                    SFCashierCore.notifyPaySuccess(activity, SFCashierCore.getBillID())
+                    SFCashierCore.notifyPaySuccess(activity, SFCashierCore.billID)
                     resultBlock(true)
                     dismiss()
                 }
@@ -455,10 +455,10 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         val deviceId = if (CacheManager.getAuthToken().isEmpty()) "" else CacheManager.getAuthToken()
         val currentTime = System.currentTimeMillis()
         orderKey = "${tipId},${userOrderID}"
-        val unSignPwd = RSAUtils.getData("", orderKey, SFCashierCore.getPreBillID(), deviceId, currentTime)
+        val unSignPwd = RSAUtils.getData("", orderKey, SFCashierCore.preBillID, deviceId, currentTime)
         // Without a stored private key the payload goes unsigned, as an empty string.
         val pwdData = if (CacheManager.getPriKey().isEmpty()) "" else RSAUtils.sign(unSignPwd, RSAUtils.getPrivateKey(CacheManager.getPriKey()))
-        val data = WalletPayXbTaskData(orderKey, SFCashierCore.getPreBillID(), WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", null, currentTime.toString(), pwdData)
+        val data = WalletPayXbTaskData(orderKey, SFCashierCore.preBillID, WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", "app", currentTime.toString(), pwdData)
         NetworkClient.with(activity).request(data, WalletPayXbTask::class.java) {
             when (val status = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
@@ -494,13 +494,13 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // Fail number 200 opens password entry with scene B; every other code, including null,
         // uses scene A.
         if (errNo == 200) {
-            WalletInputPwdActivity.launch(
-                activity, orderKey, SFCashierCore.getPreBillID(), message,
+            WalletInputPwdActivity.startPayForResult(
+                activity, orderKey, SFCashierCore.preBillID, message,
                 WalletPayScene.WalletPasswordSceneB().build()
             )
         } else {
-            WalletInputPwdActivity.launch(
-                activity, orderKey, SFCashierCore.getPreBillID(), message,
+            WalletInputPwdActivity.startPayForResult(
+                activity, orderKey, SFCashierCore.preBillID, message,
                 WalletPayScene.WalletPasswordSceneA().build()
             )
         }

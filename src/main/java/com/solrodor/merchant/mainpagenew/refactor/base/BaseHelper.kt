@@ -1,0 +1,6 @@
+package com.solrodor.merchant.mainpagenew.refactor.base
+
+/**
+ * Helper a refactored page keeps for its lifetime.
+ */
+class BaseHelper
