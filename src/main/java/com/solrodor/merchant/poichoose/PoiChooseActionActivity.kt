@@ -324,11 +324,11 @@ class PoiChooseActionActivity : BaseActivity() {
         showLoading()
         getCompose<String, RepostOrderTask>(
             RepostOrderTaskParams(
-                orderId = orderId,
-                poiLat = selectedPoi.latLonPoint.latitude.toString(),
-                poiLon = selectedPoi.latLonPoint.longitude.toString(),
-                poiName = selectedPoi.snippet,
-                merAddrDetail = addr
+                order_id = orderId,
+                user_lat = selectedPoi.latLonPoint.latitude.toString(),
+                user_lng = selectedPoi.latLonPoint.longitude.toString(),
+                user_address = selectedPoi.snippet,
+                user_housenu = addr
             ),
             RepostOrderTask::class.java
         ) {
@@ -383,19 +383,19 @@ class PoiChooseActionActivity : BaseActivity() {
         if (locationResolved) return
         // A cached location with a non-empty city is used at once, with no loading indicator.
         // Otherwise a fresh location request is started.
-        if (LocationManager.hasLocation() && !TextUtils.isEmpty(LocationManager.getLocation()?.city)) {
-            tv_repost_city.text = LocationManager.getLocation()!!.city
-            selectedCity = LocationManager.getLocation()!!.city
-            cityFragment.setLocationCity(LocationManager.getLocation()!!.city)
-            showCenterToast("您的当前定位城市：${LocationManager.getLocation()!!.city}")
+        if (LocationManager.isLocationAvailable() && !TextUtils.isEmpty(LocationManager.getLastLocation()?.city)) {
+            tv_repost_city.text = LocationManager.getLastLocation()!!.city
+            selectedCity = LocationManager.getLastLocation()!!.city
+            cityFragment.setLocationCity(LocationManager.getLastLocation()!!.city)
+            showCenterToast("您的当前定位城市：${LocationManager.getLastLocation()!!.city}")
             showKeyboard()
             locationResolved = true
             return
         }
 
         showLoading()
-        LocationManager.startLocation(object : LocationListener {
-            override fun onLocationSuccess(location: SFLocation) {
+        LocationManager.requestLocation(object : LocationListener {
+            override fun onLocationChanged(location: SFLocation) {
                 // isAlive guards against updating views after the activity has gone while the
                 // request was in flight.
                 if (isActivityDestroyed()) return
@@ -420,7 +420,7 @@ class PoiChooseActionActivity : BaseActivity() {
             }
 
             // On failure locationResolved stays false, so the next onResume tries to locate again.
-            override fun onLocationFailed(type: SFLocationErrorEnum, msg: String) {
+            override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
                 if (isActivityDestroyed()) return
                 showCenterToast("定位失败，请您选择城市")
                 cityFragment.setLocationCity("未获取到")

@@ -162,19 +162,19 @@ class SearchActivity : BaseActivity() {
 
     private fun initOrderAdapter() {
         orderListAdapter = OrderListAdapter(this).apply {
-            setViewTypeHelper(NewOrderViewTypeHelper())
+            viewTypeHelper = NewOrderViewTypeHelper()
         }
     }
 
     private fun initResultCAdapter() {
         resultCAdapter = CustomerResultAdapter(this).apply {
-            setViewTypeHelper(CustomerViewTypeHelper())
+            viewTypeHelper = CustomerViewTypeHelper()
         }
     }
 
     private fun initResultNBAdapter() {
         resultNBAdapter = NewSBResultAdapter(this).apply {
-            setViewTypeHelper(CandaoViewTypeHelper())
+            viewTypeHelper = CandaoViewTypeHelper()
         }
     }
 

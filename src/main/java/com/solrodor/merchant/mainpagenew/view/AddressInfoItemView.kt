@@ -210,7 +210,7 @@ class AddressInfoItemView @JvmOverloads constructor(
     fun showBackground(withAnimation: Boolean?) {
         findCachedView<ImageView>(R.id.iv_bg).show()
         if (withAnimation == true) {
-            setAnimation(findCachedView(R.id.iv_bg))
+            setAnimation(findCachedView<ImageView>(R.id.iv_bg))
         }
     }
 

@@ -15,6 +15,6 @@ internal class CHomeAdLinkClickListener(
 
     override fun invoke(view: View) {
         LogCenter.trackCFeedViewClick()
-        MerchantHybridActivity.start(adView.context, linkUrl)
+        MerchantHybridActivity.open(adView.context, linkUrl)
     }
 }

@@ -112,11 +112,11 @@ class RelatedSearchListView @JvmOverloads constructor(context: Context, attribut
 
     private inner class RelatedSearchAdapter(context: Context, val callback: (RelateSearchModel) -> Unit) : BaseRecyclerAdapter<RelateSearchModel>(context) {
         init {
-            setViewTypeHelper(object : ViewTypeHelper {
+            viewTypeHelper = object : ViewTypeHelper {
                 override fun getLayoutId(viewType: Int): Int {
                     return R.layout.item_related_search_list
                 }
-            })
+            }
         }
 
         override fun convert(viewHolderKt: RecyclerViewHolder, data: RelateSearchModel, position: Int, viewType: Int) {
