@@ -66,32 +66,44 @@ class LinearScrollLayout(context: Context, attributeSet: AttributeSet) :
         anim?.start()
     }
 
-    external fun getCurPosition(): Int
+    fun getCurPosition(): Int = curPosition
 
-    external fun getPosX(): Float
+    fun getPosX(): Float = posX
 
-    external fun getSmoothScrollPer(): Int
+    fun getSmoothScrollPer(): Int = smoothScrollPer
 
-    external fun setAnim(anim: Animator?)
+    fun setAnim(anim: Animator?) {
+        this.anim = anim
+    }
 
-    external fun setCurPosition(curPosition: Int)
+    fun setCurPosition(curPosition: Int) {
+        this.curPosition = curPosition
+    }
 
-    external fun setPosX(posX: Float)
+    fun setPosX(posX: Float) {
+        this.posX = posX
+    }
 
-    external fun setSmoothScrollPer(smoothScrollPer: Int)
+    fun setSmoothScrollPer(smoothScrollPer: Int) {
+        this.smoothScrollPer = smoothScrollPer
+    }
 
     /**  动画监听
      *
      */
     class ScrollAnimatorListener internal constructor(private val endAction:(()->Unit)?,private val startAction:(()->Unit)?):Animator.AnimatorListener{
 
-        external override fun onAnimationRepeat(animation: Animator?)
+        override fun onAnimationRepeat(animation: Animator?) {}
 
-        external override fun onAnimationEnd(animation: Animator?)
+        override fun onAnimationEnd(animation: Animator?) {
+            endAction?.invoke()
+        }
 
-        external override fun onAnimationCancel(animation: Animator?)
+        override fun onAnimationCancel(animation: Animator?) {}
 
-        external override fun onAnimationStart(animation: Animator?)
+        override fun onAnimationStart(animation: Animator?) {
+            startAction?.invoke()
+        }
 
     }
 }

@@ -212,7 +212,7 @@ class ProductOpenActivity : BaseActivity() {
             nameViews.add(nameView)
             // initialLoad is cleared before reloading, so the rebuild after an undo keeps the
             // current tab and page.
-            pageView.setUndoSucCallBack {
+            pageView.undoSucCallBack = {
                 setInitialLoad(false)
                 requestData()
             }

@@ -17,7 +17,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.UpdateLogisticData
 import com.solrodor.merchant.network.rxservices.UpdateLogisticTask
 import com.evrario.network.NetworkClient
-import kotlinx.android.synthetic.main.layout_producttype_content.*
+import kotlinx.android.synthetic.main.layout_producttype_content.view.*
 
 @SuppressLint("SetTextI18n")
 class ProductTypeView : FrameLayout {

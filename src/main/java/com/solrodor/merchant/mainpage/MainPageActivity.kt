@@ -91,24 +91,24 @@ class MainPageActivity : BaseActivity2() {
         }
         findViewById<RelativeLayout>(R.id.rl_menu_order).setOnClickListener {
             showOrderTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_publish).setOnClickListener {
             showPublishTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_wallet).setOnClickListener {
             showWalletTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_settting).setOnClickListener {
             openActivity(SettingsActivity::class.java)
             // The drawer closes 500 ms after SettingsActivity is launched, so it closes behind the
             // new screen rather than before it.
-            getHandler().postDelayed({findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)},500)
+            getHandler().postDelayed({findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)},500)
         }
         findViewById<ImageView>(R.id.iv_icon_menu).setOnClickListener {
-            findViewById<DrawerLayout>(R.id.dl_main).e(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).openDrawer(Gravity.LEFT)
         }
         findViewById<LinearLayout>(R.id.ll_main_select).setOnClickListener {
             openActivity(SelectActivity::class.java)
@@ -116,19 +116,19 @@ class MainPageActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_mainpage_wallet_settings).setOnClickListener {
             walletFragment.openWalletSettings()
         }
-        findViewById<DrawerLayout>(R.id.dl_main).a(object : DrawerLayout.c {
-            override fun a(newState: Int) {
+        findViewById<DrawerLayout>(R.id.dl_main).addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerStateChanged(newState: Int) {
             }
 
-            override fun a(drawerView: View, slideOffset: Float) {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
             }
 
             // Opening the drawer refreshes account info each time; the blocking loading dialog
             // appears only before the first tab has been chosen.
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 if (!initialized) {
                     showLoading()
                 }

@@ -223,7 +223,7 @@ class PhotoActivity : BaseActivity() {
         // The guide page opens on every resume for as long as CacheManager.isShowPhotoGuide()
         // returns 1.
         if (CacheManager.isShowPhotoGuide() == 1){
-            WebViewActivity.startGuide(this@PhotoActivity, "", "https://help.example/crm/common/nologincheckrender/product/crm/page/explain#/takepicturesforsendorder")
+            WebViewActivity.start(this@PhotoActivity, "", "https://help.example/crm/common/nologincheckrender/product/crm/page/explain#/takepicturesforsendorder")
         }
     }
 
@@ -419,7 +419,7 @@ class PhotoActivity : BaseActivity() {
             findViewById<ImageView>(R.id.scanIngIv).setTranslationY(0f) // 重置扫描动画位置
             scanAnimator?.cancel()
         }
-        OCRImgResultActivity.start(this, bitmap, model)
+        OCRImgResultActivity.launch(this, bitmap, model)
         resetUi()
     }
 
@@ -452,26 +452,20 @@ class PhotoActivity : BaseActivity() {
             // becomes -1.0.
             ReceiverAddressInfoActivity.requestCode -> {
                 val model = ReceiveBackModel()
-                model.setAddr(data?.getStringExtra("result_addr") ?: "")
-                model.setAddrDetail(
-                    data?.getStringExtra("result_addr_detail") ?: ""
-                )
-                model.setLat(
-                    data?.getDoubleExtra("result_lat", -1.0) ?: -1.0
-                )
-                model.setLng(
-                    data?.getDoubleExtra("result_lng", -1.0) ?: -1.0
-                )
-                model.setName(data?.getStringExtra("result_name") ?: "")
-                model.setPhone(data?.getStringExtra("result_phone") ?: "")
-                model.setExt(data?.getStringExtra("result_ext") ?: "")
+                model.addr = data?.getStringExtra("result_addr") ?: ""
+                model.addrDetail = data?.getStringExtra("result_addr_detail") ?: ""
+                model.lat = data?.getDoubleExtra("result_lat", -1.0) ?: -1.0
+                model.lng = data?.getDoubleExtra("result_lng", -1.0) ?: -1.0
+                model.name = data?.getStringExtra("result_name") ?: ""
+                model.phone = data?.getStringExtra("result_phone") ?: ""
+                model.ext = data?.getStringExtra("result_ext") ?: ""
                 returnResult(model)
             }
             // The OCR result screen returns a serialised ReceiveBackModel, which is marked as
             // coming from OCR before being passed on.
-            OCRImgResultActivity.requestCode -> {
+            OCRImgResultActivity.flagValue -> {
                 val model = data?.getSerializableExtra("backModel") as ReceiveBackModel
-                model.setOrderFromOcr(true)
+                model.isOrderFromOcr = true
                 returnResult(model)
             }
             else -> {
@@ -486,14 +480,14 @@ class PhotoActivity : BaseActivity() {
      */
     private fun returnResult(model: ReceiveBackModel) {
         val intent = Intent()
-        intent.putExtra("result_addr", model.getAddr())
-        intent.putExtra("result_addr_detail", model.getAddrDetail())
-        intent.putExtra("result_lat", model.getLat())
-        intent.putExtra("result_lng", model.getLng())
-        intent.putExtra("result_name", model.getName())
-        intent.putExtra("result_phone", model.getPhone())
-        intent.putExtra("result_ext", model.getExt())
-        intent.putExtra("isOrderFromOcr", model.isOrderFromOcr())
+        intent.putExtra("result_addr", model.addr)
+        intent.putExtra("result_addr_detail", model.addrDetail)
+        intent.putExtra("result_lat", model.lat)
+        intent.putExtra("result_lng", model.lng)
+        intent.putExtra("result_name", model.name)
+        intent.putExtra("result_phone", model.phone)
+        intent.putExtra("result_ext", model.ext)
+        intent.putExtra("isOrderFromOcr", model.isOrderFromOcr)
         setResult(200, intent)
         finish()
     }
