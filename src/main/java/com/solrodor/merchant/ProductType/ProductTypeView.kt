@@ -69,7 +69,7 @@ class ProductTypeView : FrameLayout {
             // A click does nothing when logisticType is null; otherwise it opens the confirm
             // screen with the type currently in use.
             model.model.logisticType?.let {
-                HighLogisticsConfirmActivity.HighLogisticsConfirmCompanion.start(context, curUseProductType.code, it)
+                HighLogisticsConfirmActivity.start(context, curUseProductType.code, it)
             }
         }
 
@@ -86,6 +86,7 @@ class ProductTypeView : FrameLayout {
                         showToast("撤销成功")
                         undoSucCallBack?.invoke()
                     }
+                    else -> {}
                 }
             }
 

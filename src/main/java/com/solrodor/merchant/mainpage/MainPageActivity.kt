@@ -16,10 +16,10 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.pager.PageItem
-import com.solrodor.mapsdk.location.LocationCallback
+import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
-import com.solrodor.mapsdk.location.service.LocationService
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
@@ -311,9 +311,9 @@ class MainPageActivity : BaseActivity2() {
         setupPages()
         setupClickListeners()
         ensureDateSelected()
-        LocationService.startLocation(object : LocationCallback {
+        LocationManager.requestLocation(object : LocationListener {
             override fun onLocationChanged(sfLocation: SFLocation) {}
-            override fun onLocationFailed(sfLocationErrorEnum: SFLocationErrorEnum, s: String) {}
+            override fun onLocationError(sfLocationErrorEnum: SFLocationErrorEnum, s: String) {}
         })
         // currentInstance is set after the views and listeners are ready, so code reaching the
         // activity through it sees the pages already built.

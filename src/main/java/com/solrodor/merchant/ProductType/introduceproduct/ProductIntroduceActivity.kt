@@ -148,10 +148,10 @@ class ProductIntroduceActivity : BaseActivity() {
 
         // Coordinates and product type are null whenever no modify info is cached.
         val parameters = LogisticDetailInfoTask.Parameters(
-            cityName = cityName ?: "",
+            city_name = cityName ?: "",
             longitude = CacheManager.getModifyInfoBasic()?.longitude,
             latitude = CacheManager.getModifyInfoBasic()?.latitude,
-            modifyProductType = CacheManager.getModifyInfoBasic()?.product_type
+            product_type = CacheManager.getModifyInfoBasic()?.product_type
         )
 
         NetworkClient.with(this@ProductIntroduceActivity).request(

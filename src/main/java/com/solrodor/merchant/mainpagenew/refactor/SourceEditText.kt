@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
-import kotlinx.android.synthetic.main.view_layout_source_edit_text.*
+import kotlinx.android.synthetic.main.view_layout_source_edit_text.view.*
 import kotlin.properties.Delegates
 
 class SourceEditText @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defThemeInt: Int = 0) : LinearLayout(context, attributeSet, defThemeInt) {

@@ -1130,7 +1130,7 @@ class MainPageOrderInfoView(
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             // The input type is set statically before launch, so it must be set right before each
             // start to avoid reusing a previous type.
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.BIGORDER)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.BIGORDER
 
             mFragment.startActivityForResult(moneyInputIntent, 4100)
         }
@@ -1138,14 +1138,14 @@ class MainPageOrderInfoView(
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance).setOnClickListener {
             mFragment.mActivity.onStatEventEx(StatEvent.ka_baojia_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.BAOJIA)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.BAOJIA
             mFragment.startActivityForResult(moneyInputIntent, 4101)
         }
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_collection).setOnClickListener {
             mFragment.mActivity.onStatEventEx(StatEvent.ka_daishou_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.DAISHOU)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.DAISHOU
             mFragment.startActivityForResult(moneyInputIntent, 4102)
         }
 
@@ -1174,7 +1174,7 @@ class MainPageOrderInfoView(
             // Small-business insurance needs a filled address first; otherwise only a toast is
             // shown.
             if ((mFragment).isAddressReady()) {
-                InsureSmallBActivity.start(mFragment, productType, insureValue, insureFee)
+                InsureSmallBActivity.startFromFragment(mFragment, productType, insureValue, insureFee)
             } else {
                 showCenterToast("请先填写地址信息")
             }
@@ -1240,7 +1240,7 @@ class MainPageOrderInfoView(
             when {
                 // Customers skip the type-and-weight wheel and go straight to refreshOrderInfo.
                 CacheManager.isCustomer() -> {
-                    refreshOrderInfo()
+                    refreshOrderInfo(false)
                 }
                 else -> {
                     mFragment.activity!!.onStatEventEx(StatEvent.orderedit_cargo_click)

@@ -79,7 +79,7 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
             } else {
                 mFragment.requireActivity().onStatEventEx(StatEvent.KA_PRICERULE_CLICK)
             }
-            WebViewActivity.start(mFragment.requireActivity(), "计价规则详情", publishPriceInfoModel.price_regulation_url)
+            WebViewActivity.start(mFragment.requireActivity(), "计价规则详情", publishPriceInfoModel.price_regulation_url ?: "")
         }
     }
 
@@ -110,7 +110,7 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
         setSVMaxHeight(adapter.getDataSize())
 
         ll_price_rule.setOnClickListener {
-            WebViewActivity.start(activity, "计价规则详情", publishPriceInfoModel.price_regulation_url)
+            WebViewActivity.start(activity, "计价规则详情", publishPriceInfoModel.price_regulation_url ?: "")
         }
 
     }

@@ -433,6 +433,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
                 is CashierResult.ResultCancel -> {
                     showCenterToast("支付已取消")
                 }
+                else -> {}
             }
         }
 
