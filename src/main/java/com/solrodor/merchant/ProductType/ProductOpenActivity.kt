@@ -268,8 +268,8 @@ class ProductOpenActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
-        productErrorView.setEmptyText("暂无数据")
-        productErrorView.setErrorText("未获取到数据，请稍后再试")
+        productErrorView.emptyText = "暂无数据"
+        productErrorView.errorText = "未获取到数据，请稍后再试"
         productErrorView.setOnRetryListener {
             requestData()
         }

@@ -183,7 +183,7 @@ class MainPageActivity : BaseActivity2() {
                 object : MerchantOnSubscriberListener<CouponListModel>(this, CouponListModel::class.java) {
                     override fun onResultSuccess(model: CouponListModel) {
                         // The coupon popup opens only when the server returns at least one coupon.
-                        if (model.coupon_list.isNotEmpty()) {
+                        if (!model.coupon_list.isNullOrEmpty()) {
                             CouponPopActivity.start(this@MainPageActivity, model.coupon_list)
                         }
                     }
@@ -191,7 +191,7 @@ class MainPageActivity : BaseActivity2() {
                     override fun onExceptionFailure(throwable: Throwable) {
                     }
 
-                    override fun onResultFailure(model: MotherModel) {
+                    override fun onResultFailure(model: MotherModel<CouponListModel>) {
                     }
 
                     // In IS_FAKE_DATA mode the sample coupon list is shown after the request
@@ -228,7 +228,7 @@ class MainPageActivity : BaseActivity2() {
         // the count of selected shops.
         if (CacheManager.shopSelected.isEmpty()) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
-        } else if ((CacheManager.shopSelected.size == CacheManager.getShopSelectModel().shop_list.size)) {
+        } else if ((CacheManager.shopSelected.size == CacheManager.getShopSelectModel().shop_list?.size)) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
         } else {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("${CacheManager.shopSelected.size}<b>店</b>")

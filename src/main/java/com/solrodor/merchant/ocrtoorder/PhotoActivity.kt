@@ -356,7 +356,7 @@ class PhotoActivity : BaseActivity() {
             // the model null.
             override fun onSuccess(result: String) {
                 var backModel: OCRPhotoResultModel? = null
-                var motherModel: MotherModel? = null
+                var motherModel: MotherModel<*>? = null
                 try {
                     motherModel = Gson().fromJson(result, MotherModel::class.java)
                 } catch (e: JsonSyntaxException) {

@@ -293,8 +293,8 @@ class ProductIntroduceActivity : BaseActivity() {
     }
 
     private fun initView() {
-        productErrorView.setEmptyText("暂无数据")
-        productErrorView.setErrorText("未获取到数据，请稍后再试")
+        productErrorView.emptyText = "暂无数据"
+        productErrorView.errorText = "未获取到数据，请稍后再试"
         // Retry runs the same load path as onResume.
         productErrorView.setOnRetryListener {
             loadLogisticDetail()

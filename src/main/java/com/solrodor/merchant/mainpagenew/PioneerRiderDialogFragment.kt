@@ -1,0 +1,39 @@
+package com.solrodor.merchant.mainpagenew
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.solrodor.merchant.R
+import com.solrodor.merchant.model.InfoModel
+
+/**
+ * The pioneer-rider compensation of an order: each entry's label and text, and a close button.
+ */
+class PioneerRiderDialogFragment : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.dialog_compensation_info, container, false)
+        view.findViewById<TextView>(R.id.tv_compensation_title).text = "先锋骑士"
+        view.findViewById<TextView>(R.id.tv_compensation_content).text = arguments?.getString(KEY_CONTENT) ?: ""
+        view.findViewById<View>(R.id.iv_compensation_close).setOnClickListener { dismiss() }
+        return view
+    }
+
+    companion object {
+        private const val KEY_ORDER_ID = "orderId"
+        private const val KEY_CONTENT = "content"
+
+        fun newInstance(orderId: String?, info: List<InfoModel>?): PioneerRiderDialogFragment =
+            PioneerRiderDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString(KEY_ORDER_ID, orderId)
+                    putString(KEY_CONTENT, info?.joinToString("\n\n") { item ->
+                        listOf(item.label, item.content, item.info).filter { !it.isNullOrEmpty() }.joinToString("\n")
+                    } ?: "")
+                }
+            }
+    }
+}
