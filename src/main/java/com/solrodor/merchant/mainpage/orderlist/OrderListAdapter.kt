@@ -52,7 +52,7 @@ open class OrderListAdapter(protected val activity: Activity) : BaseRecyclerAdap
         holder.itemView.setOnClickListener {
             val orderId = data.sftc_order_id
             if (!orderId.isNullOrEmpty()) {
-                OrderDetailActivity.launcher.start(activity, orderId, data.process_id ?: "", "1")
+                OrderDetailActivity.start(activity, orderId, data.process_id ?: "", "1")
             }
         }
     }
@@ -68,7 +68,7 @@ open class OrderListAdapter(protected val activity: Activity) : BaseRecyclerAdap
             val tcOrderId = data.tc_order_id
             val userOrderId = data.user_order_id
             if (!tcOrderId.isNullOrEmpty() && !userOrderId.isNullOrEmpty()) {
-                OrderDetailActivity.launcher.start(activity, tcOrderId, userOrderId, "1")
+                OrderDetailActivity.start(activity, tcOrderId, userOrderId, "1")
             }
         }
     }
