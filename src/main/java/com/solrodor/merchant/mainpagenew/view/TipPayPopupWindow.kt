@@ -37,7 +37,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.TipPayInfoTask
 import com.solrodor.merchant.network.rxservices.WalletPayXbTask
 import com.solrodor.merchant.network.rxservices.WalletPayXbTaskData
-import com.solrodor.merchant.orderdetail.PayChannelAdapter
+import com.solrodor.merchant.shunshoufu.PayChannelAdapter
 import com.solrodor.merchant.shunshoufu.PayFrom
 import com.solrodor.merchant.shunshoufu.ShunshoufuPayActivity
 import com.solrodor.merchant.wallet.WalletInputPwdActivity
@@ -183,7 +183,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         height = ViewGroup.LayoutParams.MATCH_PARENT
         setClippingEnabled(false)
         confirmLayout.isEnabled = false
-        payListAdapter.setOnChannelClick { item ->
+        payListAdapter.setOnItemClickListener { item ->
             initialPayChannelId = item.channel_id ?: ""
             updateConfirmEnabled()
         }
@@ -191,7 +191,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
             when (step) {
                 // Confirm is handled only in step two; the selected channel id picks the payment
                 // path, and ids outside the four known types do nothing.
-                Step.TWO -> when (payListAdapter.getSelectedChannelId()) {
+                Step.TWO -> when (payListAdapter.selectedChannelId()) {
                     CashierPayType.Balance.payType -> requestNoPasswordPay()
                     CashierPayType.SfPay.payType -> requestShunshoufuPayUrl()
                     CashierPayType.AliPay.payType -> requestAliPayInfo()
@@ -204,7 +204,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     }
 
     private fun updateConfirmEnabled() {
-        val selectedId = payListAdapter.getSelectedChannelId()
+        val selectedId = payListAdapter.selectedChannelId()
         // Confirm stays disabled until a channel is selected, and it starts disabled in
         // initPopupAndListeners.
         confirmLayout.isEnabled = selectedId.isNotEmpty()
@@ -366,7 +366,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // Restores the channel the user last tapped, if it is still offered after reloading;
         // otherwise nothing is preselected.
         if (initialPayChannelId.isNotEmpty()) payChannels.firstOrNull { it.channel_id == initialPayChannelId }?.hasChecked = true
-        payListAdapter.setData(payChannels)
+        payListAdapter.setItems(payChannels)
         parentView.findViewById<TextView>(R.id.tv_tip_pay_confirm).text = "确认支付 ￥${cashierInfo.order_info?.amount}"
         activity.hideLoading()
         showStepTwo()
