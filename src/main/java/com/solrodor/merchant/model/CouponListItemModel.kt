@@ -176,4 +176,11 @@ open class CouponListItemModel : Serializable {
      * 领券单独利用这个Model，此处为顺丰卡专用字段
      */
     var userCouponTip: String = ""
+
+    companion object {
+        /**
+         * 不使用优惠券
+         */
+        val NONE_COUPON = CouponListItemModel()
+    }
 }
