@@ -155,7 +155,7 @@ class ProductOpenActivity : BaseActivity() {
     fun updateLogisticList(list: List<LogisticTypeInfoModel>) {
         logisticModels.clear()
         list.forEach { item ->
-            var logisticType = DefaultProductType
+            var logisticType: ProductTypeCode = DefaultProductType
 
             item.logisticType.run {
                 if (this == AccountInfoModel.JINGJI) {

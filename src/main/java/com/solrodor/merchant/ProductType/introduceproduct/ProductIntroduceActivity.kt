@@ -49,9 +49,9 @@ class ProductIntroduceActivity : BaseActivity() {
 
     // Type whose tab is highlighted; reset to the first entry on every load, then follows page
     // selection.
-    private var currentType = ProductTypeCode.DefaultProductType
+    private var currentType: ProductTypeCode = ProductTypeCode.DefaultProductType
     //一级产品ProductType
-    private var defaultType = ProductTypeCode.DefaultProductType
+    private var defaultType: ProductTypeCode = ProductTypeCode.DefaultProductType
 
     // Position i here, in undoItems and in logisticInfos all describe the same product.
     private val productNameViews = mutableListOf<ProductNameItem>()

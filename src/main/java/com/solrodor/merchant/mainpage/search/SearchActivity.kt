@@ -569,7 +569,7 @@ class SearchActivity : BaseActivity() {
                         orderItems.addAll(it.order_list ?: ArrayList())
                     } else {
                         if (page == 1) {
-                            orderItems = it.order_list ?: mutableListOf()
+                            orderItems = it.order_list?.toMutableList() ?: mutableListOf()
                         } else {
                             orderItems.addAll(it.order_list ?: ArrayList())
                         }

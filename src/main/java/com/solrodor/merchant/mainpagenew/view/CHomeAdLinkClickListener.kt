@@ -15,6 +15,6 @@ internal class CHomeAdLinkClickListener(
 
     override fun invoke(view: View) {
         LogCenter.trackCFeedViewClick()
-        MerchantHybridActivity.open(adView.context, linkUrl)
+        MerchantHybridActivity.start(adView.context, linkUrl)
     }
 }

@@ -1155,7 +1155,7 @@ class MainPageOrderInfoView(
             InsuredPriceActivity.setDeclaredValueMax(priceModel?.vas_price_rule?.declared_value_max ?: "")
             InsuredPriceActivity.setCityName((mFragment as? CPublishFragment)?.getCityName() ?: "")
             InsuredPriceActivity.setProductType(productType?.product_type.toString())
-            InsuredPriceActivity.setPayType(payType)
+            InsuredPriceActivity.setPayType(com.solrodor.merchant.model.PayType.values().first { it.key == payType.code })
             val tempInsureValue =
                 if (findViewById<TextView>(R.id.tv_view_orderinfo_insured).text.isNotEmpty()) {
                     // Strips the last character of the shown text, which refreshInsuranceView
