@@ -142,8 +142,8 @@ class MainPageActivity : BaseActivity2() {
      * chosen.
      */
     private fun ensureDateSelected() {
-        if (CacheManager.dateSelected.isEmpty()) {
-            CacheManager.dateSelected.add(Date())
+        if (CacheManager.queryOrderDateSelected.isEmpty()) {
+            CacheManager.queryOrderDateSelected.add(Date())
         }
     }
 
@@ -174,7 +174,7 @@ class MainPageActivity : BaseActivity2() {
                 showPublishTab()
             }
         }
-        findViewById<ErrorBlankView>(R.id.ebv_mainpage).dismiss()
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).hide()
     }
 
     private fun requestNewCoupons() {
@@ -217,12 +217,12 @@ class MainPageActivity : BaseActivity2() {
     fun updateSelectedFilters() {
         // An empty date selection, or a single date that is today, shows "today". Any other
         // selection shows the count, e.g. three dates give "3天".
-        if (CacheManager.dateSelected.isEmpty()) {
+        if (CacheManager.queryOrderDateSelected.isEmpty()) {
             findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
-        } else if (CacheManager.dateSelected.size == 1 && isDateToday(CacheManager.dateSelected[0])) {
+        } else if (CacheManager.queryOrderDateSelected.size == 1 && isDateToday(CacheManager.queryOrderDateSelected[0])) {
             findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
         } else {
-            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("${CacheManager.dateSelected.size}<b>天</b>")
+            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("${CacheManager.queryOrderDateSelected.size}<b>天</b>")
         }
         // No shop selected, or every shop in shop_list selected, shows "all". Otherwise it shows
         // the count of selected shops.
