@@ -40,7 +40,7 @@ class CompensationResultHandler(private val activity: OrderDetailActivity) : (Ne
     // On failure the view is hidden outright, unlike a success with a null result, which leaves it
     // unchanged.
     receiver.onFailed { _, _ ->
-      activity.orderDetailCompensationView.hide()
+      activity.orderDetailCompensationView?.hide()
     }
   }
 }

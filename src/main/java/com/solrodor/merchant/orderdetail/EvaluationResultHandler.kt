@@ -16,15 +16,15 @@ class EvaluationResultHandler(private val activity: OrderDetailActivity) : (Netw
     receiver.onSuccess {
       // A null data payload leaves both the question and feedback views untouched.
       it.data?.let {
-        activity.orderDetailQuestionView?.setOrderStatus((activity.getDetailModel().order_status ?: 0).toString())
-        activity.orderDetailQuestionView?.setQuestionList(it.questionList)
+        activity.orderDetailQuestionView?.orderStatus = (activity.detailModel.order_status ?: 0).toString()
+        activity.orderDetailQuestionView?.questionList = it.questionList
         ArrayList<EvaluationListModel>().apply {
           // Only entries keyed "choose_evaluation" are kept; a null list yields an empty one, so
           // setEvaluationList always gets a list.
           addAll(it.evaluationList?.filter { it.key == "choose_evaluation" } ?: ArrayList())
         }.run {
           activity.feedbackView?.tcOrderId = OrderDetailActivity.orderId
-          activity.feedbackView?.setEvaluationList(this)
+          activity.feedbackView?.evaluationList = this
         }
       }
     }

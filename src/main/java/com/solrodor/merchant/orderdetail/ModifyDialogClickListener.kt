@@ -5,6 +5,6 @@ import android.view.View
 class ModifyDialogClickListener(val activity: OrderDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The class name is used as the tag for showing the bottom sheet.
-        activity.getBottomSheet().showMy(activity, OrderBottomSheetDialog::class.java.name)
+        activity.getBottomSheet().showMy(activity, OrderBottomSheet::class.java.name)
     }
 }

@@ -34,7 +34,7 @@ import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.orderThirdInfo
 import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.common.toPx
-import com.solrodor.merchant.ext.dp2px
+import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.hybrid.ShareHelper
@@ -67,30 +67,73 @@ import com.solrodor.merchant.orderdetail.modify.ModifyTipsView
 import com.evrario.network.NetworkClient
 import unnamed.StringUtils2
 import com.solrodor.merchant.base.isActivityDestroyed
+import androidx.lifecycle.lifecycleScope
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.model.LatLngBounds
+import com.solrodor.merchant.common.makeCall
+import com.solrodor.merchant.common.showConfirmDialog
+import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.showToast
+import com.solrodor.merchant.model.EvaluationAndQuestionListModel
+import com.solrodor.merchant.model.TipListModel
+import com.solrodor.merchant.model.VanguardKnightResultModel
+import com.solrodor.merchant.model.isCanDelete
+import com.solrodor.merchant.model.isCanInsured
+import com.solrodor.merchant.model.isCanNotifyFriend
+import com.solrodor.merchant.model.isNullOrEmpty
+import com.solrodor.merchant.model.orderStatusStr
+import com.solrodor.merchant.network.NetworkDsl
+import com.solrodor.merchant.network.requestWithDsl
+import com.solrodor.merchant.network.netservice.BaseResponse
+import com.solrodor.merchant.network.netservice.CaoDaoSendOrderTask
+import com.solrodor.merchant.network.netservice.CaoDaoSendOrderTaskParams
+import com.solrodor.merchant.network.netservice.CompensationActivityResultTask
+import com.solrodor.merchant.network.netservice.CompensationActivityResultTaskParams
+import com.solrodor.merchant.network.netservice.ConfirmScanPayTask
+import com.solrodor.merchant.network.netservice.ConfirmScanPayTaskParams
+import com.solrodor.merchant.network.netservice.EvaluationOrQuestionListTask
+import com.solrodor.merchant.network.netservice.OrderDetailTaskXB
+import com.solrodor.merchant.network.netservice.OrderDetailTaskXBParams
+import com.solrodor.merchant.network.netservice.TipFeeListKATask
+import com.solrodor.merchant.network.netservice.TipFeeListKaData
+import com.solrodor.merchant.network.netservice.TipFeeListTask
+import com.solrodor.merchant.orderdetail.operation.OperationItem
+import com.solrodor.merchant.orderdetail.operation.OperationItemFactory
+import com.solrodor.merchant.orderdetail.view.OperationItemView
+import com.solrodor.merchant.orderdetail.view.OrderDetailOperationView
+import com.solrodor.merchant.widget.ErrorBlankView
+import kotlinx.android.synthetic.main.activity_order_detail.*
+import kotlinx.coroutines.launch
+
+/**
+ * The state view of the page has no separate content view: showing the content hides it.
+ */
+internal fun ErrorBlankView.showContent() = hide()
 
 /**
  * 订单详情页
  */
 class OrderDetailActivity : BaseActivity() {
 
-    private var orderDetail: OrderDetailModel = OrderDetailModel()
-    private var customerDetail: OrderDetailCustomerModel = OrderDetailCustomerModel()
+    var orderDetail: OrderDetailModel = OrderDetailModel()
+    var customerDetail: OrderDetailCustomerModel = OrderDetailCustomerModel()
 
     private var riderPosition: GetRiderPositionModel? = null
 
     private var itemList: MutableList<OrderDetailItemModel> = ArrayList()
 
     private var isFirstLoad = false
-    private var pollCount = 1
+    var pollCount = 1
     private var retryCount = 0
 
     private lateinit var mShare: ShareHelper
 
-    private var lastRefreshTime = 0L
+    internal var lastRefreshTime = 0L
 
     private var feedItems: MutableList<FeedItem> = ArrayList()
 
-    private var dialogFragment: androidx.fragment.app.c? = null
+    private var dialogFragment: androidx.fragment.app.DialogFragment? = null
 
     private var isPaused = false
     private var isLoadingDialogShown = false
@@ -156,7 +199,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private val modifyTips: Lazy<ModifyTipsView> = lazy { ModifyTipsView(this) }
 
-    private lateinit var codePopWindow: CodePopWindow
+    lateinit var codePopWindow: CodePopWindow
 
     private lateinit var bottomSheet: OrderBottomSheet
 
@@ -168,7 +211,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * Returns the dialog currently held in dialogFragment, or null if none is held.
      */
-    fun currentDialog(): androidx.fragment.app.c? {
+    fun currentDialog(): androidx.fragment.app.DialogFragment? {
         return dialogFragment
     }
 
@@ -200,10 +243,8 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun addMarker(iconRes: Int, title: CharSequence? = null, subTitle: CharSequence? = null,
                           position: LatLng?, count: Int? = 0, label: String? = ""): Marker? {
-        // This logs at error level on every call, including calls where no marker is added.
-        Log.e("alex", "addMarker: $count")
         if (position.isAvailable()) {
-            val map = mapView.map
+            val map = mapView.map ?: return null
             val options = MarkerOptions()
                     .icon(MarkerIconFactory.createIcon(this, iconRes, title, subTitle, count ?: 0, label ?: ""))
             // The info window is disabled, so tapping the marker shows no popup. All text lives in
@@ -231,7 +272,7 @@ class OrderDetailActivity : BaseActivity() {
             // 3dp stroke converted to pixels.
             mapView.map.addArc(ArcOptions().point(start, middle, end)
                     .strokeColor(Color.BLACK)
-                    .strokeWidth(dp2px(3.0f)))
+                    .strokeWidth(dp2px(3.0f).toFloat()))
         }
     }
 
@@ -402,13 +443,13 @@ class OrderDetailActivity : BaseActivity() {
                     // appended.
                     if (CacheManager.getAccountInfoModel().is_platform_shop != 1) {
                         if (StringUtils2.isAvailable(orderDetail.user_name)) {
-                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.getStringWithDotend(6)
+                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.let { getStringWithDotend(it, 6) }
                         }
                         if (StringUtils2.isAvailable(orderDetail.user_phone)) {
                             (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.shop_phone
                         }
                         (b(R.id.tv_orderdetail_senderaddr) as TextView).text = orderDetail.shop_address?.trim()
-                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.getStringWithDotend(6)
+                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
                         (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = orderDetail.user_address?.trim()
                         (b(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
                             orderDetail.user_phone
@@ -417,13 +458,13 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     } else {
                         if (StringUtils2.isAvailable(orderDetail.sender_name)) {
-                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.sender_name?.getStringWithDotend(6)
+                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.sender_name?.let { getStringWithDotend(it, 6) }
                         }
                         if (StringUtils2.isAvailable(orderDetail.sender_phone)) {
                             (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.sender_phone
                         }
                         (b(R.id.tv_orderdetail_senderaddr) as TextView).text = "${orderDetail.sender_address?.trim()} ${orderDetail.sender_house_num?.trim()}"
-                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.getStringWithDotend(6)
+                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
                         (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = "${orderDetail.user_address?.trim()} ${orderDetail.user_house_num?.trim()}"
                         (b(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
                             orderDetail.user_phone
@@ -467,7 +508,7 @@ class OrderDetailActivity : BaseActivity() {
                 // A null price falls back to -1 and is skipped, but a price of 0 is still shown.
                 // Example: 12.5 is shown through decimalFormat followed by "元".
                 if ((orderDetail.shop_pay_price ?: -1.0) >= 0) {
-                    itemList.add(OrderDetailItemModel("配送金额", decimalFormat.format(orderDetail.shop_pay_price) + "元", isPriceItem = true))
+                    itemList.add(OrderDetailItemModel("配送金额", decimalFormat.format(orderDetail.shop_pay_price) + "元", needDetail = true))
                 }
 
                 if (StringUtils2.isAvailable(orderDetail.distance)) {
@@ -479,7 +520,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 if (StringUtils2.isAvailable(orderDetail.expect_time)) {
-                    itemList.add(OrderDetailItemModel("期望送达", orderDetail.expect_time ?: "", faterText = getFasterPackageText(orderDetail.faster_package)))
+                    itemList.add(OrderDetailItemModel("期望送达", orderDetail.expect_time ?: "", fastPacketVale = getFasterPackageText(orderDetail.faster_package)))
                 }
 
                 if (StringUtils2.isAvailable(orderDetail.finish_time)) {
@@ -534,9 +575,9 @@ class OrderDetailActivity : BaseActivity() {
 
                 // Adding the photo row also logs the photo-view event, once per rebuild.
                 if (!orderDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
-                    itemList.add(OrderDetailItemModel("骑士拍照", "", imgs = orderDetail.pic_content?.toPicComprehensiveModel))
+                    itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = orderDetail.pic_content?.toPicComprehensiveModel))
                     // 订单详情页_骑士拍照_查看
-                    onStatEvent(StatEvent.order_orderinfor_photo_sw)
+                    onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                 }
 
                 // buildFasterPackageData is called twice, once to test and once to iterate, so
@@ -574,13 +615,13 @@ class OrderDetailActivity : BaseActivity() {
                 a(b(R.id.ivModifySender) as ImageView, q().sender_modifiable ?: 0)
                 a(b(R.id.ivModifyReceiver) as ImageView, q().receiver_modifiable ?: 0)
                 if (StringUtils2.isAvailable(customerDetail.receiver?.name)) {
-                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.getStringWithDotend(6)
+                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
                 if (StringUtils2.isAvailable(customerDetail.receiver?.phone)) {
                     (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone ?: ""
                 }
                 (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
-                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.getStringWithDotend(6)
+                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
                 (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
                 // With call mode "1", service type 1 shows only the receiver call and type 7 shows
                 // only the poster call. Other types leave visibility unchanged. Call mode "2"
@@ -620,7 +661,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
-                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", isPriceItem = true))
+                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.distance)) {
@@ -636,7 +677,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
-                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", faterText = getFasterPackageText(customerDetail.faster_package)))
+                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.finish_time)) {
@@ -674,9 +715,9 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
-                        itemList.add(OrderDetailItemModel("骑士拍照", "", imgs = customerDetail.pic_content?.toPicComprehensiveModel))
+                        itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
                         // 订单详情页_骑士拍照_查看
-                        onStatEvent(StatEvent.order_orderinfor_photo_sw)
+                        onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
@@ -713,7 +754,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
-                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price ?: ""}元", isPriceItem = true))
+                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price ?: ""}元", needDetail = true))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.distance)) {
@@ -725,7 +766,7 @@ class OrderDetailActivity : BaseActivity() {
                     itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
 
                     if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
-                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", faterText = getFasterPackageText(customerDetail.faster_package)))
+                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.finish_time)) {
@@ -755,9 +796,9 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
-                        itemList.add(OrderDetailItemModel("骑士拍照", "", imgs = customerDetail.pic_content?.toPicComprehensiveModel))
+                        itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
                         // 订单详情页_骑士拍照_查看
-                        onStatEvent(StatEvent.order_orderinfor_photo_sw)
+                        onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
@@ -785,13 +826,13 @@ class OrderDetailActivity : BaseActivity() {
             }
             Type.NEWSB -> {
                 if (StringUtils2.isAvailable(customerDetail.receiver?.name)) {
-                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.getStringWithDotend(6)
+                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
                 if (StringUtils2.isAvailable(customerDetail.receiver?.phone)) {
                     (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
                 }
                 (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
-                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.getStringWithDotend(6)
+                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
                 (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
                 // For these orders, service type 11 (not 7) shows the poster call button.
                 if (customerDetail.service_type == 1) {
@@ -854,7 +895,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
-                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", isPriceItem = true))
+                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
                     // M() runs right after the price row, so anything it adds comes before the
@@ -876,7 +917,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
-                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", faterText = getFasterPackageText(customerDetail.faster_package)))
+                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.finish_time)) {
@@ -899,7 +940,6 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
                     }
 
-                    Log.e("alex", "assembleListData: ${q().distribution_mode == 1}")
                     if (q().distribution_mode == 1) {
                         itemList.add(q().buildPioneerRiderData())
                     }
@@ -915,9 +955,9 @@ class OrderDetailActivity : BaseActivity() {
                     K()
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
-                        itemList.add(OrderDetailItemModel("骑士拍照", "", imgs = customerDetail.pic_content?.toPicComprehensiveModel))
+                        itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
                         // 订单详情页_骑士拍照_查看
-                        onStatEvent(StatEvent.order_orderinfor_photo_sw)
+                        onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
@@ -962,7 +1002,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
-                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", isPriceItem = true))
+                        itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
                     M()
@@ -974,7 +1014,7 @@ class OrderDetailActivity : BaseActivity() {
                     itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
 
                     if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
-                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", faterText = getFasterPackageText(customerDetail.faster_package)))
+                        itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.finish_time)) {
@@ -1006,9 +1046,9 @@ class OrderDetailActivity : BaseActivity() {
                     K()
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
-                        itemList.add(OrderDetailItemModel("骑士拍照", "", imgs = customerDetail.pic_content?.toPicComprehensiveModel))
+                        itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
                         // 订单详情页_骑士拍照_查看
-                        onStatEvent(StatEvent.order_orderinfor_photo_sw)
+                        onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
                     if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
@@ -1059,157 +1099,826 @@ class OrderDetailActivity : BaseActivity() {
         return ""
     }
 
-    private external fun A()
-
-    private external fun B()
-
-    private external fun C()
-
-    private external fun D(): Int
-
-    private external fun E(): String
-
-    private external fun F()
-
-    private external fun G()
-
-    private external fun H()
-
-    private external fun I()
-
-    private external fun K()
-
-    private external fun L(): Boolean
-
-    private external fun M()
-
-    private external fun N()
-
-    private external fun O()
-
-    private external fun P()
-
-    private external fun Q()
-
-    private external fun a(p0: String, p1: Int): Long
-
-    private external fun a(p0: SpannableString): SpannableString
-
-    private external fun a(p0: String, p1: String): SpannableStringBuilder
-
-    private external fun a(p0: String, p1: String, p2: Boolean): SpannableStringBuilder
-
-    private external fun a(p0: LatLng?, p1: LatLng?): CharSequence
-
-    private external fun a(p0: Int)
-
-    private external fun a(p0: Intent?)
-
-    private external fun a(p0: ImageView, p1: Int)
-
-    private external fun a(p0: GetRiderPositionModel)
-
-    private external fun a(p0: MOrderDetailModel)
-
-    private external fun a(p0: RiderInfoModel)
-
-    private external fun a(p0: RiderInfoModel, p1: String)
-
-    private external fun a(p0: Boolean, p1: Boolean)
-
-    private external fun a(vararg p0: LatLng?)
-
-    private external fun b(p0: LatLng?, p1: LatLng?): CharSequence
-
-    private external fun b(p0: MOrderDetailModel)
-
-    private external fun b(p0: String, p1: String?)
-
-    private external fun d(p0: String)
-
-    private external fun d(p0: Boolean, p1: Boolean)
-
-    private external fun e(p0: String): String
-
-    private external fun e(p0: Boolean)
-
-    private external fun f(p0: String): String
-
-    private external fun f(p0: Boolean)
-
-    private external fun g(p0: String): Long
-
-    private external fun g(p0: Boolean)
-
-    private external fun h(p0: Boolean)
-
-    private external fun i(p0: Boolean)
-
-    private external fun j(p0: Boolean)
-
-    private external fun k(p0: Boolean)
-
-    private external fun l(p0: Boolean)
-
-    private external fun m(p0: Boolean)
-
-    private external fun n(p0: Boolean)
-
-    private external fun o(p0: Boolean)
-
-    private external fun p(p0: Boolean)
-
-    private external fun q(): MOrderDetailModel
-
-    private external fun q(p0: Boolean)
-
-    private external fun r(): Animation
-
-    private external fun s()
-
-    private external fun t()
-
-    private external fun u()
-
-    private external fun v(): ModifyTipsView
-
-    private external fun w()
-
-    private external fun x()
-
-    private external fun y()
-
-    private external fun z()
-
-    override external fun a(): Int
-
-    external fun a(p0: androidx.fragment.app.c?)
-
-    override external fun a(p0: Boolean)
-
-    override external fun b(p0: Int): View?
-
-    external fun d(p0: Boolean)
-
-    override external fun k(): Int
-
-    external fun m()
-
-    external fun n()
-
-    override external fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
-
-    override external fun onCreate(savedInstanceState: Bundle?)
-
-    override external fun onDestroy()
-
-    override external fun onPause()
-
-    override external fun onRestoreInstanceState(savedInstanceState: Bundle)
-
-    override external fun onResume()
-
-    override external fun onSaveInstanceState(outState: Bundle)
+    /**
+     * 刷新骑手位置（及地图）；未支付的客单另有附近骑手的标记
+     */
+    private fun A() {
+        lastRefreshTime = System.currentTimeMillis()
+        lifecycleScope.launch {
+            if (orderType == Type.UNPAID && riderPosition != null) {
+                addMapMarkers4Unpaid(riderPosition!!)
+            } else {
+                requestRiderPosition()
+            }
+        }
+    }
+
+    /**
+     * 底部支付、小费、分享、改址等按钮的点击
+     */
+    private fun B() {
+        b(R.id.tv_orderdetail_pay)?.setOnClickListener(PayClickListener(this))
+        b(R.id.tv_orderdetail_add_tip)?.setOnClickListener {
+            AddTipClickListener(this).invoke(it)
+            showLoading()
+            if (orderType == Type.NORMAL) {
+                NetworkClient.with(this).request(TipFeeListKaData(orderId), TipFeeListKATask::class.java,
+                        TipFeeListResultHandler(this, orderDetail.shop_id?.toString()))
+            } else {
+                requestWithDsl(TipFeeListTask.Params(orderId), TipFeeListTask::class.java,
+                        NetworkDsl<BaseResponse<TipListModel>>().apply { TipFeeRequestConfigurer(this@OrderDetailActivity).configureTipFeeRequest(this) })
+            }
+        }
+        b(R.id.tv_orderdetail_gratuity)?.setOnClickListener(GratuityClickListener(this))
+        b(R.id.tv_orderdetail_confirm_payment)?.setOnClickListener(ConfirmPaymentClickListener(this))
+        b(R.id.ivShareBtn)?.setOnClickListener(ShareOrderClickListener(this))
+    }
+
+    /**
+     * 联系人、订单号、改址、取件码、刷新、播报的点击
+     */
+    private fun C() {
+        b(R.id.ivModifySender)?.setOnClickListener(SenderModifyClickListener(this))
+        b(R.id.ivModifyReceiver)?.setOnClickListener(ReceiverModifyClickListener(this))
+        b(R.id.iv_orderdetail_code)?.setOnClickListener(QrCodePopupToggleListener(this))
+        b(R.id.ivRefresh)?.setOnClickListener(OrderDetailClickListener(this))
+        b(R.id.tv_order_id)?.setOnClickListener(OrderIdClickListener(this))
+        b(R.id.ll_order_feed)?.setOnClickListener(ModifyDialogClickListener(this))
+        b(R.id.tv_orderdetail_send)?.setOnClickListener {
+            showLoading()
+            NetworkClient.with(this).request(CaoDaoSendOrderTaskParams(customerDetail.user_order_id ?: ""), CaoDaoSendOrderTask::class.java) {
+                hideLoading()
+                OrderDetailSendOrderHandler(this).handleSendOrderResult(it)
+            }
+        }
+    }
+
+    /**
+     * 骑手标记的图标：先享骑士另有头像
+     */
+    private fun D(): Int {
+        return if (q().distribution_mode == 1) R.drawable.icon_rider_pioneer_head else R.drawable.icon_rider_head
+    }
+
+    /**
+     * 订单服务类型（埋点用）
+     */
+    private fun E(): String {
+        return when (orderType) {
+            Type.NORMAL -> "ka"
+            Type.NEWSB -> "newsb"
+            else -> (customerDetail.service_type ?: 1).toString()
+        }
+    }
+
+    /**
+     * 按状态更新地图上的标记
+     */
+    private fun F() {
+        if (!L()) {
+            mapView.hide()
+            return
+        }
+        mapView.show()
+        riderPosition?.let { a(it) }
+    }
+
+    /**
+     * 标题栏：返回与状态文字
+     */
+    private fun G() {
+        b(R.id.iv_orderdetail_back)?.setOnClickListener { finish() }
+        b(R.id.tv_orderdetail_more)?.setOnClickListener(ExtraActionClickListener(this))
+    }
+
+    /**
+     * 地图初始化
+     */
+    private fun H() {
+        mapView.map?.uiSettings?.isZoomControlsEnabled = false
+        isMapReady = true
+    }
+
+    /**
+     * 取件码弹窗与订单播报
+     */
+    private fun I() {
+        codePopWindow = CodePopWindow(this)
+        codePopWindow.setOnDismissListener(PopupDismissListener(this))
+        bottomSheet = OrderBottomSheet()
+        mShare = ShareHelper(this)
+    }
+
+    /**
+     * 在物品信息之后追加的行：先享骑士之外的时效信息（期望取件时间）
+     */
+    private fun K() {
+        val expectPickup = if (orderType == Type.NORMAL) "" else customerDetail.expect_pickup_time
+        if (StringUtils2.isAvailable(expectPickup)) {
+            itemList.add(OrderDetailItemModel("最晚到店", expectPickup ?: ""))
+        }
+    }
+
+    /**
+     * 是否显示地图：待支付超时、取消、完成的订单不显示
+     */
+    private fun L(): Boolean {
+        val uiId = q().ui_id
+        return uiId != OrderStatus.PAYTIMEOUT.index && uiId != OrderStatus.CANCEL.index && uiId != OrderStatus.FINISH.index
+    }
+
+    /**
+     * 配送金额之后追加的行：已加小费
+     */
+    private fun M() {
+        if (StringUtils2.isAvailable(customerDetail.added_tip_amount) && customerDetail.added_tip_amount != "0") {
+            itemList.add(OrderDetailItemModel("已加小费", "${customerDetail.added_tip_amount}元"))
+        }
+    }
+
+    /**
+     * 订单信息区的列表
+     */
+    private fun N() {
+        (b(R.id.lv_orderdetail_order_info) as NoScrollListView?)?.adapter = orderInfoAdapter
+    }
+
+    /**
+     * 最后追加的行：退款说明
+     */
+    private fun O() {
+        val refund = q().show_refund_detail
+        if (StringUtils2.isAvailable(refund)) {
+            itemList.add(OrderDetailItemModel("退款说明", refund ?: ""))
+        }
+    }
+
+    /**
+     * 只按订单号的请求：赔付活动结果与评价/问题列表
+     */
+    private fun P() {
+        requestWithDsl(CompensationActivityResultTaskParams(orderId), CompensationActivityResultTask::class.java,
+                NetworkDsl<BaseResponse<VanguardKnightResultModel>>().apply(CompensationResultHandler(this)))
+        requestWithDsl(EvaluationOrQuestionListTask.Params(orderId), EvaluationOrQuestionListTask::class.java,
+                NetworkDsl<BaseResponse<EvaluationAndQuestionListModel>>().apply(EvaluationResultHandler(this)))
+    }
+
+    /**
+     * 标题栏：状态文字与取件码图标
+     */
+    private fun Q() {
+        val model = q()
+        (b(R.id.tv_orderdetail_status) as TextView?)?.text = model.orderStatusStr()
+        val code = if (StringUtils2.isAvailable(model.pickup_code)) model.pickup_code else model.complete_code
+        if (StringUtils2.isAvailable(code)) {
+            b(R.id.iv_orderdetail_code)?.show()
+            codePopWindow.setCode(if (StringUtils2.isAvailable(model.pickup_code)) "取件码" else "签收码", code ?: "")
+        } else {
+            b(R.id.iv_orderdetail_code)?.hide()
+        }
+    }
+
+    /**
+     * 把 "yyyy-MM-dd HH:mm:ss" 等格式的时间转成毫秒；p1 为格式的长度
+     */
+    private fun a(p0: String, p1: Int): Long {
+        val pattern = if (p1 <= 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss"
+        return try {
+            java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(p0)?.time ?: 0L
+        } catch (e: Exception) {
+            0L
+        }
+    }
+
+    /**
+     * 数字部分加粗
+     */
+    private fun a(p0: SpannableString): SpannableString {
+        val matcher = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(p0)
+        while (matcher.find()) {
+            p0.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), matcher.start(), matcher.end(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return p0
+    }
+
+    /**
+     * 支付方式 + 灰色的支付渠道，如 "在线支付 微信"
+     */
+    private fun a(p0: String, p1: String): SpannableStringBuilder {
+        val builder = SpannableStringBuilder(p0)
+        if (p1.isNotEmpty()) {
+            val start = builder.length
+            builder.append(" ").append(p1)
+            builder.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#999999")), start, builder.length,
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return builder
+    }
+
+    /**
+     * 物品类型 + 重量，如 "文件 | 1公斤"；p2 为 true 时重量以公斤显示
+     */
+    private fun a(p0: String, p1: String, p2: Boolean): SpannableStringBuilder {
+        val weight = p1.toDoubleEx()
+        val weightText = if (p2) "${decimalFormat.format(weight)}公斤" else p1
+        val builder = SpannableStringBuilder(p0)
+        if (p0.isNotEmpty()) {
+            builder.append(" | ")
+        }
+        val start = builder.length
+        builder.append(weightText)
+        builder.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#333333")), start, builder.length,
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return builder
+    }
+
+    /**
+     * 骑手距取件点的距离文案
+     */
+    private fun a(p0: LatLng?, p1: LatLng?): CharSequence {
+        val start = p0?.toALL() ?: return ""
+        val end = p1?.toALL() ?: return ""
+        return "距取件点${formatDistance(AMapUtils.calculateLineDistance(start, end))}"
+    }
+
+    private fun formatDistance(meters: Float): String {
+        return if (meters >= 1000) "${decimalFormat.format(meters / 1000.0)}km" else "${meters.toInt()}m"
+    }
+
+    /**
+     * 保存弹窗/标识的刷新间隔次数
+     */
+    private fun a(p0: Int) {
+        pollCount = p0
+    }
+
+    /**
+     * 从 Intent 读订单类型与 id
+     */
+    private fun a(p0: Intent?) {
+        p0 ?: return
+        (p0.getSerializableExtra(EXTRA_TYPE) as? Type)?.let { orderType = it }
+        p0.getStringExtra(EXTRA_ORDER_ID)?.let { orderId = it }
+        p0.getStringExtra(EXTRA_PROCESS_ID)?.let { processId = it }
+        p0.getStringExtra(EXTRA_CALL_MODE)?.let { callMode = it }
+    }
+
+    /**
+     * 改址图标：可改为正常色，超过次数（2）置灰，0 不显示
+     */
+    private fun a(p0: ImageView, p1: Int) {
+        when (p1) {
+            0 -> p0.hide()
+            2 -> {
+                p0.show()
+                p0.alpha = 0.4f
+            }
+            else -> {
+                p0.show()
+                p0.alpha = 1f
+            }
+        }
+    }
+
+    /**
+     * 保存骑手位置并重画地图
+     */
+    private fun a(p0: GetRiderPositionModel) {
+        riderPosition = p0
+        if (p0.rider_pos.isAvailable()) {
+            isRiderShown = true
+        }
+    }
+
+    /**
+     * 展示订单：状态、联系人、骑手、底部操作栏
+     */
+    private fun a(p0: MOrderDetailModel) {
+        isTitleShown = true
+        a(pollCount)
+        p0.rider_relative_info?.let {
+            if (!it.isNullOrEmpty()) {
+                a(it)
+            } else {
+                e(false)
+            }
+        } ?: e(false)
+        b(p0)
+        val unpaid = p0.ui_id == OrderStatus.UNPAID.index
+        f(unpaid)
+        g(p0 is OrderDetailCustomerModel && unpaid.not() && p0.is_can_add_tip == "1")
+        h(p0 is OrderDetailCustomerModel && p0.is_use_gratuity_coupon != "1" && StringUtils2.isAvailable(p0.gratuity_coupon_fee)
+                && p0.ui_id == OrderStatus.FINISH.index)
+        i(p0 is OrderDetailCustomerModel && p0.scan_pay_detail?.scan_pay_url != null)
+        j(p0 is OrderDetailCustomerModel && p0.info_type == 2)
+        k(StringUtils2.isAvailable(if (p0 is OrderDetailModel) p0.remark else (p0 as OrderDetailCustomerModel).remark))
+        l(itemList.isNotEmpty())
+        m(p0.pic_content != null)
+        val topFeed = if (p0 is OrderDetailModel) p0.top_feed else (p0 as OrderDetailCustomerModel).top_feed
+        n(StringUtils2.isAvailable(topFeed?.content))
+        o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils2.isAvailable(p0.deny_pay_reason))
+        p(L())
+        q(p0.msg_detail?.isNotEmpty() == true)
+        if (orderType != Type.NORMAL && p0.ui_id == OrderStatus.UNPAID.index) {
+            s()
+        }
+    }
+
+    /**
+     * 骑手卡片：名字、电话、查看详情
+     */
+    private fun a(p0: RiderInfoModel) {
+        e(true)
+        (b(R.id.tv_orderdetail_rider_name) as TextView?)?.text = p0.riderName ?: ""
+        (b(R.id.tv_orderdetail_rider_score) as TextView?)?.text = p0.riderScore ?: ""
+        b(R.id.iv_orderdetail_call_rider)?.setOnClickListener { showRiderInfo(p0) }
+        b(R.id.ll_orderdetail_rider)?.setOnClickListener { a(p0, q().is_can_block_rider ?: "0") }
+    }
+
+    /**
+     * 打开骑手详情
+     */
+    private fun a(p0: RiderInfoModel, p1: String) {
+        OpenRiderDetailsAction(this, p0, p1).invoke()
+    }
+
+    /**
+     * 按订单类型请求详情
+     */
+    private fun a(p0: Boolean, p1: Boolean) {
+        isRefreshing = p0
+        when (orderType) {
+            Type.NORMAL -> requestNormalDetail(p0, p1)
+            Type.CUSTOMER, Type.UNPAID -> requestCustomerDetail(p0, p1)
+            Type.NEWSB -> d(p0, p1)
+        }
+    }
+
+    /**
+     * 地图镜头包含全部有效的点
+     */
+    private fun a(vararg p0: LatLng?) {
+        val points = p0.filter { it.isAvailable() }.map { it!!.toALL() }
+        if (points.isEmpty()) return
+        val map = mapView.map ?: return
+        if (points.size == 1) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(points[0], 16f))
+        } else {
+            val bounds = LatLngBounds.builder()
+            points.forEach { bounds.include(it) }
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), dp2px(60f)))
+        }
+    }
+
+    /**
+     * 骑手距收件点的距离文案
+     */
+    private fun b(p0: LatLng?, p1: LatLng?): CharSequence {
+        val start = p0?.toALL() ?: return ""
+        val end = p1?.toALL() ?: return ""
+        return "距收件点${formatDistance(AMapUtils.calculateLineDistance(start, end))}"
+    }
+
+    /**
+     * 底部操作栏
+     */
+    private fun b(p0: MOrderDetailModel) {
+        val list = mutableListOf<OperationItem>()
+        var priority = 0
+        fun add(type: OperationItemView.OperationTypeModel) {
+            list.add(OperationItemFactory.create(OperationItem(), type, priority++))
+        }
+        if (p0.can_cancel == 1) add(OperationItemView.OperationTypeModel.ORDER_CANCEL)
+        if (p0.sender_modifiable == 1 || p0.receiver_modifiable == 1 || p0.is_can_modify_receiver_address == 1) {
+            add(OperationItemView.OperationTypeModel.ORDER_MODIFY_ADDRESS)
+        }
+        if (p0.ui_id == OrderStatus.REPOST.index) add(OperationItemView.OperationTypeModel.ORDER_RESUME)
+        if (p0.order_once_again == 1) add(OperationItemView.OperationTypeModel.ORDER_ENCORE)
+        if (p0.is_complaint == 1 || p0.is_can_complaint == 1) add(OperationItemView.OperationTypeModel.ORDER_COMPLAINT)
+        if (p0.ui_id == OrderStatus.FINISH.index && StringUtils2.isAvailable(p0.evaluation_channel)) {
+            add(OperationItemView.OperationTypeModel.ORDER_EVALUATE)
+        }
+        if (p0.open_stub == 1) add(OperationItemView.OperationTypeModel.ORDER_STUB)
+        if (p0 is OrderDetailCustomerModel) {
+            if (p0.refund_detail != null) add(OperationItemView.OperationTypeModel.ORDER_REFUND_DETAIL)
+            if (p0.isCanInsured()) add(OperationItemView.OperationTypeModel.ORDER_INSURE)
+            if (p0.isCanNotifyFriend()) add(OperationItemView.OperationTypeModel.ORDER_NOTIFY_FRIEND)
+            if (p0.isCanDelete()) add(OperationItemView.OperationTypeModel.ORDER_DELETE)
+        }
+        val operationView = b(R.id.orderDetailOperationView) as OrderDetailOperationView?
+        operationView?.setVisible(list.isNotEmpty())
+        operationView?.bindOperations(list, p0)
+    }
+
+    /**
+     * 拨打电话前确认，分机号一起拨
+     */
+    private fun b(p0: String, p1: String?) {
+        val text = if (p1.isNullOrEmpty()) p0 else "$p0 转$p1"
+        android.app.AlertDialog.Builder(this)
+                .setMessage("呼叫 $text")
+                .setNegativeButton(R.string.cancel, PhoneCancelListener(this))
+                .setPositiveButton(R.string.call, CallConfirmListener(this, p0, p1 ?: ""))
+                .show()
+    }
+
+    /**
+     * 复制文字到剪贴板
+     */
+    private fun d(p0: String) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("order", p0))
+        showToast("已复制")
+    }
+
+    /**
+     * 新商户订单（NEWSB）的详情
+     */
+    private fun d(p0: Boolean, p1: Boolean) {
+        showLoading(p0)
+        NetworkClient.with(this).request(OrderDetailTaskXBParams(orderId, processId), OrderDetailTaskXB::class.java) {
+            if (isActivityDestroyed()) {
+                return@request
+            }
+            RequestNewSBDetailCallback(this, p0, p1).invoke(it)
+        }
+    }
+
+    /**
+     * 期望送达时间的文字，如 "12:30前送达"
+     */
+    private fun e(p0: String): String {
+        if (p0.isEmpty()) return ""
+        val time = f(p0)
+        return if (time.isEmpty()) p0 else "${time}前送达"
+    }
+
+    private fun e(p0: Boolean) {
+        isRiderShown = p0
+        b(R.id.ll_orderdetail_rider)?.setVisible(p0)
+    }
+
+    /**
+     * 取时间中的 "HH:mm"
+     */
+    private fun f(p0: String): String {
+        val millis = g(p0)
+        if (millis <= 0) return ""
+        return java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(java.util.Date(millis))
+    }
+
+    private fun f(p0: Boolean) {
+        isPriceShown = p0
+        b(R.id.ll_orderdetail_pay)?.setVisible(p0)
+    }
+
+    private fun g(p0: String): Long {
+        return a(p0, p0.length)
+    }
+
+    private fun g(p0: Boolean) {
+        b(R.id.tv_orderdetail_add_tip)?.setVisible(p0)
+    }
+
+    private fun h(p0: Boolean) {
+        b(R.id.tv_orderdetail_gratuity)?.setVisible(p0)
+    }
+
+    private fun i(p0: Boolean) {
+        isScanShown = p0
+        b(R.id.tv_orderdetail_confirm_payment)?.setVisible(p0)
+    }
+
+    private fun j(p0: Boolean) {
+        b(R.id.tv_orderdetail_send)?.setVisible(p0)
+    }
+
+    private fun k(p0: Boolean) {
+        isRemarkShown = p0
+    }
+
+    private fun l(p0: Boolean) {
+        b(R.id.ll_orderdetail_order_info)?.setVisible(p0)
+    }
+
+    private fun m(p0: Boolean) {
+        isPhotoShown = p0
+    }
+
+    private fun n(p0: Boolean) {
+        val topFeed = if (orderType == Type.NORMAL) orderDetail.top_feed else customerDetail.top_feed
+        b(R.id.tv_orderdetail_top_feed)?.setVisible(p0)
+        (b(R.id.tv_orderdetail_top_feed) as TextView?)?.text = topFeed?.content ?: ""
+    }
+
+    private fun o(p0: Boolean) {
+        (b(R.id.tv_orderdetail_deny_pay) as TextView?)?.let {
+            it.setVisible(p0)
+            it.text = customerDetail.deny_pay_reason ?: ""
+        }
+    }
+
+    private fun p(p0: Boolean) {
+        isMapLoaded = p0
+        b(R.id.rl_orderdetail_map)?.setVisible(p0)
+    }
+
+    /**
+     * 当前订单（KA 订单或客单）
+     */
+    private fun q(): MOrderDetailModel {
+        return if (orderType == Type.NORMAL) orderDetail else customerDetail
+    }
+
+    private fun q(p0: Boolean) {
+        isCallShown = p0
+        b(R.id.ll_orderdetail_contacts_info)?.setVisible(p0 || orderType != Type.NORMAL)
+    }
+
+    private fun r(): Animation {
+        return rotateAnim.value
+    }
+
+    /**
+     * 待支付倒计时文案
+     */
+    private fun s() {
+        if (orderType == Type.NORMAL || customerDetail.ui_id != OrderStatus.UNPAID.index) return
+        val created = g(customerDetail.order_create_time ?: "")
+        if (created <= 0) return
+        val left = (created + 15 * 60 * 1000L - System.currentTimeMillis()).coerceAtLeast(0L) / 1000
+        val timeStr = String.format("%02d:%02d", left / 60, left % 60)
+        (b(R.id.tv_orderdetail_unpaid_time) as TextView?)?.text = "请在${timeStr}内完成支付"
+    }
+
+    /**
+     * 派单中已等待的时长
+     */
+    private fun t() {
+        if (q().ui_id != OrderStatus.DISPATCHING.index) return
+        val created = g(if (orderType == Type.NORMAL) orderDetail.create_time ?: "" else customerDetail.order_create_time ?: "")
+        if (created <= 0) return
+        val passed = (System.currentTimeMillis() - created).coerceAtLeast(0L) / 1000
+        (b(R.id.tv_orderdetail_wait_time) as TextView?)?.text = "已等待${passed / 60}分${passed % 60}秒"
+    }
+
+    /**
+     * 刷新按钮在动画结束后可再点
+     */
+    private fun u() {
+        if (orderType != Type.NORMAL && (customerDetail.ui_id == OrderStatus.DISPATCHING.index
+                        || customerDetail.ui_id == OrderStatus.UNPAID.index)) {
+            customerDetail.grab_duration = (customerDetail.grab_duration ?: 0) + 1
+        }
+    }
+
+    private fun v(): ModifyTipsView {
+        return modifyTips.value
+    }
+
+    /**
+     * 视图初始化：订单信息列表、地图
+     */
+    private fun w() {
+        N()
+        H()
+    }
+
+    /**
+     * 重置页面的显示状态
+     */
+    private fun x() {
+        isLoadingDialogShown = false
+        isRiderMarkerShown = false
+        riderMarker = null
+        (b(R.id.details_goods_view) as LinearLayout?)?.hide()
+    }
+
+    private fun y() {
+        G()
+        B()
+    }
+
+    private fun z() {
+        C()
+        I()
+    }
+
+    fun a(): Int {
+        return R.layout.activity_order_detail
+    }
+
+    fun a(p0: androidx.fragment.app.DialogFragment?) {
+        dialogFragment = p0
+    }
+
+    /**
+     * 重新加载订单：p0 为 true 时是刷新
+     */
+    fun a(p0: Boolean) {
+        a(p0, true)
+    }
+
+    fun b(p0: Int): View? {
+        return findViewById(p0)
+    }
+
+    fun d(p0: Boolean) {
+        a(p0, false)
+    }
+
+    fun k(): Int {
+        return titleBarHeight
+    }
+
+    fun m() {
+        mapView.map?.clear()
+        riderMarker = null
+        isRiderMarkerShown = false
+    }
+
+    fun n() {
+        x()
+        a(true, true)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_CODE, TIP_PAY_REQUEST_CODE, REWARD_REQUEST_CODE -> a(true, true)
+            else -> if (resultCode == RESULT_OK) a(true, true)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(a())
+        a(intent)
+        savedInstanceState?.let { onRestoreInstanceState(it) }
+        mapView.onCreate(savedInstanceState)
+        w()
+        x()
+        y()
+        z()
+        isFirstLoad = true
+        a(false, true)
+    }
+
+    override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        if (this::codePopWindow.isInitialized) {
+            codePopWindow.dismiss()
+        }
+        mapView.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isPaused = true
+        mapView.onPause()
+        refreshHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getBundle(INSURED_KEY)?.let {
+            (it.getSerializable(EXTRA_TYPE) as? Type)?.let { type -> orderType = type }
+            orderId = it.getString(EXTRA_ORDER_ID) ?: orderId
+            processId = it.getString(EXTRA_PROCESS_ID) ?: processId
+            callMode = it.getString(EXTRA_CALL_MODE) ?: callMode
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isPaused = false
+        mapView.onResume()
+        if (!isFirstLoad) {
+            a(true, false)
+        }
+        isFirstLoad = false
+        refreshHandler.removeCallbacksAndMessages(null)
+        refreshHandler.sendEmptyMessageDelayed(0, 1000L)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
+        outState.putBundle(INSURED_KEY, Bundle().apply {
+            putSerializable(EXTRA_TYPE, orderType)
+            putString(EXTRA_ORDER_ID, orderId)
+            putString(EXTRA_PROCESS_ID, processId)
+            putString(EXTRA_CALL_MODE, callMode)
+        })
+    }
+
+    // ---- members the helpers beside this page call ----
+
+    val detailModel: MOrderDetailModel
+        get() = q()
+
+    val displayStatus: String
+        get() = E()
+
+    val displayState: Int
+        get() = D()
+
+    val stateView: ErrorBlankView
+        get() = statusView
+
+    /** 先享骑士的订单在收件标记上加骑士图标 */
+    val isRefreshEnabled: Boolean
+        get() = q().distribution_mode == 1
+
+    fun getShareHelper(): ShareHelper = mShare
+
+    fun getBottomSheet(): OrderBottomSheet = bottomSheet
+
+    fun getScrollView(): View = scrollView
+
+    fun getRotateAnimation(): Animation = r()
+
+    fun refreshRiderPosition() = A()
+
+    fun refreshTitleView() = Q()
+
+    fun updateMapMarkers() = F()
+
+    fun rebuildOrderItems() = buildOrderItems()
+
+    fun showOrderDetail(model: MOrderDetailModel) = a(model)
+
+    fun setRiderPosition(model: GetRiderPositionModel) = a(model)
+
+    fun refreshActionButtons() {
+        showLoading()
+        NetworkClient.with(this).request(ConfirmScanPayTaskParams(customerDetail.tc_order_id ?: ""), ConfirmScanPayTask::class.java,
+                ScanPayResultHandler(this))
+    }
+
+    fun resetViews() = n()
+
+    fun clearMapMarkers() = m()
+
+    fun finishRefresh(isFromRefresh: Boolean) = hideLoading(isFromRefresh)
+
+    /** 状态变了：按 finishAffair 重载订单 */
+    fun updateLoadingState(finishAffair: Boolean, needToResetAffair: Boolean) {
+        if (needToResetAffair) {
+            x()
+        }
+        a(!finishAffair, false)
+    }
+
+    fun showRiderInfo(riderInfo: RiderInfoModel) {
+        if (riderInfo.refuse_contact == 1) {
+            showToast("骑士暂时无法接听电话")
+            return
+        }
+        showConfirmDialog("联系骑士 ${riderInfo.riderName ?: ""}", R.string.cancel, R.string.call) {
+            it.dismiss()
+            ContactKnightConfirmAction(this, riderInfo).invoke()
+        }
+    }
+
+    fun dialNumber(number: String) = d(number)
+
+    fun dialNumberWithExt(number: String, ext: String? = null) {
+        makeCall(this, number, ext)
+    }
+
+    suspend fun loadNearRiderMarkers(model: GetRiderPositionModel) = addMapMarkers4Unpaid(model)
+
+    fun drawRouteArc(start: com.amap.api.maps.model.LatLng?, end: com.amap.api.maps.model.LatLng?) = addArcLine(start, end)
+
+    /** 镜头对准两点 */
+    fun drawRoute(start: LatLng?, end: LatLng?) = a(start, end)
+
+    fun addMarker(resId: Int, latLng: LatLng?, content: CharSequence? = null, time: String? = null, pinPersonResId: Int = 0): Marker? {
+        if (!latLng.isAvailable()) return null
+        val options = MarkerOptions()
+                .icon(MarkerIconFactory.createIcon(this, resId, content, time, 0, "", pinPersonResId))
+        return mapView.map?.addMarker(options.position(latLng!!.toALL()).infoWindowEnable(false))
+    }
+
+    /** 超过 10 个字以省略号结尾 */
+    fun truncateText(text: String): String = getStringWithDotend(text, 10)
+
+    fun formatTime(time: String): String = f(time)
+
+    fun getPickupSubtitle(senderPos: LatLng?, riderPos: LatLng?): CharSequence = a(riderPos, senderPos)
+
+    fun getRouteSubtitle(receiverPos: LatLng?, riderPos: LatLng?): CharSequence = b(riderPos, receiverPos)
+
+    /** 骑手标记移到新位置 */
+    fun updateRiderPosition(model: GetRiderPositionModel) {
+        riderMarker?.remove()
+        riderMarker = addMarker(D(), model.rider_pos, model.rider_name)
+        isRiderMarkerShown = riderMarker != null
+        a(model.rider_pos)
+    }
 
     /**
      * The type chosen at launch selects which request and which row layout are used.
@@ -1240,22 +1949,61 @@ class OrderDetailActivity : BaseActivity() {
         private const val REQUEST_CODE = 101
         private const val INSURED_KEY = "insured"
         private var orderType = Type.NORMAL
-        private var orderId = ""
+        var orderId = ""
         private var processId = ""
         private var callMode = ""
 
-        external fun a()
+        private const val TIP_PAY_REQUEST_CODE = 769
+        private const val REWARD_REQUEST_CODE = 1281
+        private const val EXTRA_TYPE = "order_type"
+        private const val EXTRA_ORDER_ID = "order_id"
+        private const val EXTRA_PROCESS_ID = "process_id"
+        private const val EXTRA_CALL_MODE = "call_mode"
 
-        external fun a(p0: Context, p1: String)
+        /**
+         * 清空静态的订单信息
+         */
+        fun a() {
+            orderType = Type.NORMAL
+            orderId = ""
+            processId = ""
+            callMode = ""
+        }
 
-        external fun a(p0: Context, p1: String, p2: String)
+        /**
+         * 打开订单详情。type 不传时按账号：KA/商户为 NORMAL，新商户为 NEWSB，其余为 CUSTOMER；
+         * callMode 决定联系人的拨号按钮。
+         */
+        fun start(context: Context, orderId: String, processId: String = "", callMode: String = "", type: Type? = null) {
+            val orderType = type ?: when {
+                CacheManager.isCustomer() -> Type.CUSTOMER
+                CacheManager.isNewSBBusiness() -> Type.NEWSB
+                CacheManager.isKA() || CacheManager.isShop() -> Type.NORMAL
+                else -> Type.CUSTOMER
+            }
+            val intent = Intent(context, OrderDetailActivity::class.java).apply {
+                putExtra(EXTRA_TYPE, orderType)
+                putExtra(EXTRA_ORDER_ID, orderId)
+                putExtra(EXTRA_PROCESS_ID, processId)
+                putExtra(EXTRA_CALL_MODE, callMode)
+            }
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
 
-        external fun a(p0: Context, p1: String, p2: String, p3: String)
+        fun getProcessId(): String = processId
 
-        external fun a(p0: String)
+        fun setProcessId(id: String) {
+            processId = id
+        }
 
-        external fun b(p0: Context, p1: String, p2: String, p3: String)
-
-        external fun c(p0: Context, p1: String, p2: String, p3: String)
+        /**
+         * 当前页面的客单；context 不是订单详情页时为空的客单
+         */
+        fun getCustomerDetail(context: Context): OrderDetailCustomerModel {
+            return (context as? OrderDetailActivity)?.customerDetail ?: OrderDetailCustomerModel()
+        }
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 class OrderIdClickListener(val activity: OrderDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The order id is passed to dialNumber; a null id becomes "".
-        activity.dialNumber(activity.getDetailModel().real_user_order_id ?: "")
+        activity.dialNumber(activity.detailModel.real_user_order_id ?: "")
     }
 }

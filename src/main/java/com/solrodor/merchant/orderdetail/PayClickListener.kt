@@ -18,7 +18,7 @@ class PayClickListener(val activity: OrderDetailActivity) :
     override fun invoke(view: View) {
         // KA accounts pay through kaPayOrder; every other account uses the customer detail below.
         if (CacheManager.isKA()) {
-            activity.kaPayOrder(OrderDetailActivity.getProcessId(), "", activity.getOrderDetail().shop_id?.toString() ?: "", true) {
+            kaPayOrder(activity, OrderDetailActivity.getProcessId(), "", activity.orderDetail.shop_id?.toString() ?: "", true) {
                 LoadingHelper.setLoading(activity)
                 // The tip dialog appears only when the callback text is non-empty and isSameDay()
                 // is false.
@@ -29,20 +29,20 @@ class PayClickListener(val activity: OrderDetailActivity) :
         } else {
             // Despite its name, this holds a message: null or empty allows payment, any other text
             // is shown as a toast.
-            val positiveButton = activity.getCustomerDetail().payOrderFromTip
+            val positiveButton = activity.customerDetail.payOrderFromTip
 
             // Only an empty, non-null value goes on to payment; a null value does nothing at all.
             if (positiveButton != null && positiveButton.isEmpty()) {
                 if (CacheManager.isCustomer()) {
                     // The process id is stored only for customer accounts, before either payment
                     // route starts.
-                    CacheManager.setCurrentProcessId(activity.getCustomerDetail().user_order_id ?: "")
+                    CacheManager.setCurrentProcessId(activity.customerDetail.user_order_id ?: "")
                 }
 
-                if (activity.getCustomerDetail().pay_type == PayType.CompanyPay) {
+                if (activity.customerDetail.pay_type == PayType.CompanyPay) {
                     CompanyPayHelper.pay(activity,
-                            activity.getCustomerDetail().user_order_id ?: "",
-                            activity.getCustomerDetail().prepay_bill_id ?: "",
+                            activity.customerDetail.user_order_id ?: "",
+                            activity.customerDetail.prepay_bill_id ?: "",
                             { activity.showLoading() },
                             { activity.hideLoading() }) {
                         // Runs 500 ms after company payment succeeds; it is skipped if the pay
@@ -54,8 +54,8 @@ class PayClickListener(val activity: OrderDetailActivity) :
                 } else {
                     // Every non-company pay type, including null, opens the cashier screen.
                     CashierNewActivity.start(activity,
-                            activity.getCustomerDetail().user_order_id ?: "",
-                            activity.getCustomerDetail().prepay_bill_id ?: "")
+                            activity.customerDetail.user_order_id ?: "",
+                            activity.customerDetail.prepay_bill_id ?: "")
                 }
             } else {
                 if (positiveButton != null) {

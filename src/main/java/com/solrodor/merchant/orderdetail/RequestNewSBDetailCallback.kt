@@ -34,7 +34,7 @@ class RequestNewSBDetailCallback(
                     activity.stateView.showContent()
                     activity.customerDetail = customerModel
                     // Missing ids are stored as empty strings rather than null.
-                    OrderDetailActivity.setOrderId(customerModel.tc_order_id ?: "")
+                    OrderDetailActivity.orderId = customerModel.tc_order_id ?: ""
                     OrderDetailActivity.setProcessId(customerModel.user_order_id ?: "")
                     // 请求骑手位置
                     if (needRequestRiderPosition) {

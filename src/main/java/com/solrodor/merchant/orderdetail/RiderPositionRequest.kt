@@ -26,7 +26,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                 (detailModel as? OrderDetailModel)?.shop_id?.toString()
             )
 
-    val task = NetworkClient.with(this).request(params, GetRiderPositionTask::class.java)
+    val task = NetworkClient.with(this).awaitRequest(params, GetRiderPositionTask::class.java)
 
     // A missing response or result ends here, leaving the map as it was and the icon animation
     // running.

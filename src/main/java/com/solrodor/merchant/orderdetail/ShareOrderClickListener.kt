@@ -6,6 +6,6 @@ import com.solrodor.merchant.model.getToShareBean
 class ShareOrderClickListener(val activity: OrderDetailActivity) : (View) -> Unit {
     override fun invoke(view: View) {
         // Passes null as the second argument of share.
-        activity.getShareHelper().share(activity.getCustomerDetail().getToShareBean(), null)
+        activity.getShareHelper().share(activity.customerDetail.getToShareBean(), null)
     }
 }

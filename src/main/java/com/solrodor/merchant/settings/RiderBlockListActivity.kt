@@ -140,7 +140,7 @@ class RiderBlockListActivity : BaseActivity() {
         adapter = RiderBlockAdapter(this,{
             showCancelDialog(it)
         },{
-            OrderDetailActivity.start(this,source="",orderId= it.order_id ?: "",routeType = "1")
+            OrderDetailActivity.start(this, orderId = it.order_id ?: "", callMode = "1")
         })
         // Pull-to-refresh is switched off, which is why onRefresh below is empty; new pages come
         // only through load-more.

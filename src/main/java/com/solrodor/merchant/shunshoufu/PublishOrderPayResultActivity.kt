@@ -61,7 +61,7 @@ class PublishOrderPayResultActivity : BaseActivity2() {
             navigateToMainPage()
         }
         findViewById<TextView>(R.id.tv_publish_pay_checkorder).setOnClickListener {
-            OrderDetailActivity.launcher.start(this,processId,"","1")
+            OrderDetailActivity.start(this,processId,"","1")
             finish()
         }
 

@@ -80,7 +80,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
             requestChargePayResultOnce()
         }
         findViewById<TextView>(R.id.tvWalletChargeResultOk).setOnClickListener {
-            OrderDetailActivity.launcher(this, "", processId)
+            OrderDetailActivity.start(this, "", processId)
         }
 
     }

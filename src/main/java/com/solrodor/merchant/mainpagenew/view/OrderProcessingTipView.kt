@@ -82,7 +82,7 @@ class OrderProcessingTipView @JvmOverloads constructor(
                 if (userOrderId.isNullOrEmpty()) {
                     return@onSingleClick
                 }
-                OrderDetailActivity.launcher.start(
+                OrderDetailActivity.start(
                     context, tcOrderId, userOrderId, "1"
                 )
             }
