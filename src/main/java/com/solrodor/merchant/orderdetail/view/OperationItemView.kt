@@ -213,8 +213,8 @@ class OperationItemView @JvmOverloads constructor(
                     // The second argument is false only while the order is unpaid or dispatching,
                     // and true for every other ui_id. A null order_status is sent as "0" here and
                     // in the tracking call below.
-                    NewCancelReasonActivity.start(context,
-                            !(orderDetailModel.ui_id == OrderStatus.UNPAID.value || orderDetailModel.ui_id == OrderStatus.DISPATCHING.value)
+                    NewCancelReasonActivity.launch(context,
+                            !(orderDetailModel.ui_id == OrderStatus.UNPAID.index || orderDetailModel.ui_id == OrderStatus.DISPATCHING.index)
 
                             , orderDetailModel.real_order_id
                             , orderDetailModel.real_user_order_id, processId
@@ -232,7 +232,7 @@ class OperationItemView @JvmOverloads constructor(
                     onStatEvent(context, StatEvent.ORDER_REPOST_CLICK)
                     // This branch casts orderDetailModel to OrderDetailModel, and a null
                     // user_address is passed as "".
-                    PoiChooseActionActivity.start((context as AppCompatActivity),
+                    PoiChooseActionActivity.launchForResult((context as AppCompatActivity),
                             CacheManager.getOrderId(), (orderDetailModel as OrderDetailModel).user_address
                             ?: "", requestCode)
                 }
@@ -290,7 +290,7 @@ class OperationItemView @JvmOverloads constructor(
                 }
                 OperationTypeModel.ORDER_MORE -> {
                     //更多操作
-                    val dialog = OperationMoreDialog.newInstance(CacheManager.getOperationList(), orderDetailModel)
+                    val dialog = OperationMoreDialog.newInstance(CacheManager.operationList, orderDetailModel)
                     (context as FragmentActivity).showFragment(dialog)
                 }
                 OperationTypeModel.ORDER_DELETE -> {
@@ -368,7 +368,7 @@ class OperationItemView @JvmOverloads constructor(
         // insurable. is_high_figure is true only for the string "1".
         if (orderDetailModel.isCanInsured()) {
             val productType: ProductTypeModel? = orderDetailModel.product_detail?.toProductTypeModel()
-            InsuredActivity.start(context as Activity,
+            InsuredActivity.launchOrderDetail(context as Activity,
                     orderDetailModel.city_name ?: "", orderDetailModel.tc_order_id ?: "",
                     productType, orderDetailModel.product_detail?.is_high_figure == "1", true)
         }

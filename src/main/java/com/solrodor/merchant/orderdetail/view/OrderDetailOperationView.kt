@@ -52,7 +52,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
             val moreData = data.subList(4, data.size)
             // The overflow items are kept in CacheManager for the "more" action. Only 3 real items
             // plus "more" are shown.
-            CacheManager.setOperationList(moreData)
+            CacheManager.operationList = moreData
             first3
         } else {
             data
@@ -60,7 +60,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
         finalData.forEach {
             findViewById<FlexboxLayout>(R.id.flButton).addView(
                     OperationItemView(context).apply {
-                        bind(it,orderDetailModel)
+                        setOperation(it, orderDetailModel)
                     }
             )
         }
