@@ -242,7 +242,7 @@ class RiderDetailsActivity : BaseActivity() {
         NetworkClient.with(this)
             .request(RiderBlockableParams(riderId!!), RiderBlockableTask::class.java) { task ->
                 hideLoading()
-                when (val status = task.getResultStatus()) {
+                when (val status = task.resultStatus) {
                     is Success -> {
                         val data = status.guardResponse.result
                         if (data != null) {
@@ -294,7 +294,7 @@ class RiderDetailsActivity : BaseActivity() {
         // The sheet needs riderInfo, its block list and orderId all non-null. A screen opened
         // without an order_id extra throws here.
         val sheet = BlockRiderBottomSheet.newInstance(
-            riderInfo?.getRiderBlockList()!!,
+            riderInfo?.riderBlockList!!,
             riderInfo!!,
             orderId!!
         )
@@ -320,13 +320,13 @@ class RiderDetailsActivity : BaseActivity() {
                 NetworkClient.with(this)
                     .request(
                         RiderBlockCancelParams(
-                            riderInfo.getRiderId()!!,
-                            riderInfo.getRiderName()!!,
+                            riderInfo.riderId!!,
+                            riderInfo.riderName!!,
                             orderId
                         ),
                         RiderBlockCancelTask::class.java
                     ) { task ->
-                        when (val status = task.getResultStatus()) {
+                        when (val status = task.resultStatus) {
                             is Success -> {
                                 // A successful response with a null result leaves the screen
                                 // unchanged. A non-null result triggers a reload so the button
@@ -358,7 +358,7 @@ class RiderDetailsActivity : BaseActivity() {
         NetworkClient.with(this)
             .request(RiderDetailsParams(riderId!!, orderId), RiderDetailsTask::class.java){ task->
                 hideLoading()
-                val ret = task.getResultStatus()
+                val ret = task.resultStatus
                 when(ret) {
                     is Success->{
                         val data = ret.guardResponse.result
@@ -379,20 +379,20 @@ class RiderDetailsActivity : BaseActivity() {
      */
     fun bindRiderInfo(riderInfo: RiderInfoModel) {
 
-        findViewById<TextView>(R.id.tv_name).text = riderInfo.getRiderName() //骑士名字
+        findViewById<TextView>(R.id.tv_name).text = riderInfo.riderName //骑士名字
         // The server score is shown only when it parses as a nonzero integer. For example, "4" and
         // "-3" are shown as is, while "0", "4.5", "" or null fall back to the no_score string.
-        findViewById<TextView>(R.id.tv_score).text = if (riderInfo.getRiderScore() != null && riderInfo.getRiderScore()!!.isNotEmpty() && isNumericScore(riderInfo.getRiderScore()!!)) {
-            riderInfo.getRiderScore()
+        findViewById<TextView>(R.id.tv_score).text = if (riderInfo.riderScore != null && riderInfo.riderScore!!.isNotEmpty() && isNumericScore(riderInfo.riderScore!!)) {
+            riderInfo.riderScore
         } else {
             getStringFromRID(R.string.no_score)
         } //骑士评分
 
-        findViewById<TextView>(R.id.tv_title).text = riderInfo.getRiderLevel()
+        findViewById<TextView>(R.id.tv_title).text = riderInfo.riderLevel
         // The call row is hidden only when refuse_contact equals 1. A null value or any other
         // number shows it.
         findViewById<LinearLayout>(R.id.ll_call_rider).setVisible(
-           (riderInfo.getRefuse_contact()==null) || (riderInfo.getRefuse_contact() != 1)
+           (riderInfo.refuse_contact==null) || (riderInfo.refuse_contact != 1)
         )
         findViewById<LinearLayout>(R.id.ll_call_rider).setOnClickListener {
             contactRider(riderInfo)
@@ -419,13 +419,13 @@ class RiderDetailsActivity : BaseActivity() {
         layout.tagAdapter = tagAdapter
         // A null or empty remark list becomes a one-element list holding null, which
         // RiderTagAdapter draws as the "no reviews yet" placeholder.
-        if (riderInfo.getRiderRemakList() != null && riderInfo.getRiderRemakList()!!.isNotEmpty()) {
-            tagAdapter.setData(riderInfo.getRiderRemakList())
+        if (riderInfo.riderRemakList != null && riderInfo.riderRemakList!!.isNotEmpty()) {
+            tagAdapter.setData(riderInfo.riderRemakList)
         } else {
             tagAdapter.setData(listOf(null))
         }
         // 正常的样式 1 屏蔽
-        if(riderInfo.getRiderBlockStatus() == "1") {
+        if(riderInfo.riderBlockStatus == "1") {
             // Blocked styling: unblock label, shield avatar, grey star and shield card background.
             // The customer service row and view2 are shown only in this state and hidden in the
             // normal one.
@@ -450,22 +450,22 @@ class RiderDetailsActivity : BaseActivity() {
         // When the rider's number is virtual ("1"), a privacy confirmation is shown first. Its
         // text starts with getVirtual_4rider, and only its confirm action goes on to callPhone.
         // Any other value dials straight through the confirmation in callPhone.
-        if (riderInfo?.is_virtual() == "1") {
+        if (riderInfo?.is_virtual == "1") {
             StockUpFunctionDialog.show(this,
                 StockUpFunctionDialog.ConfigModel().apply {
                     topImageResourceId = R.drawable.icon_dianhua_yinsibaohu_tanchuang
                     title = "请确认您的手机号码"
-                    msg = riderInfo.getVirtual_4rider() + "该号码已被加密保护，请确认本机是该号码并拨打电话。"
+                    msg = riderInfo.virtual_4rider + "该号码已被加密保护，请确认本机是该号码并拨打电话。"
                     cancelTitle = "取消"
                     okTitle = "立即拨打"
                     msgIsAlignmentCenter = false
-                }, null, null) {
+                }, null, {
                 // A missing phone becomes an empty string, which callPhone treats as nothing to
                 // dial.
-                callPhone(riderInfo?.getRiderPhone() ?: "")
-            }
+                callPhone(riderInfo?.riderPhone ?: "")
+            }, null)
         } else {
-         callPhone(riderInfo?.getRiderPhone() ?: "")
+         callPhone(riderInfo?.riderPhone ?: "")
         }
     }
 
@@ -489,7 +489,7 @@ class RiderDetailsActivity : BaseActivity() {
             },
             onConfirm = { dialog, _ ->
                 dialog.dismiss()
-                makeCall(phone)
+                makeCall(this, phone)
             }).show()
     }
 
