@@ -18,8 +18,8 @@ class TipFeeRequestConfigurer(private val activity: OrderDetailActivity) {
                 // isMonthPay is true only when the order's pay type is PayType.MonthPay.
                 TipPayActivity.start(
                     activity, OrderDetailActivity.getProcessId(), data,
-                    orderId = OrderDetailActivity.getCustomerDetail(activity).tc_order_id,
-                    isMonthPay = OrderDetailActivity.getCustomerDetail(activity).pay_type == PayType.MonthPay
+                    extraInfo = OrderDetailActivity.getCustomerDetail(activity).tc_order_id,
+                    kaPayMode = OrderDetailActivity.getCustomerDetail(activity).pay_type == PayType.MonthPay
                 )
             } else {
                 // A null result opens no tip page and shows only this toast.

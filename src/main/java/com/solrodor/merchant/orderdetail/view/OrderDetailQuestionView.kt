@@ -21,7 +21,7 @@ import com.solrodor.merchant.ext.enlargeTouchArea
 import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.model.QuestionListModel
-import kotlinx.android.synthetic.main.layout_order_detail_question_view.*
+import kotlinx.android.synthetic.main.layout_order_detail_question_view.view.*
 import com.solrodor.merchant.ext.onSingleClick
 import com.solrodor.merchant.ext.setGridLayoutManager
 
