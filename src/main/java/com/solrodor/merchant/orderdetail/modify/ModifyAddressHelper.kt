@@ -17,8 +17,9 @@ object ModifyAddressHelper {
             showToast("暂无寄件人信息")
             return
         }
+        // the sender screen sends its "remark" as the order of the modify request
         ModifySenderInfoActivity.start(activity, orderId.ifEmpty { userOrderId }, uiId, sender, totalNum, detail.pay_type,
-                detail.remark, status)
+                userOrderId, status)
     }
 
     fun showReceiverModify(activity: AppCompatActivity, userOrderId: String, detail: OrderDetailCustomerModel,

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.solrodor.merchant.common.MessageManager
+import com.solrodor.merchant.ext.afterTextChanged
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
@@ -88,19 +92,39 @@ class ModifyReceiverInfoActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so that address events posted while the screen is being
         // built are not missed.
-        registerEventBus()
+        MessageManager.registerObserver(this)
         super.onCreate(savedInstanceState)
+        initContentView()
+        initViews()
+        editingModel?.let { bindData(it) }
     }
 
-    override fun initContentView() {
+    fun initContentView() {
         setContentView(R.layout.activity_modify_receiver_info)
     }
 
     private fun initViews() {
+        val model = editingModel ?: return
+        val nameView = findViewById<QuickDelEditView>(R.id.etName)
+        val phoneView = findViewById<QuickDelEditView>(R.id.etPhone)
+        val detailView = findViewById<QuickDelEditView>(R.id.etAddressDetails)
+        nameView.afterTextChanged { NameTextHandler(model).updateName(nameView.text) }
+        phoneView.afterTextChanged { PhoneTextHandler(model).updatePhone(phoneView.text) }
+        detailView.afterTextChanged { AddressDetailTextHandler(model).updateAddressDetail(detailView.text) }
+        findViewById<View>(R.id.iv_common_address).setOnClickListener(AddressPickClickListener(this, model))
+        findViewById<View>(R.id.tv_address).setOnClickListener { AddressSearchClickListener(this, model).openAddressSearch(it) }
+        findViewById<View>(R.id.tvComplete).setOnClickListener(SubmitClickListener(this, model))
+        findViewById<View>(R.id.tv_fee_explain).setOnClickListener(FeeExplainClickListener(this))
+        // the address can be changed only when the order allows it
+        findViewById<View>(R.id.tv_address).isEnabled = modifiable
+        findViewById<View>(R.id.iv_common_address).isEnabled = modifiable
     }
 
     private fun bindData(receiver: OrderDetailCustomerModel.DetailModel) {
-
+        findViewById<QuickDelEditView>(R.id.etName).setText(receiver.name ?: "")
+        findViewById<QuickDelEditView>(R.id.etPhone).setText(receiver.phone ?: "")
+        findViewById<QuickDelEditView>(R.id.etAddressDetails).setText(receiver.address_detail ?: "")
+        findViewById<TextView>(R.id.tv_address).text = receiver.address_address ?: receiver.address ?: ""
     }
 
     @Subscribe
@@ -191,7 +215,7 @@ class ModifyReceiverInfoActivity : BaseActivity2() {
         override fun onClick(v: View?) {
             // The request runs in the activity's coroutine scope, so the network call below does
             // not block the click handler.
-            activity.launch {
+            activity.lifecycleScope.launch {
 
                 val nameView = activity.findViewById<QuickDelEditView>(R.id.etName)
                 val phoneView = activity.findViewById<QuickDelEditView>(R.id.etPhone)
@@ -224,7 +248,7 @@ class ModifyReceiverInfoActivity : BaseActivity2() {
                 // cleared the shared state.
                 val expressNum = expressNo!!
                 val params = model.makeParams(expressNum, "2")
-                val response = NetworkClient.with(activity).request(params, BasicModifyOrderInfoTask::class.java)
+                val response = NetworkClient.with(activity).awaitRequest(params, BasicModifyOrderInfoTask::class.java)
 
                 response.run {
                     // A missing or failed result gives null here, and the loading view is hidden

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.solrodor.merchant.common.MessageManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.solrodor.commonui.widget.QuickDelEditView
@@ -72,7 +74,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
             private val sender: OrderDetailCustomerModel.DetailModel)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            activity.launch {
+            activity.lifecycleScope.launch {
                 // Only name and phone are required. An empty address detail is still sent.
                 if (activity.findViewById<QuickDelEditView>(R.id.etName).text.isNullOrEmpty()
                         || activity.findViewById<QuickDelEditView>(R.id.etPhone).text.isNullOrEmpty()) {
@@ -87,7 +89,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                 val originalSender = originalSender
                 // The request is skipped when nothing differs from the original. With no original
                 // set, every submit goes through.
-                if (originalSender != null && isSameParams(originalSender, sender)) {
+                if (originalSender != null && originalSender.isSameParams(sender)) {
                     showToast("您还未更新信息")
                     return@launch
                 }
@@ -95,8 +97,8 @@ class ModifySenderInfoActivity : BaseActivity2() {
                 ctx.showLoading()
 
                 // A null remark is sent as an empty string.
-                val params = makeParams(sender, remark ?: "", "1")
-                val modifyFeeTask = NetworkClient.with(activity).request(params, BasicModifyOrderInfoTask::class.java)
+                val params = sender.makeParams(remark ?: "", "1")
+                val modifyFeeTask = NetworkClient.with(activity).awaitRequest(params, BasicModifyOrderInfoTask::class.java)
                 // A null response or a null result only dismisses the loading indicator. No sheet
                 // is shown and no message appears.
                 val communicateResultEntity = (modifyFeeTask as BaseTaskNew<*>).response
@@ -117,7 +119,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                             ModifyType.SenderPayModifySender
                         }
                     }
-                    ConfirmOrderInfoBottomSheet.newInstance(
+                    ConfirmOrderInfoBottomSheet.create(
                             modifyType,
                             orderType,
                             orderId ?: "",
@@ -134,6 +136,12 @@ class ModifySenderInfoActivity : BaseActivity2() {
     }
 
     private fun showSenderDetail(senderDetail: OrderDetailCustomerModel.DetailModel) {
+        findViewById<QuickDelEditView>(R.id.etName).setText(senderDetail.name ?: "")
+        findViewById<QuickDelEditView>(R.id.etPhone).setText(senderDetail.phone ?: "")
+        findViewById<QuickDelEditView>(R.id.etAddressDetails).setText(senderDetail.address_detail ?: "")
+        findViewById<SFEditTextLayout>(R.id.etlAddress).setText(senderDetail.address_address ?: senderDetail.address ?: "")
+        findViewById<SFEditTextLayout>(R.id.etlAddress).makeReadOnly()
+        findViewById<View>(R.id.tv_fee_explain).setOnClickListener(ChargeInfoClickListener(this))
     }
 
     private class ChargeInfoClickListener(
@@ -207,6 +215,8 @@ class ModifySenderInfoActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentLayout(R.layout.activity_modify_sender_info)
+        MessageManager.registerObserver(this)
         bindData()
     }
 }
