@@ -2,6 +2,7 @@ package com.solrodor.merchant.orderdetail.modify
 
 import android.annotation.SuppressLint
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -119,7 +120,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<LinearLayout>(R.id.show_view)?.setVisibility(View.GONE)
                 // 360f and 180f flip the arrow between collapsed and expanded.
                 rootView?.findViewById<ImageView>(R.id.show_pay_details)?.setRotation(360f)
-                rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.c(0, 0)
+                rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.smoothScrollTo(0, 0)
 
 
             } else {
@@ -132,7 +133,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.post {
                     val height = rootView?.findViewById<LinearLayout>(R.id.address_view)?.measuredHeight
                         ?: return@post
-                    rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.c(0, height)
+                    rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.smoothScrollTo(0, height)
 
                 }
             }
@@ -165,10 +166,10 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
         // change or hands off to the cashier.
         val unit: (View) -> Unit = {
             LogCenter.trackChangeAddressConfirmAddressAlertOkShow(orderStatus)
-            launch {
+            lifecycleScope.launch {
                 showLoading()
-                val task = NetworkClient.getOperator(this@ConfirmOrderInfoBottomSheet)
-                    .request(
+                val task = NetworkClient.with(requireContext())
+                    .awaitRequest(
                         BasicModifyPayOrderTask.Params(tcOrderId),
                         BasicModifyPayOrderTask::class.java
                     )
@@ -303,6 +304,6 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops success messages from reaching a destroyed sheet.
-        MessageManager.unregisterObserver(this)
+        MessageManager.unRegisterObserver(this)
     }
 }
