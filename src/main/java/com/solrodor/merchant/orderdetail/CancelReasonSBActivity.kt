@@ -189,7 +189,7 @@ class CancelReasonSBActivity : BaseActivity() {
             }
 
         }
-        adapter.setViewTypeHelper(ReasonViewTypeHelper())
+        adapter.viewTypeHelper = ReasonViewTypeHelper()
         findViewById<RecyclerView>(R.id.cancelReasonListRv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter = adapter
     }

@@ -50,6 +50,8 @@ import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import com.solrodor.merchant.network.netservice.BaseResponse
 import com.solrodor.merchant.ext.onSingleClick
 import com.solrodor.merchant.ext.setLinearLayoutManager
 import com.solrodor.merchant.ext.setVisible
@@ -197,13 +199,13 @@ class NewCancelReasonActivity : BaseActivity2() {
         mAdapter = object : BaseRecyclerAdapter<CancelReasonItem>(this) {
             override fun convert(
                 holder: RecyclerViewHolder,
-                item: CancelReasonItem?,
+                item: CancelReasonItem,
                 viewType: Int,
                 position: Int
             ) {
                 // Forwards with item!!, so a null entry in the list would throw
                 // NullPointerException.
-                bindItem(holder, item!!, viewType, position)
+                bindItem(holder, item, viewType, position)
             }
 
             fun bindItem(
@@ -237,7 +239,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                 cancelReasonItemLine.setVisible(position != itemCount - 1)
             }
         }
-        mAdapter.setViewTypeHelper(ReasonViewTypeHelper())
+        mAdapter.viewTypeHelper = ReasonViewTypeHelper()
         findViewById<RecyclerView>(R.id.cancelReasonListRv).setLinearLayoutManager()
         findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter = mAdapter
     }
@@ -269,8 +271,8 @@ class NewCancelReasonActivity : BaseActivity2() {
         // The loading indicator is hidden before any branch runs, so a failure still clears it.
         NetworkClient.with(this).request(task, CancelOrderTask::class.java) {
             hideLoading()
-            if (it.resultStatus is SealedResponseResultStatus.Success<CancelOrderResponseModel>) {
-                (it.resultStatus as SealedResponseResultStatus.Success<CancelOrderResponseModel?>).guardResponse.result?.let { model ->
+            if (it.resultStatus is SealedResponseResultStatus.Success) {
+                (it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<CancelOrderResponseModel>>).guardResponse.result?.let { model ->
                     if (model.refund_title == null || model.refund_title!!.isNotEmpty()) {
                         val description = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Html.fromHtml(model.refund_desc, Html.FROM_HTML_MODE_LEGACY)
@@ -284,7 +286,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                                 DialogButton("我知道了", ButtonStyle.Normal) { dialog ->
                                     finish()
                                     dialog.dismiss()
-                                }).build().build().show()
+                                }).build().show()
                         // Returning here skips the success toast and the immediate finish below.
                         return@request
 
@@ -296,7 +298,7 @@ class NewCancelReasonActivity : BaseActivity2() {
                 finish()
             } else if (it.resultStatus is SealedResponseResultStatus.ResultError) {
                 // Error statuses other than ResultError only clear the loading indicator.
-                showCenterToast((it.resultStatus as SealedResponseResultStatus.ResultError).errMsg)
+                showCenterToast((it.resultStatus as SealedResponseResultStatus.ResultError<*>).errMsg)
             }
         }
     }
@@ -309,14 +311,14 @@ class NewCancelReasonActivity : BaseActivity2() {
             ), CancelReasonTask::class.java
         ) {
             hideLoading()
-            if (it.resultStatus is SealedResponseResultStatus.Success<CanselReasonModel>) {
+            if (it.resultStatus is SealedResponseResultStatus.Success) {
                 // refreshViews also runs when result is null, and the labels and list are then
                 // filled from null values.
                 reasonModel =
-                    (it.resultStatus as SealedResponseResultStatus.Success<CanselReasonModel?>).guardResponse.result
+                    (it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<CanselReasonModel>>).guardResponse.result
                 refreshViews()
             } else if (it.resultStatus is SealedResponseResultStatus.ResultError) {
-                showCenterToast((it.resultStatus as SealedResponseResultStatus.ResultError).errMsg)
+                showCenterToast((it.resultStatus as SealedResponseResultStatus.ResultError<*>).errMsg)
             }
         }
     }
@@ -327,8 +329,9 @@ class NewCancelReasonActivity : BaseActivity2() {
      */
     private fun loadOrderDetails() {
         if (CacheManager.isCustomer()) {
-            launch {
+            lifecycleScope.launch {
                 customerModel = network(
+                    this@NewCancelReasonActivity,
                     OrderDetailCParams(orderNumber ?: "", orderCode ?: "", infoType),
                     OrderDetailTaskC::class.java
                 )

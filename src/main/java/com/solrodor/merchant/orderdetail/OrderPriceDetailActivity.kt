@@ -221,7 +221,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
                 }
             }
-            tipPayAdapter?.setViewTypeHelper(TipPayViewTypeHelper())
+            tipPayAdapter?.viewTypeHelper = TipPayViewTypeHelper()
             lv_total_tip_pay_detail.layoutManager = LinearLayoutManager(this)
             lv_total_tip_pay_detail.adapter = tipPayAdapter
             tipPayAdapter?.refreshData(tipPayList.tip_list)
@@ -293,7 +293,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
                 }
             }
-            refundAdapter?.setViewTypeHelper(RefundViewTypeHelper())
+            refundAdapter?.viewTypeHelper = RefundViewTypeHelper()
 
             lv_refund_detail.layoutManager = LinearLayoutManager(this)
             lv_refund_detail.adapter = refundAdapter

@@ -206,9 +206,9 @@ class OrderDetailCompensationView @JvmOverloads constructor(
         private val selectable: Boolean
     ) : BaseRecyclerAdapter<TitleModel>(activity) {
         init {
-            setViewTypeHelper(object : ViewTypeHelper {
+            viewTypeHelper = object : ViewTypeHelper {
                 override fun getLayoutId(position: Int) = R.layout.item_order_detail_compensation_title_view
-            })
+            }
         }
 
         /**
@@ -346,9 +346,9 @@ class OrderDetailCompensationView @JvmOverloads constructor(
     class ContentIntroduceAdapter(val activity: AppCompatActivity, val orderId: String?) :
         BaseRecyclerAdapter<InfoModel>(activity) {
         init {
-            setViewTypeHelper(object : ViewTypeHelper {
+            viewTypeHelper = object : ViewTypeHelper {
                 override fun getLayoutId(position: Int) = R.layout.item_order_detail_compensation_content_view
-            })
+            }
         }
 
         override fun convert(viewHolder: RecyclerViewHolder, data: InfoModel, i: Int, position: Int) {
