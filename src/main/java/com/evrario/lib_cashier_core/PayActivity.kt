@@ -260,6 +260,7 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
             CashierPayType.SfPay-> {
                 requestShunshoufuPayUrl()
             }
+            else -> {}
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.Log
 import cmbapi.e
 import cmbapi.h
 
-import com.evrario.network.TaskManager
+import com.solrodor.network.RequestManager
 import com.evrario.lib_cashier_core.PayActivity
 import com.evrario.lib_cashier_core.model.CashierInfoModel
 import com.evrario.lib_cashier_core.model.CashierPayParamsModel
@@ -162,7 +162,7 @@ object SFCashierCore {
             override fun onResultSuccess(resultBean: CashierInfoModel) {
                 // Only the success path sets success to true. On failure the caller receives a
                 // blank model whose success flag is left at its default, and must check that flag.
-                resultBean.success = true
+                resultBean.isSuccess = true
                 SFCashierCore.preBillID = preBillID
                 delegate(resultBean)
             }
@@ -179,8 +179,8 @@ object SFCashierCore {
 
             override fun onFinish() {}
         }
-        TaskManager.getInstance()
-                .execute(task)
+        RequestManager.getInstance()
+                .request(task)
                 .subscribe(subscribe)
     }
 
@@ -198,7 +198,7 @@ object SFCashierCore {
         val task = CashierPayParamsTask(preBillID, payType.payType)
         val subscribe = object : CashierOnSubscriberListener<CashierPayParamsModel>(context) {
             override fun onResultSuccess(resultBean: CashierPayParamsModel) {
-                resultBean.success = true
+                resultBean.isSuccess = true
                 SFCashierCore.preBillID = preBillID
                 // If bill_id is null, billID becomes "", and later queries and results use that
                 // empty id.
@@ -226,8 +226,8 @@ object SFCashierCore {
 
             override fun onFinish() {}
         }
-        TaskManager.getInstance()
-                .execute(task)
+        RequestManager.getInstance()
+                .request(task)
                 .subscribe(subscribe)
     }
 
@@ -257,8 +257,8 @@ object SFCashierCore {
 
             override fun onFinish() {}
         }
-        TaskManager.getInstance()
-                .execute(task)
+        RequestManager.getInstance()
+                .request(task)
                 .subscribe(subscribe)
     }
 
@@ -273,7 +273,7 @@ object SFCashierCore {
             override fun onResultSuccess(resultBean: Any?) {}
             override fun onFinish() {}
         }
-        TaskManager.getInstance().execute(task).subscribe(subscribe)
+        RequestManager.getInstance().request(task).subscribe(subscribe)
         // This runs right after the task starts, without waiting for a reply. After it, delegate
         // is a no-op, so any payment result that arrives later reaches no caller.
         clearCache()
@@ -293,7 +293,7 @@ object SFCashierCore {
 
             override fun onFinish() {}
         }
-        TaskManager.getInstance().execute(task).subscribe(subscribe)
+        RequestManager.getInstance().request(task).subscribe(subscribe)
     }
 
     private fun clearCache() {

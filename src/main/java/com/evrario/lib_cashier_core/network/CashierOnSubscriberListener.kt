@@ -2,8 +2,7 @@ package com.evrario.lib_cashier_core.network
 
 import android.content.Context
 import android.text.TextUtils
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.util.text.StringUtil
+import com.solrodor.network.listener.OnSubscriberListener
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.evrario.lib_cashier_core.core.showCenterToast
 
@@ -11,7 +10,7 @@ import com.evrario.lib_cashier_core.core.showCenterToast
  * Splits a parsed envelope into success and failure callbacks and shows a toast on failure by
  * default.
  */
-abstract class CashierOnSubscriberListener<T>(private val mContext: Context?) : RequestListener<CashierMotherModel<T>> {
+abstract class CashierOnSubscriberListener<T>(private val mContext: Context?) : OnSubscriberListener<CashierMotherModel<T>> {
 
     override fun onStart() {}
 
@@ -19,7 +18,7 @@ abstract class CashierOnSubscriberListener<T>(private val mContext: Context?) : 
      * Shows the server's errmsg when present, otherwise a generic network-failure message.
      */
     open fun onResultFailure(model: CashierMotherModel<T>) {
-        if (!StringUtil.isEmpty(model.errmsg)) {
+        if (!TextUtils.isEmpty(model.errmsg)) {
             showCenterToast(model.errmsg!!)
         } else {
             showCenterToast("网络访问失败，请稍后重试")

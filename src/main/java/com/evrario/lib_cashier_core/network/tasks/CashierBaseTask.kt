@@ -1,12 +1,12 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.NetworkTask
+import com.solrodor.b.BaseTask
 import com.evrario.lib_cashier_core.network.cookie.CashierCookieJar
 import okhttp3.CookieJar
 
 /**
  * Every cashier task shares this cookie store, so sessions carry across calls.
  */
-abstract class CashierBaseTask<S> : NetworkTask<S>() {
+abstract class CashierBaseTask<S> : BaseTask<S>() {
     override fun createCookieStore(): CookieJar = CashierCookieJar()
 }

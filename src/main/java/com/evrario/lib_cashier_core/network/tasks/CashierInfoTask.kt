@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.callback.RequestSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
 import com.evrario.lib_cashier_core.model.CashierInfoModel
 import com.evrario.lib_cashier_core.network.CashierMotherModel
 import com.evrario.lib_cashier_core.network.CashierNetworkAPIs
@@ -37,13 +37,13 @@ class CashierInfoTask(prepay_bill_id: String) : CashierBaseTask<CashierInfoTask.
      * Builds the service against the current BASE_HTTP_URL, runs the call off the main thread and
      * delivers the result to the listener on the main thread.
      */
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(CashierNetworkAPIs.BASE_HTTP_URL)
             .getCashierInfo(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(RequestSubscriber(listener))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber(listener))
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.callback.RequestSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
 import com.evrario.lib_cashier_core.network.CashierMotherModel
 import com.evrario.lib_cashier_core.network.CashierNetworkAPIs
 import retrofit2.http.FieldMap
@@ -38,13 +38,13 @@ class CashierNotifyStatusTask(bill_id: String, status: String, sign: String) : C
      * Delivers the result to the listener on the main thread; a null-result success still reaches
      * onResultSuccess in CashierOnSubscriberListener.
      */
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(CashierNetworkAPIs.BASE_HTTP_URL)
             .getCashierInfo(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(RequestSubscriber(listener))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber(listener))
     }
 
     override fun doRequestObservable(): Observable<*>? = null

@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.callback.RequestSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
 import com.evrario.lib_cashier_core.core.CashierPayType
 import com.evrario.lib_cashier_core.model.CashierPayParamsModel
 import com.evrario.lib_cashier_core.network.CashierMotherModel
@@ -44,13 +44,13 @@ class CashierPayParamsTask(prepay_bill_id: String, pay_method: String) : Cashier
      * Same threading as the other tasks: the call runs off the main thread, the listener is called
      * on it.
      */
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(CashierNetworkAPIs.BASE_HTTP_URL)
             .getCashierInfo(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(RequestSubscriber(listener))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber(listener))
     }
 
     /**

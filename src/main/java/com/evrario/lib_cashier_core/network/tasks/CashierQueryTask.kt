@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.callback.RequestSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
 import com.evrario.lib_cashier_core.model.CashierQueryResultModel
 import com.evrario.lib_cashier_core.network.CashierMotherModel
 import com.evrario.lib_cashier_core.network.CashierNetworkAPIs
@@ -37,13 +37,13 @@ class CashierQueryTask(billId: String, prepayBillId: String) : CashierBaseTask<C
     /**
      * The result is delivered to the listener on the main thread.
      */
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(CashierNetworkAPIs.BASE_HTTP_URL)
             .getCashierResultStatus(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(RequestSubscriber(listener))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber(listener))
     }
 
     override fun doRequestObservable(): Observable<*>? {

@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.evrario.network.callback.RequestListener
-import com.evrario.network.callback.RequestSubscriber
+import com.solrodor.network.listener.OnSubscriberListener
+import com.solrodor.b.b.ResponseSubscriber
 import com.evrario.lib_cashier_core.core.CashierPayType
 import com.evrario.lib_cashier_core.model.CashierPaySignResultModel
 import com.evrario.lib_cashier_core.network.CashierMotherModel
@@ -48,13 +48,13 @@ class CashierVerifySignDataTask(prepayBillId: String, pay_method: String, data: 
     /**
      * The result is delivered to the listener on the main thread.
      */
-    override fun doRequestData(listener: RequestListener<*>?): Subscription {
+    override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(CashierNetworkAPIs.BASE_HTTP_URL)
             .getVerifyStatus(urlParams, formParams)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(RequestSubscriber(listener))
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseSubscriber(listener))
     }
 
     override fun doRequestObservable(): Observable<*>? = null
