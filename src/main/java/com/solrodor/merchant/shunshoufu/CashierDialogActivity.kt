@@ -134,7 +134,7 @@ class CashierDialogActivity : BaseActivity() {
         payListAdapter = PayChannelAdapter(this)
         // The chosen id is stored so a later reload can mark the same channel again, and the
         // confirm button is then re-evaluated.
-        payListAdapter.setOnItemSelectListener { payItemModel ->
+        payListAdapter.setOnItemClickListener { payItemModel ->
             selectedChannelId = payItemModel.channel_id ?: ""
             updateConfirmButton()
         }
@@ -148,12 +148,12 @@ class CashierDialogActivity : BaseActivity() {
             if (isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            val payType = payListAdapter.getSelectedPayType()
+            val payType = payListAdapter.selectedPayType
             if (payType == CashierPayType.Balance.payType) {
                 // Balance payments go through CashierHelper with processId, the core's pre-bill id
                 // and the free-password info from payChannelInfo. The helper reports progress
                 // through cashierHelperCallback.
-                cashierHelper.payByBalance(processId, SFCashierCore.getPreBillID(), payChannelInfo.free_pwd_info)
+                cashierHelper.pay(processId, SFCashierCore.preBillID, payChannelInfo.free_pwd_info)
             } else if (payType == CashierPayType.AliPay.payType) {
                 SFCashierCore.requestPay(CashierPayType.AliPay)
             } else if (payType == CashierPayType.WxPay.payType) {
@@ -177,7 +177,7 @@ class CashierDialogActivity : BaseActivity() {
     }
 
     private fun updateConfirmButton() {
-        ll_cashier_confirm.isEnabled = payListAdapter.getSelectedPayType().isNotEmpty()
+        ll_cashier_confirm.isEnabled = payListAdapter.selectedPayType.isNotEmpty()
     }
 
     /**
@@ -197,7 +197,7 @@ class CashierDialogActivity : BaseActivity() {
         // merging, so a failure keeps the previous data and shows the error view.
         SFCashierCore.requestCashierInfoModel(this, preBillId) {
             hideLoading()
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 cashierReady = true
                 cashierInfo = it
                 mergePayChannels()
@@ -235,7 +235,7 @@ class CashierDialogActivity : BaseActivity() {
         // payChannelInfo. When the core reports no Android pay type, AndroidPay entries are
         // dropped as well. Otherwise an AndroidPay entry is kept only if android_pay_list has an
         // item whose phone_type equals that type's payName.
-        if (SFCashierCore.getAndroidPayType() == null) {
+        if (SFCashierCore.androidPayType == null) {
             pays?.filter {
                 it.type != CashierPayType.Balance.payType &&
                         it.type != CashierPayType.APPLEPay.payType &&
@@ -255,7 +255,7 @@ class CashierDialogActivity : BaseActivity() {
                         // No break is used, so if several items match, the last one's name and
                         // icon win.
                         forEach { it2 ->
-                            if (it2.phone_type == SFCashierCore.getAndroidPayType()?.payName) {
+                            if (it2.phone_type == SFCashierCore.androidPayType?.payName) {
                                 name = it2.name ?: ""
                                 icon = it2.icon ?: ""
                             }
@@ -286,9 +286,9 @@ class CashierDialogActivity : BaseActivity() {
         } else if (payChannelItems.size > 0) {
             val count = payChannelItems.size
             val firstChannel = payChannelItems[0]
-            if (firstChannel.isWalletPay()) {
+            if (firstChannel.isWalletPay) {
                 // 如果是余额支付，判断是否符合条件
-                if (firstChannel.isShortMoney() || firstChannel.hasNoPwd) {
+                if (firstChannel.isShortMoney || firstChannel.hasNoPwd) {
                     // 如果余额不足或未设置支付密码，需要默认选中第二个渠道
                     if (count > 1) {
                         selectedChannelId = payChannelItems[1].channel_id ?: ""
@@ -309,7 +309,7 @@ class CashierDialogActivity : BaseActivity() {
             return
         }
         Log.e("Cashier", "merge data-" + (System.currentTimeMillis()))
-        payListAdapter.setData(payChannelItems)
+        payListAdapter.setItems(payChannelItems)
         updateConfirmButton()
 
         tv_cashier_confirm.text = "确认支付"
@@ -374,7 +374,7 @@ class CashierDialogActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The helper gets the first chance at the result. Only results it does not handle fall
         // through to the reload check.
-        if (cashierHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (cashierHelper.handleResult(requestCode, resultCode, data)) {
             return
         }
 
@@ -390,25 +390,25 @@ class CashierDialogActivity : BaseActivity() {
      * icon and changes the label, waiting restores both, and success closes the dialog.
      */
     private val cashierHelperCallback = object : CashierHelper.CashierCallback {
-        override fun onVerifying() {
+        override fun showVerifying() {
             iv_cashier_confirm.visibility = View.GONE
             tv_cashier_confirm.text = "正在付款校验"
         }
 
-        override fun onVerifySuccess() {
+        override fun onVerified() {
             tv_cashier_confirm.text = "校验通过"
             showCenterToast("支付成功")
             finish()
         }
 
-        override fun onWaitingConfirm() {
+        override fun showConfirm() {
             iv_cashier_confirm.visibility = View.VISIBLE
             tv_cashier_confirm.text = "确认支付"
         }
 
         // These are results the helper forwards. A result code of 200 shows a toast and closes the
         // dialog.
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
             if (resultCode == 200) {
                 showCenterToast("发单成功")
                 finish()

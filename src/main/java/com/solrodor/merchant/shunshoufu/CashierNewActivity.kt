@@ -261,7 +261,7 @@ class CashierNewActivity : BaseActivity2() {
                     // Balance goes through CashierHelper using the free-password info from the
                     // origin response. Its outcome arrives in cashierListener, not in
                     // paymentResultCallback.
-                    cashierHelper.pay(processId, SFCashierCore.getPreBillID(), payChannelInfo.free_pwd_info)
+                    cashierHelper.pay(processId, SFCashierCore.preBillID, payChannelInfo.free_pwd_info)
                 }
                 CashierPayType.AliPay.payType -> {
                     SFCashierCore.requestPay(CashierPayType.AliPay)
@@ -428,7 +428,7 @@ class CashierNewActivity : BaseActivity2() {
         // Loading stays visible on success until mergePayItems hides it. It is hidden here only on
         // failure.
         SFCashierCore.requestCashierInfoModel(this, preBillId) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 cashierLoaded = true
                 cashierInfo = it
                 Log.e("Cashier", "cashier $cashierLoaded -- $originLoaded")
@@ -471,7 +471,7 @@ class CashierNewActivity : BaseActivity2() {
         // Balance and APPLEPay are always dropped from the cashier list, because Balance comes
         // from the origin response. AndroidPay is dropped too when the core reports no device pay
         // type.
-        if (SFCashierCore.getAndroidPayType() == null) {
+        if (SFCashierCore.androidPayType == null) {
             oldPayItems?.filter { it.type != CashierPayType.Balance.payType &&
                     it.type != CashierPayType.APPLEPay.payType &&
                     it.type != CashierPayType.AndroidPay.payType }
@@ -494,7 +494,7 @@ class CashierNewActivity : BaseActivity2() {
                         // This scans the device list for an entry whose phone_type equals the
                         // core's payName. A later match overwrites an earlier one.
                         it.extra?.channel_ext_info?.android_pay_list?.forEach {
-                            if (it.phone_type == SFCashierCore.getAndroidPayType()?.payName){
+                            if (it.phone_type == SFCashierCore.androidPayType?.payName){
                                 name = it.name ?: ""
                                 icon = it.icon ?: ""
                             }
@@ -541,10 +541,10 @@ class CashierNewActivity : BaseActivity2() {
                 return
             }
             val firstItem = payItems[0]
-            if (firstItem.isWalletPay()) {
+            if (firstItem.isWalletPay) {
                 // A wallet entry that is short of money or has no password is skipped for the
                 // second item. If the list has only that one entry, nothing is selected.
-                if (firstItem.isShortMoney() || firstItem.hasNoPwd) {
+                if (firstItem.isShortMoney || firstItem.hasNoPwd) {
                     //余额不足
                     if (payItems.size > 1) {
                         val secondItem = payItems[1]
@@ -576,12 +576,12 @@ class CashierNewActivity : BaseActivity2() {
 
     private fun filterPayTypes(): List<CashierPayTypeModel>? {
         return cashierInfo.pay_method?.filter {
-            it.type == PayTypeFilter.FilterPayTypeOne.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeTwo.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeThree.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeFour.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeFive.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeSix.getPayType()
+            it.type == PayTypeFilter.FilterPayTypeOne.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeTwo.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeThree.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeFour.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeFive.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeSix.payType
         }
     }
 

@@ -94,7 +94,7 @@ class ShunshoufuPayActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == this.requestCode) {
             PublishOrderPayResultActivity.launch(this, true, processId, payOrderId)
-            SFCashierCore.notifyPaySuccess(this, SFCashierCore.getBillID())
+            SFCashierCore.notifyPaySuccess(this, SFCashierCore.billID)
             finish()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -131,7 +131,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                         )
                     }
                 }
-                SFCashierCore.notifyPaySuccess(this@ShunshoufuPayActivity, SFCashierCore.getBillID())
+                SFCashierCore.notifyPaySuccess(this@ShunshoufuPayActivity, SFCashierCore.billID)
                 finish()
                 true
             } else if (url.startsWith("sficmc://websdk?action=sfpayInterrupt")) {
@@ -172,7 +172,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                         }
                     }
 
-                    SFCashierCore.notifyPaySuccess(this@ShunshoufuPayActivity, SFCashierCore.getBillID())
+                    SFCashierCore.notifyPaySuccess(this@ShunshoufuPayActivity, SFCashierCore.billID)
                 } else {
                     when (payFrom) {
                         FROM_PUBLISH_ORDER -> {
