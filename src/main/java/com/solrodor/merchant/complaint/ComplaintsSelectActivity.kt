@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.LinearLayout
 import android.widget.TextView
+import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatEvent
@@ -68,11 +71,59 @@ class ComplaintsSelectActivity : BaseActivity() {
         }
     }
 
-    external override fun onCreate(savedInstanceState: Bundle?)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_complaint_select)
+        MessageManager.registerObserver(this)
+        initData()
+        initView()
+        getData()
+    }
 
-    private external fun initData()
+    /**
+     * Reads the order from the extras and asks for its detail in the form of the account's role.
+     */
+    private fun initData() {
+        orderId = intent.getStringExtra("order_id") ?: ""
+        orderKind = intent.getStringExtra("user_order_id") ?: ""
+        customerId = intent.getIntExtra("info_type", 0).toString()
+        when {
+            CacheManager.isCustomer() -> requestCustomerDetail()
+            CacheManager.isNewSBBusiness() -> requestNewSBDetail()
+            else -> requestNormalDetail()
+        }
+    }
 
-    private external fun initView()
+    /**
+     * The order block by role above the category list; "more" shows every category, confirm goes on.
+     */
+    private fun initView() {
+        findViewById<TextView>(R.id.tv_complaint_select_title)?.text = "选择投诉类型"
+        findViewById<View>(R.id.iv_complaint_select_back)?.setOnClickListener { finish() }
+        val container = findViewById<LinearLayout>(R.id.ll_complaint_order)
+        if (CacheManager.isCustomer()) {
+            customerView = CustomerComplaintView(this).also {
+                it.setEditable(false)
+                container.addView(it)
+            }
+        } else {
+            complaintView = ComplaintDetailView(this).also {
+                it.setEditable(false)
+                container.addView(it)
+            }
+        }
+        findViewById<CommonConfirmButtonView>(R.id.confirmTv).apply {
+            setButtonEnabled(false)
+            clickListenerAction = { SecondClickListener(this@ComplaintsSelectActivity).onClick(this) }
+        }
+        findViewById<TextView>(R.id.moreSelect)?.setOnClickListener(FirstClickListener(this))
+        findViewById<SuperExpandableListView>(R.id.selectionList)?.setOnGroupExpandListener(GroupExpandListener(this))
+    }
+
+    override fun onDestroy() {
+        MessageManager.unRegisterObserver(this)
+        super.onDestroy()
+    }
 
     /**
      * Loads the complaint menu on the main thread. The adapter and the "more" toggle are only set
@@ -82,14 +133,14 @@ class ComplaintsSelectActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val params = ComplaintSelectTaskParms()
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
-                .request(params, ComplaintSelectTask::class.java)
+                .awaitRequest(params, ComplaintSelectTask::class.java)
             val model = task.response?.result
-            var list = model?.complaint_menu
+            var list = model?.complaint_menu?.filterNotNull()
             materials.clear()
             // The earlier list is dropped for the server's outer materials, or for an empty list
             // if none came back. This is done before the null-menu return, so it happens even when
             // there is no menu.
-            materials = model?.outer_material ?: ArrayList()
+            materials = model?.outer_material?.toMutableList() ?: ArrayList()
             // With no menu, no adapter is attached and the confirm button keeps its current state.
             if (list == null) {
                 return@launch
@@ -109,7 +160,7 @@ class ComplaintsSelectActivity : BaseActivity() {
             // Children are gathered from all categories, not only the five shown. Categories whose
             // children are null add no entry.
             for (menu in complaintMenus) {
-                menu.children?.let { childrenLists.add(it) }
+                menu.children?.let { childrenLists.add(it.filterNotNull()) }
             }
             adapter = ComplaintSelectAdapter(this@ComplaintsSelectActivity, list, childrenLists)
             findViewById<SuperExpandableListView>(R.id.selectionList)?.setAdapter(adapter)
@@ -119,7 +170,7 @@ class ComplaintsSelectActivity : BaseActivity() {
                 // An empty id never enables confirm. Nothing here disables it again once it has
                 // been enabled.
                 if (this@ComplaintsSelectActivity.categoryId.isNotEmpty()) {
-                    findViewById<CommonConfirmButtonView>(R.id.confirmTv).setConfirmEnabled(true)
+                    findViewById<CommonConfirmButtonView>(R.id.confirmTv).setButtonEnabled(true)
                 }
             }
         }
@@ -133,7 +184,7 @@ class ComplaintsSelectActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val params = OrderDetailCParams(orderId, orderKind, customerId)
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
-                .request(params, OrderDetailTaskC::class.java)
+                .awaitRequest(params, OrderDetailTaskC::class.java)
             val model = task.response?.result
             // The response can arrive after the screen has closed. The view must not be touched in
             // that case.
@@ -152,7 +203,7 @@ class ComplaintsSelectActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val params = OrderDetailTaskXBParams(orderId, orderKind)
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
-                .request(params, OrderDetailTaskXB::class.java)
+                .awaitRequest(params, OrderDetailTaskXB::class.java)
             val model = task.response?.result
             if (this@ComplaintsSelectActivity.isActivityDestroyed()) {
                 return@launch
@@ -168,7 +219,7 @@ class ComplaintsSelectActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val params = OrderDetailParams(orderId, orderKind)
             val task = NetworkClient.with(this@ComplaintsSelectActivity)
-                .request(params, OrderDetailTaskKA::class.java)
+                .awaitRequest(params, OrderDetailTaskKA::class.java)
             val model = task.response?.result
             if (this@ComplaintsSelectActivity.isActivityDestroyed()) {
                 return@launch
@@ -201,15 +252,41 @@ class ComplaintsSelectActivity : BaseActivity() {
         context.startActivity(intent)
     }
 
+    /**
+     * "More": lists every category and hides itself.
+     */
     private class FirstClickListener(private val activity: ComplaintsSelectActivity) : View.OnClickListener {
-        external override fun onClick(v: View?)
+        override fun onClick(v: View?) {
+            v?.hide()
+            val adapter = activity.adapter ?: return
+            adapter.setGroups(activity.complaintMenus)
+        }
     }
 
+    /**
+     * "Next": on to the add screen with the chosen category.
+     */
     private class SecondClickListener(private val activity: ComplaintsSelectActivity) : View.OnClickListener {
-        external override fun onClick(v: View?)
+        override fun onClick(v: View?) {
+            if (activity.categoryId.isEmpty()) {
+                return
+            }
+            activity.onNextClick()
+        }
     }
 
+    /**
+     * One category open at a time: the others fold.
+     */
     private class GroupExpandListener(private val activity: ComplaintsSelectActivity) : ExpandableListView.OnGroupExpandListener {
-        external override fun onGroupExpand(groupPosition: Int)
+        override fun onGroupExpand(groupPosition: Int) {
+            val list = activity.findViewById<SuperExpandableListView>(R.id.selectionList) ?: return
+            val count = activity.adapter?.groupCount ?: 0
+            for (i in 0 until count) {
+                if (i != groupPosition) {
+                    list.collapseGroup(i)
+                }
+            }
+        }
     }
 }

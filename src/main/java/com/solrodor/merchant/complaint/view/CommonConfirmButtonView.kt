@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.ext.setViewHeight
-import kotlinx.android.synthetic.main.layout_common_confirm_view.*
+import kotlinx.android.synthetic.main.layout_common_confirm_view.view.*
 import com.solrodor.merchant.ext.onSingleClick
 
 class CommonConfirmButtonView @JvmOverloads

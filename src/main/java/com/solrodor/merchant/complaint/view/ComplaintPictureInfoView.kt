@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
-import kotlinx.android.synthetic.main.layout_complaint_picture_view.*
+import kotlinx.android.synthetic.main.layout_complaint_picture_view.view.*
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setPaddings
 import com.solrodor.merchant.ext.show
