@@ -9,6 +9,8 @@
  */
 package com.solrodor.merchant.complaint
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -275,7 +277,7 @@ class ComplaintAddActivity : BaseActivity() {
         }
         // The request runs inside launchCoroutine. An errno other than 0, or a null model when
         // there is no reply, shows errmsg or the default text in a toast and keeps the page open.
-        launchCoroutine {
+        lifecycleScope.launch {
             val task = NetworkClient.with(this@ComplaintAddActivity).request(ComplaintAddTaskParms(
                 remarkList.first(),
                 remarkList[1],
@@ -290,7 +292,7 @@ class ComplaintAddActivity : BaseActivity() {
             val model = task.response?.result
             if (model?.errno != 0) {
                 showCenterToast(model?.errmsg ?: "上传失败")
-                return@launchCoroutine
+                return@launch
             }
             val context: Context = this@ComplaintAddActivity
             val successIntent = Intent(this@ComplaintAddActivity, ComplaintSuccessActivity::class.java)

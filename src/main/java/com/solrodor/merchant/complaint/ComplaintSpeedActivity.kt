@@ -7,6 +7,8 @@
  */
 package com.solrodor.merchant.complaint
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
@@ -74,7 +76,7 @@ class ComplaintSpeedActivity : BaseActivity2() {
         processId = intent.getStringExtra("processId") ?: ""
 
         view_title.setRightClickListener {
-            startActivity(Intent(this, ComplaintDetailActivity::class.java).apply {
+            startActivity(Intent(this, ComplaintDetailsActivity::class.java).apply {
                 putExtra("model", complaintDetail)
             })
         }
@@ -93,9 +95,9 @@ class ComplaintSpeedActivity : BaseActivity2() {
     }
 
     private fun loadSpeedData() {
-        launchData {
+        lifecycleScope.launch {
             val params = ComplaintSpeedTaskParams(orderId)
-            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, ComplaintSpeedTask::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, ComplaintSpeedTask::class.java)
             val response = task.response
             val obj = response?.result
             // Stored before the schedule check, so the detail button gets the detail even when no
@@ -130,36 +132,36 @@ class ComplaintSpeedActivity : BaseActivity2() {
     }
 
     private fun requestKaDetail() {
-        launchData {
+        lifecycleScope.launch {
             val params = OrderDetailParams(orderId, processId)
-            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskKA::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, OrderDetailTaskKA::class.java)
             val originRep = task.response
             val data = originRep?.result
             // Drops the result if the activity is no longer valid when the response returns, so a
             // dead screen's view is not updated.
-            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launch
             data?.let { agentView?.setKADataFromSpeed(it) }
         }
     }
 
     private fun requestCustomerDetail(){
-        launchData {
+        lifecycleScope.launch {
             val params = OrderDetailCParams(orderId, processId, complaintId)
-            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskC::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, OrderDetailTaskC::class.java)
             val response = task.response
             val obj = response?.result
-            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launch
             obj?.let { customerView?.setDataFromSpeed(it) }
         }
     }
 
     private fun requestSbDetail(){
-        launchData {
+        lifecycleScope.launch {
             val params = OrderDetailTaskXBParams(orderId, processId)
-            val task = NetworkClient.with(this@ComplaintSpeedActivity).request(params, OrderDetailTaskXB::class.java)
+            val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, OrderDetailTaskXB::class.java)
             val response = task.response
             val obj = response?.result
-            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launchData
+            if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launch
             obj?.let { agentView?.setSBDataFromSpeed(it) }
         }
     }

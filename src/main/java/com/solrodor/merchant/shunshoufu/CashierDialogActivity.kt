@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.shunshoufu
 
+import androidx.lifecycle.lifecycleScope
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.DialogInterface
@@ -354,7 +355,7 @@ class CashierDialogActivity : BaseActivity() {
 
     private fun cancelOrder() {
         // The revoke request is fire-and-forget: its result is read and then discarded.
-        launch {
+        lifecycleScope.launch {
             NetworkClient.with(this@CashierDialogActivity)
                     .request(RevokeModifyOrderTaskParams(tcOrderId), RevokeModifyOrderTask::class.java)
                     .response?.result

@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.orderdetail.modify
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -259,7 +260,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
         aMap.enableCustomStyle()
         // The permission request runs in a coroutine; only a grant starts location tracking, and a
         // denial just shows a toast.
-        launch {
+        lifecycleScope.launch {
             Log.e("BaseMap", "permission request")
             this@PoiSearchResultConfirmActivity.requestPermissions(
                 permissions = PermissionUtils.locationPermissions(),
