@@ -47,7 +47,7 @@ class ComplaintRecordActivity : BaseActivity2() {
     }
 
     private fun initViews() {
-        view_title.title = "投诉记录"
+        view_title.setTitle("投诉记录")
         view_title.setLeftClickListener {  }
         order_list.showNormalView()
         order_list.setAllowLoad(true)
@@ -61,7 +61,7 @@ class ComplaintRecordActivity : BaseActivity2() {
         complaintAdapter = ComplaintRecordAdapter(this)
         order_list.setAdapter(complaintAdapter)
         loadData(true)
-        onStatEvent(StatEvent.order_complaint_recordlist)
+        onStatEvent(this, StatEvent.order_complaint_recordlist)
     }
 
     private fun initListeners() {
@@ -107,7 +107,7 @@ class ComplaintRecordActivity : BaseActivity2() {
             showLoading()
         }
         NetworkClient.with(this)
-            .request(ComplaintRecordListTaskParams(pageIndex = "$pageIndex", pageSize = "$pageSize"), ComplaintRecordListTask::class.java) {
+            .request(ComplaintRecordListTaskParams(page_no = "$pageIndex", page_size = "$pageSize"), ComplaintRecordListTask::class.java) {
                 // Runs for every outcome, so the dialog is dismissed even when the request fails.
                 if (needLoadingDialog) {
                     hideLoading()
