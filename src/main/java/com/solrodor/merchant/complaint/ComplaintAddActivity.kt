@@ -99,11 +99,11 @@ class ComplaintAddActivity : BaseActivity() {
         // Without a view_type extra the method returns here, leaving only the title and back
         // handler set up, with no sub-views, button text or submit listener.
         if (intent.getStringExtra("view_type").isNullOrEmpty()) return
-        viewType = intent.getStringExtra("view_type")
+        viewType = intent.getStringExtra("view_type") ?: ""
         materialItems = intent.getSerializableExtra("Material") as MutableList<String>
-        orderId = intent.getStringExtra("order_id")
-        categoryId = intent.getStringExtra("CategoryId")
-        cityName = intent.getStringExtra("result_city_name")
+        orderId = intent.getStringExtra("order_id") ?: ""
+        categoryId = intent.getStringExtra("CategoryId") ?: ""
+        cityName = intent.getStringExtra("result_city_name") ?: ""
         when (viewType) {
             "0" -> {
                 val otherNoteView = OtherNoteView(this)
@@ -129,7 +129,7 @@ class ComplaintAddActivity : BaseActivity() {
         pictureInfoView = ComplaintPictureInfoView(this)
         pictureInfoView?.setBackgroundColor(getColorFromRID(R.color.white)) //白色背景
         contentView.addView(pictureInfoView)
-        pictureInfoView?.setResultAction { valid, urls ->
+        pictureInfoView?.setResultCallback { valid, urls ->
             pictureValid = valid
             pictureUrls = urls
             updateConfirmButton()
@@ -144,7 +144,7 @@ class ComplaintAddActivity : BaseActivity() {
             }
         }
         confirmButton.setButtonText("提交")
-        confirmButton.setClickListenerAction {
+        confirmButton.clickListenerAction = {
             submit()
         }
 
@@ -278,7 +278,7 @@ class ComplaintAddActivity : BaseActivity() {
         // The request runs inside launchCoroutine. An errno other than 0, or a null model when
         // there is no reply, shows errmsg or the default text in a toast and keeps the page open.
         lifecycleScope.launch {
-            val task = NetworkClient.with(this@ComplaintAddActivity).request(ComplaintAddTaskParms(
+            val task = NetworkClient.with(this@ComplaintAddActivity).awaitRequest(ComplaintAddTaskParms(
                 remarkList.first(),
                 remarkList[1],
                 viewType,

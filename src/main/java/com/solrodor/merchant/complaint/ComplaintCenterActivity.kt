@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.complaint
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -111,7 +112,7 @@ class ComplaintCenterActivity : BaseActivity() {
 
     private fun initListeners() {
         view_title.setLeftClickListener { (this@ComplaintCenterActivity).finish() }
-        view_title.setRightClickListener { ComplaintRecordListActivity.startComplaintRecordListActivity(this@ComplaintCenterActivity) }
+        view_title.setRightClickListener { startActivity(Intent(this@ComplaintCenterActivity, ComplaintRecordActivity::class.java)) }
         // 重试
         setOnRetryClickListener(order_list) {
             // Retry restarts from page 1 and shows the loading dialog again.

@@ -103,7 +103,7 @@ class ComplaintDetailsActivity : BaseActivity() {
     // content is shown as an empty string. For example, a two-entry list yields one header and two
     // item rows.
     private fun addDetailSection(
-        list: List<ComplaintSpeedModel.DetailInfoModel>,
+        list: List<ComplaintSpeedModel.DetailInfoModel?>,
         sectionTitle: String,
         iconRes: Int
     ) {
@@ -114,7 +114,7 @@ class ComplaintDetailsActivity : BaseActivity() {
 
             list.forEach { model->
                 contentView.addView(DetailItemView(this).apply {
-                    setData(model.title.orEmpty(), model.content.orEmpty())
+                    setData(model?.title.orEmpty(), model?.content.orEmpty())
                 })
             }
         }
