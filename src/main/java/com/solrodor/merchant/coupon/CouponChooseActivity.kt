@@ -192,9 +192,9 @@ public class CouponChooseActivity : BaseActivity() {
     // couponList always holds the inserted first row, so a size of 1 means the caller sent no
     // coupons.
     if (couponList.size <= 1) {
-      prv_coupon_list.pullableRecyclerView.a(0)
+      prv_coupon_list.pullableRecyclerView.setState(0)
     } else {
-      prv_coupon_list.pullableRecyclerView.a(1)
+      prv_coupon_list.pullableRecyclerView.setState(1)
     }
 
     adapter!!.refreshData(couponList)
