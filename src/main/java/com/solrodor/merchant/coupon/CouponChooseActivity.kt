@@ -65,7 +65,7 @@ public class CouponChooseActivity : BaseActivity() {
     // Any parse failure is reported together with the list built so far, shows an error toast and
     // finishes the screen.
     try {
-      if (tmpCouponCache!!.isNotEmpty()) {
+      if (!tmpCouponCache.isNullOrEmpty()) {
         selectedCoupon = gson.fromJson<CouponListItemModel>(tmpCouponCache, CouponListItemModel::class.java)
       }
 
@@ -85,7 +85,7 @@ public class CouponChooseActivity : BaseActivity() {
     // The first item is either the "nothing available" tip or the "use no coupon" header
     if (!smartMode) {
       val unableTip = CouponListItemModel()
-      unableTip.unableTip = true
+      unableTip.isUnableTip = true
       if (isRedPacket) {
         unableTip.unableTipStr = "抱歉，暂无可用的红包"
       } else {
@@ -103,14 +103,14 @@ public class CouponChooseActivity : BaseActivity() {
     // couponID also takes the unique_id branch. With no saved coupon at all, row 0 is selected.
     selectedCoupon?.also {
       if (it.couponID?.isEmpty() == true) {
-        couponList[0].setSelected(true)
+        couponList[0].isSelected = true
       } else {
         couponList.firstOrNull {item -> item.unique_id == it.unique_id }?.also { item->
-          item.setSelected(true)
+          item.isSelected = true
         }
       }
     } ?: run {
-      couponList[0].setSelected(true)
+      couponList[0].isSelected = true
     }
 
     setupAdapter()
