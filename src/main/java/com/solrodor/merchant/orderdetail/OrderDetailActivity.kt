@@ -334,8 +334,8 @@ class OrderDetailActivity : BaseActivity() {
                         (b(R.id.goods_total_price) as TextView).text = "¥${result.goods_total_price}"
                     }
 
-                    orderThirdInfo(result.third_order_info, b(R.id.iv_order_from_type) as ImageView,
-                            b(R.id.tv_order_from_type) as TextView)
+                    result.third_order_info?.let { orderThirdInfo(it, b(R.id.iv_order_from_type) as ImageView,
+                            b(R.id.tv_order_from_type) as TextView) }
                     (b(R.id.tv_order_id) as TextView).text = result.third_order_info?.third_order_index ?: ""
                 }
             } else if (resultStatus is SealedResponseResultStatus.ResultError) {

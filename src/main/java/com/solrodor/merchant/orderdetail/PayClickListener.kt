@@ -65,3 +65,5 @@ class PayClickListener(val activity: OrderDetailActivity) :
         }
     }
 }
+
+private fun hasText(text: String?): Boolean = !text.isNullOrEmpty()

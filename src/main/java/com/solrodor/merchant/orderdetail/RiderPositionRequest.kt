@@ -8,6 +8,7 @@ import com.solrodor.merchant.model.OrderDetailModel
 import com.solrodor.merchant.network.netservice.GetRiderPositionTask
 import com.solrodor.merchant.network.netservice.GetRiderPositionTaskParams
 import com.evrario.network.NetworkClient
+import kotlinx.android.synthetic.main.activity_order_detail.*
 
 /**
  * Fetches the rider position for the current order and redraws the map for its status; spins the
@@ -39,7 +40,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
 
     // Every drawn marker and route is removed before drawing for the new status, so nothing stacks
     // up across refreshes.
-    this.mapView.map.clear()
+    this.mapView.map?.clear()
 
     when (model.ui_id) {
         // Customers see nearby riders while unpaid; other users see the sender-to-receiver route.
