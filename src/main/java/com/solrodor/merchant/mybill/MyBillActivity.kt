@@ -47,12 +47,12 @@ class MyBillActivity : BaseActivity() {
          * 开票
          */
         activity_my_bill_layout_invoice.setOnClickListener {
-            openPage(InvoiceMainActivity::class.java)
+            openActivity(InvoiceMainActivity::class.java)
         }
         // The listener is always set, but a hidden entry cannot be tapped, so only customers reach
         // this screen from here.
         activity_my_bill_layout_stub.setOnClickListener {
-            openPage(OpenStubActivity::class.java)
+            openActivity(OpenStubActivity::class.java)
         }
     }
 

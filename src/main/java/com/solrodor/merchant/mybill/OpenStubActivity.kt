@@ -67,15 +67,15 @@ class OpenStubActivity : BaseActivity() {
         // days, matching the initial label.
         if (timestart == 0L || timeend == 0L) {
             val calendar = Calendar.getInstance()
-            activity_stub_vp.setTimeEnd(calendar.timeInMillis)
+            activity_stub_vp.timeEnd = calendar.timeInMillis
             calendar.add(Calendar.DATE, -60)
-            activity_stub_vp.setTimeStart(calendar.timeInMillis)
+            activity_stub_vp.timeStart = calendar.timeInMillis
         } else {
-            activity_stub_vp.setTimeStart(timestart)
-            activity_stub_vp.setTimeEnd(timeend)
+            activity_stub_vp.timeStart = timestart
+            activity_stub_vp.timeEnd = timeend
         }
         // Runs only after both bounds are set, so the load uses the new range.
-        activity_stub_vp.loadData(this)
+        activity_stub_vp.requestData(this)
     }
 
     fun setEmailAddress(address: String) {
@@ -154,7 +154,7 @@ class OpenStubActivity : BaseActivity() {
          * 选择日期
          */
         layout_activity_stub_right.setOnClickListener {
-            activity_stub_et_email_address.dismissKeyboard()
+            dismissKeyboard(activity_stub_et_email_address)
             showDateWheel()
         }
 
@@ -183,7 +183,7 @@ class OpenStubActivity : BaseActivity() {
                 // selection and opens the success screen.
                 it.result?.run {
                     if(send_result == 1) {
-                        onStatEvent(StatEvent.OPEN_STUB)
+                        onStatEvent(this@OpenStubActivity, StatEvent.OPEN_STUB)
                         clearSelection()
                         openActivity(StubOpenSucActivity::class.java)
                     } else {

@@ -31,7 +31,7 @@ import com.solrodor.merchant.network.rxservices.StubListTask
 import com.solrodor.merchant.network.rxservices.StubListTaskParams
 import com.solrodor.merchant.widget.decoration.GroupNameProvider
 import com.solrodor.merchant.widget.decoration.StickyHeaderDecoration
-import kotlinx.android.synthetic.main.activity_stub_open.*
+import kotlinx.android.synthetic.main.activity_stub_main.*
 import kotlinx.android.synthetic.main.view_invoice_list.view.*
 
 /**
@@ -83,22 +83,22 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
                     activity.setEmailAddress(list.email ?: "")
                     //加载更多
                     if (isRefresh) {
-                        activity.onLoadMoreSuccess()
+                        activity.syncSelectAllState()
                         list.list?.let { it1 ->
                             dataList.addAll(it1)
                         }
                     } else {
-                        activity.onRefreshSuccess()
+                        activity.resetSelectAll()
                         // The first page replaces the list; a null list becomes empty and so shows
                         // the empty view.
                         dataList = list.list
                                 ?: ArrayList()
                     }
                     if (dataList.isEmpty()) {
-                        activity.setListHasData(false)
+                        activity.setLayoutVisible(false)
                         prv_invoice_list.showEmptyView()
                     } else {
-                        activity.setListHasData(true)
+                        activity.setLayoutVisible(true)
                         prv_invoice_list.showNormalView()
                     }
                     //判断是有否可加载更多
@@ -135,7 +135,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
 
     init {
         adapter = InvoiceHistoryDetailListAdapter(mContext, true, true) {
-            (mContext as OpenStubActivity).onItemSelectChanged()
+            (mContext as OpenStubActivity).syncSelectAllState()
 
         }
         prv_invoice_list.setAdapter(adapter)
