@@ -19,7 +19,7 @@ import com.solrodor.merchant.model.OrderTipListModel
 import com.solrodor.merchant.model.PayType
 import com.solrodor.merchant.network.netservice.BasicOnlinePayTipInfoTask
 import com.solrodor.merchant.network.netservice.CompanyPayTipTask
-import com.solrodor.merchant.orderdetail.PayChannelAdapter
+import com.solrodor.merchant.shunshoufu.PayChannelAdapter
 import com.solrodor.merchant.shunshoufu.ShunShouFuPay
 import com.solrodor.merchant.wallet.manager.PayManager
 import com.evrario.lib_cashier_core.core.CashierResult
@@ -99,7 +99,7 @@ class MoneyPayView @JvmOverloads constructor(
         // chosen.
         confirmView?.isEnabled = false
         payChannelAdapter = PayChannelAdapter(context)
-        payChannelAdapter?.setOnItemClick {
+        payChannelAdapter?.setOnItemClickListener {
             PayManager.selectChannel(it.channel_id ?: "")
             refreshConfirmButton()
         }
@@ -108,19 +108,19 @@ class MoneyPayView @JvmOverloads constructor(
         payMethodRecyclerView?.adapter = payChannelAdapter
 
         selectMoneyTitle?.isSelected = true
-        selectMoneyTitle?.setMainText("选择打赏金额")
-        selectMoneyTitle?.setPosition("1")
+        selectMoneyTitle?.mainText = "选择打赏金额"
+        selectMoneyTitle?.position = "1"
 
         selectPayTitle?.isSelected = false
         selectPayTitle?.setPadding(0, 0, 0, 0)
-        selectPayTitle?.setMainText("选择支付方式")
-        selectPayTitle?.setPosition("2")
+        selectPayTitle?.mainText = "选择支付方式"
+        selectPayTitle?.position = "2"
 
         selectMoneyTitle?.onSingleClick {
             // Reopening the amount list is allowed only for online pay; the title is hidden for
             // company and month pay anyway.
             if (payType == PayType.Online) {
-                selectMoneyTitle?.setRightText("")
+                selectMoneyTitle?.rightText = ""
                 reSelectMoney?.showView()
                 selectPayTitle?.isSelected = false
                 selectPayTitle?.setPadding(0,0,0,0)
@@ -192,7 +192,7 @@ class MoneyPayView @JvmOverloads constructor(
             this.payInfo = it
             // Channels are shown only after pay info arrives, which also reveals the confirm
             // button through showPayTitle.
-            payChannelAdapter.setData(it.channelItems())
+            payChannelAdapter.setItems(it.channelItems())
             showPayTitle()
         }
     }
@@ -210,7 +210,7 @@ class MoneyPayView @JvmOverloads constructor(
             requestPreOnlinePayInfo()
             if (payType == PayType.Online) {
                 reSelectMoney?.hideView()
-                selectMoneyTitle?.setRightText(amount + "元")
+                selectMoneyTitle?.rightText = amount + "元"
             }
         }
     }
@@ -260,7 +260,7 @@ class MoneyPayView @JvmOverloads constructor(
         requestPreOnlinePayInfo()
         if (payType == PayType.Online) {
             reSelectMoney?.hideView()
-            selectMoneyTitle?.setRightText(tipAmount + "元")
+            selectMoneyTitle?.rightText = tipAmount + "元"
         } else if (payType == PayType.CompanyPay || payType == PayType.MonthPay) {
             confirmView?.showView()
             refreshConfirmButton()

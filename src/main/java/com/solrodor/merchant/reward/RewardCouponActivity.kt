@@ -94,7 +94,7 @@ class RewardCouponActivity : AppCompatActivity(), LoadingHost, CoroutineScope {
         // is shown once creation has finished.
         window.decorView.post {
             if (tipModel != null) {
-                showFragment(this,
+                showFragment(
                     RewardCouponDialog.Factory.create(
                         tipModel!!, payType, tcOrderId, processId, amount, ::onDismiss, {
                             resultDelivered = true
