@@ -1885,6 +1885,11 @@ class OrderDetailActivity : BaseActivity() {
 
     fun dialNumber(number: String) = d(number)
 
+    /** the dialog the page shows now (see a(DialogFragment?)) */
+    fun getLoadingDialog(): androidx.fragment.app.DialogFragment? = currentDialog()
+
+    fun show(dialog: androidx.fragment.app.DialogFragment) = a(dialog)
+
     fun dialNumberWithExt(number: String, ext: String? = null) {
         makeCall(this, number, ext)
     }

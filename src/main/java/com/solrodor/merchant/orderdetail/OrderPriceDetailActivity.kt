@@ -175,7 +175,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
         }
 
         ll_total_tip_pay_container.visibility = View.VISIBLE
-        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.centIntToStrYuan().toString()
+        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.let { centIntToStrYuan(it) }.toString()
 
 
         // Each tap flips tipPayExpanded, shows or hides the list and swaps the arrow icon.
@@ -217,7 +217,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
                     // tip_time is in seconds
                     tv_content.text = data.tip_time?.let { (it * 1000).formatDate("yyyy-MM-dd HH:mm:ss") }
                     tv_desc.text = data.pay_source
-                    tv_price.text =  data.tip_money?.centIntToStrYuan()
+                    tv_price.text =  data.tip_money?.let { centIntToStrYuan(it) }
 
                 }
             }
@@ -241,7 +241,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
             return
         }
         ll_refund_container.visibility = View.VISIBLE
-        tv_refund_price.text = tipRefundList.tip_refund_total_money?.centIntToStrYuan().toString()
+        tv_refund_price.text = tipRefundList.tip_refund_total_money?.let { centIntToStrYuan(it) }.toString()
 
 
         rl_refund_title.setOnClickListener {
@@ -289,7 +289,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
                     tv_content.text = data.refund_reason
                     tv_desc.text = data.refund_desc
-                    tv_price.text =  data.tip_money?.centIntToStrYuan()
+                    tv_price.text =  data.tip_money?.let { centIntToStrYuan(it) }
 
                 }
             }

@@ -21,7 +21,7 @@ class PaymentGoodsEmptyActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_payment_goods_empty)
-        val divider = titleView.findViewById<View>(R.id.divider)
+        val divider = titleBar().getmDividerView()
         divider.visibility = View.GONE
     }
 }

@@ -8,7 +8,7 @@ import com.solrodor.merchant.common.showCenterToast
 
 class ModifySearchLocationListener(private val activity: ModifySearchAddressActivity) : LocationListener {
 
-    override fun onLocationSuccess(location: SFLocation) {
+    override fun onLocationChanged(location: SFLocation) {
         // A fix without a city counts as failure; loading is not dismissed and located stays
         // false.
         if (TextUtils.isEmpty(location.city)) {

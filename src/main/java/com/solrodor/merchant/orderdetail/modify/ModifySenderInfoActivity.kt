@@ -101,7 +101,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                 val modifyFeeTask = NetworkClient.with(activity).awaitRequest(params, BasicModifyOrderInfoTask::class.java)
                 // A null response or a null result only dismisses the loading indicator. No sheet
                 // is shown and no message appears.
-                val communicateResultEntity = (modifyFeeTask as BaseTaskNew<*>).response
+                val communicateResultEntity = (modifyFeeTask as BaseTaskNew<*, *>).response
                 val calResultCommunicate = communicateResultEntity as BaseResponse<BaseModifyOrderInfoModel>?
 
                 val result = calResultCommunicate?.result
@@ -128,7 +128,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                             remark.toString(),
                             orderStatus
                     ).apply {
-                        activity.showFragment(this, "ConfirmOrderInfoBottomSheet")
+                        this@ConfirmClickListener.activity.showFragment(this, "ConfirmOrderInfoBottomSheet")
                     }
                 }
             }

@@ -23,6 +23,7 @@ import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.toFloatEx
 import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.ext.setTextStyle
+import com.solrodor.merchant.ext.TextStyleMode
 import com.solrodor.merchant.mainpage.orderlist.OrderStatus
 import com.solrodor.merchant.model.WaitOrderRewardModel
 import com.solrodor.merchant.model.WaitOrderRewardRuleItemModel
@@ -72,8 +73,8 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         stepViews.forEachIndexed { index, views ->
             (views.firstOrNull() as? LotteryImageView)?.apply {
                 // The first two steps use the red style and the third uses the golden style.
-                setType(if (index < 2) LotteryImageView.Type.Red else LotteryImageView.Type.Golden)
-                setCompletedBlock {
+                type = if (index < 2) LotteryImageView.Type.Red else LotteryImageView.Type.Golden
+                completedBlock = {
                     showStepCoupon(index)
                 }
             }
@@ -322,7 +323,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
                     (views.lastOrNull() as? TextView)?.apply {
                         visible()
                         text = "未获得"
-                        setTextStyle(Typeface.NORMAL)
+                        setTextStyle(TextStyleMode.Normal)
                         setEnabled(false)
                     }
                 }

@@ -300,11 +300,11 @@ class OperationItemView @JvmOverloads constructor(
                     DialogBuilder.create(context as FragmentActivity).setMessage("您确定要该删除订单吗？删除的订单不可恢复")
                             .addButton(DialogButton("取消", ButtonStyle.Normal) {
                                 LogCenter.trackOrderDetailDeleteCancelClick()
-                                it.a()
+                                it.dismiss()
                             })
                             .addButton(DialogButton("确认删除", ButtonStyle.Primary) {
                                 LogCenter.trackOrderDetailDeleteDoneClick()
-                                it.a()
+                                it.dismiss()
                                 deleteOrder(orderDetailModel)
                             })
                             .build()

@@ -43,10 +43,10 @@ class OrderDetailFeedbackView @JvmOverloads constructor(
         lineCircleIndicatorView.apply {
             // The indicator is configured before it is handed to the banner. setNavigator follows
             // setAutoPlay(false), so pages change only on swipe or by selectBlock.
-            setMLineColor(Color.parseColor("#222222"))
-            setMCircleColor(Color.parseColor("#1A000000"))
-            setMLineWidth(DialogBuilder.dp2px(8f))
-            setMSpacing(DialogBuilder.dp2px(4f))
+            mLineColor = Color.parseColor("#222222")
+            mCircleColor = Color.parseColor("#1A000000")
+            mLineWidth = DialogBuilder.dp2px(8f)
+            mSpacing = DialogBuilder.dp2px(4f)
         }
         findViewById<BannerView>(R.id.bannerView)?.setAutoPlay(false)
         findViewById<BannerView>(R.id.bannerView)?.setNavigator(lineCircleIndicatorView)

@@ -68,7 +68,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
     }
 
 
-    class SortComparator<in T : OperationItem> : Comparator<T> {
+    class SortComparator<T : OperationItem> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int = compareValues(o1.priority(), o2.priority())
     }
 

@@ -75,7 +75,7 @@ class OrderDetailQuestionView @JvmOverloads constructor(
     }
 
     class QuestionAdapter(
-        val mContext: Context,
+        mContext: Context,
         val orderStatus: String
 
     ) : BaseRecyclerAdapter<QuestionListModel>(
