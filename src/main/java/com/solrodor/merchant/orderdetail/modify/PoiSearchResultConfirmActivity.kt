@@ -270,7 +270,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
                 onDenied = {
                     showToast("请前往应用设置，授予应用位置权限")
                 },
-                message = "【定位权限】能够更精准的获取位置信息，请开启！"
+                reason = "【定位权限】能够更精准的获取位置信息，请开启！"
             )
         }
     }
@@ -304,7 +304,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
                 // Reads the camera target from the map after the move rather than from the
                 // cameraPosition argument.
                 override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-                    pinView?.showNormal()
+                    pinView?.resetPin()
                     // 进行逆向地址解析
                     findViewById<MapView>(R.id.map_mainpage).map.cameraPosition.target.run {
                         // Example: refresh clears the flag, the move back fires one finish that
@@ -321,7 +321,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
                 override fun onCameraChange(cameraPosition: CameraPosition?) {
                     // The pin shows its moving look during any camera motion and returns to normal
                     // on finish.
-                    pinView?.showMoving()
+                    pinView?.refreshPin()
                 }
             })
         }
@@ -336,8 +336,8 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
         // keeps the previous destination.
         getCityWithLatLng(this, lat, lng) { result, city ->
             if (city.isNullOrEmpty()) {
-                pinView?.showAbnormal()
-                pinView?.setAbnormalText("获取不到当前位置")
+                pinView?.showPin()
+                pinView?.updateText("获取不到当前位置")
             } else {
                 // 逆向地址解析成功
                 result?.regeocodeAddress?.pois?.firstOrNull()?.let { item ->
@@ -397,7 +397,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
     private fun showPinText() {
         // The info text from getPinHint is always null.
         val (pinText, infoText) = getPinHint()
-        pinView?.setPinText(pinText, infoText)
+        pinView?.updateText(pinText, infoText)
     }
 
     /*
@@ -460,6 +460,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
                                 finish()
                             }
                         }
+                        else -> {}
                     }
                 }
         } else {
