@@ -213,7 +213,7 @@ class CashierDialogActivity : BaseActivity() {
     private fun mergePayChannels() {
         payChannelItems.clear()
         val item = payChannelInfo.pay_channel?.find {
-            it.channel_id.isNumber() && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
+            it.channel_id?.isNumber() == true && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
         }
         // A missing channel_name or icon_url becomes an empty string, and a missing status becomes
         // 1.
@@ -357,7 +357,7 @@ class CashierDialogActivity : BaseActivity() {
         // The revoke request is fire-and-forget: its result is read and then discarded.
         lifecycleScope.launch {
             NetworkClient.with(this@CashierDialogActivity)
-                    .request(RevokeModifyOrderTaskParams(tcOrderId), RevokeModifyOrderTask::class.java)
+                    .awaitRequest(RevokeModifyOrderTaskParams(tcOrderId), RevokeModifyOrderTask::class.java)
                     .response?.result
         }
     }
@@ -424,7 +424,7 @@ class CashierDialogActivity : BaseActivity() {
         CashierHelper(this, cashierHelperCallback)
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 }

@@ -102,7 +102,7 @@ class CashierNewActivity : BaseActivity2() {
         if (it is CashierResult.ResultSuccess) {
             //支付成功
             Log.e("Cashier","suc")
-            PublishOrderPayResultActivity.start(this, true, processId, "")
+            PublishOrderPayResultActivity.startPayResult(this, true, processId, "")
             LogCenter.trackOnlinePayPaySuccess()
             finish()
         } else if (it is CashierResult.ResultCancel) {
@@ -226,7 +226,7 @@ class CashierNewActivity : BaseActivity2() {
         // creation time.
         startTime = ServerTimeHelper.instance.getServerTime()
         // Each time the core invokes the trailing lambda passed to init, both sources reload.
-        SFCashierCore.init(this, resultCallback = paymentResultCallback) {
+        SFCashierCore.init(this, delegate = paymentResultCallback) {
             resetAndLoad()
         }
         resetAndLoad()
@@ -289,7 +289,7 @@ class CashierNewActivity : BaseActivity2() {
         findViewById<LinearLayout>(R.id.ll_cashier_confirm).isEnabled = false
 
         // The title bar's back arrow shows the same exit confirmation as onBackPressed.
-        titleBar.setLeftClickListener {
+        titleBar().setLeftClickListener {
             CommonDialog.create(
                 this,
                 "确定退出支付？",
@@ -453,7 +453,7 @@ class CashierNewActivity : BaseActivity2() {
         // The channel_id must be numeric; it is parsed as a double and truncated, so "4" and "4.0"
         // both match balanceChannelId. A missing status defaults to 1.
         val pocketPayItem = payChannelInfo.pay_channel?.firstOrNull {
-            isNumber(it.channel_id) && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
+            it.channel_id?.isNumber() == true && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
         }
 
         if (pocketPayItem != null) {
@@ -660,13 +660,13 @@ class CashierNewActivity : BaseActivity2() {
     private fun startCountdown() {
         updateCountdown()
         timerRunning = true
-        handler.postDelayed(countdownRunnable, 1000)
+        getHandler().postDelayed(countdownRunnable, 1000)
     }
 
 
     private fun stopCountdown() {
         timerRunning = false
-        handler.removeCallbacks(countdownRunnable)
+        getHandler().removeCallbacks(countdownRunnable)
     }
 
 
@@ -676,7 +676,7 @@ class CashierNewActivity : BaseActivity2() {
             // and removes any queued post.
             if (timerRunning) {
                 updateCountdown()
-                handler.postDelayed(this, 1000)
+                getHandler().postDelayed(this, 1000)
             }
         }
     }

@@ -53,7 +53,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                 //设置在WebView内部是否允许访问文件
                 builtInZoomControls = false
                 //设置WebView是否使用其内置的变焦机制
-                supportZoom = false
+                setSupportZoom(false)
                 //设置是否支持缩放
                 displayZoomControls = false
                 //显示默认的屏幕缩放控制和手势
@@ -93,7 +93,7 @@ class ShunshoufuPayActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == this.requestCode) {
-            PublishOrderPayResultActivity.launch(this, true, processId, payOrderId)
+            PublishOrderPayResultActivity.startPayResult(this, true, processId, payOrderId)
             SFCashierCore.notifyPaySuccess(this, SFCashierCore.billID)
             finish()
         } else {
@@ -119,10 +119,10 @@ class ShunshoufuPayActivity : BaseActivity() {
             } else if (url.startsWith("sficmc://websdk?action=sfpaySuccess")) {
                 when (payFrom) {
                     FROM_PUBLISH_ORDER -> {
-                        PublishOrderPayResultActivity.launch(this@ShunshoufuPayActivity, true, processId, payOrderId)
+                        PublishOrderPayResultActivity.startPayResult(this@ShunshoufuPayActivity, true, processId, payOrderId)
                     }
                     FROM_WALLET_CHARGE, FROM_WALLET_CHARGE_ORDER -> {
-                        WalletChargePayResultActivity.launch(
+                        WalletChargePayResultActivity.start(
                                 this@ShunshoufuPayActivity,
                                 true,
                                 processId,
@@ -137,10 +137,10 @@ class ShunshoufuPayActivity : BaseActivity() {
             } else if (url.startsWith("sficmc://websdk?action=sfpayInterrupt")) {
                 when (payFrom) {
                     FROM_PUBLISH_ORDER -> {
-                        PublishOrderPayResultActivity.launch(this@ShunshoufuPayActivity, false, processId, payOrderId)
+                        PublishOrderPayResultActivity.startPayResult(this@ShunshoufuPayActivity, false, processId, payOrderId)
                     }
                     FROM_WALLET_CHARGE, FROM_WALLET_CHARGE_ORDER -> {
-                        WalletChargePayResultActivity.launch(
+                        WalletChargePayResultActivity.start(
                                 this@ShunshoufuPayActivity,
                                 false,
                                 processId,
@@ -159,10 +159,10 @@ class ShunshoufuPayActivity : BaseActivity() {
                 if (Uri.parse(url).getQueryParameter("operationType") == "1") {
                     when (payFrom) {
                         FROM_PUBLISH_ORDER -> {
-                            PublishOrderPayResultActivity.launch(this@ShunshoufuPayActivity, true, processId, payOrderId)
+                            PublishOrderPayResultActivity.startPayResult(this@ShunshoufuPayActivity, true, processId, payOrderId)
                         }
                         FROM_WALLET_CHARGE, FROM_WALLET_CHARGE_ORDER -> {
-                            WalletChargePayResultActivity.launch(
+                            WalletChargePayResultActivity.start(
                                     this@ShunshoufuPayActivity,
                                     true,
                                     processId,
@@ -176,10 +176,10 @@ class ShunshoufuPayActivity : BaseActivity() {
                 } else {
                     when (payFrom) {
                         FROM_PUBLISH_ORDER -> {
-                            PublishOrderPayResultActivity.launch(this@ShunshoufuPayActivity, false, processId, payOrderId)
+                            PublishOrderPayResultActivity.startPayResult(this@ShunshoufuPayActivity, false, processId, payOrderId)
                         }
                         FROM_WALLET_CHARGE, FROM_WALLET_CHARGE_ORDER -> {
-                            WalletChargePayResultActivity.launch(
+                            WalletChargePayResultActivity.start(
                                     this@ShunshoufuPayActivity,
                                     false,
                                     processId,
@@ -206,7 +206,7 @@ class ShunshoufuPayActivity : BaseActivity() {
         }
     }
 
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) viewCache = hashMapOf()
         return viewCache!!.getOrPut(id) { findViewById(id) }
     }
