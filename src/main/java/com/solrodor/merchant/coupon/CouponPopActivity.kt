@@ -76,7 +76,7 @@ class CouponPopActivity : BaseActivity() {
     private fun requestReadCoupon() {
         // IDs are joined with commas, so IDs a and b become "a,b"; the response callback is empty.
         NetworkClient.with(this)
-                .request(CouponReadTaskParams(coupons.joinToString(",") { it.couponID }), CouponReadTask::class.java) {
+                .request(CouponReadTaskParams(coupons.joinToString(",") { it.couponID ?: "" }), CouponReadTask::class.java) {
 
                 }
     }

@@ -54,7 +54,7 @@ class CouponResultActivity : BaseActivity()
 		if (list.isNotEmpty())
 		{
 			val couponModel = CouponListItemModel()
-			couponModel.exChangeHeader = true
+			couponModel.isExChangeHeader = true
 			// A blank model flagged exChangeHeader goes first so the adapter shows a header row;
 			// an empty list gets no header.
 			list.add(0, couponModel)

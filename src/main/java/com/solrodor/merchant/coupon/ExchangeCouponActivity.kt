@@ -70,7 +70,7 @@ class ExchangeCouponActivity : BaseActivity() {
 
         // ExchangeCouponTaskParams wraps the code, and the task class tells the request helper
         // which task to run; the trailing lambda registers the callbacks.
-        request(this, ExchangeCouponTaskParams(code), ExchangeCouponTask::class.java) {
+        request(ExchangeCouponTaskParams(code), ExchangeCouponTask::class.java) {
             onSuccess {
                 // The inner it is the coupon list. A null result or a null coupon_list skips the
                 // whole block.

@@ -89,7 +89,7 @@ class RewardCouponView @JvmOverloads constructor(
         // Only real coupons are marked; the one whose unique_id equals selectedCouponId is
         // preselected, and a null id selects none.
         couponList.forEach {
-            it.selected = it.unique_id == selectedCouponId
+            it.isSelected = it.unique_id == selectedCouponId
         }
         // The adapter is created once and reused across bind calls; if no hosting activity is
         // found, the method returns before a listener or data is attached, leaving the list empty.
@@ -131,7 +131,7 @@ class RewardCouponView @JvmOverloads constructor(
         // "3.46元".
         val amountStr = "${amount.format("#.##")}元"
         findViewById<TextView>(R.id.tvTip)
-            ?.spanText("感谢您鼓励骑士$amountStr红包，为你点赞") {
+            ?.spanText("感谢您鼓励骑士${amountStr}红包，为你点赞") {
                 // The formatted amount is appended again in red after the base sentence.
                 append(amountStr) {
                     setColor(R.color.color_e70000)
