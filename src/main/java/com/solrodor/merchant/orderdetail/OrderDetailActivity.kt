@@ -1755,7 +1755,7 @@ class OrderDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(a())
         a(intent)
-        savedInstanceState?.let { onRestoreInstanceState(it) }
+        savedInstanceState?.getBundle(INSURED_KEY)?.let { restoreIds(it) }
         mapView.onCreate(savedInstanceState)
         w()
         x()
@@ -1783,12 +1783,14 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        savedInstanceState.getBundle(INSURED_KEY)?.let {
-            (it.getSerializable(EXTRA_TYPE) as? Type)?.let { type -> orderType = type }
-            orderId = it.getString(EXTRA_ORDER_ID) ?: orderId
-            processId = it.getString(EXTRA_PROCESS_ID) ?: processId
-            callMode = it.getString(EXTRA_CALL_MODE) ?: callMode
-        }
+        savedInstanceState.getBundle(INSURED_KEY)?.let { restoreIds(it) }
+    }
+
+    private fun restoreIds(saved: Bundle) {
+        (saved.getSerializable(EXTRA_TYPE) as? Type)?.let { type -> orderType = type }
+        orderId = saved.getString(EXTRA_ORDER_ID) ?: orderId
+        processId = saved.getString(EXTRA_PROCESS_ID) ?: processId
+        callMode = saved.getString(EXTRA_CALL_MODE) ?: callMode
     }
 
     override fun onResume() {
