@@ -81,7 +81,7 @@ class ComplaintCenterActivity : BaseActivity() {
     private fun initViews() {
 
         view_title.setRightText("投诉记录")
-        showNormalView(order_list)
+        order_list.showNormalView()
 
         // Both pull directions start enabled; updateOrderList turns load-more off once the last
         // page is reached.
@@ -94,7 +94,7 @@ class ComplaintCenterActivity : BaseActivity() {
         emptyView.findViewById<TextView>(R.id.tvContentEmpty).text = "暂无订单，下拉刷新试试"
 
 
-        order_list.setNetErrorView(netErrorView)
+        order_list.setErrorView(netErrorView)
         order_list.setEmptyView(emptyView)
 
 
@@ -114,7 +114,7 @@ class ComplaintCenterActivity : BaseActivity() {
         view_title.setLeftClickListener { (this@ComplaintCenterActivity).finish() }
         view_title.setRightClickListener { startActivity(Intent(this@ComplaintCenterActivity, ComplaintRecordActivity::class.java)) }
         // 重试
-        setOnRetryClickListener(order_list) {
+        order_list.setOnRetryClickListener {
             // Retry restarts from page 1 and shows the loading dialog again.
             resetPageState()
             loadData(true)
@@ -170,7 +170,7 @@ class ComplaintCenterActivity : BaseActivity() {
         // Customer requests carry the selected shops from CacheManager, the current page and the
         // range from aMonthAgoStartTime() to currentDayEndTime().
         val params = OrderListCustomerTaskParams(
-            "11", aMonthAgoStartTime(), currentDayEndTime(), CacheManager.getShopSelectedArrayString(), currentPage, 20
+            "11", aMonthAgoStartTime(), currentDayEndTime(), CacheManager.shopSelectedArrayString, currentPage, 20
         )
 
 
@@ -188,7 +188,7 @@ class ComplaintCenterActivity : BaseActivity() {
                         is SealedResponseResultStatus.Success -> {
 
 
-                            showNormalView(order_list)
+                            order_list.showNormalView()
                             // A missing page_count or cur_page becomes -1; a -1 page makes
                             // updateOrderList ignore the response.
                             it.response?.result?.let { result ->
@@ -199,6 +199,7 @@ class ComplaintCenterActivity : BaseActivity() {
                                 )
                             }
                         }
+                        else -> {}
                     }
 
                     // A ResultError swaps the list for the net-error view, whose retry button
@@ -206,8 +207,9 @@ class ComplaintCenterActivity : BaseActivity() {
                     when (it.resultStatus) {
 
                         is SealedResponseResultStatus.ResultError -> {
-                            showErrorView(order_list)
+                            order_list.showErrorView()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -232,7 +234,7 @@ class ComplaintCenterActivity : BaseActivity() {
                         is SealedResponseResultStatus.Success -> {
 
 
-                            showNormalView(order_list)
+                            order_list.showNormalView()
                             it.response?.result?.let { result ->
                                 updateOrderList(
                                     result.order_list?.toList(),
@@ -241,13 +243,15 @@ class ComplaintCenterActivity : BaseActivity() {
                                 )
                             }
                         }
+                        else -> {}
                     }
 
                     when (it.resultStatus) {
 
                         is SealedResponseResultStatus.ResultError -> {
-                            showErrorView(order_list)
+                            order_list.showErrorView()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -261,7 +265,7 @@ class ComplaintCenterActivity : BaseActivity() {
                 "11",
                 aMonthAgoStartTime(),
                 currentDayEndTime(),
-                CacheManager.getShopSelectedArrayString(),
+                CacheManager.shopSelectedArrayString,
                 currentPage,
                 20,
             )
@@ -276,7 +280,7 @@ class ComplaintCenterActivity : BaseActivity() {
                         is SealedResponseResultStatus.Success -> {
 
 
-                            showNormalView(order_list)
+                            order_list.showNormalView()
                             it.response?.result?.let { result ->
                                 updateOrderList(
                                     result.order_list?.toList(),
@@ -285,13 +289,15 @@ class ComplaintCenterActivity : BaseActivity() {
                                 )
                             }
                         }
+                        else -> {}
                     }
 
                     when (it.resultStatus) {
 
                         is SealedResponseResultStatus.ResultError -> {
-                            showErrorView(order_list)
+                            order_list.showErrorView()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -318,14 +324,14 @@ class ComplaintCenterActivity : BaseActivity() {
             } else {
                 mComplaintAdapter.refreshData(list)
                 if (list.isEmpty()) {
-                    showEmptyView(order_list)
+                    order_list.showEmptyView()
                 }
             }
         }
 
 
         // The list scrolls back to the top after every update, appended pages included.
-        order_list.scrollToPosition(0)
+        order_list.pullableRecyclerView.recyclerView.scrollToPosition(0)
 
 
 

@@ -39,7 +39,7 @@ constructor(context: Context, viewType: String? = TypeEnum.Complaint.value, attr
         updateLayoutForType(viewType ?: TypeEnum.Complaint.value)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         currentItemView?.onActivityResult(requestCode, data)
     }
 
