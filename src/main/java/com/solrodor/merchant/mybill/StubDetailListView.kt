@@ -73,7 +73,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         val startTimeStr = "${timeStart / 1000}"
         val endTimeStr = "${timeEnd / 1000}"
         val pageStr = "$page"
-        activity.request(StubListTaskParams(page = pageStr, start_time = startTimeStr, end_time = endTimeStr), StubListTask::class.java) {
+        activity.request(StubListTaskParams(offset = pageStr, start_time = startTimeStr, stop_time = endTimeStr), StubListTask::class.java) {
             onSuccess {
                 val list = it.result
                 if (list != null) {
@@ -91,7 +91,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
                         activity.resetSelectAll()
                         // The first page replaces the list; a null list becomes empty and so shows
                         // the empty view.
-                        dataList = list.list
+                        dataList = list.list?.toMutableList()
                                 ?: ArrayList()
                     }
                     if (dataList.isEmpty()) {
@@ -147,7 +147,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         //断网页面
         val netErrorView = LayoutInflater.from(mContext).inflate(R.layout.layout_net_error_with_btn_white, null)
         prv_invoice_list.setEmptyView(emptyView)
-        prv_invoice_list.setNetErrorView(netErrorView)
+        prv_invoice_list.setErrorView(netErrorView)
         //点击重试
         prv_invoice_list.setOnRetryClickListener { requestData(mActivity) }
         //设置下拉上拉刷新逻辑

@@ -231,18 +231,18 @@ class MoneyPayView @JvmOverloads constructor(
             confirmView?.configure()
             confirmView?.showView()
         } else {
-            confirmView?.configure(confirmText =  "支付")
+            confirmView?.configure(confimtext =  "支付")
             confirmView?.hideView()
         }
         confirmView?.setClickListeners(
-            leftAction =  {
+            onInitialClick =  {
                 if (payType == PayType.CompanyPay || payType == PayType.MonthPay) {
                     confirmView?.animateButtons(true)
                 } else {
                     payOnline()
                 }
             },
-            rightAction =  {
+            onConfirmClick =  {
                 if (payType == PayType.CompanyPay) {
                     requestCompanyPayTip()
                 } else if (payType == PayType.MonthPay) {
