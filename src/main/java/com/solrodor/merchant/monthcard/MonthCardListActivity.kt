@@ -97,7 +97,6 @@ class MonthCardListActivity : BaseActivity2() {
 
         setTitleText(if (isChooseMode) "选择月结账号" else "月结账号")
 
-        initData()
         // initView must run before any request, because the success callback refreshes the adapter
         // it creates.
         initView()
