@@ -123,7 +123,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
         // The list is hidden when isAllEmpty reports both discount lists empty; otherwise a new
         // adapter is attached on every call.
-        if (isAllEmpty(priceModel.charges_detail?.has_discount, priceModel.charges_detail?.no_discount)) {
+        if (isAllEmpty(priceModel.charges_detail?.has_discount ?: emptyList<Any>(), priceModel.charges_detail?.no_discount ?: emptyList<Any>())) {
             lv_order_price_detail.visibility = View.GONE
         } else {
             val adapter = PriceDetailAdapter(this, R.color.color_333333)

@@ -90,7 +90,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
 
         // With both charge lists empty, the breakdown list and its arrow are hidden, so the
         // details cannot be expanded.
-        if (isAllEmpty(orderModel?.charges_detail?.has_discount, orderModel?.charges_detail?.no_discount)) {
+        if (isAllEmpty(orderModel?.charges_detail?.has_discount ?: emptyList<Any>(), orderModel?.charges_detail?.no_discount ?: emptyList<Any>())) {
             view.findViewById<NoScrollListView>(R.id.lv_order_price_detail)
                 .gone()
 
@@ -266,7 +266,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
             ModifyType.ReceiverPayModifySenderNoPay -> {
                 // amount is parsed as a number; the pay row shows only when it is above zero, e.g.
                 // "3.5" shows it and "0" hides it.
-                val amount = orderModel?.amount.toDoubleEx()
+                val amount = (orderModel?.amount ?: "").toDoubleEx()
                 rootView?.findViewById<TextView>(R.id.address_type_title)?.text = "确认新寄件信息"
                 if (amount > 0) {
                     rootView?.findViewById<RelativeLayout>(R.id.more_pay)?.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener(confirmClick)
             }
             ModifyType.ReceiverPayModifyReceiverNoPay -> {
-                val amount = orderModel?.amount.toDoubleEx()
+                val amount = (orderModel?.amount ?: "").toDoubleEx()
                 rootView?.findViewById<TextView>(R.id.address_type_title)?.text = "确认新收件信息"
                 // Same rule as the sender case: the receiver pays only when the amount is above
                 // zero.
