@@ -97,6 +97,7 @@ public final class BackendServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         MerchantEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

@@ -1,0 +1,256 @@
+// Stand-in for the merchant backend's order endpoints (part of the backend stand-in, see BackendServer):
+// the order detail by account type, rider position and nearby riders, cancel reasons and cancel,
+// tips, the rider's card and blocking, evaluation, compensation, complaint lookup and scan pay.
+// Orders are held in memory (one sample order is there from the start); a cancel changes the
+// order's status so later detail reads show it.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class OrderEndpoints {
+
+    private OrderEndpoints() {}
+
+    /** ui_id of the order states the app shows (OrderStatus). */
+    static final int DISPATCHING = 1, FETCHING = 2, SENDING = 3, FINISH = 4, CANCEL = 5, UNPAID = 8;
+
+    /** Orders by their order id (tc_order_id / sftc_order_id). */
+    public static final Map<String, Map<String, Object>> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Riders the merchant blocked, by rider id. */
+    public static final Map<String, String> BLOCKED_RIDERS = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /** Adds or replaces an order; fields not given get the sample's values. */
+    public static Map<String, Object> putOrder(String orderId, Map<String, Object> fields) {
+        Map<String, Object> order = sampleOrder(orderId);
+        order.putAll(fields);
+        ORDERS.put(orderId, order);
+        return order;
+    }
+
+    static Map<String, Object> sampleOrder(String orderId) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("order_id", orderId);
+        order.put("sftc_order_id", orderId);
+        order.put("tc_order_id", orderId);
+        order.put("user_order_id", "U" + orderId);
+        order.put("process_id", "P" + orderId);
+        order.put("shop_id", 30001);
+        order.put("shop_name", "示例商户");
+        order.put("shop_phone", "13800000000");
+        order.put("shop_address", "北京市海淀区中关村大街1号");
+        order.put("sender_name", "示例商户");
+        order.put("sender_phone", "13800000000");
+        order.put("sender_address", "北京市海淀区中关村大街1号");
+        order.put("sender_lat", "39.98");
+        order.put("sender_lng", "116.31");
+        order.put("user_name", "张三");
+        order.put("user_phone", "13900000000");
+        order.put("user_address", "北京市海淀区知春路2号");
+        order.put("user_house_num", "3层");
+        order.put("user_lat", "39.97");
+        order.put("user_lng", "116.33");
+        order.put("city_name", "北京市");
+        order.put("ui_id", DISPATCHING);
+        order.put("order_status", DISPATCHING);
+        order.put("order_status_desc", "派单中");
+        order.put("shop_pay_price", 12.5);
+        order.put("distance", "2.1km");
+        order.put("create_time", "2026-12-18 10:00:00");
+        order.put("expect_time", "2026-12-18 11:00:00");
+        order.put("product_type_name", "餐饮");
+        order.put("weight_gram", 1.0);
+        order.put("can_cancel", 1);
+        order.put("rider_id", "R001");
+        order.put("rider_name", "李四");
+        order.put("rider_phone", "13700000000");
+        return order;
+    }
+
+    static void register(BackendServer server) {
+        if (ORDERS.isEmpty()) {
+            putOrder("1001", new LinkedHashMap<>());
+        }
+
+        // KA and shop accounts: the order as OrderDetailModel reads it.
+        server.route("/crm/mobile/order/getorderinfo", (request, session) -> kaDetail(order(request.param("order_id"))));
+        // Customers and new individual merchants: the order as OrderDetailCustomerModel reads it.
+        server.route("/na/order/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
+        server.route("/crm/mobile/individual/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
+
+        // Positions of the rider, sender and receiver of an order.
+        server.route("/crm/mobile/common/getriderposition", (request, session) -> {
+            Map<String, Object> order = order(request.param("tc_order_id"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("sender_pos", pos(order.get("sender_lat"), order.get("sender_lng")));
+            result.put("receiver_pos", pos(order.get("user_lat"), order.get("user_lng")));
+            result.put("rider_pos", ((int) order.get("ui_id")) == DISPATCHING ? null : pos("39.975", "116.32"));
+            result.put("rider_name", order.get("rider_name"));
+            result.put("order_status", order.get("order_status"));
+            result.put("ui_id", order.get("ui_id"));
+            return result;
+        });
+        server.route("/na/order/getnearriderandreceipttime", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("near_rider", 3);
+            return result;
+        });
+
+        // Cancel: the reasons, then the cancel itself, which marks the order cancelled.
+        server.route("/crm/mobile/individual/getcancelreasonlist", (request, session) -> {
+            order(request.param("tc_order_id"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            List<Map<String, Object>> reasons = new ArrayList<>();
+            String[] texts = {"信息填写错误", "不想发了", "骑士联系不上"};
+            for (int i = 0; i < texts.length; i++) {
+                Map<String, Object> reason = new LinkedHashMap<>();
+                reason.put("reason_id", String.valueOf(i + 1));
+                reason.put("reason_str", texts[i]);
+                reasons.add(reason);
+            }
+            result.put("cancel_reason_list", reasons);
+            result.put("cancel_title", "确定要取消订单吗？");
+            result.put("cancel_desc", "骑士接单前取消不收取费用");
+            result.put("cancel_rule_url", server.url() + "/static/cancel_rule.html");
+            return result;
+        });
+        BackendServer.Endpoint cancel = (request, session) -> {
+            String id = request.param("tc_order_id") != null ? request.param("tc_order_id") : request.param("order_id");
+            Map<String, Object> order = order(id);
+            if (request.param("cancel_reason_id") == null || request.param("cancel_reason_id").isEmpty()) {
+                throw new BackendServer.ApiError(1, "请选择取消原因");
+            }
+            int ui = (int) order.get("ui_id");
+            if (ui == CANCEL || ui == FINISH) throw new BackendServer.ApiError(2, "订单当前状态不可取消");
+            order.put("ui_id", CANCEL);
+            order.put("order_status", CANCEL);
+            order.put("order_status_desc", "已取消");
+            order.put("can_cancel", 0);
+            order.put("finish_time", "2026-12-18 10:30:00");
+            order.put("cancel_reason_id", request.param("cancel_reason_id"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("refund_title", "");
+            result.put("refund_desc", "");
+            return result;
+        };
+        server.route("/crm/mobile/order/cancelorder", cancel);
+        server.route("/crm/mobile/user/cancelorder", cancel);
+        server.route("/crm/mobile/individual/cancelorder", cancel);
+
+        // Tips that can be added to an order, in yuan.
+        BackendServer.Endpoint tipList = (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("remark", "");
+            result.put("tip_list", Arrays.asList(2, 5, 10));
+            return result;
+        };
+        server.route("/crm/mobile/common/gettiplist", tipList);
+        server.route("/crm/mobile/individual/gettiplist", tipList);
+        server.route("/basic/tip/getordertiplist", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("access", "1");
+            result.put("reason", "");
+            result.put("tip_list", Arrays.asList("2", "5", "10"));
+            return result;
+        });
+
+        // The rider's card, and blocking and unblocking a rider.
+        server.route("/crm/mobile/common/getridercomment", (request, session) -> {
+            String riderId = request.param("rider_id");
+            Map<String, Object> rider = new LinkedHashMap<>();
+            rider.put("rider_id", riderId);
+            rider.put("rider_name", "李四");
+            rider.put("rider_phone", "13700000000");
+            rider.put("rider_level", "金牌骑士");
+            rider.put("scores", "5");
+            rider.put("remark_list", Arrays.asList("送货快", "态度好"));
+            rider.put("rider_block_status", BLOCKED_RIDERS.containsKey(riderId) ? "1" : "0");
+            List<Map<String, Object>> blockList = new ArrayList<>();
+            String[] reasons = {"服务态度差", "配送超时"};
+            for (int i = 0; i < reasons.length; i++) {
+                Map<String, Object> reason = new LinkedHashMap<>();
+                reason.put("block_id", String.valueOf(i + 1));
+                reason.put("block_reason", reasons[i]);
+                blockList.add(reason);
+            }
+            rider.put("block_list", blockList);
+            rider.put("is_virtual", "0");
+            rider.put("refuse_contact", 0);
+            return rider;
+        });
+        server.route("/crm/mobile/common/blockfrontjudge", (request, session) -> true);
+        server.route("/crm/mobile/common/blockrider", (request, session) -> {
+            String riderId = request.param("rider_id");
+            if (riderId == null || riderId.isEmpty()) throw new BackendServer.ApiError(1, "缺少骑士");
+            BLOCKED_RIDERS.put(riderId, request.param("block_reason"));
+            return true;
+        });
+        server.route("/crm/mobile/common/unblockrider", (request, session) -> {
+            BLOCKED_RIDERS.remove(request.param("rider_id"));
+            return true;
+        });
+
+        // Blocks of the detail page that have nothing to show for the sample order.
+        server.route("/basic/market/getactivityresult", (request, session) -> new LinkedHashMap<>());
+        server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
+        server.route("/na/common/confirmscanpay", (request, session) -> new LinkedHashMap<>());
+        // No complaint yet for the order: the app goes on to choose a complaint type.
+        server.route("/basic/complaint/getinfobyorderid", (request, session) -> {
+            throw new BackendServer.ApiError(500001, "该订单暂无投诉");
+        });
+    }
+
+    private static Map<String, Object> order(String id) {
+        Map<String, Object> order = id == null ? null : ORDERS.get(id);
+        if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
+        return order;
+    }
+
+    private static Map<String, Object> pos(Object lat, Object lng) {
+        Map<String, Object> pos = new LinkedHashMap<>();
+        pos.put("lat", Double.parseDouble(String.valueOf(lat)));
+        pos.put("lng", Double.parseDouble(String.valueOf(lng)));
+        return pos;
+    }
+
+    private static Map<String, Object> kaDetail(Map<String, Object> order) {
+        Map<String, Object> result = new LinkedHashMap<>(order);
+        Map<String, Object> rider = new LinkedHashMap<>();
+        rider.put("rider_id", order.get("rider_id"));
+        rider.put("rider_name", order.get("rider_name"));
+        rider.put("rider_phone", order.get("rider_phone"));
+        result.put("rider_relative_info", ((int) order.get("ui_id")) == DISPATCHING ? null : rider);
+        return result;
+    }
+
+    private static Map<String, Object> customerDetail(Map<String, Object> order) {
+        Map<String, Object> result = new LinkedHashMap<>(order);
+        Map<String, Object> sender = new LinkedHashMap<>();
+        sender.put("name", order.get("sender_name"));
+        sender.put("phone", order.get("sender_phone"));
+        sender.put("address", order.get("sender_address"));
+        sender.put("lat", order.get("sender_lat"));
+        sender.put("lng", order.get("sender_lng"));
+        Map<String, Object> receiver = new LinkedHashMap<>();
+        receiver.put("name", order.get("user_name"));
+        receiver.put("phone", order.get("user_phone"));
+        receiver.put("address", order.get("user_address"));
+        receiver.put("address_detail", order.get("user_house_num"));
+        receiver.put("lat", order.get("user_lat"));
+        receiver.put("lng", order.get("user_lng"));
+        result.put("sender", sender);
+        result.put("receiver", receiver);
+        result.put("order_create_time", order.get("create_time"));
+        result.put("user_expect_time", order.get("expect_time"));
+        Map<String, Object> price = new LinkedHashMap<>();
+        price.put("shop_pay_price", String.valueOf(order.get("shop_pay_price")));
+        price.put("distance", order.get("distance"));
+        result.put("charge_price_list", price);
+        result.put("pay_type", "1");
+        return result;
+    }
+}
