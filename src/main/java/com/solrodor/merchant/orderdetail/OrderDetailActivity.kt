@@ -1347,7 +1347,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     /**
-     * 保存弹窗/标识的刷新间隔次数
+     * 取件码弹窗的开关计数：1 为关闭（下次点击打开），0 为打开
      */
     private fun a(p0: Int) {
         pollCount = p0
@@ -1396,7 +1396,6 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun a(p0: MOrderDetailModel) {
         isTitleShown = true
-        a(pollCount)
         p0.rider_relative_info?.let {
             if (!it.isNullOrEmpty()) {
                 a(it)
@@ -1419,7 +1418,7 @@ class OrderDetailActivity : BaseActivity() {
         n(StringUtils2.isAvailable(topFeed?.content))
         o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils2.isAvailable(p0.deny_pay_reason))
         p(L())
-        q(p0.msg_detail?.isNotEmpty() == true)
+        q(p0.ui_id != OrderStatus.CANCEL.index && p0.ui_id != OrderStatus.FINISH.index)
         if (orderType != Type.NORMAL && p0.ui_id == OrderStatus.UNPAID.index) {
             s()
         }
@@ -1631,9 +1630,12 @@ class OrderDetailActivity : BaseActivity() {
         return if (orderType == Type.NORMAL) orderDetail else customerDetail
     }
 
+    /**
+     * 骑士电话：订单取消或完成后不再显示
+     */
     private fun q(p0: Boolean) {
         isCallShown = p0
-        b(R.id.ll_orderdetail_contacts_info)?.setVisible(p0 || orderType != Type.NORMAL)
+        b(R.id.iv_orderdetail_call_rider)?.setVisible(p0)
     }
 
     private fun r(): Animation {
@@ -1689,6 +1691,7 @@ class OrderDetailActivity : BaseActivity() {
      * 重置页面的显示状态
      */
     private fun x() {
+        a(1)
         isLoadingDialogShown = false
         isRiderMarkerShown = false
         riderMarker = null
