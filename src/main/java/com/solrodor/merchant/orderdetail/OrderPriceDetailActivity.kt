@@ -208,10 +208,10 @@ class OrderPriceDetailActivity : BaseActivity2() {
         if (tipPayAdapter == null) {
             tipPayAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipPayListItem>(this) {
                 override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipPayListItem, i: Int, i1: Int) {
-                    val iv_icon: ImageView = viewHolderKt.getView(R.id.iv_icon)
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content)
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc)
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price)
+                    val iv_icon: ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
 
                     iv_icon.setImageResource(R.drawable.icon_tippay_total)
                     // tip_time is in seconds
@@ -274,10 +274,10 @@ class OrderPriceDetailActivity : BaseActivity2() {
             refundAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipRefundListItem>(this) {
                 override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipRefundListItem, i: Int, i1: Int) {
 
-                    val iv_icon : ImageView = viewHolderKt.getView(R.id.iv_icon)
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content)
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc)
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price)
+                    val iv_icon : ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
 
                     // Only refund_status equal to 1 gets the succeed icon; any other value, null
                     // included, gets the unusual icon.
