@@ -45,7 +45,7 @@ class ShunShoufuActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mUrl = params.h5_url!!
+        mUrl = ShunShoufuActivity.params.h5_url!!
 
         WebView(this).let {
             it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
