@@ -194,6 +194,38 @@ public final class OrderEndpoints {
             return true;
         });
 
+        // Changing the sender or receiver of an order (modify_type 1 or 2): the change waits for
+        // paymodifyorder, which applies it; a change of name, phone or house number costs nothing.
+        server.route("/basic/order/modifyorderinfo", (request, session) -> {
+            Map<String, Object> order = order(request.param("order_id"));
+            String type = request.param("modify_type");
+            if (!"1".equals(type) && !"2".equals(type)) throw new BackendServer.ApiError(1, "不支持的修改类型");
+            Map<String, Object> change = new LinkedHashMap<>();
+            String prefix = "1".equals(type) ? "sender_" : "user_";
+            change.put(prefix + "name", request.param("modify_name"));
+            change.put(prefix + "phone", request.param("modify_phone"));
+            change.put("1".equals(type) ? "sender_house_num" : "user_house_num", request.param("modify_house_num"));
+            PENDING.put(String.valueOf(order.get("tc_order_id")), change);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("amount", "0");
+            result.put("is_need_pay", 0);
+            result.put("is_cancel_market", "0");
+            return result;
+        });
+        server.route("/basic/order/paymodifyorder", (request, session) -> {
+            Map<String, Object> order = order(request.param("order_id"));
+            Map<String, Object> change = PENDING.remove(String.valueOf(order.get("tc_order_id")));
+            if (change == null) throw new BackendServer.ApiError(1, "没有待确认的修改");
+            change.forEach((key, value) -> {
+                if (value != null && !String.valueOf(value).isEmpty()) order.put(key, value);
+            });
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("pay_order_id", "");
+            result.put("prepay_bill_id", "");
+            result.put("pay_type", "2");
+            return result;
+        });
+
         // Blocks of the detail page that have nothing to show for the sample order.
         server.route("/basic/market/getactivityresult", (request, session) -> new LinkedHashMap<>());
         server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
@@ -204,10 +236,31 @@ public final class OrderEndpoints {
         });
     }
 
+    /** Changes of an order waiting for paymodifyorder, by order id. */
+    static final Map<String, Map<String, Object>> PENDING = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /** The order with this order id, user order id or process id. */
     private static Map<String, Object> order(String id) {
         Map<String, Object> order = id == null ? null : ORDERS.get(id);
+        if (order == null && id != null) {
+            synchronized (ORDERS) {
+                for (Map<String, Object> candidate : ORDERS.values()) {
+                    if (id.equals(candidate.get("user_order_id")) || id.equals(candidate.get("process_id"))) {
+                        order = candidate;
+                        break;
+                    }
+                }
+            }
+        }
         if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
         return order;
+    }
+
+    private static Map<String, Object> charge(String title, String price) {
+        Map<String, Object> charge = new LinkedHashMap<>();
+        charge.put("title", title);
+        charge.put("price", price);
+        return charge;
     }
 
     private static Map<String, Object> pos(Object lat, Object lng) {
@@ -233,6 +286,7 @@ public final class OrderEndpoints {
         sender.put("name", order.get("sender_name"));
         sender.put("phone", order.get("sender_phone"));
         sender.put("address", order.get("sender_address"));
+        sender.put("address_detail", order.get("sender_house_num"));
         sender.put("lat", order.get("sender_lat"));
         sender.put("lng", order.get("sender_lng"));
         Map<String, Object> receiver = new LinkedHashMap<>();
@@ -249,6 +303,14 @@ public final class OrderEndpoints {
         Map<String, Object> price = new LinkedHashMap<>();
         price.put("shop_pay_price", String.valueOf(order.get("shop_pay_price")));
         price.put("distance", order.get("distance"));
+        price.put("shop_pay_desc", "配送费");
+        List<Map<String, Object>> charges = new ArrayList<>();
+        charges.add(charge("基础运费", "10元"));
+        charges.add(charge("距离加价", "2.5元"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("has_discount", charges);
+        detail.put("no_discount", new ArrayList<>());
+        price.put("charges_detail", detail);
         result.put("charge_price_list", price);
         result.put("pay_type", "1");
         return result;
