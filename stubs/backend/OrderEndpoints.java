@@ -226,6 +226,62 @@ public final class OrderEndpoints {
             return result;
         });
 
+        // Pay channels of an order: the wallet balance (channel 4), short of money.
+        BackendServer.Endpoint payChannels = (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("create_time", System.currentTimeMillis() / 1000);
+            result.put("order_price", "12.50");
+            Map<String, Object> balance = new LinkedHashMap<>();
+            balance.put("channel_id", "4");
+            balance.put("channel_name", "余额支付");
+            balance.put("icon_url", "");
+            balance.put("status", 1);
+            balance.put("desc", "余额0.00元");
+            result.put("pay_channel", Collections.singletonList(balance));
+            return result;
+        };
+        server.route("/crm/mobile/user/getpaychannel", payChannels);
+        server.route("/crm/mobile/individual/getpaychannel", payChannels);
+        server.route("/crm/mobile/order/getpaychannel", payChannels);
+
+        // The cashier (pay gateway) of a prepaid bill. It is a billing service: a pay request gets
+        // its parameters, but the bill is never paid here, so a query always answers unpaid.
+        server.route("/pay/cashier/cashier", (request, session) -> {
+            if (request.param("prepay_bill_id") == null) throw new BackendServer.ApiError(1, "缺少预支付单");
+            Map<String, Object> result = new LinkedHashMap<>();
+            Map<String, Object> orderInfo = new LinkedHashMap<>();
+            orderInfo.put("amount", "12.50");
+            orderInfo.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 15 * 60));
+            result.put("order_info", orderInfo);
+            List<Map<String, Object>> methods = new ArrayList<>();
+            String[][] types = {{"ALI", "支付宝"}, {"WX", "微信支付"}, {"UP", "云闪付"}};
+            for (String[] type : types) {
+                Map<String, Object> method = new LinkedHashMap<>();
+                method.put("type", type[0]);
+                method.put("name", type[1]);
+                method.put("icon", "");
+                method.put("enable", "1");
+                methods.add(method);
+            }
+            result.put("pay_method", methods);
+            return result;
+        });
+        server.route("/pay/cashier/getpayparams", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("bill_id", "B" + request.param("prepay_bill_id"));
+            result.put("pay_method", request.param("pay_method"));
+            result.put("orderStr", "stand-in");
+            result.put("tn", "stand-in");
+            result.put("is_test", 1);
+            return result;
+        });
+        server.route("/pay/cashier/payquery", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("status", "UNPAID");
+            return result;
+        });
+        server.route("/pay/cashier/syncpaystatus", (request, session) -> true);
+
         // Blocks of the detail page that have nothing to show for the sample order.
         server.route("/basic/market/getactivityresult", (request, session) -> new LinkedHashMap<>());
         server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
