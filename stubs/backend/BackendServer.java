@@ -98,6 +98,7 @@ public final class BackendServer {
         server.createContext("/", this::handle);
         MerchantEndpoints.register(this);
         OrderEndpoints.register(this);
+        AfterOrderEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

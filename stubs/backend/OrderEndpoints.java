@@ -286,10 +286,6 @@ public final class OrderEndpoints {
         server.route("/basic/market/getactivityresult", (request, session) -> new LinkedHashMap<>());
         server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
         server.route("/na/common/confirmscanpay", (request, session) -> new LinkedHashMap<>());
-        // No complaint yet for the order: the app goes on to choose a complaint type.
-        server.route("/basic/complaint/getinfobyorderid", (request, session) -> {
-            throw new BackendServer.ApiError(500001, "该订单暂无投诉");
-        });
     }
 
     /** Changes of an order waiting for paymodifyorder, by order id. */

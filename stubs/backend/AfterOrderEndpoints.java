@@ -1,0 +1,176 @@
+// Stand-in for the merchant backend's after-order endpoints (part of the backend stand-in, see
+// BackendServer): complaints (menu, filing, the record list, progress of an order's complaint) and
+// coupons (the lists by status, exchanging a code). What the app files or exchanges is kept in
+// memory, so later reads show it.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AfterOrderEndpoints {
+
+    private AfterOrderEndpoints() {}
+
+    /** Complaints filed, newest last, each with its order_id. */
+    public static final List<Map<String, Object>> COMPLAINTS = Collections.synchronizedList(new ArrayList<>());
+    /** Coupons of the account; status 0 usable, 3 expired; use_form 1 coupon, 2 red packet. */
+    public static final List<Map<String, Object>> COUPONS = Collections.synchronizedList(new ArrayList<>());
+    /** Exchange codes the stand-in accepts, each giving one coupon; a code works once. */
+    public static final Map<String, Double> EXCHANGE_CODES = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    static void register(BackendServer server) {
+        if (COUPONS.isEmpty()) {
+            COUPONS.add(coupon("C1", "满20减5", 5.0, 0, 1));
+            COUPONS.add(coupon("C2", "新客立减3元", 3.0, 3, 1));
+            EXCHANGE_CODES.put("SF2026", 8.0);
+        }
+
+        // Complaint categories, one level of children.
+        server.route("/basic/complaint/getmenu", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            List<Map<String, Object>> menu = new ArrayList<>();
+            menu.add(category("1", "物品破损", child("11", "1", "物品破损", "1")));
+            menu.add(category("2", "物品丢失", child("21", "2", "物品丢失", "2")));
+            menu.add(category("3", "其他问题", child("31", "3", "骑士服务问题", "0")));
+            result.put("complaint_menu", menu);
+            result.put("outer_material", java.util.Arrays.asList("纸箱", "塑料袋", "泡沫箱"));
+            return result;
+        });
+        server.route("/basic/complaint/addcomplaint", (request, session) -> {
+            String orderId = request.param("order_id");
+            if (orderId == null || orderId.isEmpty()) throw new BackendServer.ApiError(1, "缺少订单");
+            if (isEmpty(request.param("contact")) || isEmpty(request.param("phone"))) {
+                throw new BackendServer.ApiError(2, "请填写联系人和电话");
+            }
+            Map<String, Object> complaint = new LinkedHashMap<>();
+            complaint.put("wo_id", "W" + (COMPLAINTS.size() + 1));
+            complaint.put("order_id", orderId);
+            complaint.put("contact", request.param("contact"));
+            complaint.put("phone", request.param("phone"));
+            complaint.put("complaint_classify", request.param("category_sub"));
+            complaint.put("end_status", "处理中");
+            complaint.put("end_status_code", "1");
+            complaint.put("start_time", "2026-12-18 12:00:00");
+            complaint.put("end_time", "");
+            complaint.put("extra_info", request.param("extra_info"));
+            COMPLAINTS.add(complaint);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("errno", 0);
+            result.put("errmsg", "");
+            return result;
+        });
+        server.route("/basic/complaint/getlist", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            synchronized (COMPLAINTS) {
+                result.put("wo_list", new ArrayList<>(COMPLAINTS));
+                result.put("total", COMPLAINTS.size());
+            }
+            result.put("page_no", 1);
+            result.put("page_size", 10);
+            return result;
+        });
+        // Progress of an order's complaint; without one, 500001 sends the app to choose a type.
+        server.route("/basic/complaint/getinfobyorderid", (request, session) -> {
+            String orderId = request.param("order_id");
+            Map<String, Object> complaint = null;
+            synchronized (COMPLAINTS) {
+                for (Map<String, Object> c : COMPLAINTS) {
+                    if (c.get("order_id").equals(orderId)) complaint = c;
+                }
+            }
+            if (complaint == null) throw new BackendServer.ApiError(500001, "该订单暂无投诉");
+            Map<String, Object> result = new LinkedHashMap<>(complaint);
+            List<Map<String, Object>> schedule = new ArrayList<>();
+            Map<String, Object> step = new LinkedHashMap<>();
+            step.put("time", complaint.get("start_time"));
+            step.put("status", "已受理");
+            step.put("status_code", 1);
+            step.put("status_desc", "客服正在处理您的投诉");
+            schedule.add(step);
+            result.put("schedule", schedule);
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("complaint_content", "");
+            result.put("complaint_detail", detail);
+            return result;
+        });
+
+        // Coupons: type 0 usable, 3 expired; use_form 1 coupons, 2 red packets.
+        BackendServer.Endpoint couponList = (request, session) -> {
+            int status = parse(request.param("type"), 0);
+            int useForm = parse(request.param("use_form"), 1);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (COUPONS) {
+                for (Map<String, Object> c : COUPONS) {
+                    if (((int) c.get("status")) == status && ((int) c.get("use_form")) == useForm) list.add(c);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("coupon_list", list);
+            result.put("total", list.size());
+            result.put("coupon_total", list.size());
+            result.put("page_count", 1);
+            result.put("cur_page", 1);
+            result.put("page_size", 20);
+            return result;
+        };
+        server.route("/crm/mobile/marketing/getcouponlist", couponList);
+        server.route("/crm/mobile/individual/getcouponlist", couponList);
+        server.route("/crm/mobile/order/getcouponlist", couponList);
+        server.route("/crm/mobile/marketing/exchangecouponlist", (request, session) -> {
+            String code = request.param("exchange_code");
+            Double amount = code == null ? null : EXCHANGE_CODES.remove(code);
+            if (amount == null) throw new BackendServer.ApiError(1, "兑换码无效或已使用");
+            Map<String, Object> coupon = coupon("X" + code, "兑换券" + amount.intValue() + "元", amount, 0, 1);
+            COUPONS.add(coupon);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("coupon_list", Collections.singletonList(coupon));
+            return result;
+        });
+    }
+
+    static Map<String, Object> coupon(String id, String title, double amount, int status, int useForm) {
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("coupon_id", id);
+        coupon.put("unique_id", id);
+        coupon.put("coupon_title", title);
+        coupon.put("amount", amount);
+        coupon.put("status", status);
+        coupon.put("use_form", useForm);
+        coupon.put("cond_str", "全场通用");
+        coupon.put("start_time", 1797000000L);
+        coupon.put("end_time", 1799000000L);
+        return coupon;
+    }
+
+    private static Map<String, Object> category(String id, String name, Map<String, Object> child) {
+        Map<String, Object> category = new LinkedHashMap<>();
+        category.put("category_id", id);
+        category.put("name", name);
+        category.put("children", Collections.singletonList(child));
+        return category;
+    }
+
+    private static Map<String, Object> child(String id, String pid, String name, String viewType) {
+        Map<String, Object> child = new LinkedHashMap<>();
+        child.put("category_id", id);
+        child.put("pid", pid);
+        child.put("name", name);
+        child.put("view_type", viewType);
+        return child;
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
