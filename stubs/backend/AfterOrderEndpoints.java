@@ -18,6 +18,8 @@ public final class AfterOrderEndpoints {
     public static final List<Map<String, Object>> COMPLAINTS = Collections.synchronizedList(new ArrayList<>());
     /** Coupons of the account; status 0 usable, 3 expired; use_form 1 coupon, 2 red packet. */
     public static final List<Map<String, Object>> COUPONS = Collections.synchronizedList(new ArrayList<>());
+    /** Monthly-account cards the account added, by card number, with the company name. */
+    public static final Map<String, String> MONTH_CARDS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Exchange codes the stand-in accepts, each giving one coupon; a code works once. */
     public static final Map<String, Double> EXCHANGE_CODES = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -94,6 +96,50 @@ public final class AfterOrderEndpoints {
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("complaint_content", "");
             result.put("complaint_detail", detail);
+            return result;
+        });
+
+        // Monthly-account cards: a number is 10 digits; an added card is listed and can be used
+        // without a password.
+        server.route("/crm/mobile/monthcard/checkmonthcard", (request, session) -> {
+            String code = request.param("card_code");
+            Map<String, Object> result = new LinkedHashMap<>();
+            boolean valid = code != null && code.matches("\\d{10}");
+            result.put("result", valid);
+            result.put("msg", valid ? "" : "月结账号不存在");
+            result.put("card_code", code);
+            result.put("card_remark", valid ? "月结账号可用" : "");
+            return result;
+        });
+        server.route("/crm/mobile/monthcard/addmonthcard", (request, session) -> {
+            String code = request.param("card_code");
+            if (code == null || !code.matches("\\d{10}")) throw new BackendServer.ApiError(1, "月结账号不存在");
+            if (isEmpty(request.param("company_name"))) throw new BackendServer.ApiError(2, "请填写公司名称");
+            MONTH_CARDS.put(code, request.param("company_name"));
+            return true;
+        });
+        server.route("/account/card/getMonthCardList", (request, session) -> {
+            List<Map<String, Object>> cards = new ArrayList<>();
+            synchronized (MONTH_CARDS) {
+                MONTH_CARDS.forEach((code, company) -> {
+                    Map<String, Object> card = new LinkedHashMap<>();
+                    card.put("monthCard", code);
+                    card.put("customerName", company);
+                    card.put("message", "");
+                    card.put("status", true);
+                    cards.add(card);
+                });
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("monthCardList", cards);
+            return result;
+        });
+        server.route("/account/card/checkUseMonthCard", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("isEnabled", true);
+            result.put("needPassword", false);
+            result.put("reason", "");
+            result.put("token", "T" + System.nanoTime());
             return result;
         });
 
