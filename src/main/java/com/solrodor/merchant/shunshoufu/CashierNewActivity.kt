@@ -102,7 +102,7 @@ class CashierNewActivity : BaseActivity2() {
         if (it is CashierResult.ResultSuccess) {
             //支付成功
             Log.e("Cashier","suc")
-            PublishOrderPayResultActivity.start(this, true, processId, "")
+            PublishOrderPayResultActivity.startPayResult(this, true, processId, "")
             LogCenter.trackOnlinePayPaySuccess()
             finish()
         } else if (it is CashierResult.ResultCancel) {
@@ -226,7 +226,7 @@ class CashierNewActivity : BaseActivity2() {
         // creation time.
         startTime = ServerTimeHelper.instance.getServerTime()
         // Each time the core invokes the trailing lambda passed to init, both sources reload.
-        SFCashierCore.init(this, resultCallback = paymentResultCallback) {
+        SFCashierCore.init(this, delegate = paymentResultCallback) {
             resetAndLoad()
         }
         resetAndLoad()
@@ -261,7 +261,7 @@ class CashierNewActivity : BaseActivity2() {
                     // Balance goes through CashierHelper using the free-password info from the
                     // origin response. Its outcome arrives in cashierListener, not in
                     // paymentResultCallback.
-                    cashierHelper.pay(processId, SFCashierCore.getPreBillID(), payChannelInfo.free_pwd_info)
+                    cashierHelper.pay(processId, SFCashierCore.preBillID, payChannelInfo.free_pwd_info)
                 }
                 CashierPayType.AliPay.payType -> {
                     SFCashierCore.requestPay(CashierPayType.AliPay)
@@ -289,7 +289,7 @@ class CashierNewActivity : BaseActivity2() {
         findViewById<LinearLayout>(R.id.ll_cashier_confirm).isEnabled = false
 
         // The title bar's back arrow shows the same exit confirmation as onBackPressed.
-        titleBar.setLeftClickListener {
+        titleBar().setLeftClickListener {
             CommonDialog.create(
                 this,
                 "确定退出支付？",
@@ -428,7 +428,7 @@ class CashierNewActivity : BaseActivity2() {
         // Loading stays visible on success until mergePayItems hides it. It is hidden here only on
         // failure.
         SFCashierCore.requestCashierInfoModel(this, preBillId) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 cashierLoaded = true
                 cashierInfo = it
                 Log.e("Cashier", "cashier $cashierLoaded -- $originLoaded")
@@ -453,7 +453,7 @@ class CashierNewActivity : BaseActivity2() {
         // The channel_id must be numeric; it is parsed as a double and truncated, so "4" and "4.0"
         // both match balanceChannelId. A missing status defaults to 1.
         val pocketPayItem = payChannelInfo.pay_channel?.firstOrNull {
-            isNumber(it.channel_id) && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
+            it.channel_id?.isNumber() == true && it.channel_id?.toDoubleOrNull()?.toInt() == balanceChannelId
         }
 
         if (pocketPayItem != null) {
@@ -471,7 +471,7 @@ class CashierNewActivity : BaseActivity2() {
         // Balance and APPLEPay are always dropped from the cashier list, because Balance comes
         // from the origin response. AndroidPay is dropped too when the core reports no device pay
         // type.
-        if (SFCashierCore.getAndroidPayType() == null) {
+        if (SFCashierCore.androidPayType == null) {
             oldPayItems?.filter { it.type != CashierPayType.Balance.payType &&
                     it.type != CashierPayType.APPLEPay.payType &&
                     it.type != CashierPayType.AndroidPay.payType }
@@ -494,7 +494,7 @@ class CashierNewActivity : BaseActivity2() {
                         // This scans the device list for an entry whose phone_type equals the
                         // core's payName. A later match overwrites an earlier one.
                         it.extra?.channel_ext_info?.android_pay_list?.forEach {
-                            if (it.phone_type == SFCashierCore.getAndroidPayType()?.payName){
+                            if (it.phone_type == SFCashierCore.androidPayType?.payName){
                                 name = it.name ?: ""
                                 icon = it.icon ?: ""
                             }
@@ -541,10 +541,10 @@ class CashierNewActivity : BaseActivity2() {
                 return
             }
             val firstItem = payItems[0]
-            if (firstItem.isWalletPay()) {
+            if (firstItem.isWalletPay) {
                 // A wallet entry that is short of money or has no password is skipped for the
                 // second item. If the list has only that one entry, nothing is selected.
-                if (firstItem.isShortMoney() || firstItem.hasNoPwd) {
+                if (firstItem.isShortMoney || firstItem.hasNoPwd) {
                     //余额不足
                     if (payItems.size > 1) {
                         val secondItem = payItems[1]
@@ -576,12 +576,12 @@ class CashierNewActivity : BaseActivity2() {
 
     private fun filterPayTypes(): List<CashierPayTypeModel>? {
         return cashierInfo.pay_method?.filter {
-            it.type == PayTypeFilter.FilterPayTypeOne.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeTwo.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeThree.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeFour.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeFive.getPayType() ||
-                    it.type == PayTypeFilter.FilterPayTypeSix.getPayType()
+            it.type == PayTypeFilter.FilterPayTypeOne.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeTwo.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeThree.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeFour.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeFive.payType ||
+                    it.type == PayTypeFilter.FilterPayTypeSix.payType
         }
     }
 
@@ -660,13 +660,13 @@ class CashierNewActivity : BaseActivity2() {
     private fun startCountdown() {
         updateCountdown()
         timerRunning = true
-        handler.postDelayed(countdownRunnable, 1000)
+        getHandler().postDelayed(countdownRunnable, 1000)
     }
 
 
     private fun stopCountdown() {
         timerRunning = false
-        handler.removeCallbacks(countdownRunnable)
+        getHandler().removeCallbacks(countdownRunnable)
     }
 
 
@@ -676,7 +676,7 @@ class CashierNewActivity : BaseActivity2() {
             // and removes any queued post.
             if (timerRunning) {
                 updateCountdown()
-                handler.postDelayed(this, 1000)
+                getHandler().postDelayed(this, 1000)
             }
         }
     }

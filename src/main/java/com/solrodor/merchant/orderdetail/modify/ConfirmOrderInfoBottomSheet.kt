@@ -2,6 +2,7 @@ package com.solrodor.merchant.orderdetail.modify
 
 import android.annotation.SuppressLint
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -89,7 +90,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
 
         // With both charge lists empty, the breakdown list and its arrow are hidden, so the
         // details cannot be expanded.
-        if (isAllEmpty(orderModel?.charges_detail?.has_discount, orderModel?.charges_detail?.no_discount)) {
+        if (isAllEmpty(orderModel?.charges_detail?.has_discount ?: emptyList<Any>(), orderModel?.charges_detail?.no_discount ?: emptyList<Any>())) {
             view.findViewById<NoScrollListView>(R.id.lv_order_price_detail)
                 .gone()
 
@@ -119,7 +120,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<LinearLayout>(R.id.show_view)?.setVisibility(View.GONE)
                 // 360f and 180f flip the arrow between collapsed and expanded.
                 rootView?.findViewById<ImageView>(R.id.show_pay_details)?.setRotation(360f)
-                rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.c(0, 0)
+                rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.smoothScrollTo(0, 0)
 
 
             } else {
@@ -132,7 +133,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.post {
                     val height = rootView?.findViewById<LinearLayout>(R.id.address_view)?.measuredHeight
                         ?: return@post
-                    rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.c(0, height)
+                    rootView?.findViewById<NestedScrollView>(R.id.scrollview)?.smoothScrollTo(0, height)
 
                 }
             }
@@ -165,10 +166,10 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
         // change or hands off to the cashier.
         val unit: (View) -> Unit = {
             LogCenter.trackChangeAddressConfirmAddressAlertOkShow(orderStatus)
-            launch {
+            lifecycleScope.launch {
                 showLoading()
-                val task = NetworkClient.getOperator(this@ConfirmOrderInfoBottomSheet)
-                    .request(
+                val task = NetworkClient.with(requireContext())
+                    .awaitRequest(
                         BasicModifyPayOrderTask.Params(tcOrderId),
                         BasicModifyPayOrderTask::class.java
                     )
@@ -265,7 +266,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
             ModifyType.ReceiverPayModifySenderNoPay -> {
                 // amount is parsed as a number; the pay row shows only when it is above zero, e.g.
                 // "3.5" shows it and "0" hides it.
-                val amount = orderModel?.amount.toDoubleEx()
+                val amount = (orderModel?.amount ?: "").toDoubleEx()
                 rootView?.findViewById<TextView>(R.id.address_type_title)?.text = "确认新寄件信息"
                 if (amount > 0) {
                     rootView?.findViewById<RelativeLayout>(R.id.more_pay)?.visibility = View.VISIBLE
@@ -279,7 +280,7 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
                 rootView?.findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener(confirmClick)
             }
             ModifyType.ReceiverPayModifyReceiverNoPay -> {
-                val amount = orderModel?.amount.toDoubleEx()
+                val amount = (orderModel?.amount ?: "").toDoubleEx()
                 rootView?.findViewById<TextView>(R.id.address_type_title)?.text = "确认新收件信息"
                 // Same rule as the sender case: the receiver pays only when the amount is above
                 // zero.
@@ -303,6 +304,6 @@ class ConfirmOrderInfoBottomSheet : BaseBottomSheetFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops success messages from reaching a destroyed sheet.
-        MessageManager.unregisterObserver(this)
+        MessageManager.unRegisterObserver(this)
     }
 }
