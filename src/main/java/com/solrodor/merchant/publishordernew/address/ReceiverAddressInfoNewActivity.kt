@@ -34,11 +34,13 @@ import com.solrodor.merchant.common.smartAddressCase
 import com.solrodor.merchant.common.smartModelToAddressModel
 import com.solrodor.merchant.common.toSugActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoState
+import com.solrodor.merchant.model.AddressHisListItemModel
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.network.netservice.SmartAdrressModel
 import com.solrodor.merchant.network.requestAddressHistory
 import com.solrodor.merchant.smart.SmartCaseTypes
 import com.solrodor.merchant.smart.SmartSugFragment
+import com.solrodor.util.InputMethodHelper
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import kotlinx.android.synthetic.main.activity_receiver_address_info_new.*
 import org.greenrobot.eventbus.EventBus
@@ -162,7 +164,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Hides the keyboard on every touch, including touches that land inside an input field.
-        hideSoftKeyboard()
+        InputMethodHelper.hideKeyboard(this)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -230,7 +232,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                 addressListItemModel.city_name ?: "",
                 addressListItemModel.latitude.toString(),
                 addressListItemModel.longitude.toString(),
-                OUTRANGE_ADDRESS_TYPE_SEND,
+                OUTRANGE_ADDRESS_TYPE_RECEIVE,
                 { fillFromAddressItem(addressListItemModel) },
                 { msg -> showOutRangeDialog(msg) }
             )
@@ -271,14 +273,14 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
     private fun initView() {
         // The adapter must be created before initAction sets onItemClick on it; onCreate calls
         // initView first for this reason.
-        historyAddrAdapter = HistoryAddressAdapter(this)
+        historyAddrAdapter = HistoryAddressAdapter()
         rv_history_address.layoutManager = LinearLayoutManager(this)
         rv_history_address.adapter = historyAddrAdapter
 
         etName.filters = arrayOf(spaceFilter)
         etPhone.filters = arrayOf(spaceFilter)
 
-        smart_address.setOnIdentifyListener {
+        smart_address.confirmCallBack = {
             // The clipboard is cleared before recognition, so checkClipBoardInfo on the next
             // resume does not run the same text again.
             clearClipBoardInfo(this)
@@ -286,15 +288,15 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                 smartAddressCase(
                     this,
                     it,
-                    SmartCaseTypes.receiveType,
+                    SmartCaseTypes.RECEIVER.type,
                     false,
                     smart_address,
-                    onSetData = { model -> setData(model) },
-                    onSmartCase = { model, s, item -> setSmartCaseData(model, s, item) },
-                    onToSug = { model, city ->
+                    dataCallBack = { model -> setData(model) },
+                    resultCallBack = { model, s, item -> setSmartCaseData(model, s, item) },
+                    sugFailCallback = { model, city ->
                         toSugActivity(this, model, city, OUTRANGE_ADDRESS_TYPE_RECEIVE)
                     },
-                    onSugList = { model, s, datas -> showSmartCaseSugData(model, s, datas) }
+                    resultMultiDataCallBack = { model, s, datas -> showSmartCaseSugData(model, s, datas) }
                 )
             }
         }
@@ -314,8 +316,8 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                     if (!result.address_list.isNullOrEmpty()) {
                         rv_history_address.visibility = View.VISIBLE
                         tv_history_address.visibility = View.VISIBLE
-                        result.address_list?.c()?.a()?.let { list ->
-                            historyAddrAdapter.refreshData(list)
+                        result.address_list?.map { it.toAddressListItemModel() }?.let { list ->
+                            historyAddrAdapter.setData(list)
                         }
                     }
                 }
@@ -331,11 +333,11 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
             smartAddressCase(
                 this,
                 clipBoardInfo,
-                SmartCaseTypes.receiveType,
+                SmartCaseTypes.RECEIVER.type,
                 true,
                 smart_address,
-                onSetData = ::setData,
-                onSmartCase = ::setSmartCaseData
+                dataCallBack = ::setData,
+                resultCallBack = ::setSmartCaseData
             )
         }
     }
@@ -505,7 +507,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
     ) {
 
         val sugFragment = SmartSugFragment()
-        sugFragment.showSugList(
+        sugFragment.show(
             model.identify_info?.address,
             sugFiltData,
             this,
@@ -515,7 +517,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                 // opens the suggestion page.
                 setData(model)
                 applySmartAddress(model)
-                sugFragment.close()
+                sugFragment.dismiss()
                 toSugActivity(
                     this,
                     model,
@@ -527,11 +529,11 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
                 val intent = Intent(this, SearchLocationBymapActivity::class.java)
                 val identifyInfoModel = model.identify_info
                 intent.putExtra("searchStr", identifyInfoModel?.address)
-                intent.putExtra("isGetForMe", SenderAddressInfoNewActivity.isGetForMe)
+                intent.putExtra("isGetForMe", SenderAddressInfoNewActivity.defaultChecked)
                 intent.putExtra(
                     "searchModel",
                     smartModelToAddressModel(
-                        model.sug_list?.f()
+                        model.sug_list?.firstOrNull()
                     ) as Serializable?
                 )
                 intent.putExtra("choiceType", OUTRANGE_ADDRESS_TYPE_RECEIVE)
@@ -543,7 +545,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
             },
             { item: PoiItem ->
                 setSmartCaseData(model, city, item)
-                sugFragment.close()
+                sugFragment.dismiss()
             }
         )
     }
@@ -585,7 +587,21 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
     }
 
     fun setData(model: SmartAdrressModel) {
+        val info = model.identify_info ?: return
+        etAddressDetails.setText(info.house_number)
+        etName.setText(info.name)
+        etPhone.setText(info.phone)
+    }
 
+    private fun AddressHisListItemModel.toAddressListItemModel(): AddressListItemModel {
+        val model = AddressListItemModel()
+        model.address = contacts_address
+        model.house_number = contacts_address_detail
+        model.contacts_name = contacts_name
+        model.contacts_phone = contacts_phone
+        model.latitude = contacts_lat
+        model.longitude = contacts_lng
+        return model
     }
 
 }

@@ -45,7 +45,9 @@ import com.solrodor.merchant.mainpagenew.refactor.AddressInfoState
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.AddressListModel
 import com.solrodor.merchant.network.HttpApi
+import com.solrodor.merchant.passport.PassportManager
 import com.solrodor.merchant.network.NetworkDsl
+import com.solrodor.merchant.network.rxservices.AddressAddTaskParams
 import com.solrodor.merchant.network.netservice.BaseResponse
 import com.solrodor.merchant.network.netservice.SmartAdrressModel
 import com.solrodor.merchant.smart.SmartAddressDialogFragment
@@ -298,17 +300,17 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                     leftContent = "\u53d6\u6d88",
                     leftCallback = DismissDialogHandler,
                     rightContent = "\u540c\u610f",
-                    rightCallBack = { dialog: androidx.fragment.app.c ->
-                        dialog.a()
+                    rightCallBack = { dialog: androidx.fragment.app.DialogFragment ->
+                        dialog.dismiss()
                         LogCenter.trackAddressCxOkClick()
-                        activity.showFragment(CxAddressFragment.newInstance(defaultChecked, true, displayCity), CxAddressFragment::class.java.name)
+                        activity.showFragment(CxAddressDialogFragment.newInstance(defaultChecked, true, displayCity), CxAddressDialogFragment::class.java.name)
                     })
         }
     }
 
-    private object DismissDialogHandler : Function1<androidx.fragment.app.c, Unit> {
-        override fun invoke(dialog: androidx.fragment.app.c) {
-            dialog.a()
+    private object DismissDialogHandler : Function1<androidx.fragment.app.DialogFragment, Unit> {
+        override fun invoke(dialog: androidx.fragment.app.DialogFragment) {
+            dialog.dismiss()
         }
     }
 
@@ -334,14 +336,14 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
             if (text.isNotEmpty()) {
                 smartAddressCase(activity, text, SmartCaseTypes.SENDER.type, false,
                         activity.findViewById<SmartCaseAddressAreaView>(R.id.smartAddrV),
-                        fillDataCallback = { model: SmartAdrressModel -> activity.setData(model) },
-                        outRangeCallback = { model: SmartAdrressModel, s: String, item: PoiItem ->
+                        dataCallBack = { model: SmartAdrressModel -> activity.setData(model) },
+                        resultCallBack = { model: SmartAdrressModel, s: String, item: PoiItem ->
                             activity.setSmartCaseData(model, s, item)
                         },
-                        sugCallback = { model: SmartAdrressModel, city: String ->
+                        sugFailCallback = { model: SmartAdrressModel, city: String ->
                             toSugActivity(activity, model, city, OUTRANGE_ADDRESS_TYPE_SEND)
                         },
-                        sugListCallback = { model: SmartAdrressModel, s: String, datas: List<PoiItem> ->
+                        resultMultiDataCallBack = { model: SmartAdrressModel, s: String, datas: List<PoiItem> ->
                             activity.showSmartCaseSugData(model, s, datas)
                         })
             }
@@ -415,7 +417,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
         val searchStr: String? = model.identify_info?.address
         sugFragment.show(searchStr, data, this, supportFragmentManager,
                 {
-                    sugFragment.hide()
+                    sugFragment.dismiss()
                     setData(model)
                     toSugActivity(this, model, city, OUTRANGE_ADDRESS_TYPE_SEND)
                 }, {
@@ -430,7 +432,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                     }
                     context.startActivity(searchIntent)
                 }, {
-                    sugFragment.hide()
+                    sugFragment.dismiss()
                     setSmartCaseData(model, city, it)
                 }
         )
@@ -476,8 +478,11 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
 
     private fun checkClipBoardInfo() {
         findViewById<SmartCaseAddressAreaView>(R.id.smartAddrV).run {
-            checkOutRangeListener = ClipBoardSmartCase(this@SenderAddressInfoNewActivity)
-            fillSubmitAreaListener = ClipBoardSetData(this@SenderAddressInfoNewActivity)
+            confirmCallBack = { text: String ->
+                smartAddressCase(this@SenderAddressInfoNewActivity, text, SmartCaseTypes.SENDER.type, false, this,
+                        dataCallBack = ClipBoardSetData(this@SenderAddressInfoNewActivity),
+                        resultCallBack = ClipBoardSmartCase(this@SenderAddressInfoNewActivity))
+            }
         }
     }
 
@@ -536,7 +541,11 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun requestAddAddressInfo() {
-        HttpApi.addAddress(AddAddressConfig(this))
+        HttpApi.addAddress(AddressAddTaskParams(cityName, longitude.toString(), latitude.toString(),
+                findViewById<QuickDelEditView>(R.id.etName).text.toString().trim(),
+                findViewById<QuickDelEditView>(R.id.etPhone).text.toString().trim(),
+                address, findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim(), "0"),
+                AddAddressConfig(this))
     }
 
     private fun requestData() {
@@ -603,20 +612,20 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
             findViewById<ImageView>(R.id.expressAddressKnow).hide()
             findViewById<View>(R.id.expressAddressKnowView).hide()
         }
-        getClipBoardInfo(this, ClipBoardListener(this))
+        ClipBoardListener(this).invoke(getClipBoardInfo(this))
     }
 
     fun initAction() {
         findViewById<ImageView>(R.id.iv_address_check).setOnClickListener(CheckClickListener(this))
         findViewById<View>(R.id.tvAddress1).setOnClickListener(SugEnterClickListener(this))
-        findViewById<QuickDelEditView>(R.id.etName).etEditText.filters = arrayOf<InputFilter>(spaceFilter)
+        findViewById<QuickDelEditView>(R.id.etName).filters = arrayOf<InputFilter>(spaceFilter)
         findViewById<View>(R.id.confirm).setOnClickListener(ConfirmClickListener(this))
         findViewById<View>(R.id.exit).setOnClickListener(ExitClickListener(this))
         findViewById<View>(R.id.expressAddressKnow).setOnClickListener(KnowTipListener(this))
         findViewById<View>(R.id.cxAddressLayout).setOnClickListener(CxClickListener(this))
         // Saved addresses are fetched only when logged in. Otherwise the title and the list stay
         // hidden.
-        if (CacheManager.isLogin()) {
+        if (PassportManager.isLoggedIn()) {
             requestData()
         } else {
             findViewById<TextView>(R.id.tv_common_address).visibility = View.GONE
