@@ -42,7 +42,6 @@ import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showNormalView
 import com.solrodor.merchant.ext.onAnimationEnd
-import com.solrodor.merchant.ext.requestPermissionsWithRationale
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpagenew.refactor.MapPinView
 import com.solrodor.merchant.model.AddressListItemModel
@@ -54,7 +53,10 @@ import com.solrodor.merchant.network.netservice.AddrOutRangeSBTask
 import com.solrodor.merchant.network.netservice.AddrOutRangeTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.orderdetail.modify.PoiSearchAddressActivity
-import com.solrodor.merchant.utils.PermissionUtils
+import com.solrodor.merchant.common.permission.PermissionUtils
+import com.evrario.lib_permission.PermissionResult
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.solrodor.mapsdk.location.LocationListener
 import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.mapsdk.location.SFLocation
@@ -255,14 +257,13 @@ class SearchLocationBymapActivity : BaseActivity2() {
     private fun initMapStyle() {
         val aMap = findViewById<MapView>(R.id.map_mainpage)?.map ?: return
         aMap.enableCustomStyle()
-        launch {
+        lifecycleScope.launch {
             Log.e("BaseMap", "permission request")
-            requestPermissionsWithRationale(
-                permissions = PermissionUtils.getLocationPermissions(),
-                onGranted = { startLocationUpdates() },
-                onDenied = { showToast("请前往应用设置，授予应用位置权限") },
-                rationale = "【定位权限】能够更精准的获取位置信息，请开启！"
-            )
+            if (PermissionUtils.checkLocation(this@SearchLocationBymapActivity) is PermissionResult.PermissionGranted) {
+                startLocationUpdates()
+            } else {
+                showToast("请前往应用设置，授予应用位置权限")
+            }
         }
     }
 
@@ -271,7 +272,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
      * done by locateCurrentPosition.
      */
     private fun startLocationUpdates() {
-        LocationManager.instance.requestLocation(LocationAntiSpamListener())
+        LocationManager.requestLocation(LocationAntiSpamListener())
     }
 
     /**
@@ -281,7 +282,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
     private fun setupCameraListener() {
         findViewById<MapView>(R.id.map_mainpage)?.map?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChangeFinish(p0: CameraPosition?) {
-                mapPinView?.stopMoving()
+                mapPinView?.showPin()
                 val aMap = findViewById<MapView>(R.id.map_mainpage)?.map
                 // The current camera target is read rather than the passed position; with no map
                 // or target, autoLocate stays unchanged.
@@ -294,7 +295,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
             }
 
             override fun onCameraChange(p0: CameraPosition?) {
-                mapPinView?.startMoving()
+                mapPinView?.hidePin()
             }
         })
     }
@@ -316,8 +317,8 @@ class SearchLocationBymapActivity : BaseActivity2() {
             } else {
                 // An empty city puts the error text on the pin but still lets the list update
                 // below.
-                mapPinView?.showNormal()
-                mapPinView?.setAbnormalText("获取不到当前位置")
+                mapPinView?.resetPin()
+                mapPinView?.abnormalText = "获取不到当前位置"
             }
             if (result == null || result.regeocodeAddress?.pois.isNullOrEmpty()) {
                 return@getCityWithLatLng
@@ -406,7 +407,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
 
     private fun updatePinText() {
         val (title, desc) = buildPinTexts()
-        mapPinView?.setTexts(title = title, desc = desc)
+        mapPinView?.updateText(text = title, text2 = desc)
     }
 
     /**
@@ -427,8 +428,8 @@ class SearchLocationBymapActivity : BaseActivity2() {
      */
     private fun locateCurrentPosition() {
         showLoading()
-        LocationManager.instance.requestLocation(object : LocationListener {
-            override fun onLocation(location: SFLocation) {
+        LocationManager.requestLocation(object : LocationListener {
+            override fun onLocationChanged(location: SFLocation) {
                 if (isActivityDestroyed()) return
                 if (TextUtils.isEmpty(location.city)) {
                     showCenterToast("定位失败")
@@ -479,6 +480,8 @@ class SearchLocationBymapActivity : BaseActivity2() {
                             } else {
                                 postResultAndFinish(model)
                             }
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -554,7 +557,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
         MessageManager.post(model)
         MessageManager.post(
             ModifyMsgModel(
-                false, true, 1, null
+                false, true
             )
         )
         finish()
@@ -590,7 +593,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
      * errors.
      */
     class LocationAntiSpamListener : LocationListener {
-        override fun onLocation(location: SFLocation) {
+        override fun onLocationChanged(location: SFLocation) {
             AntiSpamReporter.report(location.latitude.toString(), location.longitude.toString())
         }
 

@@ -1,10 +1,16 @@
 package com.solrodor.merchant.publishordernew.address
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
@@ -13,22 +19,28 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MessageManager
+import com.solrodor.merchant.common.OUTRANGE_ADDRESS_TYPE_RECEIVE
+import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.isSameSize
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showEmptyView
 import com.solrodor.merchant.common.showNormalView
+import com.solrodor.merchant.ext.afterTextChanged
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.AddressOutRangeModel
 import com.solrodor.merchant.model.ModifyMsgModel
+import com.solrodor.merchant.network.netservice.AddrOutRangeCParams
+import com.solrodor.merchant.network.netservice.AddrOutRangeSBParams
 import com.solrodor.merchant.network.netservice.AddrOutRangeSBTask
 import com.solrodor.merchant.network.netservice.AddrOutRangeTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
@@ -37,6 +49,8 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import com.evrario.network.NetworkClient
 
 /**
  * 寄件人 收件人 添加地址界面
@@ -153,45 +167,236 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         }
     }
 
-    private external fun a(latitude: Double, longitude: Double)
+    /**
+     * 逆地理编码当前位置，更新"当前位置"一栏与周边地址
+     */
+    private fun a(latitude: Double, longitude: Double) {
+        getCityWithLatLng(this, latitude, longitude, GeoSearchCallback(this))
+    }
 
-    private external fun a(addressModel: AddressListItemModel)
+    /**
+     * 直接选中地址：交给地址填写页面（事件与返回值），关闭本页
+     */
+    private fun a(addressModel: AddressListItemModel) {
+        MessageManager.post(addressModel)
+        setResult(Activity.RESULT_OK, Intent().putExtra("address_list", addressModel))
+        finish()
+    }
 
-    private external fun a(isPoiType: Boolean, addressModel: AddressListItemModel)
+    /**
+     * 新商家版：按店铺检查地址是否超出范围
+     */
+    private fun a(isPoiType: Boolean, addressModel: AddressListItemModel) {
+        showLoading()
+        NetworkClient.with(this).request(
+            AddrOutRangeSBParams(
+                CacheManager.getPublishInfoModel().shop_id.toString(),
+                addressModel.longitude.toString(),
+                addressModel.latitude.toString(),
+                targetType
+            ), AddrOutRangeSBTask::class.java, SBOutRangeTaskCallback(this, addressModel)
+        )
+    }
 
-    private external fun b(keyword: String)
+    /**
+     * 地图上选定的关键字：作为新的关键字搜索
+     */
+    private fun b(keyword: String) {
+        this.keyword = keyword
+        searchAdapter.setKeyword(keyword)
+        a(keyword, cityName)
+    }
 
-    private external fun b(isPoiType: Boolean, addressModel: AddressListItemModel)
+    /**
+     * 客户版：先补齐城市，再按城市检查地址是否超出范围
+     */
+    private fun b(isPoiType: Boolean, addressModel: AddressListItemModel) {
+        if (addressModel.city_name.isNullOrEmpty()) {
+            getCityWithLatLng(this, addressModel.latitude ?: -1.0, addressModel.longitude ?: -1.0,
+                OutRangeGeoCallback(this, addressModel, isPoiType))
+            return
+        }
+        showLoading()
+        NetworkClient.with(this).request(
+            AddrOutRangeCParams(
+                addressModel.city_name ?: "",
+                addressModel.longitude.toString(),
+                addressModel.latitude.toString(),
+                targetType
+            ), AddrOutRangeTask::class.java, OutRangeTaskCallback(this, addressModel)
+        )
+    }
 
-    private external fun c(failReason: String)
+    /**
+     * 地址超出范围的提示
+     */
+    private fun c(failReason: String) {
+        AlertDialog.Builder(this)
+            .setMessage(failReason)
+            .setPositiveButton("确定", DismissClickListener)
+            .show()
+    }
 
-    private external fun e()
+    /**
+     * 初始化城市与地图提示
+     */
+    private fun e() {
+        val cityTv = b(R.id.tv_mainpage_sug_city) as TextView
+        cityTv.text = if (cityName.isEmpty()) "城市" else cityName
+        // 地图提示只显示一次：5秒无操作后出现
+        if (!CacheManager.getHasShowMapTip()) {
+            scheduler?.scheduleAtFixedRate(CountdownRunnable(this), 1, 1, TimeUnit.SECONDS)
+        } else {
+            runCatching { scheduler?.shutdown() }
+        }
+    }
 
-    private external fun k()
+    /**
+     * 初始化视图与监听
+     */
+    private fun k() {
+        b(R.id.iv_sug_back)?.setOnClickListener(BackClickListener(this))
+        b(R.id.tv_mainpage_sug_city)?.setOnClickListener(CityClickListener(this))
+        b(R.id.map_tip_close)?.setOnClickListener(MapTipCloseListener(this))
+        b(R.id.tv_location_retry)?.setOnClickListener(RetryClickListener(this))
+        b(R.id.iv_location_refresh)?.setOnClickListener(RefreshClickListener(this))
+        b(R.id.current_position_layout)?.setOnClickListener(ConfirmClickListener(this))
 
-    private external fun l()
+        val searchList = b(R.id.rv_search_address) as PullToRefreshRecyclerView
+        searchList.getRecyclerView().layoutManager = LinearLayoutManager(this)
+        searchList.setAdapter(searchAdapter)
+        searchList.setAllowRefresh(false)
+        searchList.setAllowLoad(false)
+        searchAdapter.onItemClick = { item -> AddressSelectAction(this).invoke(true, toAddressModel(item)) }
 
-    private external fun m()
+        val input = b(R.id.et_mainpage_sug_input) as EditText
+        input.afterTextChanged { SearchTextAction(this).invoke(input.text) }
+        if (keyword.isNotEmpty()) {
+            input.setText(keyword)
+            input.setSelection(keyword.length)
+        }
+    }
 
-    private external fun n(): CityFragment
+    /**
+     * 重新定位当前位置
+     */
+    private fun l() {
+        showLoading()
+        LocationManager.requestLocation(LocationCallback(this))
+    }
 
-    private external fun o()
+    /**
+     * 初始化地图下方的周边地址列表
+     */
+    private fun m() {
+        val nearbyAdapter = AddressSearchAdapter(this, "")
+        nearbyAdapter.onItemClick = { item -> AddressSelectWithoutCheckAction(this).invoke(true, toAddressModel(item)) }
+        val nearbyList = b(R.id.rv_map_pois) as RecyclerView
+        nearbyList.layoutManager = LinearLayoutManager(this)
+        nearbyList.adapter = nearbyAdapter
+        poiMapAdapter = PoiMapAdapter(nearbyAdapter)
+    }
 
-    private external fun p()
+    /**
+     * 创建城市选择Fragment：选中城市后更新城市并重新搜索
+     */
+    private fun n(): CityFragment {
+        val fragment = CityFragment()
+        fragment.addCityChangeCallback { city ->
+            cityName = city
+            (b(R.id.tv_mainpage_sug_city) as TextView).text = city
+            c()
+            CityRefreshAction(this).invoke()
+        }
+        return fragment
+    }
 
-    private external fun q()
+    /**
+     * 显示城市选择
+     */
+    private fun o() {
+        if (!cityFragment.isAdded) {
+            fragmentManager.beginTransaction().add(R.id.fl_sug_city, cityFragment).commitAllowingStateLoss()
+        } else {
+            fragmentManager.beginTransaction().show(cityFragment).commitAllowingStateLoss()
+        }
+        b(R.id.fl_sug_city)?.show()
+    }
 
-    external fun a(keyword: String, cityName: String)
+    /**
+     * 收件模式：城市选择已打开时收起，否则打开
+     */
+    private fun p() {
+        if (b(R.id.fl_sug_city)?.visibility == View.VISIBLE) {
+            c()
+        } else {
+            o()
+        }
+    }
 
-    external override fun b(id: Int): View?
+    /**
+     * 隐藏定位失败的提示
+     */
+    private fun q() {
+        b(R.id.tv_location_retry)?.hide()
+    }
 
-    external fun c()
+    /**
+     * 按关键字在城市内搜索地址
+     */
+    fun a(keyword: String, cityName: String) {
+        if (keyword.isEmpty()) return
+        val query = PoiSearch.Query(keyword, "", cityName)
+        query.cityLimit = true
+        query.pageSize = 50
+        val poiSearch = PoiSearch(this, query)
+        poiSearch.setOnPoiSearchListener(PoiSearchResultListener(this))
+        poiSearch.searchPOIAsyn()
+    }
 
-    external override fun onCreate(savedInstanceState: Bundle?)
+    fun b(id: Int): View? = findViewById(id)
 
-    external override fun onDestroy()
+    /**
+     * 收起城市选择
+     */
+    fun c() {
+        if (cityFragment.isAdded) {
+            fragmentManager.beginTransaction().hide(cityFragment).commitAllowingStateLoss()
+        }
+        b(R.id.fl_sug_city)?.hide()
+    }
 
-    external override fun onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sender_receiver_address_sug)
+        MessageManager.registerObserver(this)
+        val choiceType = intent.getIntExtra("choiceType", 4097)
+        mode = if (choiceType == 4098) 2 else 1
+        targetType = if (choiceType == 4098) OUTRANGE_ADDRESS_TYPE_RECEIVE else sourceType
+        keyword = intent.getCharSequenceExtra("searchStr")?.toString() ?: ""
+        cityName = intent.getStringExtra("cityName") ?: ""
+        cityFragment = n()
+        k()
+        m()
+        e()
+        if (autoLocate) {
+            l()
+        }
+    }
+
+    override fun onDestroy() {
+        MessageManager.unRegisterObserver(this)
+        runCatching { scheduler?.shutdownNow() }
+        scheduler = null
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (keyword.isNotEmpty() && cityName.isNotEmpty()) {
+            a(keyword, cityName)
+        }
+    }
 
     /**
      * 倒计时任务
@@ -327,16 +532,16 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 // 名称集合
                 val filteredPoiNames = filteredPois.map { it.title }
 
-                (activity.b(R.id.sameNameAddressView) as LinearLayout).setVisible(!filteredPoiNames.isSameSize())
+                (activity.b(R.id.sameNameAddressView) as LinearLayout).setVisible(!isSameSize(filteredPoiNames))
 
                 // poiResults keeps the filtered, capped list, so it matches what the adapter
                 // shows.
                 activity.poiResults = filteredPois
 
                 // 更新数据
-                activity.searchAdapter.updateData(filteredPois)
+                activity.searchAdapter.setData(filteredPois)
 
-                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).hide()
+                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).show()
 
                 (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView?)?.apply {
                     if (filteredPois.isNotEmpty()) showNormalView()
@@ -394,7 +599,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).setVisible(activity.keyword.isNotEmpty())
 
             // 筛选数据
-            activity.searchAdapter.filter(activity.keyword)
+            activity.searchAdapter.setKeyword(activity.keyword)
 
             // 重新搜索
             activity.a(activity.keyword, activity.cityName)
@@ -465,16 +670,16 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     class LocationCallback(
         private val activity: SenderAndReceiverAddressSugActivity
     ) : LocationListener {
-        override fun onLocationSuccess(location: SFLocation) {
+        override fun onLocationChanged(location: SFLocation) {
             // Callbacks that arrive after the page has gone are ignored, so the views and the
             // fragment are not touched.
-            if (!activity.isPageAlive()) return
+            if (activity.isFinishing || activity.isDestroyed) return
 
             // 如果定位到的城市为空
             if (location.city.isNullOrEmpty()) {
                 showCenterToast("定位失败，请您选择城市")
                 // 设置城市为：未获取到
-                activity.cityFragment.showCity("未获取到")
+                activity.cityFragment.setCityName("未获取到")
 
                 activity.hideLoading()
 
@@ -497,7 +702,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // 记录定位城市
             activity.locatedCity = location.city
 
-            activity.cityFragment.showCity(location.city)
+            activity.cityFragment.setCityName(location.city)
 
             activity.hideLoading()
 
@@ -516,20 +721,20 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // that may have just been set.
             if (activity.keyword.isNotEmpty()) {
                 // 过滤数据
-                activity.searchAdapter.filter(activity.keyword)
+                activity.searchAdapter.setKeyword(activity.keyword)
 
                 // 搜索地址列表
                 activity.a(activity.keyword, activity.cityName)
             }
         }
 
-        override fun onLocationFailed(errorType: SFLocationErrorEnum, errorMsg: String) {
+        override fun onLocationError(errorType: SFLocationErrorEnum, errorMsg: String) {
             // Callbacks that arrive after the page has gone are ignored, so the views and the
             // fragment are not touched.
-            if (!activity.isPageAlive()) return
+            if (activity.isFinishing || activity.isDestroyed) return
             showCenterToast("定位失败，请您选择城市")
             // 设置城市为：未获取到
-            activity.cityFragment.showCity("未获取到")
+            activity.cityFragment.setCityName("未获取到")
 
             activity.hideLoading()
 
