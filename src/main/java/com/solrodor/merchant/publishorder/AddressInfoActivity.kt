@@ -135,7 +135,7 @@ class AddressInfoActivity : BaseActivity2() {
             et_addrinfo_phone.setText(phone)
         }
 
-        titleBar().getmRightView().text = ""
+        titleBar().getmRightView().text = "保存"
         titleBar().getmLeftView().setOnClickListener {
             confirmExit()
         }
@@ -230,34 +230,34 @@ class AddressInfoActivity : BaseActivity2() {
                 PoiActionType.CHOOSE_POI_USER else PoiActionType.CHOOSE_POI_SHOP
             if (isFastDoubleClick()) return@setOnClickListener
             if (CacheManager.isNewSBBusiness()) {
-                PoiChooseActionActivity.launch(
+                PoiChooseActionActivity.launchPicker(
                     this,
-                    cityName = com.solrodor.merchant.common.CacheManager.getAccountCity(),
-                    isNewSb = true,
-                    title = title,
-                    sourceType = actionType
+                    defaultCity = com.solrodor.merchant.common.CacheManager.accountCity,
+                    forceCity = true,
+                    searchHint = title,
+                    actionType = actionType
                 ) {
                     applyPoi(it)
                 }
             } else {
                 if (CacheManager.isCustomer()) {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this,
-                        title = title,
-                        sourceType = actionType
+                        searchHint = title,
+                        actionType = actionType
                     ) {
                         applyPoi(it)
                     }
                 } else if (maxDistance > 0) {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this,
-                        maxDistance = maxDistance,
-                        shopLatLong = shopLatLng,
-                        title = title,
-                        sourceType = actionType
+                        deliveryRange = maxDistance,
+                        currentLatLng = shopLatLng,
+                        searchHint = title,
+                        actionType = actionType
                     ) { applyPoi(it) }
                 } else {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this
                     ) { applyPoi(it) }
                 }
@@ -316,7 +316,7 @@ class AddressInfoActivity : BaseActivity2() {
         }
 
         tv_choose_address.setOnClickListener {
-            AddressManageActivity.launch(this, 1, true)
+            AddressManageActivity.startForResult(this, 1, true)
         }
     }
 
@@ -352,7 +352,7 @@ class AddressInfoActivity : BaseActivity2() {
             showCenterToast("请选择小区/大厦/学校")
             return false
         } else if (name.isBlank()) {
-            showCenterToast("")
+            showCenterToast("请填写姓名")
             return false
         } else if (phone.isBlank()) {
             showCenterToast("请填写手机号")
@@ -377,9 +377,9 @@ class AddressInfoActivity : BaseActivity2() {
             finish()
         } else {
             CommonDialog.create(this, "您要放弃已编辑的内容？",
-                posText = "",
+                posText = "放弃",
                 posTextColor = R.color.color_main_theme,
-                negText = "",
+                negText = "取消",
                 posClickListener = DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                     setResult(RESULT_CANCELED_BY_USER)

@@ -217,22 +217,22 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
                     hideLoading()
                 }
                 // Ends the pull-to-refresh animation whatever the outcome.
-                prv_address_list.setRefreshState(0)
+                prv_address_list.refreshFinish(0)
             }
         }
     }
 
     // 地址管理
     private fun setupRightButton() {
-        titleView.setRightText("管理")
+        titleBar().setRightText("管理")
         // Each tap flips inManageMode and the label together, then redraws every row in the new
         // mode.
-        titleView.setRightClickListener {
+        titleBar().setRightClickListener {
             if (this@AddressManageActivity.inManageMode) {
-                titleView.setRightText("管理")
+                titleBar().setRightText("管理")
                 this@AddressManageActivity.inManageMode = false
             } else {
-                titleView.setRightText("完成")
+                titleBar().setRightText("完成")
                 this@AddressManageActivity.inManageMode = true
             }
             addressAdapter.setManageMode(this@AddressManageActivity.inManageMode)
@@ -243,21 +243,21 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
     // Clearing the text and installing an empty listener disables the button while there is
     // nothing to manage.
     private fun hideRightButton() {
-        titleView.setRightText("")
-        titleView.setRightClickListener {
+        titleBar().setRightText("")
+        titleBar().setRightClickListener {
         }
     }
 
     private fun showRightButton() {
         // Reinstalls the same toggle as setupRightButton, because hideRightButton replaced it. The
         // label follows the current mode, so a reload does not drop the user out of manage mode.
-        titleView.setRightText(if (this@AddressManageActivity.inManageMode) "完成" else "管理")
-        titleView.setRightClickListener {
+        titleBar().setRightText(if (this@AddressManageActivity.inManageMode) "完成" else "管理")
+        titleBar().setRightClickListener {
             if (this@AddressManageActivity.inManageMode) {
-                titleView.setRightText("管理")
+                titleBar().setRightText("管理")
                 this@AddressManageActivity.inManageMode = false
             } else {
-                titleView.setRightText("完成")
+                titleBar().setRightText("完成")
                 this@AddressManageActivity.inManageMode = true
             }
             addressAdapter.setManageMode(this@AddressManageActivity.inManageMode)

@@ -305,7 +305,7 @@ class GoodsChooseActivity : AppCompatActivity() {
                     count: Int
             ) {
                 super.convert(holder, data, position, count)
-                if (position == 0) {
+                if (data.type == CreateOrderGoodsSizeType.normal) {
                     val goodsSizeRootView = holder.getView(R.id.layoutGoodsSizeRoot) as FrameLayout
                     val goodsSizeContentView =
                             holder.getView(R.id.goodsSizeContentView) as RelativeLayout

@@ -42,7 +42,7 @@ class WeightInputActivity : BaseActivity() {
             }
         }
         // the input watcher gets no upper limit (-1)
-        findViewById<QuickDelEditView>(R.id.et_weight_input).inputWatcher = WeightInputWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1.0f, findViewById<TextView>(R.id.tv_weight_confirm))
+        findViewById<QuickDelEditView>(R.id.et_weight_input).addTextChangedListener(WeightInputWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1.0f, findViewById<TextView>(R.id.tv_weight_confirm)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -47,7 +47,7 @@ class RemarkInputActivity : BaseActivity() {
         }
 
         if (!CacheManager.getPublishInfoModel().remark_tag.isNullOrEmpty()) {
-            quickMarkView?.setData(CacheManager.getPublishInfoModel().remark_tag as MutableList<String>)
+            quickMarkView?.data = CacheManager.getPublishInfoModel().remark_tag as MutableList<String>
             // Tapping a quick tag appends it to the current remark, capped at 80 characters
             quickMarkView?.setClickListener {
                 var input: String = it
