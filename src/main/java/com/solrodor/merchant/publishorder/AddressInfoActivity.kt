@@ -135,7 +135,7 @@ class AddressInfoActivity : BaseActivity2() {
             et_addrinfo_phone.setText(phone)
         }
 
-        titleBar().getmRightView().text = "保存"
+        titleBar().getmRightView().setText("保存")
         titleBar().getmLeftView().setOnClickListener {
             confirmExit()
         }

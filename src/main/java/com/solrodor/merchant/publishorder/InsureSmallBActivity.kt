@@ -221,7 +221,7 @@ class InsureSmallBActivity : BaseActivity() {
             isPriceReady = true
             requestInsureMoney(moneyToFen(insureValueText!!))
 
-            findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
+            findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).backgroundRes = R.drawable.bg_confirm_222_border44
         } else {
             // With no starting value, a request is still sent with an empty price, and its fee is
             // shown because isPriceReady is true.
@@ -245,16 +245,16 @@ class InsureSmallBActivity : BaseActivity() {
             // Input "12.5" requests a quote for moneyToFen("12.5").
             if (it.isNotEmpty() && it != "0") {
                 isPriceReady = true
-                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_222_border44)
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).backgroundRes = R.drawable.bg_confirm_222_border44
                 insureValueText = findViewById<EditText>(R.id.insureSmallBTvPrice).text.toString()
-                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).a()
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).startLoading()
                 requestInsureMoney(moneyToFen(it))
             } else {
                 // Clearing the flag makes any pending reply be dropped in requestInsureMoney.
                 isPriceReady = false
                 insureValueText = ""
                 findViewById<TextView>(R.id.insureSmallBTvValue).text = "0"
-                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).backgroundRes = R.drawable.bg_confirm_ccc_border44
             }
         }
         findViewById<EditText>(R.id.insureSmallBTvPrice).addTextChangedListener(priceWatcher)
@@ -274,18 +274,18 @@ class InsureSmallBActivity : BaseActivity() {
      */
     private fun initConfirmButton() {
         // 初始化界面内容
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setText("确认保价")
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setTextColor(resources.getColor(R.color.color_ffffff))
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setTextSize(dp2px(16f).toFloat())
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).backgroundRes = R.drawable.bg_confirm_ccc_border44
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).text = "确认保价"
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).textColor = resources.getColor(R.color.color_ffffff)
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).textSize = dp2px(16f)
 
         // 初始化点击事件
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setClick {
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).click = View.OnClickListener setClick@{
 
             // Agreement is checked first, so nothing is copied or returned until the protocol is
             // accepted.
             if (!isProtocolAgreed) {
-                showCenterToast("请先阅读并同意\n${R.string.string_insure_protocol.getStringFromRID()}")
+                showCenterToast("请先阅读并同意\n${getStringFromRID(R.string.string_insure_protocol)}")
                 return@setClick
             }
 
@@ -297,7 +297,7 @@ class InsureSmallBActivity : BaseActivity() {
             finishWithResult()
         }
         // 配置菊花
-        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).a(R.drawable.dot_loading_white, R.drawable.dot_loading_white_50)
+        findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setDotLoadingStyle(R.drawable.dot_loading_white, R.drawable.dot_loading_white_50)
     }
 
     /**
@@ -309,9 +309,9 @@ class InsureSmallBActivity : BaseActivity() {
                 InsureSmallBTaskParameters(selectedProductType?.product_type.toString(), price),
                 InsureSmallBTask::class.java
             ) {
-                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).b()
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).stopLoading()
                 // Button text is restored after every reply, whatever its outcome.
-                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).setText("确认保价")
+                findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).text = "确认保价"
                 // Replies are discarded while the input is empty or "0", and non-success results
                 // leave the shown fee unchanged.
                 if (isPriceReady) {

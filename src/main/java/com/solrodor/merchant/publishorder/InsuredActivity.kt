@@ -20,6 +20,7 @@ import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
+import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.moneyToFen
 import com.solrodor.merchant.common.getStringFromRID
@@ -180,8 +181,8 @@ class InsuredActivity : BaseActivity() {
         // Clears the value and fee and returns is_money_change false, so the caller can tell
         // nothing was confirmed.
         insureSmallBTvCancel.setOnClickListener {
-            insuredInfo.setInsureFee("")
-            insuredInfo.setGoodsValue("")
+            insuredInfo.insureFee = ""
+            insuredInfo.goodsValue = ""
             isMoneyChanged = false
             returnResult()
         }
@@ -244,7 +245,7 @@ class InsuredActivity : BaseActivity() {
             insureSmallBTvPrice.setText(insuredValue!!)
             insureSmallBTvPrice.setSelection(insuredValue?.length ?: 0)
             routeInsureRequest(moneyToFen(insuredValue!!))
-            insureSmallBConfirm.setBackgroundRes(R.drawable.bg_confirm_222_border44)
+            insureSmallBConfirm.backgroundRes = R.drawable.bg_confirm_222_border44
         } else {
             // An empty price still sends a request, which fills insureInfo for the help button.
             routeInsureRequest("")
@@ -259,7 +260,7 @@ class InsuredActivity : BaseActivity() {
             // A non-empty, non-zero value stores the text, starts the button spinner and requests
             // a fee; otherwise the fee shows 0 and the button turns grey.
             if (it.isNotEmpty() && it != "0") {
-                insureSmallBConfirm.setBackgroundRes(R.drawable.bg_confirm_222_border44)
+                insureSmallBConfirm.backgroundRes = R.drawable.bg_confirm_222_border44
                 val middleMoney = insureSmallBTvPrice.text.toString()
                 setInsuredValue(middleMoney)
                 insureSmallBConfirm.startLoading()
@@ -267,7 +268,7 @@ class InsuredActivity : BaseActivity() {
             } else {
                 setInsuredValue("")
                 insureSmallBTvValue.text = "0"
-                insureSmallBConfirm.setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
+                insureSmallBConfirm.backgroundRes = R.drawable.bg_confirm_ccc_border44
             }
         })
         // SB pages hide topLayout.
@@ -299,22 +300,22 @@ class InsuredActivity : BaseActivity() {
 
     private fun setupConfirmButton() {
         // The button starts grey; the watcher and the prefill path recolour it.
-        insureSmallBConfirm.setBackgroundRes(R.drawable.bg_confirm_ccc_border44)
-        insureSmallBConfirm.setText("确认保价")
-        insureSmallBConfirm.setTextColor(resources.getColor(R.color.color_ffffff))
-        insureSmallBConfirm.setTextSize(this.dp(16F).toFloat())
-        insureSmallBConfirm.setClick {
+        insureSmallBConfirm.backgroundRes = R.drawable.bg_confirm_ccc_border44
+        insureSmallBConfirm.text = "确认保价"
+        insureSmallBConfirm.textColor = resources.getColor(R.color.color_ffffff)
+        insureSmallBConfirm.textSize = this.dp(16F)
+        insureSmallBConfirm.click = View.OnClickListener setClick@{
             // Confirm is blocked only when the protocol is shown and not yet agreed.
             if (getShowProtocol() && !isProtocolAgreed) {
-                showCenterToast("请先阅读并同意\n" + R.string.string_insure_protocol.getStringFromRID())
+                showCenterToast("请先阅读并同意\n" + getStringFromRID(R.string.string_insure_protocol))
             } else {
                 // Value and fee are read from the views, not from insureInfo.
-                insuredInfo.setInsureFee(insureSmallBTvValue.text.toString())
-                insuredInfo.setGoodsValue(insureSmallBTvPrice.text.toString())
+                insuredInfo.insureFee = insureSmallBTvValue.text.toString()
+                insuredInfo.goodsValue = insureSmallBTvPrice.text.toString()
                 isMoneyChanged = true
                 if (getInsuredDetail()) {
                     // Goods value is entered in yuan, the order is modified in fen
-                    modifyInsured(((insuredInfo.getGoodsValue().toIntOrNull() ?: 0) * 100))
+                    modifyInsured((insuredInfo.goodsValue.toDoubleEx() * 100).toInt())
                 } else {
                     returnResult()
                 }
@@ -347,7 +348,7 @@ class InsuredActivity : BaseActivity() {
             // Runs on every request end, so the spinner started by the watcher always stops.
             onRequestEnd {
                 insureSmallBConfirm?.stopLoading()
-                insureSmallBConfirm?.setText("确认保价")
+                insureSmallBConfirm?.text = "确认保价"
             }
             onSuccess {
                 it.result?.run {
@@ -367,7 +368,7 @@ class InsuredActivity : BaseActivity() {
         request(this, InsureSmallBTaskParameters(goodsModel?.product_type.toString(), productPrice), InsureSmallBTask::class.java) {
             onRequestEnd {
                 insureSmallBConfirm?.stopLoading()
-                insureSmallBConfirm?.setText("确认保价")
+                insureSmallBConfirm?.text = "确认保价"
             }
             onSuccess {
                 it.result?.run {
@@ -416,7 +417,7 @@ class InsuredActivity : BaseActivity() {
                     if (isNeedPay != 1) {
                         showToast("保价成功")
                     } else {
-                        insuredInfo.setPrePayBillId(prepay_bill_id ?: "")
+                        insuredInfo.prePayBillId = prepay_bill_id ?: ""
                     }
                     returnResult()
                 } ?: showToast("数据获取错误")

@@ -20,6 +20,7 @@ import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.ext.requestNetwork
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.InsureInfoModel
+import com.solrodor.merchant.model.PayType
 import com.solrodor.merchant.network.rxservices.InsurePayTask
 import com.solrodor.merchant.widget.MoneyTextWatcher
 import com.solrodor.merchant.widget.RulerDialog
@@ -43,11 +44,31 @@ class InsuredPriceActivity : BaseActivity() {
     companion object {
         var insureFee: String = "" //保价费
         private var maxPrice: String = "" //当前保价额度
-        private var orderId: String = "" //订单号
-        private var billId: String = "" //billId
+        private var cityName: String = "" //城市
+        private var productType: String = "" //物品类型
         var savedPrice: String = "" //上次存储的保价额
         private var serviceType: ServiceType = ServiceType.PickupCheck // 保价类型
         private var deliveryType: String = ""
+
+        fun setDeclaredValueMax(value: String) {
+            maxPrice = value
+        }
+
+        fun setCityName(value: String) {
+            cityName = value
+        }
+
+        fun setProductType(value: String) {
+            productType = value
+        }
+
+        fun setPayType(value: PayType) {
+            deliveryType = value.key
+        }
+
+        fun setInsureValue(value: String) {
+            savedPrice = value
+        }
     }
 
     //保价信息
@@ -139,7 +160,7 @@ class InsuredPriceActivity : BaseActivity() {
         tv_base_title_center_text.text = "保价信息"
         tv_base_title_right_text.text = "取消保价"
         //弹起软键盘
-        activity_insured_price_et_price.showKeyboard()
+        showKeyboard(activity_insured_price_et_price)
         when (serviceType) {
             ServiceType.PickupCheck -> activity_insured_price_tv_tip.text = "保价服务费骑士上门核对后收取"
             ServiceType.DeliveryCollect -> activity_insured_price_tv_tip.text = "保价服务费骑士送达时向收件人收取"
@@ -178,7 +199,7 @@ class InsuredPriceActivity : BaseActivity() {
     }
 
     private fun requestInsureMoney(price: String) {
-        requestNetwork(this, InsurePayTask.Params(orderId, billId, price), InsurePayTask::class.java) {
+        requestNetwork(this, InsurePayTask.Params(cityName, productType, price), InsurePayTask::class.java) {
             onSuccess {
                 it.result?.let {
                     insureInfo = it
@@ -187,7 +208,7 @@ class InsuredPriceActivity : BaseActivity() {
                     // shown fee.
                     if (activity_insured_price_et_price.text.isNotEmpty()) {//仅在保价金额非空时判断
                         val insureTries = when {
-                            it.declared_value != null -> it.declared_value?.toDoubleEx() ?: 0.0
+                            it.declared_value != null -> (it.declared_value?.toDoubleEx() ?: 0.0) - activity_insured_price_et_price.text.toString().toDoubleEx()
                             else -> 0.0 - activity_insured_price_et_price.text.toString().toDoubleEx()
                         }
                         if (abs(insureTries) < 0.0000001) {
