@@ -260,7 +260,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
 
     }
 
-    private inner class RegeocodeCallback(private val addressModel: AddressListItemModel, private val isPOIType: Boolean) : (RegeocodeResult?, rawCityName: String) -> Unit {
+    private inner class RegeocodeCallback(private val addressModel: AddressListItemModel, private val isPOIType: Boolean) : (RegeocodeResult?, String) -> Unit {
         override fun invoke(regeocodeResult: RegeocodeResult?, rawCityName: String) {
             // The city from reverse geocoding overwrites any city already on the model, even when
             // it is empty.
@@ -322,6 +322,8 @@ class ReceiverAddressSugActivity : BaseActivity() {
                             showFailReason(failReason)
                         }
                     }
+                    else -> {
+                    }
                 }
             }
         }
@@ -338,7 +340,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             // is sent to choose one by hand.
             if (TextUtils.isEmpty(location.city)) {
                 showCenterToast("定位失败，请您选择城市")
-                cityFragment.city = "未获取到"
+                cityFragment.setCityName("未获取到")
                 hideLoading()
                 openCityPicker()
                 return
@@ -353,7 +355,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             }
 
             lastCity = location.city
-            cityFragment.city = location.city
+            cityFragment.setCityName(location.city)
 
 
             hideLoading()
@@ -380,7 +382,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
             if (isActivityDestroyed()) return;
 
             showCenterToast("定位失败，请您选择城市")
-            cityFragment.city = "未获取到"
+            cityFragment.setCityName("未获取到")
 
             hideLoading()
 

@@ -145,9 +145,9 @@ class SenderAddressSugActivity : BaseActivity() {
 
         findViewById<View>(R.id.map_search).setOnClickListener(MapSearchClickListener(this))
 
-        findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).addTextChangeListener(textWatcher)
+        findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).setOnTextWatcher(textWatcher)
 
-        findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).editText.isFocusable = true
+        findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).isFocusable = true
 
         findViewById<TextView>(R.id.tv_mainpage_sug_city).setOnClickListener(CityTabClickListener(this))
     }
@@ -358,6 +358,8 @@ class SenderAddressSugActivity : BaseActivity() {
                         activity.routeSelectedCity(result?.fail_reason ?: "")
                     }
                 }
+                else -> {
+                }
             }
         }
     }
@@ -424,7 +426,7 @@ class SenderAddressSugActivity : BaseActivity() {
     private class CityLocationListener(private val activity: SenderAddressSugActivity) : LocationListener {
         override fun onLocationChanged(sFLocation: SFLocation) {
             // Updates that arrive while no location request is active are ignored.
-            if (!activity.isLocating()) return
+            if (activity.isFinishing || activity.isDestroyed) return
 
             // A fix without a city name is treated like a location error: the placeholder is shown
             // and the user is sent to pick a city.
@@ -453,7 +455,7 @@ class SenderAddressSugActivity : BaseActivity() {
          * A location error takes the same path as a fix that has no city name.
          */
         override fun onLocationError(level: SFLocationErrorEnum, errorString: String) {
-            if (!activity.isLocating()) return
+            if (activity.isFinishing || activity.isDestroyed) return
             showCenterToast("定位失败，请您选择城市")
             activity.cityFragment.setCityName("未获取到")
             activity.hideLoading()
