@@ -200,9 +200,9 @@ class KAShopChooseActivity : BaseActivity2() {
                                 } else {
                                     // Replace mode takes the response's list itself, so the
                                     // insertion below changes that list.
-                                    shopList = it.shop_list ?: mutableListOf()
+                                    shopList = it.shop_list?.toMutableList() ?: mutableListOf()
                                 }
-                                prv_shop_list.finishRefresh(0)
+                                prv_shop_list.refreshFinish(0)
                                 prv_shop_list.pullableRecyclerView.setState(1)
                                 // The server's counters replace the local ones, with 1 when
                                 // absent. Example: page_count 3 and cur_page 1 enable load-more,
@@ -272,24 +272,38 @@ class KAShopChooseActivity : BaseActivity2() {
         }
 
         /**
-         * Declared external, so its body is native code loaded at runtime; it takes an Activity
-         * plus the same values as startShopChooserForResult.
+         * Like startShopChooserForResult, from an Activity: keeps the given shop as the pending
+         * one and starts the chooser for a result.
          */
-        external fun a(
+        fun a(
             from: Activity,
             requestCode: Int,
             shopName: String,
             shopAddr: String,
             shopContact: String,
             shopPhone: String
-        )
+        ) {
+            a(shopName)
+            b(shopAddr)
+            c(shopContact)
+            d(shopPhone)
+            from.startActivityForResult(Intent(from, KAShopChooseActivity::class.java), requestCode)
+        }
 
-        external fun a(name: String)
+        fun a(name: String) {
+            pendingShopName = name
+        }
 
-        external fun b(address: String)
+        fun b(address: String) {
+            pendingAddress = address
+        }
 
-        external fun c(name: String)
+        fun c(name: String) {
+            pendingContactName = name
+        }
 
-        external fun d(name: String)
+        fun d(name: String) {
+            pendingContactPhone = name
+        }
     }
 }

@@ -11,6 +11,7 @@ package com.solrodor.merchant.publishorder
 
 import android.content.Context
 import android.content.Intent
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.inputmethod.EditorInfo
@@ -87,7 +88,7 @@ class KAShopSearchActivity : BaseActivity() {
         // 设置recyclerView，状态：0 空结果，1 正常列表，2 网络错误
         val recyclerView = prv_ka_shop_search_result_list.pullableRecyclerView
         // Starts in the normal-list state so no empty view shows before the first search.
-        recyclerView.setStatus(1)
+        recyclerView.setState(1)
 
         resultAdapter = ShopResultAdapter(this)
         prv_ka_shop_search_result_list.setAdapter(resultAdapter)
@@ -162,14 +163,15 @@ class KAShopSearchActivity : BaseActivity() {
                     it.result?.let { result ->
                         if (result.product_type_info?.isEmpty() == true) {
                             CommonDialog
-                                .createSingleButtonDialog(
+                                .create(
                                     this@KAShopSearchActivity,
                                     "抱歉，该店铺的计价协议已失效，请联系相关人员",
                                     "我知道了",
-                                    R.color.color_333333_to_222222
-                                ) { dialog, _ ->
-                                    dialog.dismiss()
-                                }
+                                    R.color.color_333333_to_222222,
+                                    DialogInterface.OnClickListener { dialog, _ ->
+                                        dialog.dismiss()
+                                    }
+                                )
                                 .show()
                         } else {
                             returnShopResult(shopModel)
@@ -222,15 +224,15 @@ class KAShopSearchActivity : BaseActivity() {
                             } else {
                                 // A fresh search replaces shopList with the server's list, and
                                 // later pages are added to that same list.
-                                shopList = shop_list ?: mutableListOf()
+                                shopList = shop_list?.toMutableList() ?: mutableListOf()
                             }
-                            prv_ka_shop_search_result_list.finishLoad(0)
+                            prv_ka_shop_search_result_list.loadmoreFinish(0)
                             // 空结果和错误视图都由RecyclerView去控制显示
                             if (shopList.isEmpty()) {
 
-                                prv_ka_shop_search_result_list.pullableRecyclerView.setStatus(0)
+                                prv_ka_shop_search_result_list.pullableRecyclerView.setState(0)
                             } else {
-                                prv_ka_shop_search_result_list.pullableRecyclerView.setStatus(1)
+                                prv_ka_shop_search_result_list.pullableRecyclerView.setState(1)
                             }
 
 
@@ -254,7 +256,7 @@ class KAShopSearchActivity : BaseActivity() {
                         is SealedResponseResultStatus.ResultError -> {
                             // A result error switches the list to the error view, whose retry
                             // button starts a fresh search.
-                            prv_ka_shop_search_result_list.pullableRecyclerView.setStatus(2)
+                            prv_ka_shop_search_result_list.pullableRecyclerView.setState(2)
                         }
                         else -> {
                         }
