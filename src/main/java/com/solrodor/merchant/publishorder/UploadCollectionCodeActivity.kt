@@ -107,7 +107,7 @@ class UploadCollectionCodeActivity : BaseActivity2() {
         val money = findViewById<EditText>(R.id.moneyNumber)
         money.afterTextChanged { updateConfirmButton() }
 
-        findViewById<CommonConfirmButtonView>(R.id.confirmButton).setClickListenerAction {
+        findViewById<CommonConfirmButtonView>(R.id.confirmButton).clickListenerAction = {
             // The amount is parsed as a Double. A zero amount keeps the screen open and shows a
             // toast, and the click is tracked with "1" in both cases.
             val money = findViewById<EditText>(R.id.moneyNumber).text.toString().toDouble()
