@@ -91,17 +91,17 @@ class DeliverInfoView : RelativeLayout {
         val defaultAddress = CacheManager.shopPublishInfoModel.default_address!!
         defaultAddress.apply {
             mFragment.apply {
-                shopId = defaultAddress.shop_id
+                shopId = defaultAddress.shop_id ?: ""
                 // shopName takes contacts_name, so the name shown and the one sent are the
                 // contact's name.
-                shopName = defaultAddress.contacts_name
-                cityName = defaultAddress.city_name
-                shopAddress = defaultAddress.address
-                houseNumber = defaultAddress.house_nu
-                latitude = defaultAddress.latitude
-                longitude = defaultAddress.longitude
-                contactsName = defaultAddress.contacts_name
-                contactsPhone = defaultAddress.contacts_phone
+                shopName = defaultAddress.contacts_name ?: ""
+                cityName = defaultAddress.city_name ?: ""
+                shopAddress = defaultAddress.address ?: ""
+                houseNumber = defaultAddress.house_nu ?: ""
+                latitude = defaultAddress.latitude ?: -1.0
+                longitude = defaultAddress.longitude ?: -1.0
+                contactsName = defaultAddress.contacts_name ?: ""
+                contactsPhone = defaultAddress.contacts_phone ?: ""
             }
             // Inside apply, a bare "address" would resolve to the view's outer scope, so the
             // defaultAddress fields are named through this@apply.
