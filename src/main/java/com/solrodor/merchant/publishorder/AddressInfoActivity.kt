@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.Html
 import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.solrodor.commonui.dialog.CommonDialog
@@ -465,6 +466,26 @@ class AddressInfoActivity : BaseActivity2() {
             dataModel.actionType = type
             intent.putExtra(_INTENT_DATA_MODEL, dataModel)
             activity.startActivityForResult(intent, requestCode)
+        }
+
+        /**
+         * Fills a receiver (Type.USER) from a fragment: the POI search centres on shopLatLng and
+         * keeps within maxDistance metres (-1: no limit); the result returns to the fragment.
+         */
+        fun launch(
+            fragment: Fragment,
+            requestCode: Int,
+            shopLatLng: LatLng,
+            maxDistance: Int,
+            dataModel: AddressInfoDataModel = AddressInfoDataModel()
+        ) {
+            pageTitle = "收件人信息"
+            val intent = Intent(fragment.requireContext(), AddressInfoActivity::class.java)
+            dataModel.actionType = Type.USER
+            intent.putExtra(_INTENT_DATA_MODEL, dataModel)
+            intent.putExtra(_INTENT_LATLNG_SHOP, shopLatLng)
+            intent.putExtra(_INTENT_MAX_DISTANCE, maxDistance)
+            fragment.startActivityForResult(intent, requestCode)
         }
 
     }

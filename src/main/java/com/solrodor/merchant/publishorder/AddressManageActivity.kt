@@ -16,6 +16,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.merchant.R
@@ -426,6 +427,26 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
             activity.startActivityForResult(
                 Intent(
                     activity,
+                    AddressManageActivity::class.java
+                ),
+                requestCode
+            )
+        }
+
+        /**
+         * 发单页入口（Fragment），选中的地址返回给该 Fragment
+         */
+        fun startForResult(
+                fragment: Fragment,
+                requestCode: Int,
+                selectMode: Boolean
+        ) {
+            this.pageTitle = "常用地址"
+            this.addressType = AddressType.USER
+            this.selectMode = selectMode
+            fragment.startActivityForResult(
+                Intent(
+                    fragment.requireContext(),
                     AddressManageActivity::class.java
                 ),
                 requestCode

@@ -30,13 +30,13 @@ class DeliverInfoView : RelativeLayout {
                 // Small-business and customer users pick from saved addresses, suppliers pick a
                 // shop, and any other role gets no action from this row.
                 CacheManager.isSmallBusiness || CacheManager.isCustomer() -> {
-                    AddressManageActivity.addressManager.choose(
+                    AddressManageActivity.startForResult(
                         this@DeliverInfoView.mFragment,
-                        mFragment.addressId, true
+                        mFragment.requestCode, true
                     )
                 }
-                CacheManager.isSupplier() -> KAShopChooseActivity.shopChooser.choose(
-                    mFragment, mFragment.shopId,
+                CacheManager.isSupplier() -> KAShopChooseActivity.startShopChooserForResult(
+                    mFragment, mFragment.requestCode,
                     mFragment.shopName, mFragment.address + mFragment.houseNumber,
                     mFragment.contactsName, mFragment.contactsPhone
                 )
@@ -48,22 +48,22 @@ class DeliverInfoView : RelativeLayout {
                 // The picker is prefilled only when a receiver address already exists; otherwise
                 // it opens with an empty model.
                 if (mFragment.userAddress.isNotEmpty()) {
-                    address = mFragment.userAddress
-                    houseNumber = mFragment.userHouseNumber
-                    latitude = mFragment.userLatitude
-                    longitude = mFragment.userLongitude
-                    contactsName = mFragment.userContactsName
-                    contactsPhone = mFragment.userContactsPhone
+                    addr = mFragment.userAddress
+                    addrDetail = mFragment.userHouseNumber
+                    lat = mFragment.userLatitude
+                    lng = mFragment.userLongitude
+                    name = mFragment.userContactsName
+                    phone = mFragment.userContactsPhone
                 }
             }
             when {
-                CacheManager.isSmallBusiness -> AddressInfoActivity.locationPicker.pickLocation(
+                CacheManager.isSmallBusiness -> AddressInfoActivity.launch(
                     mFragment, mFragment.requestCode, LatLng(
                         mFragment.latitude,
                         mFragment.longitude
-                    ), (mFragment.productType!!.distance_upper * 1000).toInt(), infoDataModel
+                    ), ((mFragment.productType!!.distance_upper ?: -1.0) * 1000).toInt(), infoDataModel
                 )
-                CacheManager.isCustomer() -> AddressInfoActivity.locationPicker.pickLocation(
+                CacheManager.isCustomer() -> AddressInfoActivity.launch(
                     mFragment, mFragment.requestCode, LatLng(
                         mFragment.latitude
                         , mFragment.longitude
@@ -72,12 +72,12 @@ class DeliverInfoView : RelativeLayout {
                 // For other roles the picker opens only when a shop is cached; with shop_id of -1
                 // the tap does nothing. It centres on the cached shop's coordinates rather than
                 // the fragment's.
-                CacheManager.shopPublishInfoModel.shop_id != -1L -> AddressInfoActivity.locationPicker.pickLocation(
+                CacheManager.shopPublishInfoModel.shop_id != -1L -> AddressInfoActivity.launch(
                     mFragment, mFragment.requestCode, LatLng(
                         CacheManager.shopPublishInfoModel.address_lat.toDouble()
                         , CacheManager.shopPublishInfoModel.address_lng.toDouble()
                     ),
-                    (mFragment.productType!!.distance_upper * 1000).toInt(), infoDataModel
+                    ((mFragment.productType!!.distance_upper ?: -1.0) * 1000).toInt(), infoDataModel
                 )
             }
         }
@@ -103,10 +103,10 @@ class DeliverInfoView : RelativeLayout {
                 contactsName = defaultAddress.contacts_name ?: ""
                 contactsPhone = defaultAddress.contacts_phone ?: ""
             }
-            // Inside apply, a bare "address" would resolve to the view's outer scope, so the
-            // defaultAddress fields are named through this@apply.
-            tv_publish_shop_title.text = this@apply.address + this@apply.house_nu
-            tv_publish_shopinfo.text = this@apply.contacts_name + "  " + this@apply.contacts_phone
+            // Inside apply, a bare "address" would resolve to the fragment's field, so the
+            // defaultAddress fields are named through defaultAddress.
+            tv_publish_shop_title.text = defaultAddress.address + defaultAddress.house_nu
+            tv_publish_shopinfo.text = defaultAddress.contacts_name + "  " + defaultAddress.contacts_phone
             iv_publish_shopinfoarrow.visibility = View.VISIBLE
             tv_publish_shop_title.setTextColor(getColorFromRID(R.color.color_333333))
         }
