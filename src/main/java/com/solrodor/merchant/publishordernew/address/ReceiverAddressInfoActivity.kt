@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager
 import com.amap.api.services.core.PoiItem
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
+import com.solrodor.util.InputMethodHelper
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.OUTRANGE_ADDRESS_TYPE_RECEIVE
@@ -45,7 +46,6 @@ import com.solrodor.merchant.ocrtoorder.PhotoActivity
 import com.solrodor.merchant.smart.SmartAddressDialogFragment
 import com.solrodor.merchant.smart.SmartCaseTypes
 import com.solrodor.merchant.smart.SmartSugFragment
-import com.solrodor.merchant.utils.PermissionUtils
 import com.solrodor.merchant.widget.ScrollChangeCallback
 import kotlinx.android.synthetic.main.activity_address_edit_new.*
 import org.greenrobot.eventbus.EventBus
@@ -170,7 +170,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         // Any touch hides the keyboard before the event reaches its view, so tapping another field
         // hides the keyboard first.
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            hideSoftKeyboard()
+            InputMethodHelper.hideKeyboard(this)
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -191,9 +191,9 @@ class ReceiverAddressInfoActivity : BaseActivity() {
 
     fun setData(model: SmartAdrressModel) {
         tv_address_edit_poi.text = model.identify_info?.address?.trim() ?: ""
-        et_address_edit_name.setText(model.identify_info?.full_name?.trim() ?: "")
-        et_address_edit_phone.setText(model.identify_info?.mobile?.trim() ?: "")
-        et_address_edit_detail.setText(model.identify_info?.detail_address?.trim() ?: "")
+        et_address_edit_name.setText(model.identify_info?.name?.trim() ?: "")
+        et_address_edit_phone.setText(model.identify_info?.phone?.trim() ?: "")
+        et_address_edit_detail.setText(model.identify_info?.house_number?.trim() ?: "")
     }
 
     override fun onResume() {
@@ -229,7 +229,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
             return
         }
         pendingAddress = clipText
-        smartAddressCase(this, clipText, SmartCaseTypes.current(), false, smartAddrV, null, null,
+        smartAddressCase(this, clipText, SmartCaseTypes.RECEIVER.type, false, smartAddrV, null, null,
             ::setData,
             ::setSmartCaseData,
             { model, city ->
@@ -251,7 +251,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         et_address_edit_phone.filters = arrayOf(spaceFilter)
         et_address_edit_name.filters = arrayOf(spaceFilter)
 
-        scroll_address_edit.changedListener = object : ScrollChangeCallback {
+        scroll_address_edit.scrollViewListener = object : ScrollChangeCallback {
             override fun onScrollChanged(
                 scrollView: ScrollView,
                 l: Int,
@@ -327,9 +327,9 @@ class ReceiverAddressInfoActivity : BaseActivity() {
             extensionPhoneTipIv.layoutParams = params
         }
 
-        smartAddrV.setIdentifyListener { text: String ->
+        smartAddrV.confirmCallBack = { text: String ->
             clearClipBoardInfo(this)
-            if (text.isNotEmpty()) smartAddressCase(this, text, SmartCaseTypes.current(), false, smartAddrV, null, null,
+            if (text.isNotEmpty()) smartAddressCase(this, text, SmartCaseTypes.RECEIVER.type, false, smartAddrV, null, null,
                 { model: SmartAdrressModel ->
                     setData(model)
                 },
@@ -357,9 +357,9 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         }
 
         iv_ocr.setOnClickListener {
-            checkPermissions(PermissionUtils.PERMISSIONS,
+            checkPermissions(arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 {
-                    PhotoActivity.start(this)
+                    PhotoActivity.launchFromActivity(this)
                 }, {
                     showToast("请前往应用设置，授予应用拍照、文件读写权限")
                 }, null, "OCR信息采集需要【拍照权限】、【文件读写权限】，请开启！")
@@ -447,10 +447,10 @@ class ReceiverAddressInfoActivity : BaseActivity() {
                 val context: Context = this
                 val intent = Intent(context, SearchLocationBymapActivity::class.java)
                 intent.putExtra("searchStr", model.identify_info?.address)
-                intent.putExtra("isGetForMe", SenderAddressInfoNewActivity.isGetForMe)
+                intent.putExtra("isGetForMe", SenderAddressInfoNewActivity.defaultChecked)
                 intent.putExtra(
                     "searchModel",
-                    model.sug_list?.firstOrNull().smartModelToAddressModel()
+                    smartModelToAddressModel(model.sug_list?.firstOrNull())
                 )
                 intent.putExtra("choiceType", OUTRANGE_ADDRESS_TYPE_RECEIVE)
                 // this is always an Activity, so the NEW_TASK flag is never added here.
@@ -478,12 +478,12 @@ class ReceiverAddressInfoActivity : BaseActivity() {
     }
 
     private fun fillReceiver(smart: SmartAdrressModel){
-        if (smart.receiver_info != null && !smart.receiver_info!!.receiver_name.isNullOrEmpty()) {
-            et_address_edit_name.setText(smart.receiver_info!!.receiver_name)
+        if (smart.identify_info != null && !smart.identify_info!!.name.isNullOrEmpty()) {
+            et_address_edit_name.setText(smart.identify_info!!.name)
         }
 
-        if (smart.receiver_info != null && !smart.receiver_info!!.receiver_phone.isNullOrEmpty()) {
-            et_address_edit_phone.setText(smart.receiver_info!!.receiver_phone)
+        if (smart.identify_info != null && !smart.identify_info!!.phone.isNullOrEmpty()) {
+            et_address_edit_phone.setText(smart.identify_info!!.phone)
         }
     }
 

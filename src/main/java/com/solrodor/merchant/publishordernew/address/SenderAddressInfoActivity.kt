@@ -26,7 +26,7 @@ import com.solrodor.merchant.common.OUTRANGE_ADDRESS_TYPE_SEND
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.clearClipBoardInfo
 import com.solrodor.merchant.common.dp2px
-import com.solrodor.merchant.common.getCityInfoOnly
+import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.requestOutRange
 import com.solrodor.merchant.common.showCenterToast
@@ -116,7 +116,7 @@ class SenderAddressInfoActivity : BaseActivity2() {
     private val spaceFilter = InputFilter { source, _, _, _, _, _ -> return@InputFilter if (source == " ") "" else source }
 
     init {
-        titleText = "寄件人信息"
+        setTitleText("寄件人信息")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,11 +158,11 @@ class SenderAddressInfoActivity : BaseActivity2() {
         // the queue drops it. Form values are filled only then, so nothing set in onCreate is
         // overwritten.
         Looper.myQueue().addIdleHandler(initIdleHandler)
-        titleView.getmLeftView().setOnClickListener(BackClickListener(this))
+        titleBar().getmLeftView().setOnClickListener(BackClickListener(this))
         tv_address_edit_poi.setOnClickListener(SugEnterClickListener(this))
         iv_address_edit_check.setOnClickListener(CheckBoxClickListener(this))
         btn_address_edit_confirm.setOnClickListener(ConfirmClickListener(this))
-        scroll_address_edit.setOnScrollChangeCallback(ScrollChangeListener(this))
+        scroll_address_edit.scrollViewListener = ScrollChangeListener(this)
         et_address_edit_detail.addTextChangedListener(InputTextWatcher(this))
     }
 
@@ -214,7 +214,7 @@ class SenderAddressInfoActivity : BaseActivity2() {
         // The city is looked up from the stored coordinates only when cityName is empty. If the
         // lookup returns an empty city, the loading dismissal still runs, but nothing is submitted
         // and the page stays open.
-        getCityInfoOnly(this, LatLonPoint(latitude, longitude), { result, city ->
+        getCityWithLatLng(this, latitude, longitude, { result, city ->
             hideLoading()
             if (city.isNotEmpty()) {
                 cityName = city
@@ -235,20 +235,20 @@ class SenderAddressInfoActivity : BaseActivity2() {
                 this,
                 supportFragmentManager,
                 {
-                    sugFragment.dismissSug()
+                    sugFragment.dismiss()
                     setData(model)
                     toSugActivity(this@SenderAddressInfoActivity, model, city, type, isGetForMe)
                 },
                 {
                     this@SenderAddressInfoActivity.startActivity(Intent(this@SenderAddressInfoActivity, SearchLocationBymapActivity::class.java).apply {
                         putExtra("searchStr", model.identify_info?.address)
-                        putExtra("isGetForMe", SenderAddressInfoNewActivity.isGetForMe)
+                        putExtra("isGetForMe", SenderAddressInfoNewActivity.defaultChecked)
                         putExtra("searchModel", smartModelToAddressModel(model.sug_list?.first()))
                         putExtra("choiceType", type)
                     })
                 },
                 {
-                    sugFragment.dismissSug()
+                    sugFragment.dismiss()
                     setSmartCaseData(model, city, it)
                 })
     }
@@ -329,9 +329,9 @@ class SenderAddressInfoActivity : BaseActivity2() {
             // The title fades in over the first 30dp of scroll. For example, scrollY at 15dp gives
             // alpha 0.5, and from 30dp on it stays at 1.
             if (activity.scroll_address_edit.scrollY >= dp2px(30f)) {
-                activity.titleView.getmMidView().alpha = 1F
+                activity.titleBar().getmMidView().alpha = 1F
             } else {
-                activity.titleView.getmMidView().alpha = activity.scroll_address_edit.scrollY / dp2px(30f).toFloat()
+                activity.titleBar().getmMidView().alpha = activity.scroll_address_edit.scrollY / dp2px(30f).toFloat()
             }
         }
     }
