@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.Html
 import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.solrodor.commonui.dialog.CommonDialog
@@ -135,7 +136,7 @@ class AddressInfoActivity : BaseActivity2() {
             et_addrinfo_phone.setText(phone)
         }
 
-        titleBar().getmRightView().text = ""
+        titleBar().getmRightView().setText("保存")
         titleBar().getmLeftView().setOnClickListener {
             confirmExit()
         }
@@ -230,34 +231,34 @@ class AddressInfoActivity : BaseActivity2() {
                 PoiActionType.CHOOSE_POI_USER else PoiActionType.CHOOSE_POI_SHOP
             if (isFastDoubleClick()) return@setOnClickListener
             if (CacheManager.isNewSBBusiness()) {
-                PoiChooseActionActivity.launch(
+                PoiChooseActionActivity.launchPicker(
                     this,
-                    cityName = com.solrodor.merchant.common.CacheManager.getAccountCity(),
-                    isNewSb = true,
-                    title = title,
-                    sourceType = actionType
+                    defaultCity = com.solrodor.merchant.common.CacheManager.accountCity,
+                    forceCity = true,
+                    searchHint = title,
+                    actionType = actionType
                 ) {
                     applyPoi(it)
                 }
             } else {
                 if (CacheManager.isCustomer()) {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this,
-                        title = title,
-                        sourceType = actionType
+                        searchHint = title,
+                        actionType = actionType
                     ) {
                         applyPoi(it)
                     }
                 } else if (maxDistance > 0) {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this,
-                        maxDistance = maxDistance,
-                        shopLatLong = shopLatLng,
-                        title = title,
-                        sourceType = actionType
+                        deliveryRange = maxDistance,
+                        currentLatLng = shopLatLng,
+                        searchHint = title,
+                        actionType = actionType
                     ) { applyPoi(it) }
                 } else {
-                    PoiChooseActionActivity.launch(
+                    PoiChooseActionActivity.launchPicker(
                         this
                     ) { applyPoi(it) }
                 }
@@ -316,7 +317,7 @@ class AddressInfoActivity : BaseActivity2() {
         }
 
         tv_choose_address.setOnClickListener {
-            AddressManageActivity.launch(this, 1, true)
+            AddressManageActivity.startForResult(this, 1, true)
         }
     }
 
@@ -352,7 +353,7 @@ class AddressInfoActivity : BaseActivity2() {
             showCenterToast("请选择小区/大厦/学校")
             return false
         } else if (name.isBlank()) {
-            showCenterToast("")
+            showCenterToast("请填写姓名")
             return false
         } else if (phone.isBlank()) {
             showCenterToast("请填写手机号")
@@ -377,9 +378,9 @@ class AddressInfoActivity : BaseActivity2() {
             finish()
         } else {
             CommonDialog.create(this, "您要放弃已编辑的内容？",
-                posText = "",
+                posText = "放弃",
                 posTextColor = R.color.color_main_theme,
-                negText = "",
+                negText = "取消",
                 posClickListener = DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                     setResult(RESULT_CANCELED_BY_USER)
@@ -465,6 +466,26 @@ class AddressInfoActivity : BaseActivity2() {
             dataModel.actionType = type
             intent.putExtra(_INTENT_DATA_MODEL, dataModel)
             activity.startActivityForResult(intent, requestCode)
+        }
+
+        /**
+         * Fills a receiver (Type.USER) from a fragment: the POI search centres on shopLatLng and
+         * keeps within maxDistance metres (-1: no limit); the result returns to the fragment.
+         */
+        fun launch(
+            fragment: Fragment,
+            requestCode: Int,
+            shopLatLng: LatLng,
+            maxDistance: Int,
+            dataModel: AddressInfoDataModel = AddressInfoDataModel()
+        ) {
+            pageTitle = "收件人信息"
+            val intent = Intent(fragment.requireContext(), AddressInfoActivity::class.java)
+            dataModel.actionType = Type.USER
+            intent.putExtra(_INTENT_DATA_MODEL, dataModel)
+            intent.putExtra(_INTENT_LATLNG_SHOP, shopLatLng)
+            intent.putExtra(_INTENT_MAX_DISTANCE, maxDistance)
+            fragment.startActivityForResult(intent, requestCode)
         }
 
     }

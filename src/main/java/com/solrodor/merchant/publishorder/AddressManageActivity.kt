@@ -16,6 +16,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.merchant.R
@@ -217,22 +218,22 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
                     hideLoading()
                 }
                 // Ends the pull-to-refresh animation whatever the outcome.
-                prv_address_list.setRefreshState(0)
+                prv_address_list.refreshFinish(0)
             }
         }
     }
 
     // 地址管理
     private fun setupRightButton() {
-        titleView.setRightText("管理")
+        titleBar().setRightText("管理")
         // Each tap flips inManageMode and the label together, then redraws every row in the new
         // mode.
-        titleView.setRightClickListener {
+        titleBar().setRightClickListener {
             if (this@AddressManageActivity.inManageMode) {
-                titleView.setRightText("管理")
+                titleBar().setRightText("管理")
                 this@AddressManageActivity.inManageMode = false
             } else {
-                titleView.setRightText("完成")
+                titleBar().setRightText("完成")
                 this@AddressManageActivity.inManageMode = true
             }
             addressAdapter.setManageMode(this@AddressManageActivity.inManageMode)
@@ -243,21 +244,21 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
     // Clearing the text and installing an empty listener disables the button while there is
     // nothing to manage.
     private fun hideRightButton() {
-        titleView.setRightText("")
-        titleView.setRightClickListener {
+        titleBar().setRightText("")
+        titleBar().setRightClickListener {
         }
     }
 
     private fun showRightButton() {
         // Reinstalls the same toggle as setupRightButton, because hideRightButton replaced it. The
         // label follows the current mode, so a reload does not drop the user out of manage mode.
-        titleView.setRightText(if (this@AddressManageActivity.inManageMode) "完成" else "管理")
-        titleView.setRightClickListener {
+        titleBar().setRightText(if (this@AddressManageActivity.inManageMode) "完成" else "管理")
+        titleBar().setRightClickListener {
             if (this@AddressManageActivity.inManageMode) {
-                titleView.setRightText("管理")
+                titleBar().setRightText("管理")
                 this@AddressManageActivity.inManageMode = false
             } else {
-                titleView.setRightText("完成")
+                titleBar().setRightText("完成")
                 this@AddressManageActivity.inManageMode = true
             }
             addressAdapter.setManageMode(this@AddressManageActivity.inManageMode)
@@ -426,6 +427,26 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
             activity.startActivityForResult(
                 Intent(
                     activity,
+                    AddressManageActivity::class.java
+                ),
+                requestCode
+            )
+        }
+
+        /**
+         * 发单页入口（Fragment），选中的地址返回给该 Fragment
+         */
+        fun startForResult(
+                fragment: Fragment,
+                requestCode: Int,
+                selectMode: Boolean
+        ) {
+            this.pageTitle = "常用地址"
+            this.addressType = AddressType.USER
+            this.selectMode = selectMode
+            fragment.startActivityForResult(
+                Intent(
+                    fragment.requireContext(),
                     AddressManageActivity::class.java
                 ),
                 requestCode
