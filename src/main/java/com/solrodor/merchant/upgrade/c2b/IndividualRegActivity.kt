@@ -49,7 +49,7 @@ import com.solrodor.merchant.upgrade.BasicRegisterInfoView
 import com.solrodor.merchant.upgrade.BusinessRegisterInfoView
 import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
-import com.solrodor.merchant.upgrade.fetchLogisticTypes
+import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
 import kotlinx.coroutines.launch
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
@@ -172,7 +172,7 @@ class IndividualRegActivity : BaseActivity() {
             if (status == null || status != 0) {
                 // If this request returns null, cityName becomes "" and registerInfo is set to
                 // null, so the step callbacks' registerInfo?. writes store nothing.
-                val getVerifyInfo = this@IndividualRegActivity.network(
+                val getVerifyInfo = network(this@IndividualRegActivity,
                     GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java
                 )
                 
@@ -207,7 +207,7 @@ class IndividualRegActivity : BaseActivity() {
             businessInfoView?.setActive(true)
 
             // 获取企业配置
-            val config = this@IndividualRegActivity.network(
+            val config = network(this@IndividualRegActivity,
                 EnterpriseConfigTaskParams("1"), EnterpriseConfigTask::class.java
             )
             // The config is cached only on a non-null response; a failed call leaves the previous
@@ -267,7 +267,7 @@ class IndividualRegActivity : BaseActivity() {
                         // "".
                         launch {
                             // 获取物流信息并设置
-                            this@IndividualRegActivity.network(
+                            network(this@IndividualRegActivity,
                                 GetLogisticInfoTaskParams(
                                     registerInfo?.basic_info?.city_name ?: CacheManager.getAccountInfoModel().city_name ?: "",
                                     registerInfo?.basic_info?.longitude,
@@ -370,7 +370,7 @@ class IndividualRegActivity : BaseActivity() {
                 // The invite code is checked only when a token was entered; a null response counts
                 // as invalid, and both cases stop here.
                 showLoading()
-                val data = this@IndividualRegActivity.network(
+                val data = network(this@IndividualRegActivity,
                     InviteCodeVerifyTaskParams(registerInfo?.basic_info?.inviter_token!!, 1),
                     InviteCodeVerifyTask::class.java
                 )
@@ -390,7 +390,7 @@ class IndividualRegActivity : BaseActivity() {
             logisticTypes?.clear()
             // fetchLogisticTypes derives the permitted types from the basic info; the resulting
             // list replaces the field and is later pushed into the logistic view.
-            logisticTypes = this@IndividualRegActivity.fetchLogisticTypes(registerInfo?.basic_info!!)
+            logisticTypes = this@IndividualRegActivity.fetchAvailableLogisticTypes(registerInfo?.basic_info!!)
             hideLoading()
 
             // With no permitted types, any saved logistic info is discarded and the wizard stays
@@ -462,7 +462,7 @@ class IndividualRegActivity : BaseActivity() {
                 return@launch
             }
             // All three parts are sent together, and any of them may be null.
-            val result = this@IndividualRegActivity.network(
+            val result = network(this@IndividualRegActivity,
                 SubmitVerifyInfoTaskParams(
                     registerInfo?.basic_info,
                     registerInfo?.business_info,

@@ -201,7 +201,7 @@ class CityErrandRegActivity : BaseActivity() {
             } else {
                 val getVerifyInfoTaskParams = GetVerifyInfoTaskParams(type = "2")
 
-                val res = network(getVerifyInfoTaskParams, GetVerifyInfoTask::class.java)
+                val res = network(this@CityErrandRegActivity, getVerifyInfoTaskParams, GetVerifyInfoTask::class.java)
 
                 // Next is enabled only when saved basic info comes back; a null response leaves
                 // the views without data.
@@ -227,7 +227,7 @@ class CityErrandRegActivity : BaseActivity() {
             businessInfoView?.setInputEnabled(true)
 
             val getEnterpriseDetailTaskParams = EnterpriseConfigTaskParams("7")
-            val res = network(getEnterpriseDetailTaskParams, EnterpriseConfigTask::class.java)
+            val res = network(this@CityErrandRegActivity, getEnterpriseDetailTaskParams, EnterpriseConfigTask::class.java)
 
             // A failed config request keeps whatever enterpriseConfigModel was cached before.
             res?.let {
@@ -295,7 +295,7 @@ class CityErrandRegActivity : BaseActivity() {
                 showLoading()
                 val params = InviteCodeVerifyTaskParams(registerInfo?.basic_info?.inviter_token!!, 2)
 
-                val res = network(params, InviteCodeVerifyTask::class.java)
+                val res = network(this@CityErrandRegActivity, params, InviteCodeVerifyTask::class.java)
                 hideLoading()
                 if (res?.is_validity != true) {
                     return@launch
@@ -355,7 +355,7 @@ class CityErrandRegActivity : BaseActivity() {
             val verifyInfoTaskParams =
                 SubmitVerifyInfoTaskParams(registerInfo?.basic_info, registerInfo?.business_info, logisticInfo)
 
-            val res = network(verifyInfoTaskParams, SubmitVerifyInfoTask::class.java)
+            val res = network(this@CityErrandRegActivity, verifyInfoTaskParams, SubmitVerifyInfoTask::class.java)
             // The activity stays open when the submit response is null, so the user can retry.
             res?.let {
                 showToast(R.string.submit_success)

@@ -111,7 +111,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
         launch {
             showLoading()
             val taskParams = GetVerifyInfoTaskParams(type = "2")
-            registerInfo = network(taskParams, GetVerifyInfoTask::class.java)
+            registerInfo = network(this@CityErrandVerifyInfoActivity, taskParams, GetVerifyInfoTask::class.java)
             hideLoading()
             // The refresh indicator is closed whether or not data arrived, so a failed pull does
             // not leave the header spinning.
@@ -147,7 +147,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
     private fun requestCancel() {
         launch {
             val api = CancelVerifyTaskParams()
-            val data: SubmitVerifyInfoData? = network(api, CancelVerifyTask::class.java)
+            val data: SubmitVerifyInfoData? = network(this@CityErrandVerifyInfoActivity, api, CancelVerifyTask::class.java)
             // A null result leaves the screen open with no toast, so the user can try again.
             if (data != null) {
                 showToast("已撤回审核")

@@ -235,7 +235,7 @@ class CEShopInfoActivity : BaseActivity() {
         launch {
             val params = CancelVerifyTaskParams()
             val task: SubmitVerifyInfoData? =
-                this@CEShopInfoActivity.network(params, CancelVerifyTask::class.java)
+                network(this@CEShopInfoActivity, params, CancelVerifyTask::class.java)
             // The indicator is hidden here only when the call returned null. On success, initData
             // takes over the reload and hides it.
             task ?: hideLoading()
@@ -280,7 +280,7 @@ class CEShopInfoActivity : BaseActivity() {
                     logisticInfo, isModify
                 )
             val task: SubmitVerifyInfoData? =
-                this@CEShopInfoActivity.network(params, SubmitVerifyInfoTask::class.java)
+                network(this@CEShopInfoActivity, params, SubmitVerifyInfoTask::class.java)
             hideLoading()
             // On success the edits are cleared and the screen closes. On a null result the cached
             // edits stay, so the user can retry.
@@ -326,7 +326,7 @@ class CEShopInfoActivity : BaseActivity() {
 
             val params = GetVerifyInfoTaskParams()
             val task: IndividualRegisterInfoModel? =
-                this@CEShopInfoActivity.network(params, GetVerifyInfoTask::class.java)
+                network(this@CEShopInfoActivity, params, GetVerifyInfoTask::class.java)
 
             // The indicator, the refresh animation and the view state are updated only inside this
             // block.

@@ -36,11 +36,9 @@ import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
 import com.solrodor.merchant.upgrade.AuditFlowView
 import com.solrodor.merchant.upgrade.ShopInfoBarView
 import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
-import com.solrodor.merchant.upgrade.getAvailableLogistics
-import com.solrodor.merchant.upgrade.mergeBasicInfo
-import com.solrodor.merchant.upgrade.mergeBusinessInfo
-import com.solrodor.merchant.upgrade.mergeLogisticInfo
-import com.solrodor.merchant.upgrade.setLogisticView
+import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
+import com.solrodor.merchant.upgrade.pick
+import com.solrodor.merchant.upgrade.setLogisticType
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -141,13 +139,13 @@ class ShopInfoActivity : BaseActivity() {
             val params = GetLogisticInfoTaskParams(basicInfo?.city_name
                     ?: CacheManager.getAccountInfoModel().city_name ?: "",
                     basicInfo?.longitude, basicInfo?.latitude, basicInfo?.product_type)
-            val result = network<GetLogisticInfoTask, GetLogisticInfoModel>(this@ShopInfoActivity, params)
+            val result = network(this@ShopInfoActivity, params, GetLogisticInfoTask::class.java)
             result?.logistic_list?.let {
                 exList = it
             }
 
             // This is computed before hideLoading so that both lookups run under a single spinner.
-            val availableLogistics = getAvailableLogistics(this@ShopInfoActivity, basicModel, false)
+            val availableLogistics = this@ShopInfoActivity.fetchAvailableLogisticTypes(basicModel)
 
             hideLoading()
             // With no logistic types from the server, the spinner just closes and nothing opens.
@@ -194,10 +192,10 @@ class ShopInfoActivity : BaseActivity() {
             return
         }
         CacheManager.setModifyInfoLogistic(null)
-        setLogisticView(findViewById<ShopInfoBarView>(R.id.sibLogistic),
+        findViewById<ShopInfoBarView>(R.id.sibLogistic).setLogisticType(
                 individualInfo?.logistic_info?.logistic_type)
 
-        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(R.id.sibLogistic).subtitle)
+        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(R.id.sibLogistic).getSubtitle())
     }
 
     private fun initData() {
@@ -214,8 +212,8 @@ class ShopInfoActivity : BaseActivity() {
                 return@launch
             }
 
-            val result = network<GetVerifyInfoTask, IndividualRegisterInfoModel>(this@ShopInfoActivity,
-                    GetVerifyInfoTaskParams(null, null, 3, null))
+            val result = network(this@ShopInfoActivity,
+                    GetVerifyInfoTaskParams(3, null), GetVerifyInfoTask::class.java)
             hideLoading()
             // On a failed request the spinner is hidden, but refreshFinish is not called and every
             // view keeps its previous state.
@@ -283,7 +281,7 @@ class ShopInfoActivity : BaseActivity() {
     private fun requestCancel() {
         showLoading()
         GlobalScope.launch(Dispatchers.Main) {
-            val result = network<CancelVerifyTask, SubmitVerifyInfoData>(this@ShopInfoActivity, CancelVerifyTaskParams())
+            val result = network(this@ShopInfoActivity, CancelVerifyTaskParams(), CancelVerifyTask::class.java)
             if (result != null) {
                 showToast(R.string.recalled_verify_data)
                 refreshShopInfo()
@@ -307,7 +305,7 @@ class ShopInfoActivity : BaseActivity() {
             // The logistic part is only sent when the user has an edit cached; otherwise it goes
             // as null.
             val logisticInfo: LogisticRegisterInfo? = if (CacheManager.getModifyInfoLogistic() == null) null else {
-                val info = mergeLogisticInfo(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info)
+                val info = pick(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info)
                 if (info == null) info else {
                     val logisticType: String? = CacheManager.getAccountInfoModel().logistic_type
                     LogisticRegisterInfo(CacheManager.getModifyInfoLogistic()?.logistic_type, null, null, null, logisticType, false)
@@ -315,10 +313,10 @@ class ShopInfoActivity : BaseActivity() {
             }
             // Each section merges the cached edit with the server copy, so untouched sections
             // still reach the server.
-            val basicInfo = mergeBasicInfo(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info)
-            val businessInfo = mergeBusinessInfo(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info)
+            val basicInfo = pick(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info)
+            val businessInfo = pick(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info)
             val params = SubmitVerifyInfoTaskParams(basicInfo, businessInfo, logisticInfo, if (ignoreHistory) 1 else 0)
-            val result = network<SubmitVerifyInfoTask, SubmitVerifyInfoData>(this@ShopInfoActivity, params)
+            val result = network(this@ShopInfoActivity, params, SubmitVerifyInfoTask::class.java)
             hideLoading()
             if (result != null) {
                 showToast(R.string.submit_verify_info_success)
@@ -348,8 +346,8 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun showRegisterInfo() {
         val logisticView = findViewById<ShopInfoBarView>(R.id.sibLogistic)
-        setLogisticView(logisticView, (CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info)?.logistic_type)
-        if (modifyMode) updateSubtitle(logisticView.subtitle)
+        logisticView.setLogisticType((CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info)?.logistic_type)
+        if (modifyMode) updateSubtitle(logisticView.getSubtitle())
     }
 
     private fun updateSubtitle(subtitle: TextView) {

@@ -21,7 +21,7 @@ import com.solrodor.merchant.network.netservice.GetLogisticInfoTask
 import com.solrodor.merchant.network.netservice.GetLogisticInfoTaskParams
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTask
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
-import com.solrodor.merchant.upgrade.LogisticTypeFetcher
+import com.solrodor.merchant.upgrade.setLogisticType
 import kotlinx.android.synthetic.main.activity_shop_info_verifying.*
 import kotlinx.coroutines.launch
 import com.solrodor.merchant.ext.hide
@@ -102,12 +102,11 @@ class ShopInfoVerifyingActivity : BaseActivity() {
     private fun initData() {
         launchCoroutine {
             registerInfo =
-                network(GetVerifyInfoTaskParams(1), GetVerifyInfoTask::class.java)
+                network(this@ShopInfoVerifyingActivity, GetVerifyInfoTaskParams(1), GetVerifyInfoTask::class.java)
             // The logistic row is only filled in once data exists, using the submitted
             // logistic_type, which may itself be null.
             if (registerInfo != null) {
-                LogisticTypeFetcher.fetch(
-                    sibLogistic,
+                sibLogistic.setLogisticType(
                     registerInfo?.logistic_info?.logistic_type
                 )
             }
@@ -121,7 +120,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
             // location sent in the lookup. The city name falls back in order: the chosen info's
             // city, then the account's city, then an empty string.
             val modifyInfo = CacheManager.getModifyInfoBasic() ?: registerInfo?.basic_info
-            val logisticListModel = network(
+            val logisticListModel = network(this@ShopInfoVerifyingActivity,
                 GetLogisticInfoTaskParams(
                     modifyInfo?.city_name ?: CacheManager.getAccountInfoModel().city_name
                     ?: "",

@@ -38,7 +38,7 @@ import com.solrodor.merchant.upgrade.BusinessRegisterInfoView
 import com.solrodor.merchant.upgrade.CeBasicRegisterInfoView
 import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
-import com.solrodor.merchant.upgrade.fetch
+import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
 import com.evrario.network.NetworkClient
 import java.io.Serializable
 import kotlin.coroutines.resume
@@ -262,7 +262,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             infoData?.let {
                 if (it is BasicRegisterInfo) {
                     val list =
-                        this@SubShopVerifyInfoActivity.fetch(it)
+                        this@SubShopVerifyInfoActivity.fetchAvailableLogisticTypes(it)
                     // For basic info, an empty or null list from fetch stops the save completely,
                     // before any result is set.
                     if (list == null || list.isEmpty()) {
