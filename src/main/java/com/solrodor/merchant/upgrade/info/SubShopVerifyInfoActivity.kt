@@ -118,8 +118,8 @@ class SubShopVerifyInfoActivity : BaseActivity() {
                 "https://agreement.example/armor/agreement/e04c98a3-90e2-45db-aa3d-d19f36ce88a1.html"
             WebViewActivity.open(
                 this,
-                "示例电子运单协议",
-                url
+                url,
+                "示例电子运单协议"
             )
         }
     }
