@@ -32,7 +32,7 @@ import com.solrodor.merchant.ext.show
 @SuppressLint("SetTextI18n")
 class HighLogisticsConfirmActivity : BaseActivity() {
 
-    companion object {
+    companion object HighLogisticsConfirmCompanion {
         private const val REQUEST_CODE = 0x331
         /**
          * The codes travel under the "from" and "to" keys that initViews reads back, and the
@@ -86,7 +86,7 @@ class HighLogisticsConfirmActivity : BaseActivity() {
 
         // The label on the confirm button depends on the direction of the switch and on the target
         // code.
-        ProductTypeView.bindLabel(tv_confirm, isFromLessThanTo(), toCode)
+        ProductTypeView.bindStyle(tv_confirm, isFromLessThanTo(), toCode)
         adapter = ProductTypeAdapter(this)
         adapter.setPlaceholder(R.drawable.image_card_new)
         adapter.setItemBackground(R.drawable.shape_rect_ffffff_stroke_195979797)
@@ -130,15 +130,15 @@ class HighLogisticsConfirmActivity : BaseActivity() {
                 // error number 7002 also writes its message onto the error view.
                 when(dataResult){
                     is SealedResponseResultStatus.Success -> {
-                        view_highlogistic_errorblank.show()
+                        view_highlogistic_errorblank.hide()
                         bindPageData(dataResult.guardResponse.result)
                     }
                     is SealedResponseResultStatus.ResultError -> {
-                        dataResult.errMsg.showCenterToast()
+                        showCenterToast(dataResult.errMsg)
                         when(dataResult.errNo){
                             7002 -> {
                                 var errMsg = dataResult.errMsg
-                                view_highlogistic_errorblank.setErrorText(errMsg)
+                                view_highlogistic_errorblank.errorText = errMsg
                             }
                         }
                     }
@@ -219,16 +219,16 @@ class HighLogisticsConfirmActivity : BaseActivity() {
                         // null; "1" turns off scrolling and closes the screen; any other value,
                         // including null, leaves the screen open.
                         when (dataResult.guardResponse.result?.switch_result) {
-                            "0" -> (dataResult.guardResponse.result?.fail_reason ?: "").showCenterToast()
+                            "0" -> showCenterToast(dataResult.guardResponse.result?.fail_reason ?: "")
                             "1" -> {
-                                ProductOpenActivity.setNeedScroll(false)
+                                ProductOpenActivity.setInitialLoad(false)
                                 finish()
                             }
                         }
                     }
                     is SealedResponseResultStatus.ResultError -> {
                         hideLoading()
-                        dataResult.errMsg.showCenterToast()
+                        showCenterToast(dataResult.errMsg)
                     }
                 }
             }

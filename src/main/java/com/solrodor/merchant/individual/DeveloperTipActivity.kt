@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_developer_tip.*
 
 class DeveloperTipActivity : BaseActivity2() {
     init {
-        pageTitle = "授权开发者"
+        setTitleText("授权开发者")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

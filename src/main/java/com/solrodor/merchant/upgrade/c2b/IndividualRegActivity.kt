@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.upgrade.c2b
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -165,7 +166,7 @@ class IndividualRegActivity : BaseActivity() {
     fun loadRegisterData() {
         // Both requests run in order inside one launch, so the enterprise config is requested only
         // after the saved registration info is handled.
-        launch {
+        lifecycleScope.launch {
             // Saved info is fetched unless verify_status is exactly 0; a missing self_reg_info
             // gives a null status, which also fetches.
             val status = CacheManager.getAccountInfoModel().self_reg_info?.verify_status
@@ -265,7 +266,7 @@ class IndividualRegActivity : BaseActivity() {
                         // the response arrives. A null response or null list leaves the view as it
                         // was. The city falls back from basic info to the account's city, then to
                         // "".
-                        launch {
+                        lifecycleScope.launch {
                             // 获取物流信息并设置
                             network(this@IndividualRegActivity,
                                 GetLogisticInfoTaskParams(
@@ -361,7 +362,7 @@ class IndividualRegActivity : BaseActivity() {
         // Order matters here: input validation, then the optional invite-code check, then the
         // logistic-type fetch, then the identity check. Any failure returns and leaves step one
         // showing.
-        launch {
+        lifecycleScope.launch {
             // 基本信息完整性验证
             if (basicInfoView?.isInputValid() != true) return@launch
 
@@ -455,7 +456,7 @@ class IndividualRegActivity : BaseActivity() {
      * 提交验证信息
      */
     private fun submitVerifyInfo() {
-        launch {
+        lifecycleScope.launch {
             // Nothing is sent until the protocol is ticked; the toast asks the user to read it.
             if (!isProtocolAgreed()) {
                 showToast(R.string.plz_read_protocol_e_order)

@@ -9,6 +9,7 @@
  */
 package com.solrodor.merchant.upgrade.c2b
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -87,7 +88,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
         tv_retry.setNoDoubleClickListener { goToRegister(); finish() }
         // The withdrawal request is sent only from the confirmation dialog's confirm callback,
         // never directly from the tap.
-        tvCancel.setNoDoubleClickListener { showConfirmDialog(this, R.string.clear_modify, R.string.do_not_recall, R.string.recall, { it.a(); requestCancelVerify() }) }
+        tvCancel.setNoDoubleClickListener { showConfirmDialog(R.string.clear_modify, R.string.do_not_recall, R.string.recall, { it.dismiss(); requestCancelVerify() }) }
         initRefreshLayout()
     }
 
@@ -140,7 +141,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
     }
 
     private fun goToViewLogisticInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
 
             // A cached modified basic info takes priority over the loaded one for the request. The
@@ -193,7 +194,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
     }
 
     private fun loadVerifyInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
 
             val params = GetVerifyInfoTaskParams()
@@ -237,7 +238,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
     }
 
     private fun requestCancelVerify() {
-        launch {
+        lifecycleScope.launch {
             val params = CancelVerifyTaskParams()
             val cancelVerifyInfo = network(this@ShopVerifyInfoActivity, params, CancelVerifyTask::class.java)
             // Only a non-null response counts as success. On success it shows a toast, opens

@@ -9,6 +9,7 @@
  */
 package com.solrodor.merchant.upgrade.c2e
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -78,7 +79,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
             // The cancel request is sent only from the dialog's confirming callback, never
             // directly from the tap.
             showConfirmDialog(R.string.clear_modify_e, R.string.do_not_recall, R.string.recall) {
-                it.a()
+                it.dismiss()
                 requestCancel()
             }
         }
@@ -108,7 +109,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
     }
 
     private fun loadVerifyInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
             val taskParams = GetVerifyInfoTaskParams(type = "2")
             registerInfo = network(this@CityErrandVerifyInfoActivity, taskParams, GetVerifyInfoTask::class.java)
@@ -145,7 +146,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
     }
 
     private fun requestCancel() {
-        launch {
+        lifecycleScope.launch {
             val api = CancelVerifyTaskParams()
             val data: SubmitVerifyInfoData? = network(this@CityErrandVerifyInfoActivity, api, CancelVerifyTask::class.java)
             // A null result leaves the screen open with no toast, so the user can try again.

@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.upgrade.info
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -120,7 +121,6 @@ class CEShopInfoActivity : BaseActivity() {
         // away local edits.
         tvCancel.setNoDoubleClickListener {
             showConfirmDialog(
-                this,
                 R.string.clear_modify,
                 R.string.do_not_recall,
                 R.string.recall
@@ -138,7 +138,7 @@ class CEShopInfoActivity : BaseActivity() {
             // unsubmitted changes. If nothing has loaded yet, editing defaults to allowed.
             val basicInfo: Serializable? = CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info
             intent.putExtra("INTENT_MODIFY_INFO_DATA", basicInfo)
-            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify ?: true)
+            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify() ?: true)
             // Only the basic section sends this flag.
             intent.putExtra("INTENT_IS_CE", true)
             startActivityForResult(intent, 1638)
@@ -149,7 +149,7 @@ class CEShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 2)
             val businessInfo: Serializable? = CacheManager.getModifyInfoBusiness() ?: individualInfo?.business_info
             intent.putExtra("INTENT_MODIFY_INFO_DATA", businessInfo)
-            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify ?: true)
+            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify() ?: true)
             startActivityForResult(intent, 1638)
         }
 
@@ -215,8 +215,8 @@ class CEShopInfoActivity : BaseActivity() {
         val linearInterpolator =
             LinearInterpolator()
         rotateAnim.interpolator = linearInterpolator
-        pullRefreshLayout.setHeaderAnimation(rotateAnim, headerImage)
-        pullRefreshLayout.setFooterAnimation(rotateAnim, footerImage)
+        pullRefreshLayout.setRefreshingAnimation(rotateAnim, headerImage)
+        pullRefreshLayout.setLoadingAnimation(rotateAnim, footerImage)
 
         // Pulling down reloads through the same initData path used when the screen opens.
         pullRefreshLayout.setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
@@ -232,7 +232,7 @@ class CEShopInfoActivity : BaseActivity() {
 
     private fun requestCancel() {
         showLoading()
-        launch {
+        lifecycleScope.launch {
             val params = CancelVerifyTaskParams()
             val task: SubmitVerifyInfoData? =
                 network(this@CEShopInfoActivity, params, CancelVerifyTask::class.java)
@@ -247,7 +247,7 @@ class CEShopInfoActivity : BaseActivity() {
     }
 
     private fun requestModify() {
-        launch {
+        lifecycleScope.launch {
             // Only a cancelled verification (status 0) requires every section to be filled in again
             val verifyStatus = individualInfo?.verify_info?.verify_status
             // A missing status counts as nonzero. For example, verify_status null gives isModify
@@ -266,7 +266,7 @@ class CEShopInfoActivity : BaseActivity() {
             val logisticInfo =
                 if (CacheManager.getModifyInfoLogistic() != null && pick(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info) != null) {
                     LogisticRegisterInfo(CacheManager.getModifyInfoLogistic()?.logistic_type,
-                        logistic_type = CacheManager.getAccountInfoModel().logistic_type)
+                        from_logistic_type = CacheManager.getAccountInfoModel().logistic_type)
                 }
                 else {
                     null
@@ -310,7 +310,7 @@ class CEShopInfoActivity : BaseActivity() {
 
     private fun initData() {
 
-        launch {
+        lifecycleScope.launch {
 
             // This reads the cached account info, not the server record.
             val shopInfo = CacheManager.getAccountInfoModel().individual_info
@@ -320,7 +320,7 @@ class CEShopInfoActivity : BaseActivity() {
                 hideLoading()
                 showWaitCompleteSubtitles()
                 refreshModifyStatus()
-                pullRefreshLayout.finishRefresh(0)
+                pullRefreshLayout.refreshFinish(0)
                 return@launch
             }
 
@@ -332,7 +332,7 @@ class CEShopInfoActivity : BaseActivity() {
             // block.
             task?.let { model ->
                 hideLoading()
-                pullRefreshLayout.finishRefresh(0)
+                pullRefreshLayout.refreshFinish(0)
 
                 individualInfo = model
 
@@ -363,7 +363,7 @@ class CEShopInfoActivity : BaseActivity() {
 
                 // The button for viewing the current info appears only when a review is in
                 // progress and the account was verified before.
-                if (model.verify_info?.isVerifying == true) {
+                if (model.verify_info?.isVerifying() == true) {
                     cl_error_tips1.show()
                     if (CacheManager.getAccountInfoModel().is_had_been_verified == 1) {
                         tvCurrentInfo.show()
@@ -375,7 +375,7 @@ class CEShopInfoActivity : BaseActivity() {
 
                 // While a review is in progress or has failed, the audit flow replaces the shop
                 // card. showModifiedWaitVerify hides it again for failed reviews.
-                if (model.verify_info?.isVerifying == true || model.verify_info?.isFailed == true) {
+                if (model.verify_info?.isVerifying() == true || model.verify_info?.isFailed() == true) {
                     auditFlowView.show()
                     clShopCard.hide()
                     model.verify_info?.let {
@@ -446,7 +446,7 @@ class CEShopInfoActivity : BaseActivity() {
 
             // The resolved logistic type is read but not used further
             val logisticType =
-                if (individualInfo?.verify_info?.isVerifying == true) {
+                if (individualInfo?.verify_info?.isVerifying() == true) {
                     individualInfo?.logistic_info?.logistic_type
                 } else {
                     CacheManager.getModifyInfoLogistic()?.logistic_type ?: CacheManager.getAccountInfoModel().logistic_type
@@ -470,7 +470,7 @@ class CEShopInfoActivity : BaseActivity() {
 
         cl_error_tips.visibility = View.VISIBLE
 
-        if (individualInfo?.verify_info?.isFailed == true) {
+        if (individualInfo?.verify_info?.isFailed() == true) {
             auditFlowView.hide()
         }
     }

@@ -52,13 +52,13 @@ class ShopInfoActivity : BaseActivity() {
      * verification; it does not clear the local cache.
      */
     private val ClearModifyClickListener: (View) -> Unit = { _: View ->
-        showConfirmDialog(this, R.string.clear_modify, R.string.do_not_recall, R.string.recall) {
+        showConfirmDialog(R.string.clear_modify, R.string.do_not_recall, R.string.recall) {
             it.dismiss()
             requestCancel()
         }
     }
     private val LogisticClickListener = { _: View ->
-        StatEvent.logistic_input_click.setEventLabel(buryingPointValue())
+        StatEvent.logistic_input_click.eventLabel = buryingPointValue()
         onStatEvent(this, StatEvent.logistic_input_click)
         go2EditLogisticInfo()
     }
@@ -102,7 +102,7 @@ class ShopInfoActivity : BaseActivity() {
      * This only resets local edits (see ClearModifyConfirmAction); nothing is sent to the server.
      */
     private fun clearModify() {
-        showConfirmDialog(this, R.string.clear_modify, R.string.cancel, R.string.confirm,
+        showConfirmDialog(R.string.clear_modify, R.string.cancel, R.string.confirm,
                 ClearModifyCancelAction(), ClearModifyConfirmAction(this))
     }
 
@@ -163,9 +163,9 @@ class ShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_CURRENT_INFO_DATA", individualInfo?.logistic_info as Serializable?)
             // When verify_info is absent, editing is allowed and the review is treated as not in
             // progress.
-            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify()
                     ?: true)
-            intent.putExtra("INTENT_MODIFY_INFO_IS_VERIFYING", individualInfo?.verify_info?.isVerifying
+            intent.putExtra("INTENT_MODIFY_INFO_IS_VERIFYING", individualInfo?.verify_info?.isVerifying()
                     ?: false)
             // only the logistic types offered for the basic info stay selectable
             availableLogistics?.let { list ->
@@ -240,7 +240,7 @@ class ShopInfoActivity : BaseActivity() {
                 // submitting.
                 findViewById<TextView>(R.id.tv_back).hide()
             }
-            if (result.verify_info?.isVerifying == true) {
+            if (result.verify_info?.isVerifying() == true) {
                 findViewById<LinearLayout>(R.id.cl_error_tips1).show()
                 // The current-info label is shown only for accounts that were verified before; a
                 // pending review on a first verification shows just the tips bar.
@@ -252,13 +252,13 @@ class ShopInfoActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvCurrentInfo).hide()
             }
             // While a review is pending or has failed, the audit flow replaces the shop card.
-            if (result.verify_info?.isVerifying == true || result.verify_info?.isFailed == true) {
+            if (result.verify_info?.isVerifying() == true || result.verify_info?.isFailed() == true) {
                 findViewById<AuditFlowView>(R.id.auditFlowView).show()
                 findViewById<ConstraintLayout>(R.id.clShopCard).hide()
                 // The null check guards the !! below. isVerifying or isFailed being true already
                 // implies verify_info is not null.
                 if (result.verify_info != null) {
-                    findViewById<AuditFlowView>(R.id.auditFlowView).bindData(result.verify_info!!, result.verify_node)
+                    findViewById<AuditFlowView>(R.id.auditFlowView).showAuditInfo(result.verify_info!!, result.verify_node)
                 }
             } else {
                 findViewById<AuditFlowView>(R.id.auditFlowView).hide()
@@ -357,7 +357,7 @@ class ShopInfoActivity : BaseActivity() {
 
     private class BasicInfoClickListener(val activity: ShopInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            StatEvent.shopinfo_input_click.setEventLabel(buryingPointValue())
+            StatEvent.shopinfo_input_click.eventLabel = buryingPointValue()
             onStatEvent(activity, StatEvent.shopinfo_input_click)
 
             val intent = Intent(activity, SubShopVerifyInfoActivity::class.java)
@@ -366,7 +366,7 @@ class ShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 1)
             intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBasic()
                     ?: activity.individualInfo?.basic_info) as Serializable?)
-            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify()
                     ?: true)
             activity.startActivityForResult(intent, 1638)
         }
@@ -394,14 +394,14 @@ class ShopInfoActivity : BaseActivity() {
 
     private class BusinessInfoEditClickListener(private val activity: ShopInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            StatEvent.business_input_click.setEventLabel(buryingPointValue())
+            StatEvent.business_input_click.eventLabel = buryingPointValue()
             onStatEvent(activity, StatEvent.business_input_click)
 
             val intent = Intent(activity, SubShopVerifyInfoActivity::class.java)
             // Type 2 opens the business editor, seeded the same way as the basic one.
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 2)
             intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBusiness() ?: activity.individualInfo?.business_info) as Serializable?)
-            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify()
                     ?: true)
             activity.startActivityForResult(intent, 1638)
         }
@@ -448,7 +448,7 @@ class ShopInfoActivity : BaseActivity() {
             // Missing contact details are passed on as empty strings rather than null.
             val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
             val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
-            IndividualRegActivity.start(activity, bdName, bdPhone)
+            IndividualRegActivity.showContactDialog(activity, bdName, bdPhone)
         }
 
     }

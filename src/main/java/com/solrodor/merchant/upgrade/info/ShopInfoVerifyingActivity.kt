@@ -8,6 +8,7 @@
  */
 package com.solrodor.merchant.upgrade.info
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
@@ -95,12 +96,12 @@ class ShopInfoVerifyingActivity : BaseActivity() {
         // reached.
         if (CacheManager.isCE()) {
             sibLogistic.hide()
-            titleView.setTitleText("用户原资料")
+            titleView.titleText = "用户原资料"
         }
     }
 
     private fun initData() {
-        launchCoroutine {
+        lifecycleScope.launch {
             registerInfo =
                 network(this@ShopInfoVerifyingActivity, GetVerifyInfoTaskParams(1), GetVerifyInfoTask::class.java)
             // The logistic row is only filled in once data exists, using the submitted
@@ -114,7 +115,7 @@ class ShopInfoVerifyingActivity : BaseActivity() {
     }
 
     private fun go2ViewLogisticInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
             // Locally cached edited basic info takes priority over the server copy for the
             // location sent in the lookup. The city name falls back in order: the chosen info's

@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.upgrade.info
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -40,6 +41,7 @@ import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
 import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
 import com.evrario.network.NetworkClient
+import com.solrodor.merchant.common.croutines.network
 import java.io.Serializable
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
@@ -215,16 +217,11 @@ class SubShopVerifyInfoActivity : BaseActivity() {
      * request into a suspending call that resumes with the response data or null.
      */
     private fun loadEnterpriseConfig() {
-        launchRequest {
-            val response = suspendCancellableCoroutine<EnterpriseConfigModel?> { continuation ->
-                NetworkClient.with(this@SubShopVerifyInfoActivity).request(
+        lifecycleScope.launch {
+            val response: EnterpriseConfigModel? = network(this@SubShopVerifyInfoActivity,
                     EnterpriseConfigTaskParams(),
-                    EnterpriseConfigTask::class.java,
-                    { task: EnterpriseConfigTask ->
-                        continuation.resume(task.response?.data)
-                    }
-                )
-            }
+                    EnterpriseConfigTask::class.java
+            )
 
             response?.run {
                 CacheManager.setEnterpriseConfigModel(response)
@@ -237,7 +234,7 @@ class SubShopVerifyInfoActivity : BaseActivity() {
      * validation failure returns from launch and leaves the screen open.
      */
     private fun save(modifyType: Int) {
-        launch {
+        lifecycleScope.launch {
             // Only the basic-info and logistics views have pre-checks; the business qualification
             // view goes straight on.
             when (currentView) {
