@@ -71,9 +71,6 @@ abstract class RegisterInfoView<T : Serializable>(context: Context) : LinearLayo
 
     open fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        handleActivityResult(requestCode, resultCode, data)
-
     private fun applyEnabled(view: View, enabled: Boolean) {
         if (view !== this) view.isEnabled = enabled
         if (view is android.view.ViewGroup) {
@@ -402,14 +399,15 @@ class BusinessRegisterInfoView(context: Context) : RegisterInfoView<BusinessRegi
         }).execute(file.absolutePath, NetworkAPIs.BASE_HTTP_URL + "/crm/common/uploadfile")
     }
 
-    private fun copyToCache(uri: Uri): File? = try {
-        val file = File(context.cacheDir, "reg_photo_${System.currentTimeMillis()}.jpg")
-        context.contentResolver.openInputStream(uri)?.use { input ->
-            file.outputStream().use { input.copyTo(it) }
-        } ?: return null
-        file
-    } catch (e: Exception) {
-        null
+    private fun copyToCache(uri: Uri): File? {
+        return try {
+            val file = File(context.cacheDir, "reg_photo_${System.currentTimeMillis()}.jpg")
+            val input = context.contentResolver.openInputStream(uri) ?: return null
+            input.use { file.outputStream().use { out -> it.copyTo(out) } }
+            file
+        } catch (e: Exception) {
+            null
+        }
     }
 
     companion object {

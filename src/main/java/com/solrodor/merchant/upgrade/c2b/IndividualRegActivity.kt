@@ -411,7 +411,7 @@ class IndividualRegActivity : BaseActivity() {
                     return@identityCheck
                 }
                 // 重置不支持的物流信息
-                if (!logisticTypes?.contains(toIntEx(registerInfo?.logistic_info?.logistic_type))!!)
+                if (!logisticTypes?.contains(registerInfo?.logistic_info?.logistic_type.toIntEx())!!)
                     registerInfo?.logistic_info = null
                 // 重置物流信息视图
                 logisticInfoView?.setData(null)

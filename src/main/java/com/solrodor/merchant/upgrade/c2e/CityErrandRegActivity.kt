@@ -372,8 +372,8 @@ class CityErrandRegActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results go to both views, because either one may have started the request.
-        basicInfoView?.onActivityResult(requestCode, resultCode, data)
-        businessInfoView?.onActivityResult(requestCode, resultCode, data)
+        basicInfoView?.handleActivityResult(requestCode, resultCode, data)
+        businessInfoView?.handleActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

@@ -95,8 +95,8 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
         // interpolator keeps the spin at a constant speed.
         val animation = AnimationUtils.loadAnimation(this, R.anim.rotating) as RotateAnimation
         animation.interpolator = LinearInterpolator()
-        pullToRefreshLayout.setHeaderAnimation(animation, headerIcon)
-        pullToRefreshLayout.setFooterAnimation(animation, footerIcon)
+        pullToRefreshLayout.setRefreshingAnimation(animation, headerIcon)
+        pullToRefreshLayout.setLoadingAnimation(animation, footerIcon)
         pullToRefreshLayout.setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
             override fun onRefresh(layout: PullToRefreshLayout?) {
                 loadVerifyInfo()
@@ -116,7 +116,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
             hideLoading()
             // The refresh indicator is closed whether or not data arrived, so a failed pull does
             // not leave the header spinning.
-            pullToRefreshLayout?.finishRefresh(0)
+            pullToRefreshLayout?.refreshFinish(0)
             // When the response or its verify_info is null, this whole block is skipped and every
             // view keeps the visibility set by the previous load.
             registerInfo?.verify_info?.also { verifyInfo ->
