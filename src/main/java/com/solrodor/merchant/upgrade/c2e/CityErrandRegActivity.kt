@@ -69,27 +69,27 @@ class CityErrandRegActivity : BaseActivity() {
         currentView = basicInfoView
         // The scroll view must be emptied first, since a NestedScrollView accepts only one direct
         // child.
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(basicInfoView)
-        findViewById<TextView>(R.id.id.tv_back).visibility = View.GONE
-        findViewById<TextView>(R.id.id.tv_next).text = getStringFromRID(R.string.next)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(basicInfoView)
+        findViewById<TextView>(R.id.tv_back).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.next)
         // The protocol row is shown only on the business step, where submission happens.
-        findViewById<LinearLayout>(R.id.id.llProtocol).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llProtocol).visibility = View.GONE
         bindStepUi()
     }
 
     /** 下一步 */
     private fun proceedNext() {
-        findViewById<TextView>(R.id.id.tv_back).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_back).visibility = View.VISIBLE
 
         currentView = businessInfoView
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(businessInfoView)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(businessInfoView)
         // The business form opens at its top rather than at the scroll offset of the previous
         // form.
-        findViewById<NestedScrollView>(R.id.id.scrollView).scrollTo(0, 0)
-        findViewById<TextView>(R.id.id.tv_next).text = getStringFromRID(R.string.commit)
-        findViewById<LinearLayout>(R.id.id.llProtocol).visibility = View.VISIBLE
+        findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+        findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.commit)
+        findViewById<LinearLayout>(R.id.llProtocol).visibility = View.VISIBLE
         bindStepUi()
     }
 
@@ -151,17 +151,17 @@ class CityErrandRegActivity : BaseActivity() {
 
         // Without finishBtn in the layout, no click listeners are attached at all, including those
         // for next, back and the protocol toggle.
-        if (findViewById<View>(R.id.id.finishBtn) == null) {
+        if (findViewById<View>(R.id.finishBtn) == null) {
             return
         }
-        findViewById<View>(R.id.id.finishBtn).setOnClickListener(FinishClickListener(this))
+        findViewById<View>(R.id.finishBtn).setOnClickListener(FinishClickListener(this))
 
-        findViewById<View>(R.id.id.imgService).setOnClickListener(ContactClickListener(this))
+        findViewById<View>(R.id.imgService).setOnClickListener(ContactClickListener(this))
 
         // The tip cover shows until it is tapped once. While it is up, the status bar is dark and
         // translucent. TipCoverClickListener sets the flag and restores a light, white bar.
         if (!CacheManager.getHasShowIndividualTip()) {
-            val rl_individual_tip_cover = findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover)
+            val rl_individual_tip_cover = findViewById<RelativeLayout>(R.id.rl_individual_tip_cover)
             rl_individual_tip_cover.show()
             rl_individual_tip_cover.setOnClickListener(TipCoverClickListener(this))
             StatusBarHelper.setStatusBarDarkMode(this)
@@ -170,13 +170,13 @@ class CityErrandRegActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.id.tv_next).setOnClickListener(NextClickListener(this))
+        findViewById<TextView>(R.id.tv_next).setOnClickListener(NextClickListener(this))
 
-        findViewById<View>(R.id.id.img_upgrade_error).setOnClickListener(RetryClickListener(this))
+        findViewById<View>(R.id.img_upgrade_error).setOnClickListener(RetryClickListener(this))
 
-        findViewById<View>(R.id.id.tvProtocol).setOnClickListener(AgreementClickListener(this))
+        findViewById<View>(R.id.tvProtocol).setOnClickListener(AgreementClickListener(this))
 
-        val toggle = findViewById<ImageView>(R.id.id.imgProtocolToggle)
+        val toggle = findViewById<ImageView>(R.id.imgProtocolToggle)
         toggle.setOnClickListener {
             // Each tap flips the agreement and updates the icon to match.
             agreedToProtocol = !isAgreedToProtocol()
@@ -185,10 +185,10 @@ class CityErrandRegActivity : BaseActivity() {
 
         // On the business step this re-runs proceedNext and stays there; on the basic step it goes
         // back via backToPrevious.
-        findViewById<TextView>(R.id.id.tv_back).setOnClickListener(NextStepClickListener(this))
+        findViewById<TextView>(R.id.tv_back).setOnClickListener(NextStepClickListener(this))
         // A View holds one click listener, so this replaces the NextClickListener set on tv_next
         // above.
-        findViewById<TextView>(R.id.id.tv_next).setOnClickListener(SubmitStepClickListener(this))
+        findViewById<TextView>(R.id.tv_next).setOnClickListener(SubmitStepClickListener(this))
     }
 
     private fun requestData() {
@@ -207,7 +207,7 @@ class CityErrandRegActivity : BaseActivity() {
                 // the views without data.
                 res?.basic_info?.let {
                     basicInfoView?.setData(it)
-                    findViewById<TextView>(R.id.id.tv_next).isEnabled = true
+                    findViewById<TextView>(R.id.tv_next).isEnabled = true
                 }
 
                 res?.business_info?.let {
@@ -243,12 +243,12 @@ class CityErrandRegActivity : BaseActivity() {
         // incomplete and disables it.
         basicInfoView?.onInfoChanged = { basicInfo ->
             registerInfo?.basic_info = basicInfo
-            findViewById<TextView>(R.id.id.tv_next).isEnabled = basicInfo != null
+            findViewById<TextView>(R.id.tv_next).isEnabled = basicInfo != null
         }
 
         businessInfoView?.onInfoChanged = { businessInfo ->
             registerInfo?.business_info = businessInfo
-            findViewById<TextView>(R.id.id.tv_next).isEnabled = businessInfo != null
+            findViewById<TextView>(R.id.tv_next).isEnabled = businessInfo != null
         }
     }
 
@@ -257,9 +257,9 @@ class CityErrandRegActivity : BaseActivity() {
      */
     private fun bindStepUi() {
         if (currentView is BusinessRegisterInfoView) {
-            findViewById<TextView>(R.id.id.titleView).text = getStringFromRID(R.string.confirm_business_info)
+            findViewById<TextView>(R.id.titleView).text = getStringFromRID(R.string.confirm_business_info)
         } else {
-            findViewById<TextView>(R.id.id.titleView).text = getStringFromRID(R.string.enter_basic_info)
+            findViewById<TextView>(R.id.titleView).text = getStringFromRID(R.string.enter_basic_info)
         }
     }
 
@@ -267,8 +267,8 @@ class CityErrandRegActivity : BaseActivity() {
      * The scroll view holds exactly one child, so it is cleared before currentView is added.
      */
     private fun showStepView() {
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(currentView)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(currentView)
     }
 
     /**
@@ -276,8 +276,8 @@ class CityErrandRegActivity : BaseActivity() {
      * next once basic info arrives.
      */
     private fun reloadView() {
-        findViewById<View>(R.id.id.llLoadError).visibility = View.GONE
-        findViewById<TextView>(R.id.id.tv_next).visibility = View.GONE
+        findViewById<View>(R.id.llLoadError).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_next).visibility = View.GONE
 
         requestData()
     }
@@ -318,21 +318,21 @@ class CityErrandRegActivity : BaseActivity() {
                 registerInfo?.basic_info?.address_city_name ?: ""
             ) { success ->
                 if (success) {
-                    findViewById<TextView>(R.id.id.tv_back).show()
+                    findViewById<TextView>(R.id.tv_back).show()
                     // On reaching the business step, Commit is enabled only if business info was
                     // already filled, for example from saved data.
-                    findViewById<TextView>(R.id.id.tv_next).isEnabled = registerInfo?.business_info != null
+                    findViewById<TextView>(R.id.tv_next).isEnabled = registerInfo?.business_info != null
 
-                    findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-                    findViewById<NestedScrollView>(R.id.id.scrollView).addView(businessInfoView)
-                    findViewById<NestedScrollView>(R.id.id.scrollView).scrollTo(0, 0)
+                    findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+                    findViewById<NestedScrollView>(R.id.scrollView).addView(businessInfoView)
+                    findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
 
                     currentView = businessInfoView
                     bindStepUi()
                     showStepView()
-                    findViewById<TextView>(R.id.id.tv_next).text =
+                    findViewById<TextView>(R.id.tv_next).text =
                         getStringFromRID(R.string.commit)
-                    findViewById<LinearLayout>(R.id.id.llProtocol).show()
+                    findViewById<LinearLayout>(R.id.llProtocol).show()
                 }
             }
         }
@@ -440,7 +440,7 @@ class CityErrandRegActivity : BaseActivity() {
 
     private class TipCoverClickListener(private val activity: CityErrandRegActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            activity.findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover).visibility = View.GONE
+            activity.findViewById<RelativeLayout>(R.id.rl_individual_tip_cover).visibility = View.GONE
             CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(activity)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
