@@ -108,11 +108,11 @@ class CityErrandRegActivity : BaseActivity() {
     }
 
     /**
-     * On the business step this runs the basic-info checks of completeStep1; otherwise it closes
+     * On the basic step this runs the basic-info checks of completeStep1; otherwise it closes
      * the screen.
      */
     private fun returnToStart() {
-        if (currentView is BusinessRegisterInfoView) {
+        if (currentView !is BusinessRegisterInfoView) {
             completeStep1()
         } else {
             finish()
@@ -130,10 +130,10 @@ class CityErrandRegActivity : BaseActivity() {
 
         initStep()
 
-        // The screen opens on the business step: proceedNext makes businessInfoView current, and
-        // showStepView then re-attaches that same view.
-        proceedNext()
+        // The screen opens on the basic step and loads the saved info and the enterprise config.
+        backToPrevious()
         showStepView()
+        requestData()
 
         setTitle(getStringFromRID(R.string.individual_city_errand_title))
 
@@ -183,8 +183,7 @@ class CityErrandRegActivity : BaseActivity() {
             toggle.setImageResource(if (agreedToProtocol) R.drawable.select else R.drawable.un_select)
         }
 
-        // On the business step this re-runs proceedNext and stays there; on the basic step it goes
-        // back via backToPrevious.
+        // Back returns to the basic step via backToPrevious.
         findViewById<TextView>(R.id.tv_back).setOnClickListener(NextStepClickListener(this))
         // A View holds one click listener, so this replaces the NextClickListener set on tv_next
         // above.
@@ -470,7 +469,7 @@ class CityErrandRegActivity : BaseActivity() {
     private class NextStepClickListener(private val activity: CityErrandRegActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             if (activity.currentView is BusinessRegisterInfoView) {
-                activity.proceedNext()
+                activity.backToPrevious()
             } else {
                 activity.backToPrevious()
             }
