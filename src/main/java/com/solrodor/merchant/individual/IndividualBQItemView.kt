@@ -26,7 +26,7 @@ import com.solrodor.merchant.upgrade.c2sc.UploadCallback
 import com.solrodor.merchant.upgrade.c2sc.UploadTask
 import com.solrodor.merchant.utils.PermissionUtils
 import com.evrario.uploadimg.PicController
-import com.evrario.uploadimg.PicSelectPopwindow
+import com.solrodor.merchant.upgrade.c2sc.PicSelectPopup
 import com.evrario.uploadimg.PicView
 import java.io.File
 import java.util.concurrent.Executors
@@ -45,7 +45,7 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
     private lateinit var type: BqType
 
     private lateinit var picController: PicController
-    private lateinit var picSelectPopwindow: PicSelectPopwindow
+    private lateinit var picSelectPopwindow: PicSelectPopup
     private var onClickAction: (() -> Unit)? = null
     private var typeCallback : ((BqType) -> Unit)? = null
     private var picUrlCallback : ((String) -> Unit)? = null
@@ -68,23 +68,23 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
     private fun initPhotoLayout() {
         picController = PicController(
             activity = mActivity,
-            contentView = photoLayout,
-            addToUpload = { pv ->
+            viewContainer = photoLayout,
+            itemClickListener = { pv ->
                 showPermissionDialog(pv)
             },
-            onSelected = null,
-            onPreview = { pv, _, _, _ ->
+            urls = null,
+            funcOnPicClick = { pv, _, _, _ ->
                 showPreview(pv)
             },
-            onUpload = { pv, uri ->
+            funcStartUpload = { pv, uri ->
                 uploadPicFile(pv, uri)
             },
-            onCancelUpload = {
+            funcOnDelClick = {
                 clearPicUrl()
             },
-            maxUpload = 1,
-            itemLayoutId = R.layout.layout_pic_upload,
-            showBottomBar = true
+            maxCount = 1,
+            emptyLayoutId = R.layout.layout_pic_upload,
+            appendToEnd = true
         )
     }
 
@@ -180,7 +180,7 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
         // The current type is reported before the popup opens, so the listener learns which item
         // the coming picture belongs to.
         typeCallback?.invoke(type)
-        picSelectPopwindow = PicSelectPopwindow(mActivity, { index, view ->
+        picSelectPopwindow = PicSelectPopup(mActivity, { index, view ->
             pickPicAt(index, view)
         }, getScreenWidth(), getWindowHeight(mActivity))
 

@@ -41,6 +41,8 @@ import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import com.solrodor.merchant.base.isActivityDestroyed
+import com.evrario.uploadimg.PicController
+import com.evrario.uploadimg.PicView
 
 class EnterPriseInfoActivity : BaseActivity() {
 
@@ -111,7 +113,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 if (this@EnterPriseInfoActivity.isActivityDestroyed()) return@onSuccess
                 if (it.result != null) {
                     // infoModel is assigned only here; uploadServer later edits this same object.
-                    infoModel = it.result
+                    infoModel = it.result!!
                     buildItemList()
                 } else {
                     showToast("数据获取失败")
@@ -141,17 +143,18 @@ class EnterPriseInfoActivity : BaseActivity() {
                 , null
                 , ::showPicPreview
                 , ::uploadPic
+                , {}
                 , 1
                 , R.layout.layout_enterprise_img_up, true)
     }
 
-    private fun uploadPic(pv: PicPlaceHolder, file: File) {
+    private fun uploadPic(pv: PicView, file: File) {
         val callback = object : UploadCallback {
             override fun onProgress(progress: Int) {
                 // Progress goes both to the activity and to the specific placeholder being
                 // uploaded.
                 this@EnterPriseInfoActivity.setProgress(progress)
-                picController.updateProgress(pv, progress)
+                picController.setProgress(pv, progress)
             }
 
             override fun onSuccess(result: String) {
@@ -165,7 +168,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 // Needs a non-null result with a non-empty file_url. For example,
                 // {"result":{"file_url":""}} is treated as a failure.
                 if (model.result != null && model.result.file_url?.isNotEmpty() == true) {
-                    picController.setPicUrl(pv, model.result.file_url ?: "")
+                    picController.setUploadedUrl(pv, model.result.file_url ?: "")
                     uploadedUrl = model.result.file_url ?: ""
                     uploadServer(uploadedUrl)
                 } else {
@@ -177,7 +180,7 @@ class EnterPriseInfoActivity : BaseActivity() {
 
             override fun onError(e: Exception) {
                 Log.e("fail",e.message)
-                picController.markUploadFailed(pv)
+                picController.clearUploadedUrl(pv)
             }
 
             override fun onFinish() {
@@ -219,20 +222,20 @@ class EnterPriseInfoActivity : BaseActivity() {
         }
     }
 
-    private fun showPicPreview(pv: PicPlaceHolder, url: String, position: Int, count: Int) {
+    private fun showPicPreview(pv: PicView, url: String?, position: Int, count: Int) {
         CommonDialog.create(this, pv.getImageDrawable()).show()
     }
 
-    private fun funcOnEmptyClick(pic: PicPlaceHolder) {
+    private fun funcOnEmptyClick(pic: PicView) {
         picSelectPopup = PicSelectPopup(this
                 , { position, pv -> handlePicAction(position, pv) }, getScreenWidth(), getWindowHeight(this))
         picSelectPopup.show(pic)
     }
 
-    private fun handlePicAction(position: Int, pv: PicPlaceHolder) {
+    private fun handlePicAction(position: Int, pv: PicView) {
         when (position) {
-            0 -> picController.takePhoto(pv)
-            1 -> picController.chooseFromAlbum(pv)
+            0 -> picController.launchCamera(pv)
+            1 -> picController.launchGallery(pv)
         }
     }
 
@@ -327,6 +330,6 @@ class EnterPriseInfoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Non-OK results, such as a cancelled camera or album, are ignored. Others go to the
         // controller created by preparUpImg.
-        if (resultCode == Activity.RESULT_OK) picController.handleActivityResult(requestCode, data)
+        if (resultCode == Activity.RESULT_OK) picController.onActivityResult(requestCode, data)
     }
 }
