@@ -8,6 +8,8 @@
  */
 package com.solrodor.merchant.highlogistic
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,6 +44,12 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
         var privileges: List<PrivilegeModel>? = null
 
         var requestCode: Int = 545
+
+        fun start(context: Context, outDate: String?, privilegeList: List<PrivilegeModel>?) {
+            outDateText = outDate
+            privileges = privilegeList
+            context.startActivity(Intent(context, HighLogisticCanCelDialogActivity::class.java))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +80,7 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
         // task.
         NetworkClient.with(this).request(
                 params = UpdateLogisticData(
-                        switch_status = "cancel"
+                        operate_type = "cancel"
                 ),
                 clazz = UpdateLogisticTask::class.java
         ) { task ->
@@ -105,7 +113,7 @@ class HighLogisticCanCelDialogActivity : BaseActivity() {
         // two.
         findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).setGridLayoutManager(3)
         adapter = PrivilegeAdapter(this)
-        adapter.setViewTypeHelper(PrivilegeViewTypeHelper())
+        adapter.viewTypeHelper = PrivilegeViewTypeHelper()
         findViewById<RecyclerView>(R.id.rvCancelLogisticDialogPrivilege).adapter = adapter
         // Loads whatever the caller stored in the companion field before launch.
         adapter.refreshData(privileges)

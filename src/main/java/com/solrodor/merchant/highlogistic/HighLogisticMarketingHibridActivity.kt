@@ -4,6 +4,7 @@
  */
 package com.solrodor.merchant.highlogistic
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
@@ -45,10 +46,14 @@ class HighLogisticMarketingHibridActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Both values must match; for example, result code 200 with any other request code leaves
         // the page open.
-        if (resultCode == 200 && requestCode == HighLogisticsConfirmActivity.RequestCodes.getRequestCode()) {
+        if (resultCode == 200 && requestCode == HighLogisticsConfirmActivity.REQUEST_CODE) {
             finish()
         }
     }
 
-    companion object
+    companion object {
+        fun start(context: Context, url: String) {
+            context.startActivity(Intent(context, HighLogisticMarketingHibridActivity::class.java).putExtra("url", url))
+        }
+    }
 }

@@ -33,7 +33,7 @@ import com.solrodor.merchant.ext.show
 class HighLogisticsConfirmActivity : BaseActivity() {
 
     companion object HighLogisticsConfirmCompanion {
-        private const val REQUEST_CODE = 0x331
+        const val REQUEST_CODE = 0x331
         /**
          * The codes travel under the "from" and "to" keys that initViews reads back, and the
          * activity is started without asking for a result.
