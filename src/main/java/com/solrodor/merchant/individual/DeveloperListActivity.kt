@@ -115,7 +115,7 @@ class DeveloperListActivity : BaseActivity() {
         }
 
         NetworkClient.with(this).request(DeveloperRequestData(
-            page_num = currentPage.toString()
+            page_no = currentPage.toString()
         ),
             DeveloperListTaskNew::class.java,
             { it ->
@@ -151,30 +151,30 @@ class DeveloperListActivity : BaseActivity() {
                                 selectedAppId = appId
                                 developerList.forEach { mod ->
                                     if (mod.app_id == appId) {
-                                        mod.sel = true
+                                        mod.isSel = true
                                     }
                                 }
 
                                 // 列表首项为“不授权”选项
                                 var model = DeveloperItemModel()
-                                model.firstUnbind = true
+                                model.isFirstUnbind = true
                                 // When no app is bound, the leading entry is the one marked
                                 // selected.
                                 if (selectedAppId.isEmpty()) {
-                                    model.sel = true
+                                    model.isSel = true
                                 }
                                 developerList.add(0, model)
                             }
                         }
 
-                        rv_developer_list.stopRefresh(0)
+                        rv_developer_list.refreshFinish(0)
                         // Load state 0 is set only when the list is empty, which after a
                         // first-page success happens only when the result is null, because
                         // otherwise the leading entry is always added.
                         if (developerList.isEmpty()) {
-                            rv_developer_list.pullableRecyclerView.setLoadState(0)
+                            rv_developer_list.pullableRecyclerView.setState(0)
                         } else {
-                            rv_developer_list.pullableRecyclerView.setLoadState(1)
+                            rv_developer_list.pullableRecyclerView.setState(1)
                         }
 
                         currentPage = data?.cur_page ?: 1
@@ -191,7 +191,7 @@ class DeveloperListActivity : BaseActivity() {
 
                     is SealedResponseResultStatus.ResultError -> {
                         showCenterToast(rs.errMsg)
-                        rv_developer_list.pullableRecyclerView.setLoadState(2)
+                        rv_developer_list.pullableRecyclerView.setState(2)
                     }
 
                 }
@@ -220,7 +220,7 @@ class DeveloperListActivity : BaseActivity() {
 
     // showActionDialog passes the tapped appId as appId and selectedAppId as developerId.
     private fun bindDeveloper(appId: String, developerId: String) {
-        NetworkClient.with(this).request(DeveloperBindParams(app_id = appId, developer_id = developerId),
+        NetworkClient.with(this).request(DeveloperBindParams(new_app_id = appId, app_id = developerId),
             DeveloperBindTaskNew::class.java,
             {
                 when (val rs = it.resultStatus) {

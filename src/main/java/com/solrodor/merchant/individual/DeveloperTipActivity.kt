@@ -6,6 +6,7 @@
  */
 package com.solrodor.merchant.individual
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.solrodor.merchant.R
@@ -91,6 +92,7 @@ class DeveloperTipActivity : BaseActivity2() {
         }
         val mLayoutIndividualDeveloperInfo = layout_individual_developer_info
         mLayoutIndividualDeveloperInfo.setOnClickListener {
+            startActivity(Intent(this, DeveloperListActivity::class.java))
         }
     }
 }

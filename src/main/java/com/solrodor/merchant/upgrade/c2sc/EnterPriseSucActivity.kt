@@ -44,7 +44,7 @@ class EnterPriseSucActivity : BaseActivity() {
 
         // Back to home button
         tv_enterprise_suc_back_home.setOnClickListener {
-            startPage(MainPageMapActivity::class.java)
+            openActivity(MainPageMapActivity::class.java)
         }
     }
 
