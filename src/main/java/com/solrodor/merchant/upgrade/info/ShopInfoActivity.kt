@@ -103,7 +103,7 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun clearModify() {
         showConfirmDialog(R.string.clear_modify, R.string.cancel, R.string.confirm,
-                ClearModifyCancelAction(), ClearModifyConfirmAction(this))
+                ClearModifyConfirmAction(this))
     }
 
     private fun clearModifyInfo() {
