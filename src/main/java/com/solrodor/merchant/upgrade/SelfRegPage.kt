@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.solrodor.merchant.R
 import com.solrodor.merchant.model.AccountInfoModel
@@ -45,6 +46,7 @@ open class SelfRegPage : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.tv_base_title_center_text).setText(R.string.self_reg_title)
         view.findViewById<View>(R.id.iv_base_title_left_img).setOnClickListener { activity?.finish() }
         view.findViewById<View>(R.id.llSelfRegCityErrand).setOnClickListener {
             startActivity(Intent(requireContext(), CityErrandRegActivity::class.java))
