@@ -10,6 +10,7 @@
  */
 package com.solrodor.merchant.upgrade.c2b
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -49,7 +50,7 @@ import com.solrodor.merchant.upgrade.BasicRegisterInfoView
 import com.solrodor.merchant.upgrade.BusinessRegisterInfoView
 import com.solrodor.merchant.upgrade.LogisticRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
-import com.solrodor.merchant.upgrade.fetchLogisticTypes
+import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
 import kotlinx.coroutines.launch
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
@@ -141,7 +142,7 @@ class IndividualRegActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_individual_service_protocol).setOnClickListener {
             // Opens the agreement in WebViewActivity, using the string resource as the page title.
-            WebViewActivity.launch(this, getString(R.string.protocol_sftc_e_order), "https://agreement.example/e-order.html")
+            WebViewActivity.launch(this, "https://agreement.example/e-order.html", getString(R.string.protocol_sftc_e_order))
         }
     }
 
@@ -165,14 +166,14 @@ class IndividualRegActivity : BaseActivity() {
     fun loadRegisterData() {
         // Both requests run in order inside one launch, so the enterprise config is requested only
         // after the saved registration info is handled.
-        launch {
+        lifecycleScope.launch {
             // Saved info is fetched unless verify_status is exactly 0; a missing self_reg_info
             // gives a null status, which also fetches.
             val status = CacheManager.getAccountInfoModel().self_reg_info?.verify_status
             if (status == null || status != 0) {
                 // If this request returns null, cityName becomes "" and registerInfo is set to
                 // null, so the step callbacks' registerInfo?. writes store nothing.
-                val getVerifyInfo = this@IndividualRegActivity.network(
+                val getVerifyInfo = network(this@IndividualRegActivity,
                     GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java
                 )
                 
@@ -207,7 +208,7 @@ class IndividualRegActivity : BaseActivity() {
             businessInfoView?.setActive(true)
 
             // 获取企业配置
-            val config = this@IndividualRegActivity.network(
+            val config = network(this@IndividualRegActivity,
                 EnterpriseConfigTaskParams("1"), EnterpriseConfigTask::class.java
             )
             // The config is cached only on a non-null response; a failed call leaves the previous
@@ -265,9 +266,9 @@ class IndividualRegActivity : BaseActivity() {
                         // the response arrives. A null response or null list leaves the view as it
                         // was. The city falls back from basic info to the account's city, then to
                         // "".
-                        launch {
+                        lifecycleScope.launch {
                             // 获取物流信息并设置
-                            this@IndividualRegActivity.network(
+                            network(this@IndividualRegActivity,
                                 GetLogisticInfoTaskParams(
                                     registerInfo?.basic_info?.city_name ?: CacheManager.getAccountInfoModel().city_name ?: "",
                                     registerInfo?.basic_info?.longitude,
@@ -361,7 +362,7 @@ class IndividualRegActivity : BaseActivity() {
         // Order matters here: input validation, then the optional invite-code check, then the
         // logistic-type fetch, then the identity check. Any failure returns and leaves step one
         // showing.
-        launch {
+        lifecycleScope.launch {
             // 基本信息完整性验证
             if (basicInfoView?.isInputValid() != true) return@launch
 
@@ -370,7 +371,7 @@ class IndividualRegActivity : BaseActivity() {
                 // The invite code is checked only when a token was entered; a null response counts
                 // as invalid, and both cases stop here.
                 showLoading()
-                val data = this@IndividualRegActivity.network(
+                val data = network(this@IndividualRegActivity,
                     InviteCodeVerifyTaskParams(registerInfo?.basic_info?.inviter_token!!, 1),
                     InviteCodeVerifyTask::class.java
                 )
@@ -390,7 +391,7 @@ class IndividualRegActivity : BaseActivity() {
             logisticTypes?.clear()
             // fetchLogisticTypes derives the permitted types from the basic info; the resulting
             // list replaces the field and is later pushed into the logistic view.
-            logisticTypes = this@IndividualRegActivity.fetchLogisticTypes(registerInfo?.basic_info!!)
+            logisticTypes = this@IndividualRegActivity.fetchAvailableLogisticTypes(registerInfo?.basic_info!!)
             hideLoading()
 
             // With no permitted types, any saved logistic info is discarded and the wizard stays
@@ -410,7 +411,7 @@ class IndividualRegActivity : BaseActivity() {
                     return@identityCheck
                 }
                 // 重置不支持的物流信息
-                if (!logisticTypes?.contains(toIntEx(registerInfo?.logistic_info?.logistic_type))!!)
+                if (!logisticTypes?.contains(registerInfo?.logistic_info?.logistic_type.toIntEx())!!)
                     registerInfo?.logistic_info = null
                 // 重置物流信息视图
                 logisticInfoView?.setData(null)
@@ -455,14 +456,14 @@ class IndividualRegActivity : BaseActivity() {
      * 提交验证信息
      */
     private fun submitVerifyInfo() {
-        launch {
+        lifecycleScope.launch {
             // Nothing is sent until the protocol is ticked; the toast asks the user to read it.
             if (!isProtocolAgreed()) {
                 showToast(R.string.plz_read_protocol_e_order)
                 return@launch
             }
             // All three parts are sent together, and any of them may be null.
-            val result = this@IndividualRegActivity.network(
+            val result = network(this@IndividualRegActivity,
                 SubmitVerifyInfoTaskParams(
                     registerInfo?.basic_info,
                     registerInfo?.business_info,

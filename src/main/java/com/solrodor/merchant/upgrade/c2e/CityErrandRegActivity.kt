@@ -69,27 +69,27 @@ class CityErrandRegActivity : BaseActivity() {
         currentView = basicInfoView
         // The scroll view must be emptied first, since a NestedScrollView accepts only one direct
         // child.
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(basicInfoView)
-        findViewById<TextView>(R.id.id.tv_back).visibility = View.GONE
-        findViewById<TextView>(R.id.id.tv_next).text = getStringFromRID(R.string.next)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(basicInfoView)
+        findViewById<TextView>(R.id.tv_back).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.next)
         // The protocol row is shown only on the business step, where submission happens.
-        findViewById<LinearLayout>(R.id.id.llProtocol).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llProtocol).visibility = View.GONE
         bindStepUi()
     }
 
     /** 下一步 */
     private fun proceedNext() {
-        findViewById<TextView>(R.id.id.tv_back).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_back).visibility = View.VISIBLE
 
         currentView = businessInfoView
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(businessInfoView)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(businessInfoView)
         // The business form opens at its top rather than at the scroll offset of the previous
         // form.
-        findViewById<NestedScrollView>(R.id.id.scrollView).scrollTo(0, 0)
-        findViewById<TextView>(R.id.id.tv_next).text = getStringFromRID(R.string.commit)
-        findViewById<LinearLayout>(R.id.id.llProtocol).visibility = View.VISIBLE
+        findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
+        findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.commit)
+        findViewById<LinearLayout>(R.id.llProtocol).visibility = View.VISIBLE
         bindStepUi()
     }
 
@@ -108,11 +108,11 @@ class CityErrandRegActivity : BaseActivity() {
     }
 
     /**
-     * On the business step this runs the basic-info checks of completeStep1; otherwise it closes
+     * On the basic step this runs the basic-info checks of completeStep1; otherwise it closes
      * the screen.
      */
     private fun returnToStart() {
-        if (currentView is BusinessRegisterInfoView) {
+        if (currentView !is BusinessRegisterInfoView) {
             completeStep1()
         } else {
             finish()
@@ -130,10 +130,10 @@ class CityErrandRegActivity : BaseActivity() {
 
         initStep()
 
-        // The screen opens on the business step: proceedNext makes businessInfoView current, and
-        // showStepView then re-attaches that same view.
-        proceedNext()
+        // The screen opens on the basic step and loads the saved info and the enterprise config.
+        backToPrevious()
         showStepView()
+        requestData()
 
         setTitle(getStringFromRID(R.string.individual_city_errand_title))
 
@@ -151,17 +151,17 @@ class CityErrandRegActivity : BaseActivity() {
 
         // Without finishBtn in the layout, no click listeners are attached at all, including those
         // for next, back and the protocol toggle.
-        if (findViewById<View>(R.id.id.finishBtn) == null) {
+        if (findViewById<View>(R.id.finishBtn) == null) {
             return
         }
-        findViewById<View>(R.id.id.finishBtn).setOnClickListener(FinishClickListener(this))
+        findViewById<View>(R.id.finishBtn).setOnClickListener(FinishClickListener(this))
 
-        findViewById<View>(R.id.id.imgService).setOnClickListener(ContactClickListener(this))
+        findViewById<View>(R.id.imgService).setOnClickListener(ContactClickListener(this))
 
         // The tip cover shows until it is tapped once. While it is up, the status bar is dark and
         // translucent. TipCoverClickListener sets the flag and restores a light, white bar.
         if (!CacheManager.getHasShowIndividualTip()) {
-            val rl_individual_tip_cover = findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover)
+            val rl_individual_tip_cover = findViewById<RelativeLayout>(R.id.rl_individual_tip_cover)
             rl_individual_tip_cover.show()
             rl_individual_tip_cover.setOnClickListener(TipCoverClickListener(this))
             StatusBarHelper.setStatusBarDarkMode(this)
@@ -170,25 +170,24 @@ class CityErrandRegActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.id.tv_next).setOnClickListener(NextClickListener(this))
+        findViewById<TextView>(R.id.tv_next).setOnClickListener(NextClickListener(this))
 
-        findViewById<View>(R.id.id.img_upgrade_error).setOnClickListener(RetryClickListener(this))
+        findViewById<View>(R.id.img_upgrade_error).setOnClickListener(RetryClickListener(this))
 
-        findViewById<View>(R.id.id.tvProtocol).setOnClickListener(AgreementClickListener(this))
+        findViewById<View>(R.id.tvProtocol).setOnClickListener(AgreementClickListener(this))
 
-        val toggle = findViewById<ImageView>(R.id.id.imgProtocolToggle)
+        val toggle = findViewById<ImageView>(R.id.imgProtocolToggle)
         toggle.setOnClickListener {
             // Each tap flips the agreement and updates the icon to match.
             agreedToProtocol = !isAgreedToProtocol()
             toggle.setImageResource(if (agreedToProtocol) R.drawable.select else R.drawable.un_select)
         }
 
-        // On the business step this re-runs proceedNext and stays there; on the basic step it goes
-        // back via backToPrevious.
-        findViewById<TextView>(R.id.id.tv_back).setOnClickListener(NextStepClickListener(this))
+        // Back returns to the basic step via backToPrevious.
+        findViewById<TextView>(R.id.tv_back).setOnClickListener(NextStepClickListener(this))
         // A View holds one click listener, so this replaces the NextClickListener set on tv_next
         // above.
-        findViewById<TextView>(R.id.id.tv_next).setOnClickListener(SubmitStepClickListener(this))
+        findViewById<TextView>(R.id.tv_next).setOnClickListener(SubmitStepClickListener(this))
     }
 
     private fun requestData() {
@@ -201,13 +200,13 @@ class CityErrandRegActivity : BaseActivity() {
             } else {
                 val getVerifyInfoTaskParams = GetVerifyInfoTaskParams(type = "2")
 
-                val res = network(getVerifyInfoTaskParams, GetVerifyInfoTask::class.java)
+                val res = network(this@CityErrandRegActivity, getVerifyInfoTaskParams, GetVerifyInfoTask::class.java)
 
                 // Next is enabled only when saved basic info comes back; a null response leaves
                 // the views without data.
                 res?.basic_info?.let {
                     basicInfoView?.setData(it)
-                    findViewById<TextView>(R.id.id.tv_next).isEnabled = true
+                    findViewById<TextView>(R.id.tv_next).isEnabled = true
                 }
 
                 res?.business_info?.let {
@@ -227,7 +226,7 @@ class CityErrandRegActivity : BaseActivity() {
             businessInfoView?.setInputEnabled(true)
 
             val getEnterpriseDetailTaskParams = EnterpriseConfigTaskParams("7")
-            val res = network(getEnterpriseDetailTaskParams, EnterpriseConfigTask::class.java)
+            val res = network(this@CityErrandRegActivity, getEnterpriseDetailTaskParams, EnterpriseConfigTask::class.java)
 
             // A failed config request keeps whatever enterpriseConfigModel was cached before.
             res?.let {
@@ -243,12 +242,12 @@ class CityErrandRegActivity : BaseActivity() {
         // incomplete and disables it.
         basicInfoView?.onInfoChanged = { basicInfo ->
             registerInfo?.basic_info = basicInfo
-            findViewById<TextView>(R.id.id.tv_next).isEnabled = basicInfo != null
+            findViewById<TextView>(R.id.tv_next).isEnabled = basicInfo != null
         }
 
         businessInfoView?.onInfoChanged = { businessInfo ->
             registerInfo?.business_info = businessInfo
-            findViewById<TextView>(R.id.id.tv_next).isEnabled = businessInfo != null
+            findViewById<TextView>(R.id.tv_next).isEnabled = businessInfo != null
         }
     }
 
@@ -257,9 +256,9 @@ class CityErrandRegActivity : BaseActivity() {
      */
     private fun bindStepUi() {
         if (currentView is BusinessRegisterInfoView) {
-            findViewById<TextView>(R.id.id.titleView).text = getStringFromRID(R.string.confirm_business_info)
+            findViewById<TextView>(R.id.titleView).text = getStringFromRID(R.string.confirm_business_info)
         } else {
-            findViewById<TextView>(R.id.id.titleView).text = getStringFromRID(R.string.enter_basic_info)
+            findViewById<TextView>(R.id.titleView).text = getStringFromRID(R.string.enter_basic_info)
         }
     }
 
@@ -267,8 +266,8 @@ class CityErrandRegActivity : BaseActivity() {
      * The scroll view holds exactly one child, so it is cleared before currentView is added.
      */
     private fun showStepView() {
-        findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-        findViewById<NestedScrollView>(R.id.id.scrollView).addView(currentView)
+        findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+        findViewById<NestedScrollView>(R.id.scrollView).addView(currentView)
     }
 
     /**
@@ -276,8 +275,8 @@ class CityErrandRegActivity : BaseActivity() {
      * next once basic info arrives.
      */
     private fun reloadView() {
-        findViewById<View>(R.id.id.llLoadError).visibility = View.GONE
-        findViewById<TextView>(R.id.id.tv_next).visibility = View.GONE
+        findViewById<View>(R.id.llLoadError).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_next).visibility = View.GONE
 
         requestData()
     }
@@ -295,7 +294,7 @@ class CityErrandRegActivity : BaseActivity() {
                 showLoading()
                 val params = InviteCodeVerifyTaskParams(registerInfo?.basic_info?.inviter_token!!, 2)
 
-                val res = network(params, InviteCodeVerifyTask::class.java)
+                val res = network(this@CityErrandRegActivity, params, InviteCodeVerifyTask::class.java)
                 hideLoading()
                 if (res?.is_validity != true) {
                     return@launch
@@ -318,21 +317,21 @@ class CityErrandRegActivity : BaseActivity() {
                 registerInfo?.basic_info?.address_city_name ?: ""
             ) { success ->
                 if (success) {
-                    findViewById<TextView>(R.id.id.tv_back).show()
+                    findViewById<TextView>(R.id.tv_back).show()
                     // On reaching the business step, Commit is enabled only if business info was
                     // already filled, for example from saved data.
-                    findViewById<TextView>(R.id.id.tv_next).isEnabled = registerInfo?.business_info != null
+                    findViewById<TextView>(R.id.tv_next).isEnabled = registerInfo?.business_info != null
 
-                    findViewById<NestedScrollView>(R.id.id.scrollView).removeAllViews()
-                    findViewById<NestedScrollView>(R.id.id.scrollView).addView(businessInfoView)
-                    findViewById<NestedScrollView>(R.id.id.scrollView).scrollTo(0, 0)
+                    findViewById<NestedScrollView>(R.id.scrollView).removeAllViews()
+                    findViewById<NestedScrollView>(R.id.scrollView).addView(businessInfoView)
+                    findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
 
                     currentView = businessInfoView
                     bindStepUi()
                     showStepView()
-                    findViewById<TextView>(R.id.id.tv_next).text =
+                    findViewById<TextView>(R.id.tv_next).text =
                         getStringFromRID(R.string.commit)
-                    findViewById<LinearLayout>(R.id.id.llProtocol).show()
+                    findViewById<LinearLayout>(R.id.llProtocol).show()
                 }
             }
         }
@@ -355,7 +354,7 @@ class CityErrandRegActivity : BaseActivity() {
             val verifyInfoTaskParams =
                 SubmitVerifyInfoTaskParams(registerInfo?.basic_info, registerInfo?.business_info, logisticInfo)
 
-            val res = network(verifyInfoTaskParams, SubmitVerifyInfoTask::class.java)
+            val res = network(this@CityErrandRegActivity, verifyInfoTaskParams, SubmitVerifyInfoTask::class.java)
             // The activity stays open when the submit response is null, so the user can retry.
             res?.let {
                 showToast(R.string.submit_success)
@@ -372,8 +371,8 @@ class CityErrandRegActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results go to both views, because either one may have started the request.
-        basicInfoView?.onActivityResult(requestCode, resultCode, data)
-        businessInfoView?.onActivityResult(requestCode, resultCode, data)
+        basicInfoView?.handleActivityResult(requestCode, resultCode, data)
+        businessInfoView?.handleActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
@@ -440,7 +439,7 @@ class CityErrandRegActivity : BaseActivity() {
 
     private class TipCoverClickListener(private val activity: CityErrandRegActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            activity.findViewById<RelativeLayout>(R.id.id.rl_individual_tip_cover).visibility = View.GONE
+            activity.findViewById<RelativeLayout>(R.id.rl_individual_tip_cover).visibility = View.GONE
             CacheManager.setHasShowIndividualTip(true)
             StatusBarHelper.setStatusBarLightMode(activity)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -470,7 +469,7 @@ class CityErrandRegActivity : BaseActivity() {
     private class NextStepClickListener(private val activity: CityErrandRegActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             if (activity.currentView is BusinessRegisterInfoView) {
-                activity.proceedNext()
+                activity.backToPrevious()
             } else {
                 activity.backToPrevious()
             }

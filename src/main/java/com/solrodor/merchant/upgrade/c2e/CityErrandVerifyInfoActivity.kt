@@ -9,6 +9,7 @@
  */
 package com.solrodor.merchant.upgrade.c2e
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -78,7 +79,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
             // The cancel request is sent only from the dialog's confirming callback, never
             // directly from the tap.
             showConfirmDialog(R.string.clear_modify_e, R.string.do_not_recall, R.string.recall) {
-                it.a()
+                it.dismiss()
                 requestCancel()
             }
         }
@@ -94,8 +95,8 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
         // interpolator keeps the spin at a constant speed.
         val animation = AnimationUtils.loadAnimation(this, R.anim.rotating) as RotateAnimation
         animation.interpolator = LinearInterpolator()
-        pullToRefreshLayout.setHeaderAnimation(animation, headerIcon)
-        pullToRefreshLayout.setFooterAnimation(animation, footerIcon)
+        pullToRefreshLayout.setRefreshingAnimation(animation, headerIcon)
+        pullToRefreshLayout.setLoadingAnimation(animation, footerIcon)
         pullToRefreshLayout.setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
             override fun onRefresh(layout: PullToRefreshLayout?) {
                 loadVerifyInfo()
@@ -108,14 +109,14 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
     }
 
     private fun loadVerifyInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
             val taskParams = GetVerifyInfoTaskParams(type = "2")
-            registerInfo = network(taskParams, GetVerifyInfoTask::class.java)
+            registerInfo = network(this@CityErrandVerifyInfoActivity, taskParams, GetVerifyInfoTask::class.java)
             hideLoading()
             // The refresh indicator is closed whether or not data arrived, so a failed pull does
             // not leave the header spinning.
-            pullToRefreshLayout?.finishRefresh(0)
+            pullToRefreshLayout?.refreshFinish(0)
             // When the response or its verify_info is null, this whole block is skipped and every
             // view keeps the visibility set by the previous load.
             registerInfo?.verify_info?.also { verifyInfo ->
@@ -145,9 +146,9 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
     }
 
     private fun requestCancel() {
-        launch {
+        lifecycleScope.launch {
             val api = CancelVerifyTaskParams()
-            val data: SubmitVerifyInfoData? = network(api, CancelVerifyTask::class.java)
+            val data: SubmitVerifyInfoData? = network(this@CityErrandVerifyInfoActivity, api, CancelVerifyTask::class.java)
             // A null result leaves the screen open with no toast, so the user can try again.
             if (data != null) {
                 showToast("已撤回审核")

@@ -36,11 +36,9 @@ import com.solrodor.merchant.network.netservice.SubmitVerifyInfoTaskParams
 import com.solrodor.merchant.upgrade.AuditFlowView
 import com.solrodor.merchant.upgrade.ShopInfoBarView
 import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
-import com.solrodor.merchant.upgrade.getAvailableLogistics
-import com.solrodor.merchant.upgrade.mergeBasicInfo
-import com.solrodor.merchant.upgrade.mergeBusinessInfo
-import com.solrodor.merchant.upgrade.mergeLogisticInfo
-import com.solrodor.merchant.upgrade.setLogisticView
+import com.solrodor.merchant.upgrade.fetchAvailableLogisticTypes
+import com.solrodor.merchant.upgrade.pick
+import com.solrodor.merchant.upgrade.setLogisticType
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -54,13 +52,13 @@ class ShopInfoActivity : BaseActivity() {
      * verification; it does not clear the local cache.
      */
     private val ClearModifyClickListener: (View) -> Unit = { _: View ->
-        showConfirmDialog(this, R.string.clear_modify, R.string.do_not_recall, R.string.recall) {
+        showConfirmDialog(R.string.clear_modify, R.string.do_not_recall, R.string.recall) {
             it.dismiss()
             requestCancel()
         }
     }
     private val LogisticClickListener = { _: View ->
-        StatEvent.logistic_input_click.setEventLabel(buryingPointValue())
+        StatEvent.logistic_input_click.eventLabel = buryingPointValue()
         onStatEvent(this, StatEvent.logistic_input_click)
         go2EditLogisticInfo()
     }
@@ -104,8 +102,8 @@ class ShopInfoActivity : BaseActivity() {
      * This only resets local edits (see ClearModifyConfirmAction); nothing is sent to the server.
      */
     private fun clearModify() {
-        showConfirmDialog(this, R.string.clear_modify, R.string.cancel, R.string.confirm,
-                ClearModifyCancelAction(), ClearModifyConfirmAction(this))
+        showConfirmDialog(R.string.clear_modify, R.string.cancel, R.string.confirm,
+                ClearModifyConfirmAction(this))
     }
 
     private fun clearModifyInfo() {
@@ -141,13 +139,13 @@ class ShopInfoActivity : BaseActivity() {
             val params = GetLogisticInfoTaskParams(basicInfo?.city_name
                     ?: CacheManager.getAccountInfoModel().city_name ?: "",
                     basicInfo?.longitude, basicInfo?.latitude, basicInfo?.product_type)
-            val result = network<GetLogisticInfoTask, GetLogisticInfoModel>(this@ShopInfoActivity, params)
+            val result = network(this@ShopInfoActivity, params, GetLogisticInfoTask::class.java)
             result?.logistic_list?.let {
                 exList = it
             }
 
             // This is computed before hideLoading so that both lookups run under a single spinner.
-            val availableLogistics = getAvailableLogistics(this@ShopInfoActivity, basicModel, false)
+            val availableLogistics = this@ShopInfoActivity.fetchAvailableLogisticTypes(basicModel)
 
             hideLoading()
             // With no logistic types from the server, the spinner just closes and nothing opens.
@@ -165,9 +163,9 @@ class ShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_CURRENT_INFO_DATA", individualInfo?.logistic_info as Serializable?)
             // When verify_info is absent, editing is allowed and the review is treated as not in
             // progress.
-            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", individualInfo?.verify_info?.isCanModify()
                     ?: true)
-            intent.putExtra("INTENT_MODIFY_INFO_IS_VERIFYING", individualInfo?.verify_info?.isVerifying
+            intent.putExtra("INTENT_MODIFY_INFO_IS_VERIFYING", individualInfo?.verify_info?.isVerifying()
                     ?: false)
             // only the logistic types offered for the basic info stay selectable
             availableLogistics?.let { list ->
@@ -194,10 +192,10 @@ class ShopInfoActivity : BaseActivity() {
             return
         }
         CacheManager.setModifyInfoLogistic(null)
-        setLogisticView(findViewById<ShopInfoBarView>(R.id.sibLogistic),
+        findViewById<ShopInfoBarView>(R.id.sibLogistic).setLogisticType(
                 individualInfo?.logistic_info?.logistic_type)
 
-        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(R.id.sibLogistic).subtitle)
+        if (modifyMode) updateSubtitle(findViewById<ShopInfoBarView>(R.id.sibLogistic).getSubtitle())
     }
 
     private fun initData() {
@@ -214,8 +212,8 @@ class ShopInfoActivity : BaseActivity() {
                 return@launch
             }
 
-            val result = network<GetVerifyInfoTask, IndividualRegisterInfoModel>(this@ShopInfoActivity,
-                    GetVerifyInfoTaskParams(null, null, 3, null))
+            val result = network(this@ShopInfoActivity,
+                    GetVerifyInfoTaskParams(3, null), GetVerifyInfoTask::class.java)
             hideLoading()
             // On a failed request the spinner is hidden, but refreshFinish is not called and every
             // view keeps its previous state.
@@ -242,7 +240,7 @@ class ShopInfoActivity : BaseActivity() {
                 // submitting.
                 findViewById<TextView>(R.id.tv_back).hide()
             }
-            if (result.verify_info?.isVerifying == true) {
+            if (result.verify_info?.isVerifying() == true) {
                 findViewById<LinearLayout>(R.id.cl_error_tips1).show()
                 // The current-info label is shown only for accounts that were verified before; a
                 // pending review on a first verification shows just the tips bar.
@@ -254,13 +252,13 @@ class ShopInfoActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvCurrentInfo).hide()
             }
             // While a review is pending or has failed, the audit flow replaces the shop card.
-            if (result.verify_info?.isVerifying == true || result.verify_info?.isFailed == true) {
+            if (result.verify_info?.isVerifying() == true || result.verify_info?.isFailed() == true) {
                 findViewById<AuditFlowView>(R.id.auditFlowView).show()
                 findViewById<ConstraintLayout>(R.id.clShopCard).hide()
                 // The null check guards the !! below. isVerifying or isFailed being true already
                 // implies verify_info is not null.
                 if (result.verify_info != null) {
-                    findViewById<AuditFlowView>(R.id.auditFlowView).bindData(result.verify_info!!, result.verify_node)
+                    findViewById<AuditFlowView>(R.id.auditFlowView).showAuditInfo(result.verify_info!!, result.verify_node)
                 }
             } else {
                 findViewById<AuditFlowView>(R.id.auditFlowView).hide()
@@ -283,7 +281,7 @@ class ShopInfoActivity : BaseActivity() {
     private fun requestCancel() {
         showLoading()
         GlobalScope.launch(Dispatchers.Main) {
-            val result = network<CancelVerifyTask, SubmitVerifyInfoData>(this@ShopInfoActivity, CancelVerifyTaskParams())
+            val result = network(this@ShopInfoActivity, CancelVerifyTaskParams(), CancelVerifyTask::class.java)
             if (result != null) {
                 showToast(R.string.recalled_verify_data)
                 refreshShopInfo()
@@ -307,7 +305,7 @@ class ShopInfoActivity : BaseActivity() {
             // The logistic part is only sent when the user has an edit cached; otherwise it goes
             // as null.
             val logisticInfo: LogisticRegisterInfo? = if (CacheManager.getModifyInfoLogistic() == null) null else {
-                val info = mergeLogisticInfo(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info)
+                val info = pick(CacheManager.getModifyInfoLogistic(), individualInfo?.logistic_info)
                 if (info == null) info else {
                     val logisticType: String? = CacheManager.getAccountInfoModel().logistic_type
                     LogisticRegisterInfo(CacheManager.getModifyInfoLogistic()?.logistic_type, null, null, null, logisticType, false)
@@ -315,10 +313,10 @@ class ShopInfoActivity : BaseActivity() {
             }
             // Each section merges the cached edit with the server copy, so untouched sections
             // still reach the server.
-            val basicInfo = mergeBasicInfo(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info)
-            val businessInfo = mergeBusinessInfo(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info)
+            val basicInfo = pick(CacheManager.getModifyInfoBasic(), individualInfo?.basic_info)
+            val businessInfo = pick(CacheManager.getModifyInfoBusiness(), individualInfo?.business_info)
             val params = SubmitVerifyInfoTaskParams(basicInfo, businessInfo, logisticInfo, if (ignoreHistory) 1 else 0)
-            val result = network<SubmitVerifyInfoTask, SubmitVerifyInfoData>(this@ShopInfoActivity, params)
+            val result = network(this@ShopInfoActivity, params, SubmitVerifyInfoTask::class.java)
             hideLoading()
             if (result != null) {
                 showToast(R.string.submit_verify_info_success)
@@ -348,8 +346,8 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun showRegisterInfo() {
         val logisticView = findViewById<ShopInfoBarView>(R.id.sibLogistic)
-        setLogisticView(logisticView, (CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info)?.logistic_type)
-        if (modifyMode) updateSubtitle(logisticView.subtitle)
+        logisticView.setLogisticType((CacheManager.getModifyInfoLogistic() ?: individualInfo?.logistic_info)?.logistic_type)
+        if (modifyMode) updateSubtitle(logisticView.getSubtitle())
     }
 
     private fun updateSubtitle(subtitle: TextView) {
@@ -359,7 +357,7 @@ class ShopInfoActivity : BaseActivity() {
 
     private class BasicInfoClickListener(val activity: ShopInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            StatEvent.shopinfo_input_click.setEventLabel(buryingPointValue())
+            StatEvent.shopinfo_input_click.eventLabel = buryingPointValue()
             onStatEvent(activity, StatEvent.shopinfo_input_click)
 
             val intent = Intent(activity, SubShopVerifyInfoActivity::class.java)
@@ -368,7 +366,7 @@ class ShopInfoActivity : BaseActivity() {
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 1)
             intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBasic()
                     ?: activity.individualInfo?.basic_info) as Serializable?)
-            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify()
                     ?: true)
             activity.startActivityForResult(intent, 1638)
         }
@@ -396,14 +394,14 @@ class ShopInfoActivity : BaseActivity() {
 
     private class BusinessInfoEditClickListener(private val activity: ShopInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            StatEvent.business_input_click.setEventLabel(buryingPointValue())
+            StatEvent.business_input_click.eventLabel = buryingPointValue()
             onStatEvent(activity, StatEvent.business_input_click)
 
             val intent = Intent(activity, SubShopVerifyInfoActivity::class.java)
             // Type 2 opens the business editor, seeded the same way as the basic one.
             intent.putExtra("INTENT_MODIFY_INFO_TYPE", 2)
             intent.putExtra("INTENT_MODIFY_INFO_DATA", (CacheManager.getModifyInfoBusiness() ?: activity.individualInfo?.business_info) as Serializable?)
-            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify
+            intent.putExtra("INTENT_ENABLE_MODIFY", activity.individualInfo?.verify_info?.isCanModify()
                     ?: true)
             activity.startActivityForResult(intent, 1638)
         }
@@ -450,7 +448,7 @@ class ShopInfoActivity : BaseActivity() {
             // Missing contact details are passed on as empty strings rather than null.
             val bdName = CacheManager.getAccountInfoModel().individual_info?.BD_name ?: ""
             val bdPhone = CacheManager.getAccountInfoModel().individual_info?.BD_phone ?: ""
-            IndividualRegActivity.start(activity, bdName, bdPhone)
+            IndividualRegActivity.showContactDialog(activity, bdName, bdPhone)
         }
 
     }

@@ -8,6 +8,7 @@
  */
 package com.solrodor.merchant.upgrade.info
 
+import androidx.lifecycle.lifecycleScope
 import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
@@ -21,7 +22,7 @@ import com.solrodor.merchant.network.netservice.GetLogisticInfoTask
 import com.solrodor.merchant.network.netservice.GetLogisticInfoTaskParams
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTask
 import com.solrodor.merchant.network.netservice.GetVerifyInfoTaskParams
-import com.solrodor.merchant.upgrade.LogisticTypeFetcher
+import com.solrodor.merchant.upgrade.setLogisticType
 import kotlinx.android.synthetic.main.activity_shop_info_verifying.*
 import kotlinx.coroutines.launch
 import com.solrodor.merchant.ext.hide
@@ -95,19 +96,18 @@ class ShopInfoVerifyingActivity : BaseActivity() {
         // reached.
         if (CacheManager.isCE()) {
             sibLogistic.hide()
-            titleView.setTitleText("用户原资料")
+            titleView.titleText = "用户原资料"
         }
     }
 
     private fun initData() {
-        launchCoroutine {
+        lifecycleScope.launch {
             registerInfo =
-                network(GetVerifyInfoTaskParams(1), GetVerifyInfoTask::class.java)
+                network(this@ShopInfoVerifyingActivity, GetVerifyInfoTaskParams(1), GetVerifyInfoTask::class.java)
             // The logistic row is only filled in once data exists, using the submitted
             // logistic_type, which may itself be null.
             if (registerInfo != null) {
-                LogisticTypeFetcher.fetch(
-                    sibLogistic,
+                sibLogistic.setLogisticType(
                     registerInfo?.logistic_info?.logistic_type
                 )
             }
@@ -115,13 +115,13 @@ class ShopInfoVerifyingActivity : BaseActivity() {
     }
 
     private fun go2ViewLogisticInfo() {
-        launch {
+        lifecycleScope.launch {
             showLoading()
             // Locally cached edited basic info takes priority over the server copy for the
             // location sent in the lookup. The city name falls back in order: the chosen info's
             // city, then the account's city, then an empty string.
             val modifyInfo = CacheManager.getModifyInfoBasic() ?: registerInfo?.basic_info
-            val logisticListModel = network(
+            val logisticListModel = network(this@ShopInfoVerifyingActivity,
                 GetLogisticInfoTaskParams(
                     modifyInfo?.city_name ?: CacheManager.getAccountInfoModel().city_name
                     ?: "",
