@@ -13,7 +13,7 @@ class WalletClickListener(private val context: Context) : View.OnClickListener {
      * The event is logged before navigation, so it is counted even if startActivity fails.
      */
     override fun onClick(p0: View?) {
-        context.onStatEvent(StatEvent.c_usercenter_wallet)
+        onStatEvent(context, StatEvent.c_usercenter_wallet)
         val intent = Intent(context, WalletInfoActivity::class.java)
         // Outside an Activity context, startActivity needs FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {

@@ -123,7 +123,7 @@ class CenterDistributionManagementView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.my_developer_tool_view).visibility = View.VISIBLE
                 // Overrides the visibility set just above, so an unavailable account loses both
                 // entries whatever was shown before.
-                if (CacheManager.getAccountInfoModel().isUnavailable()) {
+                if (CacheManager.getAccountInfoModel().isUnavailable) {
                     findViewById<RelativeLayout>(R.id.my_developer_tool_view).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.my_voice_reminder_view).visibility = View.GONE
                 }

@@ -51,7 +51,7 @@ class OrderTabView @JvmOverloads constructor(
                     // For an unavailable account every entry is both disabled and made
                     // non-clickable, and its label is dimmed to 0.4 alpha. The finished entry is
                     // left alone because it is already GONE in this branch.
-                    isUnavailable(CacheManager.getAccountInfoModel()) -> {
+                    CacheManager.getAccountInfoModel().isUnavailable -> {
                         // 账号异常，不能点击
                         findViewById<RelativeLayout>(R.id.order_cancel_view).isEnabled = false
                         findViewById<RelativeLayout>(R.id.order_cancel_view).isClickable = false

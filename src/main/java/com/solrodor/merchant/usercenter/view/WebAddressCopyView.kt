@@ -21,7 +21,7 @@ class WebAddressCopyView @JvmOverloads constructor(
 
     init {
         // The view stays hidden when the cached address is null or empty.
-        setVisible(this, CacheManager.getAccountInfoModel().business_url?.isNotEmpty() == true)
+        setVisible(CacheManager.getAccountInfoModel().business_url?.isNotEmpty() == true)
         View.inflate(context, R.layout.layout_web_address_view, this)
         findViewById<TextView>(R.id.webAddress).text = CacheManager.getAccountInfoModel().business_url
         // The 500 debounce stops rapid taps from copying repeatedly.
