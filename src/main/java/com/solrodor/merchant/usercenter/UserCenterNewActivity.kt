@@ -1,23 +1,33 @@
 package com.solrodor.merchant.usercenter
 
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.ext.hide
+import com.solrodor.merchant.ext.onSingleClick
 import com.solrodor.merchant.ext.setVisible
+import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.MessageCountModel
 import com.solrodor.merchant.model.OrderCountModel
-import com.solrodor.merchant.model.getNewsCount
+import com.solrodor.merchant.model.isUnavailable
+import com.solrodor.merchant.model.newsCount
 import com.solrodor.merchant.network.netservice.BaseResponse
 import com.solrodor.merchant.network.netservice.OrderListCountTask
 import com.solrodor.merchant.network.netservice.OrderListCountTaskParams
 import com.solrodor.merchant.network.netservice.UnreadCountTask
 import com.solrodor.merchant.network.netservice.UnreadCountTaskParams
+import com.solrodor.merchant.network.netservice.accountInfoRequest
 import com.solrodor.merchant.usercenter.view.OrderTabView
+import com.solrodor.merchant.usercenter.view.ShopLevelView
 import com.evrario.network.NetworkClient
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class UserCenterNewActivity : BaseActivity() {
@@ -25,11 +35,11 @@ class UserCenterNewActivity : BaseActivity() {
     companion object {
 
         /**
-         * Lets helpers such as RequestAccountInfoCallback trigger the private account request on a
-         * given activity instance.
+         * Lets helpers such as RequestAccountInfoCallback redraw the header of a given activity
+         * instance from the freshly cached account.
          */
         fun refresh(activity: UserCenterNewActivity) {
-            activity.requestAccountInfo()
+            activity.bindUserInfo()
         }
     }
 
@@ -45,43 +55,90 @@ class UserCenterNewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initViews()
+        initListeners()
+        bindUserInfo()
     }
 
     override fun onResume() {
         super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        // Account, unread count and order counts are fetched again on each return to the page.
+        requestAccountInfo()
+        setupMessageEntry()
+        updateBadges()
+        setupOrderEntry()
     }
 
     override fun onStop() {
         super.onStop()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initViews() {
-
-
+        setContentView(R.layout.activity_user_center_new)
+        // The bottom-in entry animation pairs with the bottom-out one of CloseClickListener.
+        overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_no)
+        findViewById<TextView>(R.id.tv_user_center_title).text = getPageTitle()
     }
 
     private fun initListeners() {
-
+        findViewById<View>(R.id.iv_user_center_close).setOnClickListener(CloseClickListener(this))
+        findViewById<View>(R.id.layout_user_center_settings).setOnClickListener(SettingsClickListener(this))
+        findViewById<View>(R.id.layout_user_center_help).setOnClickListener(HelpClickListener(this))
+        findViewById<View>(R.id.layout_user_center_message).setOnClickListener(MessageCenterClickListener(this))
     }
 
+    /**
+     * Draws the header from the cached account; runs again after every account refresh.
+     */
     private fun bindUserInfo() {
-
+        findViewById<TextView>(R.id.tv_user_center_phone).text = CacheManager.getAccountInfoModel().account_name_ui
+        findViewById<ImageView>(R.id.iv_user_info_flag).show()
+        if (CacheManager.isCustomer()) {
+            setEnterPrise()
+        } else if (CacheManager.isNewSBBusiness()) {
+            setBView()
+        } else if (CacheManager.isShop() || CacheManager.isSupplier()) {
+            setAvatarByLogistic()
+            if (CacheManager.isShop()) {
+                findViewById<ImageView>(R.id.iv_user_info_flag).setImageResource(R.drawable.icon_ka_shop)
+                setKAHeadClick()
+            } else {
+                findViewById<ImageView>(R.id.iv_user_info_flag).setImageResource(R.drawable.icon_ka_merchant)
+                findViewById<ImageView>(R.id.iv_user_info_right).hide()
+                findViewById<View>(R.id.layout_user_center_phone_head).setOnClickListener(NoOpClickListener)
+            }
+        }
+        setupShopEntries()
     }
 
     private fun setupMessageEntry() {
-
+        findViewById<View>(R.id.layout_user_center_message).show()
+        getMessageNumber()
     }
 
     private fun updateBadges() {
-
+        // The settings flag shows for customers until the settings guide has been seen.
+        findViewById<ImageView>(R.id.iv_user_center_setting_flag).setVisible(
+            (CacheManager.isCustomer() || CacheManager.isCustomerSuperC()) && CacheManager.isSetGuideShow() == 1
+        )
     }
 
     private fun setupShopEntries() {
-
+        // The level card is for new-SB shops only; it hides itself without level data.
+        val shopLevelView = findViewById<ShopLevelView>(R.id.shopLevelView)
+        if (CacheManager.isNewSBBusiness()) {
+            shopLevelView.setData(CacheManager.getAccountInfoModel().level_info)
+        } else {
+            shopLevelView.hide()
+        }
     }
 
     private fun setupOrderEntry() {
-
+        requestOrderData()
     }
 
     /**
@@ -95,11 +152,11 @@ class UserCenterNewActivity : BaseActivity() {
         lifecycleScope.launch {
 
             val response = NetworkClient.with(this@UserCenterNewActivity)
-                .request(param, UnreadCountTask::class.java)
+                .awaitRequest(param, UnreadCountTask::class.java)
 
             // A missing response or result gives null, which hides the badge below.
             val messageNum =
-                (response.response as BaseResponse<MessageCountModel>?)?.result?.getNewsCount()
+                (response.response as BaseResponse<MessageCountModel>?)?.result?.newsCount
 
             findViewById<TextView>(R.id.message_num)?.apply {
                 text = messageNum
@@ -111,7 +168,7 @@ class UserCenterNewActivity : BaseActivity() {
     }
 
     private fun requestAccountInfo() {
-
+        accountInfoRequest(this, sucCallBack = RequestAccountInfoCallback(this))
     }
 
     /**
@@ -122,10 +179,10 @@ class UserCenterNewActivity : BaseActivity() {
         lifecycleScope.launch {
             // String template turns a null shop_id into the text "null" rather than failing.
             val customerShopId = "${CacheManager.getPublishInfoModel().shop_id}"
-            val params = OrderListCountTaskParams("1", shopId = customerShopId)
+            val params = OrderListCountTaskParams("1", shop_ids = customerShopId)
 
             val response = NetworkClient.with(this@UserCenterNewActivity)
-                .request(params, OrderListCountTask::class.java)
+                .awaitRequest(params, OrderListCountTask::class.java)
 
             val model = response.response as BaseResponse<OrderCountModel>?
             model?.result?.let { orderListCountModel ->
@@ -134,21 +191,76 @@ class UserCenterNewActivity : BaseActivity() {
         }
     }
 
+    /**
+     * New-SB shop header: CE shops open their CE info; an unavailable account loses the close
+     * button but still opens shop info.
+     */
     private fun setBView() {
-
+        setAvatarByLogistic()
+        val flag = findViewById<ImageView>(R.id.iv_user_info_flag)
+        val head = findViewById<View>(R.id.layout_user_center_phone_head)
+        flag.setImageResource(R.drawable.icon_label_merchant)
+        if (CacheManager.isCE()) {
+            flag.setImageResource(R.drawable.icon_tag_qiyeban)
+            head.onSingleClick(action = OpenCEShopInfoClick(this))
+        } else if (CacheManager.getAccountInfoModel().isUnavailable) {
+            findViewById<View>(R.id.iv_user_center_close).hide()
+            head.onSingleClick(action = OpenShopInfoAltClick(this))
+        } else {
+            findViewById<View>(R.id.iv_user_center_close).show()
+            head.onSingleClick(action = OpenShopInfoClick(this))
+        }
     }
 
+    /**
+     * KA shop: bid, time-limit and brand shops get the arrow and a head click to the product page.
+     */
     private fun setKAHeadClick() {
-
+        val head = findViewById<View>(R.id.layout_user_center_phone_head)
+        when (CacheManager.getAccountInfoModel().logistic_type) {
+            AccountInfoModel.JINGJI, AccountInfoModel.SHIXIAO, AccountInfoModel.PINPAI -> {
+                findViewById<ImageView>(R.id.iv_user_info_right).show()
+                head.onSingleClick(action = OpenProductOpenClick(this))
+            }
+            else -> {
+                findViewById<ImageView>(R.id.iv_user_info_right).hide()
+                head.setOnClickListener(NoOpClickListener)
+            }
+        }
     }
 
+    /**
+     * Customer header: an authenticated enterprise opens its enterprise info.
+     */
     private fun setEnterPrise() {
-
+        val avatar = findViewById<ImageView>(R.id.iv_user_center_head)
+        val flag = findViewById<ImageView>(R.id.iv_user_info_flag)
+        val head = findViewById<View>(R.id.layout_user_center_phone_head)
+        if (CacheManager.getAccountInfoModel().is_authed == true) {
+            avatar.setImageResource(R.drawable.icon_personal_enterprise)
+            flag.setImageResource(R.drawable.icon_mark_company)
+            findViewById<ImageView>(R.id.iv_user_info_right).show()
+            head.onSingleClick(action = OpenEnterPriseClick(this))
+        } else {
+            avatar.setImageResource(R.drawable.v5_avatar_customer)
+            flag.setImageResource(R.drawable.icon_mark_geren)
+            findViewById<ImageView>(R.id.iv_user_info_right).hide()
+            head.setOnClickListener(NoOpClickListenerB)
+        }
     }
 
+    private fun setAvatarByLogistic() {
+        val avatar = findViewById<ImageView>(R.id.iv_user_center_head)
+        when (CacheManager.getAccountInfoModel().logistic_type) {
+            AccountInfoModel.JINGJI -> avatar.setImageResource(R.drawable.icon_avatar_jingji)
+            AccountInfoModel.SHIXIAO, AccountInfoModel.PINPAI -> avatar.setImageResource(R.drawable.icon_avatar_pinpai)
+            AccountInfoModel.PAOTUI -> avatar.setImageResource(R.drawable.icon_avatar_paotui)
+            else -> avatar.setImageResource(R.drawable.icon_personal_enterprise)
+        }
+    }
 
     private fun getPageTitle(): String {
-        return ""
+        return if (CacheManager.isCustomer()) "个人中心" else "商户中心"
     }
 
 }
