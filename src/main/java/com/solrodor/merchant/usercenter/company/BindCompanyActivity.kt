@@ -20,7 +20,7 @@ class BindCompanyActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_bind_company)
-        supportFragmentManager.a().a(R.id.containerFl, fragment).c()
+        supportFragmentManager.beginTransaction().add(R.id.containerFl, fragment).commit()
         LogCenter.trackCompanyCreateShow()
     }
 

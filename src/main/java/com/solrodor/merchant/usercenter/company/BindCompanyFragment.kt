@@ -15,7 +15,7 @@ import com.solrodor.merchant.complaint.view.CommonConfirmButtonView
 import com.solrodor.merchant.ext.sendRequest
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
-import com.solrodor.merchant.individual.IndividualBQItemModel
+import com.solrodor.merchant.individual.BqType
 import com.solrodor.merchant.individual.IndividualBQItemView
 import com.solrodor.merchant.individual.IndividualRegPoiActivity
 import com.solrodor.merchant.model.AddressListItemModel
@@ -59,7 +59,7 @@ class BindCompanyFragment : BaseFragment() {
     private var companyAddressDetail: String? = null
     private var contactName: String? = null
     private var contactEmail: String? = null
-    private var licenseItem: IndividualBQItemModel? = null
+    private var licenseItem: BqType? = null
     private var licenseUrl: String? = null
 
     private var currentLayout: SFEditTextLayout? = null
@@ -74,31 +74,31 @@ class BindCompanyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<BindCompanyInformationView>(R.id.bcivInformation)?.setDataChangeBlock(::dataChangeBlock)
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivInformation)?.dataChangeBlock = ::dataChangeBlock
         requireView().findViewById<BindCompanyInformationView>(R.id.bcivInformation)?.model = commModel
 
-        requireView().findViewById<BindCompanyInformationView>(R.id.bcivContact)?.setDataChangeBlock(::dataChangeBlock)
+        requireView().findViewById<BindCompanyInformationView>(R.id.bcivContact)?.dataChangeBlock = ::dataChangeBlock
         requireView().findViewById<BindCompanyInformationView>(R.id.bcivContact)?.model = contactModel
 
         requireView().findViewById<IndividualBQItemView>(R.id.ibqLicense)?.bindItem(
-                icon = R.drawable.icon_yingyezhizhao,
-                title = SpanBuilder("营业执照", view.context).apply {
+                srcRes = R.drawable.icon_yingyezhizhao,
+                text = SpanBuilder("营业执照", view.context).apply {
                     span("营业执照") { colorSpan(1) }
                 }.spannableString,
-                photoSize = "(支持jpg、png，小于2M)",
-                sample = R.drawable.example_shop_licence,
-                kind = IndividualBQItemModel.Default,
-                enable = true,
-                photoUrl = "",
-                updateModelDelegate = {
+                desc = "(支持jpg、png，小于2M)",
+                examSrcRes = R.drawable.example_shop_licence,
+                type = BqType.DEFAULT,
+                showPhotoPicker = true,
+                picUrl = "",
+                onTypeChanged = {
                     licenseItem = it
                 },
-                uploadSuccessDelegate = {
+                onPicUrlChanged = {
                     licenseUrl = it
                     this.view?.findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
                         // An upload finishing counts as a form change, so the button state is
                         // recomputed here as well as on text edits.
-                        buttonEnabled = isFormValid()
+                        setButtonEnabled(isFormValid())
                     }
                 })
 
@@ -107,16 +107,16 @@ class BindCompanyFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
-            buttonText = "提交"
-            buttonEnabled = false
-            setClickListenerAction {
+            setButtonText("提交")
+            setButtonEnabled(false)
+            clickListenerAction = action@{
                 // Email is optional, so the format check runs only when something was entered; a
                 // failing address shows a toast and blocks submission.
                 if (StringUtils2.isSafeString(contactEmail)) {
                     val regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$"
                     if (!Pattern.matches(regex, contactEmail)) {
                         showToast("请填写正确格式的电子邮箱")
-                        return@setClickListenerAction
+                        return@action
                     }
                 }
                 submitData()
@@ -134,42 +134,41 @@ class BindCompanyFragment : BaseFragment() {
     }
 
     private fun buildCommonData() {
-        val titleModel = BindCompanyTitleView.DataModel(titleIcon = Title.BasicInformation.titleIcon, titleText = Title.BasicInformation.titleText)
+        val titleModel = BindCompanyTitleView.DataModel(photo = Title.BasicInformation.titleIcon, desc = Title.BasicInformation.titleText)
         val inputItemModelList: MutableList<BindCompanyInformationView.InputItemModel> = mutableListOf()
         inputItemModelList.add(BindCompanyInformationView.InputItemModel(
-                placeHold = "企业名称",
-                inputKey = "companyName",
-                beforeEditAction = ::itemClick
+                hint = "企业名称",
+                action = "companyName",
+                clickBlock = ::itemClick
         ))
         inputItemModelList.add(BindCompanyInformationView.InputItemModel(
-                canCopy = false,
-                placeHold = "公司地址",
-                inputKey = "companyAddress",
-                editable = true,
-                beforeEditAction = ::cityClickBlock
+                hint = "公司地址",
+                action = "companyAddress",
+                isEnableInput = true,
+                clickBlock = ::cityClickBlock
         ))
         inputItemModelList.add(BindCompanyInformationView.InputItemModel(
-                placeHold = "楼号/门牌号",
-                inputKey = "companyAddressDetail",
-                beforeEditAction = ::itemClick
+                hint = "楼号/门牌号",
+                action = "companyAddressDetail",
+                clickBlock = ::itemClick
         ))
-        commModel = BindCompanyInformationView.Model(titleModel, inputItemModelList)
+        commModel = BindCompanyInformationView.Model(titleModel, ArrayList(inputItemModelList))
     }
 
     private fun buildContactData() {
-        val titleModel = BindCompanyTitleView.DataModel(titleIcon = Title.Contacts.titleIcon, titleText = Title.Contacts.titleText)
+        val titleModel = BindCompanyTitleView.DataModel(photo = Title.Contacts.titleIcon, desc = Title.Contacts.titleText)
         val inputItemModelList: MutableList<BindCompanyInformationView.InputItemModel> = mutableListOf()
         inputItemModelList.add(BindCompanyInformationView.InputItemModel(
-                placeHold = "联系人姓名",
-                inputKey = "contactName",
-                beforeEditAction = ::itemClick
+                hint = "联系人姓名",
+                action = "contactName",
+                clickBlock = ::itemClick
         ))
         inputItemModelList.add(BindCompanyInformationView.InputItemModel(
-                placeHold = "电子邮箱（选填）",
-                inputKey = "contactEmail",
-                beforeEditAction = ::itemClick
+                hint = "电子邮箱（选填）",
+                action = "contactEmail",
+                clickBlock = ::itemClick
         ))
-        contactModel = BindCompanyInformationView.Model(titleModel, inputItemModelList)
+        contactModel = BindCompanyInformationView.Model(titleModel, ArrayList(inputItemModelList))
     }
 
     private fun dataChangeBlock(sfEditTextLayout: SFEditTextLayout, key: String) {
@@ -183,7 +182,7 @@ class BindCompanyFragment : BaseFragment() {
             "companyAddressDetail" -> companyAddressDetail = inputText
         }
         view?.findViewById<CommonConfirmButtonView>(R.id.confirmButton)?.apply {
-            buttonEnabled = isFormValid()
+            setButtonEnabled(isFormValid())
         }
     }
 
@@ -232,15 +231,15 @@ class BindCompanyFragment : BaseFragment() {
      */
     private fun submitData() {
         val params = CreateBusinessTask.Params(
-                companyName = companyName ?: "",
+                businessName = companyName ?: "",
                 cityName = addressItem?.city_name ?: "",
-                address = addressItem?.address ?: "",
-                houseNo = companyAddressDetail ?: "",
-                longitude = addressItem?.longitude?.toString() ?: "",
-                latitude = addressItem?.latitude?.toString() ?: "",
+                businessAddress = addressItem?.address ?: "",
+                houseNumber = companyAddressDetail ?: "",
+                lng = addressItem?.longitude?.toString() ?: "",
+                lat = addressItem?.latitude?.toString() ?: "",
                 contactName = contactName ?: "",
-                licenseUrl = licenseUrl ?: "",
-                email = contactEmail ?: ""
+                license = licenseUrl ?: "",
+                contactEmail = contactEmail ?: ""
         )
         showLoading()
         // Loading is hidden on request end, whatever the outcome; only success shows a toast and

@@ -10,6 +10,7 @@ package com.solrodor.merchant.usercenter.company
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
@@ -28,11 +29,12 @@ import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import kotlinx.android.synthetic.main.activity_bind_company_information.*
+import kotlinx.coroutines.launch
 import com.solrodor.merchant.ext.onSingleClick
 
 class BindCompanyInformationActivity : BaseActivity2() {
     init {
-        setTitle("我的公司")
+        setTitleText("我的公司")
     }
 
     // Stays null until a profile request returns data, so the unbind handler can see a null
@@ -44,7 +46,6 @@ class BindCompanyInformationActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_bind_company_information)
-        initView()
         initAction()
     }
 
@@ -74,7 +75,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
     }
 
     private fun initAction() {
-        confirmButton.setClickListenerAction {
+        confirmButton.clickListenerAction = {
             LogCenter.trackBusinessBindClick()
             startActivityForResult(Intent(this, BindCompanyActivity::class.java), requestCode)
         }
@@ -92,7 +93,7 @@ class BindCompanyInformationActivity : BaseActivity2() {
                             .addButton(DialogButton("我知道了",
                                     ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindKnown()
-                                it.a()
+                                it.dismiss()
                             })
                             .build()
                             .show()
@@ -105,12 +106,12 @@ class BindCompanyInformationActivity : BaseActivity2() {
                             .addButton(DialogButton("否",
                                     ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindNo()
-                                it.a()
+                                it.dismiss()
                             })
                             .addButton(DialogButton("是",
                                     ButtonStyle.Normal) {
                                 LogCenter.trackBusinessUnbindYes()
-                                it.a()
+                                it.dismiss()
                                 // The dialog is dismissed first, then the network request runs in
                                 // the background.
                                 cancelCompanyBind()
@@ -123,9 +124,9 @@ class BindCompanyInformationActivity : BaseActivity2() {
     }
 
     private fun requestCompanyInformation() {
-        launchTask {
+        lifecycleScope.launch {
             NetworkClient.with(this@BindCompanyInformationActivity)
-                    .request(MyBusinessTaskParams(), MyBusinessTask::class.java)
+                    .awaitRequest(MyBusinessTaskParams(), MyBusinessTask::class.java)
                     .response
                     ?.data
                     ?.let { model ->
@@ -152,9 +153,9 @@ class BindCompanyInformationActivity : BaseActivity2() {
     }
 
     private fun cancelCompanyBind() {
-        launchTask {
+        lifecycleScope.launch {
             NetworkClient.with(this@BindCompanyInformationActivity)
-                    .request(CancelBusinessBindTaskParams(), CancelBusinessBindTask::class.java)
+                    .awaitRequest(CancelBusinessBindTaskParams(), CancelBusinessBindTask::class.java)
                     .response
                     ?.data
                     ?.let {
