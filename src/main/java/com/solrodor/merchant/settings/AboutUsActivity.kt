@@ -31,7 +31,7 @@ class AboutUsActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_aboutus)
 
-        titleView.findViewById<View>(R.id.divider).visibility = View.GONE
+        titleBar().findViewById<View>(R.id.divider).visibility = View.GONE
         findViewById<TextView>(R.id.tv_version_info).text = "版本 V ${DeviceInfo.appVersionName}"
 
         findViewById<ImageView>(R.id.iv_logo).setOnClickListener(object : View.OnClickListener {

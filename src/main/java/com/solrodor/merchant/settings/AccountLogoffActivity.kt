@@ -13,6 +13,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.solrodor.commonui.widget.recyclerview.RecyclerViewHolder
 import com.solrodor.commonui.widget.recyclerview.adapter.BaseRecyclerAdapter
@@ -38,7 +39,7 @@ import kotlinx.coroutines.launch
 class AccountLogoffActivity : BaseActivity2() {
 
     init {
-        pageTitle = "账号注销"
+        setTitleText("账号注销")
     }
 
     /**
@@ -62,9 +63,9 @@ class AccountLogoffActivity : BaseActivity2() {
             toggleProtocol()
         }
         logoffProtocolTv.setOnClickListener {
-            WebViewActivity.LAUNCHER.launch(this@AccountLogoffActivity,
-                    getString(R.string.string_account_logoff_name),
-                    "https://merchant.example/armor/agreement/5402eb41-ac07-4d66-895a-3aabfeccf03e.html")
+            WebViewActivity.launch(this@AccountLogoffActivity,
+                    "https://merchant.example/armor/agreement/5402eb41-ac07-4d66-895a-3aabfeccf03e.html",
+                    getString(R.string.string_account_logoff_name))
         }
         accountLogoffTv.setOnClickListener {
             startLogoffCheck()
@@ -84,15 +85,15 @@ class AccountLogoffActivity : BaseActivity2() {
     private fun checkUnregister() {
         // Runs in a coroutine so network and alert can suspend. The server check finishes before
         // any dialog appears, and each branch waits for the user's choice.
-        launch {
+        lifecycleScope.launch {
             val params = CheckUnregisterTaskParams()
-            val infoModel = network<CheckUnregisterTask, CheckUnregisterModel>(params)
+            val infoModel = network(this@AccountLogoffActivity, params, CheckUnregisterTask::class.java)
             // A null model ends the flow with no dialog.
             infoModel ?: return@launch
             // Both null and true count as allowed. Only an explicit false leads to the refusal
             // dialog.
             if (infoModel.un_registered != false) {
-                val confirm = alert("账号注销后，数据不可恢复", "取消", "立即注销", "注销当前账号？")
+                val confirm = alert(this@AccountLogoffActivity, "账号注销后，数据不可恢复", "取消", "立即注销", "注销当前账号？")
                 if (confirm) {
                     requestUnregister()
                 }
@@ -110,7 +111,7 @@ class AccountLogoffActivity : BaseActivity2() {
                     // comes from the server, or is empty if the server sent none.
                     infoModel.registered_doc ?: ""
                 }
-                val confirm = alert(content, "取消注销", "联系客服", "注销失败")
+                val confirm = alert(this@AccountLogoffActivity, content, "取消注销", "联系客服", "注销失败")
                 if (confirm) {
                     val fm = supportFragmentManager
                     val ft = fm.beginTransaction()

@@ -5,7 +5,7 @@
 package com.solrodor.merchant.settings
 
 import android.content.DialogInterface
-import com.solrodor.merchant.common.getSharedPreferenceHelper
+import com.solrodor.merchant.common.sharedPreferenceHelper
 
 object ClearCacheConfirmListener : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {

@@ -3,12 +3,12 @@
  */
 package com.solrodor.merchant.settings
 
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 
 // Button action that closes the dialog it belongs to
-object DismissDialogAction: ((c) -> Unit) {
-    override fun invoke(dialog: c) {
-        dialog.a()
+object DismissDialogAction: ((DialogFragment) -> Unit) {
+    override fun invoke(dialog: DialogFragment) {
+        dialog.dismiss()
     }
 
 }

@@ -8,6 +8,7 @@ package com.solrodor.merchant.settings
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.util.InputMethodHelper
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
@@ -18,6 +19,7 @@ import com.solrodor.merchant.network.netservice.BindBdCodeTask
 import com.solrodor.merchant.network.netservice.BindBdCodeTaskParams
 import com.miravio.push.core.modle.BaseModel
 import com.solrodor.merchant.ext.afterTextChanged
+import kotlinx.coroutines.launch
 
 class InvitationCodeActivity: BaseActivity2() {
     init {
@@ -27,7 +29,6 @@ class InvitationCodeActivity: BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_invitation_code)
-        initViews()
         findViewById<QuickDelEditView>(R.id.inviteCodeEt).setClearDrawable(R.drawable.icon_quick_del)
         initAction()
     }
@@ -47,7 +48,7 @@ class InvitationCodeActivity: BaseActivity2() {
     }
 
     private fun upDateInvitationCode(code: String) {
-        launchCoroutine {
+        lifecycleScope.launch {
             val bindBdTaskParams = BindBdCodeTaskParams(code)
             val result: BaseModel? = network(this@InvitationCodeActivity, bindBdTaskParams, BindBdCodeTask::class.java)
             // A null result fails this check just like a nonzero errno.

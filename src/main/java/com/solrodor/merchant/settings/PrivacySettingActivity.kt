@@ -13,9 +13,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.WebViewActivity
@@ -27,6 +29,7 @@ import com.solrodor.merchant.common.croutines.alert
 import com.solrodor.merchant.passport.PassportManager
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.solrodor.merchant.ext.onSingleClick
+import kotlinx.coroutines.launch
 
 class PrivacySettingActivity : BaseActivity2() {
     init {
@@ -54,40 +57,43 @@ class PrivacySettingActivity : BaseActivity2() {
         findViewById<ConstraintLayout>(R.id.privacyProtocolCl).setOnClickListener {
             WebViewActivity.open(
                 this,
-                "隐私协议",
-                "https://agreement.example/armor/agreement/e1d5a80f-d7cc-44e1-a227-2ddc823035fb.html"
+                "https://agreement.example/armor/agreement/e1d5a80f-d7cc-44e1-a227-2ddc823035fb.html",
+                "隐私协议"
             )
         }
         // The suspend listener lets the handler wait for alert's answer; only a true result leads
         // to the settings page, and any other answer leaves everything unchanged.
         findViewById<ConstraintLayout>(R.id.privacyLocatePermissionCl).setSuspendClickListener {
             if (alert(
+                    this@PrivacySettingActivity,
                     "请允许示例配送访问位置服务，以便为您定位发货地址。",
                     "拒绝",
                     "去授权"
                 )
             ) {
-                toPermissionSetting()
+                toPermissionSetting(this@PrivacySettingActivity)
             }
         }
         findViewById<ConstraintLayout>(R.id.privacyCameraPermissionCl).setSuspendClickListener {
             if (alert(
+                    this@PrivacySettingActivity,
                     "请允许示例配送使用相机，以便完成开通企业服务资料拍摄。",
                     "拒绝",
                     "去授权"
                 )
             ) {
-                toPermissionSetting()
+                toPermissionSetting(this@PrivacySettingActivity)
             }
         }
         findViewById<ConstraintLayout>(R.id.privacyAudioPermissionCl).setSuspendClickListener {
             if (alert(
+                    this@PrivacySettingActivity,
                     "请允许示例配送开启麦克风，以便使用语音操作。",
                     "拒绝",
                     "去授权"
                 )
             ) {
-                toPermissionSetting()
+                toPermissionSetting(this@PrivacySettingActivity)
             }
         }
 
@@ -111,19 +117,25 @@ class PrivacySettingActivity : BaseActivity2() {
      * is destructive, dismissing the dialog and then calling PassportManager.logout.
      */
     private fun showUndoDialog() {
-        showTwoButton(
-            DialogBuilder,
+        DialogBuilder.showTwoButton(
             this,
             title = "撤回隐私协议？",
-            contentString = getString(R.string.string_undo_privacy_msg),
-            positiveMsg = "取消",
-            positiveClick = { it.dismiss() },
-            negativeMsg = "撤回退出登录",
-            negativeClick = {
+            msg = getString(R.string.string_undo_privacy_msg),
+            leftContent = "取消",
+            leftCallback = { it.dismiss() },
+            rightContent = "撤回退出登录",
+            rightCallBack = {
                 it.dismiss()
                 PassportManager.logout()
             }
         )
+    }
+
+    /**
+     * The click runs the suspending block in the page's scope, so it can wait for a dialog.
+     */
+    private fun View.setSuspendClickListener(block: suspend () -> Unit) {
+        setOnClickListener { lifecycleScope.launch { block() } }
     }
 
     private fun refreshPermissionStatus() {

@@ -17,6 +17,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
@@ -45,6 +46,7 @@ import com.evrario.network.NetworkClient
 import com.miravio.push.core.modle.BaseModel
 import com.miravio.tools.lib.woodpecker.Woodpecker
 import kotlinx.android.synthetic.main.activity_settings.*
+import kotlinx.coroutines.launch
 
 class SettingsActivity : BaseActivity() {
     // Speedup-pack switch state, 0 or 1. initViews overwrites it from the account, and
@@ -70,7 +72,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        onStatEvent(StatEvent.setup_view_show)
+        onStatEvent(this, StatEvent.setup_view_show)
         initViews()
         bindActions()
         // Only customer roles read code flags back from CacheManager, so only they need the server
@@ -163,7 +165,7 @@ class SettingsActivity : BaseActivity() {
             // The cast assumes the password row sits inside a LinearLayout. Any other parent
             // throws ClassCastException.
             val params = rl_change_pwd.layoutParams as LinearLayout.LayoutParams
-            params.height = this.dpToPx(72f)
+            params.height = this.dp(72f)
             rl_change_pwd.layoutParams = params
             divider_change_pwd.hide()
             tv_update_pass_title.gravity = Gravity.CENTER_VERTICAL
@@ -183,7 +185,7 @@ class SettingsActivity : BaseActivity() {
             divider_fetch_code.show()
             divider_receive_code.show()
             val params = rl_change_pwd.layoutParams as LinearLayout.LayoutParams
-            params.height = this.dpToPx(72f)
+            params.height = this.dp(72f)
             rl_change_pwd.layoutParams = params
             tv_update_pass_title.gravity = Gravity.CENTER_VERTICAL
             tv_update_pass_tip.hide()
@@ -223,7 +225,7 @@ class SettingsActivity : BaseActivity() {
             divider_fetch_code.hide()
             divider_receive_code.hide()
             val params = rl_change_pwd.layoutParams as LinearLayout.LayoutParams
-            params.height = this.dpToPx(72f)
+            params.height = this.dp(72f)
             rl_change_pwd.layoutParams = params
             tv_update_pass_title.gravity = Gravity.CENTER_VERTICAL
             tv_update_pass_tip.hide()
@@ -240,7 +242,7 @@ class SettingsActivity : BaseActivity() {
             dividerStockUp.show()
 
             val params = rl_change_pwd.layoutParams as LinearLayout.LayoutParams
-            params.height = this.dpToPx(92f)
+            params.height = this.dp(92f)
             rl_change_pwd.layoutParams = params
             divider_change_pwd.show()
             rl_manage_address.hide()
@@ -280,8 +282,7 @@ class SettingsActivity : BaseActivity() {
                 // values. For example, a row top of 300px plus a 120px header places v_guide_top
                 // 420px high.
                 rl_fetch_code.post {
-                    setHeight(
-                        v_guide_top,
+                    v_guide_top.setViewHeight(
                         rl_fetch_code.top + layout_setting_top.measuredHeight
                     )
                     rl_shadow_layout.show()
@@ -326,8 +327,8 @@ class SettingsActivity : BaseActivity() {
         rl_speedup_pack.setVisible(CacheManager.getAccountInfoModel().is_show_appointment_faster == 1)
         tv_speedup_pack_desc.text = CacheManager.getAccountInfoModel().appointment_faster_tip
         // With default arguments, updateShopInfo runs as type 1 and toggles appointmentFaster.
-        iv_speedup_pack.clickDelay(500) { updateShopInfo() }
-        tv_take_order_add_subtract.setNeedBack(false)
+        iv_speedup_pack.onSingleClick(500) { updateShopInfo() }
+        tv_take_order_add_subtract.needBack = false
         // value is the new count and z is true for plus. isOpenOrClose is false here, so only the
         // count is sent and the packet switch state is left alone.
         tv_take_order_add_subtract.setNumberChangeListener { value: String, z: Boolean ->
@@ -335,15 +336,15 @@ class SettingsActivity : BaseActivity() {
             updateShopInfo(packageType, value, false)
             if (z) {
                 if (packageType == 2) {
-                    onStatEvent(StatEvent.setup_accept_num_plus)
+                    onStatEvent(this, StatEvent.setup_accept_num_plus)
                 } else {
-                    onStatEvent(StatEvent.setup_quality_num_plus)
+                    onStatEvent(this, StatEvent.setup_quality_num_plus)
                 }
             } else {
                 if (packageType == 2) {
-                    onStatEvent(StatEvent.setup_accept_num_subtract)
+                    onStatEvent(this, StatEvent.setup_accept_num_subtract)
                 } else {
-                    onStatEvent(StatEvent.setup_quality_num_subtract)
+                    onStatEvent(this, StatEvent.setup_quality_num_subtract)
                 }
             }
         }
@@ -384,8 +385,8 @@ class SettingsActivity : BaseActivity() {
             }
         }
         // Request code 4119 is the one onActivityResult checks to fill in the bound code.
-        inviteCodeRl.clickDelay(500) {
-            onStatEvent(StatEvent.setup_bind_bd_input)
+        inviteCodeRl.onSingleClick(500) {
+            onStatEvent(this, StatEvent.setup_bind_bd_input)
             startActivityForResult(
                 Intent(
                     this,
@@ -421,7 +422,7 @@ class SettingsActivity : BaseActivity() {
             0
         }
         speedupPacketOn = num
-        iv_speedup_packet.clickDelay(500) {
+        iv_speedup_packet.onSingleClick(500) {
             setPackageType(type)
             updateShopInfo(packageType)
         }
@@ -454,34 +455,34 @@ class SettingsActivity : BaseActivity() {
             rl_shadow_layout.hide()
         }
         // checkUpdateAction builds the handler that clickDelay runs on tap.
-        rl_check_update.clickDelay(500, checkUpdateAction(this))
-        rl_about_us.clickDelay(500) { openActivity(AboutUsActivity::class.java) }
+        rl_check_update.onSingleClick(500, UpgradeCheckClickListener(this))
+        rl_about_us.onSingleClick(500) { openActivity(AboutUsActivity::class.java) }
 
-        rl_login_out.clickDelay(500) {
+        rl_login_out.onSingleClick(500) {
             CommonDialog.create(
-                this,
+                this@SettingsActivity,
                 null,
                 "是否确认要退出",
                 "确认",
                 R.color.color_main_theme,
                 "取消",
-                logoutConfirmListener,
-                logoutCancelListener
+                LogoutConfirmListener,
+                LogoutCancelListener
             ).show()
         }
-        rl_change_pwd.clickDelay(500) {
-            onStatEvent(StatEvent.settings_psw_click)
+        rl_change_pwd.onSingleClick(500) {
+            onStatEvent(this, StatEvent.settings_psw_click)
             ForgetPassWordActivity.start(this)
         }
-        rl_manage_address.clickDelay(500) {
-            onStatEvent(StatEvent.settings_addr_click)
+        rl_manage_address.onSingleClick(500) {
+            onStatEvent(this, StatEvent.settings_addr_click)
             AddressManageActivity.start(this, false)
         }
 
         // Customers flip the cached receive flag first, then send both cached flags. Views redraw
         // only after updateCode succeeds. SB and CE roles flip the local field and send both local
         // flags through updateCodeB. The tracking call logs the new value.
-        iv_receive_code.clickDelay(500) {
+        iv_receive_code.onSingleClick(500) {
             when {
                 CacheManager.isCustomer() || CacheManager.isCustomerSuperC() -> {
                     CacheManager.setReceiveFlag(CacheManager.isReceiveFlag().toggleFlag())
@@ -500,7 +501,7 @@ class SettingsActivity : BaseActivity() {
             }
         }
         // Mirrors the receive-code handler, but for the pickup flag.
-        iv_fetch_code.clickDelay(500) {
+        iv_fetch_code.onSingleClick(500) {
             when {
                 CacheManager.isCustomer() || CacheManager.isCustomerSuperC() -> {
                     CacheManager.setFetchFlag(CacheManager.isFetchFlag().toggleFlag())
@@ -519,21 +520,21 @@ class SettingsActivity : BaseActivity() {
             }
         }
         // No interval is passed, so clickDelay uses its own default.
-        rl_clear_cache.clickDelay {
+        rl_clear_cache.onSingleClick {
             CommonDialog.create(
-                this,
+                this@SettingsActivity,
                 "确定清空本地缓存数据吗?",
                 "确定",
                 R.color.color_main_theme,
                 "取消",
-                clearCacheConfirmListener,
-                clearCacheCancelListener
+                ClearCacheConfirmListener,
+                DialogDismissListener
             ).show()
         }
-        voiceAlertRl.clickDelay(500) {
+        voiceAlertRl.onSingleClick(500) {
             openActivity(VoiceAlertActivity::class.java)
         }
-        privacySettingRl.clickDelay(500) {
+        privacySettingRl.onSingleClick(500) {
             val context: Context = this
             val intent = Intent(this, PrivacySettingActivity::class.java)
             if (context !is Activity) {
@@ -541,7 +542,7 @@ class SettingsActivity : BaseActivity() {
             }
             context.startActivity(intent)
         }
-        iv_direct_delivery.clickDelay(500) {
+        iv_direct_delivery.onSingleClick(500) {
             updateDirectDelivery()
         }
     }
@@ -566,8 +567,8 @@ class SettingsActivity : BaseActivity() {
     // switches redraw from the fields, which already hold the toggled value.
     private fun updateCodeB(s: String, s1: String) {
         val params = UpdateCodeBTaskParams(s, s1)
-        launchRequest {
-            val result: Boolean? = network(params, UpdateCodeBTask::class.java)
+        lifecycleScope.launch {
+            val result: Boolean? = network(this@SettingsActivity, params, UpdateCodeBTask::class.java)
             if (result == true) {
                 applyCodeSwitch(pickupCodeFlag, true)
                 applyCodeSwitch(completeCodeFlag, false)
@@ -580,8 +581,9 @@ class SettingsActivity : BaseActivity() {
     // screen rebuilds correctly next time. For a value other than 0 or 1, toggleFlag sends "0", no
     // branch redraws, but the value is still written back.
     private fun updateDirectDelivery() {
-        launchRequest {
+        lifecycleScope.launch {
             val model: BaseModel? = network(
+                this@SettingsActivity,
                 PersonDirectSwitchTaskParams(directSwitchValue.toString().toggleFlag()),
                 PersonDirectSwitchTask::class.java
             )
@@ -646,8 +648,9 @@ class SettingsActivity : BaseActivity() {
         } else {
             toggleValue(appointmentFaster)
         }
-        launchRequest {
+        lifecycleScope.launch {
             val model: BaseModel? = network(
+                this@SettingsActivity,
                 UpdateShopInfoTaskParams(
                     CacheManager.getAccountInfoModel().shop_id ?: "",
                     type,
@@ -657,7 +660,7 @@ class SettingsActivity : BaseActivity() {
             )
             // Count-only changes stop here, so the switch icon and the stats are not touched.
             if (isOpenOrClose == false) {
-                return@launchRequest
+                return@launch
             }
             if (num == 1) {
                 setSpeedupState(type, 1)
@@ -678,27 +681,27 @@ class SettingsActivity : BaseActivity() {
                 add_subtract_view.hide()
                 iv_speedup_packet?.setImageResource(R.drawable.icon_switch_close)
                 if (packageType == 2) {
-                    onStatEvent(StatEvent.setup_accept_close)
+                    onStatEvent(this, StatEvent.setup_accept_close)
                 } else if (packageType == 3) {
-                    onStatEvent(StatEvent.setup_quality_close)
+                    onStatEvent(this, StatEvent.setup_quality_close)
                 }
             } else {
                 add_subtract_view.show()
                 iv_speedup_packet?.setImageResource(R.drawable.icon_switch_open)
                 if (packageType == 2) {
-                    onStatEvent(StatEvent.setup_accept_open)
+                    onStatEvent(this, StatEvent.setup_accept_open)
                 } else if (packageType == 3) {
-                    onStatEvent(StatEvent.setup_quality_open)
+                    onStatEvent(this, StatEvent.setup_quality_open)
                 }
             }
         } else {
             appointmentFaster = value
             if (value == 1) {
                 iv_speedup_pack?.setImageResource(R.drawable.icon_switch_open)
-                onStatEvent(StatEvent.setup_receipt_open)
+                onStatEvent(this, StatEvent.setup_receipt_open)
             } else {
                 iv_speedup_pack?.setImageResource(R.drawable.icon_switch_close)
-                onStatEvent(StatEvent.setup_receipt_close)
+                onStatEvent(this, StatEvent.setup_receipt_close)
             }
         }
     }

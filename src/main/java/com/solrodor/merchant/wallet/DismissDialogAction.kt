@@ -1,12 +1,12 @@
 /*
- * Button action for the gift rule dialog; it calls a() on the c it receives.
+ * Button action for the gift rule dialog; it dismisses the dialog it receives.
  */
 package com.solrodor.merchant.wallet
 
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 
-internal object DismissDialogAction : Function1<c, Unit> {
-    override fun invoke(dialog: c) {
-        dialog.a()
+internal object DismissDialogAction : Function1<DialogFragment, Unit> {
+    override fun invoke(dialog: DialogFragment) {
+        dialog.dismiss()
     }
 }

@@ -134,7 +134,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
      * 设置输入框的大小
      */
     fun setNumberTextSize(textSize: Float) {
-        findViewById<EditText>(R.id.numberStr)?.setTextSize(dp2px(textSize))
+        findViewById<EditText>(R.id.numberStr)?.setTextSize(dp2px(textSize).toFloat())
     }
 
     /**
