@@ -21,6 +21,7 @@ import com.solrodor.merchant.common.setOnRetryClickListener
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.network.netservice.BaseResponse
 import com.solrodor.merchant.network.netservice.RiderBlockCancelParams
 import com.solrodor.merchant.network.netservice.RiderBlockCancelTask
 import com.solrodor.merchant.network.netservice.RiderBlockItemModel
@@ -63,7 +64,7 @@ class RiderBlockListActivity : BaseActivity() {
     private fun requestData(needLoading: Boolean, isLoadMore: Boolean) {
         if (needLoading) showLoading()
         NetworkClient.with(this).request(
-                requestParam = RiderBlockListParams(curPage),
+                params = RiderBlockListParams(curPage),
                 clazz = RiderBlockListTask::class.java,
                 callback = {
                     if (needLoading) hideLoading()
@@ -74,7 +75,7 @@ class RiderBlockListActivity : BaseActivity() {
 
     // Merges a list response into blockItems and sets the list state: success fills the list,
     // ResultError shows the error view.
-    private fun handleListResult(resultStatus: SealedResponseResultStatus<RiderBlockListModel>, isLoadMore: Boolean) {
+    private fun handleListResult(resultStatus: SealedResponseResultStatus<BaseResponse<RiderBlockListModel>>, isLoadMore: Boolean) {
 
         when(resultStatus) {
             is SealedResponseResultStatus.Success ->{
@@ -220,7 +221,7 @@ class RiderBlockListActivity : BaseActivity() {
         showLoading()
         // Missing rider id, rider name or order id are sent as empty strings.
         NetworkClient.with(this).request(
-                requestParam = RiderBlockCancelParams(
+                params = RiderBlockCancelParams(
                         riderBlockItemModel.rider_id ?: "", riderBlockItemModel.rider_name ?: "", riderBlockItemModel.order_id ?: ""),
                 clazz = RiderBlockCancelTask::class.java,
                 callback = {
@@ -232,7 +233,7 @@ class RiderBlockListActivity : BaseActivity() {
 
     // Only a true result counts as success; false or null shows the failure toast, and ResultError
     // shows the server's message.
-    private fun handleCancelRiderBlockResult(resultStatus: SealedResponseResultStatus<Boolean>) {
+    private fun handleCancelRiderBlockResult(resultStatus: SealedResponseResultStatus<BaseResponse<Any>>) {
         when(resultStatus) {
             is SealedResponseResultStatus.Success -> {
                 if (resultStatus.guardResponse.result == true) {
