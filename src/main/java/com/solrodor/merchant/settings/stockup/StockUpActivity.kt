@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -40,7 +41,7 @@ import com.solrodor.merchant.usercenter.CustomerServiceFragment
 import com.solrodor.merchant.base.isActivityDestroyed
 
 class StockUpActivity : BaseActivity() {
-    override fun isLoadFinished() = loadFinished
+    fun isLoadFinished() = loadFinished
 
     /**
      * Lazily built because it needs the activity; the first callback edits a row by position and
@@ -53,10 +54,10 @@ class StockUpActivity : BaseActivity() {
             },
             { position ->
                 //delete
-                launch {
-                    val result = this@StockUpActivity.alert(
+                lifecycleScope.launch {
+                    val result = alert(this@StockUpActivity,
                         R.string.stock_up_delete_time_msg,
-                        delText = R.string.str_delete)
+                        confirmText = R.string.str_delete)
                     if (result) {
                         // Deletion sends the whole list minus one row rather than a single delete,
                         // so the server always gets the full set; with no cached slots an empty
@@ -145,7 +146,7 @@ class StockUpActivity : BaseActivity() {
         setContentView(R.layout.activity_stock_up)
         initViews()
 
-        launch {
+        lifecycleScope.launch {
             showLoading()
             requestData(false)
         }
@@ -200,8 +201,8 @@ class StockUpActivity : BaseActivity() {
     private fun initPullRefresh() {
         findViewById<SimpleScrollPullToRefreshLayout>(R.id.pullRefreshLayout).run {
             // Only pull-to-refresh is enabled, which is why onLoadMore below is empty.
-            setAllowLoad(false)
-            setAllowRefresh(true)
+            allowLoad = false
+            allowRefresh = true
             setOnRefreshListener(RefreshListener())
         }
     }
@@ -211,7 +212,7 @@ class StockUpActivity : BaseActivity() {
         }
 
         override fun onRefresh(pullLayout: PullToRefreshLayout?) {
-            launch {
+            lifecycleScope.launch {
                 requestData()
             }
         }
@@ -310,7 +311,7 @@ class StockUpActivity : BaseActivity() {
      * success toast.
      */
     private suspend fun requestData(isUpdateData: Boolean = false) {
-        val m = network<GetPrepareTimeModel>(GetPrepareTimeParams(), GetPrepareTimeTask::class.java)
+        val m = network(this, GetPrepareTimeParams(), GetPrepareTimeTask::class.java)
         hideLoading()
         if (isActivityDestroyed()) return
         findViewById<SimpleScrollPullToRefreshLayout>(R.id.pullRefreshLayout).onStateChanged(0)
@@ -346,11 +347,11 @@ class StockUpActivity : BaseActivity() {
     }
 
     private fun requestUpdate(list: List<PrepareTimeModel>?, freeTime: Int) {
-        launch {
+        lifecycleScope.launch {
             showLoading()
             // Null and empty lists both become "[]", which clears all slots on the server.
             val prepareTime = if (list.isNullOrEmpty()) "[]" else Gson().toJson(list)
-            val result = this@StockUpActivity.network<Any>(
+            val result = network(this@StockUpActivity,
                 UpdatePrepareTimeParams(prepareTime, freeTime, prepareTimeVersion),
                 UpdatePrepareTimeTask::class.java)
             hideLoading()
