@@ -60,20 +60,20 @@ class StockUpFunctionDialog : DialogFragment() {
         config?.apply {
             topImageResourceId?.also {
                 topImage.setImageResource(it)
-                setVisible(topImage, true)
+                topImage.setVisible(true)
             } ?: run {
-                setVisible(topImage, false)
+                topImage.setVisible(false)
             }
             if (title.isNullOrEmpty()) {
-                setVisible(titleView, false)
+                titleView.setVisible(false)
             }else {
-                setVisible(titleView, true)
+                titleView.setVisible(true)
                 titleView.text = title
             }
             if (msg.isNullOrEmpty()) {
-                setVisible(msgView, false)
+                msgView.setVisible(false)
             }else {
-                setVisible(msgView, true)
+                msgView.setVisible(true)
                 msgView.text = msg
                 // Alignment applies only when there is message text; an empty message hides the
                 // view.
@@ -87,20 +87,20 @@ class StockUpFunctionDialog : DialogFragment() {
 
             msgImageResourceId?.also {
                 msgImage.setImageResource(it)
-                setVisible(msgImage, true)
+                msgImage.setVisible(true)
             }?: run {
-                setVisible(msgImage, false)
+                msgImage.setVisible(false)
             }
 
             // A button whose title is null or empty is hidden, so a single-button dialog is made
             // by leaving one title unset.
-            setVisible(cancel, cancelTitle.isNullOrEmpty().not())
-            setVisible(ok, okTitle.isNullOrEmpty().not())
+            cancel.setVisible(cancelTitle.isNullOrEmpty().not())
+            ok.setVisible(okTitle.isNullOrEmpty().not())
             cancel.text = cancelTitle
             ok.text = okTitle
 
             // The divider between the buttons shows only when both buttons are visible.
-            setVisible(buttonLineView,cancelTitle.isNullOrEmpty().not() && okTitle.isNullOrEmpty().not())
+            buttonLineView.setVisible(cancelTitle.isNullOrEmpty().not() && okTitle.isNullOrEmpty().not())
 
         }
 
