@@ -49,9 +49,9 @@ class WalletInfoActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_wallet_info_title).text = "我的钱包"
         }
         // 加载钱包信息fragment
-        supportFragmentManager.a()
-            .a(R.id.layout_wallet_info_container, presenter)
-            .c()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.layout_wallet_info_container, presenter)
+            .commit()
     }
 
     fun setSettingsVisible(visible: Boolean) {
