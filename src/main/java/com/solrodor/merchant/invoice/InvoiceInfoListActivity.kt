@@ -9,6 +9,7 @@
 package com.solrodor.merchant.invoice
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
@@ -65,10 +66,12 @@ class InvoiceInfoListActivity : BaseActivity2() {
          * 页面入口
          */
         fun start(activity: Activity, chooseMode: Boolean, detailIds : String? = "",type:String = "" ,selectStub:Int=0) {
-
-
-
-
+            // Extra names are the ones onCreate reads back.
+            activity.startActivity(Intent(activity, InvoiceInfoListActivity::class.java)
+                .putExtra("isChooseMode", chooseMode)
+                .putExtra("detailIDs", detailIds)
+                .putExtra("type", type)
+                .putExtra("isSelectStub", selectStub))
         }
     }
 

@@ -8,6 +8,7 @@
  */
 package com.solrodor.merchant.invoice
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -71,8 +72,8 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
         // of the list.
         val emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty_invoice_main_list, null)
         val errorView = LayoutInflater.from(this).inflate(R.layout.layout_net_error_with_btn_white_top, null)
-        prv_invoice_main.bindEmptyView(emptyView)
-        prv_invoice_main.bindErrorView(errorView)
+        prv_invoice_main.setEmptyView(emptyView)
+        prv_invoice_main.setErrorView(errorView)
         // Retry reloads the current curPage and shows the loading dialog.
         prv_invoice_main.setOnRetryClickListener {
             requestData(true)
@@ -99,16 +100,16 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
 
     private fun bindClicks() {
         iv_invoice_main_back.setOnClickListener {
-
+            finish()
         }
         ll_invoice_main_commit.setOnClickListener {
-
+            startActivity(Intent(this, InvoiceChooseListActivity::class.java))
         }
         ll_invoice_main_info.setOnClickListener {
-
+            InvoiceInfoListActivity.start(this, false)
         }
         tv_invoice_main_more.setOnClickListener {
-
+            startActivity(Intent(this, InvoiceHistoryListActivity::class.java))
         }
     }
 
@@ -162,7 +163,7 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
         // 已到最后一页时不再允许上拉加载
         prv_invoice_main.setAllowLoad(model.page_count == null || curPage != model.page_count)
         prv_invoice_main.refreshFinishSucceed()
-        adapter.setData(invoiceList)
+        adapter.setDatas(invoiceList)
     }
 
     override fun onItemClick(data: InvoiceHistoryListItemModel) {
