@@ -122,7 +122,7 @@ class PaySetActivity : BaseActivity() {
     private fun requestAccountInfo() {
         // The cache is replaced before updateSmallExemptDesc runs, so the label reflects the newly
         // fetched open_nopwd_pay.
-        accountInfoRequest(this, success = {
+        accountInfoRequest(this, sucCallBack = {
             CacheManager.setAccountInfoModel(it)
             updateSmallExemptDesc()
         })
