@@ -70,7 +70,7 @@ class MMKVInitializer : Initializer<Unit> {
             UrlModel(
                 "https://api.example",
                 "url",
-                listOf(
+                mutableListOf(
                     "https://api.example",
                     "https://api.example",
                     "http://10.210.40.79:8095",
@@ -82,7 +82,7 @@ class MMKVInitializer : Initializer<Unit> {
             UrlModel(
                 "https://passport.example",
                 "passUrl",
-                listOf(
+                mutableListOf(
                     "https://passport.example:443",
                     "https://passport.example",
                 )
@@ -92,7 +92,7 @@ class MMKVInitializer : Initializer<Unit> {
             UrlModel(
                 "http://10.210.40.43:8102",
                 "payUrl",
-                listOf(
+                mutableListOf(
                     "http://10.210.40.43:8102",
                     "http://10.210.40.37:8102",
                     "http://10.188.60.197:8102"

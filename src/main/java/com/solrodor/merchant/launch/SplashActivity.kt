@@ -37,6 +37,7 @@ import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.mainpagenew.MainPageMapActivity
 import com.solrodor.merchant.model.FlashImgModel
+import com.solrodor.merchant.network.NetworkAPIs
 import com.solrodor.merchant.network.netservice.FlashImgTaskNew
 import com.solrodor.merchant.network.netservice.FlashImgTaskNewParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
@@ -51,7 +52,7 @@ import com.solrodor.merchant.base.isActivityDestroyed
 /**
  * 启动闪屏页
  */
-class SplashActivity : BaseActivity() {
+class SplashActivity : BaseActivity(), PrivacyPolicyHost {
 
     /**
      * Delayed navigation is posted here so it can be cancelled all at once with
@@ -70,6 +71,11 @@ class SplashActivity : BaseActivity() {
      * must navigate itself.
      */
     private var mIsSplashJump = false               // 是否已经跳转
+
+    /**
+     * The privacy dialog while it is shown.
+     */
+    private var privacyDialog: PrivacyProtocolDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -247,7 +253,7 @@ class SplashActivity : BaseActivity() {
             handler.removeCallbacksAndMessages(null)
         }
 
-        MerchantHybridActivity.openPage(this, url)
+        MerchantHybridActivity.open(this, url)
         finish()
     }
 
@@ -261,7 +267,7 @@ class SplashActivity : BaseActivity() {
             .request(params, FlashImgTaskNew::class.java) {
                 val loadResult = it.resultStatus
                 // Failure statuses are ignored, which leaves the previous cached URLs in place.
-                if (loadResult is SealedResponseResultStatus.Success<FlashImgModel?>) {
+                if (loadResult is SealedResponseResultStatus.Success) {
                     // 宿主页已销毁时不再处理结果
                     if (this.isActivityDestroyed()) return@request
 
@@ -314,6 +320,33 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
+     * 未同意隐私协议时显示隐私协议弹窗，同意后执行action
+     */
+    override fun agreePrivacy(action: () -> Unit) {
+        if (CacheManager.getHasAgreePrivacyProtocol() || privacyDialog?.isShowing == true) return
+        // 弹窗期间不自动跳转
+        handler.removeCallbacksAndMessages(null)
+        val dialog = PrivacyProtocolDialog(this, action)
+        dialog.loadUrl(NetworkAPIs.PRIVACY_PROTOCOL)
+        dialog.show()
+        privacyDialog = dialog
+    }
+
+    /**
+     * 登录结果返回后隐藏等待
+     */
+    private fun navigateAfterLogin() {
+        hideLoading()
+    }
+
+    /**
+     * 等待登录结果时显示加载
+     */
+    private fun onSplashShown() {
+        showLoading()
+    }
+
+    /**
      * 未同意隐私协议时屏蔽返回键
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -336,7 +369,7 @@ class SplashActivity : BaseActivity() {
         // The flag is set right after the request is sent rather than in its callback, so later
         // calls skip the upload whatever the response was.
         if (CacheManager.isUploadDeviceInfo()) return
-        val params = UploadTaskNewParams(DeviceInfo.getImei().toString())
+        val params = UploadTaskNewParams(DeviceInfo.imei.toString())
         NetworkClient.with(this)
             .request(params, UploadTaskNew::class.java) {
                 // 上传DeviceInfo完成

@@ -6,6 +6,7 @@
 package com.solrodor.merchant.passport
 
 import android.content.Intent
+import android.widget.Toast
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.mainpagenew.MainPageMapActivity
@@ -30,7 +31,7 @@ internal class SFLoginActivityLoginSucConfig1(
             } else {
                 // Any other name starts no screen and does not finish the activity, so the login
                 // screen stays open.
-                R.string.get_acc_fail_plz_login_retry.toString()
+                Toast.makeText(activity, R.string.get_acc_fail_plz_login_retry, Toast.LENGTH_SHORT).show()
             }
         }
     }
