@@ -16,7 +16,7 @@ class AddMonthCardHybridActivity : BaseActivity() {
     private var url: String = ""
     private var webFragment = MonthCardWebFragment.newInstance("bridge.js", "sficmc")
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,10 +37,10 @@ class AddMonthCardHybridActivity : BaseActivity() {
         transaction.add(R.id.flMonthCardContainer, webFragment, "webFragment")
         transaction.commit()
 
-        findViewById<ImageView>(R.id.id.monthCardTitleCloseIv).setOnClickListener {
+        findViewById<ImageView>(R.id.monthCardTitleCloseIv).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(R.id.id.monthCardTitleBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.monthCardTitleBackIv).setOnClickListener {
             if (webFragment.canGoBack()){
                 webFragment.goBack()
             }else{
@@ -54,6 +54,6 @@ class AddMonthCardHybridActivity : BaseActivity() {
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(R.id.id.mid).text = title
+        findViewById<TextView>(R.id.mid).text = title
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Opens a web page in a fragment and, depending on the launch extras, either checks an
  * authorization reply against an expected bind value or shows a 60-second countdown that closes
- * the screen at zero. The open helpers pack url, needAuth and optionally title and authBind into
+ * the screen at zero. The start helpers pack url, needAuth and optionally title and authBind into
  * the Intent. onCreate reads them, picks one of the two paths, then attaches the fragment and
  * loads the url. Countdown ticks run on a single-thread scheduler and hop to the UI thread, and
  * onDestroy shuts that scheduler down.
@@ -17,7 +17,9 @@ import androidx.core.view.isVisible
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.model.CandaoAuthorizeModel
+import com.evrario.network.NetworkClient
 import com.solrodor.merchant.network.netservice.CanDaoAuthorizeTask
+import com.solrodor.merchant.network.netservice.CanDaoAuthorizeTaskParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -32,7 +34,7 @@ class MerchantHybridActivity : BaseActivity() {
          * @param url h5 initialUrl
          * @param needAuth 是否需要灯塔授权
          */
-        fun open(
+        fun start(
             context: Context, url: String, needAuth: Boolean = false,
         ) {
             val intent = Intent(context, MerchantHybridActivity::class.java).apply {
@@ -50,7 +52,7 @@ class MerchantHybridActivity : BaseActivity() {
          * @param title h5页面标题
          * @param authBind 灯塔授权后返回参数 需要使用该值进行校验
          */
-        fun open(
+        fun start(
             context: Context, url: String, needAuth: Boolean = false, title: String,
             authBind: Int? = -1
         ) {
@@ -86,10 +88,10 @@ class MerchantHybridActivity : BaseActivity() {
         transaction.add(R.id.flMerchantContainer, webFragment, "webFragment")
         transaction.commit()
 
-        findViewById<ImageView>(R.id.id.merchantTitleCloseIv).setOnClickListener {
+        findViewById<ImageView>(R.id.merchantTitleCloseIv).setOnClickListener {
             finish()
         }
-        findViewById<ImageView>(R.id.id.merchantTitleBackIv).setOnClickListener {
+        findViewById<ImageView>(R.id.merchantTitleBackIv).setOnClickListener {
             finish()
         }
 
@@ -100,7 +102,7 @@ class MerchantHybridActivity : BaseActivity() {
         // Replaces the {time} placeholder in the resource text with the given number, so 42 shows
         // in place of the token.
         val text = getString(R.string.text_merchant_close_h5_countdown).replace("{time}", "$seconds")
-        findViewById<TextView>(R.id.id.merchantTitleCloseTv).text = text
+        findViewById<TextView>(R.id.merchantTitleCloseTv).text = text
     }
 
     private fun startCountdown() {
@@ -120,7 +122,7 @@ class MerchantHybridActivity : BaseActivity() {
 
 
         // Defaults to true when the extra is absent, so a bare Intent takes the authorization
-        // path; the open helpers always set it explicitly.
+        // path; the start helpers always set it explicitly.
         val needAuth = intent.getBooleanExtra("needAuth", true)
 
         if (needAuth) {
@@ -136,8 +138,8 @@ class MerchantHybridActivity : BaseActivity() {
             // Only the listed links show the countdown label and its divider and start the timer;
             // any other url opened without authorization stays open with no timer.
             if (isSchrointUrl) {
-                findViewById<ImageView>(R.id.id.merchantTitleSplitIv).isVisible = true
-                findViewById<TextView>(R.id.id.merchantTitleCloseTv).isVisible = true
+                findViewById<ImageView>(R.id.merchantTitleSplitIv).isVisible = true
+                findViewById<TextView>(R.id.merchantTitleCloseTv).isVisible = true
                 startCountdown()
             }
         }
@@ -155,7 +157,7 @@ class MerchantHybridActivity : BaseActivity() {
      * 请求灯塔授权信息并处理返回
      */
     private fun requestCanDaoInfoData(authBind: Int) {
-        CanDaoAuthorizeTask(onResult@{ task: CanDaoAuthorizeTask ->
+        NetworkClient.with(this).request(CanDaoAuthorizeTaskParams(), CanDaoAuthorizeTask::class.java, onResult@{ task: CanDaoAuthorizeTask ->
             val resultStatus = task.resultStatus
             if (resultStatus is SealedResponseResultStatus.Success) {
                 val result = resultStatus.guardResponse.result as CandaoAuthorizeModel?
@@ -172,7 +174,7 @@ class MerchantHybridActivity : BaseActivity() {
                 // Any non-success status, such as a failed request, also closes the page.
                 finish()
             }
-        }).launch()
+        })
     }
 
     private class CountdownTask(

@@ -65,20 +65,20 @@ class OneClickHybridActivity : BaseActivity() {
         transaction.add(R.id.fl_hybrid_container, webFragment, "webFragment")
         transaction.commit()
 
-        findViewById<ImageView>(R.id.id.iv_hybrid_title_left_img).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_hybrid_title_left_img).setOnClickListener {
             finish()
         }
         // Applies the tab chosen at launch before any click. An index outside 0 to 2 matches no
         // branch, so the header keeps its layout styling.
         selectTab(selectedPosition)
         // Each container maps to a fixed index that matches a branch of selectTab.
-        findViewById<ConstraintLayout>(R.id.id.cl_selecttab_ele).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_selecttab_ele).setOnClickListener {
             selectTab(0)
         }
-        findViewById<ConstraintLayout>(R.id.id.cl_selecttab_ebai).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_selecttab_ebai).setOnClickListener {
             selectTab(1)
         }
-        findViewById<ConstraintLayout>(R.id.id.cl_selecttab_mt).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_selecttab_mt).setOnClickListener {
             selectTab(2)
         }
 
@@ -105,69 +105,69 @@ class OneClickHybridActivity : BaseActivity() {
         when (index) {
             0 -> {
                 //饿了么
-                findViewById<TextView>(R.id.id.tv_selecttab_ele).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ele).apply {
                     setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                     setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_ele).apply { isVisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ele).apply { isVisible = true }
                 //饿百
-                findViewById<TextView>(R.id.id.tv_selecttab_ebai).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ebai).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
                 // isInvisible keeps the hidden indicator's layout space rather than removing it,
                 // so the header does not shift between tabs.
-                findViewById<ImageView>(R.id.id.iv_selecttab_ebai).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ebai).apply { isInvisible = true }
                 //美团
-                findViewById<TextView>(R.id.id.tv_selecttab_mt).apply {
+                findViewById<TextView>(R.id.tv_selecttab_mt).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_mt).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_mt).apply { isInvisible = true }
 
             }
             // Same pattern as tab 0, with the second tab highlighted.
             1 -> {
                 //饿了么
-                findViewById<TextView>(R.id.id.tv_selecttab_ele).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ele).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_ele).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ele).apply { isInvisible = true }
                 //饿百
-                findViewById<TextView>(R.id.id.tv_selecttab_ebai).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ebai).apply {
                     setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                     setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_ebai).apply { isVisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ebai).apply { isVisible = true }
                 //美团
-                findViewById<TextView>(R.id.id.tv_selecttab_mt).apply {
+                findViewById<TextView>(R.id.tv_selecttab_mt).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_mt).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_mt).apply { isInvisible = true }
 
             }
             // Same pattern again, with the third tab highlighted.
             2 -> {
                 //饿了么
-                findViewById<TextView>(R.id.id.tv_selecttab_ele).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ele).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_ele).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ele).apply { isInvisible = true }
                 //饿百
-                findViewById<TextView>(R.id.id.tv_selecttab_ebai).apply {
+                findViewById<TextView>(R.id.tv_selecttab_ebai).apply {
                     setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_ebai).apply { isInvisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_ebai).apply { isInvisible = true }
                 //美团
-                findViewById<TextView>(R.id.id.tv_selecttab_mt).apply {
+                findViewById<TextView>(R.id.tv_selecttab_mt).apply {
                     setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                     setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 }
-                findViewById<ImageView>(R.id.id.iv_selecttab_mt).apply { isVisible = true }
+                findViewById<ImageView>(R.id.iv_selecttab_mt).apply { isVisible = true }
 
             }
         }

@@ -5,6 +5,8 @@
  */
 package com.solrodor.merchant.knightmanage
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
@@ -13,6 +15,10 @@ import kotlinx.android.synthetic.main.activity_knight_manage_web.*
 class KnightManageWebActivity:BaseActivity() {
     companion object {
         private const val WEB_FRAGMENT = "webFragment"
+
+        fun start(context: Context) {
+            context.startActivity(Intent(context, KnightManageWebActivity::class.java))
+        }
     }
 
     private var bridgeFragment = BridgeWebFragment.newInstance("bridge.js", "sficmc")

@@ -79,10 +79,10 @@ class KnightScheduWebActivity:BaseActivity() {
             timeTodayNameTv.typeface = Typeface.DEFAULT_BOLD
             timeTodayValueTv.setTextColor(getColorFromRID(R.color.color_333333_to_222222))
             timeTodayLine.visibility = View.VISIBLE
-            // The separator is '?' only when substringAfter("?") is empty, and '&' otherwise. For
-            // "a?b=1" the tail is "b=1", so the result is "a?b=1&dateid=" followed by eight digits
-            // of year, month and day.
-            val schduleUrl = webUrl + (webUrl.substringAfter("?").isNullOrEmpty().let { if (it) "?" else "&" })+ "dateid=" + formatDateCompact(System.currentTimeMillis())
+            // The separator is '&' when the url already has a query ('?'), and '?' otherwise. For
+            // "a?b=1" the result is "a?b=1&dateid=" followed by eight digits of year, month and
+            // day.
+            val schduleUrl = webUrl + (webUrl.contains("?").let { if (it) "&" else "?" })+ "dateid=" + formatDateCompact(System.currentTimeMillis())
             scheduleFragment.loadUrl(schduleUrl)
         }
         timeTomorrowLl.setOnClickListener {
@@ -93,7 +93,7 @@ class KnightScheduWebActivity:BaseActivity() {
             timeTomorrowLine.visibility = View.VISIBLE
             // One day is 1000*60*60*24 = 86,400,000 ms, an Int that widens to Long when it is
             // added to the current time.
-            val schduleUrl = webUrl + (webUrl.substringAfter("?").isNullOrEmpty().let { if (it) "?" else "&" }) + "dateid=" + formatDateCompact(System.currentTimeMillis() + 1000 * 60 * 60 * 24)
+            val schduleUrl = webUrl + (webUrl.contains("?").let { if (it) "&" else "?" }) + "dateid=" + formatDateCompact(System.currentTimeMillis() + 1000 * 60 * 60 * 24)
             scheduleFragment.loadUrl(schduleUrl)
 
         }
@@ -106,7 +106,7 @@ class KnightScheduWebActivity:BaseActivity() {
             timeLastDayLine.visibility = View.VISIBLE
             // Two days is 172,800,000 ms, still within Int range, so the multiplication cannot
             // overflow before it widens.
-            val schduleUrl  = webUrl + (webUrl.substringAfter("?").isNullOrEmpty().let { if (it) "?" else "&" }) + "dateid=" + formatDateCompact(System.currentTimeMillis() + 2 * 1000 * 60 * 60 * 24)
+            val schduleUrl  = webUrl + (webUrl.contains("?").let { if (it) "&" else "?" }) + "dateid=" + formatDateCompact(System.currentTimeMillis() + 2 * 1000 * 60 * 60 * 24)
             scheduleFragment.loadUrl(schduleUrl)
         }
 

@@ -253,7 +253,7 @@ class SplashActivity : BaseActivity(), PrivacyPolicyHost {
             handler.removeCallbacksAndMessages(null)
         }
 
-        MerchantHybridActivity.open(this, url)
+        MerchantHybridActivity.start(this, url)
         finish()
     }
 

@@ -14,22 +14,23 @@ import com.evrario.lib_android_shadow.CoreService
 class AliveService : CoreService() {
     override fun createNotification(): Notification {
         return NotificationCompat.Builder(this, "merchant")
-                .a(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                .setSmallIcon(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     R.drawable.ic_logo
                 } else {
                     R.drawable.ic_launcher_new
                 })
-                .a("示例速递")
-                .b("示例速递为您服务")
-                .b(false)
-                .a(true)
-                .c(-1)
+                .setContentTitle("示例速递")
+                .setContentText("示例速递为您服务")
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .build()
     }
 
-    /**
-     * Both members are native; their bodies are not written in Kotlin.
-     */
-    external override fun getNotificationId(): Int
-    external override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int
+    override fun getNotificationId(): Int = 21
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        return START_STICKY
+    }
 }

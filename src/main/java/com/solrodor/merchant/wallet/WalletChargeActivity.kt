@@ -147,7 +147,7 @@ class WalletChargeActivity : BaseActivity2() {
                 CashierPayType.WxPay.payType -> {
                     // WeChat pay is attempted only when the WeChat app is reported as installed;
                     // otherwise the user is told to install it and no parameters are requested.
-                    if (WxApiHolder.getWxApi()?.isWXAppInstalled == true) {
+                    if (WxApiHolder.api?.isWXAppInstalled == true) {
                         fetchWxPayParams()
                     } else {
                         showCenterToast("请先安装微信")

@@ -97,7 +97,7 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
         vpAds.canRoll = datas.size > 1
         vpAds.action = { link, _ ->
             onStatEvent(mContext,StatEvent.ucenter_ad_click)
-            MerchantHybridActivity.launch(mActivity, link)
+            MerchantHybridActivity.start(mActivity, link)
         }
 
         vpAds.scheduleNext()

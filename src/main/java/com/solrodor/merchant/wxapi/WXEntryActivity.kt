@@ -54,7 +54,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WxApiHolder.api()?.handleIntent(intent, this)
+        WxApiHolder.api?.handleIntent(intent, this)
     }
 
     /**

@@ -31,7 +31,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        api = WXAPIFactory.createWXAPI(this, SFMerchantApplication.getWxAppId())
+        api = WXAPIFactory.createWXAPI(this, SFMerchantApplication.WX_APP_ID)
         api!!.handleIntent(intent, this)
     }
 

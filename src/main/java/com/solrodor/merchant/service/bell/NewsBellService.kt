@@ -48,19 +48,23 @@ class NewsBellService : CoreService() {
 
     override fun createNotification(): Notification {
         return NotificationCompat.Builder(this, "merchant")
-                .a(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                .setSmallIcon(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     R.drawable.ic_logo
                 } else {
                     R.drawable.ic_launcher_new
                 })
-                .a("示例速递")
-                .b("示例速递为您服务")
-                .b(false)
-                .a(true)
-                .c(-1)
+                .setContentTitle("示例速递")
+                .setContentText("示例速递为您服务")
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .build()
     }
 
-    external override fun getNotificationId(): Int
-    external override fun onDestroy()
+    override fun getNotificationId(): Int = 23
+
+    override fun onDestroy() {
+        super.onDestroy()
+        bellHelper.release()
+    }
 }

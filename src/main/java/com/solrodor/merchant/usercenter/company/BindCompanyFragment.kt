@@ -124,7 +124,7 @@ class BindCompanyFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvInstructions)?.setOnClickListener(ClickActionListener {
-            context?.let { ctx -> MerchantHybridActivity.open(ctx, "https://portal.example/crm/common/nologincheckrender/product/crm/page/company") }
+            context?.let { ctx -> MerchantHybridActivity.start(ctx, "https://portal.example/crm/common/nologincheckrender/product/crm/page/company") }
         })
     }
 

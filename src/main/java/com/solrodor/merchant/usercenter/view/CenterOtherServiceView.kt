@@ -225,7 +225,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 // nothing.
                 if (!feedback_url.isNullOrEmpty()) {
                     LogCenter.trackMineFeedBackClick()
-                    MerchantHybridActivity.open(context, feedback_url, isPresent = false)
+                    MerchantHybridActivity.start(context, feedback_url)
                 }
             }
         }

@@ -78,7 +78,7 @@ class ShopLevelView @JvmOverloads constructor(context: Context, attr: AttributeS
         /*      会员计算规则     */
         tvDetails.setOnClickListener {
             b.info_url?.takeIf { url -> url.isNotEmpty() }?.also { url ->
-                MerchantHybridActivity.goToNativeContianer(context, url, true)
+                MerchantHybridActivity.start(context, url, true)
             }
         }
 
