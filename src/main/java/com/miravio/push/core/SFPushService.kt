@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.miravio.push.core.listener.ConnectivityListener
 import com.miravio.push.core.policy.ReconnectPolicy
 import com.miravio.push.core.util.NetworkTypeHelper
-import com.miravio.push.core.util.PushLogger
+import com.miravio.push.core.log.PushLogger
 import com.miravio.push.core.modle.ConfigModel
 import com.miravio.push.core.modle.ReceiptMessageModel
 import com.miravio.push.core.receiver.SFConnectivityReceiver
@@ -99,17 +99,17 @@ class SFPushService : ServiceCompat() {
         // Built here but registered only in onStartCommand after a config arrives. Network
         // connected and reconnect events both connect at once, and idle does nothing.
         connectivityReceiver= SFConnectivityReceiver(object:ConnectivityListener{
-            override fun onNetworkConnected(context: Context) {
+            override fun onWifi(context: Context) {
                 //立即进行重连
                 WebSocketClient.getInstance().connect()
             }
 
-            override fun onNetworkReconnect(context: Context) {
+            override fun onCellular(context: Context) {
                 //立即进行重连
                 WebSocketClient.getInstance().connect()
             }
 
-            override fun onNetworkIdle(context: Context) {
+            override fun onNoNetwork(context: Context) {
             }
 
         })

@@ -1,6 +1,6 @@
 /*
  * Receives HMS push callbacks and forwards them to PushEventManager: the data payload of each
- * message goes to handleMessage, and each new non-empty token is logged and reported under the
+ * message goes to dispatchMessage, and each new non-empty token is logged and reported under the
  * HuaWei platform.
  */
 package com.miravio.mixpush.core.services
@@ -16,13 +16,13 @@ class HuaWeiMessageService: HmsMessageService() {
         super.onMessageReceived(message)
         // A null message ends the callback before anything is forwarded.
         val msg = message?:return
-        msg.data?.let { PushEventManager.getInstance().handleMessage(it) }
+        msg.data?.let { PushEventManager.instance.dispatchMessage(it) }
     }
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
         if (!token.isNullOrEmpty()) {
             PushLogger.log( "send token")
-            PushEventManager.getInstance().onToken(SFPushManager.Platform.HuaWei, token)
+            PushEventManager.instance.dispatchToken(SFPushManager.Platform.HuaWei, token)
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Acts as a pass-through screen for incoming links: both the first launch and later intents read
- * the sf_data query parameter, pass a non-empty value to PushEventManager.handleLink, and then
+ * the sf_data query parameter, pass a non-empty value to PushEventManager.dispatchClick, and then
  * close the activity.
  */
 package com.miravio.mixpush.core.ui
@@ -32,7 +32,7 @@ class DeepLinkActivity: AppCompatActivity() {
             return
         }
         PushLogger.log("link -> $sfData")
-        PushEventManager.getInstance().handleLink(sfData)
+        PushEventManager.instance.dispatchClick(sfData)
         finish()
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle
 import com.miravio.push.core.SFPushCallback
 import com.miravio.push.core.SFPushService
 import com.miravio.push.core.utils.MetaDataReader
-import com.miravio.push.core.utils.PushLogger
+import com.miravio.push.core.log.PushLogger
 import com.miravio.push.core.modle.ConfigModel
 import com.miravio.push.core.modle.PushConfigModel
 import com.miravio.push.core.modle.SFMessage
@@ -172,12 +172,12 @@ object SFPushManager {
     private fun startPushService(model: ConfigModel) {
         appContext?.run {
             ServiceLauncher.launch(this, SFPushService::class.java) {
-                action = "com.solrodor.push.action"
-                putExtra("SF_PUSH_MODEL", model)
+                it.action = "com.solrodor.push.action"
+                it.putExtra("SF_PUSH_MODEL", model)
                 // On newer SDK levels this assignment replaces every flag already set on the
                 // Intent.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                    flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
+                    it.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
                 }
             }
         }
