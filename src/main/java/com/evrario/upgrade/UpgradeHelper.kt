@@ -1,6 +1,14 @@
 package com.evrario.upgrade
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import androidx.core.content.FileProvider
+import com.evrario.upgrade.data.UpgradeRepository
+import com.evrario.upgrade.foregroundservice.DownloadFileService
+import com.evrario.upgrade.ui.dialog.UpgradeActivity
+import com.evrario.upgrade.util.UpgradeFileHelper
 import android.os.Handler
 import android.os.Looper
 import com.evrario.upgrade.network.annotation.EnumParamType
@@ -61,7 +69,11 @@ class UpgradeHelper private constructor() {
                     null
                 }
                 latestUpgrade = upgrade
-                mainHandler.post { callback(upgrade != null) }
+                mainHandler.post {
+                    // 有新版本时弹出升级对话框
+                    if (upgrade != null && !downloading) UpgradeActivity.start(context, upgrade)
+                    callback(upgrade != null)
+                }
             }
         }
 
@@ -87,11 +99,64 @@ class UpgradeHelper private constructor() {
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
                 val text = connection.inputStream.bufferedReader().use { it.readText() }
                 val response = Gson().fromJson(text, UpgradeResponseModel::class.java) ?: return null
+                UpgradeRepository.setResponseModel(response)
                 val upgrade = response.data
                 return if (response.getErrno() == 0 && upgrade != null && !upgrade.full_url.isNullOrEmpty()) upgrade else null
             } finally {
                 connection.disconnect()
             }
+        }
+
+        private var downloading = false
+        private var installing = false
+        private var canceled = false
+        private var downloadInBackground = false
+
+        fun getContext(): Context = appContext ?: throw UpgraderNotInitException()
+
+        fun setDownloading(downloading: Boolean) {
+            this.downloading = downloading
+        }
+
+        fun setInstalling(installing: Boolean) {
+            this.installing = installing
+        }
+
+        fun setCanceled(canceled: Boolean) {
+            this.canceled = canceled
+        }
+
+        fun setDownloadInBackground(background: Boolean) {
+            downloadInBackground = background
+        }
+
+        /**
+         * A patch needs the native SmartUpdate library, which this build doesn't have, so the full
+         * apk is always downloaded.
+         */
+        fun isPatchAvailable(upgrade: Upgrade): Boolean = false
+
+        fun download(context: Context, upgrade: Upgrade) {
+            canceled = false
+            DownloadFileService.start(context, upgrade)
+        }
+
+        /**
+         * The installer for the downloaded apk (through the upgrade FileProvider from Android 7).
+         */
+        fun getInstallIntent(context: Context, upgrade: Upgrade): Intent {
+            val file = UpgradeFileHelper.getApkFile(upgrade)
+            val intent = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (file != null) {
+                val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    FileProvider.getUriForFile(context, context.packageName + ".upgrade.provider", file)
+                } else {
+                    Uri.fromFile(file)
+                }
+                intent.setDataAndType(uri, "application/vnd.android.package-archive")
+            }
+            return intent
         }
     }
 

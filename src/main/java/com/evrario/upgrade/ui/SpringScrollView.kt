@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ScrollView
-import androidx.f.a.d
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import com.evrario.upgrade.R
 
 /**
@@ -17,7 +18,7 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * 处理回弹效果的 SpringAnimation
      */
-    private val springAnim = d(this, d.b, 0f)
+    private val springAnim = SpringAnimation(this, DynamicAnimation.TRANSLATION_Y, 0f)
     /**
      * 拖拽的开始位置
      */
@@ -48,8 +49,8 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
             damping = ta.getFloat(R.styleable.SpringScrollView_lib_upgrade_damping, 1f)
             ta.recycle()
         }
-        springAnim.d().a(stiffness)
-        springAnim.d().b(damping)
+        springAnim.spring.setStiffness(stiffness)
+        springAnim.spring.setDampingRatio(damping)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
@@ -67,7 +68,7 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
                             return true
                         }
                         else {
-                            springAnim.b()
+                            springAnim.cancel()
                             translationY = 0f
                         }
                     }
@@ -82,7 +83,7 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
                             translationY = (ev.rawY - dragStartY) / 3
                             return true
                         } else {
-                            springAnim.b()
+                            springAnim.cancel()
                             translationY = 0f
                         }
                     }
@@ -90,7 +91,7 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (translationY != 0f) {
-                    springAnim.a()
+                    springAnim.start()
                 }
                 dragStartY = 0f
             }
