@@ -18,8 +18,10 @@ for d in $libs/*/; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the app's assets (the web pages' bridge script)
+assets=(); [ -d $root/src/main/assets ] && assets=(-A $root/src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M $root/src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   ${extra:+--extra-packages $extra} -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOT
