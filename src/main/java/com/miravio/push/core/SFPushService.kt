@@ -15,9 +15,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.miravio.push.core.listener.ConnectivityListener
 import com.miravio.push.core.policy.ReconnectPolicy
@@ -75,12 +75,11 @@ class SFPushService : ServiceCompat() {
             }
         }
         // Not exported, so only broadcasts from this app reach the receipt handler.
-        ContextCompat.registerReceiver(
-            this,
-            receiptReceiver,
-            IntentFilter("com.solrodor.push.message.receipt.action"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"))
+        }
 
         screenReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
