@@ -11,5 +11,10 @@ class SFMerchantTinkerApplication : TinkerApplication(
     "com.solrodor.merchant.SFMerchantApplication",
     "com.tencent.tinker.loader.TinkerLoader",
     false
-)
+) {
+    /**
+     * Set when the user has answered the upgrade dialog by going on with the current version.
+     */
+    var isUpgradeNormal = false
+}
 
