@@ -155,7 +155,7 @@ class ProductOpenActivity : BaseActivity() {
     fun updateLogisticList(list: List<LogisticTypeInfoModel>) {
         logisticModels.clear()
         list.forEach { item ->
-            var logisticType = DefaultProductType
+            var logisticType: ProductTypeCode = DefaultProductType
 
             item.logisticType.run {
                 if (this == AccountInfoModel.JINGJI) {
@@ -212,7 +212,7 @@ class ProductOpenActivity : BaseActivity() {
             nameViews.add(nameView)
             // initialLoad is cleared before reloading, so the rebuild after an undo keeps the
             // current tab and page.
-            pageView.setUndoSucCallBack {
+            pageView.undoSucCallBack = {
                 setInitialLoad(false)
                 requestData()
             }
@@ -268,8 +268,8 @@ class ProductOpenActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
-        productErrorView.setEmptyText("暂无数据")
-        productErrorView.setErrorText("未获取到数据，请稍后再试")
+        productErrorView.emptyText = "暂无数据"
+        productErrorView.errorText = "未获取到数据，请稍后再试"
         productErrorView.setOnRetryListener {
             requestData()
         }

@@ -9,6 +9,8 @@
  */
 package com.solrodor.merchant.complaint
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -97,11 +99,11 @@ class ComplaintAddActivity : BaseActivity() {
         // Without a view_type extra the method returns here, leaving only the title and back
         // handler set up, with no sub-views, button text or submit listener.
         if (intent.getStringExtra("view_type").isNullOrEmpty()) return
-        viewType = intent.getStringExtra("view_type")
+        viewType = intent.getStringExtra("view_type") ?: ""
         materialItems = intent.getSerializableExtra("Material") as MutableList<String>
-        orderId = intent.getStringExtra("order_id")
-        categoryId = intent.getStringExtra("CategoryId")
-        cityName = intent.getStringExtra("result_city_name")
+        orderId = intent.getStringExtra("order_id") ?: ""
+        categoryId = intent.getStringExtra("CategoryId") ?: ""
+        cityName = intent.getStringExtra("result_city_name") ?: ""
         when (viewType) {
             "0" -> {
                 val otherNoteView = OtherNoteView(this)
@@ -127,7 +129,7 @@ class ComplaintAddActivity : BaseActivity() {
         pictureInfoView = ComplaintPictureInfoView(this)
         pictureInfoView?.setBackgroundColor(getColorFromRID(R.color.white)) //白色背景
         contentView.addView(pictureInfoView)
-        pictureInfoView?.setResultAction { valid, urls ->
+        pictureInfoView?.setResultCallback { valid, urls ->
             pictureValid = valid
             pictureUrls = urls
             updateConfirmButton()
@@ -142,7 +144,7 @@ class ComplaintAddActivity : BaseActivity() {
             }
         }
         confirmButton.setButtonText("提交")
-        confirmButton.setClickListenerAction {
+        confirmButton.clickListenerAction = {
             submit()
         }
 
@@ -275,8 +277,8 @@ class ComplaintAddActivity : BaseActivity() {
         }
         // The request runs inside launchCoroutine. An errno other than 0, or a null model when
         // there is no reply, shows errmsg or the default text in a toast and keeps the page open.
-        launchCoroutine {
-            val task = NetworkClient.with(this@ComplaintAddActivity).request(ComplaintAddTaskParms(
+        lifecycleScope.launch {
+            val task = NetworkClient.with(this@ComplaintAddActivity).awaitRequest(ComplaintAddTaskParms(
                 remarkList.first(),
                 remarkList[1],
                 viewType,
@@ -290,7 +292,7 @@ class ComplaintAddActivity : BaseActivity() {
             val model = task.response?.result
             if (model?.errno != 0) {
                 showCenterToast(model?.errmsg ?: "上传失败")
-                return@launchCoroutine
+                return@launch
             }
             val context: Context = this@ComplaintAddActivity
             val successIntent = Intent(this@ComplaintAddActivity, ComplaintSuccessActivity::class.java)

@@ -16,10 +16,10 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.commonui.pager.PageItem
-import com.solrodor.mapsdk.location.LocationCallback
+import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
-import com.solrodor.mapsdk.location.service.LocationService
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
@@ -91,24 +91,24 @@ class MainPageActivity : BaseActivity2() {
         }
         findViewById<RelativeLayout>(R.id.rl_menu_order).setOnClickListener {
             showOrderTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_publish).setOnClickListener {
             showPublishTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_wallet).setOnClickListener {
             showWalletTab()
-            findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)
         }
         findViewById<RelativeLayout>(R.id.rl_menu_settting).setOnClickListener {
             openActivity(SettingsActivity::class.java)
             // The drawer closes 500 ms after SettingsActivity is launched, so it closes behind the
             // new screen rather than before it.
-            getHandler().postDelayed({findViewById<DrawerLayout>(R.id.dl_main).f(Gravity.LEFT)},500)
+            getHandler().postDelayed({findViewById<DrawerLayout>(R.id.dl_main).closeDrawer(Gravity.LEFT)},500)
         }
         findViewById<ImageView>(R.id.iv_icon_menu).setOnClickListener {
-            findViewById<DrawerLayout>(R.id.dl_main).e(Gravity.LEFT)
+            findViewById<DrawerLayout>(R.id.dl_main).openDrawer(Gravity.LEFT)
         }
         findViewById<LinearLayout>(R.id.ll_main_select).setOnClickListener {
             openActivity(SelectActivity::class.java)
@@ -116,19 +116,19 @@ class MainPageActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_mainpage_wallet_settings).setOnClickListener {
             walletFragment.openWalletSettings()
         }
-        findViewById<DrawerLayout>(R.id.dl_main).a(object : DrawerLayout.c {
-            override fun a(newState: Int) {
+        findViewById<DrawerLayout>(R.id.dl_main).addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerStateChanged(newState: Int) {
             }
 
-            override fun a(drawerView: View, slideOffset: Float) {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
             }
 
             // Opening the drawer refreshes account info each time; the blocking loading dialog
             // appears only before the first tab has been chosen.
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 if (!initialized) {
                     showLoading()
                 }
@@ -142,8 +142,8 @@ class MainPageActivity : BaseActivity2() {
      * chosen.
      */
     private fun ensureDateSelected() {
-        if (CacheManager.dateSelected.isEmpty()) {
-            CacheManager.dateSelected.add(Date())
+        if (CacheManager.queryOrderDateSelected.isEmpty()) {
+            CacheManager.queryOrderDateSelected.add(Date())
         }
     }
 
@@ -174,7 +174,7 @@ class MainPageActivity : BaseActivity2() {
                 showPublishTab()
             }
         }
-        findViewById<ErrorBlankView>(R.id.ebv_mainpage).dismiss()
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).hide()
     }
 
     private fun requestNewCoupons() {
@@ -183,7 +183,7 @@ class MainPageActivity : BaseActivity2() {
                 object : MerchantOnSubscriberListener<CouponListModel>(this, CouponListModel::class.java) {
                     override fun onResultSuccess(model: CouponListModel) {
                         // The coupon popup opens only when the server returns at least one coupon.
-                        if (model.coupon_list.isNotEmpty()) {
+                        if (!model.coupon_list.isNullOrEmpty()) {
                             CouponPopActivity.start(this@MainPageActivity, model.coupon_list)
                         }
                     }
@@ -191,7 +191,7 @@ class MainPageActivity : BaseActivity2() {
                     override fun onExceptionFailure(throwable: Throwable) {
                     }
 
-                    override fun onResultFailure(model: MotherModel) {
+                    override fun onResultFailure(model: MotherModel<CouponListModel>) {
                     }
 
                     // In IS_FAKE_DATA mode the sample coupon list is shown after the request
@@ -217,18 +217,18 @@ class MainPageActivity : BaseActivity2() {
     fun updateSelectedFilters() {
         // An empty date selection, or a single date that is today, shows "today". Any other
         // selection shows the count, e.g. three dates give "3天".
-        if (CacheManager.dateSelected.isEmpty()) {
+        if (CacheManager.queryOrderDateSelected.isEmpty()) {
             findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
-        } else if (CacheManager.dateSelected.size == 1 && isDateToday(CacheManager.dateSelected[0])) {
+        } else if (CacheManager.queryOrderDateSelected.size == 1 && isDateToday(CacheManager.queryOrderDateSelected[0])) {
             findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("<b>今天</b>")
         } else {
-            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("${CacheManager.dateSelected.size}<b>天</b>")
+            findViewById<TextView>(R.id.tv_select_date).text = Html.fromHtml("${CacheManager.queryOrderDateSelected.size}<b>天</b>")
         }
         // No shop selected, or every shop in shop_list selected, shows "all". Otherwise it shows
         // the count of selected shops.
         if (CacheManager.shopSelected.isEmpty()) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
-        } else if ((CacheManager.shopSelected.size == CacheManager.getShopSelectModel().shop_list.size)) {
+        } else if ((CacheManager.shopSelected.size == CacheManager.getShopSelectModel().shop_list?.size)) {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("<b>全部</b>")
         } else {
             findViewById<TextView>(R.id.tv_select_shop).text = Html.fromHtml("${CacheManager.shopSelected.size}<b>店</b>")
@@ -311,9 +311,9 @@ class MainPageActivity : BaseActivity2() {
         setupPages()
         setupClickListeners()
         ensureDateSelected()
-        LocationService.startLocation(object : LocationCallback {
+        LocationManager.requestLocation(object : LocationListener {
             override fun onLocationChanged(sfLocation: SFLocation) {}
-            override fun onLocationFailed(sfLocationErrorEnum: SFLocationErrorEnum, s: String) {}
+            override fun onLocationError(sfLocationErrorEnum: SFLocationErrorEnum, s: String) {}
         })
         // currentInstance is set after the views and listeners are ready, so code reaching the
         // activity through it sees the pages already built.

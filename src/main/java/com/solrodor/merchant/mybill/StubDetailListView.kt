@@ -31,7 +31,7 @@ import com.solrodor.merchant.network.rxservices.StubListTask
 import com.solrodor.merchant.network.rxservices.StubListTaskParams
 import com.solrodor.merchant.widget.decoration.GroupNameProvider
 import com.solrodor.merchant.widget.decoration.StickyHeaderDecoration
-import kotlinx.android.synthetic.main.activity_stub_open.*
+import kotlinx.android.synthetic.main.activity_stub_main.*
 import kotlinx.android.synthetic.main.view_invoice_list.view.*
 
 /**
@@ -73,7 +73,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         val startTimeStr = "${timeStart / 1000}"
         val endTimeStr = "${timeEnd / 1000}"
         val pageStr = "$page"
-        activity.request(StubListTaskParams(page = pageStr, start_time = startTimeStr, end_time = endTimeStr), StubListTask::class.java) {
+        activity.request(StubListTaskParams(offset = pageStr, start_time = startTimeStr, stop_time = endTimeStr), StubListTask::class.java) {
             onSuccess {
                 val list = it.result
                 if (list != null) {
@@ -83,22 +83,22 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
                     activity.setEmailAddress(list.email ?: "")
                     //加载更多
                     if (isRefresh) {
-                        activity.onLoadMoreSuccess()
+                        activity.syncSelectAllState()
                         list.list?.let { it1 ->
                             dataList.addAll(it1)
                         }
                     } else {
-                        activity.onRefreshSuccess()
+                        activity.resetSelectAll()
                         // The first page replaces the list; a null list becomes empty and so shows
                         // the empty view.
-                        dataList = list.list
+                        dataList = list.list?.toMutableList()
                                 ?: ArrayList()
                     }
                     if (dataList.isEmpty()) {
-                        activity.setListHasData(false)
+                        activity.setLayoutVisible(false)
                         prv_invoice_list.showEmptyView()
                     } else {
-                        activity.setListHasData(true)
+                        activity.setLayoutVisible(true)
                         prv_invoice_list.showNormalView()
                     }
                     //判断是有否可加载更多
@@ -135,7 +135,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
 
     init {
         adapter = InvoiceHistoryDetailListAdapter(mContext, true, true) {
-            (mContext as OpenStubActivity).onItemSelectChanged()
+            (mContext as OpenStubActivity).syncSelectAllState()
 
         }
         prv_invoice_list.setAdapter(adapter)
@@ -147,7 +147,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         //断网页面
         val netErrorView = LayoutInflater.from(mContext).inflate(R.layout.layout_net_error_with_btn_white, null)
         prv_invoice_list.setEmptyView(emptyView)
-        prv_invoice_list.setNetErrorView(netErrorView)
+        prv_invoice_list.setErrorView(netErrorView)
         //点击重试
         prv_invoice_list.setOnRetryClickListener { requestData(mActivity) }
         //设置下拉上拉刷新逻辑

@@ -123,7 +123,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
         // The list is hidden when isAllEmpty reports both discount lists empty; otherwise a new
         // adapter is attached on every call.
-        if (isAllEmpty(priceModel.charges_detail?.has_discount, priceModel.charges_detail?.no_discount)) {
+        if (isAllEmpty(priceModel.charges_detail?.has_discount ?: emptyList<Any>(), priceModel.charges_detail?.no_discount ?: emptyList<Any>())) {
             lv_order_price_detail.visibility = View.GONE
         } else {
             val adapter = PriceDetailAdapter(this, R.color.color_333333)
@@ -175,7 +175,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
         }
 
         ll_total_tip_pay_container.visibility = View.VISIBLE
-        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.centIntToStrYuan().toString()
+        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.let { centIntToStrYuan(it) }.toString()
 
 
         // Each tap flips tipPayExpanded, shows or hides the list and swaps the arrow icon.
@@ -208,20 +208,20 @@ class OrderPriceDetailActivity : BaseActivity2() {
         if (tipPayAdapter == null) {
             tipPayAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipPayListItem>(this) {
                 override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipPayListItem, i: Int, i1: Int) {
-                    val iv_icon: ImageView = viewHolderKt.getView(R.id.iv_icon)
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content)
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc)
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price)
+                    val iv_icon: ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
 
                     iv_icon.setImageResource(R.drawable.icon_tippay_total)
                     // tip_time is in seconds
                     tv_content.text = data.tip_time?.let { (it * 1000).formatDate("yyyy-MM-dd HH:mm:ss") }
                     tv_desc.text = data.pay_source
-                    tv_price.text =  data.tip_money?.centIntToStrYuan()
+                    tv_price.text =  data.tip_money?.let { centIntToStrYuan(it) }
 
                 }
             }
-            tipPayAdapter?.setViewTypeHelper(TipPayViewTypeHelper())
+            tipPayAdapter?.viewTypeHelper = TipPayViewTypeHelper()
             lv_total_tip_pay_detail.layoutManager = LinearLayoutManager(this)
             lv_total_tip_pay_detail.adapter = tipPayAdapter
             tipPayAdapter?.refreshData(tipPayList.tip_list)
@@ -241,7 +241,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
             return
         }
         ll_refund_container.visibility = View.VISIBLE
-        tv_refund_price.text = tipRefundList.tip_refund_total_money?.centIntToStrYuan().toString()
+        tv_refund_price.text = tipRefundList.tip_refund_total_money?.let { centIntToStrYuan(it) }.toString()
 
 
         rl_refund_title.setOnClickListener {
@@ -274,10 +274,10 @@ class OrderPriceDetailActivity : BaseActivity2() {
             refundAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipRefundListItem>(this) {
                 override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipRefundListItem, i: Int, i1: Int) {
 
-                    val iv_icon : ImageView = viewHolderKt.getView(R.id.iv_icon)
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content)
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc)
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price)
+                    val iv_icon : ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
 
                     // Only refund_status equal to 1 gets the succeed icon; any other value, null
                     // included, gets the unusual icon.
@@ -289,11 +289,11 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
                     tv_content.text = data.refund_reason
                     tv_desc.text = data.refund_desc
-                    tv_price.text =  data.tip_money?.centIntToStrYuan()
+                    tv_price.text =  data.tip_money?.let { centIntToStrYuan(it) }
 
                 }
             }
-            refundAdapter?.setViewTypeHelper(RefundViewTypeHelper())
+            refundAdapter?.viewTypeHelper = RefundViewTypeHelper()
 
             lv_refund_detail.layoutManager = LinearLayoutManager(this)
             lv_refund_detail.adapter = refundAdapter

@@ -49,9 +49,9 @@ class ProductIntroduceActivity : BaseActivity() {
 
     // Type whose tab is highlighted; reset to the first entry on every load, then follows page
     // selection.
-    private var currentType = ProductTypeCode.DefaultProductType
+    private var currentType: ProductTypeCode = ProductTypeCode.DefaultProductType
     //一级产品ProductType
-    private var defaultType = ProductTypeCode.DefaultProductType
+    private var defaultType: ProductTypeCode = ProductTypeCode.DefaultProductType
 
     // Position i here, in undoItems and in logisticInfos all describe the same product.
     private val productNameViews = mutableListOf<ProductNameItem>()
@@ -148,10 +148,10 @@ class ProductIntroduceActivity : BaseActivity() {
 
         // Coordinates and product type are null whenever no modify info is cached.
         val parameters = LogisticDetailInfoTask.Parameters(
-            cityName = cityName ?: "",
+            city_name = cityName ?: "",
             longitude = CacheManager.getModifyInfoBasic()?.longitude,
             latitude = CacheManager.getModifyInfoBasic()?.latitude,
-            modifyProductType = CacheManager.getModifyInfoBasic()?.product_type
+            product_type = CacheManager.getModifyInfoBasic()?.product_type
         )
 
         NetworkClient.with(this@ProductIntroduceActivity).request(
@@ -293,8 +293,8 @@ class ProductIntroduceActivity : BaseActivity() {
     }
 
     private fun initView() {
-        productErrorView.setEmptyText("暂无数据")
-        productErrorView.setErrorText("未获取到数据，请稍后再试")
+        productErrorView.emptyText = "暂无数据"
+        productErrorView.errorText = "未获取到数据，请稍后再试"
         // Retry runs the same load path as onResume.
         productErrorView.setOnRetryListener {
             loadLogisticDetail()

@@ -162,19 +162,19 @@ class SearchActivity : BaseActivity() {
 
     private fun initOrderAdapter() {
         orderListAdapter = OrderListAdapter(this).apply {
-            setViewTypeHelper(NewOrderViewTypeHelper())
+            viewTypeHelper = NewOrderViewTypeHelper()
         }
     }
 
     private fun initResultCAdapter() {
         resultCAdapter = CustomerResultAdapter(this).apply {
-            setViewTypeHelper(CustomerViewTypeHelper())
+            viewTypeHelper = CustomerViewTypeHelper()
         }
     }
 
     private fun initResultNBAdapter() {
         resultNBAdapter = NewSBResultAdapter(this).apply {
-            setViewTypeHelper(CandaoViewTypeHelper())
+            viewTypeHelper = CandaoViewTypeHelper()
         }
     }
 
@@ -569,7 +569,7 @@ class SearchActivity : BaseActivity() {
                         orderItems.addAll(it.order_list ?: ArrayList())
                     } else {
                         if (page == 1) {
-                            orderItems = it.order_list ?: mutableListOf()
+                            orderItems = it.order_list?.toMutableList() ?: mutableListOf()
                         } else {
                             orderItems.addAll(it.order_list ?: ArrayList())
                         }

@@ -37,7 +37,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.TipPayInfoTask
 import com.solrodor.merchant.network.rxservices.WalletPayXbTask
 import com.solrodor.merchant.network.rxservices.WalletPayXbTaskData
-import com.solrodor.merchant.orderdetail.PayChannelAdapter
+import com.solrodor.merchant.shunshoufu.PayChannelAdapter
 import com.solrodor.merchant.shunshoufu.PayFrom
 import com.solrodor.merchant.shunshoufu.ShunshoufuPayActivity
 import com.solrodor.merchant.wallet.WalletInputPwdActivity
@@ -142,7 +142,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
                 }
             }
         }
-        tipAdapter.setViewTypeHelper(TipItemViewTypeHelper())
+        tipAdapter.viewTypeHelper = TipItemViewTypeHelper()
     }
 
     private class TipItemViewTypeHelper : ViewTypeHelper {
@@ -183,7 +183,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         height = ViewGroup.LayoutParams.MATCH_PARENT
         setClippingEnabled(false)
         confirmLayout.isEnabled = false
-        payListAdapter.setOnChannelClick { item ->
+        payListAdapter.setOnItemClickListener { item ->
             initialPayChannelId = item.channel_id ?: ""
             updateConfirmEnabled()
         }
@@ -191,7 +191,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
             when (step) {
                 // Confirm is handled only in step two; the selected channel id picks the payment
                 // path, and ids outside the four known types do nothing.
-                Step.TWO -> when (payListAdapter.getSelectedChannelId()) {
+                Step.TWO -> when (payListAdapter.selectedChannelId()) {
                     CashierPayType.Balance.payType -> requestNoPasswordPay()
                     CashierPayType.SfPay.payType -> requestShunshoufuPayUrl()
                     CashierPayType.AliPay.payType -> requestAliPayInfo()
@@ -204,7 +204,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     }
 
     private fun updateConfirmEnabled() {
-        val selectedId = payListAdapter.getSelectedChannelId()
+        val selectedId = payListAdapter.selectedChannelId()
         // Confirm stays disabled until a channel is selected, and it starts disabled in
         // initPopupAndListeners.
         confirmLayout.isEnabled = selectedId.isNotEmpty()
@@ -346,7 +346,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         payChannels.clear()
 
         payChannelInfo.pay_channel?.let { channels ->
-            val informWeappModel = channels.find { it.channel_id.isNumber() && it.channel_id?.toDoubleOrNull()?.toInt() == TARGET_CHANNEL_ID }
+            val informWeappModel = channels.find { it.channel_id?.isNumber() == true && it.channel_id?.toDoubleOrNull()?.toInt() == TARGET_CHANNEL_ID }
             informWeappModel?.let { data ->
                 val d = data.also { it.channel_id = CashierPayType.Balance.payType }
                 payChannels.add(d)
@@ -366,7 +366,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // Restores the channel the user last tapped, if it is still offered after reloading;
         // otherwise nothing is preselected.
         if (initialPayChannelId.isNotEmpty()) payChannels.firstOrNull { it.channel_id == initialPayChannelId }?.hasChecked = true
-        payListAdapter.setData(payChannels)
+        payListAdapter.setItems(payChannels)
         parentView.findViewById<TextView>(R.id.tv_tip_pay_confirm).text = "确认支付 ￥${cashierInfo.order_info?.amount}"
         activity.hideLoading()
         showStepTwo()
@@ -423,16 +423,17 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
     private fun launchWxSdkPay(payModel: CashierPayParamsModel) {
         // The delegate is replaced on every call, so only the latest WeChat payment reports back
         // to this popup.
-        SFCashierCore.setDelegate {
+        SFCashierCore.delegate = {
             when (it) {
                 is CashierResult.ResultSuccess -> {
-                    SFCashierCore.notifyPaySuccess(activity, SFCashierCore.getBillID())
+                    SFCashierCore.notifyPaySuccess(activity, SFCashierCore.billID)
                     resultBlock(true)
                     dismiss()
                 }
                 is CashierResult.ResultCancel -> {
                     showCenterToast("支付已取消")
                 }
+                else -> {}
             }
         }
 
@@ -455,10 +456,10 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         val deviceId = if (CacheManager.getAuthToken().isEmpty()) "" else CacheManager.getAuthToken()
         val currentTime = System.currentTimeMillis()
         orderKey = "${tipId},${userOrderID}"
-        val unSignPwd = RSAUtils.getData("", orderKey, SFCashierCore.getPreBillID(), deviceId, currentTime)
+        val unSignPwd = RSAUtils.getData("", orderKey, SFCashierCore.preBillID, deviceId, currentTime)
         // Without a stored private key the payload goes unsigned, as an empty string.
         val pwdData = if (CacheManager.getPriKey().isEmpty()) "" else RSAUtils.sign(unSignPwd, RSAUtils.getPrivateKey(CacheManager.getPriKey()))
-        val data = WalletPayXbTaskData(orderKey, SFCashierCore.getPreBillID(), WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", null, currentTime.toString(), pwdData)
+        val data = WalletPayXbTaskData(orderKey, SFCashierCore.preBillID, WalletPayScene.WalletNonceGenerator().generate().toString(), "", "", "app", currentTime.toString(), pwdData)
         NetworkClient.with(activity).request(data, WalletPayXbTask::class.java) {
             when (val status = it.resultStatus) {
                 is SealedResponseResultStatus.ResultError -> {
@@ -494,13 +495,13 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // Fail number 200 opens password entry with scene B; every other code, including null,
         // uses scene A.
         if (errNo == 200) {
-            WalletInputPwdActivity.launch(
-                activity, orderKey, SFCashierCore.getPreBillID(), message,
+            WalletInputPwdActivity.startPayForResult(
+                activity, orderKey, SFCashierCore.preBillID, message,
                 WalletPayScene.WalletPasswordSceneB().build()
             )
         } else {
-            WalletInputPwdActivity.launch(
-                activity, orderKey, SFCashierCore.getPreBillID(), message,
+            WalletInputPwdActivity.startPayForResult(
+                activity, orderKey, SFCashierCore.preBillID, message,
                 WalletPayScene.WalletPasswordSceneA().build()
             )
         }

@@ -52,7 +52,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
             val moreData = data.subList(4, data.size)
             // The overflow items are kept in CacheManager for the "more" action. Only 3 real items
             // plus "more" are shown.
-            CacheManager.setOperationList(moreData)
+            CacheManager.operationList = moreData
             first3
         } else {
             data
@@ -60,7 +60,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
         finalData.forEach {
             findViewById<FlexboxLayout>(R.id.flButton).addView(
                     OperationItemView(context).apply {
-                        bind(it,orderDetailModel)
+                        setOperation(it, orderDetailModel)
                     }
             )
         }
@@ -68,7 +68,7 @@ class OrderDetailOperationView @JvmOverloads constructor(
     }
 
 
-    class SortComparator<in T : OperationItem> : Comparator<T> {
+    class SortComparator<T : OperationItem> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int = compareValues(o1.priority(), o2.priority())
     }
 
