@@ -15,14 +15,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.miravio.push.core.listener.ConnectivityListener
 import com.miravio.push.core.policy.ReconnectPolicy
 import com.miravio.push.core.util.NetworkTypeHelper
-import com.miravio.push.core.util.PushLogger
+import com.miravio.push.core.log.PushLogger
 import com.miravio.push.core.modle.ConfigModel
 import com.miravio.push.core.modle.ReceiptMessageModel
 import com.miravio.push.core.receiver.SFConnectivityReceiver
@@ -75,12 +75,11 @@ class SFPushService : ServiceCompat() {
             }
         }
         // Not exported, so only broadcasts from this app reach the receipt handler.
-        ContextCompat.registerReceiver(
-            this,
-            receiptReceiver,
-            IntentFilter("com.solrodor.push.message.receipt.action"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"))
+        }
 
         screenReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
@@ -99,17 +98,17 @@ class SFPushService : ServiceCompat() {
         // Built here but registered only in onStartCommand after a config arrives. Network
         // connected and reconnect events both connect at once, and idle does nothing.
         connectivityReceiver= SFConnectivityReceiver(object:ConnectivityListener{
-            override fun onNetworkConnected(context: Context) {
+            override fun onWifi(context: Context) {
                 //立即进行重连
                 WebSocketClient.getInstance().connect()
             }
 
-            override fun onNetworkReconnect(context: Context) {
+            override fun onCellular(context: Context) {
                 //立即进行重连
                 WebSocketClient.getInstance().connect()
             }
 
-            override fun onNetworkIdle(context: Context) {
+            override fun onNoNetwork(context: Context) {
             }
 
         })
