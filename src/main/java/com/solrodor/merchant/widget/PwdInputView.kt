@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.solrodor.commonui.widget.verifycodeview.NullMenuEditText
+import com.miravio.pass.ui.view.NullMenuEditText
 import com.solrodor.merchant.R
 
 /**

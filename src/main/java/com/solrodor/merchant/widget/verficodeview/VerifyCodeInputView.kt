@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.solrodor.commonui.widget.verifycodeview.NullMenuEditText
+import com.miravio.pass.ui.view.NullMenuEditText
 import com.solrodor.merchant.R
 
 class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
