@@ -6,7 +6,7 @@ import com.solrodor.merchant.model.CheckUpgradeModel
 import com.solrodor.merchant.network.MerchantOnSubscriberListener
 import com.solrodor.merchant.settings.SettingsActivity
 
-class CheckUpgradeCallback(private val context: Context, c: Context, cla: Class<*>) :
+class CheckUpgradeCallback(private val context: Context, c: Context, cla: Class<CheckUpgradeModel>) :
     MerchantOnSubscriberListener<CheckUpgradeModel>(c, cla) {
 
     override fun onFinish() {
@@ -21,7 +21,7 @@ class CheckUpgradeCallback(private val context: Context, c: Context, cla: Class<
         // stay silent.
         if (StringUtils.isEmpty(model.version) || !UpdateManager.hasNewVersion(DeviceInfo.appVersionName, model.version)) {
             if (context is SettingsActivity) {
-                showCenterToast(message = "当前版本已是最新版本")
+                showCenterToast(msg = "当前版本已是最新版本")
             }
         } else if ("1" == model.force_update) {
             UpdateManager.createForceUpdate(context, model)

@@ -24,7 +24,7 @@ object ImgLoadFileManager {
     fun downLoad(context: Context, url: String, titleEnd :String, callBack: ((Drawable) -> Unit)?){
         // An empty url returns before any directory or file is touched.
         if (url.isEmpty()) return
-        val downloadImg = FileUtil.getImgFileDir()
+        val downloadImg = FileUtil.imgFileDir
         Log.e("downloadImg", downloadImg)
         // 获取存储卡的目录
         val fileDir = File(downloadImg)

@@ -22,4 +22,7 @@ class DynamicAdModelDetail {
 
     //elecardicon
     var message_icon_url: String = ""
+
+    //活动图片
+    var image: String? = ""
 }

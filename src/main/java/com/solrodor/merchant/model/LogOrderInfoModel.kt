@@ -70,6 +70,14 @@ class LogOrderInfoModel private constructor(){
         var order_info : ActionTimeModel? = null
         var send_info : ActionTimeModel? = null
         var received_info : ActionTimeModel? = null
+        var logisics_company_code: String? = null
+        var logisics_company_name: String? = null
+        var id: String? = null
+        var type: String? = null
+        var mobile_check_code: String? = null
+        var sub_type: String? = null
+        var type_text: String? = null
+        var tips: String? = null
     }
 
     class ExtraInfoModel {

@@ -10,4 +10,6 @@ class SkyWelfafreModel : Serializable {
     var status : String? = ""
     var showId : String? = ""
     var takeBackUrl : String?= ""
+    var sky_text : String = ""
+    var sky_url : String = ""
 }

@@ -77,7 +77,7 @@ class AlertDialogFragment : DialogFragment() {
     }
 
     private fun show(title: String?, content: String?, button: String?, imageUrl: String? = null) {
-        val fill = { view: View ->
+        val fill: (View) -> Unit = { view ->
             view.findViewById<TextView>(R.id.tv_alert_title)?.apply {
                 text = title
                 visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -61,7 +61,7 @@ class ButtonView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.secondaryFl)?.setMargins(left = field)
             // the main button's constraint layout params take the same start value
             val params = findViewById<LinearLayout>(R.id.mainFl)?.layoutParams as? LayoutParams
-            params?.z = field
+            params?.goneStartMargin = field
             findViewById<LinearLayout>(R.id.mainFl)?.layoutParams = params
         }
 
@@ -97,7 +97,7 @@ class ButtonView @JvmOverloads constructor(
             field = value
             // the percent is written into the secondary button's constraint layout params
             val params = findViewById<LinearLayout>(R.id.secondaryFl)?.layoutParams as? LayoutParams
-            params?.U = field
+            params?.matchConstraintPercentWidth = field
             findViewById<LinearLayout>(R.id.secondaryFl)?.layoutParams = params
         }
 

@@ -91,7 +91,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
      */
     fun startLoading() {
         if (needLoading) {
-            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).start()
+            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).startLoading()
             btnConfirm.isEnabled = false
             btnConfirm.text = ""
         }
@@ -99,7 +99,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
 
     fun stopLoading() {
         if (needLoading) {
-            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).stop()
+            findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).stopLoading()
             btnConfirm.isEnabled = true
             // The text is restored from confirmText, so a change to confirmText made during
             // loading shows up here.
@@ -112,7 +112,7 @@ class ConfirmBtnWithScaleAnimView(context: Context, attributeSet: AttributeSet) 
     }
 
     private fun setLoadingDotSize(redDotRes: Int, grayDotRes: Int) {
-        findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).setDotRes(redDotRes, grayDotRes)
+        findViewById<MainPageDotLoadingView>(R.id.confirmLoadingView).setDotResources(redDotRes, grayDotRes)
     }
 
 

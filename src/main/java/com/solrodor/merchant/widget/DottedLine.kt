@@ -11,7 +11,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.ImageView
 import com.solrodor.merchant.R
-import com.solrodor.merchant.attrs.Styleable
+
 
 class DottedLine @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0) : ImageView(context, attributes, defStyleAttr) {
 
@@ -21,7 +21,7 @@ class DottedLine @JvmOverloads constructor(context: Context, attributes: Attribu
     var enableDrawDot = true
 
     init {
-        val typedArray = context.obtainStyledAttributes(attributes, Styleable.DottedLine)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.DottedLine)
         // Attribute indices: 0 = dot color, 1 = dot width, 2 = dot spacing
         dotSpacing = typedArray.getDimension(2, dpToPx(6F))
         strokeWidth = typedArray.getDimension(1, dpToPx(2F))

@@ -10,7 +10,7 @@ class PreModifyOrderInfoTask : BaseTaskNew<PreModifyOrderInfoTaskParams, BaseRes
  * Null fields are sent as empty strings. address_detail fills both the house number and the
  * address detail.
  */
-fun OrderDetailCustomerModel.DetailModel.makeParams(user_order_id: String, modify_type: String) =
+fun OrderDetailCustomerModel.DetailModel.makePreParams(user_order_id: String, modify_type: String) =
     PreModifyOrderInfoTaskParams(
         user_order_id = user_order_id,
         modify_type = modify_type,

@@ -72,14 +72,14 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     }
 
     fun startLoading() {
-        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).start()
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).startLoading()
         findViewById<TextView>(R.id.tvWithLoadingContent)?.apply {
             text = ""
         }
     }
 
     fun stopLoading() {
-        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).stop()
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).stopLoading()
         findViewById<TextView>(R.id.tvWithLoadingContent)?.apply {
             // The cached label of this view, not the TextView's own text.
             text = this@TextViewWithLoadingAnim.text
@@ -87,6 +87,6 @@ class TextViewWithLoadingAnim @JvmOverloads constructor(
     }
 
     fun setDotLoadingStyle(paddingLine: Int, count: Int) {
-        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).setDotRes(paddingLine, count)
+        findViewById<MainPageDotLoadingView>(R.id.dotViewWithText).setDotResources(paddingLine, count)
     }
 }
