@@ -42,7 +42,7 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
             // Whitespace-only text passes this check, but the confirm button is already disabled
             // for it by updateCancelAndConfirm.
             if (findViewById<EditText>(R.id.etClipInfo).text.toString().isEmpty()) {
-                getStringFromRID(R.string.string_smart_info_empty).showCenterToast()
+                showCenterToast(getStringFromRID(R.string.string_smart_info_empty))
                 return@setOnClickListener
             }
             // The callback and keyboard hiding run only when SmartCaseParser.check accepts the
@@ -137,7 +137,7 @@ class SmartCaseAddressAreaView @JvmOverloads constructor(
         findViewById<EditText>(R.id.etClipInfo).isFocusable = true
         findViewById<EditText>(R.id.etClipInfo).isFocusableInTouchMode = true
         findViewById<EditText>(R.id.etClipInfo).requestFocus()
-        findViewById<EditText>(R.id.etClipInfo).showKeyboard()
+        showKeyboard(findViewById<EditText>(R.id.etClipInfo))
     }
 
     private fun updateCancelAndConfirm(isEnable: Boolean) {

@@ -18,7 +18,8 @@ data class DefaultUrlModel(
     /**
      * Returns an empty string, never null, when data or pic_url is missing.
      */
-    override fun getUrl(): String {
-        return data?.pic_url ?: ""
-    }
+    override val url: String
+        get() {
+            return data?.pic_url ?: ""
+        }
 }

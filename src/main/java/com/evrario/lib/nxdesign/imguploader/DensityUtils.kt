@@ -10,3 +10,8 @@ object DensityUtils {
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 }
+
+/**
+ * dp to whole pixels for layout sizes, rounded to the nearest pixel.
+ */
+fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()

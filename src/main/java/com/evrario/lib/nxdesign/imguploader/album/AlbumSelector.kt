@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.evrario.nxdesign.R2
+import com.evrario.imguploader.R as R2
 
 import kotlin.jvm.JvmOverloads
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.evrario.resources.R2
+import com.evrario.imguploader.R as R2
 import com.evrario.lib.nxdesign.imguploader.DebugLog
 import java.io.File
 
