@@ -187,6 +187,21 @@ class OrderDetailCustomerModel: MOrderDetailModel() {
     var gratuity_coupon_fee:String? = ""
     var is_use_gratuity_coupon:String? = ""//订单是否使用骑士红包，只在取消时使用，为1时使用，为无时未使用
     var add_tip_button_display :String? = ""
+    var receive_detail: ModifyDetailModel = ModifyDetailModel() // 收件信息修改情况
+    var send_detail: ModifyDetailModel = ModifyDetailModel() // 寄件信息修改情况
+    var abandon_info: AbandonInfoModel? = null // 删除订单
+    var cancel_reason_type: String? = ""
+    var order_type: String = "" // immediately-即时单, mutable-混合运力
+    var delivery_company: String = "" // 配送运力
+
+    class ModifyDetailModel {
+        var modified: Boolean = false
+        var operator: String = "" // merchant-商家, self-客户
+    }
+
+    class AbandonInfoModel {
+        var can_abandon: Boolean? = false
+    }
 
     /**
      * Overrides read through to the order's own fields; a null source yields "", and the setters

@@ -14,11 +14,11 @@ fun MOrderDetailModel.combinationMessageBarData(): List<CurrencyScrollBarView.Sc
     // The health tip, when present, is always placed first, ahead of every message from
     // msg_detail.
     if (!this.rider_relative_info?.healthy_info.isNullOrEmpty()) { //健康提示消息(对客户的订单消息)
-        result.add(CurrencyScrollBarView.ScrollTip(content = this.rider_relative_info?.healthy_info ?: "", isHealthTip = true))
+        result.add(CurrencyScrollBarView.ScrollTip(contentStr = this.rider_relative_info?.healthy_info ?: "", isBigTip = true))
     }
 
     this.msg_detail?.forEach {
-        result.add(CurrencyScrollBarView.ScrollTip(imageUrl = it.icon_url, content = it.content ?: "", isHealthTip = false))
+        result.add(CurrencyScrollBarView.ScrollTip(iconTipUrl = it.icon_url, contentStr = it.content ?: "", isBigTip = false))
     }
 
     return result
@@ -29,18 +29,18 @@ fun MOrderDetailModel.combinationMessageBarData(): List<CurrencyScrollBarView.Sc
  */
 fun MOrderDetailModel.orderStatusStr() =
     when (this.ui_id) {
-        OrderStatus.DISPATCHING.b() -> OrderStatus.DISPATCHING.a()
-        OrderStatus.FETCHING.b() -> OrderStatus.FETCHING.a()
-        OrderStatus.SENDING.b() -> OrderStatus.SENDING.a()
-        OrderStatus.REPOST.b() -> OrderStatus.REPOST.a()
-        OrderStatus.CANCEL.b() -> OrderStatus.CANCEL.a()
-        OrderStatus.ABNORMAL.b() -> OrderStatus.ABNORMAL.a()
-        OrderStatus.UNPAID.b() -> OrderStatus.UNPAID.a()
-        OrderStatus.PAYTIMEOUT.b() -> OrderStatus.PAYTIMEOUT.a()
-        OrderStatus.ATSHOP.b() -> OrderStatus.ATSHOP.a()
-        OrderStatus.WAIT.b() -> OrderStatus.WAIT.a()
-        OrderStatus.RETURNED.b() -> OrderStatus.RETURNED.a()
-        else -> OrderStatus.FINISH.a()
+        OrderStatus.DISPATCHING.value -> OrderStatus.DISPATCHING.label
+        OrderStatus.FETCHING.value -> OrderStatus.FETCHING.label
+        OrderStatus.SENDING.value -> OrderStatus.SENDING.label
+        OrderStatus.REPOST.value -> OrderStatus.REPOST.label
+        OrderStatus.CANCEL.value -> OrderStatus.CANCEL.label
+        OrderStatus.ABNORMAL.value -> OrderStatus.ABNORMAL.label
+        OrderStatus.UNPAID.value -> OrderStatus.UNPAID.label
+        OrderStatus.PAYTIMEOUT.value -> OrderStatus.PAYTIMEOUT.label
+        OrderStatus.ATSHOP.value -> OrderStatus.ATSHOP.label
+        OrderStatus.WAIT.value -> OrderStatus.WAIT.label
+        OrderStatus.RETURNED.value -> OrderStatus.RETURNED.label
+        else -> OrderStatus.FINISH.label
     }
 
 /**
@@ -68,7 +68,7 @@ fun OrderDetailCustomerModel.isCanDelete(): Boolean {
     val can = this.abandon_info?.can_abandon ?: false
     // Deletion needs an abandon flag, cancelled status, an empty cancel reason type, and a
     // non-immediate order; a null abandon_info counts as not allowed.
-    return can && this.order_status == "cancel" && this.cancel_reason_type == "" && this.order_type != "immediately"
+    return can && this.order_status == OrderStatus.CANCEL.value && this.cancel_reason_type == "" && this.order_type != "immediately"
 }
 
 //不能通知好友的条件
@@ -192,8 +192,8 @@ fun OrderDetailCustomerModel?.buildInsuredData(): OrderDetailItemModel? {
                 // prompt and button appear only when insuring is still allowed.
                 when (detail.isCanInsured()) {
                     true -> OrderDetailItemModel("保价信息", "未保价",
-                        bottomPromptInfo = "如丢失损坏，最多赔7倍运费",
-                        rightButtonTitle = "去保价")
+                        descText = "如丢失损坏，最多赔7倍运费",
+                        clickText = "去保价")
                     else -> OrderDetailItemModel("保价信息", "未保价")
                 }
             }
@@ -207,8 +207,8 @@ fun OrderDetailCustomerModel?.buildInsuredData(): OrderDetailItemModel? {
 fun OrderDetailCustomerModel.isCanInsured(): Boolean {
     // Insuring is blocked once the order is being fetched or delivered, and always for the
     // IMPORTANT product type.
-    val notifyMissionOperate = this.order_status != FETCHING && this.order_status != SENDING
-    val notifyProduct = this.product_type != ProductType.IMPORTANT
+    val notifyMissionOperate = this.order_status != OrderStatus.FETCHING.value && this.order_status != OrderStatus.SENDING.value
+    val notifyProduct = this.product_detail?.product_type != ProductType.IMPORTANT
     return notifyMissionOperate && notifyProduct
 }
 
@@ -231,8 +231,8 @@ fun OrderDetailCustomerModel.ProductDetailModel.toProductTypeModel(): ProductTyp
 fun OrderDetailCustomerModel?.buildScanPaymentData(): OrderDetailItemModel {
     return OrderDetailItemModel("扫码付款",
         "${this?.scan_pay_detail?.scan_pay_money}元",
-        receiver = if (this == null || this.scan_pay_detail?.scan_pay_url == null) null
-        else getToPicUrlS(this.scan_pay_detail?.scan_pay_url!!))
+        scanPayUrls = if (this == null || this.scan_pay_detail?.scan_pay_url == null) null
+        else with(this) { scan_pay_detail?.scan_pay_url!!.toPicUrlS })
 }
 
 /**
@@ -241,7 +241,7 @@ fun OrderDetailCustomerModel?.buildScanPaymentData(): OrderDetailItemModel {
 fun MOrderDetailModel?.buildPioneerRiderData(): OrderDetailItemModel {
     return OrderDetailItemModel("配送服务",
         "专人直送",
-        isPioneerRoom = true)
+        pioneerRider = true)
 }
 
 /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A no-arg constructor lets these defaults remain when a JSON key is absent.
  */
-class OrderDetailModel() : MOrderDetailModel(null) {
+class OrderDetailModel() : MOrderDetailModel() {
 
     /**
      * Reads come from sftc_order_id, with null turned into an empty string. The setter drops every

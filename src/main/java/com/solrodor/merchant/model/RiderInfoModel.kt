@@ -23,6 +23,18 @@ data class RiderInfoModel(
 ) : Serializable {
     private var isBlock = false
 
+    // 骑士资料
+    var age: String = ""
+    var company: String = ""
+    var level_name: String = ""
+    var level_url: String = ""
+    var name: String = ""
+    var transport_type: String = ""
+    var user_pic: String = ""
+    var rider_tag: String = ""
+    var good_comment: String = ""
+    var order_finished: Int = 0
+
     /**
      * This stores a flag that isBlock() never reads, so calling it has no effect on the reported
      * block state.
