@@ -89,7 +89,7 @@ fun requestOutRange(context: Context, cityName:String , lat:String, lng:String,a
     // range check then runs in that callback with the resolved city.
     if (cityName.isEmpty()) {
         context.onStatEvent(StatEvent.intelligent_recognition_address_regeo)
-        context.getCityWithLatLng(lat.toDoubleEx(), lng.toDoubleEx()) { _: RegeocodeResult?, city: String ->
+        getCityWithLatLng(context, lat.toDoubleEx(), lng.toDoubleEx()) { _: RegeocodeResult?, city: String ->
             checkOutRange(context, city, lat, lng, addressType, sucCallBack, errorCallBack)
         }
     } else {
@@ -268,7 +268,7 @@ private fun showSmartAddressDialog(
         smartDialogFragment?.showDialog(
             sucCallBack = {
                 dataCallBack?.invoke(model)
-                context.clearClipBoardInfo()
+                clearClipBoardInfo(context)
                 requestSugAddr(context, model, resultCallBack, sugFailCallback, resultMultiDataCallBack)
                 smartDialogFragment.dismissAllowingStateLoss()
             },

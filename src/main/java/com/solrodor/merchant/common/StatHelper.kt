@@ -5,7 +5,8 @@ import android.content.Context
 fun onStatEvent(context: Context, event: StatEvent) {
 }
 
-fun Context.onStatEventEx(event: StatEvent) {
+@JvmName("onStatEventEx")
+fun Context.onStatEvent(event: StatEvent) {
     onStatEvent(this, event)
 }
 

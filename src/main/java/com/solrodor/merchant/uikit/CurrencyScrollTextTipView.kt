@@ -59,13 +59,13 @@ class CurrencyScrollTextTipView @JvmOverloads constructor(
         }
     }
 
-    class TipTextAdapter(private val mContext: Context) : BaseRecyclerAdapter<String>(mContext) {
+    class TipTextAdapter(mContext: Context) : BaseRecyclerAdapter<String>(mContext) {
 
         var clickHandler: ((String) -> Unit)? = null
 
         init {
             // Every item uses the same layout whatever its view type.
-            setViewTypeHelper(object : ViewTypeHelper {
+            viewTypeHelper = (object : ViewTypeHelper {
                 override fun getLayoutId(viewType: Int): Int {
                     return R.layout.item_currency_scroll_text_tip_view
                 }

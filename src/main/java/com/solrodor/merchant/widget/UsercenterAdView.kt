@@ -93,9 +93,9 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
         vpAds.mIvDatas = datas
         vpAds.dotDatas = dots
         // Rolling is allowed only when there is more than one ad.
-        vpAds.roll = datas.size > 1
+        vpAds.setRoll(datas.size > 1)
         vpAds.canRoll = datas.size > 1
-        vpAds.action = { link, _ ->
+        vpAds.setAction { link, _ ->
             onStatEvent(mContext,StatEvent.ucenter_ad_click)
             MerchantHybridActivity.launch(mActivity, link)
         }
