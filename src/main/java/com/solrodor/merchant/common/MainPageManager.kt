@@ -28,7 +28,7 @@ object MainPageManager {
         requestMainMessage(context, cityName, fromType)
     }
 
-    private fun addShowFragment(context: Context, fragment: androidx.fragment.app.c) {
+    private fun addShowFragment(context: Context, fragment: androidx.fragment.app.DialogFragment) {
         if (context is FragmentActivity && !fragment.isAdded) {
             fragment.show(context.supportFragmentManager, "AlertFragment")
         }
