@@ -88,7 +88,7 @@ fun requestOutRange(context: Context, cityName:String , lat:String, lng:String,a
     // With no city name, the city is first resolved from the coordinates by reverse geocoding. The
     // range check then runs in that callback with the resolved city.
     if (cityName.isEmpty()) {
-        context.onStatEvent(StatEvent.intelligent_recognition_address_regeo)
+        onStatEvent(context, StatEvent.intelligent_recognition_address_regeo)
         getCityWithLatLng(context, lat.toDoubleEx(), lng.toDoubleEx()) { _: RegeocodeResult?, city: String ->
             checkOutRange(context, city, lat, lng, addressType, sucCallBack, errorCallBack)
         }
@@ -176,7 +176,7 @@ fun smartAddressCase(
     resultMultiDataCallBack: ((smartModel:SmartAdrressModel,cityName:String,mListData:List<PoiItem>)->Unit)? = null,
     disCallBack:(()->Unit)? = null
 ) {
-    context.onStatEvent(StatEvent.intelligent_recognition_address_cut)
+    onStatEvent(context, StatEvent.intelligent_recognition_address_cut)
     // The manual-recognise button shows the "recognising" label while the request runs. Line 162
     // restores it once any response arrives.
     if(!isSmartCase){
@@ -194,7 +194,7 @@ fun smartAddressCase(
                     // via setLastClipData, and a toast is shown only for the manual path, since
                     // the automatic path stays silent.
                     if(model.identify_info?.address.isNullOrEmpty()){
-                        context.onStatEvent(StatEvent.intelligent_recognition_address_cut_fail)
+                        onStatEvent(context, StatEvent.intelligent_recognition_address_cut_fail)
                         setLastClipData(type, clipInfo)
                         if(!isSmartCase){
                             showCenterToast(getStringFromRID(R.string.string_smartcase_fail))
@@ -205,7 +205,7 @@ fun smartAddressCase(
                     // suggestions. The manual path goes straight to the suggestion lookup.
                     if (isSmartCase) {
                         if(model.identify_info?.address.isNullOrEmpty().not()){
-                            context.onStatEvent(StatEvent.intelligent_recognition_address_cut_success)
+                            onStatEvent(context, StatEvent.intelligent_recognition_address_cut_success)
                             showSmartAddressDialog(
                                 context,
                                 model,
@@ -219,16 +219,16 @@ fun smartAddressCase(
                                 disCallBack
                             )
                         }else{
-                            context.onStatEvent(StatEvent.intelligent_recognition_address_cut_fail)
+                            onStatEvent(context, StatEvent.intelligent_recognition_address_cut_fail)
                             setLastClipData(type, clipInfo)
                         }
                             } else {
                         if (model.identify_info?.address.isNullOrEmpty()){
-                            context.onStatEvent(StatEvent.intelligent_recognition_address_cut_fail)
+                            onStatEvent(context, StatEvent.intelligent_recognition_address_cut_fail)
                             showCenterToast("地址识别失败，请手动完善信息")
                             setLastClipData(type, clipInfo)
                         }else{
-                            context.onStatEvent(StatEvent.intelligent_recognition_address_cut_success)
+                            onStatEvent(context, StatEvent.intelligent_recognition_address_cut_success)
                             requestSugAddr(context, model, resultCallBack, sugFailCallback, resultMultiDataCallBack)
                         }
 
@@ -236,7 +236,7 @@ fun smartAddressCase(
                 }
             }
             is SealedResponseResultStatus.ResultError -> {
-                context.onStatEvent(StatEvent.intelligent_recognition_address_cut_fail)
+                onStatEvent(context, StatEvent.intelligent_recognition_address_cut_fail)
                 setLastClipData(type, clipInfo)
                 if(!isSmartCase){
                     showCenterToast(getStringFromRID(R.string.string_smartcase_fail))
@@ -287,7 +287,7 @@ private fun requestSugAddr(
     sugFailCallback:((smartModel:SmartAdrressModel,cityName:String)->Unit)? = null,
     resultMultiDataCallBack: ((smartModel:SmartAdrressModel,cityName:String,mListData:List<PoiItem>)->Unit)? = null
 ){
-    context.onStatEvent(StatEvent.intelligent_recognition_address_sug)
+    onStatEvent(context, StatEvent.intelligent_recognition_address_sug)
 
     // The city comes first from the recognised data, then from the publish info for suppliers, and
     // otherwise from the account info.

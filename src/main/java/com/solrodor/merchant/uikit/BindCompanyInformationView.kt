@@ -8,7 +8,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.ext.addOnTextChanged
 import com.solrodor.merchant.usercenter.view.InputItemView
 import com.solrodor.merchant.widget.common.SFEditTextLayout
-import kotlinx.android.synthetic.main.view_bind_company_information.*
+import kotlinx.android.synthetic.main.view_bind_company_information.view.*
 
 /**
  * 绑定企业基础信息页

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
-import kotlinx.android.synthetic.main.view_bind_company_title.*
+import kotlinx.android.synthetic.main.view_bind_company_title.view.*
 import com.solrodor.merchant.ext.hide
 
 /**

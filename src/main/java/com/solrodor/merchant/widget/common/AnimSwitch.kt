@@ -80,7 +80,7 @@ class AnimSwitch : FrameLayout {
             findViewById<ImageView>(R.id.iv_bell).setImageDrawable(bollDrawable)
         }
         bollRadius =
-            typeArray.getDimension(4, toPx(7).toFloat()).toInt()
+            typeArray.getDimension(4, 7.toPx().toFloat()).toInt()
         bollOffsetY =
             typeArray.getDimension(3, 0f).toInt()
 
