@@ -53,7 +53,7 @@ class BannerAdViewPager : ViewPager {
     /**
      * 上下文对象
      */
-    var mContext: Context
+    lateinit var mContext: Context
 
     /**
      * 自动轮播间隔时间
