@@ -53,7 +53,7 @@ class BannerAdViewPager : ViewPager {
     /**
      * 上下文对象
      */
-    lateinit var mContext: Context
+    var mContext: Context = context
 
     /**
      * 自动轮播间隔时间

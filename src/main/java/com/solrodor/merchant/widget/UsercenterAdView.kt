@@ -18,7 +18,7 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
 
     RelativeLayout(context, attributeSet) {
     var vpAds: BannerAdViewPager
-    var mContext: Context
+    var mContext: Context = context
     var layoutDots: LinearLayout
     var dots: MutableList<View> = mutableListOf()
     var currentIndex: Int = 0
