@@ -83,9 +83,9 @@ private fun kaOrderPayFreePwd(activity: FragmentActivity,processID: String,tipID
                         // needDelay postpones the success callback through doAfterDelay; the toast
                         // is still shown immediately.
                         if (needDelay){
-                            doAfterDelay{
+                            doAfterDelay({
                                 paySucCallBack.invoke(model.tip ?: "")
-                            }
+                            })
                         }else{
                             paySucCallBack.invoke(model.tip ?: "")
                         }
@@ -158,15 +158,15 @@ fun showTipMoneyDialog(s:String,activity: FragmentActivity){
 }
 
 fun showOpenNoPwdPay(context:Context,disCallBack:()->Unit,confirmCallBack:()->Unit){
-    CommonDialogs.create(context,
+    CommonDialog.create(context,
         "是否在此设备上开启免密支付", "当前账号已在其他设备上开启储值卡免密支付，金额小于等于${CacheManager.getAccountInfoModel().nopwd_limit_price}元，笔数小于等于${CacheManager.getAccountInfoModel().open_nopwd_num?.num}时无需密码",
         "立即开启", R.color.color_main_theme,"再想想",object : DialogInterface.OnClickListener{
             override fun onClick(p0: DialogInterface?, p1: Int) {
-                disCallBack.invoke()
+                confirmCallBack.invoke()
             }
         }, object : DialogInterface.OnClickListener{
             override fun onClick(p0: DialogInterface?, p1: Int) {
-                confirmCallBack.invoke()
+                disCallBack.invoke()
             }
         }).show()
 

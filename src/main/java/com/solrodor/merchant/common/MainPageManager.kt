@@ -6,6 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import com.solrodor.mapsdk.location.LocationCache
 import com.solrodor.merchant.R
 import com.solrodor.merchant.model.CommonInformShowModel
+import com.solrodor.merchant.model.isAvailable
+import com.solrodor.merchant.model.isAvailableCoupon
+import com.solrodor.merchant.model.isOpenSkynet
+import com.solrodor.merchant.model.isOpenedPartner
+import com.solrodor.merchant.model.isShowAdvertisementDialog
 import com.solrodor.merchant.network.netservice.ProtocolNotifyTask
 import com.solrodor.merchant.publishorder.AlertDialogFragment
 
