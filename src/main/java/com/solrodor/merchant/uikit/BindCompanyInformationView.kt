@@ -67,8 +67,8 @@ class BindCompanyInformationView @JvmOverloads constructor(
                         view.editLayout.makeReadOnly()
                         view.editLayout.editText?.setTextColor(resources.getColor(R.color.color_222222))
                     }
-                    view.editLayout.setHintText(listModel.hint)
-                    view.editLayout.setEnableClickMode(listModel.enableClickMode)
+                    view.editLayout.hintText = listModel.hint
+                    view.editLayout.enableClickMode = listModel.enableClickMode
                     // Fires on every text change, including the setText above if the listener
                     // attaches earlier; the row's action string tells the caller which field
                     // changed.

@@ -120,13 +120,13 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             }
             // Runs after the show above, so an unavailable new SB account hides the banner even
             // with an active recharge activity.
-            if (CacheManager.isNewSBBusiness() && CacheManager.getAccountInfoModel().isUnavailable()) {
+            if (CacheManager.isNewSBBusiness() && CacheManager.getAccountInfoModel().isUnavailable) {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).hide()
             }
         } else if (CacheManager.isShop() || CacheManager.isSupplier()) {
             // Shop and supplier show the banner for a prompt text alone, even with no recharge
             // activity.
-            if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()
+            if (CacheManager.getAccountInfoModel().prompt_text?.isNotEmpty() == true
                     || CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
                 (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).show()
             } else {
@@ -141,10 +141,10 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                 }
             } else {
                 (findCachedView(R.id.userCenterChargeTv) as TextView).hide()
-                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setOnClickListener(NoOpClickListener.INSTANCE)
+                (findCachedView(R.id.layoutUserCenterChargeInfo) as RelativeLayout).setOnClickListener(NoOpClickListener)
             }
         }
-        (findCachedView(R.id.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()) {
+        (findCachedView(R.id.userCenterChargeInfoTv) as TextView).setText(if (CacheManager.getAccountInfoModel().prompt_text?.isNotEmpty() == true) {
             CacheManager.getAccountInfoModel().prompt_text
         } else if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
             context.getString(R.string.string_charge_now_for_gift)
@@ -157,7 +157,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
         if (CacheManager.getAccountInfoModel().user_coupon_num != "0") {
             (findCachedView(R.id.my_coupon_num) as TextView).setVisibility(View.VISIBLE)
             // Counts above 99 show as "99+"; for example "120" becomes "99+" and "12" shows as is.
-            if (CacheManager.getAccountInfoModel().user_coupon_num.toDouble() > 99) {
+            if (CacheManager.getAccountInfoModel().user_coupon_num!!.toDouble() > 99) {
                 (findCachedView(R.id.my_coupon_num) as TextView).setText("99+")
             } else {
                 (findCachedView(R.id.my_coupon_num) as TextView).setText(CacheManager.getAccountInfoModel().user_coupon_num.toString())
@@ -166,7 +166,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
 
         if (CacheManager.getAccountInfoModel().red_envelope_count != "0") {
             (findCachedView(R.id.my_red_packet_num) as TextView).setVisibility(View.VISIBLE)
-            if (CacheManager.getAccountInfoModel().red_envelope_count.toDouble() > 99) {
+            if (CacheManager.getAccountInfoModel().red_envelope_count!!.toDouble() > 99) {
                 (findCachedView(R.id.my_red_packet_num) as TextView).setText("99+")
             } else {
                 (findCachedView(R.id.my_red_packet_num) as TextView).setText(CacheManager.getAccountInfoModel().red_envelope_count.toString())
@@ -183,7 +183,7 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
             // Entries stay visible but are disabled and dimmed to 0.4 alpha. They are not
             // re-enabled if the account later becomes available.
-            if (CacheManager.getAccountInfoModel().isUnavailable()) {
+            if (CacheManager.getAccountInfoModel().isUnavailable) {
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isEnabled = false
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isClickable = false
                 (findCachedView(R.id.my_coupon_view) as RelativeLayout).isEnabled = false

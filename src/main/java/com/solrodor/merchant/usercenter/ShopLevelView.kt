@@ -68,7 +68,7 @@ class ShopLevelView @JvmOverloads constructor(
 
     fun setData(info: AccountInfoModel.LevelInfo?) {
         // A missing info or a level of zero or below hides the whole view.
-        if (info != null && info.level > 0) {
+        if (info != null && (info.level ?: 0) > 0) {
             // The level must match a known enum value. An unknown code hides the view instead of
             // showing a wrong tier.
             val level = AccountInfoModel.Level.values().find { it.value == info.level }

@@ -244,7 +244,7 @@ class BindCompanyFragment : BaseFragment() {
         showLoading()
         // Loading is hidden on request end, whatever the outcome; only success shows a toast and
         // closes the activity with RESULT_OK.
-        sendRequest(this, params, CreateBusinessTask::class.java) {
+        sendRequest(requireContext(), params, CreateBusinessTask::class.java) {
             onRequestEnd {
                 hideLoading()
             }

@@ -139,7 +139,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 ServiceItemView.Model(
                     ActionEnum.MyCompany.iconRes,
                     ActionEnum.MyCompany.title,
-                    if (CacheManager.getAccountInfoModel().isCBindCompany()) "" else "未绑定",
+                    if (CacheManager.getAccountInfoModel().isCBindCompany) "" else "未绑定",
                     action = ActionEnum.MyCompany.action,
                     clickAction = ::itemClick
                 )
@@ -215,7 +215,7 @@ class CenterOtherServiceView @JvmOverloads constructor(
             action == ActionEnum.MyCompany.action -> {
                 // The click is logged with "1" when a company is bound and "0" when it is not,
                 // before the company page opens.
-                LogCenter.trackMineBusinessClick(if (CacheManager.getAccountInfoModel().isCBindCompany()) "1" else "0")
+                LogCenter.trackMineBusinessClick(if (CacheManager.getAccountInfoModel().isCBindCompany) "1" else "0")
                 context.startActivity<BindCompanyInformationActivity>()
             }
             action == ActionEnum.Suggestions.action -> {
