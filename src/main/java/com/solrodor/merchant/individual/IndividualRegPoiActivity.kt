@@ -32,7 +32,7 @@ import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.getCityWithLatLng
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.model.AddressListItemModel
-import com.solrodor.merchant.publishordernew.address.SugCityListFragment
+import com.solrodor.merchant.publishordernew.address.CityFragment
 import com.solrodor.merchant.base.isActivityDestroyed
 
 //商家注册-商家详情-选择门店所在地
@@ -57,7 +57,7 @@ class IndividualRegPoiActivity : BaseActivity() {
      */
     private var delayedLoadScheduled = false
 
-    private lateinit var cityFragment: SugCityListFragment
+    private lateinit var cityFragment: CityFragment
     private lateinit var poiFragment: IndividualPoiFragment
     /**
      * Records the fragment last shown; setupSearchMode, showCityFragment and a successful
@@ -121,7 +121,7 @@ class IndividualRegPoiActivity : BaseActivity() {
 
         // Picking the city already in use only switches back to results; a different city updates
         // the label, clears the input and reloads the POI list for the new city.
-        cityFragment.setOnCitySelectedListener {
+        cityFragment.addCityChangeCallback {
             if (cityName == it) {
                 showPoiFragment()
             } else {
@@ -195,11 +195,11 @@ class IndividualRegPoiActivity : BaseActivity() {
 
     }
 
-    private fun findOrCreateCityFragment(): SugCityListFragment {
+    private fun findOrCreateCityFragment(): CityFragment {
         val fragment = supportFragmentManager.findFragmentByTag(cityFragmentTag)
         // A fragment found under a tag is cast to the expected type; null means a new instance is
         // created.
-        return if (fragment == null) SugCityListFragment() else fragment as SugCityListFragment
+        return if (fragment == null) CityFragment() else fragment as CityFragment
 
     }
 
@@ -214,8 +214,7 @@ class IndividualRegPoiActivity : BaseActivity() {
         transaction.show(cityFragment)
         transaction.commit()
         currentFragment = cityFragment
-        // Resets the city list on each display and hides the keyboard so the list is not covered.
-        cityFragment.reset()
+        // Hides the keyboard so the city list is not covered.
         hideKeyboard()
     }
 
@@ -245,7 +244,7 @@ class IndividualRegPoiActivity : BaseActivity() {
             if (!TextUtils.isEmpty(location?.city)) {
                 findViewById<TextView>(R.id.tv_mainpage_sug_city).text = LocationManager.getLastLocation()!!.city
                 cityName = LocationManager.getLastLocation()!!.city
-                cityFragment.selectCity(LocationManager.getLastLocation()!!.city)
+                cityFragment.setCityName(LocationManager.getLastLocation()!!.city)
                 locationResolved = true
                 return
             }
@@ -263,13 +262,13 @@ class IndividualRegPoiActivity : BaseActivity() {
                 // the city picker shown so the user chooses by hand; locationResolved stays false.
                 if (TextUtils.isEmpty(location.city)) {
                     showCenterToast("定位失败，请您选择城市")
-                    cityFragment.selectCity("未获取到")
+                    cityFragment.setCityName("未获取到")
                     hideLoading()
                     showCityFragment()
                 } else {
                     findViewById<TextView>(R.id.tv_mainpage_sug_city).text = location.city
                     cityName = location.city
-                    cityFragment.selectCity(location.city)
+                    cityFragment.setCityName(location.city)
                     hideLoading()
 
                     locationResolved = true
@@ -281,7 +280,7 @@ class IndividualRegPoiActivity : BaseActivity() {
                     return
                 }
                 showCenterToast("定位失败，请您选择城市")
-                cityFragment.selectCity("未获取到")
+                cityFragment.setCityName("未获取到")
                 hideLoading()
                 showCityFragment()
             }
@@ -293,7 +292,7 @@ class IndividualRegPoiActivity : BaseActivity() {
             return
         }
         delayedLoadScheduled = true
-        handler.postDelayed(
+        getHandler().postDelayed(
             {
             },
             100

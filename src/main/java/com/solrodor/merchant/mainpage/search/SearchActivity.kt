@@ -147,7 +147,7 @@ class SearchActivity : BaseActivity() {
         val errorView = LayoutInflater.from(this).inflate(R.layout.layout_net_error_with_btn, null)
         prv_search_list.emptyView = emptyView
         prv_search_list.errorView = errorView
-        prv_search_list.getPullableRecyclerView().setCurrState(1)
+        prv_search_list.getPullableRecyclerView().setState(1)
         initOrderAdapter()
         initResultCAdapter()
         initResultNBAdapter()
@@ -355,7 +355,7 @@ class SearchActivity : BaseActivity() {
         // A blank query, after trimming, sets the list state and returns without a request,
         // spinner or list change.
         if (et_activity_search_c.text.toString().trim().isEmpty()) {
-            prv_search_list.setCurrState(5)
+            prv_search_list.setState(5)
             return
         }
         // A fresh search restarts at page 1 behind a blocking loading indicator, whereas load-more
@@ -391,12 +391,12 @@ class SearchActivity : BaseActivity() {
                         }
 
                     }
-                    prv_search_list.setCurrState(5)
+                    prv_search_list.setState(5)
                     if (customerItems.isEmpty()) {
                         updateEmptyText();
-                        prv_search_list.getPullableRecyclerView().setCurrState(0)
+                        prv_search_list.getPullableRecyclerView().setState(0)
                     } else {
-                        prv_search_list.getPullableRecyclerView().setCurrState(1)
+                        prv_search_list.getPullableRecyclerView().setState(1)
                     }
                     // The total is recorded before page and pageCount are refreshed, and a missing
                     // total counts as 0.
@@ -438,7 +438,7 @@ class SearchActivity : BaseActivity() {
             }
             onFailed { _, errorMsg ->
                 showToast(errorMsg)
-                prv_search_list.getPullableRecyclerView().setCurrState(2)
+                prv_search_list.getPullableRecyclerView().setState(2)
             }
             // The indicator shown for a fresh search is dismissed here whether the request
             // succeeded or failed, and load-more never showed one.
@@ -457,7 +457,7 @@ class SearchActivity : BaseActivity() {
      */
     private fun requestCustomerData(isLoadMore: Boolean) {
         if (et_activity_search_c.text.toString().trim().isEmpty()) {
-            prv_search_list.setCurrState(5)
+            prv_search_list.setState(5)
             return
         }
         if (!isLoadMore) {
@@ -491,12 +491,12 @@ class SearchActivity : BaseActivity() {
                         }
 
                     }
-                    prv_search_list.setCurrState(0)
+                    prv_search_list.setState(0)
                     if (customerItems.isEmpty()) {
                         updateEmptyText();
-                        prv_search_list.getPullableRecyclerView().setCurrState(0)
+                        prv_search_list.getPullableRecyclerView().setState(0)
                     } else {
-                        prv_search_list.getPullableRecyclerView().setCurrState(1)
+                        prv_search_list.getPullableRecyclerView().setState(1)
                     }
                     recordPage(it.total ?: 0)
                     pageCount = it.page_count ?: 0
@@ -526,7 +526,7 @@ class SearchActivity : BaseActivity() {
                 } ?: showToast("数据获取失败")
             }
             onFailed { _, _ ->
-                prv_search_list.getPullableRecyclerView().setCurrState(2)
+                prv_search_list.getPullableRecyclerView().setState(2)
             }
             onRequestEnd {
                 if (!isLoadMore) {
@@ -543,7 +543,7 @@ class SearchActivity : BaseActivity() {
      */
     private fun requestData(isLoadMore: Boolean) {
         if (et_activity_search_c.text.toString().trim().isEmpty()) {
-            prv_search_list.setCurrState(5)
+            prv_search_list.setState(5)
             return
         }
         if (!isLoadMore) {
@@ -575,12 +575,12 @@ class SearchActivity : BaseActivity() {
                         }
 
                     }
-                    prv_search_list.setCurrState(0)
+                    prv_search_list.setState(0)
                     if (orderItems.isEmpty()) {
                         updateEmptyText();
-                        prv_search_list.getPullableRecyclerView().setCurrState(0)
+                        prv_search_list.getPullableRecyclerView().setState(0)
                     } else {
-                        prv_search_list.getPullableRecyclerView().setCurrState(1)
+                        prv_search_list.getPullableRecyclerView().setState(1)
                     }
                     // With page_count missing, pageCount is 0 and page ≥ pageCount holds, which
                     // disables load-more and adds the footer cards.
@@ -612,7 +612,7 @@ class SearchActivity : BaseActivity() {
             }
             onFailed { _, errorMsg ->
                 showToast(errorMsg)
-                prv_search_list.getPullableRecyclerView().setCurrState(2)
+                prv_search_list.getPullableRecyclerView().setState(2)
             }
             onRequestEnd {
                 if (!isLoadMore) {
