@@ -20,7 +20,7 @@ import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
 import com.solrodor.merchant.upgrade.c2b.ShopVerifyInfoActivity
 import com.solrodor.merchant.upgrade.c2b.UpdateMerchantActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandVerifyInfoActivity
-import kotlinx.android.synthetic.main.layout_other_service_view.*
+import kotlinx.android.synthetic.main.layout_other_service_view.view.*
 
 /**
  * 个人中心 账单and合同 view
