@@ -35,7 +35,7 @@ class CenterBusinessDataView @JvmOverloads constructor(context: Context, attrs: 
             )
         }
 
-        findView(R.id.my_kpi_view).setOnClickListener { WebViewActivity.Launcher.launch(context, "", "https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/yesterdaykpi") }
+        findView(R.id.my_kpi_view).setOnClickListener { WebViewActivity.start(context, "", "https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/yesterdaykpi") }
         findView(R.id.my_kpi_view).post {
 
             when {

@@ -142,7 +142,7 @@ class CenterDistributionManagementView : ConstraintLayout {
             my_developer_tool_view.visibility = View.VISIBLE
             // An unavailable account overrides the lines above and hides both entries even though
             // they were just made visible.
-            if (CacheManager.getAccountInfoModel().isUnavailable()) {
+            if (CacheManager.getAccountInfoModel().isUnavailable) {
                 my_developer_tool_view.visibility = View.GONE
                 my_voice_reminder_view.visibility = View.GONE
             }

@@ -7,16 +7,20 @@
 package com.solrodor.merchant.usercenter.summary
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.croutines.network
+import com.solrodor.merchant.common.getString
+import com.solrodor.merchant.ext.onSingleClick
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.model.GetBusinessSummaryModel
 import com.solrodor.merchant.model.KAPublishShopListItemModel
 import com.solrodor.merchant.network.netservice.GetBusinessSummaryTask
 import com.solrodor.merchant.network.netservice.GetBusinessSummaryTaskParams
 import kotlinx.android.synthetic.main.activity_business_summary.*
+import kotlinx.coroutines.launch
 
 // 营业数据
 
@@ -32,7 +36,7 @@ class BusinessSummaryActivity : BaseActivity() {
             setOnShopSelected {
                 selectedShop = it
                 this@BusinessSummaryActivity.tvSelectShop.text =
-                    if (selectedShop.shop_id == -1L) com.solrodor.merchant.common.getString(R.string.all_shop) else selectedShop.shop_name
+                    if (selectedShop.shop_id == -1L) R.string.all_shop.getString() else selectedShop.shop_name
                 // The new request runs before dismiss, and every pick starts another request.
                 requestData()
                 dismiss()
@@ -56,12 +60,12 @@ class BusinessSummaryActivity : BaseActivity() {
         // 如果是供应商，显示选择门店的按钮
         if (CacheManager.isSupplier()){
             tvSelectShop.show()
-            tvSelectShop.launchOnClick { dialog.selectShop(this@BusinessSummaryActivity) }
+            tvSelectShop.onSingleClick { dialog.selectShop(this@BusinessSummaryActivity) }
         }
     }
 
     private fun requestData(){
-        launchCoroutine {
+        lifecycleScope.launch {
             // -1 stands for all shops and is sent as no shop id
             val shopId = if (selectedShop.shop_id == -1L) null else selectedShop.shop_id.toString()
             val result = network(this@BusinessSummaryActivity, GetBusinessSummaryTaskParams(shopId), GetBusinessSummaryTask::class.java)

@@ -24,10 +24,10 @@ import com.solrodor.merchant.model.GetBusinessSummaryModel
 class BusinessSummaryViewPager(context: Context, attrs: AttributeSet?) : BaseTabViewPager(context, attrs){
 
     // 昨日、本周、本月、上月
-    private val yesterdayTab = PagerTab(BusinessSummaryView(context), getString(R.string.yesterday))
-    private val currentWeekTab = PagerTab(BusinessSummaryView(context), getString(R.string.current_week))
-    private val currentMonthTab = PagerTab(BusinessSummaryView(context), getString(R.string.current_month))
-    private val lastMonthTab = PagerTab(BusinessSummaryView(context), getString(R.string.last_month))
+    private val yesterdayTab = PagerTab(BusinessSummaryView(context), R.string.yesterday.getString())
+    private val currentWeekTab = PagerTab(BusinessSummaryView(context), R.string.current_week.getString())
+    private val currentMonthTab = PagerTab(BusinessSummaryView(context), R.string.current_month.getString())
+    private val lastMonthTab = PagerTab(BusinessSummaryView(context), R.string.last_month.getString())
 
 
     /**
