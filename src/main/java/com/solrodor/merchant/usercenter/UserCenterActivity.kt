@@ -70,7 +70,7 @@ class UserCenterActivity : BaseActivity() {
         // The ad banner is only touched for the two customer roles; initShopView hides it for
         // other roles, so this block never has to handle them.
         if (CacheManager.isCustomer()||CacheManager.isCustomerSuperC()) {
-            if (CacheManager.getPublishInfoModel().personal_ads_info.hasAvailableAdv()) {
+            if (CacheManager.getPublishInfoModel().personal_ads_info?.hasAvailableAdv() == true) {
                 uadv_activity_user.visibility = View.VISIBLE
                 // Ads are reloaded on every resume because onStop stops them.
                 uadv_activity_user.loadAds(this@UserCenterActivity)
@@ -100,7 +100,7 @@ class UserCenterActivity : BaseActivity() {
         // replaced, because the comparison reads the old model; swapping the two lines would
         // always compare the new model with itself. initHeader then redraws the whole header from
         // the new model.
-        accountInfoRequest(this@UserCenterActivity, success = {
+        accountInfoRequest(this@UserCenterActivity, sucCallBack = {
             CacheManager.setLogisticTypeChange(it.logistic_type != CacheManager.getAccountInfoModel().logistic_type)
             CacheManager.setAccountInfoModel(it)
             initHeader()
@@ -154,14 +154,14 @@ class UserCenterActivity : BaseActivity() {
             // that adds the new one, so repeated taps leave only one instance attached.
             val fm = supportFragmentManager
             val ft = fm.beginTransaction()
-            val fc = fm.findFragmentByTag(CallServiceFragment::class.java.simpleName)
+            val fc = fm.findFragmentByTag(CustomerServiceFragment::class.java.simpleName)
             if (fc != null) {
                 ft.remove(fc)
             }
 
-            val f = CallServiceFragment::class.java.newInstance()
+            val f = CustomerServiceFragment::class.java.newInstance()
             f.arguments = null
-            ft.add(f, CallServiceFragment::class.java.simpleName)
+            ft.add(f, CustomerServiceFragment::class.java.simpleName)
             // Allowing state loss keeps a tap that lands after the state is saved from throwing;
             // the cost is that this transaction may be lost.
             ft.commitAllowingStateLoss()
@@ -211,7 +211,7 @@ class UserCenterActivity : BaseActivity() {
         super.onStop()
 
         // Pairs with loadAds in onResume so ads run only while the screen is visible.
-        uadv_activity_user.stopAds()
+        uadv_activity_user.vpAds.stopRoll()
     }
 
     // Called from onCreate and again after every successful account refresh, so it must be safe to
@@ -264,7 +264,7 @@ class UserCenterActivity : BaseActivity() {
         layout_user_center_invoice.show()
 
         // The update-shop row appears only when is_can_self_reg returns 1.
-        if (CacheManager.getAccountInfoModel().is_can_self_reg() == 1) {
+        if (CacheManager.getAccountInfoModel().is_can_self_reg == 1) {
             cUpdateShopRl.visibility = View.VISIBLE
         } else {
             cUpdateShopRl.visibility = View.GONE
@@ -299,7 +299,7 @@ class UserCenterActivity : BaseActivity() {
 
     private fun updateWalletBalance() {
         //供应商 状态为0，隐藏余额
-        if (CacheManager.isSupplier() && CacheManager.getAccountInfoModel().is_recharge() == 0) {
+        if (CacheManager.isSupplier() && CacheManager.getAccountInfoModel().is_recharge == 0) {
             tvUserCenterMoneyValue.hide()
         } else {
             if (CacheManager.getAccountInfoModel().wallet_balance == null
@@ -419,7 +419,7 @@ class UserCenterActivity : BaseActivity() {
     private fun setEnterpriseHead() {
         // Sets avatar, badge, arrow and head click together so the header stays consistent when
         // the authed state flips between refreshes.
-        if (CacheManager.getAccountInfoModel().is_authed()) {
+        if (CacheManager.getAccountInfoModel().is_authed == true) {
             iv_user_center_head.setImageResource(R.drawable.icon_personal_enterprise)
             iv_user_info_flag.setImageResource(R.drawable.icon_mark_company)
             iv_user_info_right.visibility = View.VISIBLE
@@ -468,7 +468,7 @@ class UserCenterActivity : BaseActivity() {
             layout_user_center_phone_head.onSingleClick {
                 openActivity(CEShopInfoActivity::class.java)
             }
-        } else if (CacheManager.getAccountInfoModel().isUnavailable()) {
+        } else if (CacheManager.getAccountInfoModel().isUnavailable) {
             // For an unavailable account the close button is hidden and the wallet, coupon, order
             // and charge rows are disabled, while the head still opens shop info.
             iv_user_center_close.visibility = View.GONE
@@ -491,7 +491,7 @@ class UserCenterActivity : BaseActivity() {
     private fun updateWalletLayout() {
         // The wallet row shows only when is_wallet returns 1, and the coupon row whenever
         // discounts_type is anything but 0.
-        if (CacheManager.getAccountInfoModel().is_wallet() == 1) {
+        if (CacheManager.getAccountInfoModel().is_wallet == 1) {
             layout_user_center_wallet.show()
         } else {
             layout_user_center_wallet.hide()
@@ -530,7 +530,7 @@ class UserCenterActivity : BaseActivity() {
         // is_recharge returns 1; otherwise a no-op listener replaces any earlier handler, so the
         // row can show a prompt without being clickable.
         if (CacheManager.getAccountInfoModel().has_recharge_activity == 1 ||
-                CacheManager.getAccountInfoModel().is_recharge() == 1) {
+                CacheManager.getAccountInfoModel().is_recharge == 1) {
             userCenterChargeTv.show()
 
             layoutUserCenterChargeInfo.onSingleClick {
@@ -546,7 +546,7 @@ class UserCenterActivity : BaseActivity() {
 
         // Text priority is the prompt text first, then the built-in gift string when a recharge
         // activity exists, and an empty string otherwise.
-        userCenterChargeInfoTv.text = if (CacheManager.getAccountInfoModel().prompt_text.isNotEmpty()) {
+        userCenterChargeInfoTv.text = if (CacheManager.getAccountInfoModel().prompt_text?.isNotEmpty() == true) {
             CacheManager.getAccountInfoModel().prompt_text
         } else if (CacheManager.getAccountInfoModel().has_recharge_activity == 1) {
 
