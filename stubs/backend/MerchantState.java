@@ -52,4 +52,9 @@ public final class MerchantState {
     byte[] file(String path) {
         return files.get(path);
     }
+
+    /** Serves the bytes under the path (under /static/) from now on. */
+    void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
 }

@@ -21,6 +21,7 @@ import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
+import com.solrodor.merchant.mybill.OpenStubActivity
 
 class InvoiceChooseListActivity : BaseActivity2() {
 
@@ -91,14 +92,14 @@ class InvoiceChooseListActivity : BaseActivity2() {
             val selected = pages[currentPage].getSelectedList()
             if (selected.isNotEmpty()) {
                 // Null amounts count as 0.0, so items of 10.5, null and 4.5 give 15.0.
-                val total = selected.sumOf { it.amount ?: 0.0 }
-                InvoiceInfoActivity.start(this, selected, total)
+                val total = selected.sumOf { it.amount?.toDoubleOrNull() ?: 0.0 }
+                InvoiceInfoListActivity.start(this, true, selected.joinToString(",") { it.detail_id ?: "" }, if (currentPage == 0) "1" else "2")
             } else {
                 Toast.makeText(this, "请选择发票项目", Toast.LENGTH_SHORT).show()
             }
         }
         findViewById<RelativeLayout>(R.id.activity_invoice_layout_stub).setOnClickListener {
-            CreateDepositCardActivity.start(this)
+            openActivity(OpenStubActivity::class.java)
         }
     }
 

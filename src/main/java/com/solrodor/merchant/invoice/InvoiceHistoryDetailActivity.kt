@@ -124,15 +124,15 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
         // set here.
         if (detail.canViewPDF == true) {
             findViewById<RelativeLayout>(R.id.rl_invoice_detail_status).setOnClickListener {
-                InvoicePdfActivity.start(this, detail)
+                InvoicePDFViewerActivity.openPdfViewer(this, "invoice-$invoiceId", detail.invoice_url_list ?: listOf())
             }
         }
         findViewById<TextView>(R.id.tv_invoice_detail_repost).setOnClickListener {
             // Resend and the order list use the id from the intent, not a field of detail.
-            InvoiceRePostActivity.start(this, invoiceId, detail)
+            InvoiceRepostActivity.start(this, invoiceId, detail.receive_email ?: "")
         }
         findViewById<RelativeLayout>(R.id.rl_invoice_detail_list).setOnClickListener {
-            InvoiceDetailListActivity.start(this, invoiceId, detail.orderBox)
+            InvoiceHistoryDetailListActivity.start(this, invoiceId, detail.isOrderType ?: true)
         }
     }
 
@@ -166,7 +166,7 @@ class InvoiceHistoryDetailActivity : BaseActivity2() {
                     // earlier listeners on the same views.
                     setupActions()
                     bindDetailViews()
-                    findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).dismiss()
+                    findViewById<ErrorBlankView>(R.id.ebv_invoice_detail).hide()
                 }
                 is SealedResponseResultStatus.ResultError -> {
                     // Only the error state is shown. The retry listener set in setupErrorView

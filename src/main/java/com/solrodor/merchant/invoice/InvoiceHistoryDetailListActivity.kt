@@ -9,6 +9,7 @@
 package com.solrodor.merchant.invoice
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
@@ -44,7 +45,12 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
     }
 
     companion object {
-        external fun a(activity: Activity, openInvoiceId: String, isOrderType: Boolean)
+        fun start(activity: Activity, openInvoiceId: String, isOrderType: Boolean) {
+            // The keys are the ones onCreate reads back.
+            activity.startActivity(Intent(activity, InvoiceHistoryDetailListActivity::class.java)
+                .putExtra("openInvoiceID", openInvoiceId)
+                .putExtra("isOrderType", isOrderType))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -192,16 +192,16 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
         // Only phone and email come from the edit fields; every other field resends the stored
         // title as it is. A null invoice_type is sent as "-1".
         val netParam = InvoiceInfoModifyParam(
-            invoiceID = confirmModel.invoiceID ?: "",
-            invoiceType = (confirmModel.invoice_type ?: -1).toString(),
-            invoiceName = confirmModel.invoice_name ?: "",
-            phone = findViewById<QuickDelEditView>(R.id.et_invoice_phone).text.toString().trim(),
-            email = findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim(),
-            invoiceCode = confirmModel.invoice_code ?: "",
-            address = confirmModel.company_address ?: "",
-            telephone = confirmModel.company_phone ?: "",
+            invoice_id = confirmModel.invoiceID ?: "",
+            invoice_type = (confirmModel.invoice_type ?: -1).toString(),
+            invoice_name = confirmModel.invoice_name ?: "",
+            receive_phone = findViewById<QuickDelEditView>(R.id.et_invoice_phone).text.toString().trim(),
+            receive_email = findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim(),
+            invoice_code = confirmModel.invoice_code ?: "",
+            company_address = confirmModel.company_address ?: "",
+            company_phone = confirmModel.company_phone ?: "",
             bank = confirmModel.bank ?: "",
-            bandAccount = confirmModel.bank_account ?: ""
+            bank_account = confirmModel.bank_account ?: ""
         )
         // Loading is dismissed before branching, and requestOpenInvoice shows it again on a
         // successful save. Any status other than Success or ResultError produces no message.

@@ -84,8 +84,6 @@ class InvoiceInfoEditActivity : BaseActivity2() {
         // 设置标题
         setTitleText(if (isAddMode) "新增发票抬头" else "编辑发票抬头")
 
-        // 初始化界面
-        initViews()
         // 填充数据
         initData()
         // 绑定事件
@@ -107,7 +105,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
             findViewById<TextView>(R.id.tv_invoice_edit_delete).visibility = View.VISIBLE
 
             // 编辑模式下根据模型填充数据
-            isPersonType = !(modifyModel.isCompanyType() ?: false)
+            isPersonType = !(modifyModel.isCompanyType ?: false)
             // 判断是否有可选项内容（地址、电话、银行、账号等任一字段非空）
             hasOptionalContent =
                 !modifyModel.company_address.isNullOrEmpty() ||

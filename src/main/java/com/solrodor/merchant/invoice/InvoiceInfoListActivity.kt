@@ -86,12 +86,11 @@ class InvoiceInfoListActivity : BaseActivity2() {
         selectStub = intent.getIntExtra("isSelectStub",0)
 
         if (chooseMode) {
-            setTitle("选择发票抬头")
+            setTitleText("选择发票抬头")
         }else{
-            setTitle("发票抬头")
+            setTitleText("发票抬头")
         }
 
-        initViews()
 
         initRecyclerView()
         initAddButton()
@@ -136,7 +135,8 @@ class InvoiceInfoListActivity : BaseActivity2() {
 
     private fun initAddButton() {
         tv_invoice_info_list_add.setOnClickListener {
-
+            // Add mode starts from an empty title.
+            InvoiceInfoEditActivity.start(this, true, InvoiceInfoListItemModel())
 
         }
     }
@@ -204,7 +204,7 @@ class InvoiceInfoListActivity : BaseActivity2() {
     }
 
     fun openConfirm(data: InvoiceInfoListItemModel) {
-        InvoiceInfoConfirmActivity.start(this,type,detailIds!!,data,selectStub)
+        InvoiceInfoConfirmActivity.launch(this,type,detailIds!!,data,selectStub)
     }
 
     fun openEdit(data: InvoiceInfoListItemModel) {

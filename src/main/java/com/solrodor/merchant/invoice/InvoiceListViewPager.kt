@@ -9,10 +9,11 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import com.solrodor.commonui.ResourceUtils
+import com.solrodor.commonui.TabViewPager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
 
-class InvoiceListViewPager : BasePagerTabsView{
+class InvoiceListViewPager : TabViewPager{
 
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
@@ -42,7 +43,7 @@ class InvoiceListViewPager : BasePagerTabsView{
         mPagerTabs.setBackgroundResource(com.solrodor.merchant.R.color.white)
         mPagerTabs.setSolidIndicator(true)
         mPagerTabs.setShouldExpand(true)
-        mPagerTabs.setViewPager(null, 0)
+        mPagerTabs.setViewPager(mViewPager, 0)
         setScrollble(true)
 
 

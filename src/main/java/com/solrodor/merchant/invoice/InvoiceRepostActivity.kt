@@ -39,7 +39,7 @@ class InvoiceRepostActivity : BaseActivity2() {
         et_invoice_repost_email.setText(email)
         et_invoice_repost_email.setSelection(email.length) //焦点默认在文本末尾
         tv_invoice_repost.setOnClickListener { requestRepost() }
-        et_invoice_repost_email.showKeyboard()
+        showKeyboard(et_invoice_repost_email)
     }
 
     /**
