@@ -39,8 +39,8 @@ class InvoiceListPage(private val activity: InvoiceChooseListActivity, private v
 
     init {
         orientation = VERTICAL
-        addView(View.inflate(activity, R.layout.view_invoice_list, null),
-            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        // The layout's root is <merge>, so it is inflated straight into this page.
+        View.inflate(activity, R.layout.view_invoice_list, this)
         prv_invoice_list.setAdapter(adapter)
         prv_invoice_list.setAllowLoad(false)
         prv_invoice_list.setAllowRefresh(true)
