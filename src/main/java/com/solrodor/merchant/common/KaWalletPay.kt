@@ -61,9 +61,9 @@ private fun kaOrderPayFreePwd(activity: FragmentActivity,processID: String,tipID
     val sign = if (prikey.isEmpty()) "" else RSAUtils.sign(date, RSAUtils.getPrivateKey(prikey))
 
     NetworkClient.with(activity).request(WalletOrderPayKaTaskData(
-        order_code = OrderNo().serialNo().toString(),device = "",version = "",
-        processOrderCode = processID,random_token = random_token.toString(),pay_pwd = "",pay_type = WalletPayTypeKA.OrderPay.value,shop_id = CacheManager.getPublishInfoModel().shop_id.toString(),
-        sign_data = sign
+        process_id = processID,timestamp = random_token.toString(),wallet_pwd = "",paypubkey = "",pay_type = WalletPayTypeKA.OrderPay.value,shop_id = CacheManager.getPublishInfoModel().shop_id.toString(),
+        tip_id = tipID,process_type = if (tipID.isEmpty()) WalletPayTypeKA.OrderPay.value else WalletPayTypeKA.TipPay.value,
+        sign = sign
     ), WalletOrderPayKATask::class.java){
         when(val status = it.resultStatus) {
             is SealedResponseResultStatus.Success -> {
