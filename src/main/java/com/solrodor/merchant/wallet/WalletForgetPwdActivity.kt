@@ -58,18 +58,18 @@ class WalletForgetPwdActivity : BaseActivity2() {
         // with the new password passed through getAESPwd.
         val data = if (CacheManager.isCustomer()) {
             PwdForgetTaskData(
-                    findViewById<PassSliceContainer>(R.id.fl_container).getVc(),
-                    findViewById<PassSliceContainer>(R.id.fl_container).getNewPass().getAESPwd()
+                    findViewById<PassSliceContainer>(R.id.fl_container).vc,
+                    getAESPwd(findViewById<PassSliceContainer>(R.id.fl_container).newPass)
             )
         } else if (CacheManager.isNewSBBusiness()) {
             PwdForgetXbTaskData(
-                    findViewById<PassSliceContainer>(R.id.fl_container).getVc(),
-                    findViewById<PassSliceContainer>(R.id.fl_container).getNewPass().getAESPwd()
+                    findViewById<PassSliceContainer>(R.id.fl_container).vc,
+                    getAESPwd(findViewById<PassSliceContainer>(R.id.fl_container).newPass)
             )
         } else {
             PwdForgetKaTaskData(
-                    findViewById<PassSliceContainer>(R.id.fl_container).getVc(),
-                    findViewById<PassSliceContainer>(R.id.fl_container).getNewPass().getAESPwd()
+                    findViewById<PassSliceContainer>(R.id.fl_container).vc,
+                    getAESPwd(findViewById<PassSliceContainer>(R.id.fl_container).newPass)
             )
         }
         NetworkClient.with(this)

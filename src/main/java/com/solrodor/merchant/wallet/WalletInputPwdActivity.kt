@@ -209,12 +209,12 @@ class WalletInputPwdActivity : BaseActivity() {
         val data: PayCountModifyXbTaskData = if (CacheManager.isNewSBBusiness()) {
             PayCountModifyXbTaskData(
                 countId,
-                view_pwd_input.getPwdString().getAESPwd()
+                getAESPwd(view_pwd_input.getPwdString())
             )
         } else {
             PayCountModifyKaTaskData(
                 countId,
-                view_pwd_input.getPwdString().getAESPwd()
+                getAESPwd(view_pwd_input.getPwdString())
             )
         }
 
@@ -256,12 +256,12 @@ class WalletInputPwdActivity : BaseActivity() {
         val data: PayNoPwdXbTaskData = if (CacheManager.isNewSBBusiness()) {
             PayNoPwdXbTaskData(
                 countId,
-                view_pwd_input.getPwdString().getAESPwd(), generatePublicKey()
+                getAESPwd(view_pwd_input.getPwdString()), generatePublicKey()
             )
         } else {
             PayNoPwdKaTaskData(
                 countId,
-                view_pwd_input.getPwdString().getAESPwd(), generatePublicKey()
+                getAESPwd(view_pwd_input.getPwdString()), generatePublicKey()
             )
         }
         NetworkClient.with(this).request(data, PayNoPwdXbTask::class.java) {
@@ -308,11 +308,11 @@ class WalletInputPwdActivity : BaseActivity() {
     private fun requestCloseNoPwd() {
         val data: PayNoPwdCloseXbTaskData = if (CacheManager.isNewSBBusiness()) {
             PayNoPwdCloseXbTaskData(
-                view_pwd_input.getPwdString().getAESPwd()
+                getAESPwd(view_pwd_input.getPwdString())
             )
         } else {
             PayNoPwdCloseKaTaskData(
-                view_pwd_input.getPwdString().getAESPwd()
+                getAESPwd(view_pwd_input.getPwdString())
             )
         }
         NetworkClient.with(this).request(data, PayNoPwdCloseXbTask::class.java) {
@@ -351,7 +351,7 @@ class WalletInputPwdActivity : BaseActivity() {
             NetworkClient.with(this).request(
                 WalletPayTaskC.WalletPayTaskCData(
                     processId, prePayId,
-                    view_pwd_input.getPwdString().getAESPwd()
+                    getAESPwd(view_pwd_input.getPwdString())
                 ), WalletPayTaskC::class.java
             ) {
                 when (val it = it.resultStatus) {
@@ -383,15 +383,15 @@ class WalletInputPwdActivity : BaseActivity() {
                 // the path open for payments that carry only a key and token.
                 val pwd = if (view_pwd_input.getPwdString()
                         .isEmpty()
-                ) "" else view_pwd_input.getPwdString().getAESPwd()
+                ) "" else getAESPwd(view_pwd_input.getPwdString())
 
                 val authTokenStr = CacheManager.getAuthToken()
                 val timeStamp = System.currentTimeMillis()
                 RSAUtils.getData(pwd, processId, prePayId, authTokenStr, timeStamp)
                 // the sixth parameter keeps its default value
                 val data = WalletPayXbTaskData(
-                    this.processId,
-                    this.prePayId,
+                    processId,
+                    prePayId,
                     payType.toString(),
                     priKey, pwd,
                     timestamp = timeStamp.toString(),
@@ -441,7 +441,7 @@ class WalletInputPwdActivity : BaseActivity() {
                 val timeStamp = System.currentTimeMillis()
                 val pwd = if (view_pwd_input.getPwdString()
                         .isEmpty()
-                ) "" else view_pwd_input.getPwdString().getAESPwd()
+                ) "" else getAESPwd(view_pwd_input.getPwdString())
 
                 // the fifth parameter keeps its default value
                 NetworkClient.with(this).request(
@@ -451,9 +451,9 @@ class WalletInputPwdActivity : BaseActivity() {
                         priKey,
                         processId,
                         timestamp = timeStamp.toString(),
-                        extraId = extraId,
-                        payTypeKA = if (extraId.isEmpty()) WalletPayTypeKA.OrderPay.value else WalletPayTypeKA.TipPay.value,
-                        extraTag = extraTag,
+                        tip_id = extraId,
+                        process_type = if (extraId.isEmpty()) WalletPayTypeKA.OrderPay.value else WalletPayTypeKA.TipPay.value,
+                        shop_id = extraTag,
                         sign = ""
                     ), WalletOrderPayKATask::class.java
                 ) {
