@@ -36,7 +36,7 @@ class WalletSetPwdActivity: WalletPassActivity() {
     private var processId: String = ""
     private var tcOrderId: String = ""
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,6 +29,15 @@ class VerifyCodeSlice(context: Context) : PassSlice(context) {
     private var codeRequested = false
     private var resendAllowedAt = 0L
 
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_pass_slice_vc, this, true)
+        tipsView = findViewById(R.id.tv_pass_slice_vc_tips)
+        codeView = findViewById(R.id.et_pass_slice_vc)
+        resendView = findViewById(R.id.tv_pass_slice_vc_resend)
+        resendView.setOnClickListener { requestCode() }
+        findViewById<TextView>(R.id.tv_pass_slice_vc_next).setOnClickListener { next() }
+    }
+
     private val countdownTask = object : Runnable {
         override fun run() {
             val left = (resendAllowedAt - SystemClock.elapsedRealtime() + 999) / 1000
@@ -41,15 +50,6 @@ class VerifyCodeSlice(context: Context) : PassSlice(context) {
                 resendView.isEnabled = true
             }
         }
-    }
-
-    init {
-        LayoutInflater.from(context).inflate(R.layout.view_pass_slice_vc, this, true)
-        tipsView = findViewById(R.id.tv_pass_slice_vc_tips)
-        codeView = findViewById(R.id.et_pass_slice_vc)
-        resendView = findViewById(R.id.tv_pass_slice_vc_resend)
-        resendView.setOnClickListener { requestCode() }
-        findViewById<TextView>(R.id.tv_pass_slice_vc_next).setOnClickListener { next() }
     }
 
     override fun onAttach() {
