@@ -130,8 +130,8 @@ public final class WalletPwdEndpoints {
                 if (!free && !wallet.password.equals(pwd)) {
                     wallet.wrongTries++;
                     Map<String, Object> failInfo = new LinkedHashMap<>();
-                    failInfo.put("failNo", 100);
-                    failInfo.put("failMessage", "支付密码错误，还可以输入" + (MAX_TRIES - wallet.wrongTries) + "次");
+                    failInfo.put("fail_no", 100);
+                    failInfo.put("fail_message", "支付密码错误，还可以输入" + (MAX_TRIES - wallet.wrongTries) + "次");
                     result.put("is_success", 0);
                     result.put("fail_info", failInfo);
                     result.put("pay_order_id", "");
