@@ -99,6 +99,7 @@ public final class BackendServer {
         MerchantEndpoints.register(this);
         OrderEndpoints.register(this);
         AfterOrderEndpoints.register(this);
+        InvoiceEndpoints.register(this);
         WalletPwdEndpoints.register(this);
     }
 
