@@ -100,6 +100,7 @@ public final class BackendServer {
         OrderEndpoints.register(this);
         AfterOrderEndpoints.register(this);
         InvoiceEndpoints.register(this);
+        WalletPwdEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
