@@ -13,6 +13,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.WalletOrderPayKATask
 import com.solrodor.merchant.network.rxservices.WalletOrderPayKaTaskData
 import com.solrodor.merchant.wallet.WalletChargeCardActivity
+import com.solrodor.merchant.wallet.WalletInputPwdActivity
 import com.solrodor.merchant.wallet.pay.NoPwd
 import com.solrodor.merchant.wallet.pay.OrderNo
 import com.solrodor.merchant.wallet.pay.Pwd
@@ -108,7 +109,7 @@ private fun dofailRequest(activity: Activity, processID: String, model: PayUrlMo
 }
 
 fun kaOrderPayWithPwd(activity: Activity, processID: String, tipID: String, tipStr: String, payType: Int,shopId: String,needDelay: Boolean = false) {
-
+    WalletInputPwdActivity.startPayForResult(activity, processID, "", tipStr, payType, tipID, shopId, needDelay)
 }
 
 private fun showTipMoneyCantCahrgeDialog(s:String,activity: FragmentActivity,disCallBack:(()-> Unit)? = null){
