@@ -137,13 +137,13 @@ class SmallExemptionCountActivity : BaseActivity() {
             it.forEachIndexed { index, payCountDayModel ->
                 if (selectedCountId.isEmpty()){
                     if (index == 0){
-                        payCountDayModel.sel = true
+                        payCountDayModel.isSel = true
                         selectedCountId = payCountDayModel.countId?:""
                         findViewById<TextView>(R.id.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
                     }
                 }else {
                     if (payCountDayModel.countId == selectedCountId){
-                        payCountDayModel.sel = true
+                        payCountDayModel.isSel = true
                         findViewById<TextView>(R.id.tv_smallexe_count_desc).text = "支付笔数每天小于等于${payCountDayModel.num}笔时无需输入密码"
                     }
                 }
@@ -163,7 +163,7 @@ class SmallExemptionCountActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_smallexe_count_confirm).onSingleClick {
             when(fromType){
                 TypeFrom.TYPEOPEN -> {
-                    WalletInputPwdActivity.startPayForResult(this,selectedCountId)
+                    WalletInputPwdActivity.startOpenNoPwdForResult(this,selectedCountId)
                 }
                 TypeFrom.TYPEUPDATE -> {
                     if (CacheManager.getAccountInfoModel().open_nopwd_num?.countId == selectedCountId)
@@ -213,7 +213,7 @@ class SmallExemptionCountActivity : BaseActivity() {
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             outRect.bottom = verticalSpace
-            val position = parent.g(view)
+            val position = parent.getChildAdapterPosition(view)
             // With spanCount 3, positions 0, 3 and 6 get left 0, while positions 1, 2, 4 and 5 get
             // 20.
             if (position % spanCount == 0){

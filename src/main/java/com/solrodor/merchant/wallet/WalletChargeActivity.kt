@@ -109,7 +109,7 @@ class WalletChargeActivity : BaseActivity2() {
         // error path calls showError.
         ebv_wallet_charge.showBlank()
         payChannelAdapter = PayChannelAdapter(this).also {
-            it.setOnChannelSelectedListener { model ->
+            it.setOnItemClickListener { model ->
                 selectedChannel = model
                 refreshConfirmButton()
             }
@@ -140,7 +140,7 @@ class WalletChargeActivity : BaseActivity2() {
         ll_wallet_charge_confirm.setOnClickListener {
             // The selected type string is compared with each channel's payType; if no type
             // matches, nothing happens.
-            when (payChannelAdapter.getSelectedPayType()) {
+            when (payChannelAdapter.selectedPayType) {
                 CashierPayType.AliPay.payType -> {
                     fetchAliPayParams()
                 }
@@ -167,7 +167,7 @@ class WalletChargeActivity : BaseActivity2() {
     private fun refreshConfirmButton() {
         // For example, ticking the agreement with no channel selected leaves the button disabled,
         // because getSelectedPayType returns an empty string.
-        ll_wallet_charge_confirm.isEnabled = agreementChecked && payChannelAdapter.getSelectedPayType().isNotEmpty()
+        ll_wallet_charge_confirm.isEnabled = agreementChecked && payChannelAdapter.selectedPayType.isNotEmpty()
     }
 
     private fun toggleProtocolCheck() {
@@ -259,17 +259,17 @@ class WalletChargeActivity : BaseActivity2() {
         // channel id if it is still present, otherwise the first channel. If the previous id has
         // disappeared, none is checked.
         payChannels.forEach {
-            it.setHasChecked(false)
+            it.hasChecked = false
         }
         val pre = selectedChannel
         if (pre != null) {
             payChannels.find {
                 it.channel_id == pre.channel_id
-            }?.setHasChecked(true)
+            }?.hasChecked = true
         } else {
-            payChannels.firstOrNull()?.setHasChecked(true)
+            payChannels.firstOrNull()?.hasChecked = true
         }
-        payChannelAdapter.setChannels(payChannels)
+        payChannelAdapter.setItems(payChannels)
         ebv_wallet_charge.hide()
         refreshConfirmButton()
         hideLoading()
@@ -339,8 +339,8 @@ class WalletChargeActivity : BaseActivity2() {
                 // msg.obj is the map returned by payV2 in payWithAliPay; AliPayResultModel reads
                 // the status and result text from it.
                 val payResult = AliPayResultModel(msg.obj as Map<String, String>)
-                val resultInfo: String = payResult.getResult()
-                val resultStatus: String = payResult.getResultStatus()
+                val resultInfo: String? = payResult.result
+                val resultStatus: String? = payResult.resultStatus
                 Log.e("Cashier", "resultStatus:$resultStatus, resultInfo:$resultInfo")
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
@@ -387,7 +387,7 @@ class WalletChargeActivity : BaseActivity2() {
         // The delegate is registered before the request is sent, so the cashier result reported
         // after WeChat returns reaches this activity. Success opens the result screen, cancel
         // shows a toast, and any other result is ignored and leaves the screen as it is.
-        SFCashierCore.setDelegate(fun(result: CashierResult) {
+        SFCashierCore.delegate = fun(result: CashierResult) {
             if (result is CashierResult.ResultSuccess) {
                 WalletChargePayResultActivity.start(this@WalletChargeActivity, true, processId, hasPassword,
                         if (fromOrderPay) PayFrom.FROM_WALLET_CHARGE_ORDER else PayFrom.FROM_WALLET_CHARGE, needDetailAfterSuccess, tcOrderId)
@@ -396,7 +396,7 @@ class WalletChargeActivity : BaseActivity2() {
             } else if (result is CashierResult.ResultCancel) {
                 showCenterToast("支付已取消")
             }
-        })
+        }
         // Every PayReq field is copied straight from the cashier's pay parameters; none is
         // computed here.
         val request = PayReq()

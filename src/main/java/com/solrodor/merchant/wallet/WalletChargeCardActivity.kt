@@ -102,7 +102,7 @@ class WalletChargeCardActivity : BaseActivity2() {
         }
 
         // Retry runs requestChargeCardInfo again through ReloadAction.
-        findViewById<ErrorBlankView>(R.id.ebv_wallet_charge).setRetryAction(ReloadAction(this))
+        findViewById<ErrorBlankView>(R.id.ebv_wallet_charge).setOnRetryListener(ReloadAction(this))
 
         findViewById<NestedScrollView>(R.id.nsv_wallet_charge).run {
             setOnScrollChangeListener(ScrollOffsetListener(this@WalletChargeCardActivity))

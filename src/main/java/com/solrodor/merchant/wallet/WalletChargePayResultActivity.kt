@@ -94,7 +94,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
         findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setMode(PullToRefreshBase.Mode.DISABLED)
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_success)
-        titleView.getmMidView().text = "充值成功"
+        titleBar().getmMidView().text = "充值成功"
         findViewById<TextView>(R.id.tv_wallet_charge_title).text = "恭喜您，充值成功！"
         if (passwordSet) {
             findViewById<TextView>(R.id.tv_wallet_charge_desc).text = ""
@@ -130,13 +130,13 @@ class WalletChargePayResultActivity : BaseActivity2() {
         // A refresh gesture runs one status query through requestChargePayResult.
         findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setOnRefreshListener(object :
-                PullToRefreshBase.b_2<ScrollView> {
-                override fun a(refreshView: PullToRefreshBase<ScrollView>?) {
+                PullToRefreshBase.OnRefreshListener<ScrollView> {
+                override fun onRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
                     requestChargePayResult()
                 }
             })
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_pendding)
-        titleView.getmMidView().text = "充值中"
+        titleBar().getmMidView().text = "充值中"
         findViewById<TextView>(R.id.tv_wallet_charge_title).text = "充值正在处理中"
         findViewById<TextView>(R.id.tv_wallet_charge_desc).text = "别着急，试试看刷新页面～"
         findViewById<TextView>(R.id.tv_wallet_charge_time).visibility = View.GONE
@@ -151,7 +151,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
         findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
             .setMode(PullToRefreshBase.Mode.DISABLED)
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_fail)
-        titleView.getmMidView().text = "充值失败"
+        titleBar().getmMidView().text = "充值失败"
         findViewById<TextView>(R.id.tv_wallet_charge_title).text = "很遗憾，充值失败！"
         findViewById<TextView>(R.id.tv_wallet_charge_desc).text = "后自动跳转至充值页，您可再次充值"
         findViewById<TextView>(R.id.tv_wallet_charge_time).apply {
@@ -234,8 +234,8 @@ class WalletChargePayResultActivity : BaseActivity2() {
     private fun stopPolling() {
         pollCount = 0
         handler.removeCallbacks(pollTask)
-        onRequestEnd()
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay).d()
+        hideLoading()
+        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay).onRefreshComplete()
     }
 
 
@@ -244,7 +244,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
      * other status changes nothing, and any queued poll tick still runs.
      */
     private fun requestChargePayResult() {
-        request(this, WalletChargeStatusTaskParams(processId), WalletChargeStatusTask::class.java) {
+        request(WalletChargeStatusTaskParams(processId), WalletChargeStatusTask::class.java) {
             onSuccess { baseResponse: BaseResponse<PayStatusModel> ->
                 baseResponse.result?.apply {
                     when (pay_status) {
@@ -277,8 +277,8 @@ class WalletChargePayResultActivity : BaseActivity2() {
      * pending status leaves the processing view as it is.
      */
     private fun requestChargePayResultOnce() {
-        onRequestStart()
-        request(this, WalletChargeStatusTaskParams(processId), WalletChargeStatusTask::class.java) {
+        showLoading()
+        request(WalletChargeStatusTaskParams(processId), WalletChargeStatusTask::class.java) {
             onSuccess { baseResponse: BaseResponse<PayStatusModel> ->
                 baseResponse.result?.apply {
                     when (pay_status) {
@@ -296,7 +296,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
             }
             // Closes the onRequestStart bracket when the request ends.
             onEnd {
-                onRequestEnd()
+                hideLoading()
             }
         }
     }

@@ -174,7 +174,7 @@ class WalletDetailListActivity : BaseActivity2() {
             model.list?.let { items.addAll(it) }
         } else {
             // A null list becomes empty, which shows the empty view.
-            items = model.list ?: mutableListOf()
+            items = model.list?.toMutableList() ?: mutableListOf()
         }
 
         if (items.isEmpty()) {
