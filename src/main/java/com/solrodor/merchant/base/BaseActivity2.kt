@@ -8,6 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.solrodor.commonui.widget.TitleView
+import com.solrodor.merchant.common.Message
+import com.solrodor.merchant.common.MessageManager
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * A screen with a title bar above its content; the content area can give way to a retry view,
@@ -31,6 +34,31 @@ open class BaseActivity2 : BaseActivity() {
                 contentView?.visibility = View.VISIBLE
                 onRetry()
             }
+        }
+    }
+
+    /**
+     * Registered on start (once; pages that register themselves in onCreate are left as they are),
+     * unregistered when destroyed.
+     */
+    override fun onStart() {
+        super.onStart()
+        MessageManager.registerObserver(this)
+    }
+
+    override fun onDestroy() {
+        MessageManager.unRegisterObserver(this)
+        super.onDestroy()
+    }
+
+    /**
+     * Messages posted through MessageManager; CLOSE (the login is gone) closes the page. Pages
+     * override this for their own types and pass the others on.
+     */
+    @Subscribe
+    open fun onEvent(message: Message) {
+        if (message.type == Message.Type.CLOSE) {
+            finish()
         }
     }
 

@@ -24,7 +24,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.common.getDecimalFormat
+import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.model.AliPayResultModel
 import com.solrodor.merchant.model.PayChannelInfoItemModel
@@ -116,9 +116,9 @@ class WalletChargeActivity : BaseActivity2() {
         }
         rv_wallet_charge_pay.layoutManager = LinearLayoutManager(this)
         rv_wallet_charge_pay.adapter = payChannelAdapter
-        // card_money is stored as a string and parsed to Double before getDecimalFormat formats it
+        // card_money is stored as a string and parsed to Double before decimalFormat formats it
         // for the amount label.
-        tv_charge_money.text = getDecimalFormat().format(cardItem.card_money?.toDouble())
+        tv_charge_money.text = decimalFormat.format(cardItem.card_money?.toDouble())
         if (token.isEmpty()) {
             finish()
         }
