@@ -99,6 +99,7 @@ public final class BackendServer {
         MerchantEndpoints.register(this);
         OrderEndpoints.register(this);
         AfterOrderEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

@@ -204,7 +204,7 @@ class WalletChargeActivity : BaseActivity2() {
                     }
                 }
                 is SealedResponseResultStatus.ResultError -> {
-                    ebv_wallet_charge.setErrorText(status.errMsg)
+                    ebv_wallet_charge.errorText = status.errMsg
                     ebv_wallet_charge.showError()
                     hideLoading()
                 }
