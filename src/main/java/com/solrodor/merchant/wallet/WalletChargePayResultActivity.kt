@@ -273,7 +273,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
 
 
     /**
-     * Manual refresh: one query with no stat events, wrapped in onRequestStart/onRequestEnd. A
+     * Manual refresh: one query with no stat events, wrapped in showLoading/hideLoading. A
      * pending status leaves the processing view as it is.
      */
     private fun requestChargePayResultOnce() {
@@ -294,7 +294,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
                     }
                 }
             }
-            // Closes the onRequestStart bracket when the request ends.
+            // Hides the loading shown before the request when the request ends.
             onEnd {
                 hideLoading()
             }
