@@ -1,27 +1,30 @@
 package com.solrodor.merchant.wallet
 
 /**
- * The pay_type a wallet payment is sent with:
- * [WalletPasswordSceneA] pays with the password (1); [WalletPasswordSceneB] pays with the password
- * and turns on password-free payment for this device, sending a new public key (2, the server
- * answers with the device's authToken); [WalletNonceGenerator] pays without a password, signed
- * with the device key (3).
+ * The pay_type values of a small-B wallet payment (WalletPayXbTaskData), as the tip payment
+ * sends them: a password-free payment signed with the stored key, and the two password scenes of
+ * WalletInputPwdActivity: A, a plain password payment, and B (the server's fail number 200), a
+ * password payment that also sends a new public key for later password-free payments (the type
+ * after which the server hands back a new auth token).
  */
 object WalletPayScene {
 
-    private const val PAY_WITH_PWD = 1
-    private const val PAY_WITH_PWD_OPEN_NO_PWD = 2
-    private const val PAY_NO_PWD = 3
+    private const val PAY_TYPE_PASSWORD = 1
+    private const val PAY_TYPE_PASSWORD_NEW_KEY = 2
+    private const val PAY_TYPE_NO_PASSWORD = 3
 
-    class WalletPasswordSceneA {
-        fun build(): Int = PAY_WITH_PWD
-    }
-
-    class WalletPasswordSceneB {
-        fun build(): Int = PAY_WITH_PWD_OPEN_NO_PWD
-    }
-
+    /** pay_type of a password-free payment, signed instead of carrying a password */
     class WalletNonceGenerator {
-        fun generate(): Int = PAY_NO_PWD
+        fun generate(): Int = PAY_TYPE_NO_PASSWORD
+    }
+
+    /** password entry, plain */
+    class WalletPasswordSceneA {
+        fun build(): Int = PAY_TYPE_PASSWORD
+    }
+
+    /** password entry that also opens password-free payment with a new key */
+    class WalletPasswordSceneB {
+        fun build(): Int = PAY_TYPE_PASSWORD_NEW_KEY
     }
 }

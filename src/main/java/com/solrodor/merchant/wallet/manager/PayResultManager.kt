@@ -3,20 +3,11 @@ package com.solrodor.merchant.wallet.manager
 import android.content.Intent
 
 /**
- * Hands the wallet password page's result (request 291, started by [PayManager.pay]) to the pay
- * callback attached to [PayManager].
+ * Hands an activity's result to the running wallet payment (PayManager): true when it was the
+ * wallet password page's result and has been taken.
  */
 object PayResultManager {
 
-    private const val WALLET_PAY_REQUEST_CODE = 291
-
-    /**
-     * True when the result was the wallet payment's and went to the pay callback.
-     */
-    fun handleResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        val callback = PayManager.payCallback ?: return false
-        if (requestCode != WALLET_PAY_REQUEST_CODE) return false
-        callback.onActivityResult(requestCode, resultCode, data)
-        return true
-    }
+    fun handleResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
+            PayManager.handleResult(requestCode, resultCode, data)
 }
