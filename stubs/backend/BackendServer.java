@@ -101,6 +101,7 @@ public final class BackendServer {
         AfterOrderEndpoints.register(this);
         InvoiceEndpoints.register(this);
         WalletPwdEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
