@@ -127,7 +127,7 @@ class AddressInfoActivity : BaseActivity2() {
 
     @SuppressLint("")
     private fun setupViews() {
-        initBaseViews()
+        titleBar()
 
         if (addr.isNotEmpty() && name.isNotEmpty() && phone.isNotEmpty()) {
             tv_addrinfo_poi.text = addr

@@ -76,7 +76,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
 
     @SuppressLint("InflateParams")
     private fun setupList() {
-        initView()
+        titleBar()
         // Only pull-to-refresh is enabled; loading more pages is off, which matches the empty
         // onLoadMore below.
         prv_address_list.setAllowLoad(false)
@@ -185,7 +185,7 @@ class AddressManageActivity : BaseActivity2(), AddressAdapter.Listener {
                         old.addAll(result.address_list ?: mutableListOf())
                     }
                 } else {
-                    result.address_list ?: mutableListOf()
+                    result.address_list?.toMutableList() ?: mutableListOf()
                 }
                 // An empty list hides the manage button, switches to a white background and sets
                 // state 0 to show the empty view. A non-empty list restores the button, a grey

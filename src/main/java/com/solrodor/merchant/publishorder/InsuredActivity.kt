@@ -191,7 +191,7 @@ class InsuredActivity : BaseActivity() {
             if (insureInfo != null) {
                 val ruler = insureInfo?.insured_ruler_url
                 if (!ruler.isNullOrEmpty()) {
-                    WebViewActivity.launch(this@InsuredActivity, "保价规则", insureInfo?.insured_ruler_url ?: "")
+                    WebViewActivity.launch(this@InsuredActivity, insureInfo?.insured_ruler_url ?: "", "保价规则")
                 }
             }
         }
@@ -201,7 +201,7 @@ class InsuredActivity : BaseActivity() {
         // The agreement page opened depends on insuredType.
         insureSmallBTvProtocolName.setOnClickListener {
             val contentUrl = if (insuredType == InsuredType.SB) "https://merchant.example/crm/common/nologincheckrender/product/crm/page/insureagreementb" else "https://merchant.example/crm/common/nologincheckrender/product/crm/page/insureagreement"
-            WebViewActivity.launch(this@InsuredActivity, "速达同城急送保价协议", contentUrl)
+            WebViewActivity.launch(this@InsuredActivity, contentUrl, "速达同城急送保价协议")
         }
     }
 
@@ -344,7 +344,7 @@ class InsuredActivity : BaseActivity() {
     private fun requestCInsureInfo(productPrice: String) {
         // A null goodsModel sends the string "null" as the product type; a missing city is sent as
         // "".
-        request(this, InsurePayTask.Params(insuredCity ?: "", goodsModel?.product_type.toString(), productPrice), InsurePayTask::class.java) {
+        request(InsurePayTask.Params(insuredCity ?: "", goodsModel?.product_type.toString(), productPrice), InsurePayTask::class.java) {
             // Runs on every request end, so the spinner started by the watcher always stops.
             onRequestEnd {
                 insureSmallBConfirm?.stopLoading()
@@ -365,7 +365,7 @@ class InsuredActivity : BaseActivity() {
 
     private fun requestSBInsureInfo(productPrice: String) {
         // Same as the C request, but sends no city.
-        request(this, InsureSmallBTaskParameters(goodsModel?.product_type.toString(), productPrice), InsureSmallBTask::class.java) {
+        request(InsureSmallBTaskParameters(goodsModel?.product_type.toString(), productPrice), InsureSmallBTask::class.java) {
             onRequestEnd {
                 insureSmallBConfirm?.stopLoading()
                 insureSmallBConfirm?.text = "确认保价"
@@ -387,7 +387,7 @@ class InsuredActivity : BaseActivity() {
     // failure shows a toast and keeps the page open.
     private fun modifyInsured(money: Int) {
         showLoading()
-        request(this, BasicModifyOrderInfoTask.ModifyInsuredParams(orderId, money), BasicModifyOrderInfoTask::class.java) {
+        request(BasicModifyOrderInfoTask.ModifyInsuredParams(orderId, money), BasicModifyOrderInfoTask::class.java) {
             onRequestEnd {
                 hideLoading()
             }
@@ -408,7 +408,7 @@ class InsuredActivity : BaseActivity() {
     private fun requestPrePayData(isNeedPay: Int?) {
         val params = BasicModifyPayOrderTask.Params(orderId)
         showLoading()
-        request(this, params, BasicModifyPayOrderTask::class.java) {
+        request(params, BasicModifyPayOrderTask::class.java) {
             onRequestEnd {
                 hideLoading()
             }

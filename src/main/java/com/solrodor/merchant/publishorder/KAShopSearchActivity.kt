@@ -158,7 +158,7 @@ class KAShopSearchActivity : BaseActivity() {
             showCenterToast(shopModel.prompt_message ?: "")
         } else {
             showLoading()
-            request(this, ShopPublishInfoTaskParams(shopModel.shop_id.toString()), ShopPublishInfoTask::class.java) {
+            request(ShopPublishInfoTaskParams(shopModel.shop_id.toString()), ShopPublishInfoTask::class.java) {
                 onSuccess {
                     it.result?.let { result ->
                         if (result.product_type_info?.isEmpty() == true) {

@@ -40,7 +40,6 @@ import com.solrodor.merchant.common.toSugActivity
 import com.solrodor.merchant.ext.checkPermissions
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.AddressListItemModel
-import com.solrodor.merchant.model.AddressModel
 import com.solrodor.merchant.network.netservice.SmartAdrressModel
 import com.solrodor.merchant.ocrtoorder.PhotoActivity
 import com.solrodor.merchant.smart.SmartAddressDialogFragment
@@ -357,7 +356,7 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         }
 
         iv_ocr.setOnClickListener {
-            checkPermissions(arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            checkPermissions(listOf(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 {
                     PhotoActivity.launchFromActivity(this)
                 }, {
@@ -601,15 +600,15 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         when (requestCode) {
             0x1011 -> {
                 val addressModel =
-                    data.getSerializableExtra("addressModel") as? AddressModel ?: return
+                    data.getSerializableExtra("addressModel") as? AddressListItemModel ?: return
                 // An empty address keeps the old label on screen, but the stored address and
                 // coordinates are still replaced.
-                address = addressModel.address.trim()
+                address = addressModel.address.orEmpty().trim()
                 if (address.isNotEmpty()) {
                     tv_address_edit_poi.text = address
                 }
-                latitude = addressModel.latitude
-                longitude = addressModel.longitude
+                latitude = addressModel.latitude ?: -1.0
+                longitude = addressModel.longitude ?: -1.0
             }
         }
     }
