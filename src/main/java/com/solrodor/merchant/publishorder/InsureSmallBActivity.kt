@@ -32,7 +32,7 @@ import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.network.rxservices.InsureSmallBTask
 import com.solrodor.merchant.network.rxservices.InsureSmallBTaskParameters
-import com.solrodor.merchant.widget.MoneyInputWatcher
+import com.solrodor.merchant.widget.MoneyTextWatcher
 import com.solrodor.merchant.widget.common.TextViewWithLoadingAnim
 import com.evrario.network.NetworkClient
 
@@ -159,7 +159,7 @@ class InsureSmallBActivity : BaseActivity() {
             // insureInfo is only set by a successful fee reply, so help does nothing before the
             // first quote arrives.
             if(insureInfo != null && insureInfo?.insured_ruler_url?.isNotEmpty() == true) {
-                WebViewActivity.openWebPage(this,"保价规则", insureInfo?.insured_ruler_url ?: "")
+                WebViewActivity.launch(this, insureInfo?.insured_ruler_url ?: "", "保价规则")
             }
         }
         // protocolClickListener is a property set at construction, so it already exists when
@@ -167,10 +167,10 @@ class InsureSmallBActivity : BaseActivity() {
         findViewById<ImageView>(R.id.insureSmallBIvProtocol).setOnClickListener(protocolClickListener)
         findViewById<TextView>(R.id.insureSmallBTvProtocolTip).setOnClickListener(protocolClickListener)
         findViewById<TextView>(R.id.insureSmallBTvProtocolName).setOnClickListener {
-            WebViewActivity.openWebPage(
+            WebViewActivity.launch(
                 this,
-                "速达同城急送保价协议",
-                "https://shopic.courier.example/crm/common/nologincheckrender/product/crm/page/insureagreementb")
+                "https://shopic.courier.example/crm/common/nologincheckrender/product/crm/page/insureagreementb",
+                "速达同城急送保价协议")
         }
 
     }
@@ -235,10 +235,9 @@ class InsureSmallBActivity : BaseActivity() {
         }
 
         //保价金额输入监听
-        val priceWatcher = MoneyInputWatcher(
+        val priceWatcher = MoneyTextWatcher(
             findViewById<EditText>(R.id.insureSmallBTvPrice),
             selectedProductType?.declared_value_max?.toFloat() ?: 0f,
-            null,
             true
         ) {
             // For example, input "0" or "" clears the value, shows fee "0" and greys the button.

@@ -19,10 +19,10 @@ import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatusBarHelper
-import com.solrodor.merchant.common.getDecimalFormat
+import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.toDoubleEx
-import com.solrodor.merchant.widget.DecimalInputWatcher
+import com.solrodor.merchant.widget.MoneyTextWatcher
 
 class MoneyInputActivity: BaseActivity() {
 
@@ -91,9 +91,9 @@ class MoneyInputActivity: BaseActivity() {
             if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty() && maxValue > 0) {
                 if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx() > maxValue) {
                     if (inputType == MoneyInputType.BIGORDER) {
-                        showCenterToast("${limitPrefix}${getDecimalFormat().format(maxValue)}元")
+                        showCenterToast("${limitPrefix}${decimalFormat.format(maxValue)}元")
                     } else {
-                        showCenterToast("${limitPrefix}${getDecimalFormat().format(maxValue)}元")
+                        showCenterToast("${limitPrefix}${decimalFormat.format(maxValue)}元")
                     }
 
                     return@setOnClickListener
@@ -110,7 +110,7 @@ class MoneyInputActivity: BaseActivity() {
                 }
             } else {
                 Intent().let {
-                    it.putExtra("money_input_result", if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty()) getDecimalFormat().format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx()) else "")
+                    it.putExtra("money_input_result", if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().isNotEmpty()) decimalFormat.format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx()) else "")
                     setResult(200, it)
                     finishQuietly()
                 }
@@ -118,7 +118,7 @@ class MoneyInputActivity: BaseActivity() {
         }
 
 
-        findViewById<QuickDelEditView>(R.id.et_weight_input).listener = DecimalInputWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1f)
+        findViewById<QuickDelEditView>(R.id.et_weight_input).addTextChangedListener(MoneyTextWatcher(findViewById<QuickDelEditView>(R.id.et_weight_input), -1f))
 
 
     }

@@ -26,7 +26,7 @@ class ProductTypeActivity : BaseActivity() {
     private fun setupGrid() {
         val gridview = findViewById<NoScrollGridView>(R.id.gv_type_choose)
         gridview.adapter = adapter
-        adapter.setData(CacheManager.shopPublishInfoModel.product_type_info)
+        adapter.setData(CacheManager.getPublishInfoModel().product_type_info)
     }
 
     private fun bindClickListeners() {
@@ -37,7 +37,7 @@ class ProductTypeActivity : BaseActivity() {
             val intent = Intent()
             // The position indexes the same cached list the adapter was given in setupGrid, so the
             // two must stay the same list or the wrong type is returned.
-            intent.putExtra("product_type_result_id", CacheManager.shopPublishInfoModel.product_type_info[position].product_type)
+            intent.putExtra("product_type_result_id", CacheManager.getPublishInfoModel().product_type_info?.get(position)?.product_type ?: -1)
             // Callers read the result under code 200 rather than RESULT_OK.
             setResult(200, intent)
             closeSelf()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
-import com.solrodor.merchant.common.getDecimalFormat
+import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.widget.WeightInputWatcher
 
@@ -30,13 +30,13 @@ class WeightInputActivity : BaseActivity() {
             // The maximum is enforced only when maxWeight is positive; the default -1 means no
             // limit.
             if (maxWeight > 0 && findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() > maxWeight) {
-                showCenterToast("超出最大重量" + getDecimalFormat().format(maxWeight) + "公斤")
+                showCenterToast("超出最大重量" + decimalFormat.format(maxWeight) + "公斤")
             } else if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() <= 0) {
                 showCenterToast("重量不能为0")
             } else {
                 val intent = Intent()
                 // The weight is returned as text formatted by getDecimalFormat, not as a number.
-                intent.putExtra(resultKey, getDecimalFormat().format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble()))
+                intent.putExtra(resultKey, decimalFormat.format(findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble()))
                 setResult(200, intent)
                 closeSelf()
             }

@@ -14,7 +14,7 @@ class MoneyTextWatcher(
     private val editText: EditText,
     private val maxValue: Float,
     private val isFloat: Boolean = true,
-    private val onTextChanged: (String) -> Unit
+    private val onTextChanged: (String) -> Unit = {}
 ) : TextWatcher {
 
     private var editing = false

@@ -43,7 +43,7 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.StatusBarHelper
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.common.getDecimalFormat
+import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.moneyToFen
 import com.solrodor.merchant.common.onStatEvent
@@ -950,7 +950,7 @@ class OneClickPublishActivity : BaseActivity() {
                         "立减" + (if (priceInfo?.coupon_discount?.endsWith(".0") == true) priceInfo?.coupon_discount?.split(".")?.get(0) else priceInfo?.coupon_discount) + "元"
                     }
                     2 -> {
-                        "${getDecimalFormat().format(coupon?.amount)}折减" + (if (priceInfo?.coupon_discount?.endsWith(".0") == true) priceInfo?.coupon_discount?.split(".")?.get(0) else priceInfo?.coupon_discount) + "元"
+                        "${decimalFormat.format(coupon?.amount)}折减" + (if (priceInfo?.coupon_discount?.endsWith(".0") == true) priceInfo?.coupon_discount?.split(".")?.get(0) else priceInfo?.coupon_discount) + "元"
                     }
                     else -> ""
                 }
@@ -960,7 +960,7 @@ class OneClickPublishActivity : BaseActivity() {
                         "立减" + (if (coupon?.discount_amount?.endsWith(".0") == true) coupon?.discount_amount?.split(".")?.get(0) else coupon?.discount_amount) + "元"
                     }
                     2 -> {
-                        "${getDecimalFormat().format(coupon?.amount)}折减" + (if (coupon?.discount_amount?.endsWith(".0") == true) coupon?.discount_amount?.split(".")?.get(0) else coupon?.discount_amount) + "元"
+                        "${decimalFormat.format(coupon?.amount)}折减" + (if (coupon?.discount_amount?.endsWith(".0") == true) coupon?.discount_amount?.split(".")?.get(0) else coupon?.discount_amount) + "元"
                     }
                     else -> ""
                 }
@@ -994,7 +994,7 @@ class OneClickPublishActivity : BaseActivity() {
                         "立减红包" + (if (priceInfo?.red_envelope_discount?.endsWith(".0") == true) priceInfo?.red_envelope_discount?.split(".")?.get(0) else priceInfo?.red_envelope_discount) + "元"
                     }
                     2 -> {
-                        "${getDecimalFormat().format(redEnvelope?.amount)}折红包减" + (if (priceInfo?.red_envelope_discount?.endsWith(".0") == true) priceInfo?.red_envelope_discount?.split(".")?.get(0) else priceInfo?.red_envelope_discount) + "元"
+                        "${decimalFormat.format(redEnvelope?.amount)}折红包减" + (if (priceInfo?.red_envelope_discount?.endsWith(".0") == true) priceInfo?.red_envelope_discount?.split(".")?.get(0) else priceInfo?.red_envelope_discount) + "元"
                     }
                     else -> ""
                 }
@@ -1004,7 +1004,7 @@ class OneClickPublishActivity : BaseActivity() {
                         "立减红包" + (if (redEnvelope?.discount_amount?.endsWith(".0") == true) redEnvelope?.discount_amount?.split(".")?.get(0) else redEnvelope?.discount_amount) + "元"
                     }
                     2 -> {
-                        "${getDecimalFormat().format(redEnvelope?.amount)}折红包减" + (if (redEnvelope?.discount_amount?.endsWith(".0") == true) redEnvelope?.discount_amount?.split(".")?.get(0) else redEnvelope?.discount_amount) + "元"
+                        "${decimalFormat.format(redEnvelope?.amount)}折红包减" + (if (redEnvelope?.discount_amount?.endsWith(".0") == true) redEnvelope?.discount_amount?.split(".")?.get(0) else redEnvelope?.discount_amount) + "元"
                     }
                     else -> ""
                 }
@@ -1083,8 +1083,8 @@ class OneClickPublishActivity : BaseActivity() {
 
         // An empty price becomes "0"; otherwise the number goes through getDecimalFormat, so the
         // later equality test compares formatted text.
-        shopPayPrice = if (model.shop_pay_price.isEmpty()) "0" else getDecimalFormat().format(model.shop_pay_price.toDouble())
-        userMoney = if (model.user_money.isEmpty()) "0" else getDecimalFormat().format(model.user_money.toDouble())
+        shopPayPrice = if (model.shop_pay_price.isEmpty()) "0" else decimalFormat.format(model.shop_pay_price.toDouble())
+        userMoney = if (model.user_money.isEmpty()) "0" else decimalFormat.format(model.user_money.toDouble())
 
         if (CacheManager.isShop()) {
             // The shop view shows weight and distance three spaces apart and hides the tip and the
