@@ -52,7 +52,6 @@ class UploadCollectionCodeActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_upload_collection_code)
-        initData()
         initViews()
         bindListeners()
     }

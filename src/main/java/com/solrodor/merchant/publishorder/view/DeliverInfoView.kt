@@ -9,6 +9,7 @@ import com.amap.api.maps.model.LatLng
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getColorFromRID
+import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.publishorder.AddressInfoActivity
 import com.solrodor.merchant.publishorder.AddressManageActivity
 import com.solrodor.merchant.publishorder.KAShopChooseActivity
@@ -29,7 +30,7 @@ class DeliverInfoView : RelativeLayout {
             when {
                 // Small-business and customer users pick from saved addresses, suppliers pick a
                 // shop, and any other role gets no action from this row.
-                CacheManager.isSmallBusiness || CacheManager.isCustomer() -> {
+                CacheManager.isNewSBBusiness() || CacheManager.isCustomer() -> {
                     AddressManageActivity.startForResult(
                         this@DeliverInfoView.mFragment,
                         mFragment.requestCode, true
@@ -57,7 +58,7 @@ class DeliverInfoView : RelativeLayout {
                 }
             }
             when {
-                CacheManager.isSmallBusiness -> AddressInfoActivity.launch(
+                CacheManager.isNewSBBusiness() -> AddressInfoActivity.launch(
                     mFragment, mFragment.requestCode, LatLng(
                         mFragment.latitude,
                         mFragment.longitude
@@ -72,10 +73,10 @@ class DeliverInfoView : RelativeLayout {
                 // For other roles the picker opens only when a shop is cached; with shop_id of -1
                 // the tap does nothing. It centres on the cached shop's coordinates rather than
                 // the fragment's.
-                CacheManager.shopPublishInfoModel.shop_id != -1L -> AddressInfoActivity.launch(
+                CacheManager.getPublishInfoModel().shop_id != -1L -> AddressInfoActivity.launch(
                     mFragment, mFragment.requestCode, LatLng(
-                        CacheManager.shopPublishInfoModel.address_lat.toDouble()
-                        , CacheManager.shopPublishInfoModel.address_lng.toDouble()
+                        CacheManager.getPublishInfoModel().address_lat.orEmpty().toDoubleEx()
+                        , CacheManager.getPublishInfoModel().address_lng.orEmpty().toDoubleEx()
                     ),
                     ((mFragment.productType!!.distance_upper ?: -1.0) * 1000).toInt(), infoDataModel
                 )
@@ -88,7 +89,7 @@ class DeliverInfoView : RelativeLayout {
     private fun showDefaultAddress() {
         // This is reached only after default_address was checked to be non-null, so the !! holds
         // on both call paths.
-        val defaultAddress = CacheManager.shopPublishInfoModel.default_address!!
+        val defaultAddress = CacheManager.getPublishInfoModel().default_address!!
         defaultAddress.apply {
             mFragment.apply {
                 shopId = defaultAddress.shop_id ?: ""
@@ -114,14 +115,14 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun updateView() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
+        if (CacheManager.isNewSBBusiness() || CacheManager.isCustomer()) {
             iv_publish_dot?.visibility = View.VISIBLE
             iv_publish_dot_long?.visibility = View.GONE
             tv_publish_shop_sub?.visibility = View.GONE
             // The default address is shown only while the sender is blank and has never been set
             // on the fragment. Once addressSet is true, a cleared address stays cleared and shows
             // the prompt rather than the default again.
-            if (CacheManager.shopPublishInfoModel.default_address != null && (mFragment.address.isEmpty() && !mFragment.addressSet)) {
+            if (CacheManager.getPublishInfoModel().default_address != null && (mFragment.address.isEmpty() && !mFragment.addressSet)) {
                 showDefaultAddress()
                 return
             }
@@ -144,9 +145,9 @@ class DeliverInfoView : RelativeLayout {
                 iv_publish_dot_long?.visibility = View.GONE
                 tv_publish_shop_sub?.visibility = View.GONE
 
-                tv_publish_shop_title?.text = CacheManager.shopPublishInfoModel.shop_address
+                tv_publish_shop_title?.text = CacheManager.getPublishInfoModel().shop_address
                 tv_publish_shopinfo?.text =
-                    CacheManager.shopPublishInfoModel.contacts_name + "  " + CacheManager.shopPublishInfoModel.contacts_phone
+                    CacheManager.getPublishInfoModel().contacts_name + "  " + CacheManager.getPublishInfoModel().contacts_phone
 
                 iv_publish_shopinfoarrow?.visibility = View.GONE
             } else if (CacheManager.isSupplier()) {
@@ -156,16 +157,16 @@ class DeliverInfoView : RelativeLayout {
                 // A supplier with no chosen address is seeded from the cached shop, so the
                 // fragment holds that shop's ids and contacts before publishing.
                 if (mFragment.address.isEmpty()) {
-                    tv_publish_shop_title?.text = CacheManager.shopPublishInfoModel.shop_name
-                    tv_publish_shop_sub?.text = CacheManager.shopPublishInfoModel.shop_address
+                    tv_publish_shop_title?.text = CacheManager.getPublishInfoModel().shop_name
+                    tv_publish_shop_sub?.text = CacheManager.getPublishInfoModel().shop_address
                     tv_publish_shopinfo?.text =
-                        CacheManager.shopPublishInfoModel.contacts_name + "  " + CacheManager.shopPublishInfoModel.contacts_phone
+                        CacheManager.getPublishInfoModel().contacts_name + "  " + CacheManager.getPublishInfoModel().contacts_phone
                     mFragment.apply {
-                        shopId = CacheManager.shopPublishInfoModel.shop_id.toString()
-                        shopName = CacheManager.shopPublishInfoModel.shop_name
-                        shopAddress = CacheManager.shopPublishInfoModel.shop_address
-                        contactsName = CacheManager.shopPublishInfoModel.contacts_name
-                        contactsPhone = CacheManager.shopPublishInfoModel.contacts_phone
+                        shopId = CacheManager.getPublishInfoModel().shop_id.toString()
+                        shopName = CacheManager.getPublishInfoModel().shop_name ?: ""
+                        shopAddress = CacheManager.getPublishInfoModel().shop_address ?: ""
+                        contactsName = CacheManager.getPublishInfoModel().contacts_name ?: ""
+                        contactsPhone = CacheManager.getPublishInfoModel().contacts_phone ?: ""
                     }
                 } else {
                     // The address is already set, so the titles are redrawn from the fragment's
@@ -186,16 +187,16 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun refreshTitles() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
+        if (CacheManager.isNewSBBusiness() || CacheManager.isCustomer()) {
             tv_publish_shop_title?.text = if (mFragment.address.isNotEmpty())
                 mFragment.address + mFragment.houseNumber else "您想从哪里寄出"
             tv_publish_shopinfo?.text = if (mFragment.contactsName.isNotEmpty()
                 && mFragment.contactsPhone.isNotEmpty()
             ) mFragment.contactsName + "  " + mFragment.contactsPhone else "编辑发货信息"
         } else if (CacheManager.isShop()) {
-            tv_publish_shop_title?.text = CacheManager.shopPublishInfoModel.shop_address
+            tv_publish_shop_title?.text = CacheManager.getPublishInfoModel().shop_address
             tv_publish_shopinfo?.text =
-                CacheManager.shopPublishInfoModel.contacts_name + "  " + CacheManager.shopPublishInfoModel.contacts_phone
+                CacheManager.getPublishInfoModel().contacts_name + "  " + CacheManager.getPublishInfoModel().contacts_phone
         } else if (CacheManager.isSupplier()) {
             tv_publish_shop_title?.text = mFragment.shopName
             tv_publish_shop_sub?.text = mFragment.address + mFragment.houseNumber
@@ -211,8 +212,8 @@ class DeliverInfoView : RelativeLayout {
 
     @SuppressLint("SetTextI18n")
     fun resetDeliverInfo() {
-        if (CacheManager.isSmallBusiness || CacheManager.isCustomer()) {
-            if (CacheManager.shopPublishInfoModel.default_address != null) {
+        if (CacheManager.isNewSBBusiness() || CacheManager.isCustomer()) {
+            if (CacheManager.getPublishInfoModel().default_address != null) {
                 showDefaultAddress()
             } else {
                 mFragment.apply {
@@ -230,28 +231,28 @@ class DeliverInfoView : RelativeLayout {
                 tv_publish_shopinfo?.text = "编辑发货信息"
             }
         } else if (!CacheManager.isShop() && CacheManager.isSupplier()) {
-            val defaultKASupplierPublishInfoModel = CacheManager.defaultKASupplierPublishInfoModel
+            val defaultKASupplierPublishInfoModel = CacheManager.getPublishInfoModel()
             mFragment.apply {
                 shopId = defaultKASupplierPublishInfoModel.shop_id.toString()
-                shopName = defaultKASupplierPublishInfoModel.shop_name
-                shopAddress = defaultKASupplierPublishInfoModel.shop_address
+                shopName = defaultKASupplierPublishInfoModel.shop_name ?: ""
+                shopAddress = defaultKASupplierPublishInfoModel.shop_address ?: ""
                 houseNumber = ""
                 // The default model stores coordinates as text, so they are parsed here. A value
                 // that is not a number throws NumberFormatException.
-                latitude = defaultKASupplierPublishInfoModel.address_lat.toDouble()
-                longitude = defaultKASupplierPublishInfoModel.address_lng.toDouble()
-                contactsName = defaultKASupplierPublishInfoModel.contacts_name
-                contactsPhone = defaultKASupplierPublishInfoModel.contacts_phone
+                latitude = defaultKASupplierPublishInfoModel.address_lat.orEmpty().toDoubleEx()
+                longitude = defaultKASupplierPublishInfoModel.address_lng.orEmpty().toDoubleEx()
+                contactsName = defaultKASupplierPublishInfoModel.contacts_name ?: ""
+                contactsPhone = defaultKASupplierPublishInfoModel.contacts_phone ?: ""
             }
 
-            tv_publish_shop_title?.text = CacheManager.defaultKASupplierPublishInfoModel.shop_name
-            tv_publish_shop_sub?.text = CacheManager.defaultKASupplierPublishInfoModel.shop_address
-            tv_publish_shopinfo?.text = CacheManager.defaultKASupplierPublishInfoModel.contacts_name + "  " +
-                    CacheManager.defaultKASupplierPublishInfoModel.contacts_phone
+            tv_publish_shop_title?.text = CacheManager.getPublishInfoModel().shop_name
+            tv_publish_shop_sub?.text = CacheManager.getPublishInfoModel().shop_address
+            tv_publish_shopinfo?.text = CacheManager.getPublishInfoModel().contacts_name + "  " +
+                    CacheManager.getPublishInfoModel().contacts_phone
 
             // The cached shop is reset to the supplier default so that later updateView calls show
             // the same shop.
-            CacheManager.shopPublishInfoModel = CacheManager.defaultKASupplierPublishInfoModel
+            CacheManager.setPublishInfoModel(CacheManager.getPublishInfoModel())
         }
         mFragment.apply {
             // The fragment's address is cleared for every role along with the receiver fields. For
