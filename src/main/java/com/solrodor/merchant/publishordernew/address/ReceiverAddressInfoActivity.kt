@@ -570,20 +570,21 @@ class ReceiverAddressInfoActivity : BaseActivity() {
         // the result is being built.
         isSubmitting = true
 
+        // Result 200 with the result_* keys, which every caller reads.
         setResult(
-            Activity.RESULT_OK,
+            200,
             Intent().apply {
-                putExtra("address", address)
-                putExtra("addressDetail", addressDetail)
-                putExtra("latitude", latitude)
-                putExtra("longitude", longitude)
+                putExtra("result_addr", address)
+                putExtra("result_addr_detail", addressDetail)
+                putExtra("result_lat", latitude)
+                putExtra("result_lng", longitude)
                 // Only the companion fields are sent back, not the field texts; the confirm button
                 // copies the detail, name and phone fields into them first, so the back key or
                 // back icon returns what was passed in or last confirmed, plus any picked address
                 // and coordinates.
-                putExtra("receiverName", receiverName)
-                putExtra("receiverPhone", receiverPhone)
-                putExtra("extensionPhone", extensionPhone)
+                putExtra("result_name", receiverName)
+                putExtra("result_phone", receiverPhone)
+                putExtra("result_ext", extensionPhone)
             }
         )
         isSubmitting = false

@@ -106,7 +106,7 @@ class OneClickPublishActivity : BaseActivity() {
     /**
      * Released in onDestroy when it has been set.
      */
-    private var priceDetailView: OrderInfoListener? = null
+    internal var priceDetailView: OrderInfoListener? = null
     /**
      * Holds the last quote from the SB branch of requestPreOrder; the shop branch binds its quote
      * to the views without storing it here. The coupon and red envelope pickers, the hint texts,
@@ -125,9 +125,9 @@ class OneClickPublishActivity : BaseActivity() {
     var autoSelectCoupon = false
     var autoSelectRedEnvelope = false
 
-    private lateinit var typeAndWeightWheel: ProductTypeWheel
-    private lateinit var fetchTimeWheel: FetchTimeWheel
-    private lateinit var sbTimeWheel: FetTimeSBWheel
+    internal lateinit var typeAndWeightWheel: ProductTypeWheel
+    internal lateinit var fetchTimeWheel: FetchTimeWheel
+    internal lateinit var sbTimeWheel: FetTimeSBWheel
 
     /**
      * Tracks whether the price detail panel is open, so that showPriceInfo and hidePriceInfo each
@@ -145,32 +145,41 @@ class OneClickPublishActivity : BaseActivity() {
      * The selected product type. initData takes the first entry of the cached product list, and
      * requests fall back to that first entry, or to 0, while this is null.
      */
-    private var productType: ProductTypeModel? = null
+    internal var productType: ProductTypeModel? = null
     private var defaultProductType: ProductTypeModel? = null
     /**
      * The shop tasks send pickupTime as the wish fetch time.
      */
-    private var pickupTime = 0L //计划取件时间
+    internal var pickupTime = 0L //计划取件时间
     /**
      * The SB tasks send customTime only when immediate is false; otherwise they send the current
      * server time.
      */
-    private var customTime = 0L //自定义取件时间
+    internal var customTime = 0L //自定义取件时间
     /**
      * Weight in kilograms as text. Requests send it in grams: "2.5" becomes 2500 and an empty
      * value becomes 1000. updateOrderInfoViews sets it to "1" once a product type exists.
      */
-    private var weight = ""
+    internal var weight = ""
     /**
      * Sent as _isInstructed by both the shop price task and the shop order task.
      */
-    private var autoAccept = true
+    internal var autoAccept = true
     /**
      * The SB tasks send "1" or "0" for this flag. When it is true they stamp the wish time with
      * ServerTimeHelper's server time.
      */
-    private var immediate = true
-    private var pickupLabel = "立即取件"
+    internal var immediate = true
+    internal var pickupLabel = "立即取件"
+    /**
+     * The tip chosen in the tip popup, in cents as text ("" for none); the shop tasks send it as
+     * gratuity_fee.
+     */
+    internal var tipSelect = ""
+    /**
+     * The product type the pickup time was chosen for; picking another type clears the time.
+     */
+    internal var lastSelectedCargoType: ProductTypeModel? = null
     private var remark = ""
     private var receiverAddress = ""
     private var receiverAddressDetail = ""
@@ -268,7 +277,7 @@ class OneClickPublishActivity : BaseActivity() {
      * the intent payload, and the first quote is requested after both are set.
      */
     private fun initData() {
-        cityName = CacheManager.getAccountInfoModel().city_name
+        cityName = CacheManager.getAccountInfoModel().city_name ?: ""
         CacheManager.getPublishInfoModel()?.let { publishInfoModel ->
             if (publishInfoModel.product_type_info?.size ?: 0 > 0 && publishInfoModel.product_type_info != null) {
                 productType = publishInfoModel.product_type_info?.get(0)
@@ -285,11 +294,11 @@ class OneClickPublishActivity : BaseActivity() {
                     senderLat = publishInfoModel.default_address?.latitude ?: 0.0
                     senderLng = publishInfoModel.default_address?.longitude ?: 0.0
                 } else if (CacheManager.isShop()) {
-                    senderAddress = publishInfoModel.shop_name
-                    senderName = publishInfoModel.contacts_name
-                    senderPhone = publishInfoModel.contacts_phone
-                    senderLat = publishInfoModel.address_lat.toDouble()
-                    senderLng = publishInfoModel.address_lng.toDouble()
+                    senderAddress = publishInfoModel.shop_name ?: ""
+                    senderName = publishInfoModel.contacts_name ?: ""
+                    senderPhone = publishInfoModel.contacts_phone ?: ""
+                    senderLat = publishInfoModel.address_lat?.toDouble() ?: 0.0
+                    senderLng = publishInfoModel.address_lng?.toDouble() ?: 0.0
                 }
             }
         }
@@ -390,7 +399,7 @@ class OneClickPublishActivity : BaseActivity() {
         }
 
         //查看价格明细
-        findViewById<MainPagePriceInfoView>(R.id.view_mainpage_priceinfo_oneclick).attachActivity(this)
+        findViewById<MainPagePriceInfoView>(R.id.view_mainpage_priceinfo_oneclick).bindOneClickActivity(this)
 
         //商品类型\重量选择
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_cargo).setOnClickListener(
@@ -458,21 +467,21 @@ class OneClickPublishActivity : BaseActivity() {
             // extra, so the setter must run right before each launch. Codes 4100, 4101 and 4102
             // map the result back to bigOrderValue, insuranceValue and collectionValue.
             val intent = Intent(this@OneClickPublishActivity, MoneyInputActivity::class.java)
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.BIGORDER)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.BIGORDER
             startActivityForResult(intent, 4100)
         }
 
         //保价
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance).setOnClickListener {
             val intent = Intent(this@OneClickPublishActivity, MoneyInputActivity::class.java)
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.BAOJIA)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.BAOJIA
             startActivityForResult(intent, 4101)
         }
 
         //代收
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_collection).setOnClickListener {
             val intent = Intent(this@OneClickPublishActivity, MoneyInputActivity::class.java)
-            MoneyInputActivity.setInputType(MoneyInputActivity.MoneyInputType.DAISHOU)
+            MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.DAISHOU
             startActivityForResult(intent, 4102)
         }
 
@@ -486,7 +495,7 @@ class OneClickPublishActivity : BaseActivity() {
                 // Passes the product type and the current insured value and fee from the order
                 // info view. The 4115 branch of onActivityResult reads the answer through
                 // InsureSmallBActivity.moneyExtraKey.
-                InsureSmallBActivity.start(
+                InsureSmallBActivity.startFromActivity(
                     this@OneClickPublishActivity,
                     productType,
                     findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).insureValue,
@@ -588,14 +597,14 @@ class OneClickPublishActivity : BaseActivity() {
                 override fun onResultSuccess(model: PublishOrderResultModel) {
                     // A changed price does not publish the order. The dialog re-quotes, and the
                     // user must press publish again.
-                    if (model.hasPriceChanged) {
+                    if (model.hasPriceChanged == true) {
                         showPriceChangedDialog()
                     } else {
                         onStatEvent(this@OneClickPublishActivity, StatEvent.oneclick_publish_suc)
                         // When payment is needed, the cashier screen opens and this screen stays.
                         // Otherwise a toast confirms the order and the screen closes.
-                        if (model.needPay) { //需要支付
-                            CashierNewActivity.start(this@OneClickPublishActivity, model.process_id, model.prepay_bill_id)
+                        if (model.needPay == true) { //需要支付
+                            CashierNewActivity.start(this@OneClickPublishActivity, model.process_id ?: "", model.prepay_bill_id ?: "")
                         } else {
                             showCenterToast("发单成功")
                             finish()
@@ -631,11 +640,11 @@ class OneClickPublishActivity : BaseActivity() {
             val _recFromOrderType = thirdOrderType
             val _questionDescribe = if (sourceNote.isEmpty()) "" else sourceNote
 
-            RequestManager.getInstance().request(PublishKAOrderTask(_shopId = _shopId ,_recLat = _recLat ,_recLng = _recLng ,_recName = _recName,_recDeliveryAddress = _recDeliveryAddress,_recPhone = _recPhone,_goodsWeight = _goodsWeight ,_goodsProductType = _goodsProductType ,_goodsDelcaredPrice = _goodsDelcaredPrice ,_goodsInsurePrice = _goodsInsurePrice ,_goodsCollectionPrice = _goodsCollectionPrice ,_isInstructed = _isInstructed ,_wishFetchTime = _wishFetchTime ,_userRemark = _userRemark ,_recThirdOrderType = _recThirdOrderType,_recThirdOrderId = _recThirdOrderId,_recFromOrderType = _recFromOrderType ,_questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishOrderResultModel>(this, PublishOrderResultModel::class.java) {
+            RequestManager.getInstance().request(PublishKAOrderTask(shop_id = _shopId ,user_lat = _recLat ,user_lng = _recLng ,user_name = _recName,user_address = _recDeliveryAddress,user_phone = _recPhone,product_weight = _goodsWeight ,product_type = _goodsProductType ,product_total_price = _goodsDelcaredPrice ,insurance_price = _goodsInsurePrice ,collection_price = _goodsCollectionPrice ,isASAP = _isInstructed ,expect_time = _wishFetchTime ,remark = _userRemark ,order_third_from = _recThirdOrderType,orderId = _recThirdOrderId,thirdFromOrderType = _recFromOrderType ,gratuity_fee = tipSelect)).subscribe(object : MerchantOnSubscriberListener<PublishOrderResultModel>(this, PublishOrderResultModel::class.java) {
                 // Shop orders have no payment step. Success shows a toast and closes the screen
                 // unless the price changed.
                 override fun onResultSuccess(model: PublishOrderResultModel) {
-                    if (model.hasPriceChanged) {
+                    if (model.hasPriceChanged == true) {
                         showPriceChangedDialog()
                     } else {
                         onStatEvent(this@OneClickPublishActivity, StatEvent.oneclick_publish_suc)
@@ -656,7 +665,7 @@ class OneClickPublishActivity : BaseActivity() {
         // can still be looked up.
         sourceNote = ""
         if (priceDetailView != null) {
-            priceDetailView?.release()
+            priceDetailView?.dismiss()
         }
 
         resetOrderState()
@@ -682,7 +691,7 @@ class OneClickPublishActivity : BaseActivity() {
                 .show()
     }
 
-    private fun requestPrice() {
+    internal fun requestPrice() {
         // Every re-quote in this class goes through here.
         requestPreOrder()
     }
@@ -740,11 +749,11 @@ class OneClickPublishActivity : BaseActivity() {
                     }
                     // The quote's insured_fee replaces the fee in the order info view, and
                     // updateOrderInfoFields redraws the insurance line from it.
-                    findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).insureFee = model.insured_fee
+                    findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).insureFee = model.insured_fee ?: ""
                     updateOrderInfoFields()
                 }
 
-                override fun onResultFailure(model: MotherModel) {
+                override fun onResultFailure(model: MotherModel<PublishPriceInfoModel>) {
                     // Shows the server's errmsg as a long toast when there is one; otherwise it
                     // shows the generic network error string.
                     if (!StringUtils.isEmpty(model.errmsg)) {
@@ -776,7 +785,7 @@ class OneClickPublishActivity : BaseActivity() {
             val _recThirdOrderType = thirdOrderType
             val _questionDescribe = if (sourceNote.isEmpty()) "" else sourceNote
 
-            RequestManager.getInstance().request(PublishKAPriceTask(_shopId = _shopId,_recLat = _recLat,_recLng = _recLng,_goodsWeight = _goodsWeight,_goodsProductType = _productType,_goodsDelcaredPrice = _goodsDelcaredPrice,_goodsInsurePrice = _goodsInsurePrice,_goodsCollectionPrice = _goodsCollectionPrice,_isInstructed = _isInstructed,_wishFetchTime = _wishFetchTime,_recThirdOrderType = _recThirdOrderType, _questionDescribe = _questionDescribe)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
+            RequestManager.getInstance().request(PublishKAPriceTask(shop_id = _shopId,user_lat = _recLat,user_lng = _recLng,product_weight = _goodsWeight,product_type = _productType,product_total_price = _goodsDelcaredPrice,insurance_price = _goodsInsurePrice,collection_price = _goodsCollectionPrice,isASAP = _isInstructed,expect_time = _wishFetchTime,third_from_order_type = _recThirdOrderType, gratuity_fee = tipSelect)).subscribe(object : MerchantOnSubscriberListener<PublishPriceInfoModel>(this, PublishPriceInfoModel::class.java) {
                 override fun onResultSuccess(model: PublishPriceInfoModel) {
                     bindPriceInfo(model)
                     updateOrderInfoFields()
@@ -1083,8 +1092,8 @@ class OneClickPublishActivity : BaseActivity() {
 
         // An empty price becomes "0"; otherwise the number goes through getDecimalFormat, so the
         // later equality test compares formatted text.
-        shopPayPrice = if (model.shop_pay_price.isEmpty()) "0" else decimalFormat.format(model.shop_pay_price.toDouble())
-        userMoney = if (model.user_money.isEmpty()) "0" else decimalFormat.format(model.user_money.toDouble())
+        shopPayPrice = if (model.shop_pay_price.isNullOrEmpty()) "0" else decimalFormat.format(model.shop_pay_price.orEmpty().toDouble())
+        userMoney = if (model.user_money.isNullOrEmpty()) "0" else decimalFormat.format(model.user_money.orEmpty().toDouble())
 
         if (CacheManager.isShop()) {
             // The shop view shows weight and distance three spaces apart and hides the tip and the
@@ -1097,7 +1106,7 @@ class OneClickPublishActivity : BaseActivity() {
         } else if (CacheManager.isNewSBBusiness()) {
             findViewById<TextView>(R.id.tv_mainpage_price_oneclick).text = "${userMoney}元"
             // The description is hidden only when both weight and distance are empty.
-            if (model.weight.isEmpty() && model.distance.isEmpty()) {
+            if (model.weight.isNullOrEmpty() && model.distance.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick).visibility = View.VISIBLE
@@ -1106,7 +1115,7 @@ class OneClickPublishActivity : BaseActivity() {
 
             // A non-empty explosion_order_content shows the tip and the line in place of the
             // struck price.
-            if (model.explosion_order_content.isNotEmpty()) {
+            if (!model.explosion_order_content.isNullOrEmpty()) {
                 //SB显示的逻辑
                 findViewById<TextView>(R.id.tv_mainpage_price_orgin_oneclick).visibility = View.GONE
                 findViewById<TextView>(R.id.tvMainpagePriceTipOneclick).visibility = View.VISIBLE
@@ -1404,7 +1413,7 @@ class OneClickPublishActivity : BaseActivity() {
                 .setOnClickListener {
                     // Opens the receiver editor with all current receiver values and the shop id.
                     // The answer returns under ReceiverAddressInfoActivity.addressRequestCode.
-                    ReceiverAddressInfoActivity.start(
+                    ReceiverAddressInfoActivity.launchFromActivity(
                             this@OneClickPublishActivity,
                             receiverAddress,
                             receiverAddressDetail,
@@ -1470,7 +1479,7 @@ class OneClickPublishActivity : BaseActivity() {
                 4099 -> {
                     // The remark is stored and shown without re-quoting; it reaches the server
                     // with the next quote or the submit.
-                    remark = data?.getStringExtra(RemarkInputActivity.remarkResultKey) ?: ""
+                    remark = data?.getStringExtra(RemarkInputActivity.resultKey) ?: ""
                     findViewById<TextView>(R.id.tv_view_orderinfo_remark).text = remark
                 }
                 4100 -> {
@@ -1508,7 +1517,7 @@ class OneClickPublishActivity : BaseActivity() {
                     requestPrice()
                 }
 
-                ReceiverAddressInfoActivity.addressRequestCode -> { //收件人
+                4098 -> { //收件人
                     receiverAddress = data?.getStringExtra("result_addr") ?: ""
                     receiverAddressDetail = data?.getStringExtra("result_addr_detail") ?: ""
                     // Missing extras fall back to empty strings and -1.0 coordinates.
@@ -1549,7 +1558,7 @@ class OneClickPublishActivity : BaseActivity() {
                     // When is_money_change is true, the goods value and fee are copied from the
                     // returned model, or left empty if the model lacks them. Otherwise both are
                     // cleared. The row redraws before the re-quote.
-                    val model = data?.getSerializableExtra(InsureSmallBActivity.moneyExtraKey) as InsureSmallBModel?
+                    val model = data?.getSerializableExtra(InsureSmallBActivity.getMoneyExtraKey()) as InsureSmallBModel?
                     if (data?.getBooleanExtra("is_money_change", false) == true) {
                         findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).insureValue = model?.goodsValue
                                 ?: ""
@@ -1638,10 +1647,10 @@ class OneClickPublishActivity : BaseActivity() {
         val redPacketList = mutableListOf<CouponItemDetail>()
         val marketingDetail = MarketingDetail(couponList, redPacketList)
         if (coupon != null) {
-            marketingDetail.coupons.add(CouponItemDetail(coupon.couponID, "${coupon.coupon_type}", coupon.coupon_title, "${(coupon.amount * 100).toInt()}", "${(coupon.max_amount * 100).toInt()}"))
+            marketingDetail.coupons.add(CouponItemDetail(coupon.couponID ?: "", "${coupon.coupon_type}", coupon.coupon_title ?: "", "${((coupon.amount ?: 0.0) * 100).toInt()}", "${((coupon.max_amount ?: 0.0) * 100).toInt()}"))
         }
         if (redPacket != null) {
-            marketingDetail.red_envelopes.add(CouponItemDetail(redPacket.couponID, "${redPacket.coupon_type}", redPacket.coupon_title, "${(redPacket.amount * 100).toInt()}", "${(redPacket.max_amount * 100).toInt()}"))
+            marketingDetail.red_envelopes.add(CouponItemDetail(redPacket.couponID ?: "", "${redPacket.coupon_type}", redPacket.coupon_title ?: "", "${((redPacket.amount ?: 0.0) * 100).toInt()}", "${((redPacket.max_amount ?: 0.0) * 100).toInt()}"))
         }
         return Gson().toJson(marketingDetail)
     }
@@ -1655,6 +1664,19 @@ class OneClickPublishActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvMainpagePriceTipOneclick)?.visibility = View.GONE
         findViewById<View>(R.id.lineAddPriceOneClick)?.visibility = View.GONE
     }
+
+    /**
+     * Back to "pick up now", for when the chosen pickup time no longer applies (another product
+     * type was picked).
+     */
+    internal fun clearServiceTime() {
+        immediate = true
+        autoAccept = true
+        customTime = 0L
+        pickupTime = 0L
+        pickupLabel = "立即取件"
+        findViewById<TextView>(R.id.tv_view_orderinfo_time).text = pickupLabel
+    }
 }
 
 
@@ -1662,12 +1684,12 @@ internal class ProductTypeClickListener(val activity: OneClickPublishActivity) :
     override fun onClick(v: View) {
         // A new wheel is built on every click, so it always shows the current cached product
         // types.
-        activity.productTypeWheel = ProductTypeWheel(
+        activity.typeAndWeightWheel = ProductTypeWheel(
             activity, activity.window.decorView,
             CacheManager.getPublishInfoModel().product_type_info,
             ProductTypeWheelCallback(this)
         )
-        activity.productTypeWheel.show()
+        activity.typeAndWeightWheel.show()
     }
 }
 
@@ -1684,24 +1706,24 @@ internal class ProductTypeWheelCallback(private val clickListener: ProductTypeCl
     ) {
         with(clickListener.activity) {
             // Pick the cached product type whose id matches the selected type
-            productTypeSelect = CacheManager.getPublishInfoModel().product_type_info
+            productType = CacheManager.getPublishInfoModel().product_type_info
                 ?.firstOrNull { it.product_type.toString() == type }
-            weightSelect = weight
+            this.weight = weight
             findViewById<TextView>(R.id.tv_view_orderinfo_cargo).text = result
             wheel.dismiss()
             // A changed cargo type invalidates the chosen service time
-            if (cargoTypeSelect != lastSelectedCargoType) {
+            if (productType != lastSelectedCargoType) {
                 clearServiceTime()
-                lastSelectedCargoType = cargoTypeSelect
+                lastSelectedCargoType = productType
             }
-            // The coupon and pay type are reset before recalculate() so the new price is not
-            // worked out with a coupon chosen for the old cargo; paytype goes back to "1".
-            couponSelected = null
-            couponOptional = true
-            paytype = "1"
-            selectedCoupon = null
-            selectedCouponOnline = true
-            recalculate()
+            // The coupon and pay type are reset before requestPrice() so the new price is not
+            // worked out with a coupon chosen for the old cargo; couponMode goes back to "1".
+            coupon = null
+            autoSelectCoupon = true
+            couponMode = "1"
+            redEnvelope = null
+            autoSelectRedEnvelope = true
+            requestPrice()
         }
     }
 }
@@ -1709,16 +1731,16 @@ internal class ProductTypeWheelCallback(private val clickListener: ProductTypeCl
 internal class ServiceTimeClickListener(val activity: OneClickPublishActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Each business mode has its own wheel and writes its own fields
-        // (serviceTimeFlag/serviceTimestamp or the *Old pair), so code that reads them must check
+        // (immediate/customTime or the *Old pair), so code that reads them must check
         // the same mode.
         if (CacheManager.isNewSBBusiness()) {
-            activity.fetTimeSBWheel = FetTimeSBWheel(
+            activity.sbTimeWheel = FetTimeSBWheel(
                 activity, activity.window.decorView,
                 CacheManager.getPublishInfoModel().servicetime_start,
                 CacheManager.getPublishInfoModel().servicetime_end,
                 ServiceTimeWheelCallback(this)
             )
-            activity.fetTimeSBWheel.show()
+            activity.sbTimeWheel.show()
         } else {
             activity.fetchTimeWheel = FetchTimeWheel(
                 activity, activity.window.decorView,
@@ -1739,20 +1761,20 @@ internal class ServiceTimeWheelCallback(private val clickListener: ServiceTimeCl
         timestamp: Long
     ) {
         with(clickListener.activity) {
-            serviceTime = time
-            findViewById<TextView>(R.id.tv_view_orderinfo_time).text = serviceTime
-            serviceTimeFlag = isASAP
+            pickupLabel = time
+            findViewById<TextView>(R.id.tv_view_orderinfo_time).text = pickupLabel
+            immediate = isASAP
             // Milliseconds to seconds
-            serviceTimestamp = timestamp / 1000
+            customTime = timestamp / 1000
             fetchTimeWheel.dismiss()
             // Same reset as for a cargo change: a new service time drops the chosen coupon and pay
             // type before the price is recalculated.
-            couponSelected = null
-            couponOptional = true
-            paytype = "1"
-            selectedCoupon = null
-            selectedCouponOnline = true
-            recalculate()
+            coupon = null
+            autoSelectCoupon = true
+            couponMode = "1"
+            redEnvelope = null
+            autoSelectRedEnvelope = true
+            requestPrice()
         }
     }
 }
@@ -1765,26 +1787,26 @@ internal class LegacyServiceTimeWheelCallback(private val clickListener: Service
         timestamp: Long
     ) {
         with(clickListener.activity) {
-            serviceTime = time
-            findViewById<TextView>(R.id.tv_view_orderinfo_time).text = serviceTime
-            serviceTimeFlagOld = isASAP
+            pickupLabel = time
+            findViewById<TextView>(R.id.tv_view_orderinfo_time).text = pickupLabel
+            autoAccept = isASAP
             // Milliseconds to seconds
-            serviceTimestampOld = timestamp / 1000
+            pickupTime = timestamp / 1000
             fetchTimeWheel.dismiss()
-            couponSelected = null
-            couponOptional = true
-            paytype = "1"
-            selectedCoupon = null
-            selectedCouponOnline = true
-            recalculate()
+            coupon = null
+            autoSelectCoupon = true
+            couponMode = "1"
+            redEnvelope = null
+            autoSelectRedEnvelope = true
+            requestPrice()
         }
     }
 }
 
 internal class TipClickListener(val activity: OneClickPublishActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.tipDialog = OrderInfoListener(activity, CacheManager.getPublishInfoModel().tip_list, TipSelectCallback(this))
-        activity.tipDialog?.showAtLocation(activity.window.decorView, Gravity.NO_GRAVITY, 0, 0)
+        activity.priceDetailView = OrderInfoListener(activity, CacheManager.getPublishInfoModel().tip_list, TipSelectCallback(this))
+        activity.priceDetailView?.showAtLocation(activity.window.decorView, Gravity.NO_GRAVITY, 0, 0)
     }
 }
 
@@ -1795,8 +1817,8 @@ internal class TipSelectCallback(private val clickListener: TipClickListener) : 
             // otherwise the value is kept in cents as a string (250 gives "250") and only the
             // label is shown in yuan.
             tipSelect = if (tipValue == 0) "" else tipValue.toString()
-            findViewById<TextView>(R.id.tv_view_orderinfo_tip).text = if (tipValue == 0) "" else tipValue.centIntToStrYuan()
-            recalculate()
+            findViewById<TextView>(R.id.tv_view_orderinfo_tip).text = if (tipValue == 0) "" else centIntToStrYuan(tipValue)
+            requestPrice()
         }
     }
 }
