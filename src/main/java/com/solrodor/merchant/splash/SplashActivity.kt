@@ -45,7 +45,7 @@ import com.solrodor.merchant.network.netservice.UploadTaskNew
 import com.solrodor.merchant.network.netservice.UploadTaskNewParams
 import com.solrodor.merchant.passport.PassportManager
 import com.solrodor.merchant.passport.SFLoginActivity
-import com.solrodor.merchant.launch.PrivacyProtocolDialog
+import com.solrodor.merchant.publishorder.PrivacyProtocolDialog
 import com.solrodor.merchant.usercenter.UserCenterActivity
 import com.solrodor.mapsdk.location.LocationClient
 import com.solrodor.mapsdk.location.OnLocationListener
