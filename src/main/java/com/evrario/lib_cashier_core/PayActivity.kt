@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alipay.sdk.app.PayTask
 import com.solrodor.commonui.ResourceUtils
 import com.solrodor.commonui.dialog.CommonDialog
+import com.solrodor.commonui.dialog.LoadingDialogHelper
 import com.evrario.lib_cashier_core.core.CashierPayType
 import com.evrario.lib_cashier_core.core.CashierResult
 import com.evrario.lib_cashier_core.core.SFCashierCore
@@ -48,7 +49,7 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
      * Lazy, so the dialog is built on the first show only; dismissLoadingDialog checks
      * isInitialized and never builds one just to dismiss it.
      */
-    private val mLoadingDialog :Lazy<Dialog> = lazy { CommonDialog.create(this) }
+    private val mLoadingDialog :Lazy<Dialog> = lazy { LoadingDialogHelper.create(this) }
 
     /**
      * Goes through ResourceUtils.runOnUiThread because a Dialog must be shown on the main thread,

@@ -104,7 +104,7 @@ class CouponOutdateListActivity : BaseActivity()
 			// Loading more stays enabled until the returned page equals page_count; e.g. cur_page
 			// 2 of 3 allows it, 3 of 3 disables it, and a missing page_count leaves it enabled.
 			if (currentPage != result?.page_count) ptrvCouponOutdate.setAllowLoad(true) else ptrvCouponOutdate.setAllowLoad(false)
-			ptrvCouponOutdate.finishLoading(0)
+			if (loadMore) ptrvCouponOutdate.loadmoreFinish(0) else ptrvCouponOutdate.refreshFinish(0)
 			couponAdapter.refreshData(couponList)
 			return
 		}

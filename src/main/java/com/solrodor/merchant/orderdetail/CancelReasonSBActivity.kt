@@ -106,7 +106,7 @@ class CancelReasonSBActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setContentLayout(R.layout.activity_cancel_reason_sb)
+        this.setContentView(R.layout.activity_cancel_reason_sb)
 
         // initRecyclerView runs before the reasons request is sent, so the lateinit adapter is
         // assigned by the time showReasonData uses it.
@@ -241,15 +241,13 @@ class CancelReasonSBActivity : BaseActivity() {
                                                 dialog.dismiss()
                                             })
                                     )
-                                    .build().prepare().show()
+                                    .build().show()
                             }
                         }
                         is SealedResponseResultStatus.ResultError -> {
                             // A server-side rejection shows its message and leaves the screen
                             // open, so the user can pick another reason and confirm again.
                             showCenterToast(it.errMsg)
-                        }
-                        is SealedResponseResultStatus.NetError -> {
                         }
                     }
                 }
@@ -271,8 +269,6 @@ class CancelReasonSBActivity : BaseActivity() {
                         }
                         is SealedResponseResultStatus.ResultError -> {
                             showCenterToast(it.errMsg)
-                        }
-                        is SealedResponseResultStatus.NetError -> {
                         }
                     }
                 }

@@ -89,7 +89,7 @@ class RefundDetailActivity : BaseActivity2() {
                 } else {
                     convertView.findViewById<ImageView>(R.id.ivRefundDetail).visibility = View.VISIBLE
                     convertView.findViewById<ImageView>(R.id.ivRefundDetail).setOnClickListener {
-                        WebViewActivity.LAUNCHER.start(this@RefundDetailActivity, "", item?.desc_url ?: "")
+                        WebViewActivity.start(this@RefundDetailActivity, "", item?.desc_url ?: "")
                     }
                 }
                 return convertView

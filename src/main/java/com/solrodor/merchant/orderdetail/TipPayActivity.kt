@@ -15,7 +15,7 @@ import android.view.Gravity
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.common.statusHeight
+import com.solrodor.merchant.common.getStatusHeight
 import com.solrodor.merchant.mainpagenew.view.KaPayPopupWindow
 import com.solrodor.merchant.mainpagenew.view.TipPayPopupWindow
 import com.solrodor.merchant.model.TipListModel
@@ -74,7 +74,7 @@ class TipPayActivity : BaseActivity() {
                 closeActivity()
             }
         })
-        popupWindow?.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, statusHeight)
+        popupWindow?.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, getStatusHeight())
     }
 
     private fun showKaPayPopup() {
@@ -94,7 +94,7 @@ class TipPayActivity : BaseActivity() {
                 closeActivity()
             }
         })
-        kaPayPopupWindow?.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, statusHeight)
+        kaPayPopupWindow?.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, getStatusHeight())
     }
 
     fun closeActivity() {

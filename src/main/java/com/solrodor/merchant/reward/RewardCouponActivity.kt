@@ -147,12 +147,12 @@ class RewardCouponActivity : AppCompatActivity(), LoadingHost, CoroutineScope {
     }
 
     override fun showLoading() {
-        ResourceUtils.runOnMainThread { loadingDialog.value.show() }
+        ResourceUtils.runOnUiThread(Runnable { loadingDialog.value.show() })
     }
 
     override fun hideLoading() {
         if (loadingDialog.isInitialized()) {
-            ResourceUtils.runOnMainThread { loadingDialog.value.dismiss() }
+            ResourceUtils.runOnUiThread(Runnable { loadingDialog.value.dismiss() })
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.solrodor.common.ScreenUtils
+import com.solrodor.utils.ScreenUtils
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.ContainerActivity
@@ -32,7 +32,7 @@ import com.solrodor.merchant.model.MOrderDetailModel
 import com.solrodor.merchant.model.OrderDetailCustomerModel
 import com.solrodor.merchant.model.OrderDetailModel
 import com.solrodor.merchant.model.ProductTypeModel
-import com.solrodor.merchant.model.getToShareMinBean
+import com.solrodor.merchant.model.toShareMinBean
 import com.solrodor.merchant.model.isCanInsured
 import com.solrodor.merchant.model.toProductTypeModel
 import com.solrodor.merchant.mybill.MyBillActivity
@@ -285,7 +285,7 @@ class OperationItemView @JvmOverloads constructor(
                 OperationTypeModel.ORDER_NOTIFY_FRIEND -> {
                     if (orderDetailModel is OrderDetailCustomerModel) {
                         // Sharing applies only to OrderDetailCustomerModel.
-                        ShareHelper(context).share(orderDetailModel.getToShareMinBean(), null)
+                        ShareHelper(context).share(orderDetailModel.toShareMinBean, null)
                     }
                 }
                 OperationTypeModel.ORDER_MORE -> {
