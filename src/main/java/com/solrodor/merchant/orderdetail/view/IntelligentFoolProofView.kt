@@ -30,7 +30,7 @@ import com.solrodor.merchant.model.WaitOrderRewardRuleItemModel
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.reward.RewardCouponDialog
 import com.solrodor.merchant.utils.InitChecker
-import com.solrodor.merchant.widget.TouchAreaHelper
+import com.solrodor.merchant.ext.enlargeTouchArea
 import com.solrodor.util.DateParser
 import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.miravio.ktx.view.visible
@@ -83,7 +83,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
             }
             views.firstOrNull()?.apply {
                 // The step image's touch area is grown by 10 dp on each side.
-                TouchAreaHelper.expandTouchArea(this, padding, padding, padding, padding)
+                enlargeTouchArea(padding)
                 onSingleClick {
                     showRewardAt(index)
                 }
