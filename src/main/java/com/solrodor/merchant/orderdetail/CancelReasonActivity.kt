@@ -92,7 +92,7 @@ class CancelReasonActivity : BaseActivity2() {
     private fun loadCancelReasons() {
         showLoading()
         NetworkClient.with(this)
-                .request(CancelReasonTaskParams(orderId, userOrderId)) { task: CancelReasonTask ->
+                .request(CancelReasonTaskParams(orderId, userOrderId), CancelReasonTask::class.java) { task ->
                     hideLoading()
                     // Loading is dismissed before the status check so it closes on every outcome;
                     // statuses other than Success and ResultError are ignored without feedback.
@@ -134,20 +134,20 @@ class CancelReasonActivity : BaseActivity2() {
             CacheManager.isCustomer() -> {
                 // Requires a reason with isSelect set: first throws NoSuchElementException when
                 // none matches and takes the earliest one when several are set.
-                val reasonId = cancelReasons.first { it.isSelect }.reason_id //取消订单原因id
+                val reasonId = cancelReasons.first { it.isSelect == true }.reason_id ?: "" //取消订单原因id
                 CancelOrderTaskParams.CancelOrderTaskCustomerParams(orderId, reasonId, userOrderId)
             }
             CacheManager.isNewSBBusiness() -> {
-                val reasonId = cancelReasons.first { it.isSelect }.reason_id
+                val reasonId = cancelReasons.first { it.isSelect == true }.reason_id ?: ""
                 CancelOrderTaskParams.CancelOrderNewSBTask(orderId, reasonId, userOrderId)
             }
             else -> {
-                val reasonId = cancelReasons.first { it.isSelect }.reason_id
+                val reasonId = cancelReasons.first { it.isSelect == true }.reason_id ?: ""
                 CancelOrderTaskParams.CancelOrderTaskKAParams(orderId, reasonId, processId, CacheManager.getPublishInfoModel().shop_id.toString())
             }
         }
         NetworkClient.with(this)
-                .request(params) { task: CancelOrderTask ->
+                .request(params, CancelOrderTask::class.java) { task ->
                     hideLoading()
                     when (val resultStatus = task.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
@@ -159,7 +159,7 @@ class CancelReasonActivity : BaseActivity2() {
                                 // result 2; with order_once_again 1 it opens the map screen
                                 // directly.
                                 if (orderStatus == OrderStatus.UNPAID.value || orderStatus == OrderStatus.PAYTIMEOUT.value) {
-                                    val reason = cancelReasons.first { it.isSelect }
+                                    val reason = cancelReasons.first { it.isSelect == true }
                                     if (reason.order_once_again == 1) {
                                         openMainMap()
                                     } else {
@@ -170,7 +170,7 @@ class CancelReasonActivity : BaseActivity2() {
                                     // Other customer orders get the refund notice;
                                     // order_once_again 1 offers reordering, any other value only
                                     // acknowledges.
-                                    val reason = cancelReasons.first { it.isSelect }
+                                    val reason = cancelReasons.first { it.isSelect == true }
                                     if (reason.order_once_again == 1) {
                                         showCancelDialog("再来一单", true)
                                     } else {
