@@ -1,21 +1,6 @@
 package com.solrodor.merchant.coupon
 
 /**
- * A place a coupon can be used, by the id the server lists in a coupon's use_occasion.
+ * 优惠券的一个使用场景: 场景 id (与 use_occasion 中的 id 对应) 和它的名称。
  */
-enum class CouponUseScene(val id: String, val title: String) {
-    /** publishing an order */
-    PublishOrder("1", "下单"),
-    /** rewarding a rider (RewardCouponDialog) */
-    RewardRider("2", "打赏");
-}
-
-/**
- * The known use scenes by id.
- */
-object CouponUseSceneConfig {
-
-    private val sceneMap: Map<String, CouponUseScene> = CouponUseScene.values().associateBy { it.id }
-
-    fun getSceneMap(): Map<String, CouponUseScene> = sceneMap
-}
+data class CouponUseScene(val id: String, val name: String)
