@@ -7,11 +7,16 @@ package com.solrodor.merchant.mainpagenew
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.mapsdk.location.SFLocation
 import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.base.BaseFragment
+import com.solrodor.merchant.R
+import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.MainPageManager
 import com.evrario.antispam.AntiSpamReporter
 
 class MainPageMapActivity: BaseActivity() {
@@ -22,27 +27,64 @@ class MainPageMapActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mainpage_map)
+        initView()
+        initData()
     }
 
-    private fun initView() {}
+    /**
+     * The home's publish page by account: customers get CPublishFragment (address book on top),
+     * the shop roles SmallBPublishFragment. A fragment restored with the activity is taken over.
+     */
+    private fun initView() {
+        mapController = supportFragmentManager.findFragmentById(R.id.fl_container) as? BaseFragment
+        if (mapController == null) {
+            val fragment = if (CacheManager.isCustomer()) CPublishFragment() else SmallBPublishFragment()
+            supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment).commit()
+            mapController = fragment
+        }
+    }
 
-    private fun initData() {}
+    private fun initData() {
+        LocationManager.requestLocation(MapLocationListener())
+    }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Address pages started from the home views report to the activity: the fragment applies them.
+        mapController?.onActivityResult(requestCode, resultCode, data)
+    }
 
     override fun onResume() {
         super.onResume()
+        // 首页弹窗：优惠券、合作意向、协议变更、广告、天网
+        MainPageManager.start(this, 1)
     }
 
-    override fun onBackPressed() {}
+    override fun onBackPressed() {
+        // 再按一次退出
+        val now = System.currentTimeMillis()
+        if (now - startTime < 2000) {
+            finish()
+        } else {
+            Toast.makeText(this, "再点一次退出应用", Toast.LENGTH_SHORT).show()
+            startTime = now
+        }
+    }
 
     override fun onDestroy() {
         super.onDestroy()
+        mapController = null
     }
 
-    override fun onNewIntent(intent: Intent?) {}
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {}
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+    }
 
 
     /**

@@ -23,7 +23,7 @@ import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.mainpagenew.view.MainPageOrderInfoView
 import com.solrodor.merchant.widget.HomeAdView
-import com.solrodor.merchant.widget.OnScrollChangedListener
+import com.solrodor.merchant.widget.ScrollChangeCallback
 import com.solrodor.merchant.widget.mainpage.MainPageScrollInfoView
 
 class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(context, attrs) {
@@ -449,7 +449,7 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
      * at 30 px, fraction = scrollY / 570. Between 570 and 600 the fraction is above 1, which View
      * alpha clamps. The mask alpha is not changed in the full-screen branch.
      */
-    private val scrollListener = object : OnScrollChangedListener {
+    private val scrollListener = object : ScrollChangeCallback {
         override fun onScrollChanged(scrollView: ScrollView, l: Int, t: Int, oldl: Int, oldt: Int) {
             // Reads scrollY from the view instead of the t argument, and the two are the same
             // value here.

@@ -73,13 +73,13 @@ class NewUserCityChooseActivity : BaseActivity2() {
         prv_city.setAllowLoad(false)
         prv_city.setAllowRefresh(false)
         val footer = LayoutInflater.from(this).inflate(R.layout.layout_net_error_with_btn_white, null)
-        prv_city.addFooterView(footer)
+        prv_city.setErrorView(footer)
         // A retry re-runs the whole fetch, including the loading indicator.
         prv_city.setOnRetryClickListener { requestCityList() }
         cityAdapter = CityListAdapter(this)
         cityAdapter.setOnItemClickListener {
             if (isSetCity) {
-                requestSetNewUserCity(it.name)
+                requestSetNewUserCity(it.name ?: "")
             } else {
                 val intent = Intent()
                 intent.putExtra("extra_city", it.name)

@@ -24,7 +24,7 @@ import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.centIntToStrYuan
 import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.common.onStatEventEx
+import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.coupon.CouponChooseActivity
 import com.solrodor.merchant.ext.hide
@@ -1045,7 +1045,7 @@ class MainPageOrderInfoView(
         } else {
             findViewById<RelativeLayout>(R.id.rl_view_orderinfo_pay).setOnClickListener {
                 if (CacheManager.isCustomer()) {
-                    mFragment.mActivity.onStatEventEx(StatEvent.c_orderedit_paytype)
+                    mFragment.mActivity.onStatEvent(StatEvent.c_orderedit_paytype)
                     monthCardDialog.value.refresh()
                     monthCardDialog.value.show()
                 }
@@ -1054,7 +1054,7 @@ class MainPageOrderInfoView(
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_coupon).setOnClickListener {
             if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
-                mFragment.mActivity.onStatEventEx(StatEvent.c_orderedit_coupon)
+                mFragment.mActivity.onStatEvent(StatEvent.c_orderedit_coupon)
                 val gson = Gson()
                 val intent = Intent(
                     mFragment.mActivity,
@@ -1116,9 +1116,9 @@ class MainPageOrderInfoView(
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_remark).setOnClickListener {
             if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
-                mFragment.mActivity.onStatEventEx(StatEvent.C_REMARK_CLICK)
+                mFragment.mActivity.onStatEvent(StatEvent.C_REMARK_CLICK)
             } else {
-                mFragment.mActivity.onStatEventEx(StatEvent.KA_REMARK_CLICK)
+                mFragment.mActivity.onStatEvent(StatEvent.KA_REMARK_CLICK)
             }
             val remarkIntent = Intent(mFragment.mActivity, RemarkInputActivity::class.java)
             remarkIntent.putExtra("remark", remark)
@@ -1126,7 +1126,7 @@ class MainPageOrderInfoView(
         }
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_bigorder).setOnClickListener {
-            mFragment.mActivity.onStatEventEx(StatEvent.ka_bigorder_click)
+            mFragment.mActivity.onStatEvent(StatEvent.ka_bigorder_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             // The input type is set statically before launch, so it must be set right before each
             // start to avoid reusing a previous type.
@@ -1136,14 +1136,14 @@ class MainPageOrderInfoView(
         }
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_insurance).setOnClickListener {
-            mFragment.mActivity.onStatEventEx(StatEvent.ka_baojia_click)
+            mFragment.mActivity.onStatEvent(StatEvent.ka_baojia_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.BAOJIA
             mFragment.startActivityForResult(moneyInputIntent, 4101)
         }
 
         findViewById<RelativeLayout>(R.id.rl_view_orderinfo_collection).setOnClickListener {
-            mFragment.mActivity.onStatEventEx(StatEvent.ka_daishou_click)
+            mFragment.mActivity.onStatEvent(StatEvent.ka_daishou_click)
             val moneyInputIntent = Intent(mFragment.mActivity, MoneyInputActivity::class.java)
             MoneyInputActivity.inputType = MoneyInputActivity.MoneyInputType.DAISHOU
             mFragment.startActivityForResult(moneyInputIntent, 4102)
@@ -1243,7 +1243,7 @@ class MainPageOrderInfoView(
                     refreshOrderInfo(false)
                 }
                 else -> {
-                    mFragment.activity!!.onStatEventEx(StatEvent.orderedit_cargo_click)
+                    mFragment.activity!!.onStatEvent(StatEvent.orderedit_cargo_click)
 
                     val list = CacheManager.getPublishInfoModel().product_type_info
                     typeAndWeightWheel = ProductTypeWheel(mFragment.mActivity, mFragment.mActivity.window.decorView, list) { wheel, proDesc, proType, weight ->
@@ -1282,7 +1282,7 @@ class MainPageOrderInfoView(
 
     inner class TimeClickListener : OnClickListener {
         override fun onClick(v: View?) {
-            mFragment.activity!!.onStatEventEx(StatEvent.orderedit_time_click)
+            mFragment.activity!!.onStatEvent(StatEvent.orderedit_time_click)
             // The new small-B business check runs first and wins over the customer check, so a
             // small-B user never reaches the customer or default wheels.
             if (CacheManager.isNewSBBusiness()) {

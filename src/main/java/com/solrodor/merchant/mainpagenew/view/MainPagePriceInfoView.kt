@@ -19,7 +19,7 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.getColorFromRID
-import com.solrodor.merchant.common.onStatEventEx
+import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.mainpagenew.MainPageFragment
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.publishorder.adapter.PriceInfoAdapter
@@ -75,9 +75,9 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
         // page.
         ll_price_rule.setOnClickListener {
             if (CacheManager.isCustomer()) {
-                mFragment.requireActivity().onStatEventEx(StatEvent.C_PRICERULE_CLICK)
+                mFragment.requireActivity().onStatEvent(StatEvent.C_PRICERULE_CLICK)
             } else {
-                mFragment.requireActivity().onStatEventEx(StatEvent.KA_PRICERULE_CLICK)
+                mFragment.requireActivity().onStatEvent(StatEvent.KA_PRICERULE_CLICK)
             }
             WebViewActivity.start(mFragment.requireActivity(), "计价规则详情", publishPriceInfoModel.price_regulation_url ?: "")
         }
