@@ -1,6 +1,7 @@
 package com.solrodor.merchant.base
 
 import android.app.Activity
+import androidx.lifecycle.Lifecycle
 import android.app.Dialog
 import android.content.Intent
 import android.os.Handler
@@ -52,6 +53,11 @@ open class BaseActivity : AppCompatActivity(), LoadingHost, PageLifecycle {
             hideLoading()
         }
     }
+
+    /**
+     * Whether the page is the one in front (resumed).
+     */
+    fun isForeground(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     fun openActivity(clazz: Class<out Activity>) {
         startActivity(Intent(this, clazz))

@@ -436,6 +436,8 @@ object CacheManager {
     fun isCE(): Boolean = !isCustomer() && getAccountInfoModel().role_type == ROLE_CE
     fun isKA(): Boolean = !isCustomer() && getAccountInfoModel().role_type == ROLE_KA
     fun isCustomer(): Boolean = getAccountInfoModel().is_cuser == true
+    // 账号信息缺失（无用户id）
+    fun isAccountInvalid(): Boolean = getAccountInfoModel().user_id.isNullOrEmpty()
 
     /**
      * Defaults to "{}" so callers can parse the result as a JSON object without an empty-string

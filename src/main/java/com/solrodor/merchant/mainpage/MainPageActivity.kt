@@ -42,7 +42,7 @@ import com.solrodor.merchant.network.rxservices.AccountInfoTask
 import com.solrodor.merchant.network.rxservices.CouponNewPopListTask
 import com.solrodor.merchant.publishorder.PublishOrderFragment
 import com.solrodor.merchant.settings.SettingsActivity
-import com.solrodor.merchant.wallet.WalletFragment
+import com.solrodor.merchant.wallet.WalletInfoPresenter
 import com.solrodor.merchant.widget.ErrorBlankView
 import com.solrodor.network.RequestManager
 import com.solrodor.passui.AuthUiHelper
@@ -63,11 +63,11 @@ class MainPageActivity : BaseActivity2() {
     private var lastBackPressTime: Long = 0
     val orderListFragment: OrderListFragment = OrderListFragment()
     private val publishFragment: PublishOrderFragment = PublishOrderFragment()
-    private val walletFragment: WalletFragment = WalletFragment()
+    private val walletFragment: WalletInfoPresenter = WalletInfoPresenter()
     private lateinit var pageList :ArrayList<PageItem>
 
     private fun setupPages(){
-        findViewById<ErrorBlankView>(R.id.ebv_mainpage).showLoading()
+        findViewById<ErrorBlankView>(R.id.ebv_mainpage).showBlank()
         pageList = arrayListOf()
         // Page order must match the indices used by showOrderTab (0), showPublishTab (1) and
         // showWalletTab (2).
@@ -114,7 +114,7 @@ class MainPageActivity : BaseActivity2() {
             openActivity(SelectActivity::class.java)
         }
         findViewById<TextView>(R.id.tv_mainpage_wallet_settings).setOnClickListener {
-            walletFragment.openWalletSettings()
+            walletFragment.openPasswordSettings()
         }
         findViewById<DrawerLayout>(R.id.dl_main).addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {

@@ -42,6 +42,13 @@ class WalletInfoPresenter : BaseFragment() {
         requestWalletInfo()
     }
 
+    /**
+     * Loads the wallet again (the older main page's wallet tab, when it is entered).
+     */
+    fun refresh() {
+        requestWalletInfo()
+    }
+
     private fun requestWalletInfo() {
         NetworkClient.with(this).request(WalletInfoData(), WalletInfoTask::class.java) { task ->
             val status = task.resultStatus
