@@ -3,7 +3,8 @@ package com.solrodor.merchant.common
 import android.content.Context
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentActivity
-import com.solrodor.mapsdk.location.LocationCache
+import com.solrodor.mapsdk.location.LocationManager
+import com.evrario.network.NetworkClient
 import com.solrodor.merchant.R
 import com.solrodor.merchant.model.CommonInformShowModel
 import com.solrodor.merchant.model.isAvailable
@@ -12,6 +13,7 @@ import com.solrodor.merchant.model.isOpenSkynet
 import com.solrodor.merchant.model.isOpenedPartner
 import com.solrodor.merchant.model.isShowAdvertisementDialog
 import com.solrodor.merchant.network.netservice.ProtocolNotifyTask
+import com.solrodor.merchant.network.netservice.ProtocolNotifyTaskParams
 import com.solrodor.merchant.publishorder.AlertDialogFragment
 
 object MainPageManager {
@@ -29,7 +31,7 @@ object MainPageManager {
         protocolCallBack: ((signedState: Boolean) -> Unit)? = null
     ) {
         this.protocolCallBack = protocolCallBack
-        var cityName = LocationCache.instance.getLastLocation()?.city ?: ""
+        var cityName = LocationManager.getLastLocation()?.city ?: ""
         requestMainMessage(context, cityName, fromType)
     }
 
@@ -64,17 +66,9 @@ object MainPageManager {
     }
 
     fun requestMainMessage(context: Context, cityName: String, fromType: Int) {
-        var cancelTask: ProtocolNotifyTask? = null
-        val protocolNotifyParams = ProtocolNotifyParams(cityName)
-        cancelTask = netService.doRequest<ProtocolNotifyParams>(
-                baseBody = protocolNotifyParams,
-                callback = RequestMainMessageCallback(fromType, context),
-                onPrepared = {
-                    cancelTask?.let {
-                        getCurrentLifecycleScope(context)?.bindTask(it)
-                    }
-                }
-        )
+        // the client drops the answer when the page is gone
+        val protocolNotifyParams = ProtocolNotifyTaskParams(cityName, "1", fromType.toString())
+        NetworkClient.with(context).request(protocolNotifyParams, ProtocolNotifyTask::class.java, RequestMainMessageCallback(fromType, context))
     }
 
     fun showAlerts(context: Context, model: CommonInformShowModel) {

@@ -1028,7 +1028,7 @@ class OneClickPublishActivity : BaseActivity() {
 
 
         }
-        findViewById<MainPagePriceInfoView>(R.id.view_mainpage_priceinfo_oneclick).setPriceInfo(model, this)
+        findViewById<MainPagePriceInfoView>(R.id.view_mainpage_priceinfo_oneclick).run { bindOneClickActivity(this@OneClickPublishActivity); setPriceInfo(model) }
     }
 
     /**
