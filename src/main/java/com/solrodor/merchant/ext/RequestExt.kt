@@ -34,6 +34,7 @@ fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> Contex
     block: NetworkDsl<R>.() -> Unit
 ) = request(params, clazz, block)
 
+@JvmName("sendRequestWithContext")
 fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> sendRequest(
     context: Context,
     params: P,
@@ -47,6 +48,7 @@ fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> Contex
     block: NetworkDsl<R>.() -> Unit
 ) = request(params, clazz, block)
 
+@JvmName("requestNetworkWithContext")
 fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> requestNetwork(
     context: Context,
     params: P,
@@ -60,6 +62,7 @@ fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> Contex
     block: NetworkDsl<R>.() -> Unit
 ) = request(params, clazz, block)
 
+@JvmName("requestTaskWithContext")
 fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> requestTask(
     context: Context,
     params: P,
@@ -73,6 +76,7 @@ fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> Contex
     block: NetworkDsl<R>.() -> Unit
 ) = request(params, clazz, block)
 
+@JvmName("requestDataWithContext")
 fun <P : SealedRequestParams, R : BaseResponse<*>, T : BaseTaskNew<P, R>> requestData(
     context: Context,
     params: P,

@@ -65,6 +65,7 @@ abstract class RegisterInfoView<T : Serializable>(context: Context) : LinearLayo
         applyEnabled(this, active)
     }
 
+    @JvmName("enableInput")
     fun setInputEnabled(enabled: Boolean) = setActive(enabled)
 
     fun setEditable(isEditable: Boolean) = setActive(isEditable)

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 class ViewPagerScroller @JvmOverloads constructor(
     context: Context,
     interpolator: Interpolator? = null,
-    var duration: Int = 800
+    @get:JvmName("getPageDuration") @set:JvmName("setPageDuration") var duration: Int = 800
 ) : Scroller(context, interpolator) {
 
     override fun startScroll(startX: Int, startY: Int, dx: Int, dy: Int, duration: Int) {

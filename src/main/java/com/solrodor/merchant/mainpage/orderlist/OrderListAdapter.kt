@@ -29,6 +29,7 @@ open class OrderListAdapter(protected val activity: Activity) : BaseRecyclerAdap
             refreshData(value)
         }
 
+    @JvmName("updateListType")
     fun setListType(type: Int) {
         listType = type
     }
