@@ -7,6 +7,8 @@
 package com.solrodor.merchant.coupon
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.solrodor.merchant.R
@@ -92,6 +94,11 @@ class CouponPopActivity : BaseActivity() {
          * Kept in the companion object, so every instance shares it and it outlives each activity.
          */
         private var coupons: MutableList<CouponListItemModel> = mutableListOf()
+
+        fun start(activity: Activity, list: List<CouponListItemModel>?) {
+            coupons = list?.toMutableList() ?: mutableListOf()
+            activity.startActivity(Intent(activity, CouponPopActivity::class.java))
+        }
     }
 
 }
