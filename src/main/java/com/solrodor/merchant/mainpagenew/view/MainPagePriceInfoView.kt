@@ -54,10 +54,10 @@ class MainPagePriceInfoView @JvmOverloads constructor(context: Context, attrs: A
 
     fun bindOneClickActivity(activity: OneClickPublishActivity) {
         iv_price_close.setOnClickListener {
-            activity.closePriceInfo()
+            activity.collapsePriceDetail()
         }
         ll_publish_price_container.setOnClickListener {
-            activity.closePriceInfo()
+            activity.collapsePriceDetail()
         }
     }
 
