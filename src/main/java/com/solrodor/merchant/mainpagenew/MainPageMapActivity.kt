@@ -47,6 +47,8 @@ class MainPageMapActivity: BaseActivity() {
 
     private fun initData() {
         LocationManager.requestLocation(MapLocationListener())
+        // 首页弹窗：优惠券、合作意向、协议变更、广告、天网
+        MainPageManager.start(this, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -57,8 +59,6 @@ class MainPageMapActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // 首页弹窗：优惠券、合作意向、协议变更、广告、天网
-        MainPageManager.start(this, 1)
     }
 
     override fun onBackPressed() {
