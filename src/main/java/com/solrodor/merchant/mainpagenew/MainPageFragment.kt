@@ -20,6 +20,7 @@ import com.solrodor.merchant.mainpagenew.view.MainPageOrderInfoView
 import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
+import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.usercenter.UserCenterActivity
 
 /**
@@ -64,6 +65,11 @@ open class MainPageFragment : BaseFragment() {
                 customerAddressView.setLocation(it)
             }
             adView.bindData()
+        } else {
+            // 门店的默认寄件地址
+            CacheManager.getPublishInfoModel().default_address?.let {
+                view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).setDefaultSenderInfo(it)
+            }
         }
 
         view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply {
@@ -106,6 +112,35 @@ open class MainPageFragment : BaseFragment() {
         view.findViewById<CTitleView>(R.id.view_mainpage_c_title).cityName = city
         view.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address).cityName = city
         (this as? CPublishFragment)?.setCityName(city)
+    }
+
+    /**
+     * 再来一单：the order's receiver (EncoreHelper hands it over through MessageManager) fills the
+     * home's receiver.
+     */
+    fun setReceiverAddress(model: AddressListItemModel) {
+        val view = view ?: return
+        if (CacheManager.isCustomer()) {
+            view.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address).updateViewModel {
+                receiverAddress = model.address ?: ""
+                receiverHouseNumber = model.house_number ?: ""
+                receiverLatitude = model.latitude ?: -1.0
+                receiverLongitude = model.longitude ?: -1.0
+                receiverContactsName = model.contacts_name ?: ""
+                receiverContactsPhone = model.contacts_phone ?: ""
+                extensionPhone = model.concacts_ext_num ?: ""
+            }
+        } else {
+            view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).apply {
+                receiverAddr = model.address ?: ""
+                receiverAddrDetail = model.house_number ?: ""
+                receiverLat = model.latitude ?: -1.0
+                receiverLng = model.longitude ?: -1.0
+                receiverName = model.contacts_name ?: ""
+                receiverPhone = model.contacts_phone ?: ""
+                extensionPhone = model.concacts_ext_num ?: ""
+            }
+        }
     }
 
     // 重新计算价格

@@ -17,6 +17,9 @@ import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MainPageManager
+import com.solrodor.merchant.common.MessageManager
+import com.solrodor.merchant.model.AddressListItemModel
+import org.greenrobot.eventbus.Subscribe
 import com.evrario.antispam.AntiSpamReporter
 
 class MainPageMapActivity: BaseActivity() {
@@ -30,6 +33,15 @@ class MainPageMapActivity: BaseActivity() {
         setContentView(R.layout.activity_mainpage_map)
         initView()
         initData()
+        MessageManager.registerObserver(this)
+    }
+
+    /**
+     * 再来一单：EncoreHelper brings the home to the front and posts the order's receiver.
+     */
+    @Subscribe
+    fun onEvent(address: AddressListItemModel) {
+        (mapController as? MainPageFragment)?.setReceiverAddress(address)
     }
 
     /**
@@ -73,6 +85,7 @@ class MainPageMapActivity: BaseActivity() {
     }
 
     override fun onDestroy() {
+        MessageManager.unRegisterObserver(this)
         super.onDestroy()
         mapController = null
     }
