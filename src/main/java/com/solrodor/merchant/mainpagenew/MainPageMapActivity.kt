@@ -17,6 +17,9 @@ import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MainPageManager
+import com.solrodor.merchant.common.MessageManager
+import com.solrodor.merchant.model.AddressListItemModel
+import org.greenrobot.eventbus.Subscribe
 import com.evrario.antispam.AntiSpamReporter
 
 class MainPageMapActivity: BaseActivity() {
@@ -30,6 +33,15 @@ class MainPageMapActivity: BaseActivity() {
         setContentView(R.layout.activity_mainpage_map)
         initView()
         initData()
+        MessageManager.registerObserver(this)
+    }
+
+    /**
+     * 再来一单：EncoreHelper brings the home to the front and posts the order's receiver.
+     */
+    @Subscribe
+    fun onEvent(address: AddressListItemModel) {
+        (mapController as? MainPageFragment)?.setReceiverAddress(address)
     }
 
     /**
@@ -47,6 +59,8 @@ class MainPageMapActivity: BaseActivity() {
 
     private fun initData() {
         LocationManager.requestLocation(MapLocationListener())
+        // 首页弹窗：优惠券、合作意向、协议变更、广告、天网
+        MainPageManager.start(this, 1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -57,8 +71,6 @@ class MainPageMapActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // 首页弹窗：优惠券、合作意向、协议变更、广告、天网
-        MainPageManager.start(this, 1)
     }
 
     override fun onBackPressed() {
@@ -73,6 +85,7 @@ class MainPageMapActivity: BaseActivity() {
     }
 
     override fun onDestroy() {
+        MessageManager.unRegisterObserver(this)
         super.onDestroy()
         mapController = null
     }
