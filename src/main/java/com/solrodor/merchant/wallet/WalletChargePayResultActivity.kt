@@ -16,7 +16,6 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
-import android.widget.ScrollView
 import android.widget.TextView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
@@ -33,8 +32,8 @@ import com.solrodor.merchant.network.rxservices.WalletChargeStatusTask
 import com.solrodor.merchant.network.rxservices.WalletChargeStatusTaskParams
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.shunshoufu.PayFrom
-import com.solrodor.thirdpartyui.pulltorefresh.PullToRefreshBase
-import com.solrodor.thirdpartyui.pulltorefresh.PullToRefreshScrollView
+import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
+import com.solrodor.commonui.widget.pullrefresh.SimpleScrollPullToRefreshLayout
 
 /**
  * The status texts are Chinese literals set straight on TextViews, so the lint warning about
@@ -91,8 +90,8 @@ class WalletChargePayResultActivity : BaseActivity2() {
      * only return. The countdown, to-wallet and refresh controls are always hidden here.
      */
     private fun showSuccessView(passwordSet: Boolean) {
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
-            .setMode(PullToRefreshBase.Mode.DISABLED)
+        findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
+            .run { allowRefresh = false; allowLoad = false }
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_success)
         titleBar().getmMidView().text = "充值成功"
         findViewById<TextView>(R.id.tv_wallet_charge_title).text = "恭喜您，充值成功！"
@@ -125,14 +124,17 @@ class WalletChargePayResultActivity : BaseActivity2() {
     }
 
     private fun showProcessingView() {
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
-            .setMode(PullToRefreshBase.Mode.DISABLED)
+        findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
+            .run { allowRefresh = false; allowLoad = false }
         // A refresh gesture runs one status query through requestChargePayResult.
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
+        findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
             .setOnRefreshListener(object :
-                PullToRefreshBase.OnRefreshListener<ScrollView> {
-                override fun onRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
+                PullToRefreshLayout.OnRefreshListener {
+                override fun onRefresh(refreshView: PullToRefreshLayout?) {
                     requestChargePayResult()
+                }
+
+                override fun onLoadMore(refreshView: PullToRefreshLayout?) {
                 }
             })
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_pendding)
@@ -148,8 +150,8 @@ class WalletChargePayResultActivity : BaseActivity2() {
     }
 
     private fun showFailedView() {
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay)
-            .setMode(PullToRefreshBase.Mode.DISABLED)
+        findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
+            .run { allowRefresh = false; allowLoad = false }
         findViewById<ImageView>(R.id.iv_wallet_charge_result).setImageResource(R.drawable.icon_pay_fail)
         titleBar().getmMidView().text = "充值失败"
         findViewById<TextView>(R.id.tv_wallet_charge_title).text = "很遗憾，充值失败！"
@@ -235,7 +237,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
         pollCount = 0
         handler.removeCallbacks(pollTask)
         hideLoading()
-        findViewById<PullToRefreshScrollView>(R.id.sv_publish_pay).onRefreshComplete()
+        findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay).refreshFinish(PullToRefreshLayout.SUCCEED)
     }
 
 
