@@ -18,6 +18,7 @@ import com.solrodor.commonui.widget.PagerTabs
  */
 open class TabViewPager(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
+    @JvmField
     protected val mContext: Context = getContext()
 
     @JvmField

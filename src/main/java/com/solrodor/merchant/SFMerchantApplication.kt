@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Process
 import androidx.multidex.MultiDex
+import com.solrodor.merchant.common.CacheManager
 import com.tencent.bugly.beta.Beta
 import com.tencent.tinker.entry.DefaultApplicationLike
 
@@ -50,6 +51,10 @@ class SFMerchantApplication constructor(
         notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (shouldInit()) {
             registerLifeCycle()
+            // 已同意隐私协议时启动时初始化，首次启动在同意后由闪屏页初始化
+            if (CacheManager.getHasAgreePrivacyProtocol()) {
+                AppInitializer.init(application)
+            }
         }
     }
 

@@ -22,6 +22,9 @@ class AppLauncher {
 
     @Test
     fun start() {
+        // the backend stand-in and the sign-in stand-in, on free ports the app reads from its settings
+        com.solrodor.merchant.network.TestBackend.server
+        System.setProperty("passUrl", passport.PassportServer().start().baseUrl)
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -35,6 +38,10 @@ class AppLauncher {
         shadowOf(Looper.getMainLooper()).idle()
         println("screen: ${activity.javaClass.name}")
         printTexts(activity.window.decorView)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("dialog: ${it.javaClass.name}")
+            printTexts(it.window!!.decorView)
+        }
     }
 
     private fun printTexts(view: View) {

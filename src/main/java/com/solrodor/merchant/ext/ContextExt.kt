@@ -56,3 +56,8 @@ fun FragmentActivity.showFragment(fragment: DialogFragment, tag: String? = fragm
 fun Context.dp(value: Float): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
 
 fun Context.screenWidth(): Int = resources.displayMetrics.widthPixels
+
+/**
+ * dp to px with the app's display density (the same as common's dp2px).
+ */
+fun dp2px(dp: Float): Int = com.solrodor.merchant.common.dp2px(dp)

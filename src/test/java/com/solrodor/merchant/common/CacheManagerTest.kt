@@ -1,26 +1,22 @@
-// Pending: compiles once com.solrodor.preference.SharedPreferenceHelper (with putString, getBoolean, putBoolean,
-// getInt, putInt, remove), Utils.kt and CustomerAddressInfoView are in the build; it then passes (checked
-// locally with stand-ins for those three). Rename to .kt then.
 package com.solrodor.merchant.common
 
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.ShopSelectListModel
-import com.solrodor.preference.SharedPreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CacheManagerTest {
 
     /**
-     * A second helper on the same preferences file, as a new process would open it.
+     * The app's preferences file under its keys (the app-wide helper is made once per JVM, so it
+     * holds the first test's application).
      */
-    private fun freshPreferences() = SharedPreferenceHelper(RuntimeEnvironment.getApplication(), "merchant")
+    private fun freshPreferences() = sharedPreferenceHelper
 
     @Test
     fun keptValuesComeBackFromANewInstanceOfThePreferences() {

@@ -33,6 +33,6 @@ class LegacyRxTaskTest {
         val sent = backend.last("/crm/mobile/account/getuserinfo")!!
         assertEquals("POST", sent.method)
         assertEquals("android", sent.query["os"])
-        assertEquals(PassManager.instance.getToken(), sent.query["STOKEN"])
+        assertEquals(com.miravio.pass.ui.PassAccount.instance.token, sent.query["STOKEN"])
     }
 }
