@@ -103,6 +103,9 @@ class AppStartChainTest {
         TestBackend.awaitMain { nextStarted()?.also { home = it } != null }
         assertEquals(MainPageMapActivity::class.java.name, home)
         assertEquals("示例商户", CacheManager.getAccountInfoModel().account_name_ui)
+        val page = Robolectric.buildActivity(MainPageMapActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(page.isFinishing)
 
         launch()
         TestBackend.awaitMain { idleFor(100); nextStarted()?.also { home = it } != null }
