@@ -1,7 +1,7 @@
 package com.solrodor.merchant.common
 
 import android.content.Context
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.network.netservice.CheckIdCardMatchTask
 import com.solrodor.merchant.network.netservice.CheckIdCardMatchTaskParams
@@ -20,7 +20,7 @@ object IdentityCheckUtils {
     ) {
         // With a null context nothing is sent and callBack is never called.
         context?.let {
-            sendRequest(it, CheckIdCardMatchTaskParams(userName, idCard, cityName), CheckIdCardMatchTask::class.java) {
+            it.request(CheckIdCardMatchTaskParams(userName, idCard, cityName), CheckIdCardMatchTask::class.java) {
                 onSuccess {
                     callBack(true)
                 }

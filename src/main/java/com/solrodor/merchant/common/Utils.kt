@@ -96,10 +96,11 @@ var isFullScreenHideNavi = false
 private var mHasCheckAllScreen = false
 private var mIsAllScreenDevice = false
 /**
- * Created on first access, as a preference store named "merchant"; the notification-permission
- * helpers near the end of the file keep their last-check time here.
+ * The application's preference store named "merchant", read over the current application on each
+ * access (Android keeps one store per name, so every reader sees the same values); the
+ * notification-permission helpers near the end of the file keep their last-check time here.
  */
-val sharedPreferenceHelper by lazy { SharedPreferenceHelper(SFMerchantApplication.instance, "merchant") }
+val sharedPreferenceHelper get() = SharedPreferenceHelper(SFMerchantApplication.instance, "merchant")
 /**
  * Formats with at most two fraction digits and no grouping, and drops trailing zeros, so 12.5
  * prints as "12.5" and 1.0 prints as "1".

@@ -23,7 +23,7 @@ import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.requestTask
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.model.MonthCardCheckModel
 import com.solrodor.merchant.network.rxservices.MonthCardAddTask
 import com.solrodor.merchant.network.rxservices.MonthCardAddTaskParams
@@ -119,7 +119,7 @@ class MonthCardAddActivity : BaseActivity() {
      * in the theme color, and a null payload leaves the remark untouched.
      */
     private fun checkMonthCard() {
-        this.requestTask(MonthCardCheckTaskParams(cardNumber), MonthCardCheckTask::class.java) {
+        this.request(MonthCardCheckTaskParams(cardNumber), MonthCardCheckTask::class.java) {
             onSuccess {
                 it.result?.apply {
                     if (result == true) {
@@ -165,7 +165,7 @@ class MonthCardAddActivity : BaseActivity() {
             return
         }
 
-        this.requestTask(
+        this.request(
             MonthCardAddTaskParams(
                 cardNumber,
                 findViewById<QuickDelEditView>(R.id.et_activity_monthcard_add_company_name).text.toString()

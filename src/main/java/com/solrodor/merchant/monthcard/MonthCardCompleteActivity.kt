@@ -14,7 +14,7 @@ import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.network.rxservices.MonthCardCompleteTask
 import com.solrodor.merchant.network.rxservices.MonthCardCompleteTaskParams
@@ -62,7 +62,7 @@ class MonthCardCompleteActivity : BaseActivity() {
         // holds when the call runs.
         val jetName = et_monthcard_complete_company_name.text.toString()
 
-        sendRequest(
+        request(
             MonthCardCompleteTaskParams(mCardID, jetName),
             MonthCardCompleteTask::class.java
         ) {

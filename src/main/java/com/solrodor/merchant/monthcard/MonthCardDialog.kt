@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.dp2px
-import com.solrodor.merchant.ext.requestData
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.model.PayType
 import com.solrodor.merchant.network.netservice.GetMonthCardList
 
@@ -55,7 +55,7 @@ class MonthCardDialog(private val context: Context, private val listener: ((PayT
 
     /** Asks the server for the customer's month cards: monthly pay can be chosen only with one. */
     fun refresh() {
-        context.requestData(GetMonthCardList.Params(), GetMonthCardList::class.java) {
+        context.request(GetMonthCardList.Params(), GetMonthCardList::class.java) {
             onSuccess {
                 hasMonthCard = !it.data?.monthCardList.isNullOrEmpty()
                 updateMonthPayRow()

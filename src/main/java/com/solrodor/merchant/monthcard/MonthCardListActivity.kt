@@ -25,7 +25,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity2
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.ext.hide
-import com.solrodor.merchant.ext.requestData
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.model.NewMonthCardCheckModel
@@ -174,7 +174,7 @@ class MonthCardListActivity : BaseActivity2() {
     private fun requestMonthCardList(showLoading: Boolean) {
         if (showLoading) showLoading()
 
-        requestData(this, GetMonthCardList.Params(), GetMonthCardList::class.java) {
+        request(GetMonthCardList.Params(), GetMonthCardList::class.java) {
             // The empty layout is hidden here at the end of every request and shown again only by
             // the empty-list branch of onSuccess.
             onRequestEnd { hideLoading(); findViewById<ConstraintLayout>(R.id.emptyLayout)?.hide() }
@@ -221,7 +221,7 @@ class MonthCardListActivity : BaseActivity2() {
             monthCheckModel?.receiverLng ?: "",
             monthCheckModel?.receiverLat ?: ""
         )
-        requestData(this, params, CheckUseMonthCardTask::class.java) {
+        request(params, CheckUseMonthCardTask::class.java) {
             onRequestEnd { hideLoading() }
 
             onSuccess {

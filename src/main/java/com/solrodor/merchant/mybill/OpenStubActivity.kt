@@ -17,7 +17,7 @@ import com.solrodor.merchant.common.dismissKeyboard
 import com.solrodor.merchant.common.isFastDoubleClick
 import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.network.rxservices.OpenStubTask
 import com.solrodor.merchant.network.rxservices.OpenStubTaskParams
 import kotlinx.android.synthetic.main.activity_stub_main.*
@@ -174,7 +174,7 @@ class OpenStubActivity : BaseActivity() {
 
     private fun requestOpenStub(idsStr: String) {
         val emailaddress = activity_stub_et_email_address.text.toString()
-        sendRequest(this, OpenStubTaskParams(
+        request(OpenStubTaskParams(
                 emailaddress,
                 idsStr
         ), OpenStubTask::class.java) {

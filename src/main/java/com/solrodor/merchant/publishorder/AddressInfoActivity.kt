@@ -21,7 +21,7 @@ import com.solrodor.merchant.common.IS_FAKE_DATA
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.isFastDoubleClick
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.network.rxservices.AddressAddTask
 import com.solrodor.merchant.network.rxservices.AddressAddTaskParams
 import com.solrodor.merchant.network.rxservices.AddressEditTask
@@ -145,8 +145,7 @@ class AddressInfoActivity : BaseActivity2() {
                 when (actionType) {
                     Type.USER -> returnResult()
                     Type.ADDRESS_INFO_ADD_SHOP, Type.ADDRESS_INFO_ADD_USER ->
-                        sendRequest(
-                            this,
+                        request(
                             AddressAddTaskParams(
                                 city,
                                 lng.toString(),
@@ -173,8 +172,7 @@ class AddressInfoActivity : BaseActivity2() {
                         }
                     Type.ADDRESS_INFO_EDIT_SHOP, Type.ADDRESS_INFO_EDIT_USER -> {
                         if (addrId.isEmpty()) return@setOnClickListener
-                        sendRequest(
-                            this,
+                        request(
                             AddressEditTaskParams(
                                 addrId,
                                 city, lng.toString(), lat.toString(),

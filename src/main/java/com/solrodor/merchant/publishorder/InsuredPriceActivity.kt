@@ -17,7 +17,7 @@ import com.solrodor.merchant.common.getStringFromRID
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showKeyboard
 import com.solrodor.merchant.common.toDoubleEx
-import com.solrodor.merchant.ext.requestNetwork
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.InsureInfoModel
 import com.solrodor.merchant.model.PayType
@@ -199,7 +199,7 @@ class InsuredPriceActivity : BaseActivity() {
     }
 
     private fun requestInsureMoney(price: String) {
-        requestNetwork(this, InsurePayTask.Params(cityName, productType, price), InsurePayTask::class.java) {
+        request(InsurePayTask.Params(cityName, productType, price), InsurePayTask::class.java) {
             onSuccess {
                 it.result?.let {
                     insureInfo = it

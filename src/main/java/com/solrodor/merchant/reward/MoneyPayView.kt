@@ -13,7 +13,7 @@ import com.solrodor.merchant.common.dp2px
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.ext.findActivity
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.OrderTipListModel
 import com.solrodor.merchant.model.PayType
@@ -273,7 +273,7 @@ class MoneyPayView @JvmOverloads constructor(
         // amount.
         val tipAmount = amount.toIntEx()
         val params = CompanyPayTipTask.Params(userOrderId, tcOrderId, tipAmount)
-        sendRequest(context, params, CompanyPayTipTask::class.java) {
+        context.request(params, CompanyPayTipTask::class.java) {
             onRequestEnd {
                 (context.findActivity() as? RewardCouponActivity)?.hideLoading()
             }
@@ -294,7 +294,7 @@ class MoneyPayView @JvmOverloads constructor(
         (context.findActivity() as? RewardCouponActivity)?.showLoading()
         val tipAmount = amount.toIntEx()
         val params = BasicOnlinePayTipInfoTask.Params(userOrderId, tcOrderId, tipAmount)
-        sendRequest(context, params, BasicOnlinePayTipInfoTask::class.java) {
+        context.request(params, BasicOnlinePayTipInfoTask::class.java) {
             onRequestEnd {
                 (context.findActivity() as? RewardCouponActivity)?.hideLoading()
             }
@@ -322,7 +322,7 @@ class MoneyPayView @JvmOverloads constructor(
             (activity as? LoadingHost)?.showLoading()
             val tipAmount = amount.toIntEx()
             val params = BasicOnlinePayTipInfoTask.Params(userOrderId, tcOrderId, tipAmount)
-            sendRequest(context, params, BasicOnlinePayTipInfoTask::class.java) {
+            context.request(params, BasicOnlinePayTipInfoTask::class.java) {
                 onRequestEnd {
                     (activity as? LoadingHost)?.hideLoading()
                 }

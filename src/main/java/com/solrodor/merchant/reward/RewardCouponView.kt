@@ -11,7 +11,7 @@ import com.solrodor.merchant.coupon.CouponAdapter
 import com.solrodor.merchant.coupon.CouponAdapterType
 import com.solrodor.merchant.coupon.CouponSelectListener
 import com.solrodor.merchant.ext.findActivity
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpagenew.refactor.toCouponParams
 import com.solrodor.merchant.model.CouponListItemModel
@@ -117,7 +117,7 @@ class RewardCouponView @JvmOverloads constructor(
         val cp = selectedCoupon ?: return
         val params = PayOrderTipCouponTask.Params(userOrderId, tcOrderId, cp.toCouponParams())
         // block runs before the toast, and only on success; a failed request changes nothing here.
-        context.sendRequest(params, PayOrderTipCouponTask::class.java) {
+        context.request(params, PayOrderTipCouponTask::class.java) {
             onSuccess {
                 block?.invoke()
                 showToast("打赏成功")

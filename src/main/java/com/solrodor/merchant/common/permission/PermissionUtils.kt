@@ -46,11 +46,11 @@ object PermissionUtils {
     }
 
     /**
-     * Unlike storage, the cooldown is checked before the grant. So for up to 24 hours after a
-     * refusal, this returns PermissionDenied even if location has since been granted, unless
-     * needReReq is set.
+     * For up to 24 hours after a refusal this returns PermissionDenied without asking, unless
+     * needReReq is set or location has since been granted.
      */
-    suspend fun checkLocation(activity: AppCompatActivity, needReReq: Boolean = false) = if (System.currentTimeMillis() - requestLocationTime < 1000 * 60 * 60 * 24 && !needReReq) {
+    suspend fun checkLocation(activity: AppCompatActivity, needReReq: Boolean = false) = if (System.currentTimeMillis() - requestLocationTime < 1000 * 60 * 60 * 24 && !needReReq &&
+            !hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) && !hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
         PermissionResult.PermissionDenied
     } else {
         // Both fine and coarse must be missing before the rationale dialog is shown.

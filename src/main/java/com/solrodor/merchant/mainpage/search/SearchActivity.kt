@@ -28,7 +28,7 @@ import com.solrodor.merchant.common.getStartTimeFromDate
 import com.solrodor.merchant.common.isSameDay
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.showTipMoneyDialog
-import com.solrodor.merchant.ext.requestTask
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.mainpage.orderlist.CustomerResultAdapter
 import com.solrodor.merchant.mainpage.orderlist.NewSBResultAdapter
@@ -374,7 +374,7 @@ class SearchActivity : BaseActivity() {
         // list.
         val taskParams = OrderListNewSBTaskParams(OrderTab.ALL.value, getStartTimeString(), getEndTimeString(),
                 page, pageSize, et_activity_search_c.text.toString().trim())
-        requestTask(this, taskParams, OrderListNewSBTask::class.java) {
+        request(taskParams, OrderListNewSBTask::class.java) {
             onSuccess { result ->
                 result.result?.let {
                     if (isLoadMore) {
@@ -471,7 +471,7 @@ class SearchActivity : BaseActivity() {
         tv_activity_search_empty.visibility = View.GONE
         val taskParams = OrderCustomerSearchTaskParams(OrderTab.ALL.value, et_activity_search_c.text.toString().trim(), getStartTimeString(), getEndTimeString(),
                 page, pageSize)
-        requestTask(this, taskParams, OrderCustomerSearchTask::class.java) {
+        request(taskParams, OrderCustomerSearchTask::class.java) {
             onSuccess {
                 // Parsing stops if the activity was destroyed while the request was in flight. A
                 // null result shows a failure toast and leaves the list untouched.
@@ -557,7 +557,7 @@ class SearchActivity : BaseActivity() {
         tv_activity_search_empty.visibility = View.GONE
         val taskParams = OrderSearchTaskParams(OrderTab.ALL.value, et_activity_search_c.text.toString().trim(), getStartTimeString(), getEndTimeString(),
                 page, pageSize)
-        requestTask(this, taskParams, OrderSearchTask::class.java) {
+        request(taskParams, OrderSearchTask::class.java) {
             onSuccess { it ->
                 it.result?.let {
                     // Same guard as the customer path: nothing is touched once the activity is

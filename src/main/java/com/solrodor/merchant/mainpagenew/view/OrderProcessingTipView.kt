@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.log.LogCenter
-import com.solrodor.merchant.ext.requestData
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.network.netservice.GetProcessingOrderJavaTask
@@ -90,8 +90,7 @@ class OrderProcessingTipView @JvmOverloads constructor(
     }
 
     private fun requestProcessingOrderInfo() {
-        requestData(
-            context, GetProcessingOrderJavaTask.Params(), GetProcessingOrderJavaTask::class.java
+        context.request(GetProcessingOrderJavaTask.Params(), GetProcessingOrderJavaTask::class.java
         ) {
             onSuccess { response ->
                 if (!this@OrderProcessingTipView.enableHandler) {

@@ -24,7 +24,7 @@ import com.solrodor.merchant.common.centIntToStrYuan
 import com.solrodor.merchant.common.getColorFromRID
 import com.solrodor.merchant.common.isNumber
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.requestNetwork
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.PayChannelInfoItemModel
 import com.solrodor.merchant.model.PayChannelInfoModel
@@ -254,7 +254,7 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         // amount of "0".
         val amount = tipItems[selectedPosition].tip_money
         val params = TipPayInfoTask.Params(userOrderID, amount.toString())
-        activity.requestNetwork(params, TipPayInfoTask::class.java) {
+        activity.request(params, TipPayInfoTask::class.java) {
             onRequestEnd {
                 activity.hideLoading()
             }

@@ -26,7 +26,7 @@ import com.solrodor.merchant.common.getScreenWidth
 import com.solrodor.merchant.common.getWindowHeight
 import com.solrodor.merchant.common.makeCall
 import com.solrodor.merchant.common.showCenterToast
-import com.solrodor.merchant.ext.requestNetwork
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.model.EnterPriseInfoItemModel
 import com.solrodor.merchant.model.EnterPriseInfoModel
@@ -105,8 +105,7 @@ class EnterPriseInfoActivity : BaseActivity() {
 
     private fun requestInfo() {
         showLoading()
-        requestNetwork(this
-                , EnterPriseInfoTaskParams()
+        request(EnterPriseInfoTaskParams()
                 , EnterPriseInfoTask::class.java) {
             onSuccess {
                 // Drops the response if the screen was destroyed while the request was pending.
@@ -194,7 +193,7 @@ class EnterPriseInfoActivity : BaseActivity() {
     }
 
     fun uploadServer(license:String){
-        requestNetwork(this, UploadEnterPriseImgTaskParams(license), UploadEnterPriseImgTask::class.java) {
+        request(UploadEnterPriseImgTaskParams(license), UploadEnterPriseImgTask::class.java) {
             onSuccess {
                 if (it.result==null){
                     showToast("数据获取失败")

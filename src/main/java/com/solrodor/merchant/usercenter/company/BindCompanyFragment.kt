@@ -12,7 +12,7 @@ import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.complaint.view.CommonConfirmButtonView
-import com.solrodor.merchant.ext.sendRequest
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.ext.showToast
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.individual.BqType
@@ -244,7 +244,7 @@ class BindCompanyFragment : BaseFragment() {
         showLoading()
         // Loading is hidden on request end, whatever the outcome; only success shows a toast and
         // closes the activity with RESULT_OK.
-        sendRequest(requireContext(), params, CreateBusinessTask::class.java) {
+        requireContext().request(params, CreateBusinessTask::class.java) {
             onRequestEnd {
                 hideLoading()
             }
