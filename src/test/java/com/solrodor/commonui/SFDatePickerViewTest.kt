@@ -1,6 +1,14 @@
 package com.solrodor.commonui
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import android.widget.TextView
+import com.solrodor.commonui.calender.CalendarConstants
 import com.solrodor.commonui.calender.datepicker.SFDatePickerView
+import com.solrodor.commonui.calender.rangeselect.SFCalendarRangeCell
+import com.solrodor.commonui.calender.rangeselect.SFCalendarRangeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,6 +16,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.Date
 
@@ -50,5 +59,46 @@ class SFDatePickerViewTest {
         assertEquals(now.get(Calendar.MONTH), months[0].month)
         assertEquals(now.get(Calendar.YEAR), months[0].year)
         assertTrue(months[0].label.contains(now.get(Calendar.YEAR).toString()))
+    }
+
+    /** The day cell of the shown month in the range calendar's pages. */
+    private fun dayCell(view: SFCalendarRangeView, day: Int): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = view.findViewById<ViewGroup>(R.id.pager)
+        val now = Calendar.getInstance()
+        return (0 until pager.childCount).map { pager.getChildAt(it) as GridView }
+            .flatMap { grid -> (0 until grid.childCount).map { grid.getChildAt(it).findViewById<View>(R.id.ll_item_calendar) } }
+            .first {
+                val cell = it.tag as SFCalendarRangeCell
+                cell.witchMonth == CalendarConstants.CURRENT_MONTH && cell.day == day &&
+                    cell.month == now.get(Calendar.MONTH) + 1 && cell.year == now.get(Calendar.YEAR)
+            }
+    }
+
+    @Test
+    fun rangeCalendarReportsTheTappedRangeWithinItsMaxLength() {
+        val activity = TestHostActivity.start()
+        val view = SFCalendarRangeView(activity, null)
+        activity.setContentView(view)
+        view.setMaxRange(3)
+        val picked = mutableListOf<List<Any>>()
+        view.setOnCalendarRangeSelectListener { single, sy, sm, sd, ey, em, ed -> picked.add(listOf(single, sy, sm, sd, ey, em, ed)) }
+        val now = Calendar.getInstance()
+        val year = now.get(Calendar.YEAR)
+        val month = now.get(Calendar.MONTH) + 1
+        assertEquals("${year}年 ${month}月", view.findViewById<TextView>(R.id.calendar_title_mid).text.toString())
+
+        // the 1st starts a range (it is not after today's preselected start), the 3rd ends it: 3 days
+        dayCell(view, 1).performClick()
+        dayCell(view, 3).performClick()
+        view.findViewById<View>(R.id.tv_calendar_range_ok).performClick()
+        assertEquals(listOf(false, year, month, 1, year, month, 3), picked.last())
+        assertEquals(SFCalendarRangeCell.InRangeType.IN, (dayCell(view, 2).tag as SFCalendarRangeCell).inRangeType)
+
+        // after a full range the next tap starts anew; the 9th is 5 days from the 5th, more than 3: a new start
+        dayCell(view, 5).performClick()
+        dayCell(view, 9).performClick()
+        view.findViewById<View>(R.id.tv_calendar_range_ok).performClick()
+        assertEquals(listOf(true, year, month, 9, 0, 0, 0), picked.last())
     }
 }

@@ -2,21 +2,30 @@ package com.solrodor.merchant.common
 
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.ShopSelectListModel
+import com.solrodor.preference.SharedPreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CacheManagerTest {
 
     /**
-     * The app's preferences file under its keys (the app-wide helper is made once per JVM, so it
-     * holds the first test's application).
+     * A new reader of the app's preferences file "merchant", as after a restart: the writes still
+     * pending go to the file, the stores this process has loaded are dropped, and the reader loads
+     * the file again (CacheManager's own reads then go through the reloaded store too).
      */
-    private fun freshPreferences() = sharedPreferenceHelper
+    private fun freshPreferences(): SharedPreferenceHelper {
+        ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.app.QueuedWork"), "waitToFinish")
+        ShadowContextImpl.reset()
+        return SharedPreferenceHelper(RuntimeEnvironment.getApplication(), "merchant")
+    }
 
     @Test
     fun keptValuesComeBackFromANewInstanceOfThePreferences() {
