@@ -11,7 +11,10 @@ import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
+import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
+import com.solrodor.merchant.mainpagenew.refactor.PublishOrderView
 import com.solrodor.merchant.mainpagenew.view.CHomeAdView
 import com.solrodor.merchant.mainpagenew.view.CTitleView
 import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
@@ -21,6 +24,15 @@ import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
+import com.solrodor.merchant.model.ProductTypeModel
+import com.solrodor.merchant.model.PublishPriceInfoModel
+import com.solrodor.merchant.network.tasks.publishorder.KAPrePublishOrderInfoTaskData
+import com.solrodor.merchant.network.tasks.publishorder.KAPublishOrderInfoTaskData
+import com.solrodor.merchant.network.tasks.publishorder.PrePublishOrderInfoTask
+import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoData
+import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoTask
+import com.solrodor.merchant.network.tasks.publishorder.SBPublishOrderInfoTaskData
+import com.solrodor.merchant.publishordernew.RemarkInputActivity
 import com.solrodor.merchant.usercenter.UserCenterActivity
 
 /**
@@ -52,7 +64,12 @@ open class MainPageFragment : BaseFragment() {
         customerAddressView.visibility = if (isCustomer) View.VISIBLE else View.GONE
         adView.visibility = if (isCustomer) View.VISIBLE else View.GONE
         view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).visibility =
-            if (isCustomer) View.GONE else View.VISIBLE
+            if (CacheManager.isNewSBBusiness()) View.VISIBLE else View.GONE
+        // 门店/KA：寄件为店铺地址，收件地址在地址卡里选（拍照发单的结果也填到收件）
+        view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).apply {
+            visibility = if (isShopHome()) View.VISIBLE else View.GONE
+            setReceiverValidator { it.receiverAddress.isNotEmpty() && it.receiverLatitude > 0 }
+        }
 
         if (isCustomer) {
             titleView.headPhotoClickBlock = { startActivity(Intent(mActivity, UserCenterActivity::class.java)) }
@@ -70,6 +87,7 @@ open class MainPageFragment : BaseFragment() {
             CacheManager.getPublishInfoModel().default_address?.let {
                 view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).setDefaultSenderInfo(it)
             }
+            requestPublishInfo()
         }
 
         view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply {
@@ -78,6 +96,75 @@ open class MainPageFragment : BaseFragment() {
         }
         view.findViewById<MainPagePriceInfoView>(R.id.view_mainpage_price_info).bindFragment(this)
         view.findViewById<View>(R.id.ll_publish_price_container).visibility = View.GONE
+    }
+
+    // 门店、KA的首页（新小B和用户各有自己的地址卡）
+    private fun isShopHome(): Boolean = !CacheManager.isCustomer() && !CacheManager.isNewSBBusiness()
+
+    /**
+     * The shop's publish info (its address, goods types, tips, service time): the sender card and
+     * the order rows start from it, then the price is asked for.
+     */
+    private fun requestPublishInfo() {
+        val shopId = CacheManager.getAccountInfoModel().shop_id ?: ""
+        val params: PublishOrderInfoData = if (CacheManager.isNewSBBusiness()) SBPublishOrderInfoTaskData(shopId) else KAPublishOrderInfoTaskData(shopId)
+        request(params, PublishOrderInfoTask::class.java) {
+            onSuccess {
+                val model = it.result ?: return@onSuccess
+                CacheManager.setPublishInfoModel(model)
+                val view = view ?: return@onSuccess
+                if (isShopHome()) {
+                    view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).setKAShopDefAddress(model)
+                } else {
+                    model.default_address?.let {
+                        view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).setDefaultSenderInfo(it)
+                    }
+                }
+                view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).resetOrder()
+                refreshPrice()
+            }
+        }
+    }
+
+    /**
+     * Results of the pages the order rows open (remark, amounts, declared value, goods): the row
+     * shows the new value and the price is asked for again.
+     */
+    private fun handleOrderInfoResult(requestCode: Int, data: Intent?): Boolean {
+        val orderInfo = view?.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo) ?: return false
+        val money = data?.getStringExtra("money_input_result")?.takeIf { it.isNotEmpty() }?.let { it + "元" } ?: ""
+        when (requestCode) {
+            4099 -> orderInfo.remark = data?.getStringExtra(RemarkInputActivity.resultKey) ?: ""
+            4100 -> orderInfo.bigorderMoney = money
+            4101 -> orderInfo.insureMoney = money
+            4102 -> orderInfo.collectMoney = money
+            4114 -> {
+                orderInfo.insureValue = data?.getStringExtra("insure_value_money") ?: ""
+                orderInfo.insureFee = data?.getStringExtra("insure_fee") ?: ""
+            }
+            4116 -> {
+                (data?.getSerializableExtra("good_choose_model") as? ProductTypeModel)?.let { orderInfo.productType = it }
+                orderInfo.weight = data?.getStringExtra("good_choose_weight") ?: orderInfo.weight
+            }
+            else -> return false
+        }
+        orderInfo.refreshOrderInfo(false)
+        // 备注不影响价格
+        if (requestCode != 4099) {
+            refreshPrice()
+        }
+        return true
+    }
+
+    // 价格与明细：发单栏显示价格，点开明细
+    private fun showPrice(model: PublishPriceInfoModel) {
+        val view = view ?: return
+        view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).priceModel = model
+        val priceInfoView = view.findViewById<MainPagePriceInfoView>(R.id.view_mainpage_price_info)
+        priceInfoView.setPriceInfo(model)
+        view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).showPriceInfo(model) {
+            priceInfoView.showPriceInfo()
+        }
     }
 
     override fun onResume() {
@@ -101,6 +188,14 @@ open class MainPageFragment : BaseFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 data?.getStringExtra("extra_city")?.let { setCity(it) }
             }
+            return
+        }
+        if (isShopHome() && view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address)
+                .handleActivityResult(requestCode, resultCode, data)) {
+            refreshPrice()
+            return
+        }
+        if (resultCode == 200 && handleOrderInfoResult(requestCode, data)) {
             return
         }
         view.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address)
@@ -144,7 +239,42 @@ open class MainPageFragment : BaseFragment() {
     }
 
     // 重新计算价格
-    open fun refreshPrice() {}
+    open fun refreshPrice() {
+        val view = view ?: return
+        if (!isShopHome()) return
+        val address = view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).viewModel
+        // 收件地址填好后才计价
+        if (address.receiverLatitude <= 0 || address.receiverLongitude <= 0) return
+        val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
+        val params = KAPrePublishOrderInfoTaskData(
+            shop_id = CacheManager.getPublishInfoModel().shop_id?.toString() ?: "",
+            user_lat = address.receiverLatitude.toString(),
+            user_lng = address.receiverLongitude.toString(),
+            user_address = address.receiverAddress,
+            user_phone = address.receiverContactsPhone,
+            user_name = address.receiverContactsName,
+            user_house_num = address.receiverHouseNumber,
+            user_ext_num = address.extensionPhone,
+            product_weight = orderInfo.weight,
+            product_type = orderInfo.productType?.product_type?.toString() ?: "",
+            product_total_price = orderInfo.bigorderMoney,
+            insurance_price = orderInfo.insureMoney,
+            collection_price = orderInfo.collectMoney,
+            isASAP = orderInfo.isASAP,
+            expect_time = if (orderInfo.isASAP) "" else orderInfo.exceptTime.toString(),
+            sender_name = address.senderContactsName,
+            sender_lat = address.senderLatitude.toString(),
+            sender_lng = address.senderLongitude.toString(),
+            sender_address = address.senderAddress,
+            sender_phone = address.senderContactsPhone,
+            sender_house_num = address.senderHouseNumber,
+            sender_city_name = address.cityName,
+            gratuity_fee = orderInfo.tipMoney
+        )
+        request(params, PrePublishOrderInfoTask::class.java) {
+            onSuccess { response -> response.result?.let { showPrice(it) } }
+        }
+    }
 
     // 关闭价格明细
     open fun closePriceInfo() {

@@ -1,0 +1,238 @@
+// Stand-in for the merchant backend's home-page endpoints (part of the backend stand-in, see
+// BackendServer): the shop's publish info, the price of an order before it is published (worked
+// out here from the distance between sender and receiver, the weight and the tip), the orders in
+// progress, the order list by tab and its search, the opened cities and the user's city.
+// Orders are those OrderEndpoints holds.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HomeMoreEndpoints {
+
+    private HomeMoreEndpoints() {}
+
+    /** The shop's position (the sample order's sender). */
+    static final double SHOP_LAT = 39.98, SHOP_LNG = 116.31;
+
+    static void register(BackendServer server) {
+        MerchantState state = server.state;
+
+        // Publish info of the shop (KA/shop accounts) and of a new individual merchant.
+        BackendServer.Endpoint publishInfo = (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            String shopId = request.param("shop_id");
+            synchronized (state.account) {
+                if (shopId == null || shopId.isEmpty()) shopId = String.valueOf(state.account.get("shop_id"));
+                result.put("shop_id", shopId);
+                result.put("shop_name", state.account.get("account_name_ui"));
+                result.put("contacts_name", state.account.get("account_name_ui"));
+                result.put("contacts_phone", state.account.get("account_phone"));
+                result.put("city_name", state.account.get("city_name"));
+            }
+            result.put("shop_address", "北京市海淀区中关村大街1号");
+            result.put("address_lat", String.valueOf(SHOP_LAT));
+            result.put("address_lng", String.valueOf(SHOP_LNG));
+            result.put("servicetime_start", "00:00");
+            result.put("servicetime_end", "24:00");
+            result.put("is_open_order_tip", "1");
+            result.put("tip_list", Arrays.asList(200, 500, 1000));
+            result.put("remark_tag", Arrays.asList("小心轻放", "尽快送达"));
+            // Shop 40002 (a branch of the publish stand-in) has no valid price agreement: no goods types.
+            List<Map<String, Object>> types = new ArrayList<>();
+            result.put("product_type_info", types);
+            if ("40002".equals(shopId)) return result;
+            Map<String, Object> food = productType(1, "餐饮");
+            food.put("has_bigprice", 1);
+            types.add(food);
+            types.add(productType(2, "鲜花"));
+            return result;
+        };
+        server.route("/crm/mobile/shop/getshopinfo", publishInfo);
+        server.route("/crm/mobile/individual/getsingleinfo", publishInfo);
+
+        // The price of an order before it is published: 13 yuan, plus 2 a km beyond the first
+        // km, plus 1 a kg beyond the first kg, plus the tip (in cents).
+        server.route("/crm/mobile/order/getcreateprice", (request, session) -> {
+            double userLat = number(request.param("user_lat"), -1), userLng = number(request.param("user_lng"), -1);
+            if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
+            double senderLat = number(request.param("sender_lat"), SHOP_LAT), senderLng = number(request.param("sender_lng"), SHOP_LNG);
+            if (senderLat <= 0 || senderLng <= 0) {
+                senderLat = SHOP_LAT;
+                senderLng = SHOP_LNG;
+            }
+            double km = Math.round(distanceKm(senderLat, senderLng, userLat, userLng) * 10) / 10.0;
+            double kg = number(request.param("product_weight"), 1);
+            double tip = number(request.param("gratuity_fee"), 0) / 100;
+            double distanceFee = Math.round(Math.max(0, km - 1) * 2 * 100) / 100.0;
+            double weightFee = Math.max(0, Math.ceil(kg) - 1);
+            double total = 13 + distanceFee + weightFee + tip;
+            List<Map<String, Object>> items = new ArrayList<>();
+            items.add(item("基础运费", yuan(13)));
+            items.add(item("距离加价", yuan(distanceFee)));
+            items.add(item("重量加价", yuan(weightFee)));
+            if (tip > 0) items.add(item("小费", yuan(tip)));
+            Map<String, Object> priceInfo = new LinkedHashMap<>();
+            priceInfo.put("has_discount", items);
+            priceInfo.put("no_discount", new ArrayList<>());
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("shop_pay_price", money(total));
+            result.put("user_money", money(total));
+            result.put("distance", km + "km");
+            result.put("weight", request.param("product_weight") + "kg");
+            result.put("price_info", priceInfo);
+            result.put("price_regulation_url", server.url() + "/static/price_rule.html");
+            return result;
+        });
+
+        // The orders in progress (dispatching, to fetch, sending): their count and the first one.
+        server.route("/order/list/getProcessingOrder", (request, session) -> {
+            List<Map<String, Object>> processing = new ArrayList<>();
+            synchronized (OrderEndpoints.ORDERS) {
+                for (Map<String, Object> order : OrderEndpoints.ORDERS.values()) {
+                    int ui = (int) order.get("ui_id");
+                    if (ui == OrderEndpoints.DISPATCHING || ui == OrderEndpoints.FETCHING || ui == OrderEndpoints.SENDING) {
+                        processing.add(order);
+                    }
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("total", String.valueOf(processing.size()));
+            if (!processing.isEmpty()) {
+                Map<String, Object> first = processing.get(0);
+                result.put("firstTcOrderId", first.get("tc_order_id"));
+                result.put("firstUserOrderId", first.get("user_order_id"));
+                result.put("expectTimeDesc", "预计" + first.get("expect_time") + "送达");
+                result.put("orderStatusDec", first.get("order_status_desc"));
+            }
+            return result;
+        });
+
+        // The order list of a tab (order_type, an OrderTab value), a page at a time; with
+        // search_condition only the orders whose number, receiver phone or address contain it.
+        server.route("/crm/mobile/order/getorderlist", (request, session) -> {
+            String type = request.param("order_type");
+            String search = request.param("search_condition");
+            int pageNo = (int) number(request.param("page_no"), 1);
+            int pageSize = (int) number(request.param("page_size"), 20);
+            List<Map<String, Object>> found = new ArrayList<>();
+            synchronized (OrderEndpoints.ORDERS) {
+                for (Map<String, Object> order : OrderEndpoints.ORDERS.values()) {
+                    if (!inTab(type, (int) order.get("ui_id"))) continue;
+                    if (search != null && !search.isEmpty() && !matches(order, search)) continue;
+                    found.add(listItem(order));
+                }
+            }
+            int from = Math.min((pageNo - 1) * pageSize, found.size());
+            int to = Math.min(from + pageSize, found.size());
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("order_list", new ArrayList<>(found.subList(from, to)));
+            result.put("total", found.size());
+            result.put("page_count", (found.size() + pageSize - 1) / pageSize);
+            result.put("cur_page", pageNo);
+            result.put("page_size", pageSize);
+            return result;
+        });
+
+        // Opened cities, and the city the user chooses (kept on the account).
+        server.route("/crm/common/getopenedcities", (request, session) -> {
+            List<Map<String, Object>> cities = new ArrayList<>();
+            String[][] names = {{"131", "北京市"}, {"289", "上海市"}, {"257", "广州市"}, {"340", "深圳市"}, {"179", "杭州市"}};
+            for (String[] name : names) {
+                Map<String, Object> city = new LinkedHashMap<>();
+                city.put("city_id", name[0]);
+                city.put("city_name", name[1]);
+                cities.add(city);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("city_list", cities);
+            return result;
+        });
+        server.route("/crm/mobile/user/setusercity", (request, session) -> {
+            String city = request.param("city_name");
+            if (city == null || city.isEmpty()) throw new BackendServer.ApiError(1, "请选择城市");
+            state.account.put("city_name", city);
+            return true;
+        });
+    }
+
+    private static Map<String, Object> productType(int type, String name) {
+        Map<String, Object> product = new LinkedHashMap<>();
+        product.put("product_type", type);
+        product.put("product_name", name);
+        product.put("weight_upper", 30.0);
+        product.put("has_bigprice", 0);
+        product.put("has_insurance", 0);
+        product.put("has_collection", 0);
+        return product;
+    }
+
+    /** OrderTab values: 0 all, 1 unpaid, 2 to take, 3 to fetch, 4 sending, 5 in progress, 6 done, 7 cancelled. */
+    private static boolean inTab(String type, int ui) {
+        if (type == null || type.isEmpty() || "0".equals(type)) return true;
+        switch (type) {
+            case "1": return ui == OrderEndpoints.UNPAID;
+            case "2": return ui == OrderEndpoints.DISPATCHING;
+            case "3": return ui == OrderEndpoints.FETCHING;
+            case "4": return ui == OrderEndpoints.SENDING;
+            case "5": return ui == OrderEndpoints.DISPATCHING || ui == OrderEndpoints.FETCHING || ui == OrderEndpoints.SENDING;
+            case "6": return ui == OrderEndpoints.FINISH;
+            case "7": return ui == OrderEndpoints.CANCEL;
+            default: return false;
+        }
+    }
+
+    private static boolean matches(Map<String, Object> order, String search) {
+        for (String key : new String[]{"sftc_order_id", "user_order_id", "user_phone", "user_address", "rider_phone"}) {
+            Object value = order.get(key);
+            if (value != null && String.valueOf(value).contains(search)) return true;
+        }
+        return false;
+    }
+
+    private static Map<String, Object> listItem(Map<String, Object> order) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        for (String key : new String[]{"sftc_order_id", "process_id", "shop_id", "shop_name", "city_name", "create_time",
+                "expect_time", "rider_name", "rider_phone", "sender_address", "user_name", "user_phone", "user_address",
+                "user_house_num", "order_status", "ui_id"}) {
+            item.put(key, order.get(key));
+        }
+        item.put("order_status_name", order.get("order_status_desc"));
+        item.put("delivery_fees", String.valueOf(order.get("shop_pay_price")));
+        return item;
+    }
+
+    private static Map<String, Object> item(String title, String price) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", title);
+        item.put("price", price);
+        return item;
+    }
+
+    private static String yuan(double value) {
+        return money(value) + "元";
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    private static double number(String value, double fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0;
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+}
