@@ -10,6 +10,7 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.decimalFormat
 import com.solrodor.merchant.common.showCenterToast
+import com.solrodor.merchant.common.toDoubleEx
 import com.solrodor.merchant.widget.WeightInputWatcher
 
 class WeightInputActivity : BaseActivity() {
@@ -29,9 +30,9 @@ class WeightInputActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_weight_confirm).setOnClickListener {
             // The maximum is enforced only when maxWeight is positive; the default -1 means no
             // limit.
-            if (maxWeight > 0 && findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() > maxWeight) {
+            if (maxWeight > 0 && findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx() > maxWeight) {
                 showCenterToast("超出最大重量" + decimalFormat.format(maxWeight) + "公斤")
-            } else if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDouble() <= 0) {
+            } else if (findViewById<QuickDelEditView>(R.id.et_weight_input).text.toString().toDoubleEx() <= 0) {
                 showCenterToast("重量不能为0")
             } else {
                 val intent = Intent()

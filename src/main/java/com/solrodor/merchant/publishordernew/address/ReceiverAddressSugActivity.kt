@@ -29,6 +29,16 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import org.greenrobot.eventbus.Subscribe
 import com.solrodor.merchant.base.isActivityDestroyed
+import com.evrario.network.NetworkClient
+import com.solrodor.commonui.dialog.CommonDialog
+import com.solrodor.mapsdk.location.LocationManager
+import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.OUTRANGE_ADDRESS_TYPE_RECEIVE
+import com.solrodor.merchant.common.getCityWithLatLng
+import com.solrodor.merchant.network.netservice.AddrOutRangeCParams
+import com.solrodor.merchant.network.netservice.AddrOutRangeSBParams
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.TimeUnit
 
 /**
  * Lets the user pick a receiver or sender address through a city picker, a POI search list or a
@@ -58,13 +68,57 @@ class ReceiverAddressSugActivity : BaseActivity() {
         private set
     private var cityLocated = false
     private var lastCity = ""
+    private var shopId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_receiver_address_sug)
+        EventBus.getDefault().register(this)
+        // The extras the callers send: the typed address, the city, whether the order is for me
+        // and the shop of an SB account.
+        forMe = intent.getSerializableExtra("isGetForMe") as? Boolean ?: true
+        cityName = intent.getStringExtra("city") ?: ""
+        addressText = intent.getStringExtra("addr") ?: ""
+        shopId = intent.getStringExtra("shopID") ?: ""
+
+        findViewById<View>(R.id.close).setOnClickListener(FinishClickListener())
+        findViewById<View>(R.id.tv_input_cancel).setOnClickListener(ClearAndFinishListener())
+        findViewById<View>(R.id.map_search).setOnClickListener(MapSearchClickListener())
+        findViewById<View>(R.id.map_tip).setOnClickListener(HideMapTipListener())
+        findViewById<TextView>(R.id.tv_mainpage_sug_city).setOnClickListener(CityClickListener())
+        if (cityName.isNotEmpty()) {
+            findViewById<TextView>(R.id.tv_mainpage_sug_city).text = cityName
+        }
+
+        cityFragment = createCityFragment()
+        cityFragment.addCityChangeCallback(CityNameCallback())
+        poiFragment = createPoiFragment()
+        fragmentManager.beginTransaction()
+                .add(R.id.cl_mainpage_sug_content, cityFragment)
+                .add(R.id.cl_mainpage_sug_content, poiFragment)
+                .hide(cityFragment)
+                .show(poiFragment)
+                .commitNow()
+        currentFragment = poiFragment
+
+        val input: QuickDelEditView = findViewById(R.id.et_mainpage_sug_input)
+        input.setOnTextWatcher(textWatcher)
+        if (!forMe) {
+            input.hint = "输入取件地址"
+        }
+        // The typed address is searched once the city is known (LocationCallback).
+        input.setText(addressText)
+
+        showLoading()
+        LocationManager.requestLocation(LocationCallback())
+        scheduler?.scheduleAtFixedRate(CountdownTask(), 1, 1, TimeUnit.SECONDS)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        scheduler?.shutdownNow()
+        scheduler = null
     }
 
     private fun createPoiFragment(): PoiFragment {
@@ -76,12 +130,22 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     private fun resetSearch() {
+        countdown = 5
+        poiFragment.clear()
     }
 
+    /** Back from the city list to the places of the current city. */
     private fun refreshSearch() {
+        keyword = findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).text.toString()
+        fragmentManager.beginTransaction()
+                .show(poiFragment)
+                .hide(cityFragment)
+                .commit()
+        currentFragment = poiFragment
     }
 
     private fun clearSearchResults() {
+        poiFragment.clear()
     }
 
     override fun onResume() {
@@ -89,9 +153,11 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     private fun prepareMapSearch() {
+        findViewById<LinearLayout>(R.id.map_tip).visibility = View.GONE
     }
 
     private fun clearInput() {
+        findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).setText("")
     }
 
     private val textWatcher: QuickDelEditView.TextChangeListener = object : QuickDelEditView.TextChangeListener {
@@ -124,10 +190,37 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     fun onAddressSelected(isPOIType: Boolean, addressModel: AddressListItemModel) {
-        selectAddress(isPOIType, addressModel)
+        // The place is checked against the delivery range first: by shop for an SB account, by
+        // city for a customer (the city is looked up when the place has none).
+        if (CacheManager.isNewSBBusiness()) {
+            showLoading()
+            val shop = shopId.ifEmpty { CacheManager.getPublishInfoModel().shop_id.toString() }
+            NetworkClient.with(this).request(AddrOutRangeSBParams(shop, addressModel.longitude.toString(),
+                    addressModel.latitude.toString(), OUTRANGE_ADDRESS_TYPE_RECEIVE), AddrOutRangeSBTask::class.java,
+                    AddrOutRangeSbCallback(isPOIType, addressModel))
+        } else if (CacheManager.isCustomer()) {
+            if (addressModel.city_name.isNullOrEmpty()) {
+                getCityWithLatLng(this, addressModel.latitude ?: -1.0, addressModel.longitude ?: -1.0,
+                        RegeocodeCallback(addressModel, isPOIType))
+            } else {
+                showLoading()
+                NetworkClient.with(this).request(AddrOutRangeCParams(addressModel.city_name ?: "", addressModel.longitude.toString(),
+                        addressModel.latitude.toString(), OUTRANGE_ADDRESS_TYPE_RECEIVE), AddrOutRangeTask::class.java,
+                        AddrOutRangeCallback(isPOIType, addressModel))
+            }
+        } else {
+            selectAddress(isPOIType, addressModel)
+        }
     }
 
+    /**
+     * Hands the place to the open address form: the forms take it from the event bus, and the one
+     * that started this page also reads it from the result (RESULT_OK, "addressModel").
+     */
     private fun selectAddress(isPOIType: Boolean, addressModel: AddressListItemModel) {
+        EventBus.getDefault().post(addressModel)
+        setResult(RESULT_OK, Intent().putExtra("addressModel", addressModel as Serializable))
+        finish()
     }
 
     /**
@@ -186,6 +279,12 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     private fun openCityPicker() {
+        cityFragment.setCityName(lastCity.ifEmpty { cityName })
+        fragmentManager.beginTransaction()
+                .show(cityFragment)
+                .hide(poiFragment)
+                .commit()
+        currentFragment = cityFragment
     }
 
     private inner class MapSearchClickListener : View.OnClickListener {
@@ -416,12 +515,16 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     private fun showMapTip() {
+        findViewById<LinearLayout>(R.id.map_tip).visibility = View.VISIBLE
     }
 
     private fun hideSearchResults() {
+        poiFragment.hidePois()
     }
 
+    /** The backend's reason why the place is out of range; the place is not taken. */
     private fun showFailReason(failReason: String) {
+        CommonDialog.create(this, failReason, "知道了", R.color.color_main_theme, DismissDialogListener).show()
     }
 
     @Subscribe

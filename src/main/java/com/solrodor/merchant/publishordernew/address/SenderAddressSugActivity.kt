@@ -27,6 +27,13 @@ import com.solrodor.merchant.network.netservice.AddrOutRangeTask
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
+import com.evrario.network.NetworkClient
+import com.solrodor.commonui.dialog.CommonDialog
+import com.solrodor.merchant.common.OUTRANGE_ADDRESS_TYPE_SEND
+import com.solrodor.merchant.common.getCityWithLatLng
+import com.solrodor.merchant.network.netservice.AddrOutRangeCParams
+import com.solrodor.merchant.network.netservice.AddrOutRangeSBParams
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 地址查找Activity
@@ -384,16 +391,39 @@ class SenderAddressSugActivity : BaseActivity() {
         }
     }
 
+    // SB: the place is checked against the shop's delivery range.
     private fun routeAddressFromCity(isPOIType: Boolean, item: AddressListItemModel) {
+        showLoading()
+        NetworkClient.with(this).request(AddrOutRangeSBParams(CacheManager.getPublishInfoModel().shop_id.toString(),
+                item.longitude.toString(), item.latitude.toString(), OUTRANGE_ADDRESS_TYPE_SEND),
+                AddrOutRangeSBTask::class.java, SbOutRangeCallback(this, isPOIType, item))
     }
 
+    // Customers: the place is checked against the city's range (the city looked up when the place
+    // has none); other accounts take it as it is.
     private fun routeAddressSelection(isPOIType: Boolean, item: AddressListItemModel) {
+        if (!CacheManager.isCustomer()) {
+            routeOutRangeAddress(isPOIType, item)
+        } else if (item.city_name.isNullOrEmpty()) {
+            getCityWithLatLng(this, item.latitude ?: -1.0, item.longitude ?: -1.0, OutRangeRegeocodeCallback(this, item, isPOIType))
+        } else {
+            showLoading()
+            NetworkClient.with(this).request(AddrOutRangeCParams(item.city_name ?: "", item.longitude.toString(),
+                    item.latitude.toString(), OUTRANGE_ADDRESS_TYPE_SEND), AddrOutRangeTask::class.java,
+                    OutRangeCallback(this, isPOIType, item))
+        }
     }
 
+    // The place passed: it goes to the open address form (event bus) and back to the caller.
     private fun routeOutRangeAddress(isPOIType: Boolean, addressModel: AddressListItemModel) {
+        EventBus.getDefault().post(addressModel)
+        setResult(RESULT_OK, Intent().putExtra("addressModel", addressModel as Serializable))
+        finish()
     }
 
+    // The place is out of range: the backend's reason is shown and nothing is taken.
     private fun routeSelectedCity(message: String) {
+        CommonDialog.create(this, message, "知道了", R.color.color_main_theme, DismissDialogListener).show()
     }
 
     private class MapSearchClickListener(private val activity: SenderAddressSugActivity) : View.OnClickListener {

@@ -1,0 +1,81 @@
+package com.solrodor.merchant.publishordernew.oneclick
+
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import backend.OrderEndpoints
+import backend.PublishMoreEndpoints
+import com.solrodor.merchant.R
+import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.hybrid.OneClickHybridActivity
+import com.solrodor.merchant.hybrid.OneClickWebFragment
+import com.solrodor.merchant.model.AccountInfoModel
+import com.solrodor.merchant.model.AddressListItemModel
+import com.solrodor.merchant.model.ProductTypeModel
+import com.solrodor.merchant.model.PublishInfoModel
+import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.shunshoufu.CashierNewActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A platform order from the one-click list is published by an SB account against the backend
+ * stand-in: the list opens the platform page, the page opens the order's publish page, which
+ * quotes it, publishes it and sends the merchant to the cashier; the pay stand-ins answer unpaid,
+ * so the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OneClickPublishTest {
+
+    @Test
+    fun aPlatformOrderIsQuotedPublishedAndLeftUnpaidAtTheCashier() {
+        TestBackend.server
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply { role_type = 1; is_shop = false; city_name = "北京市" })
+        CacheManager.setPublishInfoModel(PublishInfoModel().apply {
+            shop_id = 30001
+            product_type_info = listOf(ProductTypeModel().apply { product_type = 1; product_name = "餐饮"; weight_upper = 20.0 })
+            default_address = AddressListItemModel().apply {
+                address = "北京市海淀区中关村大街1号"; shop_name = "示例商户"; contacts_phone = "13800000000"
+                latitude = 39.98; longitude = 116.31
+            }
+        })
+        CacheManager.setEleOneClickPublishInfo("{\"bound\":1}")
+
+        // The list (user centre's entry) opens the platform's order page.
+        val list = Robolectric.buildActivity(OneClickListActivity::class.java).setup().get()
+        list.findViewById<View>(R.id.layout_oneclick_ele).performClick()
+        val hybrid = Robolectric.buildActivity(OneClickHybridActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+
+        // The page opens one of its orders through its native link.
+        val order = JSONObject().put("user_address", "北京市海淀区知春路2号").put("user_name", "张三")
+            .put("user_phone", "13900000000").put("user_lat", "39.97").put("user_lng", "116.33")
+            .put("order_from", "1").put("ele_order_id", "E20261218").put("third_from_order_type", "1")
+        val page = hybrid.supportFragmentManager.findFragmentByTag("webFragment") as OneClickWebFragment
+        page.handleCustomURL("sficmc://native/publishordernew.oneclick.OneClickPublishActivity?oneclickdata=" + Uri.encode(order.toString()))
+        val toPublish = shadowOf(hybrid).nextStartedActivity
+        assertEquals(OneClickPublishActivity::class.java.name, toPublish.component!!.className)
+
+        val publish = Robolectric.buildActivity(OneClickPublishActivity::class.java, toPublish).setup().get()
+        val price = publish.findViewById<TextView>(R.id.tv_mainpage_price_oneclick)
+        TestBackend.awaitMain { price.text.toString().contains("15") }
+        publish.findViewById<View>(R.id.tv_mainpage_publish_oneclick).performClick()
+        TestBackend.awaitMain { shadowOf(publish).peekNextStartedActivity() != null }
+
+        val created = PublishMoreEndpoints.CREATED.entries.last()
+        assertEquals("张三", created.value["user_name"])
+        assertEquals("E20261218", created.value["third_from_order_id"])
+        assertEquals(8, OrderEndpoints.ORDERS[created.key]!!["ui_id"])
+        val toCashier = shadowOf(publish).nextStartedActivity
+        assertEquals(CashierNewActivity::class.java.name, toCashier.component!!.className)
+        Robolectric.buildActivity(CashierNewActivity::class.java, toCashier).setup()
+        TestBackend.awaitMain { TestBackend.server.last("/pay/cashier/cashier") != null }
+        assertEquals("B" + created.key, TestBackend.server.last("/pay/cashier/cashier")!!.param("prepay_bill_id"))
+        assertFalse(CashierNewActivity.isPaymentDone())
+    }
+}
