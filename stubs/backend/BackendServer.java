@@ -103,6 +103,7 @@ public final class BackendServer {
         WalletPwdEndpoints.register(this);
         WalletEndpoints.register(this);
         HomeMoreEndpoints.register(this);
+        PublishMoreEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
