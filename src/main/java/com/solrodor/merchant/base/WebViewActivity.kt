@@ -51,6 +51,7 @@ class WebViewActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view)
         initViews()
         initData()
         initListeners()
@@ -257,20 +258,6 @@ class WebViewActivity : BaseActivity2() {
             })
         }
 
-        // 必须要传入 需要加载的 路径 和 title
-        fun launch(activity: Activity, url: String, title: String) {
-
-            // start activity
-            this.start(activity, url = url, title = title)
-        }
-
-        /**
-         * Same as launch. Both forward to start with named arguments, so url and title cannot be
-         * swapped.
-         */
-        fun open(activity: Activity, url: String, title: String) {
-            this.start(activity, url = url, title = title)
-        }
     }
 
     private class ReloadClickListener(val activity: WebViewActivity) :
@@ -324,7 +311,7 @@ class WebViewActivity : BaseActivity2() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // 主要处理一下 打电话
             if (url.startsWith("tel:")) { // 打电话
-                url.substring(url.indexOf("/") + 1).let {
+                url.substring("tel:".length).trimStart('/').let {
                     makeCall(activity, it)
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {

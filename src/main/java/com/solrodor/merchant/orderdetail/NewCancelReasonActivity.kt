@@ -166,7 +166,7 @@ class NewCancelReasonActivity : BaseActivity2() {
             ConfirmClickListener(this)
         )
         findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).setOnClickListener {
-            WebViewActivity.launch(
+            WebViewActivity.start(
                 this@NewCancelReasonActivity, "", reasonModel?.cancel_rule_url ?: ""
             )
         }

@@ -159,7 +159,7 @@ class InsureSmallBActivity : BaseActivity() {
             // insureInfo is only set by a successful fee reply, so help does nothing before the
             // first quote arrives.
             if(insureInfo != null && insureInfo?.insured_ruler_url?.isNotEmpty() == true) {
-                WebViewActivity.launch(this, insureInfo?.insured_ruler_url ?: "", "保价规则")
+                WebViewActivity.start(this, "保价规则", insureInfo?.insured_ruler_url ?: "")
             }
         }
         // protocolClickListener is a property set at construction, so it already exists when
@@ -167,10 +167,10 @@ class InsureSmallBActivity : BaseActivity() {
         findViewById<ImageView>(R.id.insureSmallBIvProtocol).setOnClickListener(protocolClickListener)
         findViewById<TextView>(R.id.insureSmallBTvProtocolTip).setOnClickListener(protocolClickListener)
         findViewById<TextView>(R.id.insureSmallBTvProtocolName).setOnClickListener {
-            WebViewActivity.launch(
+            WebViewActivity.start(
                 this,
-                "https://shopic.courier.example/crm/common/nologincheckrender/product/crm/page/insureagreementb",
-                "速达同城急送保价协议")
+                "速达同城急送保价协议",
+                "https://shopic.courier.example/crm/common/nologincheckrender/product/crm/page/insureagreementb")
         }
 
     }

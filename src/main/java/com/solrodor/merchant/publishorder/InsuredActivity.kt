@@ -191,7 +191,7 @@ class InsuredActivity : BaseActivity() {
             if (insureInfo != null) {
                 val ruler = insureInfo?.insured_ruler_url
                 if (!ruler.isNullOrEmpty()) {
-                    WebViewActivity.launch(this@InsuredActivity, insureInfo?.insured_ruler_url ?: "", "保价规则")
+                    WebViewActivity.start(this@InsuredActivity, "保价规则", insureInfo?.insured_ruler_url ?: "")
                 }
             }
         }
@@ -201,7 +201,7 @@ class InsuredActivity : BaseActivity() {
         // The agreement page opened depends on insuredType.
         insureSmallBTvProtocolName.setOnClickListener {
             val contentUrl = if (insuredType == InsuredType.SB) "https://merchant.example/crm/common/nologincheckrender/product/crm/page/insureagreementb" else "https://merchant.example/crm/common/nologincheckrender/product/crm/page/insureagreement"
-            WebViewActivity.launch(this@InsuredActivity, contentUrl, "速达同城急送保价协议")
+            WebViewActivity.start(this@InsuredActivity, "速达同城急送保价协议", contentUrl)
         }
     }
 

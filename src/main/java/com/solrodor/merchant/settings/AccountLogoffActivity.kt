@@ -63,9 +63,9 @@ class AccountLogoffActivity : BaseActivity2() {
             toggleProtocol()
         }
         logoffProtocolTv.setOnClickListener {
-            WebViewActivity.launch(this@AccountLogoffActivity,
-                    "https://merchant.example/armor/agreement/5402eb41-ac07-4d66-895a-3aabfeccf03e.html",
-                    getString(R.string.string_account_logoff_name))
+            WebViewActivity.start(this@AccountLogoffActivity,
+                    getString(R.string.string_account_logoff_name),
+                    "https://merchant.example/armor/agreement/5402eb41-ac07-4d66-895a-3aabfeccf03e.html")
         }
         accountLogoffTv.setOnClickListener {
             startLogoffCheck()

@@ -55,10 +55,10 @@ class PrivacySettingActivity : BaseActivity2() {
             showUndoDialog()
         }
         findViewById<ConstraintLayout>(R.id.privacyProtocolCl).setOnClickListener {
-            WebViewActivity.open(
+            WebViewActivity.start(
                 this,
-                "https://agreement.example/armor/agreement/e1d5a80f-d7cc-44e1-a227-2ddc823035fb.html",
-                "隐私协议"
+                "隐私协议",
+                "https://agreement.example/armor/agreement/e1d5a80f-d7cc-44e1-a227-2ddc823035fb.html"
             )
         }
         // The suspend listener lets the handler wait for alert's answer; only a true result leads

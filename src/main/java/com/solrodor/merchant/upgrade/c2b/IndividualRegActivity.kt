@@ -142,7 +142,7 @@ class IndividualRegActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_individual_service_protocol).setOnClickListener {
             // Opens the agreement in WebViewActivity, using the string resource as the page title.
-            WebViewActivity.launch(this, "https://agreement.example/e-order.html", getString(R.string.protocol_sftc_e_order))
+            WebViewActivity.start(this, getString(R.string.protocol_sftc_e_order), "https://agreement.example/e-order.html")
         }
     }
 

@@ -118,10 +118,10 @@ class SubShopVerifyInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_individual_service_protocol).setOnClickListener {
             val url =
                 "https://agreement.example/armor/agreement/e04c98a3-90e2-45db-aa3d-d19f36ce88a1.html"
-            WebViewActivity.open(
+            WebViewActivity.start(
                 this,
-                url,
-                "示例电子运单协议"
+                "示例电子运单协议",
+                url
             )
         }
     }
