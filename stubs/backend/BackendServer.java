@@ -104,6 +104,7 @@ public final class BackendServer {
         WalletEndpoints.register(this);
         HomeMoreEndpoints.register(this);
         PublishMoreEndpoints.register(this);
+        WebMoreEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
