@@ -21,6 +21,8 @@ import com.solrodor.merchant.common.toIntEx
 import com.solrodor.merchant.ext.hide
 import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.ext.showToast
+import com.solrodor.merchant.model.BasicRegisterInfo
+import com.solrodor.merchant.model.BusinessRegisterInfo
 import com.solrodor.merchant.model.GetLogisticInfoModel
 import com.solrodor.merchant.model.IndividualRegisterInfoModel
 import com.solrodor.merchant.model.LogisticRegisterInfo
@@ -74,10 +76,15 @@ class ShopInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1638 is the request code shared by the basic, business and logistic editors, so any of
-        // them returning redraws the logistic bar from the cache; the result code and intent data
-        // are not read.
+        // 1638 is the request code shared by the basic, business and logistic editors: the
+        // returned section is kept as the local edit, then the logistic bar is redrawn from the
+        // cache.
         if (requestCode == 1638) {
+            when (data?.getIntExtra("INTENT_MODIFY_INFO_TYPE", 0)) {
+                1 -> CacheManager.setModifyInfoBasic(data.getSerializableExtra("INTENT_MODIFY_INFO_DATA") as? BasicRegisterInfo)
+                2 -> CacheManager.setModifyInfoBusiness(data.getSerializableExtra("INTENT_MODIFY_INFO_DATA") as? BusinessRegisterInfo)
+                3 -> CacheManager.setModifyInfoLogistic(data.getSerializableExtra("INTENT_MODIFY_INFO_DATA") as? LogisticRegisterInfo)
+            }
             showRegisterInfo()
         }
     }
