@@ -105,6 +105,7 @@ public final class BackendServer {
         HomeMoreEndpoints.register(this);
         PublishMoreEndpoints.register(this);
         WebMoreEndpoints.register(this);
+        RegisterEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
