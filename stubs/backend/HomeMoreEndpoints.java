@@ -88,6 +88,27 @@ final class HomeMoreEndpoints {
             return result;
         });
 
+        // A shop's order (no payment): held with the orders, dispatching.
+        server.route("/crm/mobile/order/createkaorder", (request, session) -> {
+            String userLat = request.param("user_lat");
+            if (userLat == null || userLat.isEmpty()) throw new BackendServer.ApiError(1, "请填写收件地址");
+            int next = 4001;
+            while (OrderEndpoints.ORDERS.containsKey(String.valueOf(next))) next++;
+            String id = String.valueOf(next);
+            Map<String, Object> fields = new LinkedHashMap<>();
+            for (String key : new String[]{"shop_id", "user_name", "user_phone", "user_address", "user_lat", "user_lng",
+                    "product_type", "product_weight", "remark", "order_third_from"}) {
+                String value = request.param(key);
+                fields.put(key, value == null ? "" : value);
+            }
+            OrderEndpoints.putOrder(id, fields);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("sf_order_id", id);
+            result.put("is_price_change", 0);
+            result.put("is_header_paypage", 0);
+            return result;
+        });
+
         // The orders in progress (dispatching, to fetch, sending): their count and the first one.
         server.route("/order/list/getProcessingOrder", (request, session) -> {
             List<Map<String, Object>> processing = new ArrayList<>();

@@ -11,6 +11,7 @@ import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
@@ -26,6 +27,8 @@ import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.PublishPriceInfoModel
+import com.solrodor.merchant.network.tasks.publishorder.CreateOrderTask
+import com.solrodor.merchant.network.tasks.publishorder.KACreateOrderTaskData
 import com.solrodor.merchant.network.tasks.publishorder.KAPrePublishOrderInfoTaskData
 import com.solrodor.merchant.network.tasks.publishorder.KAPublishOrderInfoTaskData
 import com.solrodor.merchant.network.tasks.publishorder.PrePublishOrderInfoTask
@@ -88,6 +91,9 @@ open class MainPageFragment : BaseFragment() {
                 view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).setDefaultSenderInfo(it)
             }
             requestPublishInfo()
+            if (isShopHome()) {
+                view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).startPublish { publishOrder() }
+            }
         }
 
         view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply {
@@ -154,6 +160,64 @@ open class MainPageFragment : BaseFragment() {
             refreshPrice()
         }
         return true
+    }
+
+    /**
+     * 发单: a shop's order needs no payment. On success the receiver and the order rows start
+     * over and the banner of orders in progress asks again; a changed price is shown first.
+     */
+    private fun publishOrder() {
+        val view = view ?: return
+        val addressView = view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address)
+        val address = addressView.viewModel
+        if (address.receiverLatitude <= 0 || address.receiverLongitude <= 0) {
+            showCenterToast("请先填写收件地址")
+            return
+        }
+        val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
+        val params = KACreateOrderTaskData(
+            shop_id = CacheManager.getPublishInfoModel().shop_id?.toString() ?: "",
+            user_lat = address.receiverLatitude.toString(),
+            user_lng = address.receiverLongitude.toString(),
+            user_name = address.receiverContactsName,
+            user_phone = address.receiverContactsPhone,
+            user_address = address.receiverAddress,
+            product_weight = orderInfo.weight,
+            product_type = orderInfo.productType?.product_type?.toString() ?: "",
+            product_total_price = orderInfo.bigorderMoney,
+            insurance_price = orderInfo.insureMoney,
+            collection_price = orderInfo.collectMoney,
+            isASAP = orderInfo.isASAP,
+            expect_time = if (orderInfo.isASAP) "" else orderInfo.exceptTime.toString(),
+            remark = orderInfo.remark,
+            sender_name = address.senderContactsName,
+            sender_phone = address.senderContactsPhone,
+            sender_lng = address.senderLongitude.toString(),
+            sender_lat = address.senderLatitude.toString(),
+            sender_address = address.senderAddress,
+            sender_house_num = address.senderHouseNumber,
+            sender_city_name = address.cityName,
+            user_house_num = address.receiverHouseNumber,
+            user_ext_num = address.extensionPhone,
+            gratuity_fee = orderInfo.tipMoney,
+            marketing_detail = "",
+            order_detail = ""
+        )
+        request(params, CreateOrderTask::class.java) {
+            onSuccess { response ->
+                val result = response.result ?: return@onSuccess
+                if (result.hasPriceChanged == true) {
+                    refreshPrice()
+                    return@onSuccess
+                }
+                showCenterToast("发单成功")
+                addressView.reset()
+                addressView.setKAShopDefAddress(CacheManager.getPublishInfoModel())
+                orderInfo.resetOrder()
+                this@MainPageFragment.view?.findViewById<OrderProcessingTipView>(R.id.view_mainpage_processing_tip)?.enableHandler = true
+            }
+            onFailed { _, msg -> showCenterToast(msg) }
+        }
     }
 
     // 价格与明细：发单栏显示价格，点开明细

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The home page after login (MainPageMapActivity), against the backend stand-in. */
@@ -140,6 +141,30 @@ class HomePageTest {
             TestBackend.server.received().drop(before).any { it.path == "/crm/mobile/order/getcreateprice" }
         }
         assertEquals("5000", TestBackend.server.last("/crm/mobile/order/getcreateprice").param("product_total_price"))
+    }
+
+    @Test
+    fun publishingSendsTheShopsOrderAndTheHomeStartsOver() {
+        OrderEndpoints.ORDERS.clear()
+        val home = openHome()
+        val card = home.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address)
+        TestBackend.awaitMain { card.findViewById<TextView>(R.id.tv_address_send_addr).text.isNotEmpty() }
+        home.findViewById<View>(R.id.tv_publish).performClick()
+        assertEquals("请先填写收件地址", ShadowToast.getTextOfLatestToast())
+
+        card.findViewById<View>(R.id.view_click_receiver).performClick()
+        val address = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(address.intent, 200, receiverResult("知春路2号", 39.97, 116.33))
+        TestBackend.awaitMain { price(home).isNotEmpty() }
+        home.findViewById<View>(R.id.tv_publish).performClick()
+        TestBackend.awaitMain { ShadowToast.getTextOfLatestToast() == "发单成功" }
+
+        val order = OrderEndpoints.ORDERS.values.single()
+        assertEquals("知春路2号", order["user_address"])
+        assertEquals("30001", order["shop_id"])
+        assertEquals("", card.findViewById<TextView>(R.id.tv_address_receive_addr).text.toString())
+        val banner = home.findViewById<OrderProcessingTipView>(R.id.view_mainpage_processing_tip)
+        TestBackend.awaitMain { banner.visibility == View.VISIBLE }
     }
 
     @Test
