@@ -20,6 +20,8 @@ public final class AfterOrderEndpoints {
     public static final List<Map<String, Object>> COUPONS = Collections.synchronizedList(new ArrayList<>());
     /** Monthly-account cards the account added, by card number, with the company name. */
     public static final Map<String, String> MONTH_CARDS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Stubs (electronic receipts) sent: the email and the ids of the entries, newest last. */
+    public static final List<Map<String, Object>> STUBS_SENT = Collections.synchronizedList(new ArrayList<>());
     /** Exchange codes the stand-in accepts, each giving one coupon; a code works once. */
     public static final Map<String, Double> EXCHANGE_CODES = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -165,6 +167,7 @@ public final class AfterOrderEndpoints {
         server.route("/crm/mobile/marketing/getcouponlist", couponList);
         server.route("/crm/mobile/individual/getcouponlist", couponList);
         server.route("/crm/mobile/order/getcouponlist", couponList);
+        registerStubs(server);
         server.route("/crm/mobile/marketing/exchangecouponlist", (request, session) -> {
             String code = request.param("exchange_code");
             Double amount = code == null ? null : EXCHANGE_CODES.remove(code);
@@ -175,6 +178,57 @@ public final class AfterOrderEndpoints {
             result.put("coupon_list", Collections.singletonList(coupon));
             return result;
         });
+    }
+
+    /** The transactions a stub can be opened for: the orders the order endpoints hold, in the asked time range. */
+    private static void registerStubs(BackendServer server) {
+        server.route("/crm/mobile/checkstub/getorderlist", (request, session) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            long start = parseLong(request.param("start_time"), 0), stop = parseLong(request.param("stop_time"), Long.MAX_VALUE);
+            long time = System.currentTimeMillis() / 1000 - 3600;
+            synchronized (OrderEndpoints.ORDERS) {
+                for (Map<String, Object> order : OrderEndpoints.ORDERS.values()) {
+                    if (time < start || time > stop) continue;
+                    Map<String, Object> entry = new LinkedHashMap<>();
+                    entry.put("detail_id", String.valueOf(order.get("order_id")));
+                    entry.put("sender_address", order.get("sender_address"));
+                    entry.put("receiver_address", order.get("user_address"));
+                    entry.put("amount", String.valueOf(order.get("shop_pay_price")));
+                    entry.put("create_time", time);
+                    entry.put("group_name", new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(time * 1000)));
+                    entry.put("is_recharge_insure_order", "0");
+                    entry.put("recharge_insure_order_dec", "");
+                    list.add(entry);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("email", "");
+            result.put("total", list.size());
+            result.put("list", list);
+            result.put("page_count", 1);
+            result.put("page_size", 20);
+            result.put("cur_page", 1);
+            return result;
+        });
+        server.route("/crm/mobile/checkstub/sendstub", (request, session) -> {
+            if (isEmpty(request.param("email"))) throw new BackendServer.ApiError(1, "请输入您的电子邮箱地址");
+            if (isEmpty(request.param("order_ids"))) throw new BackendServer.ApiError(2, "请选择需要开存根的交易明细");
+            Map<String, Object> sent = new LinkedHashMap<>();
+            sent.put("email", request.param("email"));
+            sent.put("order_ids", request.param("order_ids"));
+            STUBS_SENT.add(sent);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("send_result", 1);
+            return result;
+        });
+    }
+
+    private static long parseLong(String value, long fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     static Map<String, Object> coupon(String id, String title, double amount, int status, int useForm) {

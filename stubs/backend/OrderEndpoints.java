@@ -82,6 +82,47 @@ public final class OrderEndpoints {
         server.route("/na/order/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
         server.route("/crm/mobile/individual/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
 
+        // The order list (my orders): every order held, as the KA/shop list and the customer list read them.
+        server.route("/crm/mobile/order/getorderlist", (request, session) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (ORDERS) {
+                for (Map<String, Object> order : ORDERS.values()) {
+                    Map<String, Object> item = new LinkedHashMap<>(order);
+                    item.put("order_status_name", order.get("order_status_desc"));
+                    item.put("delivery_fees", String.valueOf(order.get("shop_pay_price")));
+                    list.add(item);
+                }
+            }
+            return page(list);
+        });
+        BackendServer.Endpoint customerList = (request, session) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (ORDERS) {
+                for (Map<String, Object> order : ORDERS.values()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("tc_order_id", order.get("tc_order_id"));
+                    item.put("user_order_id", order.get("user_order_id"));
+                    item.put("order_status_desc", order.get("order_status_desc"));
+                    item.put("order_create_time", order.get("create_time"));
+                    item.put("total_price", String.valueOf(order.get("shop_pay_price")));
+                    Map<String, Object> sender = new LinkedHashMap<>();
+                    sender.put("sender_name", order.get("sender_name"));
+                    sender.put("sender_phone", order.get("sender_phone"));
+                    sender.put("sender_address", order.get("sender_address"));
+                    Map<String, Object> receiver = new LinkedHashMap<>();
+                    receiver.put("receiver_name", order.get("user_name"));
+                    receiver.put("receiver_phone", order.get("user_phone"));
+                    receiver.put("receiver_address", order.get("user_address"));
+                    item.put("sender_detail", sender);
+                    item.put("receiver_detail", receiver);
+                    list.add(item);
+                }
+            }
+            return page(list);
+        };
+        server.route("/crm/mobile/user/getorderlist", customerList);
+        server.route("/crm/mobile/individual/getorderlist", customerList);
+
         // Positions of the rider, sender and receiver of an order.
         server.route("/crm/mobile/common/getriderposition", (request, session) -> {
             Map<String, Object> order = order(request.param("tc_order_id"));
@@ -101,7 +142,7 @@ public final class OrderEndpoints {
         });
 
         // Cancel: the reasons, then the cancel itself, which marks the order cancelled.
-        server.route("/crm/mobile/individual/getcancelreasonlist", (request, session) -> {
+        BackendServer.Endpoint cancelReasons = (request, session) -> {
             order(request.param("tc_order_id"));
             Map<String, Object> result = new LinkedHashMap<>();
             List<Map<String, Object>> reasons = new ArrayList<>();
@@ -117,7 +158,10 @@ public final class OrderEndpoints {
             result.put("cancel_desc", "骑士接单前取消不收取费用");
             result.put("cancel_rule_url", server.url() + "/static/cancel_rule.html");
             return result;
-        });
+        };
+        server.route("/crm/mobile/individual/getcancelreasonlist", cancelReasons);
+        server.route("/crm/mobile/user/getcancelreasonlist", cancelReasons);
+        server.route("/crm/mobile/order/getcancelreasonlist", cancelReasons);
         BackendServer.Endpoint cancel = (request, session) -> {
             String id = request.param("tc_order_id") != null ? request.param("tc_order_id") : request.param("order_id");
             Map<String, Object> order = order(id);
@@ -306,6 +350,16 @@ public final class OrderEndpoints {
         }
         if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
         return order;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> list) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("order_list", list);
+        result.put("total", list.size());
+        result.put("page_count", 1);
+        result.put("cur_page", 1);
+        result.put("page_size", 20);
+        return result;
     }
 
     private static Map<String, Object> charge(String title, String price) {

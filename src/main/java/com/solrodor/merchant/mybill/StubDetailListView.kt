@@ -42,7 +42,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
     init {
         // Inflated before the second init block, so the prv_invoice_list lookups there find an
         // attached child view.
-        addView(View.inflate(mContext, R.layout.view_invoice_list, null))
+        View.inflate(mContext, R.layout.view_invoice_list, this)
     }
 
     // Assigned in the later init block; its selection callback casts the constructor context to
