@@ -222,6 +222,7 @@ public final class OrderEndpoints {
                 blockList.add(reason);
             }
             rider.put("block_list", blockList);
+            riderCard(rider, "李四");
             rider.put("is_virtual", "0");
             rider.put("refuse_contact", 0);
             return rider;
@@ -327,7 +328,8 @@ public final class OrderEndpoints {
         server.route("/pay/cashier/syncpaystatus", (request, session) -> true);
 
         // Blocks of the detail page that have nothing to show for the sample order.
-        server.route("/basic/market/getactivityresult", (request, session) -> new LinkedHashMap<>());
+        // No compensation activity for the order: an envelope without a result.
+        server.route("/basic/market/getactivityresult", (request, session) -> null);
         server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
         server.route("/na/common/confirmscanpay", (request, session) -> new LinkedHashMap<>());
     }
@@ -350,6 +352,20 @@ public final class OrderEndpoints {
         }
         if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
         return order;
+    }
+
+    /** The rider card's texts that the app reads as always present. */
+    private static void riderCard(Map<String, Object> rider, Object name) {
+        rider.put("name", name);
+        rider.put("age", "32");
+        rider.put("company", "同城配送");
+        rider.put("level_name", "金牌骑士");
+        rider.put("level_url", "");
+        rider.put("transport_type", "电动车");
+        rider.put("user_pic", "");
+        rider.put("rider_tag", "");
+        rider.put("good_comment", "99%");
+        rider.put("order_finished", 1200);
     }
 
     private static Map<String, Object> page(List<Map<String, Object>> list) {
@@ -382,6 +398,7 @@ public final class OrderEndpoints {
         rider.put("rider_id", order.get("rider_id"));
         rider.put("rider_name", order.get("rider_name"));
         rider.put("rider_phone", order.get("rider_phone"));
+        riderCard(rider, order.get("rider_name"));
         result.put("rider_relative_info", ((int) order.get("ui_id")) == DISPATCHING ? null : rider);
         return result;
     }

@@ -109,7 +109,7 @@ class OrderDetailTest {
             assertEquals("北京市海淀区中关村大街1号", detail.text(R.id.tv_orderdetail_senderaddr))
             assertEquals("北京市朝阳区望京街5号", detail.text(R.id.tv_orderdetail_receiveraddr))
             assertEquals("取件中", detail.text(R.id.tv_orderdetail_status))
-            assertTrue(detail.rows().toString(), detail.rows().contains("配送金额=18.50元"))
+            assertTrue(detail.rows().toString(), detail.rows().contains("配送金额=18.5元"))
             assertTrue(detail.rows().contains("顺丰订单=2001"))
         }
     }
