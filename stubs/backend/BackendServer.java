@@ -102,6 +102,7 @@ public final class BackendServer {
         InvoiceEndpoints.register(this);
         WalletPwdEndpoints.register(this);
         WalletEndpoints.register(this);
+        AccountMoreEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

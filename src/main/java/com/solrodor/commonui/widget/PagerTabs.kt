@@ -94,7 +94,11 @@ class PagerTabs @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         updateTabStyles()
     }
 
-    fun setup(pager: ViewPager?, position: Int) = setViewPager(pager, position)
+    /**
+     * The tab typeface and style (null, 0: the default face, normal); the pager is attached by
+     * setViewPager.
+     */
+    fun setup(typeface: Typeface?, style: Int) = setTypeface(typeface, style)
 
     /**
      * Rebuilds the tabs from the titles and second lines (null: none).

@@ -21,7 +21,7 @@ import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
-import com.solrodor.merchant.usercenter.UserCenterActivity
+import com.solrodor.merchant.usercenter.UserCenterNewActivity
 
 /**
  * Base of the home page's publish fragments (CPublishFragment, SmallBPublishFragment): the order
@@ -55,7 +55,7 @@ open class MainPageFragment : BaseFragment() {
             if (isCustomer) View.GONE else View.VISIBLE
 
         if (isCustomer) {
-            titleView.headPhotoClickBlock = { startActivity(Intent(mActivity, UserCenterActivity::class.java)) }
+            titleView.headPhotoClickBlock = { startActivity(Intent(mActivity, UserCenterNewActivity::class.java)) }
             titleView.orderClickBlock = { startActivity(Intent(mActivity, OrderListActivity::class.java)) }
             titleView.messageClickBlock = { startActivity(Intent(mActivity, MessageCenterMainActivity::class.java)) }
             titleView.citySelectClickBlock = { NewUserCityChooseActivity.start(mActivity, REQUEST_CITY) }
