@@ -11,12 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-final class WalletEndpoints {
+public final class WalletEndpoints {
 
     private WalletEndpoints() {}
 
     /** Balance details, newest first. */
-    static final List<Map<String, Object>> DETAILS = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, Object>> DETAILS = Collections.synchronizedList(new ArrayList<>());
     /** Recharges asked for, by prepay bill id: card_id, recharge_money. */
     static final Map<String, Map<String, Object>> RECHARGES = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final AtomicLong NEXT_BILL = new AtomicLong(90001);
@@ -35,6 +35,27 @@ final class WalletEndpoints {
             DETAILS.add(detail(1, "发单支付", "2026.12", "2026/12/18", "-50.00", "示例商户", "T10001"));
             DETAILS.add(detail(2, "充值", "2026.12", "2026/12/17", "+50.00", "钱包充值", ""));
         }
+
+        // The wallet: balance (the account's wallet_balance), password and recharge state
+        // (customer, individual and shop paths).
+        BackendServer.Endpoint info = (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("is_open_wallet", 1);
+            result.put("is_has_pwd", hasPassword(state));
+            result.put("wallet_balance", String.valueOf(state.account.getOrDefault("wallet_balance", "0.00")));
+            result.put("is_has_unfinished", 0);
+            result.put("coupon_count", 0);
+            result.put("is_recharge", 1);
+            result.put("wallet_recharge_id", "");
+            result.put("has_activity", 0);
+            result.put("prompt_text", "");
+            result.put("shop_count", 1);
+            result.put("status", "1");
+            return result;
+        };
+        server.route("/crm/mobile/wallet/getwalletinfo", info);
+        server.route("/crm/mobile/individual/getwalletinfo", info);
+        server.route("/crm/mobile/common/getwalletinfo", info);
 
         // Recharge cards and the token a recharge is made with.
         server.route("/crm/mobile/wallet/rechargeinfo", (request, session) -> {
@@ -109,11 +130,10 @@ final class WalletEndpoints {
         // The daily counts password-free payment can be limited to (individual and shop paths).
         BackendServer.Endpoint numList = (request, session) -> {
             List<Map<String, Object>> nums = new ArrayList<>();
-            String[] counts = {"3", "5", "10"};
-            for (int i = 0; i < counts.length; i++) {
+            for (int i = 0; i < COUNTS.length; i++) {
                 Map<String, Object> num = new LinkedHashMap<>();
                 num.put("count_id", String.valueOf(i + 1));
-                num.put("num", counts[i]);
+                num.put("num", COUNTS[i]);
                 nums.add(num);
             }
             Map<String, Object> result = new LinkedHashMap<>();
@@ -139,9 +159,18 @@ final class WalletEndpoints {
         return detail;
     }
 
-    /** A payment password is set when the account says so (is_has_pwd 1). */
+    /** A payment password is set when WalletPwdEndpoints holds one (or the account says so, is_has_pwd 1). */
     private static int hasPassword(MerchantState state) {
-        return "1".equals(String.valueOf(state.account.get("is_has_pwd"))) ? 1 : 0;
+        return WalletPwdEndpoints.hasPassword(state) || "1".equals(String.valueOf(state.account.get("is_has_pwd"))) ? 1 : 0;
+    }
+
+    /** The daily counts offered for password-free payment; count_id is the position from 1. */
+    private static final String[] COUNTS = {"3", "5", "10"};
+
+    /** The num of a count_id of the list (the id itself when it isn't one). */
+    static String countNum(String countId) {
+        int i = parse(countId, 0);
+        return i >= 1 && i <= COUNTS.length ? COUNTS[i - 1] : countId;
     }
 
     private static int parse(String value, int fallback) {

@@ -37,6 +37,28 @@ public final class WalletPwdEndpoints {
         }
     }
 
+    /** Gives this backend's wallet a password, as the app sends it (encrypted). */
+    public static void setPassword(MerchantState state, String encrypted) {
+        Wallet wallet = WALLETS.get(state);
+        synchronized (state) {
+            wallet.password = encrypted;
+            wallet.wrongTries = 0;
+            state.account.put("is_has_pwd", 1);
+        }
+    }
+
+    /** Starts this backend's wallet over without a password (as for a new account). */
+    public static void clearPassword(MerchantState state) {
+        Wallet wallet = WALLETS.get(state);
+        synchronized (state) {
+            if (wallet != null) {
+                wallet.password = null;
+                wallet.wrongTries = 0;
+            }
+            state.account.put("is_has_pwd", 0);
+        }
+    }
+
     /** The last SMS code the reset flow was sent, or null. */
     public static String lastSmsCode(MerchantState state) {
         Wallet wallet = WALLETS.get(state);
@@ -57,6 +79,7 @@ public final class WalletPwdEndpoints {
                 if (wallet.password != null) throw new BackendServer.ApiError(301001, "支付密码已设置");
                 wallet.password = pwd;
                 wallet.wrongTries = 0;
+                state.account.put("is_has_pwd", 1);
             }
             return true;
         };
@@ -199,12 +222,12 @@ public final class WalletPwdEndpoints {
         }
     }
 
-    /** Keeps the chosen count in the account's open_nopwd_num (count_id; num is the id too). */
+    /** Keeps the chosen count in the account's open_nopwd_num (count_id and its num, as the count list offers them). */
     private static void putCount(MerchantState state, String countId) {
         if (countId == null || countId.isEmpty()) return;
         Map<String, Object> count = new LinkedHashMap<>();
         count.put("count_id", countId);
-        count.put("num", countId);
+        count.put("num", WalletEndpoints.countNum(countId));
         state.account.put("open_nopwd_num", count);
     }
 

@@ -1,5 +1,7 @@
 package com.solrodor.merchant.wallet
 
+import com.solrodor.merchant.model.WalletPayTypeKA
+
 /**
  * The pay_type values of a small-B wallet payment (WalletPayXbTaskData), as the tip payment
  * sends them: a password-free payment signed with the stored key, and the two password scenes of
@@ -9,9 +11,11 @@ package com.solrodor.merchant.wallet
  */
 object WalletPayScene {
 
-    private const val PAY_TYPE_PASSWORD = 1
-    private const val PAY_TYPE_PASSWORD_NEW_KEY = 2
-    private const val PAY_TYPE_NO_PASSWORD = 3
+    // The same values as WalletInputPwdActivity's PayStatus; a password-free payment goes out like
+    // the KA one of KaWalletPay (pay_type OrderPay, no password, signed).
+    private val PAY_TYPE_PASSWORD = PayStatus.FailStatus().value
+    private val PAY_TYPE_PASSWORD_NEW_KEY = PayStatus.SuccessStatus().value
+    private val PAY_TYPE_NO_PASSWORD = WalletPayTypeKA.OrderPay.value.toInt()
 
     /** pay_type of a password-free payment, signed instead of carrying a password */
     class WalletNonceGenerator {
