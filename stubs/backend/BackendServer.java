@@ -106,6 +106,7 @@ public final class BackendServer {
         PublishMoreEndpoints.register(this);
         WebMoreEndpoints.register(this);
         RegisterEndpoints.register(this);
+        AccountMoreEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

@@ -25,6 +25,7 @@ import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
+<<<<<<< HEAD
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.tasks.publishorder.CreateOrderTask
@@ -37,6 +38,9 @@ import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoTask
 import com.solrodor.merchant.network.tasks.publishorder.SBPublishOrderInfoTaskData
 import com.solrodor.merchant.publishordernew.RemarkInputActivity
 import com.solrodor.merchant.usercenter.UserCenterActivity
+=======
+import com.solrodor.merchant.usercenter.UserCenterNewActivity
+>>>>>>> 13cac54221a460aa0b4a975d7bd42baba395de1c
 
 /**
  * Base of the home page's publish fragments (CPublishFragment, SmallBPublishFragment): the order
@@ -75,7 +79,7 @@ open class MainPageFragment : BaseFragment() {
         }
 
         if (isCustomer) {
-            titleView.headPhotoClickBlock = { startActivity(Intent(mActivity, UserCenterActivity::class.java)) }
+            titleView.headPhotoClickBlock = { startActivity(Intent(mActivity, UserCenterNewActivity::class.java)) }
             titleView.orderClickBlock = { startActivity(Intent(mActivity, OrderListActivity::class.java)) }
             titleView.messageClickBlock = { startActivity(Intent(mActivity, MessageCenterMainActivity::class.java)) }
             titleView.citySelectClickBlock = { NewUserCityChooseActivity.start(mActivity, REQUEST_CITY) }
