@@ -25,7 +25,6 @@ import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
-<<<<<<< HEAD
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.PublishPriceInfoModel
 import com.solrodor.merchant.network.tasks.publishorder.CreateOrderTask
@@ -38,9 +37,7 @@ import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoTask
 import com.solrodor.merchant.network.tasks.publishorder.SBPublishOrderInfoTaskData
 import com.solrodor.merchant.publishordernew.RemarkInputActivity
 import com.solrodor.merchant.usercenter.UserCenterActivity
-=======
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
->>>>>>> 13cac54221a460aa0b4a975d7bd42baba395de1c
 
 /**
  * Base of the home page's publish fragments (CPublishFragment, SmallBPublishFragment): the order
