@@ -90,7 +90,8 @@ class OrderProcessingTipView @JvmOverloads constructor(
     }
 
     private fun requestProcessingOrderInfo() {
-        context.request(GetProcessingOrderJavaTask.Params(), GetProcessingOrderJavaTask::class.java
+        context.request(
+            GetProcessingOrderJavaTask.Params(), GetProcessingOrderJavaTask::class.java
         ) {
             onSuccess { response ->
                 if (!this@OrderProcessingTipView.enableHandler) {
