@@ -7,5 +7,7 @@ import android.view.View
  */
 object CreateDownloadDialogClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
+        // The download goes on; its end installs or tells of the failure.
+        UpdateManager.downloadDialog?.dismiss()
     }
 }

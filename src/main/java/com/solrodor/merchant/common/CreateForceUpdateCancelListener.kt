@@ -7,6 +7,9 @@ import android.content.DialogInterface
  */
 object CreateForceUpdateCancelListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Leaving a forced update closes the app's pages.
+        dialog?.dismiss()
+        MessageManager.notify(Message.Type.CLOSE)
     }
 
 }

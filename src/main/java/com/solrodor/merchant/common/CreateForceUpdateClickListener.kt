@@ -10,6 +10,8 @@ import com.solrodor.merchant.model.CheckUpgradeModel
 class CreateForceUpdateClickListener(private val context: Context,
                                      private val model: CheckUpgradeModel) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        UpdateManager.createDownloadDialog(context, model, false)
     }
 
 }

@@ -7,5 +7,6 @@ import android.content.DialogInterface
  */
 object CreateNormalUpdateCancelListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
     }
 }

@@ -10,5 +10,7 @@ import com.solrodor.merchant.model.CheckUpgradeModel
 class CreateNormalUpdateClickListener(private val context: Context,
                                       private val model: CheckUpgradeModel) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        UpdateManager.createDownloadDialog(context, model, true)
     }
 }
