@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.solrodor.commonui.pager.BaseTabViewPager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.invoice.InvoiceMainActivity
 import com.solrodor.merchant.mainpagenew.MainPageMapActivity
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AccountInfoModel
@@ -92,6 +93,7 @@ class UserCenterTest {
             R.id.layout_user_center_settings to SettingsActivity::class.java,
             R.id.layout_user_center_message to MessageCenterMainActivity::class.java,
             R.id.my_wallet_view to WalletInfoActivity::class.java,
+            R.id.my_bill_view to InvoiceMainActivity::class.java,
             R.id.my_business_view to BusinessSummaryActivity::class.java,
             R.id.my_language_view to VoiceAlertActivity::class.java,
             R.id.my_voice_reminder_view to RiderBlockListActivity::class.java
