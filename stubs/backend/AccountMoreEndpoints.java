@@ -177,19 +177,19 @@ public final class AccountMoreEndpoints {
                 COMPANY.put("userType", 0);
             }
             // The account is appended to the company, whose capacity (logistic 4) it may use.
-            state.account.put("appendRelation", "BusinessAppend");
+            state.account.put("append_relation", "BusinessAppend");
             Map<String, Object> capacity = new LinkedHashMap<>();
             capacity.put("logistic_id", 4);
             capacity.put("logistic_supported", 1);
             List<Object> config = new ArrayList<>();
             config.add(capacity);
-            state.account.put("logisticConfig", config);
+            state.account.put("logistic_config", config);
             return true;
         });
         server.route("/user/business/out", (request, session) -> {
             COMPANY.clear();
-            state.account.remove("appendRelation");
-            state.account.remove("logisticConfig");
+            state.account.remove("append_relation");
+            state.account.remove("logistic_config");
             return true;
         });
 
