@@ -171,4 +171,17 @@ class SettingsTest {
         TestBackend.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(SFLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun anUnknownInvitationCodeBindsNothingAndTheScreenStays() {
+        signIn(customer = true)
+        TestBackend.server.state.account.remove("bd_info")
+        val code = open(InvitationCodeActivity::class.java)
+        code.findViewById<EditText>(R.id.inviteCodeEt).setText("NOSUCHCODE")
+        code.findViewById<View>(R.id.btn_next).performClick()
+        TestBackend.awaitMain { TestBackend.server.last("/na/common/bindbd")?.param("token") == "NOSUCHCODE" }
+        idle()
+        assertFalse(code.isFinishing)
+        assertEquals(null, TestBackend.server.state.account["bd_info"])
+    }
 }

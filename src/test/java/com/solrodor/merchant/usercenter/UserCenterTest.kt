@@ -127,4 +127,14 @@ class UserCenterTest {
         assertEquals(1, pager.getViewPager().currentItem)
         assertEquals("1180.00", weekPage()!!.findViewById<TextView>(R.id.tvRealPay).text.toString())
     }
+
+    @Test
+    fun theUnreadBadgeHidesWhenNothingIsUnread() {
+        signIn(customer = false)
+        AccountMoreEndpoints.UNREAD.clear()
+        AccountMoreEndpoints.UNREAD[1] = 0
+        val me = openMePage()
+        TestBackend.awaitMain { TestBackend.server.last("/na/msgcenter/unreadcount") != null && me.findViewById<TextView>(R.id.message_num).text.toString() == "0" }
+        assertEquals(View.GONE, me.findViewById<View>(R.id.message_num).visibility)
+    }
 }
