@@ -203,36 +203,14 @@ public final class OrderEndpoints {
         });
 
         // The rider's card, and blocking and unblocking a rider.
-        server.route("/crm/mobile/common/getridercomment", (request, session) -> {
-            String riderId = request.param("rider_id");
-            Map<String, Object> rider = new LinkedHashMap<>();
-            rider.put("rider_id", riderId);
-            rider.put("rider_name", "李四");
-            rider.put("rider_phone", "13700000000");
-            rider.put("rider_level", "金牌骑士");
-            rider.put("scores", "5");
-            rider.put("remark_list", Arrays.asList("送货快", "态度好"));
-            rider.put("rider_block_status", BLOCKED_RIDERS.containsKey(riderId) ? "1" : "0");
-            List<Map<String, Object>> blockList = new ArrayList<>();
-            String[] reasons = {"服务态度差", "配送超时"};
-            for (int i = 0; i < reasons.length; i++) {
-                Map<String, Object> reason = new LinkedHashMap<>();
-                reason.put("block_id", String.valueOf(i + 1));
-                reason.put("block_reason", reasons[i]);
-                blockList.add(reason);
-            }
-            rider.put("block_list", blockList);
-            riderCard(rider, "李四");
-            rider.put("is_virtual", "0");
-            rider.put("refuse_contact", 0);
-            return rider;
-        });
+        server.route("/crm/mobile/common/getridercomment", (request, session) -> riderComment(request.param("rider_id")));
         server.route("/crm/mobile/common/blockfrontjudge", (request, session) -> true);
+        // Blocking answers the rider's card, now blocked.
         server.route("/crm/mobile/common/blockrider", (request, session) -> {
             String riderId = request.param("rider_id");
             if (riderId == null || riderId.isEmpty()) throw new BackendServer.ApiError(1, "缺少骑士");
             BLOCKED_RIDERS.put(riderId, request.param("block_reason"));
-            return true;
+            return riderComment(riderId);
         });
         server.route("/crm/mobile/common/unblockrider", (request, session) -> {
             BLOCKED_RIDERS.remove(request.param("rider_id"));
@@ -352,6 +330,31 @@ public final class OrderEndpoints {
         }
         if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
         return order;
+    }
+
+    /** The rider's card as the rider page reads it, with whether the merchant blocked the rider. */
+    private static Map<String, Object> riderComment(String riderId) {
+        Map<String, Object> rider = new LinkedHashMap<>();
+        rider.put("rider_id", riderId);
+        rider.put("rider_name", "李四");
+        rider.put("rider_phone", "13700000000");
+        rider.put("rider_level", "金牌骑士");
+        rider.put("scores", "5");
+        rider.put("remark_list", Arrays.asList("送货快", "态度好"));
+        rider.put("rider_block_status", BLOCKED_RIDERS.containsKey(riderId) ? "1" : "0");
+        List<Map<String, Object>> blockList = new ArrayList<>();
+        String[] reasons = {"服务态度差", "配送超时"};
+        for (int i = 0; i < reasons.length; i++) {
+            Map<String, Object> reason = new LinkedHashMap<>();
+            reason.put("block_id", String.valueOf(i + 1));
+            reason.put("block_reason", reasons[i]);
+            blockList.add(reason);
+        }
+        rider.put("block_list", blockList);
+        riderCard(rider, "李四");
+        rider.put("is_virtual", "0");
+        rider.put("refuse_contact", 0);
+        return rider;
     }
 
     /** The rider card's texts that the app reads as always present. */

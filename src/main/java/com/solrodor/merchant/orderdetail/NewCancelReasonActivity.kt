@@ -167,7 +167,7 @@ class NewCancelReasonActivity : BaseActivity2() {
         )
         findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).setOnClickListener {
             WebViewActivity.launch(
-                this@NewCancelReasonActivity, "", reasonModel?.cancel_rule_url ?: ""
+                this@NewCancelReasonActivity, reasonModel?.cancel_rule_url ?: "", ""
             )
         }
         findViewById<LinearLayout>(R.id.modifyAddress)

@@ -1,0 +1,61 @@
+package com.solrodor.merchant.shunshoufu
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.OrderEndpoints
+import com.evrario.lib_cashier_core.PayActivity
+import com.evrario.lib_cashier_core.core.SFCashierCore
+import com.solrodor.merchant.R
+import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.orderdetail.OrderDetailSteps
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Paying an unpaid order: the detail page's pay button opens the cashier, which pays through the
+ * pay stand-in (UnionPay answers cancelled); the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CashierPayTest {
+
+    @Test
+    fun payingAnUnpaidOrderThroughTheCashierReachesThePayStandInAndStaysUnpaid() {
+        OrderDetailSteps.account(customer = true)
+        OrderDetailSteps.order("2101", "ui_id" to 8, "order_status" to 8, "order_status_desc" to "待支付",
+            "prepay_bill_id" to "PB2101", "is_can_pay" to 1)
+        // The pay gateway's host: the app sets it nowhere, so the test points it at the stand-in.
+        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
+        val detail = OrderDetailSteps.openFromList()
+
+        with(OrderDetailSteps) {
+            assertEquals("待支付", detail.text(R.id.tv_orderdetail_status))
+            detail.findViewById<View>(R.id.tv_orderdetail_pay).performClick()
+            val toCashier = started(detail)
+            assertEquals(CashierNewActivity::class.java.name, toCashier.component!!.className)
+            val cashier = Robolectric.buildActivity(CashierNewActivity::class.java, toCashier).setup().get()
+            val channels = cashier.findViewById<RecyclerView>(R.id.rv_cashier)
+            TestBackend.awaitMain { (channels.adapter?.itemCount ?: 0) > 0 }
+            assertEquals("12.50", cashier.text(R.id.tvCashierMoney))
+            layout(channels)
+            (0 until channels.adapter!!.itemCount).map { channels.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { it.findViewById<TextView>(R.id.tv_pay_channel_name).text == "云闪付" }.performClick()
+            cashier.findViewById<View>(R.id.ll_cashier_confirm).performClick()
+
+            val toPay = started(cashier)
+            assertEquals(PayActivity::class.java.name, toPay.component!!.className)
+            Robolectric.buildActivity(PayActivity::class.java, toPay).setup()
+            TestBackend.awaitMain { ShadowToast.getTextOfLatestToast() == "支付取消" }
+            assertNotNull(TestBackend.server.last("/pay/cashier/getpayparams"))
+            assertEquals("PB2101", TestBackend.server.last("/pay/cashier/getpayparams").param("prepay_bill_id"))
+            assertFalse(cashier.isFinishing)
+            assertEquals(8, OrderEndpoints.ORDERS["2101"]!!["ui_id"])
+        }
+    }
+}
