@@ -190,9 +190,13 @@ class OrderDetailTest {
             assertEquals("服务态度差", OrderEndpoints.BLOCKED_RIDERS["R204"])
 
             rider.findViewById<View>(R.id.tv_button).performClick()
-            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            var dialog: androidx.fragment.app.Fragment? = null
+            TestBackend.awaitMain {
+                dialog = rider.supportFragmentManager.findFragmentByTag(com.evrario.lib.nxdesign.dialog.NXDialog.TAG)
+                dialog?.view != null
+            }
             val unblock = ArrayList<View>()
-            dialog.window!!.decorView.findViewsWithText(unblock, "取消屏蔽", View.FIND_VIEWS_WITH_TEXT)
+            dialog!!.requireView().findViewsWithText(unblock, "取消屏蔽", View.FIND_VIEWS_WITH_TEXT)
             unblock.last().performClick()
             TestBackend.awaitMain { rider.text(R.id.tv_button) == "屏蔽骑士" }
             assertTrue(OrderEndpoints.BLOCKED_RIDERS.isEmpty())
@@ -227,5 +231,20 @@ class OrderDetailTest {
             resume(detail)
             TestBackend.awaitMain { detail.text(R.id.tv_orderdetail_receiverphone) == "13911112222" }
         }
+    }
+
+    @Test
+    fun theCancelPagesRuleLinkOpensTheRulePage() {
+        OrderDetailSteps.account(customer = false)
+        OrderDetailSteps.order("2007")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewCancelReasonActivity.launch(host, false, "2007", "U2007", "P2007", "", true, "0", "1")
+        val cancel = Robolectric.buildActivity(NewCancelReasonActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/order/getcancelreasonlist") != null &&
+            (cancel.findViewById<RecyclerView>(R.id.cancelReasonListRv).adapter?.itemCount ?: 0) > 0 }
+        cancel.findViewById<View>(R.id.cancelReasonRuleLayout).performClick()
+        val rule = shadowOf(cancel).nextStartedActivity
+        assertEquals(com.solrodor.merchant.base.WebViewActivity::class.java.name, rule.component!!.className)
+        assertEquals(TestBackend.server.url() + "/static/cancel_rule.html", rule.getStringExtra("url"))
     }
 }
