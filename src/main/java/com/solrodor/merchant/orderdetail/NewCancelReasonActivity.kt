@@ -166,13 +166,8 @@ class NewCancelReasonActivity : BaseActivity2() {
             ConfirmClickListener(this)
         )
         findViewById<LinearLayout>(R.id.cancelReasonRuleLayout).setOnClickListener {
-<<<<<<< HEAD
             WebViewActivity.start(
                 this@NewCancelReasonActivity, "", reasonModel?.cancel_rule_url ?: ""
-=======
-            WebViewActivity.launch(
-                this@NewCancelReasonActivity, reasonModel?.cancel_rule_url ?: "", ""
->>>>>>> 9561af7861799310405af6bb2869b9b5c3570079
             )
         }
         findViewById<LinearLayout>(R.id.modifyAddress)
