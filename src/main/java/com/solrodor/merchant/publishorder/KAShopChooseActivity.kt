@@ -144,10 +144,9 @@ class KAShopChooseActivity : BaseActivity2() {
                 onSuccess {
                     it.result?.let { result ->
                         when {
-                            // Only an explicitly empty product_type_info list blocks the choice. A
-                            // null list falls to the else branch and returns the shop, and a null
-                            // result does nothing.
-                            result.product_type_info?.isEmpty() == true -> {
+                            // A shop without product types (the model reports an empty list as
+                            // null) blocks the choice; a null result does nothing.
+                            result.product_type_info.isNullOrEmpty() -> {
                                 val dialog = CommonDialog.create(
                                     this@KAShopChooseActivity,
                                     "抱歉，该店铺的计价协议已失效，请联系相关人员",

@@ -161,7 +161,7 @@ class KAShopSearchActivity : BaseActivity() {
             request(ShopPublishInfoTaskParams(shopModel.shop_id.toString()), ShopPublishInfoTask::class.java) {
                 onSuccess {
                     it.result?.let { result ->
-                        if (result.product_type_info?.isEmpty() == true) {
+                        if (result.product_type_info.isNullOrEmpty()) {
                             CommonDialog
                                 .create(
                                     this@KAShopSearchActivity,

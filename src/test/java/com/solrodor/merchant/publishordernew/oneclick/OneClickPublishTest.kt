@@ -74,8 +74,8 @@ class OneClickPublishTest {
         val toCashier = shadowOf(publish).nextStartedActivity
         assertEquals(CashierNewActivity::class.java.name, toCashier.component!!.className)
         Robolectric.buildActivity(CashierNewActivity::class.java, toCashier).setup()
-        TestBackend.awaitMain { TestBackend.server.last("/pay/cashier/cashier") != null }
-        assertEquals("B" + created.key, TestBackend.server.last("/pay/cashier/cashier")!!.param("prepay_bill_id"))
+        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/getpaychannel") != null }
+        assertEquals("P" + created.key, TestBackend.server.last("/crm/mobile/individual/getpaychannel")!!.param("process_id"))
         assertFalse(CashierNewActivity.isPaymentDone())
     }
 }
