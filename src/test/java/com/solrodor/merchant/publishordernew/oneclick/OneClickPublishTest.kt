@@ -2,6 +2,7 @@ package com.solrodor.merchant.publishordernew.oneclick
 
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import backend.OrderEndpoints
 import backend.PublishMoreEndpoints
@@ -14,6 +15,7 @@ import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.publishordernew.RemarkInputActivity
 import com.solrodor.merchant.shunshoufu.CashierNewActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A platform order from the one-click list is published by an SB account against the backend
  * stand-in: the list opens the platform page, the page opens the order's publish page, which
- * quotes it, publishes it and sends the merchant to the cashier; the pay stand-ins answer unpaid,
+ * quotes it, takes a remark, publishes it and sends the merchant to the cashier; the pay stand-ins answer unpaid,
  * so the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,12 +66,21 @@ class OneClickPublishTest {
         val publish = Robolectric.buildActivity(OneClickPublishActivity::class.java, toPublish).setup().get()
         val price = publish.findViewById<TextView>(R.id.tv_mainpage_price_oneclick)
         TestBackend.awaitMain { price.text.toString().contains("15") }
+        // A remark for the rider, through the remark page (request 4099).
+        publish.findViewById<View>(R.id.rl_view_orderinfo_remark).performClick()
+        val toRemark = shadowOf(publish).nextStartedActivity
+        val remark = Robolectric.buildActivity(RemarkInputActivity::class.java, toRemark).setup().get()
+        remark.findViewById<EditText>(R.id.et_remark_input).setText("放门口")
+        remark.findViewById<View>(R.id.tv_remark_confirm).performClick()
+        shadowOf(publish).receiveResult(toRemark, shadowOf(remark).resultCode, shadowOf(remark).resultIntent)
+
         publish.findViewById<View>(R.id.tv_mainpage_publish_oneclick).performClick()
         TestBackend.awaitMain { shadowOf(publish).peekNextStartedActivity() != null }
 
         val created = PublishMoreEndpoints.CREATED.entries.last()
         assertEquals("张三", created.value["user_name"])
         assertEquals("E20261218", created.value["third_from_order_id"])
+        assertEquals("放门口", created.value["remark"])
         assertEquals(8, OrderEndpoints.ORDERS[created.key]!!["ui_id"])
         val toCashier = shadowOf(publish).nextStartedActivity
         assertEquals(CashierNewActivity::class.java.name, toCashier.component!!.className)
