@@ -11,9 +11,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class HomeMoreEndpoints {
+public final class HomeMoreEndpoints {
 
     private HomeMoreEndpoints() {}
+
+    /**
+     * The home page's pop-ups (informshow): coupon_notification, partner_notification,
+     * protocol_notification, homepage_advertisement, skyrain_notification; none at first.
+     */
+    public static final Map<String, Object> INFORM = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
 
     /** The shop's position (the sample order's sender). */
     static final double SHOP_LAT = 39.98, SHOP_LNG = 116.31;
@@ -155,6 +161,27 @@ final class HomeMoreEndpoints {
             result.put("page_count", (found.size() + pageSize - 1) / pageSize);
             result.put("cur_page", pageNo);
             result.put("page_size", pageSize);
+            return result;
+        });
+
+        // The pop-ups the home page shows in turn.
+        server.route("/crm/mobile/common/informshow", (request, session) -> {
+            synchronized (INFORM) {
+                return new LinkedHashMap<>(INFORM);
+            }
+        });
+
+        // The photo of a paper order (multipart, part "photoFile"): this stand-in reads no image;
+        // it answers the recipient of its one sample receipt.
+        server.route("/crm/mobile/individual/orderphotograph", (request, session) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("address_address", "北京市海淀区知春路2号");
+            result.put("address_name", "知春路2号");
+            result.put("address_detail", "3层");
+            result.put("phone", "13900000000");
+            result.put("branch", "");
+            result.put("receiver_name", "张三");
+            result.put("remark", "");
             return result;
         });
 

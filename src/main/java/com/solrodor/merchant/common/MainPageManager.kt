@@ -73,6 +73,10 @@ object MainPageManager {
 
     fun showAlerts(context: Context, model: CommonInformShowModel) {
         var canShow = true
+        // 没有要弹的提醒时不弹窗（否则先加上的弹窗是空的）
+        if (model.coupon_notification?.isAvailableCoupon() != true && model.partner_notification?.isOpenedPartner != true
+            && model.protocol_notification?.isAvailable() != true && !model.isShowAdvertisementDialog()
+            && model.skyrain_notification?.isOpenSkynet != true) return
         //弹窗提示，限制页面正在显示才弹窗
         if (context !is FragmentActivity
             || context.isFinishing || context.isDestroyed

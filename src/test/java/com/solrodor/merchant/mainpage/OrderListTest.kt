@@ -3,7 +3,6 @@ package com.solrodor.merchant.mainpage
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -73,15 +72,16 @@ class OrderListTest {
 
     @Test
     fun theSearchFindsAnOrderByItsNumber() {
-        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        // The page runs the query in its box each time it shows (onResume): the number typed, the
+        // page comes back to the front.
+        val page = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        val search = page.get()
         shadowOf(Looper.getMainLooper()).idle()
-        val input = search.findViewById<EditText>(R.id.et_activity_search_c)
-        input.requestFocus()
-        input.setText("3002")
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search.findViewById<EditText>(R.id.et_activity_search_c).setText("3002")
+        page.pause().resume()
         val list = search.findViewById<PullToRefreshRecyclerView>(R.id.prv_search_list).recyclerView
         TestBackend.awaitMain { list.adapter is OrderListAdapter && ids(list).isNotEmpty() }
         assertEquals(listOf("3002"), ids(list))
-        assertEquals("3002", TestBackend.server.last("/crm/mobile/order/getorderlist").param("search_condition"))
+        assertEquals("3002", TestBackend.server.last("/crm/mobile/order/getorderlist")!!.param("search_condition"))
     }
 }

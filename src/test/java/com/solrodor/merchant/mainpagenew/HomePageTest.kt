@@ -8,6 +8,8 @@ import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import backend.HomeMoreEndpoints
 import backend.OrderEndpoints
 import com.google.gson.Gson
 import com.solrodor.merchant.R
@@ -186,6 +188,27 @@ class HomePageTest {
         TestBackend.awaitMain { banner.findViewById<TextView>(R.id.tvInfo).text.toString() == "2单正在进行" }
         banner.performClick()
         assertEquals(OrderListActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun homePopUpsShowOneAfterAnother() {
+        HomeMoreEndpoints.INFORM["protocol_notification"] = mapOf("title" to "协议变更", "content" to "服务协议已更新",
+            "button_title" to "同意", "protocols" to listOf(mapOf("protocol_name" to "服务协议", "protocol_url" to "https://example.com/p")))
+        HomeMoreEndpoints.INFORM["skyrain_notification"] = mapOf("sky_text" to "送您一张券", "sky_url" to "https://example.com/s")
+        try {
+            val home = openHome() as FragmentActivity
+            fun alert() = home.supportFragmentManager.findFragmentByTag("AlertFragment")?.view
+            TestBackend.awaitMain { alert()?.findViewById<TextView>(R.id.tv_alert_title)?.text == "协议变更" }
+            assertEquals("同意", alert()!!.findViewById<TextView>(R.id.tv_alert_confirm).text.toString())
+            alert()!!.findViewById<View>(R.id.tv_alert_confirm).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("福利到账", alert()!!.findViewById<TextView>(R.id.tv_alert_title).text.toString())
+            alert()!!.findViewById<View>(R.id.tv_alert_confirm).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, home.supportFragmentManager.findFragmentByTag("AlertFragment"))
+        } finally {
+            HomeMoreEndpoints.INFORM.clear()
+        }
     }
 
     @Test
