@@ -115,15 +115,21 @@ class HomePageTest {
         assertEquals("2.00元", (items.getItem(2) as PublishPriceItemModel).price)
     }
 
+    private fun priceRequests() = TestBackend.server.received().count { it.path == "/crm/mobile/order/getcreateprice" }
+
     @Test
     fun orderRowsTakeTheResultsOfThePagesTheyOpen() {
+        val asked = priceRequests()
         val home = openHome()
         val card = home.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address)
         TestBackend.awaitMain { card.findViewById<TextView>(R.id.tv_address_send_addr).text.isNotEmpty() }
+        // No receiver yet: no price is asked for.
+        assertEquals(asked, priceRequests())
         card.findViewById<View>(R.id.view_click_receiver).performClick()
         val address = shadowOf(home).nextStartedActivityForResult
         shadowOf(home).receiveResult(address.intent, 200, receiverResult("知春路2号", 39.97, 116.33))
         TestBackend.awaitMain { price(home).isNotEmpty() }
+        assertEquals(asked + 1, priceRequests())
 
         // 备注 (RemarkInputActivity returns the text under its resultKey)
         home.findViewById<View>(R.id.rl_view_orderinfo_remark).performClick()
@@ -131,6 +137,9 @@ class HomePageTest {
         assertEquals(RemarkInputActivity::class.java.name, remark.intent.component!!.className)
         shadowOf(home).receiveResult(remark.intent, 200, Intent().putExtra(RemarkInputActivity.resultKey, "小心轻放"))
         assertEquals("小心轻放", home.findViewById<TextView>(R.id.tv_view_orderinfo_remark).text.toString())
+        // A remark doesn't change the price: it isn't asked for again.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(asked + 1, priceRequests())
 
         // 大额订单 (MoneyInputActivity returns "money_input_result"); the price is asked again with it in cents.
         val before = TestBackend.server.received().size
