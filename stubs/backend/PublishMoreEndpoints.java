@@ -1,7 +1,7 @@
 // Stand-in for the merchant backend's publish-order endpoints (part of the backend stand-in, see
 // BackendServer): the shop's saved addresses (list, add, edit, delete, default), the delivery-range
-// check of an address, the insurance fee quote, the supplier's shops and a shop's publish info, and
-// the price and creation of an order (KA shop and SB accounts). Addresses are kept in memory; a
+// check of an address, the insurance fee quote, the supplier's shops, and the price and creation of
+// an SB order (a shop's publish info, price and KA order are HomeMoreEndpoints'). Addresses are kept in memory; a
 // created order goes into OrderEndpoints.ORDERS (so detail and list reads show it) and is unpaid:
 // an SB order asks for the cashier, whose stand-in answers unpaid.
 package backend;
@@ -200,24 +200,9 @@ public final class PublishMoreEndpoints {
             result.put("page_count", 1);
             return result;
         });
-        server.route("/crm/mobile/shop/getshopinfo", (request, session) -> {
-            String id = text(request, "shop_id");
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("shop_id", id);
-            List<Object> types = new ArrayList<>();
-            if (!"40002".equals(id)) {
-                Map<String, Object> type = new LinkedHashMap<>();
-                type.put("product_type", 1);
-                type.put("product_name", "餐饮");
-                types.add(type);
-            }
-            result.put("product_type_info", types);
-            return result;
-        });
-
-        // Price and creation of an order: SB (to be paid at the cashier) and KA shop (no payment).
+        // Price and creation of an SB order (to be paid at the cashier); a shop's publish info, price and KA order
+        // are HomeMoreEndpoints'.
         server.route("/crm/mobile/individual/precreateorder", (request, session) -> price(request));
-        server.route("/crm/mobile/order/getcreateprice", (request, session) -> price(request));
         server.route("/crm/mobile/individual/createorder", (request, session) -> {
             String id = String.valueOf(IDS.incrementAndGet());
             com.google.gson.JsonObject receiver = com.google.gson.JsonParser.parseString(
@@ -244,20 +229,6 @@ public final class PublishMoreEndpoints {
             result.put("prepay_bill_id", "B" + id);
             result.put("is_price_change", 0);
             result.put("is_header_paypage", 1);
-            return result;
-        });
-        server.route("/crm/mobile/order/createkaorder", (request, session) -> {
-            String id = String.valueOf(IDS.incrementAndGet());
-            Map<String, Object> fields = new LinkedHashMap<>();
-            for (String key : new String[]{"shop_id", "user_name", "user_phone", "user_address", "user_lat", "user_lng",
-                    "product_type", "product_weight", "remark", "order_third_from"}) {
-                fields.put(key, text(request, key));
-            }
-            order(id, fields);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("sf_order_id", id);
-            result.put("is_price_change", 0);
-            result.put("is_header_paypage", 0);
             return result;
         });
     }
