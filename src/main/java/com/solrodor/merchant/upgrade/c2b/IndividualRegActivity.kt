@@ -231,21 +231,21 @@ class IndividualRegActivity : BaseActivity() {
                 // only when that part is non-null.
                 setOnInputComplete { basicInfo ->
                     registerInfo?.basic_info = basicInfo
-                    findViewById<TextView>(R.id.tv_next).isEnabled = basicInfo != null
+                    this@IndividualRegActivity.findViewById<TextView>(R.id.tv_next).isEnabled = basicInfo != null
                 }
             }
             
             businessInfoView = BusinessRegisterInfoView(this@IndividualRegActivity).apply {
                 setOnInputComplete { businessInfo ->
                     registerInfo?.business_info = businessInfo
-                    findViewById<TextView>(R.id.tv_next).isEnabled = businessInfo != null
+                    this@IndividualRegActivity.findViewById<TextView>(R.id.tv_next).isEnabled = businessInfo != null
                 }
             }
 
             logisticInfoView = LogisticRegisterInfoView(this@IndividualRegActivity).apply {
                 setOnInputComplete { logisticInfo ->
                     registerInfo?.logistic_info = logisticInfo
-                    findViewById<TextView>(R.id.tv_next).isEnabled = logisticInfo != null
+                    this@IndividualRegActivity.findViewById<TextView>(R.id.tv_next).isEnabled = logisticInfo != null
                 }
             }
             
