@@ -64,7 +64,7 @@ class DevelopSearchListActivity : BaseActivity(){
             showLoading()
         }
         NetworkClient.with(this).request(DeveloperRequestData(key, curPage.toString()),
-                DeveloperListTaskNew::class.java, handler = {
+                DeveloperListTaskNew::class.java, callback = {
                     if (needLoading) {
                         hideLoading()
                     }
@@ -90,7 +90,7 @@ class DevelopSearchListActivity : BaseActivity(){
                                     // sel set to true, so the adapter can show it as selected.
                                     developerList.forEach {
                                         if (it.app_id == (result.bind_list?.firstOrNull()?.app_id ?: "")) {
-                                            it.sel = true
+                                            it.isSel = true
                                         }
                                     }
                                 }
@@ -98,9 +98,9 @@ class DevelopSearchListActivity : BaseActivity(){
 
                             // view state: 0 empty, 1 content
                             if (developerList.isEmpty()) {
-                                rv_developer_list.pullableRecyclerView.setViewsState(0)
+                                rv_developer_list.pullableRecyclerView.setState(0)
                             } else {
-                                rv_developer_list.pullableRecyclerView.setViewsState(1)
+                                rv_developer_list.pullableRecyclerView.setState(1)
                             }
 
                             // Both values fall back to 1 when the result is null, which makes
@@ -122,7 +122,7 @@ class DevelopSearchListActivity : BaseActivity(){
                             // error view; developerList and paging are left as they were.
                             showCenterToast(status.errMsg)
                             // view state 2: error
-                            rv_developer_list.pullableRecyclerView.setViewsState(2)
+                            rv_developer_list.pullableRecyclerView.setState(2)
                         }
                     }
                 })
@@ -132,7 +132,7 @@ class DevelopSearchListActivity : BaseActivity(){
     // screen open with no message.
     private fun unBindDeveloper(appId: String, isLoadMore: Boolean = false, key: String = "") {
         NetworkClient.with(this).request(DeveloperUnBindParams(appId), DeveloperUnBindTask::class.java,
-                handler = {
+                callback = {
                     when (val status = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             if (status.guardResponse.result == true) {
@@ -154,7 +154,7 @@ class DevelopSearchListActivity : BaseActivity(){
     // both screens only when the result is true.
     private fun bindDeveloper(appId: String, developerId: String) {
         NetworkClient.with(this).request(DeveloperBindParams(appId, developerId), DeveloperBindTaskNew::class.java,
-                handler = {
+                callback = {
                     when (val status = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             if (status.guardResponse.result == true) {
@@ -180,11 +180,13 @@ class DevelopSearchListActivity : BaseActivity(){
                 if (CacheManager.getAccountInfoModel().developer_info!!.has_binding == 1) {
                     CommonDialog.create(this, "确认切换开发者吗", "切换后，将使用新的API进行发单", "切换",
                             R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
+                        bindDeveloper(appId, selectedAppId)
                     }, DialogInterface.OnClickListener { dialog, which ->
                     }).show()
                 } else {
                     CommonDialog.create(this, "确认授权开发者权限吗", "授权成功后，可使用API\"一键发单\"", "授权",
                             R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
+                        bindDeveloper(appId, selectedAppId)
                     }, DialogInterface.OnClickListener { dialog, which ->
                     }).show()
                 }
@@ -192,6 +194,7 @@ class DevelopSearchListActivity : BaseActivity(){
             ACTION_UNAUTHORIZE -> {
                 CommonDialog.create(this, "确认取消授权开发者权限吗", "取消授权后，将会影响API正常发单", "取消授权",
                         R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
+                    unBindDeveloper(selectedAppId)
                 }, DialogInterface.OnClickListener { dialog, which ->
                 }).show()
             }
@@ -264,8 +267,8 @@ class DevelopSearchListActivity : BaseActivity(){
         /**
          * Action codes accepted by showConfirmDialog to choose which confirmation dialog appears.
          */
-        private const val ACTION_AUTHORIZE = 2
-        private const val ACTION_UNAUTHORIZE = 3
+        const val ACTION_AUTHORIZE = 2
+        const val ACTION_UNAUTHORIZE = 3
 
     }
 }

@@ -9,6 +9,7 @@
 package com.solrodor.merchant.individual
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -322,6 +323,7 @@ class DeveloperListActivity : BaseActivity() {
 
         search_view.setOnClickListener {
             // 搜索
+            startActivity(Intent(this, DevelopSearchListActivity::class.java))
         }
 
     }
