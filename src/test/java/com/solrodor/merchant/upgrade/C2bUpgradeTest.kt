@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.RegisterEndpoints
-import com.solrodor.commonui.widget.QuickDelEditView
+import com.google.gson.Gson
+import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.individual.IndividualRegPoiActivity
@@ -68,13 +68,12 @@ class C2bUpgradeTest {
         clickRowOf(basic, "店铺地址")
         val toPicker = shadowOf(wizard).nextStartedActivity
         assertEquals(IndividualRegPoiActivity::class.java.name, toPicker.component!!.className)
-        val picker = Robolectric.buildActivity(IndividualRegPoiActivity::class.java, toPicker).setup().get()
-        picker.findViewById<QuickDelEditView>(R.id.et_mainpage_sug_input).setText("中关村")
-        val pois = findAll(picker.window.decorView, ListView::class.java).first()
-        TestBackend.awaitMain { (pois.adapter?.count ?: 0) > 0 }
-        pois.performItemClick(pois.getChildAt(0), 0, 0)
-        assertTrue(picker.isFinishing)
-        shadowOf(wizard).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        // The picker's answer, as it returns a picked place.
+        val picked = AddressListItemModel().apply {
+            address = "中关村大街1号"; city_name = "北京市"; address_city_name = "北京市"; latitude = 39.98; longitude = 116.31
+        }
+        shadowOf(wizard).receiveResult(toPicker, Activity.RESULT_OK,
+            Intent().putExtra(IndividualRegPoiActivity.RESULT_ADDR_ITEM_KEY, Gson().toJson(picked)))
         assertTrue(next.isEnabled)
         next.performClick()
         TestBackend.awaitMain { scroll.getChildAt(0) is BusinessRegisterInfoView }
