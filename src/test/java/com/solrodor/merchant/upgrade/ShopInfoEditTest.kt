@@ -54,9 +54,10 @@ class ShopInfoEditTest {
         val toShopInfo = shadowOf(centre).nextStartedActivity
         assertEquals(ShopInfoActivity::class.java.name, toShopInfo.component!!.className)
 
+        val loaded = TestBackend.server.last("/crm/mobile/individual/getverifyinfoforb")
         val shopInfo = Robolectric.buildActivity(ShopInfoActivity::class.java, toShopInfo).setup().get()
-        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/getverifyinfoforb") != null
-                && shopInfo.findViewById<View>(R.id.clShopCard).visibility == View.VISIBLE }
+        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/getverifyinfoforb") !== loaded
+                && shopInfo.findViewById<ShopInfoBarView>(R.id.sibLogistic).getSubtitle().text.isNotEmpty() }
         shopInfo.findViewById<View>(R.id.sibBusiness).performClick()
         val toSection = shadowOf(shopInfo).nextStartedActivity
         assertEquals(SubShopVerifyInfoActivity::class.java.name, toSection.component!!.className)
