@@ -29,8 +29,10 @@ public final class KnownPlaces {
             String title = i == 0 ? keyword : keyword + "(" + (i + 1) + ")";
             PoiItem place = find(title, c);
             if (place == null) {
-                LatLonPoint point = new LatLonPoint(center.getLatitude() + 0.0012 * (i + 1),
-                        center.getLongitude() + 0.0009 * (i + 1) * (i % 2 == 0 ? 1 : -1));
+                // Places of other names or cities around the same point don't fall on one spot.
+                double apart = 0.00001 * Math.floorMod((c + "/" + keyword).hashCode(), 500);
+                LatLonPoint point = new LatLonPoint(center.getLatitude() + 0.0012 * (i + 1) + apart,
+                        center.getLongitude() + 0.0009 * (i + 1) * (i % 2 == 0 ? 1 : -1) + apart);
                 String province = deviceCity ? d.province : c;
                 String district = deviceCity ? d.district : "";
                 place = new PoiItem(c + "/" + title, point, title, (province.equals(c) ? "" : province) + c + district);
