@@ -13,7 +13,7 @@ object NetworkAPIs {
      * that key is unset. It is a plain val rather than const because it is read at runtime, so the
      * relative paths below can be pointed at another host without rebuilding.
      */
-    val BASE_HTTP_URL = WoodpeckerConfig.config.get("url", "https://web.merchant.example")
+    val BASE_HTTP_URL get() = WoodpeckerConfig.config.get("url", "https://web.merchant.example")
 
 
     /**

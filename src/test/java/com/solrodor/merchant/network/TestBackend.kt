@@ -12,6 +12,12 @@ import org.robolectric.Shadows.shadowOf
  */
 object TestBackend {
     private var port = 0
+
+    init {
+        // The stand-in restarts on its port (down); a kept-alive connection to the stopped one would fail a POST.
+        System.setProperty("http.keepAlive", "false")
+    }
+
     var server: BackendServer = start()
         private set
 
