@@ -97,8 +97,28 @@ public final class PublishMoreEndpoints {
     /** A price quote as PublishPriceInfoModel reads it. */
     private static Map<String, Object> price(BackendServer.Received request) {
         Map<String, Object> price = new LinkedHashMap<>();
-        price.put("shop_pay_price", "15.00");
-        price.put("user_money", "15.00");
+        // The usable coupons go with the price; a coupon named in marketing_detail takes its
+        // amount (as the stand-in holds it) off what is paid.
+        List<Object> usable = new ArrayList<>();
+        double discount = 0;
+        String chosen = chosenCouponId(text(request, "marketing_detail"));
+        synchronized (AfterOrderEndpoints.COUPONS) {
+            for (Map<String, Object> c : AfterOrderEndpoints.COUPONS) {
+                if (((int) c.get("status")) != 0) continue;
+                usable.add(c);
+                if (c.get("coupon_id").equals(chosen)) discount = ((Number) c.get("amount")).doubleValue();
+            }
+        }
+        String pay = String.format(java.util.Locale.ROOT, "%.2f", Math.max(0, 15.0 - discount));
+        price.put("shop_pay_price", pay);
+        price.put("user_money", pay);
+        price.put("coupon_discount", discount > 0 ? String.format(java.util.Locale.ROOT, "%.1f", discount) : "");
+        Map<String, Object> smart = new LinkedHashMap<>();
+        smart.put("coupon_list", usable);
+        smart.put("available_number", usable.size());
+        smart.put("red_envelope_list", new ArrayList<>());
+        smart.put("red_envelope_number", 0);
+        price.put("smart_coupon_list", smart);
         price.put("total_price", "15.00");
         price.put("distance", "2.1km");
         price.put("weight", "1");
@@ -114,6 +134,14 @@ public final class PublishMoreEndpoints {
         info.put("no_discount", items);
         price.put("price_info", info);
         return price;
+    }
+
+    /** The coupons_id of the first coupon in the app's marketing_detail JSON, or "". */
+    private static String chosenCouponId(String marketing) {
+        if (marketing.isEmpty()) return "";
+        com.google.gson.JsonObject detail = com.google.gson.JsonParser.parseString(marketing).getAsJsonObject();
+        if (!detail.has("coupons") || detail.getAsJsonArray("coupons").size() == 0) return "";
+        return detail.getAsJsonArray("coupons").get(0).getAsJsonObject().get("coupons_id").getAsString();
     }
 
     private static Map<String, Object> order(String id, Map<String, Object> fields) {
