@@ -269,15 +269,23 @@ public final class OrderEndpoints {
 
         // The cashier (pay gateway) of a prepaid bill. It is a billing service: a pay request gets
         // its parameters, but the bill is never paid here, so a query always answers unpaid.
+        // A wallet recharge's bill (WalletEndpoints.RECHARGES) is also offered the gateway's H5 channel (SF),
+        // whose page the payer leaves unpaid.
+        server.state.putFile("/static/h5/sfpay.html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>收银台</title></head><body><p>未支付</p>"
+                + "<a href=\"sficmc://websdk/sfpayResult?operationType=0\">返回商户</a></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server.route("/pay/cashier/cashier", (request, session) -> {
             if (request.param("prepay_bill_id") == null) throw new BackendServer.ApiError(1, "缺少预支付单");
+            Map<String, Object> recharge = WalletEndpoints.RECHARGES.get(request.param("prepay_bill_id"));
             Map<String, Object> result = new LinkedHashMap<>();
             Map<String, Object> orderInfo = new LinkedHashMap<>();
-            orderInfo.put("amount", "12.50");
+            orderInfo.put("amount", recharge != null ? recharge.get("recharge_money") : "12.50");
             orderInfo.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 15 * 60));
             result.put("order_info", orderInfo);
             List<Map<String, Object>> methods = new ArrayList<>();
-            String[][] types = {{"ALI", "支付宝"}, {"WX", "微信支付"}, {"UP", "云闪付"}};
+            String[][] types = recharge != null ? new String[][]{{"ALI", "支付宝"}, {"WX", "微信支付"}, {"SF", "顺手付"}}
+                    : new String[][]{{"ALI", "支付宝"}, {"WX", "微信支付"}, {"UP", "云闪付"}};
             for (String[] type : types) {
                 Map<String, Object> method = new LinkedHashMap<>();
                 method.put("type", type[0]);
@@ -295,6 +303,9 @@ public final class OrderEndpoints {
             result.put("pay_method", request.param("pay_method"));
             result.put("orderStr", "stand-in");
             result.put("tn", "stand-in");
+            if ("SF".equals(request.param("pay_method"))) {
+                result.put("h5_url", server.url() + "/static/h5/sfpay.html?bill_id=B" + request.param("prepay_bill_id"));
+            }
             result.put("is_test", 1);
             return result;
         });

@@ -79,7 +79,7 @@ class ShunshoufuPayActivity : BaseActivity() {
                     .build()
             setCookie(this@ShunshoufuPayActivity, NetworkAPIs.BASE_HTTP_URL, usCookie.toString())
 
-            loadUrl(url)
+            loadUrl(this@ShunshoufuPayActivity.url)
         }
     }
 
