@@ -44,7 +44,7 @@ class LogisticProductSwitchTest {
         TestBackend.awaitMain { time.text.isNotEmpty() }
         assertEquals("缩短约15分钟", time.text.toString())
         assertEquals("加价2.5元起", confirm.findViewById<TextView>(R.id.tv_delivery_price_change).text.toString())
-        Thread.sleep(600) // the app's double-click guard is global (500 ms) and another test may just have clicked
+        TestBackend.freeClickGuard()
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.awaitMain { confirm.isFinishing }
         val asked = RegisterEndpoints.SWITCHES.last()

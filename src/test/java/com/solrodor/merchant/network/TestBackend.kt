@@ -36,6 +36,15 @@ object TestBackend {
         }
     }
 
+    /**
+     * Lets the next guarded tap through: the app's double-click guard (common/Utils.kt) keeps one
+     * timestamp for the whole app on the server clock, which runs on Robolectric's per-test clock.
+     */
+    fun freeClickGuard() {
+        Class.forName("com.solrodor.merchant.common.UtilsKt").getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+    }
+
     /** Idles the main looper until [done] holds, as the client's callbacks arrive there. */
     fun awaitMain(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

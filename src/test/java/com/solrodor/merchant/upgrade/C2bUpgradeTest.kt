@@ -106,7 +106,7 @@ class C2bUpgradeTest {
         val status = Robolectric.buildActivity(ShopVerifyInfoActivity::class.java).setup().get()
         TestBackend.awaitMain { findText(status.window.decorView, "资料审核") != null }
         assertEquals(View.VISIBLE, status.findViewById<View>(R.id.cl_error_tips).visibility)
-        Thread.sleep(600) // the app's double-click guard is global (500 ms) and another test may just have clicked
+        TestBackend.freeClickGuard()
         status.findViewById<View>(R.id.tvCancel).performClick()
         clickDialogButton(status, app.getString(R.string.recall))
         TestBackend.awaitMain { status.isFinishing }

@@ -86,7 +86,7 @@ class RegisterRulesTest {
         val withdrawn = TestBackend.server.last("/crm/mobile/individual/withdrawapply")
         val status = Robolectric.buildActivity(ShopVerifyInfoActivity::class.java).setup().get()
         TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/user/getverifyinfoforc") !== loaded }
-        Thread.sleep(600) // the app's double-click guard is global (500 ms) and another test may just have clicked
+        TestBackend.freeClickGuard()
         status.findViewById<View>(R.id.tvCancel).performClick()
         clickDialogButton(status, app.getString(R.string.recall))
         TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/withdrawapply") !== withdrawn }

@@ -64,6 +64,7 @@ class ShopInfoEditTest {
 
         // The business section: re-edit, a new licence photo from the gallery, save.
         val section = Robolectric.buildActivity(SubShopVerifyInfoActivity::class.java, toSection).setup().get()
+        TestBackend.freeClickGuard()
         section.findViewById<View>(R.id.tv_base_title_right_text).performClick()
         val form = section.findViewById<NestedScrollView>(R.id.scrollView).getChildAt(0)
         clickRowOf(form, "已上传")
@@ -76,6 +77,7 @@ class ShopInfoEditTest {
         shadowOf(shopInfo).receiveResult(toSection, shadowOf(section).resultCode, shadowOf(section).resultIntent)
 
         // Submit: the edited section reaches the stand-in with the untouched ones.
+        TestBackend.freeClickGuard()
         shopInfo.findViewById<View>(R.id.tvSubmit).performClick()
         TestBackend.awaitMain { shopInfo.isFinishing }
         val shop = RegisterEndpoints.REGISTRATIONS["b"]!!
