@@ -175,7 +175,9 @@ class OrderDetailTest {
             val toRider = started(detail)
             assertEquals(RiderDetailsActivity::class.java.name, toRider.component!!.className)
             val rider = Robolectric.buildActivity(RiderDetailsActivity::class.java, toRider).setup().get()
-            TestBackend.awaitMain { rider.text(R.id.tv_button) == "屏蔽骑士" }
+            // The layout already says 屏蔽骑士: wait for the loaded card (the rider's name) before the tap.
+            TestBackend.awaitMain { rider.text(R.id.tv_name) == "李四" }
+            assertEquals("屏蔽骑士", rider.text(R.id.tv_button))
 
             rider.findViewById<View>(R.id.tv_button).performClick()
             var sheet: BlockRiderBottomSheet? = null

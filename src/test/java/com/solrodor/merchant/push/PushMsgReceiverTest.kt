@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.evrario.lib_cashier_core.core.ServerTimeHelper
 import com.miravio.pass.core.PassAccountStore
 import com.solrodor.merchant.R
 import com.solrodor.merchant.bell.Ring
@@ -39,6 +40,8 @@ class PushMsgReceiverTest {
     fun loggedIn() {
         PassAccountStore.setStoken("stoken-of-the-merchant")
         CacheManager.setVoiceRiderReceiveOpen(true)
+        // The server clock the receiver reads outlives a test; start it from now, as a reply's servertime does.
+        ServerTimeHelper.instance.synchronizeServerTime(System.currentTimeMillis())
     }
 
     private fun now() = System.currentTimeMillis() / 1000
