@@ -71,7 +71,11 @@ class ShopInfoEditTest {
         val toGallery = shadowOf(section).nextStartedActivity
         val photo = File(app.cacheDir, "licence2.jpg").apply { writeBytes(ByteArray(32) { it.toByte() }) }
         shadowOf(section).receiveResult(toGallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        TestBackend.awaitMain { RegisterEndpoints.UPLOADS.isNotEmpty() && section.findViewById<TextView>(R.id.btn_next).isEnabled }
+        // The row said 已上传 before the pick too: wait until it no longer shows the upload's progress.
+        TestBackend.awaitMain {
+            RegisterEndpoints.UPLOADS.isNotEmpty() && section.findViewById<TextView>(R.id.btn_next).isEnabled &&
+                ArrayList<View>().also { form.findViewsWithText(it, "上传中", View.FIND_VIEWS_WITH_TEXT) }.isEmpty()
+        }
         section.findViewById<View>(R.id.btn_next).performClick()
         TestBackend.awaitMain { section.isFinishing }
         shadowOf(shopInfo).receiveResult(toSection, shadowOf(section).resultCode, shadowOf(section).resultIntent)
