@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
+import com.solrodor.merchant.network.NetworkAPIs
 import kotlinx.android.synthetic.main.activity_knight_manage_web.*
 
 class KnightManageWebActivity:BaseActivity() {
@@ -35,7 +36,7 @@ class KnightManageWebActivity:BaseActivity() {
         knight_manage_web_title_back.setOnClickListener {
             finish()
         }
-        bridgeFragment.loadUrl("https://merchant-portal.example/crm/common/nologincheckrender/product/crm/page/shopmanagertool")
+        bridgeFragment.loadUrl(NetworkAPIs.KNIGHT_MANAGE_URL)
 
     }
 }

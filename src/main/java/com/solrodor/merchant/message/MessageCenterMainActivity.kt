@@ -8,8 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evrario.network.NetworkClient
+import com.google.gson.Gson
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
+import com.solrodor.merchant.common.messageDateTime
+import com.solrodor.merchant.hybrid.MerchantHybridActivity
+import com.solrodor.merchant.model.MessageExtmodel
 import com.solrodor.merchant.model.MessageListModel
 import com.solrodor.merchant.network.netservice.MessageAllReadOperateTask
 import com.solrodor.merchant.network.netservice.MessageAllReadOperateTaskParams
@@ -20,7 +24,7 @@ import com.solrodor.merchant.network.netservice.MessageReadOperateTaskParams
 import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 
 /**
- * 消息中心：消息列表（第一页），点击标记已读，右上角全部已读
+ * 消息中心：消息列表（第一页），点击标记已读并打开消息的链接（ext 里的 msg_url），右上角全部已读
  */
 class MessageCenterMainActivity : BaseActivity() {
 
@@ -59,6 +63,13 @@ class MessageCenterMainActivity : BaseActivity() {
         }
     }
 
+    /** The message's link: "msg_url" of its ext JSON, opened in the web page. */
+    private fun openLink(message: MessageListModel.MessageModel) {
+        if (message.ext.isNullOrEmpty()) return
+        val url = Gson().fromJson(message.ext, MessageExtmodel::class.java)?.msg_url
+        if (!url.isNullOrEmpty()) MerchantHybridActivity.start(this, url)
+    }
+
     private fun readAll() {
         NetworkClient.with(this).request(MessageAllReadOperateTaskParams(), MessageAllReadOperateTask::class.java) {
             if (it.resultStatus is SealedResponseResultStatus.Success) {
@@ -85,10 +96,13 @@ class MessageCenterMainActivity : BaseActivity() {
             val message = messages[position]
             holder.title.text = message.title
             holder.summary.text = if (message.summary.isNullOrEmpty()) message.content else message.summary
-            holder.time.text = message.createTime
+            holder.time.text = messageDateTime(message.createTimeSeconds)
             // 未读消息显示小红点
             holder.unread.visibility = if (message.status == 0) View.VISIBLE else View.INVISIBLE
-            holder.itemView.setOnClickListener { if (message.status == 0) read(message) }
+            holder.itemView.setOnClickListener {
+                if (message.status == 0) read(message)
+                openLink(message)
+            }
         }
     }
 
