@@ -88,6 +88,8 @@ class UserCenterTest {
     fun eachEntryOfTheMePageOpensItsScreen() {
         signIn(customer = false)
         val me = openMePage()
+        // The bill entry gets its tap when the account has loaded (RequestAccountInfoCallback).
+        TestBackend.awaitMain { me.findViewById<View>(R.id.my_bill_view).hasOnClickListeners() }
         shadowOf(app).clearNextStartedActivities()
         val entries = listOf(
             R.id.layout_user_center_settings to SettingsActivity::class.java,
