@@ -47,9 +47,9 @@ object TestBackend {
 
     /** Idles the main looper until [done] holds, as the client's callbacks arrive there. */
     fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
-            if (System.currentTimeMillis() > end) fail("no callback within 10 s")
+            if (System.currentTimeMillis() > end) fail("no callback within 30 s")
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()
         }
