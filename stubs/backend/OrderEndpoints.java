@@ -185,11 +185,18 @@ public final class OrderEndpoints {
         server.route("/crm/mobile/user/cancelorder", cancel);
         server.route("/crm/mobile/individual/cancelorder", cancel);
 
-        // Tips that can be added to an order, in yuan.
+        // Tips that can be added to an order (TipListModel): amounts in cents, each available.
         BackendServer.Endpoint tipList = (request, session) -> {
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("remark", "");
-            result.put("tip_list", Arrays.asList(2, 5, 10));
+            result.put("tip_fee_text", "加小费可提高骑士接单速度");
+            List<Map<String, Object>> tips = new ArrayList<>();
+            for (int money : new int[]{200, 500, 1000}) {
+                Map<String, Object> tip = new LinkedHashMap<>();
+                tip.put("tip_money", money);
+                tip.put("is_available", "1");
+                tips.add(tip);
+            }
+            result.put("tip_list", tips);
             return result;
         };
         server.route("/crm/mobile/common/gettiplist", tipList);

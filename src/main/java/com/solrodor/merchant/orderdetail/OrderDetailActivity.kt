@@ -1406,7 +1406,8 @@ class OrderDetailActivity : BaseActivity() {
         b(p0)
         val unpaid = p0.ui_id == OrderStatus.UNPAID.index
         f(unpaid)
-        g(p0 is OrderDetailCustomerModel && unpaid.not() && p0.is_can_add_tip == "1")
+        val canAddTip = if (p0 is OrderDetailModel) p0.is_can_add_tip else (p0 as OrderDetailCustomerModel).is_can_add_tip
+        g(unpaid.not() && canAddTip == "1")
         h(p0 is OrderDetailCustomerModel && p0.is_use_gratuity_coupon != "1" && StringUtils2.isAvailable(p0.gratuity_coupon_fee)
                 && p0.ui_id == OrderStatus.FINISH.index)
         i(p0 is OrderDetailCustomerModel && p0.scan_pay_detail?.scan_pay_url != null)

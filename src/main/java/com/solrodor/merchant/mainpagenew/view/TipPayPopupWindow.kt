@@ -102,7 +102,11 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
         initTipAdapter()
         contentView = parentView
         parentView.setOnClickListener { }
-        closeView.setOnClickListener { }
+        // 关闭：没有支付
+        closeView.setOnClickListener {
+            dismiss()
+            resultBlock(false)
+        }
         fillTipItems()
         initRecyclerViews()
         initPopupAndListeners()
@@ -139,6 +143,8 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
                     // The whole list is redrawn so that the previously selected item loses its
                     // highlight.
                     notifyDataSetChanged()
+                    // The chosen tip gets its pay ids, then step two (the pay channels) opens.
+                    requestTipPayIds()
                 }
             }
         }
