@@ -104,6 +104,20 @@ class OrderActionsTest {
     }
 
     @Test
+    fun closingTheTipPopupClosesTheTipPageWithoutAskingForATip() {
+        account(roleType = 1, shop = false)
+        OrderDetailSteps.order("2507", "ui_id" to 2, "order_status" to 2, "is_can_add_tip" to "1")
+        val detail = OrderDetailSteps.openFromList()
+        val (tipPay, popup) = openTipPopup(detail)
+        val asked = OrderMoreEndpoints.TIPS.size
+
+        popup.findViewById<View>(R.id.tv_close).performClick()
+        assertTrue(tipPay.isFinishing)
+        assertFalse(shadowOf(app).latestPopupWindow.isShowing)
+        assertEquals(asked, OrderMoreEndpoints.TIPS.size)
+    }
+
+    @Test
     fun aTipOnAShopOrderIsPaidFromTheWalletWhichRefusesAWrongPassword() {
         account(roleType = 0, shop = true)
         OrderDetailSteps.order("2502", "ui_id" to 2, "order_status" to 2, "is_can_add_tip" to "1")
@@ -223,5 +237,25 @@ class OrderActionsTest {
         assertEquals("骑士李四正赶往商家", row.findViewById<TextView>(R.id.tv_feed_content).text.toString())
         sheet!!.requireView().findViewById<View>(R.id.orderStatusFeedCloseIv).performClick()
         TestBackend.awaitMain { detail.supportFragmentManager.findFragmentByTag(OrderBottomSheet::class.java.name) == null }
+    }
+
+    @Test
+    fun theShareButtonShowsOnceTheShareImageLoadsAndOffersTheOrderToWeChat() {
+        OrderDetailSteps.account(customer = true)
+        // The order's share image (a file here, as the image loader reads paths and urls alike).
+        val image = java.io.File(app.cacheDir, "share2506.png")
+        image.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        OrderDetailSteps.order("2506", "ui_id" to 3, "order_status" to 3, "share_img" to image.absolutePath,
+            "h5_config" to mapOf("imgSrc" to image.absolutePath, "mainText" to "我的顺丰同城订单", "subText" to "骑士正在配送"))
+        val detail = OrderDetailSteps.openFromList()
+
+        val share = detail.findViewById<View>(R.id.ivShareBtn)
+        TestBackend.awaitMain { share.visibility == View.VISIBLE }
+        share.performClick()
+        // No WeChat on this device: the page says so.
+        TestBackend.awaitMain { ShadowToast.getTextOfLatestToast() == "请先安装微信" }
     }
 }
