@@ -108,6 +108,7 @@ public final class BackendServer {
         RegisterEndpoints.register(this);
         AccountMoreEndpoints.register(this);
         MessageEndpoints.register(this);
+        OrderMoreEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
