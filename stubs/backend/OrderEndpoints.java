@@ -82,19 +82,6 @@ public final class OrderEndpoints {
         server.route("/na/order/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
         server.route("/crm/mobile/individual/getorderinfo", (request, session) -> customerDetail(order(request.param("tc_order_id"))));
 
-        // The order list (my orders): every order held, as the KA/shop list and the customer list read them.
-        server.route("/crm/mobile/order/getorderlist", (request, session) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            synchronized (ORDERS) {
-                for (Map<String, Object> order : ORDERS.values()) {
-                    Map<String, Object> item = new LinkedHashMap<>(order);
-                    item.put("order_status_name", order.get("order_status_desc"));
-                    item.put("delivery_fees", String.valueOf(order.get("shop_pay_price")));
-                    list.add(item);
-                }
-            }
-            return page(list);
-        });
         BackendServer.Endpoint customerList = (request, session) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (ORDERS) {
