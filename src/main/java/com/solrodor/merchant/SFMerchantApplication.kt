@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -12,7 +13,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Process
 import androidx.multidex.MultiDex
+import com.miravio.service.ServiceLauncher
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.service.AliveService
 import com.tencent.bugly.beta.Beta
 import com.tencent.tinker.entry.DefaultApplicationLike
 
@@ -51,6 +54,14 @@ class SFMerchantApplication constructor(
         notificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (shouldInit()) {
             registerLifeCycle()
+            // 常驻服务的通知渠道 "merchant"（AliveService、NewsBellService 的前台通知）
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager?.createNotificationChannel(
+                    NotificationChannel("merchant", "示例速递", NotificationManager.IMPORTANCE_LOW))
+            }
+            // 保活服务：登记后 CoreService 的定时任务、JobScheduler 和 WakeUpReceiver 按它重启
+            ServiceLauncher.setServiceClass(AliveService::class.java)
+            ServiceLauncher.launch(application, AliveService::class.java)
             // 已同意隐私协议时启动时初始化，首次启动在同意后由闪屏页初始化
             if (CacheManager.getHasAgreePrivacyProtocol()) {
                 AppInitializer.init(application)

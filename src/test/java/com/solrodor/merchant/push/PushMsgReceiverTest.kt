@@ -42,6 +42,8 @@ class PushMsgReceiverTest {
         CacheManager.setVoiceRiderReceiveOpen(true)
         // The server clock the receiver reads outlives a test; start it from now, as a reply's servertime does.
         ServerTimeHelper.instance.synchronizeServerTime(System.currentTimeMillis())
+        // The app's start launched the keep-alive service (AliveService); the bell comes after it.
+        shadowOf(app).clearStartedServices()
     }
 
     private fun now() = System.currentTimeMillis() / 1000

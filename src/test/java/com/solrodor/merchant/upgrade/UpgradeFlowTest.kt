@@ -54,6 +54,7 @@ class UpgradeFlowTest {
         assertTrue(dialog.isShowing)
         val action = dialog.findViewById<TextView>(com.evrario.upgrade.R.id.lib_upgrade_action_tv)
         assertEquals("立即升级", action.text.toString())
+        shadowOf(app).clearStartedServices() // the keep-alive service the app's start launched
         action.performClick()
 
         val download = shadowOf(app).nextStartedService
