@@ -107,6 +107,7 @@ public final class BackendServer {
         WebMoreEndpoints.register(this);
         RegisterEndpoints.register(this);
         AccountMoreEndpoints.register(this);
+        CustomerEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

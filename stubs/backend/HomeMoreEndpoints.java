@@ -66,32 +66,8 @@ public final class HomeMoreEndpoints {
             double userLat = number(request.param("user_lat"), -1), userLng = number(request.param("user_lng"), -1);
             if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
             double senderLat = number(request.param("sender_lat"), SHOP_LAT), senderLng = number(request.param("sender_lng"), SHOP_LNG);
-            if (senderLat <= 0 || senderLng <= 0) {
-                senderLat = SHOP_LAT;
-                senderLng = SHOP_LNG;
-            }
-            double km = Math.round(distanceKm(senderLat, senderLng, userLat, userLng) * 10) / 10.0;
-            double kg = number(request.param("product_weight"), 1);
-            double tip = number(request.param("gratuity_fee"), 0) / 100;
-            double distanceFee = Math.round(Math.max(0, km - 1) * 2 * 100) / 100.0;
-            double weightFee = Math.max(0, Math.ceil(kg) - 1);
-            double total = 13 + distanceFee + weightFee + tip;
-            List<Map<String, Object>> items = new ArrayList<>();
-            items.add(item("基础运费", yuan(13)));
-            items.add(item("距离加价", yuan(distanceFee)));
-            items.add(item("重量加价", yuan(weightFee)));
-            if (tip > 0) items.add(item("小费", yuan(tip)));
-            Map<String, Object> priceInfo = new LinkedHashMap<>();
-            priceInfo.put("has_discount", items);
-            priceInfo.put("no_discount", new ArrayList<>());
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("shop_pay_price", money(total));
-            result.put("user_money", money(total));
-            result.put("distance", km + "km");
-            result.put("weight", request.param("product_weight") + "kg");
-            result.put("price_info", priceInfo);
-            result.put("price_regulation_url", server.url() + "/static/price_rule.html");
-            return result;
+            return quote(server, senderLat, senderLng, userLat, userLng, request.param("product_weight"),
+                    number(request.param("gratuity_fee"), 0));
         });
 
         // A shop's order (no payment): held with the orders, dispatching.
@@ -207,7 +183,41 @@ public final class HomeMoreEndpoints {
         });
     }
 
-    private static Map<String, Object> productType(int type, String name) {
+    /**
+     * The price of an order before it is published: 13 yuan, plus 2 a km beyond the first km, plus 1 a
+     * kg beyond the first kg, plus the tip (in cents). A sender without a position is the shop.
+     */
+    static Map<String, Object> quote(BackendServer server, double senderLat, double senderLng, double userLat, double userLng,
+                                     String weight, double tipCents) {
+        if (senderLat <= 0 || senderLng <= 0) {
+            senderLat = SHOP_LAT;
+            senderLng = SHOP_LNG;
+        }
+        double km = Math.round(distanceKm(senderLat, senderLng, userLat, userLng) * 10) / 10.0;
+        double kg = number(weight, 1);
+        double tip = tipCents / 100;
+        double distanceFee = Math.round(Math.max(0, km - 1) * 2 * 100) / 100.0;
+        double weightFee = Math.max(0, Math.ceil(kg) - 1);
+        double total = 13 + distanceFee + weightFee + tip;
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(item("基础运费", yuan(13)));
+        items.add(item("距离加价", yuan(distanceFee)));
+        items.add(item("重量加价", yuan(weightFee)));
+        if (tip > 0) items.add(item("小费", yuan(tip)));
+        Map<String, Object> priceInfo = new LinkedHashMap<>();
+        priceInfo.put("has_discount", items);
+        priceInfo.put("no_discount", new ArrayList<>());
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("shop_pay_price", money(total));
+        result.put("user_money", money(total));
+        result.put("distance", km + "km");
+        result.put("weight", weight + "kg");
+        result.put("price_info", priceInfo);
+        result.put("price_regulation_url", server.url() + "/static/price_rule.html");
+        return result;
+    }
+
+    static Map<String, Object> productType(int type, String name) {
         Map<String, Object> product = new LinkedHashMap<>();
         product.put("product_type", type);
         product.put("product_name", name);
@@ -268,7 +278,7 @@ public final class HomeMoreEndpoints {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
-    private static double number(String value, double fallback) {
+    static double number(String value, double fallback) {
         try {
             return value == null || value.isEmpty() ? fallback : Double.parseDouble(value);
         } catch (NumberFormatException e) {

@@ -7,11 +7,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.gson.Gson
 import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.showCenterToast
+import com.solrodor.merchant.common.strYuanToCentInt
 import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
@@ -26,7 +28,14 @@ import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.ProductTypeModel
+import com.solrodor.merchant.model.PublishAddressDetailInfoDataModel
+import com.solrodor.merchant.model.PublishAddressInfoDataModel
+import com.solrodor.merchant.model.PublishOrderDataDetailSBDataModel
+import com.solrodor.merchant.model.PublishOrderDetailDataModel
 import com.solrodor.merchant.model.PublishPriceInfoModel
+import com.solrodor.merchant.network.tasks.publishorder.CCreateOrderTaskData
+import com.solrodor.merchant.network.tasks.publishorder.CPrePublishOrderInfoTaskData
+import com.solrodor.merchant.network.tasks.publishorder.CPublishOrderInfoTaskData
 import com.solrodor.merchant.network.tasks.publishorder.CreateOrderTask
 import com.solrodor.merchant.network.tasks.publishorder.KACreateOrderTaskData
 import com.solrodor.merchant.network.tasks.publishorder.KAPrePublishOrderInfoTaskData
@@ -34,8 +43,10 @@ import com.solrodor.merchant.network.tasks.publishorder.KAPublishOrderInfoTaskDa
 import com.solrodor.merchant.network.tasks.publishorder.PrePublishOrderInfoTask
 import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoData
 import com.solrodor.merchant.network.tasks.publishorder.PublishOrderInfoTask
+import com.solrodor.merchant.network.tasks.publishorder.SBPrePublishOrderInfoTaskData
 import com.solrodor.merchant.network.tasks.publishorder.SBPublishOrderInfoTaskData
 import com.solrodor.merchant.publishordernew.RemarkInputActivity
+import com.solrodor.merchant.shunshoufu.CashierNewActivity
 import com.solrodor.merchant.usercenter.UserCenterActivity
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 
@@ -80,12 +91,19 @@ open class MainPageFragment : BaseFragment() {
             titleView.orderClickBlock = { startActivity(Intent(mActivity, OrderListActivity::class.java)) }
             titleView.messageClickBlock = { startActivity(Intent(mActivity, MessageCenterMainActivity::class.java)) }
             titleView.citySelectClickBlock = { NewUserCityChooseActivity.start(mActivity, REQUEST_CITY) }
+            // 寄件、收件地址或帮我送/帮我取变了，重新计价
+            customerAddressView.onAddressInfoChange = { _, _, type ->
+                CacheManager.setServiceType(type)
+                refreshPrice()
+            }
             // 定位城市与寄件地址
             LocationManager.getLastLocation()?.let {
                 setCity(it.city)
                 customerAddressView.setLocation(it)
             }
             adView.bindData()
+            requestPublishInfo()
+            view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).startPublish { publishCustomerOrder() }
         } else {
             // 门店的默认寄件地址
             CacheManager.getPublishInfoModel().default_address?.let {
@@ -109,18 +127,26 @@ open class MainPageFragment : BaseFragment() {
     private fun isShopHome(): Boolean = !CacheManager.isCustomer() && !CacheManager.isNewSBBusiness()
 
     /**
-     * The shop's publish info (its address, goods types, tips, service time): the sender card and
-     * the order rows start from it, then the price is asked for.
+     * The publish info of the shop (its address, goods types, tips, service time) or of the
+     * customer's city (service time, pickup slots, goods types): the sender card and the order
+     * rows start from it, then the price is asked for.
      */
     private fun requestPublishInfo() {
         val shopId = CacheManager.getAccountInfoModel().shop_id ?: ""
-        val params: PublishOrderInfoData = if (CacheManager.isNewSBBusiness()) SBPublishOrderInfoTaskData(shopId) else KAPublishOrderInfoTaskData(shopId)
+        val params: PublishOrderInfoData = when {
+            CacheManager.isCustomer() -> CPublishOrderInfoTaskData(customerCity())
+            CacheManager.isNewSBBusiness() -> SBPublishOrderInfoTaskData(shopId)
+            else -> KAPublishOrderInfoTaskData(shopId)
+        }
         request(params, PublishOrderInfoTask::class.java) {
             onSuccess {
                 val model = it.result ?: return@onSuccess
                 CacheManager.setPublishInfoModel(model)
                 val view = view ?: return@onSuccess
-                if (isShopHome()) {
+                if (CacheManager.isCustomer()) {
+                    // 取件时间的滚轮按服务时间建好，resetOrder 取它的第一个时间
+                    view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).initTimeWheel()
+                } else if (isShopHome()) {
                     view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).setKAShopDefAddress(model)
                 } else {
                     model.default_address?.let {
@@ -300,13 +326,22 @@ open class MainPageFragment : BaseFragment() {
                 receiverPhone = model.contacts_phone ?: ""
                 extensionPhone = model.concacts_ext_num ?: ""
             }
+            refreshPrice()
         }
     }
 
     // 重新计算价格
     open fun refreshPrice() {
         val view = view ?: return
-        if (!isShopHome()) return
+        when {
+            CacheManager.isCustomer() -> refreshCustomerPrice(view)
+            CacheManager.isNewSBBusiness() -> refreshSBPrice(view)
+            else -> refreshShopPrice(view)
+        }
+    }
+
+    // 门店、KA
+    private fun refreshShopPrice(view: View) {
         val address = view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).viewModel
         // 收件地址填好后才计价
         if (address.receiverLatitude <= 0 || address.receiverLongitude <= 0) return
@@ -338,6 +373,122 @@ open class MainPageFragment : BaseFragment() {
         )
         request(params, PrePublishOrderInfoTask::class.java) {
             onSuccess { response -> response.result?.let { showPrice(it) } }
+        }
+    }
+
+    // 用户选的城市，没有时用账号的城市
+    private fun customerCity(): String =
+        (this as? CPublishFragment)?.getCityName()?.takeIf { it.isNotEmpty() } ?: CacheManager.getAccountInfoModel().city_name ?: ""
+
+    // 寄件人、收件人信息（JSON String）
+    private fun addressJson(address: String, houseNumber: String, name: String, phone: String, lat: Double, lng: Double, extNum: String = ""): String =
+        Gson().toJson(PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(address, "", houseNumber), name, phone, "$lat", "$lng", extNum))
+
+    // 用户订单信息（JSON String）；order_price、user_money 为发单时的价格（分）
+    private fun customerOrderDetail(orderInfo: MainPageOrderInfoView, withPrice: Boolean): String = Gson().toJson(
+        PublishOrderDetailDataModel(
+            order_price = if (withPrice) "${strYuanToCentInt(orderInfo.priceModel?.shop_pay_price ?: "")}" else "",
+            product_type = orderInfo.productType?.product_type?.toString() ?: "",
+            product_weight = orderInfo.weight,
+            delivery_type = if (orderInfo.isASAP) "1" else "0",
+            expect_time = if (orderInfo.isASAP) "" else orderInfo.exceptTime.toString(),
+            remark = orderInfo.remark,
+            user_money = if (withPrice) "${strYuanToCentInt(orderInfo.priceModel?.user_money ?: "")}" else "",
+            pay_type = orderInfo.payType.code,
+            declared_value = orderInfo.insureValue,
+            gratuity_fee = orderInfo.tipMoney
+        )
+    )
+
+    // 用户：寄件、收件地址都有坐标后计价
+    private fun refreshCustomerPrice(view: View) {
+        val address = view.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address).viewModel
+        if (address.senderLatitude <= 0 || address.receiverLatitude <= 0) return
+        val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
+        val params = CPrePublishOrderInfoTaskData(
+            city_name = address.cityName.ifEmpty { customerCity() },
+            sender = addressJson(address.senderAddress, address.senderHouseNumber, address.senderContactsName,
+                address.senderContactsPhone, address.senderLatitude, address.senderLongitude),
+            receiver = addressJson(address.receiverAddress, address.receiverHouseNumber, address.receiverContactsName,
+                address.receiverContactsPhone, address.receiverLatitude, address.receiverLongitude, address.extensionPhone),
+            order_detail = customerOrderDetail(orderInfo, false),
+            marketing_detail = orderInfo.customerCouponJsonStr,
+            service_type = CacheManager.getServiceType().getValue().toInt()
+        )
+        request(params, PrePublishOrderInfoTask::class.java) {
+            onSuccess { response -> response.result?.let { showPrice(it) } }
+        }
+    }
+
+    // 新小B（个人版）：寄件、收件地址都填好后计价，重量以克计
+    private fun refreshSBPrice(view: View) {
+        if (!isAddressReady()) return
+        val address = view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address)
+        val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
+        val orderDetail = PublishOrderDataDetailSBDataModel(
+            order_price = "",
+            product_type = orderInfo.productType?.product_type?.toString() ?: "",
+            product_weight = "${((orderInfo.weight.toDoubleOrNull() ?: 1.0) * 1000).toInt()}",
+            delivery_type = if (orderInfo.isPickNow) "1" else "0",
+            expect_time = "",
+            expect_pickup_time = if (orderInfo.isPickNow) "" else orderInfo.exceptPickUpTime.toString(),
+            remark = orderInfo.remark,
+            declared_value = orderInfo.insureValue,
+            gratuity_fee = orderInfo.tipMoney
+        )
+        val params = SBPrePublishOrderInfoTaskData(
+            city_name = address.orderCityName,
+            sender = addressJson(address.senderAddr, address.senderAddrDetail, address.senderName, address.senderPhone,
+                address.senderLat, address.senderLng),
+            receiver = addressJson(address.receiverAddr, address.receiverAddrDetail, address.receiverName, address.receiverPhone,
+                address.receiverLat, address.receiverLng, address.extensionPhone),
+            order_detail = Gson().toJson(orderDetail)
+        )
+        request(params, PrePublishOrderInfoTask::class.java) {
+            onSuccess { response -> response.result?.let { showPrice(it) } }
+        }
+    }
+
+    /**
+     * 用户发单: the order goes to the cashier to be paid; a changed price is shown first.
+     */
+    private fun publishCustomerOrder() {
+        val view = view ?: return
+        val address = view.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address).viewModel
+        if (address.senderLatitude <= 0) {
+            showCenterToast("请先填写寄件地址")
+            return
+        }
+        if (address.receiverLatitude <= 0) {
+            showCenterToast("请先填写收件地址")
+            return
+        }
+        val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
+        val params = CCreateOrderTaskData(
+            city_name = address.cityName.ifEmpty { customerCity() },
+            sender = addressJson(address.senderAddress, address.senderHouseNumber, address.senderContactsName,
+                address.senderContactsPhone, address.senderLatitude, address.senderLongitude),
+            receiver = addressJson(address.receiverAddress, address.receiverHouseNumber, address.receiverContactsName,
+                address.receiverContactsPhone, address.receiverLatitude, address.receiverLongitude, address.extensionPhone),
+            order_detail = customerOrderDetail(orderInfo, true),
+            marketing_detail = orderInfo.customerCouponJsonStr,
+            service_type = CacheManager.getServiceType().getValue().toInt()
+        )
+        request(params, CreateOrderTask::class.java) {
+            onSuccess { response ->
+                val result = response.result ?: return@onSuccess
+                if (result.hasPriceChanged == true) {
+                    refreshPrice()
+                    return@onSuccess
+                }
+                if (result.needPay == true) {
+                    CashierNewActivity.start(mActivity, result.process_id ?: "", result.prepay_bill_id ?: "")
+                } else {
+                    showCenterToast("发单成功")
+                }
+                this@MainPageFragment.view?.findViewById<OrderProcessingTipView>(R.id.view_mainpage_processing_tip)?.enableHandler = true
+            }
+            onFailed { _, msg -> showCenterToast(msg) }
         }
     }
 

@@ -100,8 +100,9 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
 
             cityName = city ?: ""
 
-            // The caller receives RESULT_OK for request code 4098 only through the confirm button;
-            // the result carries no Intent, so the caller must read the companion fields.
+            // The caller receives RESULT_OK for request code 4098 only through the confirm button,
+            // with the address in the extras result_addr, result_addr_detail, result_lat,
+            // result_lng, result_name, result_phone.
             activity.startActivityForResult(
                 Intent(activity, ReceiverAddressInfoNewActivity::class.java),
                 4098
@@ -479,7 +480,13 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun submitAddress() {
-        setResult(Activity.RESULT_OK)
+        setResult(Activity.RESULT_OK, Intent()
+            .putExtra("result_addr", address)
+            .putExtra("result_addr_detail", houseNumber)
+            .putExtra("result_lat", latitude)
+            .putExtra("result_lng", longitude)
+            .putExtra("result_name", contactsName)
+            .putExtra("result_phone", contactsPhone))
         finish()
     }
 
@@ -582,8 +589,12 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
         }
     }
 
+    // 识别出的门牌号、姓名、电话记入表单（setData 填进输入框）
     private fun applySmartAddress(model: SmartAdrressModel) {
-
+        val info = model.identify_info ?: return
+        info.house_number?.takeIf { it.isNotEmpty() }?.let { houseNumber = it }
+        info.name?.takeIf { it.isNotEmpty() }?.let { contactsName = it }
+        info.phone?.takeIf { it.isNotEmpty() }?.let { contactsPhone = it }
     }
 
     fun setData(model: SmartAdrressModel) {

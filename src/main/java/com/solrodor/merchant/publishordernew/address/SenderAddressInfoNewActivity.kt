@@ -567,8 +567,15 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun onAddressSaved() {
-        // The caller reads the result from the companion values, not from an intent.
-        setResult(Activity.RESULT_OK)
+        // The caller reads the sender from the extras (result_addr, result_addr_detail, result_lat,
+        // result_lng, result_name, result_phone).
+        setResult(Activity.RESULT_OK, Intent()
+            .putExtra("result_addr", address)
+            .putExtra("result_addr_detail", findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim())
+            .putExtra("result_lat", latitude)
+            .putExtra("result_lng", longitude)
+            .putExtra("result_name", findViewById<QuickDelEditView>(R.id.etName).text.toString().trim())
+            .putExtra("result_phone", findViewById<QuickDelEditView>(R.id.etPhone).text.toString().trim()))
         finish()
     }
 
