@@ -58,7 +58,21 @@ public final class HomeMoreEndpoints {
             return result;
         };
         server.route("/crm/mobile/shop/getshopinfo", publishInfo);
-        server.route("/crm/mobile/individual/getsingleinfo", publishInfo);
+        // A new individual merchant's default sender address is the shop's.
+        server.route("/crm/mobile/individual/getsingleinfo", (request, session) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> result = (Map<String, Object>) publishInfo.answer(request, session);
+            Map<String, Object> sender = new LinkedHashMap<>();
+            sender.put("city_name", result.get("city_name"));
+            sender.put("address", result.get("shop_address"));
+            sender.put("house_nu", "");
+            sender.put("latitude", SHOP_LAT);
+            sender.put("longitude", SHOP_LNG);
+            sender.put("contacts_name", result.get("contacts_name"));
+            sender.put("contacts_phone", result.get("contacts_phone"));
+            result.put("default_address", sender);
+            return result;
+        });
 
         // The price of an order before it is published: 13 yuan, plus 2 a km beyond the first
         // km, plus 1 a kg beyond the first kg, plus the tip (in cents).

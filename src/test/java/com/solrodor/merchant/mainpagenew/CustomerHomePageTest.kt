@@ -11,8 +11,11 @@ import backend.PublishMoreEndpoints
 import com.google.gson.Gson
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
+import com.solrodor.merchant.mainpagenew.view.MainPageAddressInfoView
 import com.solrodor.merchant.model.AccountInfoModel
+import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoNewActivity
@@ -28,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The home page of a customer account (CPublishFragment): its address card, price and order. */
+/**
+ * The home page of a customer account (CPublishFragment): its address card, price and order; and
+ * the price of a new individual merchant (SmallBPublishFragment).
+ */
 @RunWith(RobolectricTestRunner::class)
 class CustomerHomePageTest {
 
@@ -123,5 +129,30 @@ class CustomerHomePageTest {
         assertTrue(page.isFinishing)
         shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         assertEquals("海淀区知春路2号  3层", card.findViewById<View>(R.id.receiverView).findViewById<TextView>(R.id.tvAddress).text.toString())
+    }
+
+    @Test
+    fun aNewIndividualMerchantIsPricedWhenAnOrdersReceiverComesBack() {
+        // role_type 1 (0 KA, 1 individual, 2 city errand) without a shop: a new individual merchant.
+        val account = HashMap(TestBackend.server.state.account)
+        account["role_type"] = 1
+        account["is_shop"] = false
+        CacheManager.setAccountInfoModel(Gson().fromJson(Gson().toJson(account), AccountInfoModel::class.java))
+        val home = Robolectric.buildActivity(MainPageMapActivity::class.java).setup().get()
+        val card = home.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address)
+        TestBackend.awaitMain { card.senderLat > 0 }
+
+        // 再来一单 (EncoreHelper) posts the order's receiver to the home.
+        MessageManager.post(AddressListItemModel().apply {
+            address = "知春路2号"
+            latitude = 39.97
+            longitude = 116.33
+            contacts_name = "张三"
+            contacts_phone = "13900000000"
+        })
+        TestBackend.awaitMain { price(home) == "15元" }
+        val asked = TestBackend.server.last("/crm/mobile/individual/precreateorder")
+        assertTrue(asked.param("receiver")!!.contains("知春路2号"))
+        assertTrue(asked.param("sender")!!.contains("中关村大街1号"))
     }
 }
