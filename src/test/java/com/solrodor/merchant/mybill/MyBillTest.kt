@@ -37,6 +37,7 @@ class MyBillTest {
         stub.findViewById<View>(R.id.ll_stub_choose_all).performClick()
         assertEquals("1", stub.findViewById<TextView>(R.id.tv_stub_choose_count).text.toString())
         stub.findViewById<EditText>(R.id.activity_stub_et_email_address).setText("finance@example.com")
+        TestBackend.freeClickGuard()
         stub.findViewById<View>(R.id.tv_stub_choose_confirm).performClick()
         TestBackend.awaitMain { shadowOf(stub).peekNextStartedActivity() != null }
         assertEquals(StubOpenSucActivity::class.java.name, shadowOf(stub).nextStartedActivity.component!!.className)
