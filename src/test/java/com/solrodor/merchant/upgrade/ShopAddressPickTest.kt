@@ -12,7 +12,9 @@ import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.individual.IndividualRegPoiActivity
+import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.AddressListItemModel
+import com.solrodor.merchant.model.LogisticRegisterInfo
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.upgrade.C2bUpgradeTest.Companion.clickRowOf
 import com.solrodor.merchant.upgrade.C2bUpgradeTest.Companion.customer
@@ -22,6 +24,10 @@ import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
 import com.solrodor.merchant.upgrade.c2b.ShopVerifyInfoActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandRegActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandVerifyInfoActivity
+import com.solrodor.merchant.upgrade.info.ShopInfoActivity
+import com.solrodor.merchant.upgrade.info.ShopInfoVerifyingActivity
+import com.solrodor.merchant.upgrade.info.SubShopVerifyInfoActivity
+import com.solrodor.merchant.usercenter.OpenShopInfoClick
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -176,5 +182,38 @@ class ShopAddressPickTest {
         errand.findViewById<View>(R.id.tv_retry).performClick()
         assertEquals(CityErrandRegActivity::class.java.name, shadowOf(errand).nextStartedActivity.component!!.className)
         assertTrue(errand.isFinishing)
+    }
+
+    @Test
+    fun aShopUnderReviewShowsItsCurrentInfoReadOnly() {
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply {
+            user_id = "10001"; is_cuser = false; city_name = "北京市"; is_had_been_verified = 1
+        })
+        RegisterEndpoints.REGISTRATIONS["b"]!!["verify_info"] = mapOf("verify_status" to 1, "verify_status_name" to "审核中")
+        val centre = Robolectric.buildActivity(UserCenterNewActivity::class.java).get()
+        OpenShopInfoClick(centre).invoke(View(app))
+        val shopInfo = Robolectric.buildActivity(ShopInfoActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        TestBackend.awaitMain { shopInfo.findViewById<View>(R.id.tvCurrentInfo).visibility == View.VISIBLE }
+        shopInfo.findViewById<View>(R.id.cl_error_tips1).performClick()
+        val toCurrent = shadowOf(shopInfo).nextStartedActivity
+        assertEquals(ShopInfoVerifyingActivity::class.java.name, toCurrent.component!!.className)
+
+        val current = Robolectric.buildActivity(ShopInfoVerifyingActivity::class.java, toCurrent).setup().get()
+        TestBackend.awaitMain { current.registerInfo != null }
+        assertEquals("1", TestBackend.server.last("/crm/mobile/individual/getverifyinfoforb").param("data_from"))
+        // The logistic row lists the city's products with only the shop's own one enabled, read only.
+        TestBackend.freeClickGuard()
+        current.findViewById<View>(R.id.sibLogistic).performClick()
+        TestBackend.awaitMain { shadowOf(current).peekNextStartedActivity() != null }
+        val toSection = shadowOf(current).nextStartedActivity
+        assertEquals(SubShopVerifyInfoActivity::class.java.name, toSection.component!!.className)
+        assertEquals(3, toSection.getIntExtra("INTENT_MODIFY_INFO_TYPE", 0))
+        assertTrue(toSection.getBooleanExtra("INTENT_IS_FROM_VIEW_ONLY", false))
+        @Suppress("UNCHECKED_CAST")
+        val products = toSection.getSerializableExtra("INTENT_MODIFY_INFO_EX_DATA") as List<LogisticRegisterInfo>
+        assertEquals(listOf("1"), products.filter { it.enable }.map { it.logistic_type })
     }
 }
