@@ -24,9 +24,11 @@ import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
 import com.solrodor.merchant.upgrade.c2b.ShopVerifyInfoActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandRegActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandVerifyInfoActivity
+import com.solrodor.merchant.upgrade.info.CEShopInfoActivity
 import com.solrodor.merchant.upgrade.info.ShopInfoActivity
 import com.solrodor.merchant.upgrade.info.ShopInfoVerifyingActivity
 import com.solrodor.merchant.upgrade.info.SubShopVerifyInfoActivity
+import com.solrodor.merchant.usercenter.OpenCEShopInfoClick
 import com.solrodor.merchant.usercenter.OpenShopInfoClick
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 import org.junit.Assert.assertEquals
@@ -44,7 +46,8 @@ import org.robolectric.Shadows.shadowOf
  * The shop-address picker the registration's basic step opens, against the map-search stand-in:
  * a keyword typed in the located city lists places, the tapped one goes back to the step as its
  * address; a city chosen in the picker's city list scopes the search to that city. A refused
- * application's status page (reached from the user centre's tiles) opens the registration again.
+ * application's status page (reached from the user centre's tiles) opens the registration again;
+ * the shop and city-errand profile hubs show the current info under review and submit an edit.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShopAddressPickTest {
@@ -215,5 +218,40 @@ class ShopAddressPickTest {
         @Suppress("UNCHECKED_CAST")
         val products = toSection.getSerializableExtra("INTENT_MODIFY_INFO_EX_DATA") as List<LogisticRegisterInfo>
         assertEquals(listOf("1"), products.filter { it.enable }.map { it.logistic_type })
+    }
+
+    @Test
+    fun aCityErrandProfileEditIsSubmitted() {
+        CacheManager.setModifyInfoBasic(null)
+        CacheManager.setModifyInfoBusiness(null)
+        CacheManager.setModifyInfoLogistic(null)
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply {
+            user_id = "10001"; is_cuser = false; role_type = 2; city_name = "北京市"; is_had_been_verified = 1
+        })
+        val errand = RegisterEndpoints.REGISTRATIONS["ce"]!!
+        RegisterEndpoints.REGISTRATIONS["b"]!!.forEach { (key, value) -> if (key != "logistic_info") errand[key] = value }
+        val centre = Robolectric.buildActivity(UserCenterNewActivity::class.java).get()
+        OpenCEShopInfoClick(centre).invoke(View(app))
+        val profile = Robolectric.buildActivity(CEShopInfoActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        TestBackend.awaitMain { profile.findViewById<View>(R.id.tv_next).visibility == View.VISIBLE }
+
+        // The basic section (the city-errand form): re-edit, a new shop name, save.
+        profile.findViewById<View>(R.id.sibBasic).performClick()
+        val toSection = shadowOf(profile).nextStartedActivity
+        val section = Robolectric.buildActivity(SubShopVerifyInfoActivity::class.java, toSection).setup().get()
+        TestBackend.freeClickGuard()
+        section.findViewById<View>(R.id.tv_base_title_right_text).performClick()
+        val form = section.findViewById<NestedScrollView>(R.id.scrollView).getChildAt(0)
+        assertTrue(form is CeBasicRegisterInfoView)
+        edits(form)[0].setText("跑腿新店")
+        section.findViewById<View>(R.id.btn_next).performClick()
+        TestBackend.awaitMain { section.isFinishing }
+        shadowOf(profile).receiveResult(toSection, shadowOf(section).resultCode, shadowOf(section).resultIntent)
+
+        TestBackend.freeClickGuard()
+        profile.findViewById<View>(R.id.tv_next).performClick()
+        TestBackend.awaitMain { profile.isFinishing }
+        assertEquals("跑腿新店", (errand["basic_info"] as Map<*, *>)["shop_name"])
+        assertEquals(1, ((errand["verify_info"] as Map<*, *>)["verify_status"] as Number).toInt())
     }
 }
