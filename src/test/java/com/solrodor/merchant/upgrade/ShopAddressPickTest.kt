@@ -12,6 +12,7 @@ import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.individual.IndividualRegPoiActivity
+import com.solrodor.merchant.mainpagenew.MainPageMapActivity
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.LogisticRegisterInfo
@@ -24,6 +25,7 @@ import com.solrodor.merchant.upgrade.c2b.IndividualRegActivity
 import com.solrodor.merchant.upgrade.c2b.ShopVerifyInfoActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandRegActivity
 import com.solrodor.merchant.upgrade.c2e.CityErrandVerifyInfoActivity
+import com.solrodor.merchant.upgrade.c2sc.EnterPriseSucActivity
 import com.solrodor.merchant.upgrade.info.CEShopInfoActivity
 import com.solrodor.merchant.upgrade.info.ShopInfoActivity
 import com.solrodor.merchant.upgrade.info.ShopInfoVerifyingActivity
@@ -31,9 +33,10 @@ import com.solrodor.merchant.upgrade.info.SubShopVerifyInfoActivity
 import com.solrodor.merchant.usercenter.OpenCEShopInfoClick
 import com.solrodor.merchant.usercenter.OpenShopInfoClick
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
+import com.solrodor.merchant.wallet.WalletChargeCardActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -253,5 +256,16 @@ class ShopAddressPickTest {
         TestBackend.awaitMain { profile.isFinishing }
         assertEquals("跑腿新店", (errand["basic_info"] as Map<*, *>)["shop_name"])
         assertEquals(1, ((errand["verify_info"] as Map<*, *>)["verify_status"] as Number).toInt())
+    }
+
+    /** No screen opens this page yet (the notes list no caller), so the test starts on it. */
+    @Test
+    fun theEnterpriseSuccessPageLeadsToChargingOrHome() {
+        val page = Robolectric.buildActivity(EnterPriseSucActivity::class.java).setup().get()
+        TestBackend.freeClickGuard()
+        page.findViewById<View>(R.id.tv_enterprise_suc_pay_money).performClick()
+        assertEquals(WalletChargeCardActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        page.findViewById<View>(R.id.tv_enterprise_suc_back_home).performClick()
+        assertEquals(MainPageMapActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 }
