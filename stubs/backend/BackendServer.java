@@ -110,6 +110,7 @@ public final class BackendServer {
         MessageEndpoints.register(this);
         OrderMoreEndpoints.register(this);
         CustomerEndpoints.register(this);
+        Register2Endpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
