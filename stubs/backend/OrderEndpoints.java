@@ -1,6 +1,6 @@
 // Stand-in for the merchant backend's order endpoints (part of the backend stand-in, see BackendServer):
 // the order detail by account type, rider position and nearby riders, cancel reasons and cancel,
-// tips, the rider's card and blocking, evaluation, compensation, complaint lookup and scan pay.
+// tips, the rider's card and blocking, complaint lookup.
 // Orders are held in memory (one sample order is there from the start); a cancel changes the
 // order's status so later detail reads show it.
 package backend;
@@ -310,11 +310,7 @@ public final class OrderEndpoints {
         });
         server.route("/pay/cashier/syncpaystatus", (request, session) -> true);
 
-        // Blocks of the detail page that have nothing to show for the sample order.
-        // No compensation activity for the order: an envelope without a result.
-        server.route("/basic/market/getactivityresult", (request, session) -> null);
-        server.route("/order/evaluation/getEvaluationOrQuestionList", (request, session) -> new LinkedHashMap<>());
-        server.route("/na/common/confirmscanpay", (request, session) -> new LinkedHashMap<>());
+        // The detail page's compensation, evaluation and scan pay blocks: OrderMore2Endpoints.
     }
 
     /** Changes of an order waiting for paymodifyorder, by order id. */
