@@ -10,11 +10,16 @@ import backend.OrderEndpoints
 import backend.OrderMore2Endpoints
 import com.evrario.lib.nxdesign.dialog.NXDialog
 import com.solrodor.commonui.widget.QuickDelEditView
+import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.model.AccountInfoModel
+import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.orderdetail.modify.ModifyReceiverInfoActivity
+import com.solrodor.merchant.orderdetail.modify.ModifySearchAddressActivity
 import com.solrodor.merchant.orderdetail.modify.ModifySenderInfoActivity
+import com.solrodor.merchant.orderdetail.modify.PoiSearchResultConfirmActivity
 import com.solrodor.merchant.orderdetail.view.FeedbackItemView
 import com.solrodor.merchant.orderdetail.view.OrderDetailCompensationView
 import com.solrodor.merchant.orderdetail.view.OrderDetailFeedbackView
@@ -31,7 +36,8 @@ import java.time.Duration
 
 /**
  * The detail page's other blocks and actions: the evaluation carousel, the compensation block,
- * confirming a scan payment, sending a pending order, changing the sender and the refund detail.
+ * confirming a scan payment, sending a pending order, changing the sender, searching a new receiver
+ * address and the refund detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailMoreTest {
@@ -156,6 +162,30 @@ class OrderDetailMoreTest {
 
             resume(detail)
             TestBackend.awaitMain { detail.text(R.id.tv_orderdetail_senderphone) == "13822223333" }
+        }
+    }
+
+    @Test
+    fun searchingTheReceiversNewAddressListsPlacesAndOpensTheMapToConfirmOne() {
+        OrderDetailSteps.account(customer = true)
+        OrderDetailSteps.order("2607", "ui_id" to 2, "order_status" to 2, "receiver_modifiable" to 1)
+        val detail = OrderDetailSteps.openFromList()
+
+        with(OrderDetailSteps) {
+            detail.findViewById<View>(R.id.ivModifyReceiver).performClick()
+            val modify = Robolectric.buildActivity(ModifyReceiverInfoActivity::class.java, started(detail)).setup().get()
+            modify.findViewById<View>(R.id.tv_address).performClick()
+            val toSearch = started(modify)
+            assertEquals(ModifySearchAddressActivity::class.java.name, toSearch.component!!.className)
+            val search = Robolectric.buildActivity(ModifySearchAddressActivity::class.java, toSearch).setup().get()
+            search.findViewById<QuickDelEditView>(R.id.et_address_search_input).setText("望京SOHO")
+            val results = search.findViewById<PullToRefreshRecyclerView>(R.id.rv_search_address).recyclerView
+            TestBackend.awaitMain { (results.adapter?.itemCount ?: 0) > 0 }
+            layout(results)
+            results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val toConfirm = started(search)
+            assertEquals(PoiSearchResultConfirmActivity::class.java.name, toConfirm.component!!.className)
+            assertEquals("望京SOHO", (toConfirm.getSerializableExtra("address") as AddressListItemModel).address)
         }
     }
 
