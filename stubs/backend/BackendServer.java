@@ -111,6 +111,7 @@ public final class BackendServer {
         OrderMoreEndpoints.register(this);
         CustomerEndpoints.register(this);
         Register2Endpoints.register(this);
+        OrderMore2Endpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
