@@ -109,6 +109,7 @@ public final class BackendServer {
         AccountMoreEndpoints.register(this);
         MessageEndpoints.register(this);
         OrderMoreEndpoints.register(this);
+        PublishMore2Endpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

@@ -213,9 +213,11 @@ public final class OrderEndpoints {
 
         // Changing the sender or receiver of an order (modify_type 1 or 2): the change waits for
         // paymodifyorder, which applies it; a change of name, phone or house number costs nothing.
+        // Insuring the order (modify_type 4) waits the same way (PublishMore2Endpoints).
         server.route("/basic/order/modifyorderinfo", (request, session) -> {
             Map<String, Object> order = order(request.param("order_id"));
             String type = request.param("modify_type");
+            if ("4".equals(type)) return PublishMore2Endpoints.insure(order, request.param("declared_value"));
             if (!"1".equals(type) && !"2".equals(type)) throw new BackendServer.ApiError(1, "不支持的修改类型");
             Map<String, Object> change = new LinkedHashMap<>();
             String prefix = "1".equals(type) ? "sender_" : "user_";
