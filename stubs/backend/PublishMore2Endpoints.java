@@ -2,7 +2,8 @@
 // BackendServer): insuring an existing order (modify_type 4 of OrderEndpoints' modifyorderinfo). The
 // fee follows the insurance quote (PublishMoreEndpoints: 0.5% of the declared value, at least 1 yuan)
 // and is settled with the order's own charges, so the change needs no separate payment and
-// paymodifyorder applies it to the order's insured_info.
+// paymodifyorder applies it to the order's insured_info. Also re-posting an order that waits for it
+// (ui_id 7, "重新发单") at a new receiver place: the order is dispatched again.
 package backend;
 
 import java.util.ArrayList;
@@ -15,6 +16,19 @@ public final class PublishMore2Endpoints {
     private PublishMore2Endpoints() {}
 
     static void register(BackendServer server) {
+        server.route("/crm/mobile/order/exceptionrenew", (request, session) -> {
+            Map<String, Object> order = request.param("order_id") == null ? null : OrderEndpoints.ORDERS.get(request.param("order_id"));
+            if (order == null) throw new BackendServer.ApiError(1, "订单不存在");
+            if (!Integer.valueOf(7).equals(order.get("ui_id"))) throw new BackendServer.ApiError(2, "订单当前状态不可重新发单");
+            order.put("user_lat", request.param("user_lat"));
+            order.put("user_lng", request.param("user_lng"));
+            order.put("user_address", request.param("user_address"));
+            order.put("user_house_num", request.param("user_housenu"));
+            order.put("ui_id", OrderEndpoints.DISPATCHING);
+            order.put("order_status", OrderEndpoints.DISPATCHING);
+            order.put("order_status_desc", "派单中");
+            return String.valueOf(order.get("order_id"));
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.solrodor.merchant.publishorder
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,10 +15,13 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
+import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
 import com.solrodor.merchant.orderdetail.OrderDetailSteps.operation
 import com.solrodor.merchant.orderdetail.OrderDetailSteps.rows
 import com.solrodor.merchant.orderdetail.modify.PoiSearchAddressActivity
+import com.solrodor.merchant.poichoose.PoiChooseActionActivity
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoActivity
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressSugActivity
 import com.solrodor.merchant.publishordernew.address.SearchLocationBymapActivity
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * More publish screens from where the app opens them: the map pick of a receiver (from the address
- * suggestion page) and the insurance of an existing order (from the order detail).
+ * suggestion page), and the insurance and the re-posting of an existing order (from the order
+ * detail).
  */
 @RunWith(RobolectricTestRunner::class)
 class PublishMoreScreensTest {
@@ -100,6 +105,7 @@ class PublishMoreScreensTest {
         OrderDetailSteps.order("2601", "ui_id" to 1, "order_status" to 1,
             "product_detail" to mapOf("product_type" to 1, "product_name" to "餐饮", "declared_value_max" to "30000"))
         val detail = OrderDetailSteps.openFromList()
+        TestBackend.freeClickGuard()
         detail.operation("订单保价")
         val insure = Robolectric.buildActivity(InsuredActivity::class.java, OrderDetailSteps.started(detail)).setup().get()
         val fee = insure.findViewById<TextView>(R.id.insureSmallBTvValue)
@@ -117,5 +123,45 @@ class PublishMoreScreensTest {
         assertEquals(200, shadowOf(insure).resultCode)
         OrderDetailSteps.resume(detail)
         TestBackend.awaitMain { detail.rows().contains("保价信息=物品价值2000，保费10.00") }
+    }
+
+    @Test
+    fun anOrderWaitingToBeRepostedIsRepostedAtAPlaceChosenFromItsDetailPage() {
+        OrderDetailSteps.account(customer = false)
+        LocationManager.init(RuntimeEnvironment.getApplication())
+        OrderDetailSteps.order("2701", "ui_id" to 7, "order_status" to 7, "order_status_desc" to "待重新发单")
+        // Its detail hides the contacts until it is dispatched again, so the list's tap is made here.
+        val orders = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        val cards = orders.findViewById<PullToRefreshRecyclerView>(R.id.prv_order_list).recyclerView
+        TestBackend.awaitMain { (cards.adapter?.itemCount ?: 0) > 0 }
+        OrderDetailSteps.layout(cards)
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, OrderDetailSteps.started(orders)).setup().get()
+        val bar = detail.findViewById<ViewGroup>(R.id.flButton)
+        TestBackend.awaitMain { bar.childCount > 0 }
+        TestBackend.freeClickGuard()
+        detail.operation("重新发单")
+        val toPicker = OrderDetailSteps.started(detail)
+        val picker = Robolectric.buildActivity(PoiChooseActionActivity::class.java, toPicker).setup().get()
+        TestBackend.awaitMain { picker.findViewById<TextView>(R.id.tv_repost_city).text.toString() == "北京市" }
+
+        picker.findViewById<QuickDelEditView>(R.id.et_repost_input).setText("王府井")
+        val places = picker.findViewById<RecyclerView>(R.id.rv_poi_result)
+        TestBackend.awaitMain { (places.adapter?.itemCount ?: 0) > 0 }
+        OrderDetailSteps.layout(places)
+        val place = places.findViewHolderForAdapterPosition(0)!!.itemView
+        val snippet = place.findViewById<TextView>(R.id.tv_poi_snippet).text.toString()
+        place.performClick()
+
+        TestBackend.awaitMain { picker.isFinishing }
+        assertEquals("发单成功", ShadowToast.getTextOfLatestToast())
+        val repost = TestBackend.server.last("/crm/mobile/order/exceptionrenew")
+        assertEquals("2701", repost.param("order_id"))
+        assertEquals("王府井", repost.param("user_housenu"))
+        // Back on the detail page (request 101), which reads the order again.
+        shadowOf(detail).receiveResult(toPicker, shadowOf(picker).resultCode, null)
+        with(OrderDetailSteps) {
+            TestBackend.awaitMain { detail.text(R.id.tv_orderdetail_receiveraddr).startsWith(snippet) }
+        }
     }
 }

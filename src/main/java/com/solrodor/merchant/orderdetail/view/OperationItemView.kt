@@ -231,9 +231,9 @@ class OperationItemView @JvmOverloads constructor(
                 OperationTypeModel.ORDER_RESUME -> {
                     onStatEvent(context, StatEvent.ORDER_REPOST_CLICK)
                     // This branch casts orderDetailModel to OrderDetailModel, and a null
-                    // user_address is passed as "".
+                    // user_address is passed as "". The order is re-posted by its own id.
                     PoiChooseActionActivity.launchForResult((context as AppCompatActivity),
-                            CacheManager.getOrderId(), (orderDetailModel as OrderDetailModel).user_address
+                            orderDetailModel.real_order_id ?: "", (orderDetailModel as OrderDetailModel).user_address
                             ?: "", requestCode)
                 }
                 OperationTypeModel.ORDER_ENCORE -> {
