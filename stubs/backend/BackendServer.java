@@ -110,7 +110,6 @@ public final class BackendServer {
         MessageEndpoints.register(this);
         OrderMoreEndpoints.register(this);
         CustomerEndpoints.register(this);
-        Register2Endpoints.register(this);
         OrderMore2Endpoints.register(this);
         PublishMore2Endpoints.register(this);
     }

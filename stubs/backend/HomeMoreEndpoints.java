@@ -175,8 +175,9 @@ public final class HomeMoreEndpoints {
             return result;
         });
 
-        // Opened cities, and the city the user chooses (kept on the account).
-        server.route("/crm/common/getopenedcities", (request, session) -> {
+        // Opened cities (also the served-city list of the address pickers' city list, CityFragment),
+        // and the city the user chooses (kept on the account).
+        BackendServer.Endpoint cityList = (request, session) -> {
             List<Map<String, Object>> cities = new ArrayList<>();
             String[][] names = {{"131", "北京市"}, {"289", "上海市"}, {"257", "广州市"}, {"340", "深圳市"}, {"179", "杭州市"}};
             for (String[] name : names) {
@@ -188,7 +189,9 @@ public final class HomeMoreEndpoints {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("city_list", cities);
             return result;
-        });
+        };
+        server.route("/crm/common/getopenedcities", cityList);
+        server.route("/crm/common/getcitylist", cityList);
         server.route("/crm/mobile/user/setusercity", (request, session) -> {
             String city = request.param("city_name");
             if (city == null || city.isEmpty()) throw new BackendServer.ApiError(1, "请选择城市");

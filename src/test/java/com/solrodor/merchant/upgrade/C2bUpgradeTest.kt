@@ -137,8 +137,9 @@ class C2bUpgradeTest {
         fun findText(root: View, text: String): TextView? =
             findAll(root, TextView::class.java).firstOrNull { it.text.toString() == text && it.isShown }
 
-        /** Clicks the row (the nearest clickable parent) holding the text. */
+        /** Clicks the row (the nearest clickable parent) holding the text, a fresh tap for the app's double-click guard. */
         fun clickRowOf(root: View, text: String) {
+            TestBackend.freeClickGuard()
             var v: View? = findAll(root, TextView::class.java).first { it.text.toString() == text }
             while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
             v!!.performClick()
