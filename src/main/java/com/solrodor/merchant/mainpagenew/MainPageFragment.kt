@@ -16,6 +16,7 @@ import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.strYuanToCentInt
 import com.solrodor.merchant.ext.request
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
+import com.solrodor.merchant.mainpagenew.refactor.AddressInfoState
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
 import com.solrodor.merchant.mainpagenew.refactor.PublishOrderView
 import com.solrodor.merchant.mainpagenew.view.CHomeAdView
@@ -384,6 +385,14 @@ open class MainPageFragment : BaseFragment() {
     private fun addressJson(address: String, houseNumber: String, name: String, phone: String, lat: Double, lng: Double, extNum: String = ""): String =
         Gson().toJson(PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(address, "", houseNumber), name, phone, "$lat", "$lng", extNum))
 
+    // 用户首页地址卡片的寄件人、收件人（JSON String）
+    private fun customerSenderJson(address: AddressInfoState): String = addressJson(address.senderAddress,
+        address.senderHouseNumber, address.senderContactsName, address.senderContactsPhone, address.senderLatitude, address.senderLongitude)
+
+    private fun customerReceiverJson(address: AddressInfoState): String = addressJson(address.receiverAddress,
+        address.receiverHouseNumber, address.receiverContactsName, address.receiverContactsPhone, address.receiverLatitude,
+        address.receiverLongitude, address.extensionPhone)
+
     // 用户订单信息（JSON String）；order_price、user_money 为发单时的价格（分）
     private fun customerOrderDetail(orderInfo: MainPageOrderInfoView, withPrice: Boolean): String = Gson().toJson(
         PublishOrderDetailDataModel(
@@ -407,10 +416,8 @@ open class MainPageFragment : BaseFragment() {
         val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
         val params = CPrePublishOrderInfoTaskData(
             city_name = address.cityName.ifEmpty { customerCity() },
-            sender = addressJson(address.senderAddress, address.senderHouseNumber, address.senderContactsName,
-                address.senderContactsPhone, address.senderLatitude, address.senderLongitude),
-            receiver = addressJson(address.receiverAddress, address.receiverHouseNumber, address.receiverContactsName,
-                address.receiverContactsPhone, address.receiverLatitude, address.receiverLongitude, address.extensionPhone),
+            sender = customerSenderJson(address),
+            receiver = customerReceiverJson(address),
             order_detail = customerOrderDetail(orderInfo, false),
             marketing_detail = orderInfo.customerCouponJsonStr,
             service_type = CacheManager.getServiceType().getValue().toInt()
@@ -466,10 +473,8 @@ open class MainPageFragment : BaseFragment() {
         val orderInfo = view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo)
         val params = CCreateOrderTaskData(
             city_name = address.cityName.ifEmpty { customerCity() },
-            sender = addressJson(address.senderAddress, address.senderHouseNumber, address.senderContactsName,
-                address.senderContactsPhone, address.senderLatitude, address.senderLongitude),
-            receiver = addressJson(address.receiverAddress, address.receiverHouseNumber, address.receiverContactsName,
-                address.receiverContactsPhone, address.receiverLatitude, address.receiverLongitude, address.extensionPhone),
+            sender = customerSenderJson(address),
+            receiver = customerReceiverJson(address),
             order_detail = customerOrderDetail(orderInfo, true),
             marketing_detail = orderInfo.customerCouponJsonStr,
             service_type = CacheManager.getServiceType().getValue().toInt()
