@@ -63,6 +63,7 @@ class C2bUpgradeTest {
         // Basic step: the address comes from the picker screen.
         val basic = scroll.getChildAt(0) as BasicRegisterInfoView
         val edits = edits(basic)
+        TestBackend.awaitMain { edits.first().isEnabled }
         listOf("示例小店", "2号", "李四", "13900000000", "李四", "13900000000", "110101199001011234", "INV2024")
             .forEachIndexed { i, text -> edits[i].setText(text) }
         clickRowOf(basic, "店铺地址")

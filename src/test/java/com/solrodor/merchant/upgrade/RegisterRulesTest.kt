@@ -48,6 +48,8 @@ class RegisterRulesTest {
         val wizard = Robolectric.buildActivity(IndividualRegActivity::class.java).setup().get()
         TestBackend.awaitMain { CacheManager.getEnterpriseConfigModel() != null }
         val basic = wizard.findViewById<NestedScrollView>(R.id.scrollView).getChildAt(0) as BasicRegisterInfoView
+        // The config may be cached from an earlier test: wait until the wizard has opened the step for input.
+        TestBackend.awaitMain { edits(basic).first().isEnabled }
         listOf("示例小店", "2号", "李四", "13900000000", "李四", "13900000000", idCard, inviter)
             .forEachIndexed { i, text -> edits(basic)[i].setText(text) }
         clickRowOf(basic, "店铺地址")

@@ -83,6 +83,7 @@ class ShopAddressPickTest {
         val wizard = Robolectric.buildActivity(IndividualRegActivity::class.java).setup().get()
         TestBackend.awaitMain { CacheManager.getEnterpriseConfigModel() != null }
         val basic = wizard.findViewById<NestedScrollView>(R.id.scrollView).getChildAt(0) as BasicRegisterInfoView
+        TestBackend.awaitMain { edits(basic).first().isEnabled }
         listOf("示例小店", "2号", "李四", "13900000000", "李四", "13900000000", "110101199001011234", "")
             .forEachIndexed { i, text -> edits(basic)[i].setText(text) }
         clickRowOf(basic, "店铺地址")
