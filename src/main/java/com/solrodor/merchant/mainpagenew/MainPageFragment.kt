@@ -12,6 +12,8 @@ import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.StatEvent
+import com.solrodor.merchant.common.onStatEvent
 import com.solrodor.merchant.common.showCenterToast
 import com.solrodor.merchant.common.strYuanToCentInt
 import com.solrodor.merchant.ext.request
@@ -106,6 +108,14 @@ open class MainPageFragment : BaseFragment() {
             requestPublishInfo()
             view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).startPublish { publishCustomerOrder() }
         } else {
+            // 门店、KA、供应商：首页的个人按钮进个人中心
+            view.findViewById<View>(R.id.iv_mainpage_person).apply {
+                visibility = View.VISIBLE
+                setOnClickListener {
+                    onStatEvent(mActivity, StatEvent.ka_usercenter_click)
+                    startActivity(Intent(mActivity, UserCenterNewActivity::class.java))
+                }
+            }
             // 门店的默认寄件地址
             CacheManager.getPublishInfoModel().default_address?.let {
                 view.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address).setDefaultSenderInfo(it)

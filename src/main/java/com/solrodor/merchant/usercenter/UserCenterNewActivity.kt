@@ -99,7 +99,7 @@ class UserCenterNewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_user_info_flag).show()
         if (CacheManager.isCustomer()) {
             setEnterPrise()
-        } else if (CacheManager.isNewSBBusiness()) {
+        } else if (CacheManager.isNewSBBusiness() || CacheManager.isCE()) {
             setBView()
         } else if (CacheManager.isShop() || CacheManager.isSupplier()) {
             setAvatarByLogistic()
@@ -192,7 +192,7 @@ class UserCenterNewActivity : BaseActivity() {
     }
 
     /**
-     * New-SB shop header: CE shops open their CE info; an unavailable account loses the close
+     * New-SB and CE shop header: CE shops open their CE info; an unavailable account loses the close
      * button but still opens shop info.
      */
     private fun setBView() {
