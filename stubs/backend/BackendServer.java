@@ -103,6 +103,7 @@ public final class BackendServer {
         WalletPwdEndpoints.register(this);
         WalletEndpoints.register(this);
         HomeMoreEndpoints.register(this);
+        InformAnswerEndpoints.register(this);
         PublishMoreEndpoints.register(this);
         WebMoreEndpoints.register(this);
         RegisterEndpoints.register(this);

@@ -83,6 +83,7 @@ open class MainPageFragment : BaseFragment() {
             if (CacheManager.isNewSBBusiness()) View.VISIBLE else View.GONE
         // 门店/KA：寄件为店铺地址，收件地址在地址卡里选（拍照发单的结果也填到收件）
         view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).apply {
+            enableOCR = true
             visibility = if (isShopHome()) View.VISIBLE else View.GONE
             setReceiverValidator { it.receiverAddress.isNotEmpty() && it.receiverLatitude > 0 }
         }

@@ -1238,9 +1238,9 @@ class MainPageOrderInfoView(
     inner class CargoClickListener : OnClickListener {
         override fun onClick(v: View?) {
             when {
-                // Customers skip the type-and-weight wheel and go straight to refreshOrderInfo.
+                // Customers choose the goods on GoodsChooseActivity (result 4116) instead of the wheel.
                 CacheManager.isCustomer() -> {
-                    refreshOrderInfo(false)
+                    startGoodsChoose()
                 }
                 else -> {
                     mFragment.activity!!.onStatEvent(StatEvent.orderedit_cargo_click)

@@ -594,6 +594,18 @@ class ReceiverAddressInfoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
+        // 拍照识别（PhotoActivity，0x1002）以 200 返回识别出的收件人，填入表单
+        if (requestCode == 0x1002 && resultCode == 200 && data != null) {
+            address = data.getStringExtra("result_addr") ?: ""
+            latitude = data.getDoubleExtra("result_lat", -1.0)
+            longitude = data.getDoubleExtra("result_lng", -1.0)
+            tv_address_edit_poi.text = address
+            et_address_edit_detail.setText(data.getStringExtra("result_addr_detail"))
+            et_address_edit_name.setText(data.getStringExtra("result_name"))
+            et_address_edit_phone.setText(data.getStringExtra("result_phone"))
+            extensionPhoneEt.setText(data.getStringExtra("result_ext"))
+            return
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             return
         }

@@ -1,0 +1,16 @@
+// Stand-in for the merchant backend's answer to the home's protocol-change pop-up (part of the backend
+// stand-in, see BackendServer): protocol_answer=1 signs the changed protocols, so informshow
+// (HomeMoreEndpoints.INFORM) no longer shows that pop-up.
+package backend;
+
+public final class InformAnswerEndpoints {
+
+    private InformAnswerEndpoints() {}
+
+    static void register(BackendServer server) {
+        server.route("/crm/mobile/common/informanswer", (request, session) -> {
+            if (!"1".equals(request.param("protocol_answer"))) throw new BackendServer.ApiError(1, "请同意协议");
+            return HomeMoreEndpoints.INFORM.remove("protocol_notification") != null;
+        });
+    }
+}
