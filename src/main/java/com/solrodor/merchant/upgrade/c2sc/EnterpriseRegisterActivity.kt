@@ -7,6 +7,7 @@
  */
 package com.solrodor.merchant.upgrade.c2sc
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -16,6 +17,7 @@ import com.solrodor.merchant.base.BaseActivity
 import com.solrodor.merchant.common.StatEvent
 import com.solrodor.merchant.common.makeCall
 import com.solrodor.merchant.common.onStatEvent
+import com.solrodor.merchant.settings.stockup.TimeEditDialog
 import kotlinx.android.synthetic.main.activity_enterprise_register.*
 
 class EnterpriseRegisterActivity : BaseActivity() {
@@ -31,7 +33,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
     var remark = ""
 
     private var dismissListener: TimeEditDialog? = null
-    private var confirmDialog: ConfirmDialog? = null
+    private var confirmDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,9 +61,17 @@ class EnterpriseRegisterActivity : BaseActivity() {
     private fun bindListeners() {
     }
 
-    external fun n()
+    // Closes the time editor this screen holds, if one is open.
+    fun n() {
+        dismissListener?.dismissAllowingStateLoss()
+        dismissListener = null
+    }
 
-    external fun o()
+    // Closes the confirm dialog this screen holds, if one is open.
+    fun o() {
+        confirmDialog?.dismiss()
+        confirmDialog = null
+    }
 
     // The phone number is also the dialog's message text. The positive button dials it and the
     // negative button only closes the dialog.
@@ -74,7 +84,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
             getString(R.string.cancel),
             CallConfirmListener(this, phone),
             DialogDismissListener
-        ).show()
+        )
         dialog.show()
     }
 
@@ -94,7 +104,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
                     dialog.dismiss()
                 },
                 CancelDialogListener
-            ).show()
+            )
             dialog.show()
         }
 
@@ -121,7 +131,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
         override fun onClick(dialog: DialogInterface, which: Int) {
             // The dialog is closed before the call is placed.
             dialog.dismiss()
-            activity.makeCall(phone)
+            makeCall(activity, phone)
         }
     }
 
