@@ -25,6 +25,14 @@ public final class AccountMoreEndpoints {
     public static final Map<String, String[]> RIDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The bound company (queryBusinessInformation), or empty. */
     public static final Map<String, Object> COMPANY = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The summary's periods: the result's key and the period shown. */
+    private static final String[][] PERIODS = {{"last_day", "12.17"}, {"the_week", "12.14-12.18"},
+            {"the_month", "12.01-12.18"}, {"last_month", "11.01-11.30"}};
+    /**
+     * Business figures of each of the supplier's shops (PublishMoreEndpoints.shops): per period, orders
+     * created, finished and cancelled, paid and coupon amounts.
+     */
+    public static final Map<String, double[][]> BUSINESS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Invitation codes the stand-in accepts. */
     public static final String INVITATION_CODE = "BD2026";
 
@@ -47,6 +55,10 @@ public final class AccountMoreEndpoints {
         }
         if (VOICE.isEmpty()) {
             for (String type : new String[]{"1", "2", "3", "4"}) VOICE.put(type, "1");
+        }
+        if (BUSINESS.isEmpty()) {
+            BUSINESS.put("40001", new double[][]{{7, 6, 1, 136.50, 6}, {33, 31, 2, 680, 25}, {130, 125, 5, 2630.80, 90}, {230, 223, 7, 4620.20, 180}});
+            BUSINESS.put("40002", new double[][]{{5, 5, 0, 100, 4}, {25, 24, 1, 500, 15}, {100, 96, 4, 2000, 60}, {172, 167, 5, 3500, 120}});
         }
         RIDERS.putIfAbsent("R1001", new String[]{"张骑士", "13800000001", "T20001"});
         RIDERS.putIfAbsent("R1002", new String[]{"李骑士", "13800000002", "T20002"});
@@ -140,13 +152,24 @@ public final class AccountMoreEndpoints {
             return result;
         });
 
-        // 经营概况：昨日、本周、本月、上月
+        // 经营概况：昨日、本周、本月、上月, of the asked shop (shop_id), or of all the shops without one
         server.route("/crm/mobile/shop/getbusinesssummary", (request, session) -> {
+            String shopId = request.param("shop_id");
+            if (shopId != null && !shopId.isEmpty() && !BUSINESS.containsKey(shopId)) throw new BackendServer.ApiError(1, "门店不存在");
+            double[][] figures = new double[PERIODS.length][5];
+            BUSINESS.forEach((shop, own) -> {
+                if (shopId != null && !shopId.isEmpty() && !shopId.equals(shop)) return;
+                for (int p = 0; p < PERIODS.length; p++) {
+                    for (int f = 0; f < 5; f++) figures[p][f] += own[p][f];
+                }
+            });
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("last_day", summary("12.17", "12", "11", "1", "236.50", "10.00"));
-            result.put("the_week", summary("12.14-12.18", "58", "55", "3", "1180.00", "40.00"));
-            result.put("the_month", summary("12.01-12.18", "230", "221", "9", "4630.80", "150.00"));
-            result.put("last_month", summary("11.01-11.30", "402", "390", "12", "8120.20", "300.00"));
+            for (int p = 0; p < PERIODS.length; p++) {
+                double[] f = figures[p];
+                result.put(PERIODS[p][0], summary(PERIODS[p][1], String.valueOf((int) f[0]), String.valueOf((int) f[1]),
+                        String.valueOf((int) f[2]), String.format(java.util.Locale.ROOT, "%.2f", f[3]),
+                        String.format(java.util.Locale.ROOT, "%.2f", f[4])));
+            }
             return result;
         });
 

@@ -35,11 +35,7 @@ public final class AfterOrderEndpoints {
         // Complaint categories, one level of children.
         server.route("/basic/complaint/getmenu", (request, session) -> {
             Map<String, Object> result = new LinkedHashMap<>();
-            List<Map<String, Object>> menu = new ArrayList<>();
-            menu.add(category("1", "物品破损", child("11", "1", "物品破损", "1")));
-            menu.add(category("2", "物品丢失", child("21", "2", "物品丢失", "2")));
-            menu.add(category("3", "其他问题", child("31", "3", "骑士服务问题", "0")));
-            result.put("complaint_menu", menu);
+            result.put("complaint_menu", menu());
             result.put("outer_material", java.util.Arrays.asList("纸箱", "塑料袋", "泡沫箱"));
             return result;
         });
@@ -54,13 +50,17 @@ public final class AfterOrderEndpoints {
             complaint.put("order_id", orderId);
             complaint.put("contact", request.param("contact"));
             complaint.put("phone", request.param("phone"));
-            complaint.put("complaint_classify", request.param("category_sub"));
+            complaint.put("complaint_classify", categoryName(request.param("category_sub")));
             complaint.put("end_status", "处理中");
             complaint.put("end_status_code", "1");
             complaint.put("start_time", "2026-12-18 12:00:00");
             complaint.put("end_time", "");
             complaint.put("extra_info", request.param("extra_info"));
+            complaint.put("complaint_detail", detail(request));
             COMPLAINTS.add(complaint);
+            // The order now offers the complaint's progress in place of a new complaint.
+            Map<String, Object> order = OrderEndpoints.ORDERS.get(orderId);
+            if (order != null) order.put("is_complaint", 1);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("errno", 0);
             result.put("errmsg", "");
@@ -95,9 +95,6 @@ public final class AfterOrderEndpoints {
             step.put("status_desc", "客服正在处理您的投诉");
             schedule.add(step);
             result.put("schedule", schedule);
-            Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("complaint_content", "");
-            result.put("complaint_detail", detail);
             return result;
         });
 
@@ -243,6 +240,69 @@ public final class AfterOrderEndpoints {
         coupon.put("start_time", 1797000000L);
         coupon.put("end_time", 1799000000L);
         return coupon;
+    }
+
+    /** Complaint categories, one level of children. */
+    private static List<Map<String, Object>> menu() {
+        List<Map<String, Object>> menu = new ArrayList<>();
+        menu.add(category("1", "物品破损", child("11", "1", "物品破损", "1")));
+        menu.add(category("2", "物品丢失", child("21", "2", "物品丢失", "2")));
+        menu.add(category("3", "其他问题", child("31", "3", "骑士服务问题", "0")));
+        return menu;
+    }
+
+    /** The name of the menu's category (or child category) with this id; the id itself when unknown. */
+    @SuppressWarnings("unchecked")
+    private static String categoryName(String id) {
+        for (Map<String, Object> category : menu()) {
+            for (Map<String, Object> child : (List<Map<String, Object>>) category.get("children")) {
+                if (child.get("category_id").equals(id)) return (String) child.get("name");
+            }
+            if (category.get("category_id").equals(id)) return (String) category.get("name");
+        }
+        return id;
+    }
+
+    /**
+     * The complaint's detail as the detail page reads it, from what was filed: the text and photos of
+     * extra_info, the goods and the packing of a damage or loss, and the complainant.
+     */
+    private static Map<String, Object> detail(BackendServer.Received request) {
+        Map<?, ?> extra = isEmpty(request.param("extra_info")) ? new LinkedHashMap<>()
+                : new com.google.gson.Gson().fromJson(request.param("extra_info"), Map.class);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("complaint_content", extra.get("complaint_content") == null ? "" : extra.get("complaint_content"));
+        detail.put("pic_urls", extra.get("pic_urls"));
+        detail.put("goods_info", rows(extra, "loss_situation", "遗失情况", "damage_goods", "物品名称", "loss_goods", "物品名称",
+                "damage_number", "物品数量", "loss_number", "物品数量", "damage_amount", "物品价值", "loss_amount", "物品价值",
+                "damage_brand", "品牌", "loss_brand", "品牌", "loss_feature", "物品特征"));
+        detail.put("goods_other", rows(extra, "outer_material", "包装材料", "outer_feature", "包装特征",
+                "is_outer_damage", "外包装是否破损", "is_fillers", "是否有填充物", "is_inspection", "是否验货"));
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("联系人", request.param("contact"));
+        contact.put("联系电话", request.param("phone"));
+        detail.put("contact_info", rows(contact, "联系人", "联系人", "联系电话", "联系电话"));
+        return detail;
+    }
+
+    /** Title and content rows of the values given under the keys (key, title, key, title, ...), in that order. */
+    private static List<Map<String, Object>> rows(Map<?, ?> values, String... keysAndTitles) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = 0; i < keysAndTitles.length; i += 2) {
+            Object value = values.get(keysAndTitles[i]);
+            if (value == null || String.valueOf(value).isEmpty()) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("title", keysAndTitles[i + 1]);
+            // Amounts are filed in cents; Gson reads numbers as doubles, whole ones are shown without ".0".
+            if (keysAndTitles[i].endsWith("_amount")) {
+                value = String.format(java.util.Locale.ROOT, "%.2f元", ((Number) value).doubleValue() / 100);
+            } else if (value instanceof Double && (Double) value % 1 == 0) {
+                value = ((Double) value).longValue();
+            }
+            row.put("content", String.valueOf(value));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static Map<String, Object> category(String id, String name, Map<String, Object> child) {

@@ -19,6 +19,8 @@ public final class MerchantState {
     public final List<Map<String, String>> flashScreens = Collections.synchronizedList(new ArrayList<>());
     /** The customer's saved addresses, each with city_name. */
     public final List<Map<String, Object>> addresses = Collections.synchronizedList(new ArrayList<>());
+    /** The shop's stock-up times as getpreparetime returns them (prepare_time_list, other_time, prepare_time_version). */
+    public final Map<String, Object> prepareTime = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
 
     MerchantState() {

@@ -157,6 +157,8 @@ public final class OrderEndpoints {
             }
             int ui = (int) order.get("ui_id");
             if (ui == CANCEL || ui == FINISH) throw new BackendServer.ApiError(2, "订单当前状态不可取消");
+            // An order past payment (any state but unpaid) gets its delivery fee back.
+            boolean paid = ui != UNPAID;
             order.put("ui_id", CANCEL);
             order.put("order_status", CANCEL);
             order.put("order_status_desc", "已取消");
@@ -164,8 +166,10 @@ public final class OrderEndpoints {
             order.put("finish_time", "2026-12-18 10:30:00");
             order.put("cancel_reason_id", request.param("cancel_reason_id"));
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("refund_title", "");
-            result.put("refund_desc", "");
+            result.put("tc_order_id", order.get("tc_order_id"));
+            result.put("refund_order_id", paid ? "R" + order.get("tc_order_id") : "");
+            result.put("refund_title", paid ? "退款说明" : "");
+            result.put("refund_desc", paid ? "已支付的" + order.get("shop_pay_price") + "元将原路退回" : "");
             return result;
         };
         server.route("/crm/mobile/order/cancelorder", cancel);
@@ -196,15 +200,15 @@ public final class OrderEndpoints {
             return result;
         });
 
-        // The rider's card, and blocking and unblocking a rider.
-        server.route("/crm/mobile/common/getridercomment", (request, session) -> riderComment(request.param("rider_id")));
+        // The rider's card (the asked order's own rider), and blocking and unblocking a rider.
+        server.route("/crm/mobile/common/getridercomment", (request, session) -> riderComment(request.param("rider_id"), request.param("tc_order_id")));
         server.route("/crm/mobile/common/blockfrontjudge", (request, session) -> true);
         // Blocking answers the rider's card, now blocked.
         server.route("/crm/mobile/common/blockrider", (request, session) -> {
             String riderId = request.param("rider_id");
             if (riderId == null || riderId.isEmpty()) throw new BackendServer.ApiError(1, "缺少骑士");
             BLOCKED_RIDERS.put(riderId, request.param("block_reason"));
-            return riderComment(riderId);
+            return riderComment(riderId, request.param("order_id"));
         });
         server.route("/crm/mobile/common/unblockrider", (request, session) -> {
             BLOCKED_RIDERS.remove(request.param("rider_id"));
@@ -212,7 +216,8 @@ public final class OrderEndpoints {
         });
 
         // Changing the sender or receiver of an order (modify_type 1 or 2): the change waits for
-        // paymodifyorder, which applies it; a change of name, phone or house number costs nothing.
+        // paymodifyorder, which applies it; a change of name, phone or house number costs nothing, a
+        // new address that the price rule (HomeMoreEndpoints.quote) prices higher asks the difference.
         // Insuring the order (modify_type 4) waits the same way (PublishMore2Endpoints).
         server.route("/basic/order/modifyorderinfo", (request, session) -> {
             Map<String, Object> order = order(request.param("order_id"));
@@ -224,21 +229,43 @@ public final class OrderEndpoints {
             change.put(prefix + "name", request.param("modify_name"));
             change.put(prefix + "phone", request.param("modify_phone"));
             change.put("1".equals(type) ? "sender_house_num" : "user_house_num", request.param("modify_house_num"));
+            // The new place: modify_pos "lng,lat" and modify_address {"address", "name", "detail"}.
+            String[] pos = String.valueOf(request.param("modify_pos")).split(",");
+            Map<?, ?> address = request.param("modify_address") == null ? null
+                    : new com.google.gson.Gson().fromJson(request.param("modify_address"), Map.class);
+            double difference = 0;
+            if (pos.length == 2 && HomeMoreEndpoints.number(pos[1], 0) > 0 && address != null) {
+                change.put(prefix + "address", address.get("address"));
+                change.put(prefix + "lat", pos[1]);
+                change.put(prefix + "lng", pos[0]);
+                Map<String, Object> moved = new LinkedHashMap<>(order);
+                moved.putAll(change);
+                difference = price(server, moved) - price(server, order);
+            }
+            if (difference > 0) change.put("amount", String.format(java.util.Locale.ROOT, "%.2f", difference));
             PENDING.put(String.valueOf(order.get("tc_order_id")), change);
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("amount", "0");
-            result.put("is_need_pay", 0);
+            result.put("amount", difference > 0 ? change.get("amount") : "0");
+            result.put("is_need_pay", difference > 0 ? 1 : 0);
             result.put("is_cancel_market", "0");
             return result;
         });
         server.route("/basic/order/paymodifyorder", (request, session) -> {
             Map<String, Object> order = order(request.param("order_id"));
-            Map<String, Object> change = PENDING.remove(String.valueOf(order.get("tc_order_id")));
+            Map<String, Object> change = PENDING.get(String.valueOf(order.get("tc_order_id")));
             if (change == null) throw new BackendServer.ApiError(1, "没有待确认的修改");
+            Map<String, Object> result = new LinkedHashMap<>();
+            if (change.containsKey("amount")) {
+                // The difference is paid at the cashier (which leaves it unpaid); the change waits for that payment.
+                result.put("pay_order_id", "M" + order.get("tc_order_id"));
+                result.put("prepay_bill_id", "PBM" + order.get("tc_order_id"));
+                result.put("pay_type", "1");
+                return result;
+            }
+            PENDING.remove(String.valueOf(order.get("tc_order_id")));
             change.forEach((key, value) -> {
                 if (value != null && !String.valueOf(value).isEmpty()) order.put(key, value);
             });
-            Map<String, Object> result = new LinkedHashMap<>();
             result.put("pay_order_id", "");
             result.put("prepay_bill_id", "");
             result.put("pay_type", "2");
@@ -315,6 +342,14 @@ public final class OrderEndpoints {
         // The detail page's compensation, evaluation and scan pay blocks: OrderMore2Endpoints.
     }
 
+    /** The order's delivery price by the stand-in's price rule, from its sender and receiver positions. */
+    private static double price(BackendServer server, Map<String, Object> order) {
+        return Double.parseDouble(String.valueOf(HomeMoreEndpoints.quote(server,
+                HomeMoreEndpoints.number(String.valueOf(order.get("sender_lat")), 0), HomeMoreEndpoints.number(String.valueOf(order.get("sender_lng")), 0),
+                HomeMoreEndpoints.number(String.valueOf(order.get("user_lat")), 0), HomeMoreEndpoints.number(String.valueOf(order.get("user_lng")), 0),
+                "1", 0).get("shop_pay_price")));
+    }
+
     /** Changes of an order waiting for paymodifyorder, by order id. */
     static final Map<String, Map<String, Object>> PENDING = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -335,12 +370,22 @@ public final class OrderEndpoints {
         return order;
     }
 
-    /** The rider's card as the rider page reads it, with whether the merchant blocked the rider. */
-    private static Map<String, Object> riderComment(String riderId) {
+    /**
+     * The rider's card as the rider page reads it, with whether the merchant blocked the rider: name,
+     * phone and virtual number (is_virtual "1", virtual_4rider) are those the order holds for its rider.
+     */
+    private static Map<String, Object> riderComment(String riderId, String orderId) {
+        Map<String, Object> order = null;
+        try {
+            order = orderId == null || orderId.isEmpty() ? null : order(orderId);
+        } catch (BackendServer.ApiError unknown) {
+            // a rider looked up without a known order: the sample's rider card
+        }
+        if (order == null || !String.valueOf(order.get("rider_id")).equals(riderId)) order = sampleOrder("");
         Map<String, Object> rider = new LinkedHashMap<>();
         rider.put("rider_id", riderId);
-        rider.put("rider_name", "李四");
-        rider.put("rider_phone", "13700000000");
+        rider.put("rider_name", order.get("rider_name"));
+        rider.put("rider_phone", order.get("rider_phone"));
         rider.put("rider_level", "金牌骑士");
         rider.put("scores", "5");
         rider.put("remark_list", Arrays.asList("送货快", "态度好"));
@@ -354,8 +399,9 @@ public final class OrderEndpoints {
             blockList.add(reason);
         }
         rider.put("block_list", blockList);
-        riderCard(rider, "李四");
-        rider.put("is_virtual", "0");
+        riderCard(rider, order.get("rider_name"));
+        rider.put("is_virtual", order.getOrDefault("is_virtual", "0"));
+        rider.put("virtual_4rider", order.getOrDefault("virtual_4rider", ""));
         rider.put("refuse_contact", 0);
         return rider;
     }
@@ -415,6 +461,7 @@ public final class OrderEndpoints {
         sender.put("name", order.get("sender_name"));
         sender.put("phone", order.get("sender_phone"));
         sender.put("address", order.get("sender_address"));
+        sender.put("address_address", order.get("sender_address"));
         sender.put("address_detail", order.get("sender_house_num"));
         sender.put("lat", order.get("sender_lat"));
         sender.put("lng", order.get("sender_lng"));
@@ -422,6 +469,7 @@ public final class OrderEndpoints {
         receiver.put("name", order.get("user_name"));
         receiver.put("phone", order.get("user_phone"));
         receiver.put("address", order.get("user_address"));
+        receiver.put("address_address", order.get("user_address"));
         receiver.put("address_detail", order.get("user_house_num"));
         receiver.put("lat", order.get("user_lat"));
         receiver.put("lng", order.get("user_lng"));

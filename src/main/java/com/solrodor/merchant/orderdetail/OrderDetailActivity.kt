@@ -1135,7 +1135,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     /**
-     * 联系人、订单号、改址、取件码、刷新、播报的点击
+     * 联系人、订单号、改址、取件码、刷新、播报、重新加载的点击
      */
     private fun C() {
         b(R.id.ivModifySender)?.setOnClickListener(SenderModifyClickListener(this))
@@ -1144,6 +1144,7 @@ class OrderDetailActivity : BaseActivity() {
         b(R.id.ivRefresh)?.setOnClickListener(OrderDetailClickListener(this))
         b(R.id.tv_order_id)?.setOnClickListener(OrderIdClickListener(this))
         b(R.id.ll_order_feed)?.setOnClickListener(ModifyDialogClickListener(this))
+        statusView.setOnRetryListener { a(false, true) }
         b(R.id.tv_orderdetail_send)?.setOnClickListener {
             showLoading()
             NetworkClient.with(this).request(CaoDaoSendOrderTaskParams(customerDetail.user_order_id ?: ""), CaoDaoSendOrderTask::class.java) {

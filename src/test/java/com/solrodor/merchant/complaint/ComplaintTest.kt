@@ -10,6 +10,7 @@ import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.complaint.view.ComplaintPictureInfoView
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,26 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * A complaint about a finished order: the detail page's "投诉" opens the type choice (the order has
- * none yet), the form is filled and filed, and the record list shows it with its progress.
- */
-@RunWith(RobolectricTestRunner::class)
-class ComplaintTest {
-
+/** Shared steps of the complaint tests: filing one from the order detail page's "投诉". */
+object ComplaintSteps {
     private fun edits(view: View): List<EditText> = when (view) {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
         else -> emptyList()
     }
 
-    @Test
-    fun aComplaintIsFiledWithAReasonAndShowsInTheRecordsWithItsProgress() {
-        OrderDetailSteps.account(customer = true)
-        OrderDetailSteps.order("2301", "ui_id" to 4, "order_status" to 4, "order_status_desc" to "已完成", "is_can_complaint" to 1)
-        AfterOrderEndpoints.COMPLAINTS.clear()
-        val detail = OrderDetailSteps.openFromList()
-
+    /** "其他问题" › "骑士服务问题", with its text, contact and an uploaded photo; the form closes on success. */
+    fun fileFrom(detail: OrderDetailActivity) {
         with(OrderDetailSteps) {
             detail.operation("投诉")
             TestBackend.awaitMain { shadowOf(detail).peekNextStartedActivity() != null }
@@ -46,7 +37,6 @@ class ComplaintTest {
             val select = Robolectric.buildActivity(ComplaintsSelectActivity::class.java, toSelect).setup().get()
             val categories = select.findViewById<ExpandableListView>(R.id.selectionList)
             TestBackend.awaitMain { (categories.expandableListAdapter?.groupCount ?: 0) > 0 }
-            // "其他问题" › "骑士服务问题"
             val adapter = categories.expandableListAdapter
             adapter.getChildView(2, 0, true, null, categories).performClick()
             select.findViewById<View>(R.id.btn_next).performClick()
@@ -69,6 +59,24 @@ class ComplaintTest {
             TestBackend.awaitMain { add.isFinishing }
             assertEquals(ComplaintSuccessActivity::class.java.name, started(add).component!!.className)
         }
+    }
+}
+
+/**
+ * A complaint about a finished order: the detail page's "投诉" opens the type choice (the order has
+ * none yet), the form is filled and filed, and the record list shows it with its progress.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComplaintTest {
+
+    @Test
+    fun aComplaintIsFiledWithAReasonAndShowsInTheRecordsWithItsProgress() {
+        OrderDetailSteps.account(customer = true)
+        OrderDetailSteps.order("2301", "ui_id" to 4, "order_status" to 4, "order_status_desc" to "已完成", "is_can_complaint" to 1)
+        AfterOrderEndpoints.COMPLAINTS.clear()
+        val detail = OrderDetailSteps.openFromList()
+
+        ComplaintSteps.fileFrom(detail)
         val filed = AfterOrderEndpoints.COMPLAINTS.single()
         assertEquals("2301", filed["order_id"])
 

@@ -180,8 +180,11 @@ class OrderDetailMoreTest {
             val search = Robolectric.buildActivity(ModifySearchAddressActivity::class.java, toSearch).setup().get()
             search.findViewById<QuickDelEditView>(R.id.et_address_search_input).setText("望京SOHO")
             val results = search.findViewById<PullToRefreshRecyclerView>(R.id.rv_search_address).recyclerView
-            TestBackend.awaitMain { (results.adapter?.itemCount ?: 0) > 0 }
-            layout(results)
+            // The page first searched the current street; wait for the typed keyword's places.
+            TestBackend.awaitMain {
+                layout(results)
+                results.findViewHolderForAdapterPosition(0)?.itemView?.withText("望京SOHO")?.isNotEmpty() == true
+            }
             results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             val toConfirm = started(search)
             assertEquals(PoiSearchResultConfirmActivity::class.java.name, toConfirm.component!!.className)

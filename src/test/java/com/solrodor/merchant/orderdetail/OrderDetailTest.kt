@@ -43,8 +43,8 @@ object OrderDetailSteps {
         return OrderEndpoints.putOrder(id, linkedMapOf(*fields) as Map<String, Any>) as Map<String, Any>
     }
 
-    /** Opens the order list, taps the card of the order and builds the detail page from the started intent. */
-    fun openFromList(): OrderDetailActivity {
+    /** Opens the order list and taps the card of the order: the detail page's intent. */
+    fun tapInList(): Intent {
         val list = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         val recycler = list.findViewById<PullToRefreshRecyclerView>(R.id.prv_order_list).recyclerView
         TestBackend.awaitMain { (recycler.adapter?.itemCount ?: 0) > 0 }
@@ -52,7 +52,12 @@ object OrderDetailSteps {
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(list).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
-        controller = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup()
+        return intent
+    }
+
+    /** Taps the order in the order list and builds the detail page from the started intent. */
+    fun openFromList(): OrderDetailActivity {
+        controller = Robolectric.buildActivity(OrderDetailActivity::class.java, tapInList()).setup()
         val detail = controller!!.get()
         TestBackend.awaitMain { detail.text(R.id.tv_orderdetail_receiveraddr).isNotEmpty() }
         return detail
@@ -130,6 +135,15 @@ class OrderDetailTest {
             layout(reasons)
             reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             cancel.findViewById<View>(R.id.cancelReasonConfirmTv).performClick()
+            // The order was paid: the stand-in tells its refund, which the page shows before it closes.
+            var refund: androidx.fragment.app.Fragment? = null
+            TestBackend.awaitMain {
+                refund = cancel.supportFragmentManager.findFragmentByTag(com.evrario.lib.nxdesign.dialog.NXDialog.TAG)
+                refund?.view != null
+            }
+            val texts = ArrayList<View>().also { refund!!.requireView().findViewsWithText(it, "已支付的12.5元将原路退回", View.FIND_VIEWS_WITH_TEXT) }
+            assertEquals(1, texts.size)
+            ArrayList<View>().also { refund!!.requireView().findViewsWithText(it, "我知道了", View.FIND_VIEWS_WITH_TEXT) }.last().performClick()
             TestBackend.awaitMain { cancel.isFinishing }
         }
         assertEquals(5, OrderEndpoints.ORDERS["2002"]!!["ui_id"])

@@ -47,12 +47,12 @@ class StockUpFunctionDialog : DialogFragment() {
         val buttonLineView = view.findViewById<View>(R.id.functionDialogButtonLineView)
 
         cancel.setOnClickListener {
-            okCallback?.invoke()
+            cancelCallback?.invoke()
             dismiss()
         }
 
         ok.setOnClickListener {
-            cancelCallback?.invoke()
+            okCallback?.invoke()
             dismiss()
         }
 
