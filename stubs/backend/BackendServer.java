@@ -114,6 +114,7 @@ public final class BackendServer {
         OrderMore2Endpoints.register(this);
         PublishMore2Endpoints.register(this);
         LogisticDetailEndpoints.register(this);
+        ShopSettingsEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */
