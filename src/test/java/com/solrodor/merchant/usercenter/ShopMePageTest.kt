@@ -95,6 +95,8 @@ class ShopMePageTest {
 
     @Test
     fun theKAHeaderOpensTheProductPageWithTheCitysProductsAndTheOneInUse() {
+        // the page's first load (kept in its companion, which an earlier test in this JVM may have cleared)
+        ProductOpenActivity.setInitialLoad(true)
         cacheAccount()
         val me = openMePage()
         TestBackend.freeClickGuard()
