@@ -1,7 +1,11 @@
 package com.solrodor.merchant.invoice
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import backend.InvoiceEndpoints
 import com.google.gson.Gson
@@ -22,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The invoice job against the backend stand-in: a title is added, orders are chosen, the invoice
- * is opened, and it shows in the history with its detail.
+ * is opened, and it shows in the history with its detail and its PDF page.
  */
 @RunWith(RobolectricTestRunner::class)
 class InvoiceFlowTest {
@@ -85,5 +89,20 @@ class InvoiceFlowTest {
         assertEquals("电子发票已开", status.text.toString())
         assertEquals(opened["open_amount"], detail.findViewById<TextView>(R.id.tv_invoice_detail_money).text.toString())
         assertNotNull(opened["invoice_url_list"])
+
+        // Its PDF page shows the PDF's one page: A4 upright, with the invoice's line drawn on it.
+        detail.findViewById<View>(R.id.rl_invoice_detail_status).performClick()
+        val viewer = Robolectric.buildActivity(InvoicePDFViewerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        fun pages(view: View): List<BitmapDrawable> = when (view) {
+            is ImageView -> listOfNotNull(view.drawable as? BitmapDrawable)
+            is ViewGroup -> (0 until view.childCount).flatMap { pages(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val pager = viewer.findViewById<View>(R.id.vp_invoice_pdf)
+        TestBackend.awaitMain { pages(pager).isNotEmpty() }
+        val page = pages(pager).single().bitmap
+        assertEquals(842.0 / 595.0, page.height.toDouble() / page.width, 0.01)
+        val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
+        assertTrue(pixels.any { it != Color.WHITE })
     }
 }
