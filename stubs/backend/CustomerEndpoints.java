@@ -56,7 +56,7 @@ public final class CustomerEndpoints {
         });
 
         // The price of a customer's order: sender and receiver (JSON with lat/lng), the weight and tip of order_detail.
-        server.route("/na/order/precreateorder", (request, session) -> {
+        BackendServer.Endpoint price = (request, session) -> {
             JsonObject sender = json(request, "sender"), receiver = json(request, "receiver"), detail = json(request, "order_detail");
             double userLat = HomeMoreEndpoints.number(string(receiver, "lat"), -1), userLng = HomeMoreEndpoints.number(string(receiver, "lng"), -1);
             if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
@@ -64,7 +64,8 @@ public final class CustomerEndpoints {
             return HomeMoreEndpoints.quote(server, HomeMoreEndpoints.number(string(sender, "lat"), -1),
                     HomeMoreEndpoints.number(string(sender, "lng"), -1), userLat, userLng, weight.isEmpty() ? "1" : weight,
                     HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0));
-        });
+        };
+        server.route("/na/order/precreateorder", price);
 
         // A customer's order: held with the orders, unpaid (the cashier's stand-in answers unpaid).
         server.route("/crm/mobile/user/createorder", (request, session) -> {
@@ -92,6 +93,9 @@ public final class CustomerEndpoints {
             fields.put("ui_id", OrderEndpoints.UNPAID);
             fields.put("order_status", OrderEndpoints.UNPAID);
             fields.put("order_status_desc", "待支付");
+            // The order keeps its price (as quoted) and its bill at the cashier.
+            fields.put("shop_pay_price", ((Map<?, ?>) price.answer(request, session)).get("shop_pay_price"));
+            fields.put("prepay_bill_id", "B" + id);
             OrderEndpoints.putOrder(id, fields);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("sf_order_id", id);

@@ -274,9 +274,18 @@ public final class OrderEndpoints {
         server.route("/pay/cashier/cashier", (request, session) -> {
             if (request.param("prepay_bill_id") == null) throw new BackendServer.ApiError(1, "缺少预支付单");
             Map<String, Object> recharge = WalletEndpoints.RECHARGES.get(request.param("prepay_bill_id"));
+            Map<String, Object> billed = null;
+            synchronized (ORDERS) {
+                for (Map<String, Object> order : ORDERS.values()) {
+                    if (request.param("prepay_bill_id").equals(order.get("prepay_bill_id"))) billed = order;
+                }
+            }
             Map<String, Object> result = new LinkedHashMap<>();
             Map<String, Object> orderInfo = new LinkedHashMap<>();
-            orderInfo.put("amount", recharge != null ? recharge.get("recharge_money") : "12.50");
+            // The bill's own amount: a recharge's money, or the price of the order the bill belongs to.
+            orderInfo.put("amount", recharge != null ? recharge.get("recharge_money") : billed != null
+                    ? String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(String.valueOf(billed.get("shop_pay_price"))))
+                    : "12.50");
             orderInfo.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 15 * 60));
             result.put("order_info", orderInfo);
             List<Map<String, Object>> methods = new ArrayList<>();

@@ -93,6 +93,7 @@ public final class OrderMore2Endpoints {
             order.put("ui_id", payFirst ? OrderEndpoints.UNPAID : OrderEndpoints.DISPATCHING);
             order.put("order_status", order.get("ui_id"));
             order.put("order_status_desc", payFirst ? "待支付" : "派单中");
+            if (payFirst) order.put("prepay_bill_id", "PB" + order.get("tc_order_id"));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("is_header_paypage", payFirst ? 1 : 0);
             result.put("process_id", payFirst ? String.valueOf(order.get("process_id")) : "");

@@ -250,6 +250,9 @@ public final class PublishMoreEndpoints {
             fields.put("ui_id", OrderEndpoints.UNPAID);
             fields.put("order_status", OrderEndpoints.UNPAID);
             fields.put("order_status_desc", "待支付");
+            // The order keeps its price (as quoted) and its bill at the cashier.
+            fields.put("shop_pay_price", price(request).get("shop_pay_price"));
+            fields.put("prepay_bill_id", "B" + id);
             order(id, fields);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("sf_order_id", id);

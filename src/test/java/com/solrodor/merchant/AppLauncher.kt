@@ -13,8 +13,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The README's start command: Robolectric creates the application from the manifest, then this
- * launches the manifest's LAUNCHER activity and prints the texts its screen shows.
+ * The README's start command: Robolectric creates the application from the manifest (AppStartPlugin
+ * first starts the backend stand-in and has the manifest's providers created, as a device does), then
+ * this launches the manifest's LAUNCHER activity and prints the texts its screen shows.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,8 +23,7 @@ class AppLauncher {
 
     @Test
     fun start() {
-        // the backend stand-in and the sign-in stand-in, on free ports the app reads from its settings
-        com.solrodor.merchant.network.TestBackend.server
+        // the sign-in stand-in, on a free port the passport SDK reads from the property "passUrl"
         System.setProperty("passUrl", passport.PassportServer().start().baseUrl)
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")

@@ -1,8 +1,11 @@
 package com.solrodor.merchant
 
 import android.app.Activity
+import com.miravio.tools.lib.woodpecker.WoodpeckerClient
+import com.solrodor.merchant.initializer.MMKVInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,5 +27,13 @@ class AppStartTest {
         assertEquals(before + 1, SFMerchantApplication.c())
         controller.pause().stop()
         assertEquals(before, SFMerchantApplication.c())
+    }
+
+    @Test
+    fun theManifestsProvidersRunTheStartupInitializer() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(androidx.startup.AppInitializer.getInstance(app).isEagerlyInitialized(MMKVInitializer::class.java))
+        // the developer settings it set up
+        WoodpeckerClient.getInstance()
     }
 }

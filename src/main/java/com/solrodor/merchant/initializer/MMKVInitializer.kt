@@ -10,10 +10,13 @@ import com.miravio.tool.logstatistictool.config.LogMode
 import com.miravio.tool.logstatistictool.config.LogStatisticConfig
 import com.miravio.tools.lib.woodpecker.Woodpecker
 import com.miravio.tools.lib.woodpecker.WoodpeckerClient
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import com.miravio.tools.lib.woodpecker.model.UrlModel
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
 import com.evrario.antispam.AntiSpam
+import com.evrario.lib_cashier_core.core.SFCashierCore
+import com.evrario.lib_cashier_core.network.CashierNetworkAPIs
 import com.evrario.lib.v5chat.V5Chat
 import com.tencent.mmkv.MMKV
 
@@ -58,6 +61,8 @@ class MMKVInitializer : Initializer<Unit> {
         // The client is attached only after init, because attach takes the instance that init has
         // just configured.
         WoodpeckerClient.attach(WoodpeckerClient.getInstance())
+        // 收银台域名取开发者设置的 "payUrl"（与 NetworkAPIs.BASE_HTTP_URL 读 "url" 相同），下次启动生效
+        SFCashierCore.setOnlineHost(WoodpeckerConfig.config.get("payUrl", CashierNetworkAPIs.BASE_HTTP_URL))
     }
 
     /**

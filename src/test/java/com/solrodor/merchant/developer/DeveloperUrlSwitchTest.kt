@@ -13,7 +13,6 @@ import com.miravio.tools.lib.woodpecker.config.DeveloperMode
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.initializer.MMKVInitializer
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.settings.DeveloperActivity
@@ -43,9 +42,7 @@ class DeveloperUrlSwitchTest {
     fun theUrlSwitchPointsTheAppAtAnotherHost() {
         val other = BackendServer(0).start()
         try {
-            TestBackend.server
-            // The start's initializer sets up the toolbox with the app's switchable hosts.
-            MMKVInitializer().create(app)
+            // The app's start (MMKVInitializer, through the manifest's InitializationProvider) set up the toolbox.
             DeveloperMode.setOpen(true)
             CacheManager.setAccountInfoModel(AccountInfoModel())
             val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

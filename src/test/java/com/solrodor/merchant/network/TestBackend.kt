@@ -8,7 +8,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The backend stand-in for the network tests: one per Robolectric sandbox, on a free port that the
- * app reads through the Woodpecker key "url" (NetworkAPIs.BASE_HTTP_URL).
+ * app reads through the Woodpecker keys "url" (NetworkAPIs.BASE_HTTP_URL) and "payUrl" (the cashier's
+ * host, set at the app's start). AppStartPlugin starts it before each test's application.
  */
 object TestBackend {
     private var port = 0
@@ -24,6 +25,7 @@ object TestBackend {
     private fun start(): BackendServer = BackendServer(port).start().also {
         port = it.port()
         WoodpeckerConfig.config.put("url", it.url())
+        WoodpeckerConfig.config.put("payUrl", it.url())
     }
 
     /** Stops the stand-in while [block] runs, then starts a fresh one on the same port. */

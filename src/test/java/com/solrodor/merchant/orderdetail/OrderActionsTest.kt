@@ -9,7 +9,6 @@ import backend.OrderMoreEndpoints
 import backend.WalletPwdEndpoints
 import com.evrario.lib.nxdesign.dialog.NXDialog
 import com.evrario.lib_cashier_core.PayActivity
-import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.getAESPwd
@@ -74,7 +73,6 @@ class OrderActionsTest {
     fun aTipOnANewSmallBOrderGetsItsBillAndThePasswordPageShowsTheWalletsUnpaidAnswer() {
         account(roleType = 1, shop = false)
         OrderDetailSteps.order("2501", "ui_id" to 2, "order_status" to 2, "is_can_add_tip" to "1")
-        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
         val detail = OrderDetailSteps.openFromList()
         val (tipPay, popup) = openTipPopup(detail)
 
@@ -147,7 +145,6 @@ class OrderActionsTest {
         OrderDetailSteps.account(customer = true)
         OrderDetailSteps.order("2503", "ui_id" to 4, "order_status" to 4, "order_status_desc" to "已完成",
             "gratuity_coupon_fee" to "3")
-        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
         val detail = OrderDetailSteps.openFromList()
 
         detail.findViewById<View>(R.id.tv_orderdetail_gratuity).performClick()

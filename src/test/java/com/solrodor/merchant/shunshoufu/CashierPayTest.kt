@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
 import com.evrario.lib_cashier_core.PayActivity
-import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.solrodor.merchant.R
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
@@ -19,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Paying an unpaid order: the detail page's pay button opens the cashier, which pays through the
- * pay stand-in (UnionPay answers cancelled); the order stays unpaid.
+ * Paying an unpaid order: the detail page's pay button opens the cashier (its host set at the app's
+ * start from the developer setting "payUrl"), which shows the order's amount and pays through the pay
+ * stand-in (UnionPay answers cancelled); the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class CashierPayTest {
@@ -29,9 +29,7 @@ class CashierPayTest {
     fun payingAnUnpaidOrderThroughTheCashierReachesThePayStandInAndStaysUnpaid() {
         OrderDetailSteps.account(customer = true)
         OrderDetailSteps.order("2101", "ui_id" to 8, "order_status" to 8, "order_status_desc" to "待支付",
-            "prepay_bill_id" to "PB2101", "is_can_pay" to 1)
-        // The pay gateway's host: the app sets it nowhere, so the test points it at the stand-in.
-        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
+            "prepay_bill_id" to "PB2101", "is_can_pay" to 1, "shop_pay_price" to "18.80")
         val detail = OrderDetailSteps.openFromList()
 
         with(OrderDetailSteps) {
@@ -42,7 +40,7 @@ class CashierPayTest {
             val cashier = Robolectric.buildActivity(CashierNewActivity::class.java, toCashier).setup().get()
             val channels = cashier.findViewById<RecyclerView>(R.id.rv_cashier)
             TestBackend.awaitMain { (channels.adapter?.itemCount ?: 0) > 0 }
-            assertEquals("12.50", cashier.text(R.id.tvCashierMoney))
+            assertEquals("18.80", cashier.text(R.id.tvCashierMoney))
             layout(channels)
             (0 until channels.adapter!!.itemCount).map { channels.findViewHolderForAdapterPosition(it)!!.itemView }
                 .first { it.findViewById<TextView>(R.id.tv_pay_channel_name).text == "云闪付" }.performClick()

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.google.gson.Gson
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
@@ -58,8 +57,6 @@ class WalletRechargeTest {
         account["is_cuser"] = false
         account["is_shop"] = true
         CacheManager.setAccountInfoModel(Gson().fromJson(Gson().toJson(HashMap(account)), AccountInfoModel::class.java))
-        // The pay gateway's host: the app sets it nowhere, so the test points it at the stand-in.
-        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
         val me = Robolectric.buildActivity(UserCenterNewActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(app).clearNextStartedActivities()

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
 import com.evrario.lib_cashier_core.PayActivity
-import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.solrodor.merchant.R
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
@@ -62,7 +61,6 @@ class WeChatCallbackTest {
         OrderDetailSteps.account(customer = true)
         OrderDetailSteps.order("2102", "ui_id" to 8, "order_status" to 8, "order_status_desc" to "待支付",
             "prepay_bill_id" to "PB2102", "is_can_pay" to 1)
-        SFCashierCore.setOnlineHost(TestBackend.server.url() + "/")
         // WeChat is on the device (the cashier pays through WeChat only then).
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME })
         val detail = OrderDetailSteps.openFromList()
