@@ -1,5 +1,6 @@
 package com.solrodor.merchant
 
+import androidx.core.content.FileProvider
 import androidx.startup.AppInitializer
 import com.solrodor.merchant.network.TestBackend
 import org.robolectric.android.internal.AndroidTestEnvironment
@@ -18,8 +19,10 @@ class AppStartPlugin(private val injector: Injector) : TestEnvironmentLifecycleP
 
     override fun onSetupApplicationState() {
         TestBackend.server
-        // Each start is a new process on a device: androidx.startup forgets what an earlier test's start initialised.
+        // Each start is a new process on a device: the libraries forget what an earlier test's start kept
+        // (androidx.startup its initialised components, FileProvider its paths under that test's folders).
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         (injector.getInstance(TestEnvironment::class.java) as AndroidTestEnvironment).setInstallContentProviders(true)
     }
 }

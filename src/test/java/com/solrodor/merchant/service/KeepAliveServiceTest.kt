@@ -5,6 +5,7 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import com.evrario.lib.v5chat.CsSDKInitService
 import com.evrario.lib_android_shadow.JobSchedulerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +28,9 @@ class KeepAliveServiceTest {
 
     @Test
     fun theAppsStartKeepsTheAliveServiceInTheForegroundAndItsJobRelaunchesIt() {
-        val start = shadowOf(app).nextStartedService
+        // V5Chat's service, started before by the start's initializer (MMKVInitializer), is not the one here.
+        val start = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className != CsSDKInitService::class.java.name }
         assertEquals(AliveService::class.java.name, start.component!!.className)
         assertTrue(start.getBooleanExtra("show_notification", false))
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
