@@ -1,5 +1,6 @@
 package com.miravio.pass
 
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -29,14 +30,13 @@ class PassChangePasswordTest {
     @Before
     fun setUp() {
         server = PassportServer(account = "13800000000", password = "old-pass").start()
-        System.setProperty("passUrl", server.baseUrl)
+        WoodpeckerConfig.config.put("passUrl", server.baseUrl)
         PassManager.init(RuntimeEnvironment.getApplication(), "merchant", "test")
     }
 
     @After
     fun tearDown() {
         PassManager.clear()
-        System.clearProperty("passUrl")
         server.stop()
     }
 

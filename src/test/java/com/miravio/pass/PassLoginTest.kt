@@ -1,5 +1,6 @@
 package com.miravio.pass
 
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -35,7 +36,7 @@ class PassLoginTest {
     @Before
     fun setUp() {
         server = PassportServer(account = "13800000000", password = "right-pass").start()
-        System.setProperty("passUrl", server.baseUrl)
+        WoodpeckerConfig.config.put("passUrl", server.baseUrl)
         PassManager.init(RuntimeEnvironment.getApplication(), "merchant", "test")
         PassAccountStore.setStoken("")
         PassAccountStore.setStokenKey("")
@@ -44,7 +45,6 @@ class PassLoginTest {
     @After
     fun tearDown() {
         PassManager.clear()
-        System.clearProperty("passUrl")
         server.stop()
     }
 

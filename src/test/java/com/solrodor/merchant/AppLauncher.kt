@@ -1,5 +1,6 @@
 package com.solrodor.merchant
 
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -23,8 +24,8 @@ class AppLauncher {
 
     @Test
     fun start() {
-        // the sign-in stand-in, on a free port the passport SDK reads from the property "passUrl"
-        System.setProperty("passUrl", passport.PassportServer().start().baseUrl)
+        // the sign-in stand-in, on a free port the passport SDK reads from the setting "passUrl"
+        WoodpeckerConfig.config.put("passUrl", passport.PassportServer().start().baseUrl)
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

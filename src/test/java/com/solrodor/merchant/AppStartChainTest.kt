@@ -1,5 +1,6 @@
 package com.solrodor.merchant
 
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
@@ -40,13 +41,12 @@ class AppStartChainTest {
     fun setUp() {
         TestBackend.server
         passport = PassportServer(account = "13800000000", password = "right-pass").start()
-        System.setProperty("passUrl", passport.baseUrl)
+        WoodpeckerConfig.config.put("passUrl", passport.baseUrl)
         PassAccountStore.setStoken("")
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("passUrl")
         passport.stop()
     }
 

@@ -1,5 +1,6 @@
 package com.solrodor.merchant.usercenter
 
+import com.miravio.tools.lib.woodpecker.WoodpeckerConfig
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -67,7 +68,7 @@ class ShopMePageTest {
     @Test
     fun theShopLogsInAndThePersonButtonOfTheHomeOpensItsMePage() {
         val passport = PassportServer(account = "13800000000", password = "right-pass").start()
-        System.setProperty("passUrl", passport.baseUrl)
+        WoodpeckerConfig.config.put("passUrl", passport.baseUrl)
         try {
             PassAccountStore.setStoken("")
             CacheManager.setHasAgreePrivacyProtocol(true)
@@ -88,7 +89,6 @@ class ShopMePageTest {
                 assertEquals(View.VISIBLE, me.findViewById<View>(entry).visibility)
             }
         } finally {
-            System.clearProperty("passUrl")
             passport.stop()
         }
     }
