@@ -112,6 +112,7 @@ public final class BackendServer {
         CustomerEndpoints.register(this);
         OrderMore2Endpoints.register(this);
         PublishMore2Endpoints.register(this);
+        AddressHistoryEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

@@ -84,7 +84,7 @@ open class MainPageFragment : BaseFragment() {
         // 门店/KA：寄件为店铺地址，收件地址在地址卡里选（拍照发单的结果也填到收件）
         view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).apply {
             visibility = if (isShopHome()) View.VISIBLE else View.GONE
-            setReceiverValidator { it.receiverAddress.isNotEmpty() && it.receiverLatitude > 0 }
+            setReceiverValidator { false } // 收件地址总可修改：点开收件页，填过的带着原值
         }
 
         if (isCustomer) {
@@ -302,7 +302,7 @@ open class MainPageFragment : BaseFragment() {
     }
 
     /**
-     * 再来一单：the order's receiver (EncoreHelper hands it over through MessageManager) fills the
+     * 再来一单：the order's receiver (EncoreHelper hands it to MainPageMapActivity in the intent) fills the
      * home's receiver.
      */
     fun setReceiverAddress(model: AddressListItemModel) {

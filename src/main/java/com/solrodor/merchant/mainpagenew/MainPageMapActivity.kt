@@ -17,9 +17,7 @@ import com.solrodor.merchant.base.BaseFragment
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MainPageManager
-import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.model.AddressListItemModel
-import org.greenrobot.eventbus.Subscribe
 import com.evrario.antispam.AntiSpamReporter
 
 class MainPageMapActivity: BaseActivity() {
@@ -33,15 +31,6 @@ class MainPageMapActivity: BaseActivity() {
         setContentView(R.layout.activity_mainpage_map)
         initView()
         initData()
-        MessageManager.registerObserver(this)
-    }
-
-    /**
-     * 再来一单：EncoreHelper brings the home to the front and posts the order's receiver.
-     */
-    @Subscribe
-    fun onEvent(address: AddressListItemModel) {
-        (mapController as? MainPageFragment)?.setReceiverAddress(address)
     }
 
     /**
@@ -85,7 +74,6 @@ class MainPageMapActivity: BaseActivity() {
     }
 
     override fun onDestroy() {
-        MessageManager.unRegisterObserver(this)
         super.onDestroy()
         mapController = null
     }
@@ -93,6 +81,10 @@ class MainPageMapActivity: BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        // 再来一单：EncoreHelper brings the home to the front with the order's receiver
+        (intent?.getSerializableExtra("encore_receiver") as? AddressListItemModel)?.let {
+            (mapController as? MainPageFragment)?.setReceiverAddress(it)
+        }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

@@ -3,7 +3,6 @@ package com.solrodor.merchant.orderdetail
 import android.app.Activity
 import android.content.Intent
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.mainpagenew.MainPageMapActivity
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.OrderDetailCustomerModel
@@ -47,8 +46,8 @@ object EncoreHelper {
     private fun openPublish(activity: Activity, address: AddressListItemModel) {
         val intent = Intent(activity, MainPageMapActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.putExtra("encore_receiver", address)
         activity.startActivity(intent)
-        MessageManager.post(address)
         activity.finish()
     }
 }

@@ -11,13 +11,13 @@ import backend.PublishMoreEndpoints
 import com.google.gson.Gson
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
-import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
 import com.solrodor.merchant.mainpagenew.view.MainPageAddressInfoView
 import com.solrodor.merchant.model.AccountInfoModel
-import com.solrodor.merchant.model.AddressListItemModel
+import com.solrodor.merchant.model.OrderDetailModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.orderdetail.EncoreHelper
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoNewActivity
 import com.solrodor.merchant.publishordernew.address.SenderAddressInfoNewActivity
 import com.solrodor.merchant.shunshoufu.CashierNewActivity
@@ -138,18 +138,21 @@ class CustomerHomePageTest {
         account["role_type"] = 1
         account["is_shop"] = false
         CacheManager.setAccountInfoModel(Gson().fromJson(Gson().toJson(account), AccountInfoModel::class.java))
-        val home = Robolectric.buildActivity(MainPageMapActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainPageMapActivity::class.java).setup()
+        val home = controller.get()
         val card = home.findViewById<MainPageAddressInfoView>(R.id.view_mainpage_address)
         TestBackend.awaitMain { card.senderLat > 0 }
 
-        // 再来一单 (EncoreHelper) posts the order's receiver to the home.
-        MessageManager.post(AddressListItemModel().apply {
-            address = "知春路2号"
-            latitude = 39.97
-            longitude = 116.33
-            contacts_name = "张三"
-            contacts_phone = "13900000000"
+        // 再来一单 (EncoreHelper) brings the home back with the order's receiver.
+        val detail = Robolectric.buildActivity(Activity::class.java).setup().get()
+        EncoreHelper.encore(detail, OrderDetailModel().apply {
+            user_address = "知春路2号"
+            user_lat = "39.97"
+            user_lng = "116.33"
+            user_name = "张三"
+            user_phone = "13900000000"
         })
+        controller.newIntent(shadowOf(detail).nextStartedActivity)
         TestBackend.awaitMain { price(home) == "15元" }
         val asked = TestBackend.server.last("/crm/mobile/individual/precreateorder")
         assertTrue(asked.param("receiver")!!.contains("知春路2号"))

@@ -399,7 +399,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                 response.result?.let { result ->
                     activity.findViewById<TextView>(R.id.tv_common_address).setVisible(!result.address_list.isNullOrEmpty())
                     activity.findViewById<RecyclerView>(R.id.rv_common_address).setVisible(!result.address_list.isNullOrEmpty())
-                    result.address_list?.toList()?.let {
+                    result.address_list?.toMutableList()?.let {
                         @Suppress("UNCHECKED_CAST")
                         activity.adapter.setData(it as MutableList<AddressListItemModel>)
                     }
@@ -584,7 +584,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun updateFromAddressItem(model: AddressListItemModel) {
-        houseNumber = model.house_number.orEmpty()
+        houseNumber = model.house_nu.orEmpty() // 常用地址列表的门牌号字段
         address = model.address.orEmpty()
         contactName = model.contacts_name.orEmpty()
         contactPhone = model.contacts_phone.orEmpty()

@@ -371,6 +371,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         setContentView(R.layout.activity_sender_receiver_address_sug)
         MessageManager.registerObserver(this)
         val choiceType = intent.getIntExtra("choiceType", 4097)
+        requestCode = choiceType // 确认页以打开本页的类型确认寄件或收件
         mode = if (choiceType == 4098) 2 else 1
         targetType = if (choiceType == 4098) OUTRANGE_ADDRESS_TYPE_RECEIVE else sourceType
         keyword = intent.getCharSequenceExtra("searchStr")?.toString() ?: ""
