@@ -107,6 +107,8 @@ class HomeAddressTest {
 
     @Test
     fun aSenderPickedOnTheCustomersSenderPageLeavesTheHomesReceiver() {
+        PublishMoreEndpoints.ADDRESSES["9002"] = mutableMapOf<String, Any>("address_id" to "9002", "city_name" to "北京市",
+            "latitude" to 39.96, "longitude" to 116.32, "contacts_name" to "孙七", "contacts_phone" to "13100000000", "address" to "海淀路3号")
         val home = openHome(customer = true)
         val card = home.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address)
         card.findViewById<View>(R.id.receiverView).performClick()
