@@ -176,6 +176,7 @@ class HomeAddressTest {
         val first = history.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("北京市海淀区清华东路8号 2号楼", first.findViewById<TextView>(R.id.tv_history_item_address).text.toString())
         assertEquals("赵六 13200000000", first.findViewById<TextView>(R.id.tv_history_item_contact).text.toString())
+        OrderEndpoints.ORDERS.remove("7001")
     }
 
     private fun RecyclerView.layoutNow() {
