@@ -115,6 +115,7 @@ public final class BackendServer {
         PublishMore2Endpoints.register(this);
         LogisticDetailEndpoints.register(this);
         ShopSettingsEndpoints.register(this);
+        AddressHistoryEndpoints.register(this);
     }
 
     /** The port from the setting: system property, then environment, then 8765. */

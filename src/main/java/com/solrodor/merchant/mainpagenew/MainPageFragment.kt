@@ -87,7 +87,7 @@ open class MainPageFragment : BaseFragment() {
         view.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address).apply {
             enableOCR = true
             visibility = if (isShopHome()) View.VISIBLE else View.GONE
-            setReceiverValidator { it.receiverAddress.isNotEmpty() && it.receiverLatitude > 0 }
+            setReceiverValidator { false } // 收件地址总可修改：点开收件页，填过的带着原值
         }
 
         if (isCustomer) {
@@ -313,7 +313,7 @@ open class MainPageFragment : BaseFragment() {
     }
 
     /**
-     * 再来一单：the order's receiver (EncoreHelper hands it over through MessageManager) fills the
+     * 再来一单：the order's receiver (EncoreHelper hands it to MainPageMapActivity in the intent) fills the
      * home's receiver.
      */
     fun setReceiverAddress(model: AddressListItemModel) {
