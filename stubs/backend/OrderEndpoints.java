@@ -307,12 +307,15 @@ public final class OrderEndpoints {
                     if (request.param("prepay_bill_id").equals(order.get("prepay_bill_id"))) billed = order;
                 }
             }
+            // An address change's difference (paymodifyorder's PBM<order id>) waits in PENDING.
+            String bill = request.param("prepay_bill_id");
+            Map<String, Object> change = bill.startsWith("PBM") ? PENDING.get(bill.substring(3)) : null;
             Map<String, Object> result = new LinkedHashMap<>();
             Map<String, Object> orderInfo = new LinkedHashMap<>();
-            // The bill's own amount: a recharge's money, or the price of the order the bill belongs to.
+            // The bill's own amount: a recharge's money, the price of the order the bill belongs to, or a change's difference.
             orderInfo.put("amount", recharge != null ? recharge.get("recharge_money") : billed != null
                     ? String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(String.valueOf(billed.get("shop_pay_price"))))
-                    : "12.50");
+                    : change != null ? change.get("amount") : "12.50");
             orderInfo.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 15 * 60));
             result.put("order_info", orderInfo);
             List<Map<String, Object>> methods = new ArrayList<>();
