@@ -57,8 +57,6 @@ class CustomerHomePageTest {
         return home
     }
 
-    private fun price(home: Activity) = home.findViewById<TextView>(R.id.tvPrice).text.toString()
-
     /** An address page's result, as Sender/ReceiverAddressInfoNewActivity hand it back. */
     private fun addressResult(address: String, lat: Double, lng: Double, name: String, phone: String) = Intent().apply {
         putExtra("result_addr", address)

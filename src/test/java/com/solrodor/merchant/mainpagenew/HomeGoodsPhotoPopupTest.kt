@@ -48,21 +48,6 @@ class HomeGoodsPhotoPopupTest {
         signIn(customer = false)
     }
 
-    private fun signIn(customer: Boolean) {
-        val account = HashMap(TestBackend.server.state.account)
-        if (customer) {
-            account["is_cuser"] = true
-            account["is_shop"] = false
-        }
-        CacheManager.setAccountInfoModel(Gson().fromJson(Gson().toJson(account), AccountInfoModel::class.java))
-    }
-
-    private fun openHome(): FragmentActivity {
-        val home = Robolectric.buildActivity(MainPageMapActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return home
-    }
-
     /** An address as the address pages and the photo page (PhotoActivity.returnResult) hand it back. */
     private fun addressResult(address: String, detail: String, lat: Double, lng: Double, name: String, phone: String) = Intent().apply {
         putExtra("result_addr", address)
@@ -73,8 +58,6 @@ class HomeGoodsPhotoPopupTest {
         putExtra("result_phone", phone)
         putExtra("result_ext", "")
     }
-
-    private fun price(home: FragmentActivity) = home.findViewById<TextView>(R.id.tvPrice).text.toString()
 
     @Test
     fun aCustomerChoosesTheGoodsOnTheGoodsRowAndTheyReachThePrice() {

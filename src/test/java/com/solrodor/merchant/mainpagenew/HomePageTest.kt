@@ -49,24 +49,6 @@ class HomePageTest {
         signIn(customer = false)
     }
 
-    /** The cached login state the app reads: the stand-in's account (a shop), or a customer. */
-    private fun signIn(customer: Boolean) {
-        val account = HashMap(TestBackend.server.state.account)
-        if (customer) {
-            account["is_cuser"] = true
-            account["is_shop"] = false
-        }
-        CacheManager.setAccountInfoModel(Gson().fromJson(Gson().toJson(account), AccountInfoModel::class.java))
-    }
-
-    private fun openHome(): Activity {
-        val home = Robolectric.buildActivity(MainPageMapActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return home
-    }
-
-    private fun price(home: Activity) = home.findViewById<TextView>(R.id.tvPrice).text.toString()
-
     /** The receiver the address page (ReceiverAddressInfoActivity) hands back, as it builds it. */
     private fun receiverResult(address: String, lat: Double, lng: Double) = Intent().apply {
         putExtra("result_addr", address)
