@@ -7,10 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.HomeMoreEndpoints
-import com.google.gson.Gson
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.common.CacheManager
@@ -18,7 +16,6 @@ import com.solrodor.merchant.common.MainPageManager
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
 import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
-import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.ocrtoorder.PhotoActivity

@@ -11,14 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import backend.HomeMoreEndpoints
 import backend.OrderEndpoints
-import com.google.gson.Gson
 import com.solrodor.merchant.R
-import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.mainpage.orderlist.OrderListActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
 import com.solrodor.merchant.mainpagenew.view.CTitleView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
-import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.PublishPriceItemModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
