@@ -234,12 +234,59 @@ public final class AfterOrderEndpoints {
         coupon.put("unique_id", id);
         coupon.put("coupon_title", title);
         coupon.put("amount", amount);
+        coupon.put("discount_amount", String.valueOf(amount));
         coupon.put("status", status);
         coupon.put("use_form", useForm);
+        coupon.put("coupon_type", 1);
         coupon.put("cond_str", "全场通用");
-        coupon.put("start_time", 1797000000L);
-        coupon.put("end_time", 1799000000L);
+        // Valid from a week before the stand-in starts until two weeks after it.
+        long now = System.currentTimeMillis() / 1000;
+        coupon.put("start_time", now - 7 * 86400L);
+        coupon.put("end_time", now + 14 * 86400L);
         return coupon;
+    }
+
+    /**
+     * The account's coupons (use_form 1) and red packets (use_form 2) that are usable now (status 0, within their
+     * validity) go with a price, each in its list of smart_coupon_list; the coupon and the red packet that the
+     * app's marketing_detail names (coupons, red_envelopes) are taken off what the price asks.
+     */
+    static void takeOff(Map<String, Object> price, String marketing) {
+        List<Map<String, Object>> coupons = new ArrayList<>(), redPackets = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (COUPONS) {
+            for (Map<String, Object> c : COUPONS) {
+                if ((int) c.get("status") != 0 || now < ((Number) c.get("start_time")).longValue()
+                        || now > ((Number) c.get("end_time")).longValue()) continue;
+                ((int) c.get("use_form") == 2 ? redPackets : coupons).add(c);
+            }
+        }
+        double couponOff = named(coupons, marketing, "coupons"), redOff = named(redPackets, marketing, "red_envelopes");
+        String total = String.valueOf(price.get("shop_pay_price"));
+        String pay = String.format(java.util.Locale.ROOT, "%.2f", Math.max(0, Double.parseDouble(total) - couponOff - redOff));
+        price.put("total_price", total);
+        price.put("shop_pay_price", pay);
+        price.put("user_money", pay);
+        price.put("coupon_discount", couponOff > 0 ? String.format(java.util.Locale.ROOT, "%.1f", couponOff) : "");
+        price.put("red_envelope_discount", redOff > 0 ? String.format(java.util.Locale.ROOT, "%.1f", redOff) : "");
+        Map<String, Object> smart = new LinkedHashMap<>();
+        smart.put("coupon_list", coupons);
+        smart.put("available_number", coupons.size());
+        smart.put("red_envelope_list", redPackets);
+        smart.put("red_envelope_number", redPackets.size());
+        price.put("smart_coupon_list", smart);
+    }
+
+    /** The amount of the usable one that marketing_detail's list under key names first (coupons_id), or 0. */
+    private static double named(List<Map<String, Object>> usable, String marketing, String key) {
+        if (marketing == null || marketing.isEmpty()) return 0;
+        com.google.gson.JsonObject detail = com.google.gson.JsonParser.parseString(marketing).getAsJsonObject();
+        if (!detail.has(key) || detail.getAsJsonArray(key).size() == 0) return 0;
+        String id = detail.getAsJsonArray(key).get(0).getAsJsonObject().get("coupons_id").getAsString();
+        for (Map<String, Object> c : usable) {
+            if (id.equals(c.get("coupon_id"))) return ((Number) c.get("amount")).doubleValue();
+        }
+        return 0;
     }
 
     /** Complaint categories, one level of children. */

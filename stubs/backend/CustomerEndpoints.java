@@ -63,7 +63,7 @@ public final class CustomerEndpoints {
             String weight = string(detail, "product_weight");
             return HomeMoreEndpoints.quote(server, HomeMoreEndpoints.number(string(sender, "lat"), -1),
                     HomeMoreEndpoints.number(string(sender, "lng"), -1), userLat, userLng, weight.isEmpty() ? "1" : weight,
-                    HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0));
+                    HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0), request, session);
         };
         server.route("/na/order/precreateorder", price);
 
@@ -159,12 +159,12 @@ public final class CustomerEndpoints {
         return value == null ? "" : value;
     }
 
-    private static JsonObject json(BackendServer.Received request, String name) {
+    static JsonObject json(BackendServer.Received request, String name) {
         String value = text(request, name);
         return value.isEmpty() ? new JsonObject() : JsonParser.parseString(value).getAsJsonObject();
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() && object.get(name).isJsonPrimitive()
                 ? object.get(name).getAsString() : "";
     }

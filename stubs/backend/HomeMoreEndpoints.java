@@ -81,7 +81,7 @@ public final class HomeMoreEndpoints {
             if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
             double senderLat = number(request.param("sender_lat"), SHOP_LAT), senderLng = number(request.param("sender_lng"), SHOP_LNG);
             return quote(server, senderLat, senderLng, userLat, userLng, request.param("product_weight"),
-                    number(request.param("gratuity_fee"), 0));
+                    number(request.param("gratuity_fee"), 0), request, session);
         });
 
         // A shop's order (no payment): held with the orders, dispatching.
@@ -205,7 +205,7 @@ public final class HomeMoreEndpoints {
      * kg beyond the first kg, plus the tip (in cents). A sender without a position is the shop.
      */
     static Map<String, Object> quote(BackendServer server, double senderLat, double senderLng, double userLat, double userLng,
-                                     String weight, double tipCents) {
+                                     String weight, double tipCents, BackendServer.Received request, BackendServer.Session session) {
         if (senderLat <= 0 || senderLng <= 0) {
             senderLat = SHOP_LAT;
             senderLng = SHOP_LNG;
@@ -231,6 +231,8 @@ public final class HomeMoreEndpoints {
         result.put("weight", weight + "kg");
         result.put("price_info", priceInfo);
         result.put("price_regulation_url", server.url() + "/static/price_rule.html");
+        // Asked by the app: the account's usable coupons and red packets, less the ones its marketing_detail names.
+        if (request != null) AfterOrderEndpoints.takeOff(result, request.param("marketing_detail"));
         return result;
     }
 

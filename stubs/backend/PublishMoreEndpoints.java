@@ -94,54 +94,24 @@ public final class PublishMoreEndpoints {
         return 2 * 6371000.0 * Math.asin(Math.sqrt(h));
     }
 
-    /** A price quote as PublishPriceInfoModel reads it. */
-    private static Map<String, Object> price(BackendServer.Received request) {
-        Map<String, Object> price = new LinkedHashMap<>();
-        // The usable coupons go with the price; a coupon named in marketing_detail takes its
-        // amount (as the stand-in holds it) off what is paid.
-        List<Object> usable = new ArrayList<>();
-        double discount = 0;
-        String chosen = chosenCouponId(text(request, "marketing_detail"));
-        synchronized (AfterOrderEndpoints.COUPONS) {
-            for (Map<String, Object> c : AfterOrderEndpoints.COUPONS) {
-                if (((int) c.get("status")) != 0) continue;
-                usable.add(c);
-                if (c.get("coupon_id").equals(chosen)) discount = ((Number) c.get("amount")).doubleValue();
-            }
-        }
-        String pay = String.format(java.util.Locale.ROOT, "%.2f", Math.max(0, 15.0 - discount));
-        price.put("shop_pay_price", pay);
-        price.put("user_money", pay);
-        price.put("coupon_discount", discount > 0 ? String.format(java.util.Locale.ROOT, "%.1f", discount) : "");
-        Map<String, Object> smart = new LinkedHashMap<>();
-        smart.put("coupon_list", usable);
-        smart.put("available_number", usable.size());
-        smart.put("red_envelope_list", new ArrayList<>());
-        smart.put("red_envelope_number", 0);
-        price.put("smart_coupon_list", smart);
-        price.put("total_price", "15.00");
-        price.put("distance", "2.1km");
-        price.put("weight", "1");
+    /**
+     * A price quote as PublishPriceInfoModel reads it: the stand-in's price rule (HomeMoreEndpoints.quote) for the
+     * sender and receiver (JSON with lat/lng) and the goods weight (in grams) and tip of order_detail, with the
+     * account's usable coupons and red packets.
+     */
+    private static Map<String, Object> price(BackendServer server, BackendServer.Received request, BackendServer.Session session) {
+        com.google.gson.JsonObject sender = CustomerEndpoints.json(request, "sender"), receiver = CustomerEndpoints.json(request, "receiver"),
+                detail = CustomerEndpoints.json(request, "order_detail");
+        double userLat = number(CustomerEndpoints.string(receiver, "lat")), userLng = number(CustomerEndpoints.string(receiver, "lng"));
+        if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
+        String grams = CustomerEndpoints.string(detail, "product_weight");
+        Map<String, Object> price = HomeMoreEndpoints.quote(server, number(CustomerEndpoints.string(sender, "lat")),
+                number(CustomerEndpoints.string(sender, "lng")), userLat, userLng,
+                grams.isEmpty() ? "1" : String.valueOf(number(grams) / 1000), number(CustomerEndpoints.string(detail, "gratuity_fee")),
+                request, session);
         price.put("insured_fee", "");
         price.put("logistic_type", "1");
-        Map<String, Object> info = new LinkedHashMap<>();
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("name", "基础运费");
-        item.put("price", "15.00");
-        List<Object> items = new ArrayList<>();
-        items.add(item);
-        info.put("has_discount", new ArrayList<>());
-        info.put("no_discount", items);
-        price.put("price_info", info);
         return price;
-    }
-
-    /** The coupons_id of the first coupon in the app's marketing_detail JSON, or "". */
-    private static String chosenCouponId(String marketing) {
-        if (marketing.isEmpty()) return "";
-        com.google.gson.JsonObject detail = com.google.gson.JsonParser.parseString(marketing).getAsJsonObject();
-        if (!detail.has("coupons") || detail.getAsJsonArray("coupons").size() == 0) return "";
-        return detail.getAsJsonArray("coupons").get(0).getAsJsonObject().get("coupons_id").getAsString();
     }
 
     private static Map<String, Object> order(String id, Map<String, Object> fields) {
@@ -230,7 +200,7 @@ public final class PublishMoreEndpoints {
         });
         // Price and creation of an SB order (to be paid at the cashier); a shop's publish info, price and KA order
         // are HomeMoreEndpoints'.
-        server.route("/crm/mobile/individual/precreateorder", (request, session) -> price(request));
+        server.route("/crm/mobile/individual/precreateorder", (request, session) -> price(server, request, session));
         server.route("/crm/mobile/individual/createorder", (request, session) -> {
             String id = String.valueOf(IDS.incrementAndGet());
             com.google.gson.JsonObject receiver = com.google.gson.JsonParser.parseString(
@@ -251,7 +221,7 @@ public final class PublishMoreEndpoints {
             fields.put("order_status", OrderEndpoints.UNPAID);
             fields.put("order_status_desc", "待支付");
             // The order keeps its price (as quoted) and its bill at the cashier.
-            fields.put("shop_pay_price", price(request).get("shop_pay_price"));
+            fields.put("shop_pay_price", price(server, request, session).get("shop_pay_price"));
             fields.put("prepay_bill_id", "B" + id);
             order(id, fields);
             Map<String, Object> result = new LinkedHashMap<>();

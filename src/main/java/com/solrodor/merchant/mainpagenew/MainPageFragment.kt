@@ -30,6 +30,9 @@ import com.solrodor.merchant.mainpagenew.view.MainPagePriceInfoView
 import com.solrodor.merchant.mainpagenew.view.OrderProcessingTipView
 import com.solrodor.merchant.message.MessageCenterMainActivity
 import com.solrodor.merchant.model.AddressListItemModel
+import com.solrodor.merchant.model.CouponItemDetail
+import com.solrodor.merchant.model.CouponListItemModel
+import com.solrodor.merchant.model.MarketingDetail
 import com.solrodor.merchant.model.ProductTypeModel
 import com.solrodor.merchant.model.PublishAddressDetailInfoDataModel
 import com.solrodor.merchant.model.PublishAddressInfoDataModel
@@ -191,6 +194,13 @@ open class MainPageFragment : BaseFragment() {
                 (data?.getSerializableExtra("good_choose_model") as? ProductTypeModel)?.let { orderInfo.productType = it }
                 orderInfo.weight = data?.getStringExtra("good_choose_weight") ?: orderInfo.weight
             }
+            // 选的优惠券（4104）、红包（4120），空为不使用；价格按营销信息减去
+            4104, 4120 -> {
+                val chosen = data?.getStringExtra("result_select_coupon")?.takeIf { it.isNotEmpty() }
+                    ?.let { Gson().fromJson(it, CouponListItemModel::class.java) }
+                if (requestCode == 4104) orderInfo.currCouponModel = chosen else orderInfo.currRedPacketModel = chosen
+                orderInfo.customerCouponJsonStr = marketingDetail(orderInfo.currCouponModel, orderInfo.currRedPacketModel)
+            }
             else -> return false
         }
         orderInfo.refreshOrderInfo(false)
@@ -263,6 +273,10 @@ open class MainPageFragment : BaseFragment() {
     private fun showPrice(model: PublishPriceInfoModel) {
         val view = view ?: return
         view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).priceModel = model
+        // 优惠券、红包两行：价格带来的可用张数，或已选的那张
+        if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
+            view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply { refreshCouponText(); refreshRedPacketText() }
+        }
         val priceInfoView = view.findViewById<MainPagePriceInfoView>(R.id.view_mainpage_price_info)
         priceInfoView.setPriceInfo(model)
         view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).showPriceInfo(model) {
@@ -404,6 +418,15 @@ open class MainPageFragment : BaseFragment() {
         address.receiverHouseNumber, address.receiverContactsName, address.receiverContactsPhone, address.receiverLatitude,
         address.receiverLongitude, address.extensionPhone)
 
+    // 营销信息（JSON String）：选的优惠券、红包，金额以分计；都没选时为空
+    private fun marketingDetail(coupon: CouponListItemModel?, redPacket: CouponListItemModel?): String {
+        if (coupon == null && redPacket == null) return ""
+        fun detail(it: CouponListItemModel) = CouponItemDetail(it.couponID ?: "", "${it.coupon_type}", it.coupon_title ?: "",
+            "${((it.amount ?: 0.0) * 100).toInt()}", "${((it.max_amount ?: 0.0) * 100).toInt()}")
+        return Gson().toJson(MarketingDetail(listOfNotNull(coupon).map { detail(it) }.toMutableList(),
+            listOfNotNull(redPacket).map { detail(it) }.toMutableList()))
+    }
+
     // 用户订单信息（JSON String）；order_price、user_money 为发单时的价格（分）
     private fun customerOrderDetail(orderInfo: MainPageOrderInfoView, withPrice: Boolean): String = Gson().toJson(
         PublishOrderDetailDataModel(
@@ -460,7 +483,8 @@ open class MainPageFragment : BaseFragment() {
                 address.senderLat, address.senderLng),
             receiver = addressJson(address.receiverAddr, address.receiverAddrDetail, address.receiverName, address.receiverPhone,
                 address.receiverLat, address.receiverLng, address.extensionPhone),
-            order_detail = Gson().toJson(orderDetail)
+            order_detail = Gson().toJson(orderDetail),
+            marketing_detail = orderInfo.customerCouponJsonStr
         )
         request(params, PrePublishOrderInfoTask::class.java) {
             onSuccess { response -> response.result?.let { showPrice(it) } }
