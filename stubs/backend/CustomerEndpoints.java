@@ -63,7 +63,7 @@ public final class CustomerEndpoints {
             String weight = string(detail, "product_weight");
             return HomeMoreEndpoints.quote(server, HomeMoreEndpoints.number(string(sender, "lat"), -1),
                     HomeMoreEndpoints.number(string(sender, "lng"), -1), userLat, userLng, weight.isEmpty() ? "1" : weight,
-                    HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0));
+                    HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0), request, session);
         };
         server.route("/na/order/precreateorder", price);
 

@@ -1,9 +1,12 @@
 // Stand-in for the merchant backend's home-page endpoints (part of the backend stand-in, see
 // BackendServer): the shop's publish info, the price of an order before it is published (worked
-// out here from the distance between sender and receiver, the weight and the tip), the orders in
+// out here from the distance between sender and receiver, the weight, the tip and the insurance), the orders in
 // progress, the order list by tab and its search, the opened cities and the user's city.
 // Orders are those OrderEndpoints holds.
 package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +54,7 @@ public final class HomeMoreEndpoints {
             List<Map<String, Object>> types = new ArrayList<>();
             result.put("product_type_info", types);
             if ("40002".equals(shopId)) return result;
-            Map<String, Object> food = productType(1, "餐饮");
-            food.put("has_bigprice", 1);
-            types.add(food);
+            types.add(productType(1, "餐饮"));
             types.add(productType(2, "鲜花"));
             return result;
         };
@@ -81,7 +82,7 @@ public final class HomeMoreEndpoints {
             if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
             double senderLat = number(request.param("sender_lat"), SHOP_LAT), senderLng = number(request.param("sender_lng"), SHOP_LNG);
             return quote(server, senderLat, senderLng, userLat, userLng, request.param("product_weight"),
-                    number(request.param("gratuity_fee"), 0));
+                    number(request.param("gratuity_fee"), 0), request, session);
         });
 
         // A shop's order (no payment): held with the orders, dispatching.
@@ -202,10 +203,11 @@ public final class HomeMoreEndpoints {
 
     /**
      * The price of an order before it is published: 13 yuan, plus 2 a km beyond the first km, plus 1 a
-     * kg beyond the first kg, plus the tip (in cents). A sender without a position is the shop.
+     * kg beyond the first kg, plus the tip (in cents), plus the insurance of a declared value (insuredFee).
+     * A sender without a position is the shop.
      */
     static Map<String, Object> quote(BackendServer server, double senderLat, double senderLng, double userLat, double userLng,
-                                     String weight, double tipCents) {
+                                     String weight, double tipCents, BackendServer.Received request, BackendServer.Session session) {
         if (senderLat <= 0 || senderLng <= 0) {
             senderLat = SHOP_LAT;
             senderLng = SHOP_LNG;
@@ -215,12 +217,15 @@ public final class HomeMoreEndpoints {
         double tip = tipCents / 100;
         double distanceFee = Math.round(Math.max(0, km - 1) * 2 * 100) / 100.0;
         double weightFee = Math.max(0, Math.ceil(kg) - 1);
-        double total = 13 + distanceFee + weightFee + tip;
+        Map<String, Object> vas = new LinkedHashMap<>();
+        double insured = insuredFee(request, vas);
+        double total = 13 + distanceFee + weightFee + tip + insured;
         List<Map<String, Object>> items = new ArrayList<>();
         items.add(item("基础运费", yuan(13)));
         items.add(item("距离加价", yuan(distanceFee)));
         items.add(item("重量加价", yuan(weightFee)));
         if (tip > 0) items.add(item("小费", yuan(tip)));
+        if (insured > 0) items.add(item("保价费", yuan(insured)));
         Map<String, Object> priceInfo = new LinkedHashMap<>();
         priceInfo.put("has_discount", items);
         priceInfo.put("no_discount", new ArrayList<>());
@@ -230,6 +235,8 @@ public final class HomeMoreEndpoints {
         result.put("distance", km + "km");
         result.put("weight", weight + "kg");
         result.put("price_info", priceInfo);
+        result.put("insured_fee", insured > 0 ? money(insured) : "");
+        result.put("vas_price_rule", vas);
         result.put("price_regulation_url", server.url() + "/static/price_rule.html");
         return result;
     }
@@ -239,10 +246,32 @@ public final class HomeMoreEndpoints {
         product.put("product_type", type);
         product.put("product_name", name);
         product.put("weight_upper", 30.0);
-        product.put("has_bigprice", 0);
-        product.put("has_insurance", 0);
-        product.put("has_collection", 0);
+        // Type 1 carries a declared order amount; type 2 may be insured and carry a collection.
+        product.put("has_bigprice", type == 1 ? 1 : 0);
+        product.put("has_insurance", type == 2 ? 1 : 0);
+        product.put("has_collection", type == 2 ? 1 : 0);
         return product;
+    }
+
+    /**
+     * The insurance of a price request: into [rule] its vas_price_rule (whether its goods type may be
+     * insured, as productType says, and up to what value), and the fee of its declared value as
+     * getinsuredpaymoney quotes it. A shop sends product_type and insurance_price (in fen); a customer
+     * sends both in order_detail, the declared_value in yuan.
+     */
+    static double insuredFee(BackendServer.Received request, Map<String, Object> rule) {
+        if (request == null) return 0;
+        String json = request.param("order_detail");
+        JsonObject detail = json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        String type = request.param("product_type");
+        if (type == null && detail.has("product_type")) type = detail.get("product_type").getAsString();
+        Object insurable = productType((int) number(type, 0), "").get("has_insurance");
+        rule.put("is_has_insured", insurable);
+        rule.put("declared_value_max", "30000");
+        if (!insurable.equals(1)) return 0;
+        String fen = request.param("insurance_price");
+        double yuan = fen != null ? number(fen, 0) / 100 : detail.has("declared_value") ? number(detail.get("declared_value").getAsString(), 0) : 0;
+        return PublishMoreEndpoints.insuredFee(yuan);
     }
 
     /** OrderTab values: 0 all, 1 unpaid, 2 to take, 3 to fetch, 4 sending, 5 in progress, 6 done, 7 cancelled. */

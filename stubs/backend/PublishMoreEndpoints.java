@@ -94,6 +94,11 @@ public final class PublishMoreEndpoints {
         return 2 * 6371000.0 * Math.asin(Math.sqrt(h));
     }
 
+    /** The insurance fee for a declared value in yuan: 0.5%, at least 1 yuan; none without a value. */
+    static double insuredFee(double yuan) {
+        return yuan <= 0 ? 0 : Math.max(1.0, yuan * 0.005);
+    }
+
     /** A price quote as PublishPriceInfoModel reads it. */
     private static Map<String, Object> price(BackendServer.Received request) {
         Map<String, Object> price = new LinkedHashMap<>();
@@ -208,7 +213,7 @@ public final class PublishMoreEndpoints {
             double yuan = number(text(request, "declared_value")) / 100.0;
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("declared_value", yuan == Math.rint(yuan) ? String.valueOf((long) yuan) : String.valueOf(yuan));
-            result.put("insured_fee", yuan <= 0 ? "0.00" : String.format("%.2f", Math.max(1.0, yuan * 0.005)));
+            result.put("insured_fee", String.format("%.2f", insuredFee(yuan)));
             result.put("insured_ruler_url", "https://merchant.example/crm/page/insurerule");
             return result;
         };

@@ -259,10 +259,10 @@ open class MainPageFragment : BaseFragment() {
         }
     }
 
-    // 价格与明细：发单栏显示价格，点开明细
+    // 价格与明细：发单栏显示价格，点开明细；订单栏按新价格重绘（保价等随物品类型显示）
     private fun showPrice(model: PublishPriceInfoModel) {
         val view = view ?: return
-        view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).priceModel = model
+        view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply { priceModel = model }.refreshOrderInfo(false)
         val priceInfoView = view.findViewById<MainPagePriceInfoView>(R.id.view_mainpage_price_info)
         priceInfoView.setPriceInfo(model)
         view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).showPriceInfo(model) {
