@@ -94,6 +94,11 @@ public final class PublishMoreEndpoints {
         return 2 * 6371000.0 * Math.asin(Math.sqrt(h));
     }
 
+    /** The insurance fee for a declared value in yuan: 0.5%, at least 1 yuan; none without a value. */
+    static double insuredFee(double yuan) {
+        return yuan <= 0 ? 0 : Math.max(1.0, yuan * 0.005);
+    }
+
     /**
      * A price quote as PublishPriceInfoModel reads it: the stand-in's price rule (HomeMoreEndpoints.quote) for the
      * sender and receiver (JSON with lat/lng) and the goods weight (in grams) and tip of order_detail, with the
@@ -109,7 +114,6 @@ public final class PublishMoreEndpoints {
                 number(CustomerEndpoints.string(sender, "lng")), userLat, userLng,
                 grams.isEmpty() ? "1" : String.valueOf(number(grams) / 1000), number(CustomerEndpoints.string(detail, "gratuity_fee")),
                 request, session);
-        price.put("insured_fee", "");
         price.put("logistic_type", "1");
         return price;
     }
@@ -178,7 +182,7 @@ public final class PublishMoreEndpoints {
             double yuan = number(text(request, "declared_value")) / 100.0;
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("declared_value", yuan == Math.rint(yuan) ? String.valueOf((long) yuan) : String.valueOf(yuan));
-            result.put("insured_fee", yuan <= 0 ? "0.00" : String.format("%.2f", Math.max(1.0, yuan * 0.005)));
+            result.put("insured_fee", String.format("%.2f", insuredFee(yuan)));
             result.put("insured_ruler_url", "https://merchant.example/crm/page/insurerule");
             return result;
         };

@@ -269,14 +269,10 @@ open class MainPageFragment : BaseFragment() {
         }
     }
 
-    // 价格与明细：发单栏显示价格，点开明细
+    // 价格与明细：发单栏显示价格，点开明细；订单栏按新价格重绘（保价等随物品类型显示）
     private fun showPrice(model: PublishPriceInfoModel) {
         val view = view ?: return
-        view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).priceModel = model
-        // 优惠券、红包两行：价格带来的可用张数，或已选的那张
-        if (CacheManager.isCustomer() || CacheManager.isNewSBBusiness()) {
-            view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply { refreshCouponText(); refreshRedPacketText() }
-        }
+        view.findViewById<MainPageOrderInfoView>(R.id.view_mainpage_orderinfo).apply { priceModel = model }.refreshOrderInfo(false)
         val priceInfoView = view.findViewById<MainPagePriceInfoView>(R.id.view_mainpage_price_info)
         priceInfoView.setPriceInfo(model)
         view.findViewById<PublishOrderView>(R.id.view_mainpage_publish).showPriceInfo(model) {
