@@ -62,7 +62,7 @@ public final class CustomerEndpoints {
             if (userLat <= 0 || userLng <= 0) throw new BackendServer.ApiError(1, "请填写收件地址");
             String weight = string(detail, "product_weight");
             return HomeMoreEndpoints.quote(server, HomeMoreEndpoints.number(string(sender, "lat"), -1),
-                    HomeMoreEndpoints.number(string(sender, "lng"), -1), userLat, userLng, weight.isEmpty() ? "1" : weight,
+                    HomeMoreEndpoints.number(string(sender, "lng"), -1), userLat, userLng, weight.isEmpty() ? "1000" : weight,
                     HomeMoreEndpoints.number(string(detail, "gratuity_fee"), 0));
         };
         server.route("/na/order/precreateorder", price);

@@ -211,7 +211,7 @@ public final class HomeMoreEndpoints {
             senderLng = SHOP_LNG;
         }
         double km = Math.round(distanceKm(senderLat, senderLng, userLat, userLng) * 10) / 10.0;
-        double kg = number(weight, 1);
+        double kg = number(weight, 1000) / 1000; // the weight comes in grams
         double tip = tipCents / 100;
         double distanceFee = Math.round(Math.max(0, km - 1) * 2 * 100) / 100.0;
         double weightFee = Math.max(0, Math.ceil(kg) - 1);
@@ -228,7 +228,7 @@ public final class HomeMoreEndpoints {
         result.put("shop_pay_price", money(total));
         result.put("user_money", money(total));
         result.put("distance", km + "km");
-        result.put("weight", weight + "kg");
+        result.put("weight", java.math.BigDecimal.valueOf(kg).stripTrailingZeros().toPlainString() + "kg");
         result.put("price_info", priceInfo);
         result.put("price_regulation_url", server.url() + "/static/price_rule.html");
         return result;

@@ -359,7 +359,7 @@ public final class OrderEndpoints {
         return Double.parseDouble(String.valueOf(HomeMoreEndpoints.quote(server,
                 HomeMoreEndpoints.number(String.valueOf(order.get("sender_lat")), 0), HomeMoreEndpoints.number(String.valueOf(order.get("sender_lng")), 0),
                 HomeMoreEndpoints.number(String.valueOf(order.get("user_lat")), 0), HomeMoreEndpoints.number(String.valueOf(order.get("user_lng")), 0),
-                "1", 0).get("shop_pay_price")));
+                "1000", 0).get("shop_pay_price")));
     }
 
     /** Changes of an order waiting for paymodifyorder, by order id. */

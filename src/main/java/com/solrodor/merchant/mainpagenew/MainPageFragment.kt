@@ -221,7 +221,7 @@ open class MainPageFragment : BaseFragment() {
             user_name = address.receiverContactsName,
             user_phone = address.receiverContactsPhone,
             user_address = address.receiverAddress,
-            product_weight = orderInfo.weight,
+            product_weight = grams(orderInfo.weight),
             product_type = orderInfo.productType?.product_type?.toString() ?: "",
             product_total_price = orderInfo.bigorderMoney,
             insurance_price = orderInfo.insureMoney,
@@ -367,7 +367,7 @@ open class MainPageFragment : BaseFragment() {
             user_name = address.receiverContactsName,
             user_house_num = address.receiverHouseNumber,
             user_ext_num = address.extensionPhone,
-            product_weight = orderInfo.weight,
+            product_weight = grams(orderInfo.weight),
             product_type = orderInfo.productType?.product_type?.toString() ?: "",
             product_total_price = orderInfo.bigorderMoney,
             insurance_price = orderInfo.insureMoney,
@@ -392,6 +392,9 @@ open class MainPageFragment : BaseFragment() {
     private fun customerCity(): String =
         (this as? CPublishFragment)?.getCityName()?.takeIf { it.isNotEmpty() } ?: CacheManager.getAccountInfoModel().city_name ?: ""
 
+    // 重量以克计（公斤 x 1000，空时 1 公斤），一键发单页同样
+    private fun grams(weight: String): String = "${((weight.toDoubleOrNull() ?: 1.0) * 1000).toInt()}"
+
     // 寄件人、收件人信息（JSON String）
     private fun addressJson(address: String, houseNumber: String, name: String, phone: String, lat: Double, lng: Double, extNum: String = ""): String =
         Gson().toJson(PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(address, "", houseNumber), name, phone, "$lat", "$lng", extNum))
@@ -409,7 +412,7 @@ open class MainPageFragment : BaseFragment() {
         PublishOrderDetailDataModel(
             order_price = if (withPrice) "${strYuanToCentInt(orderInfo.priceModel?.shop_pay_price ?: "")}" else "",
             product_type = orderInfo.productType?.product_type?.toString() ?: "",
-            product_weight = orderInfo.weight,
+            product_weight = grams(orderInfo.weight),
             delivery_type = if (orderInfo.isASAP) "1" else "0",
             expect_time = if (orderInfo.isASAP) "" else orderInfo.exceptTime.toString(),
             remark = orderInfo.remark,
@@ -446,7 +449,7 @@ open class MainPageFragment : BaseFragment() {
         val orderDetail = PublishOrderDataDetailSBDataModel(
             order_price = "",
             product_type = orderInfo.productType?.product_type?.toString() ?: "",
-            product_weight = "${((orderInfo.weight.toDoubleOrNull() ?: 1.0) * 1000).toInt()}",
+            product_weight = grams(orderInfo.weight),
             delivery_type = if (orderInfo.isPickNow) "1" else "0",
             expect_time = "",
             expect_pickup_time = if (orderInfo.isPickNow) "" else orderInfo.exceptPickUpTime.toString(),

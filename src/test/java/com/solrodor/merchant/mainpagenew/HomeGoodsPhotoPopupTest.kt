@@ -84,7 +84,7 @@ class HomeGoodsPhotoPopupTest {
 
         TestBackend.awaitMain { price(home) == "18元" }
         val detail = TestBackend.server.last("/na/order/precreateorder").param("order_detail")!!
-        assertTrue(detail, detail.contains("\"product_type\":\"2\"") && detail.contains("\"product_weight\":\"4\""))
+        assertTrue(detail, detail.contains("\"product_type\":\"2\"") && detail.contains("\"product_weight\":\"4000\""))
         assertEquals("鲜花 / 4公斤", home.findViewById<TextView>(R.id.tv_view_orderinfo_cargo).text.toString())
     }
 

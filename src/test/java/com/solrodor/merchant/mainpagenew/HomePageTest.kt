@@ -83,7 +83,7 @@ class HomePageTest {
         wheel.findViewById<NumberPicker>(R.id.np_wheel_second).value = 2
         wheel.findViewById<View>(R.id.tv_wheel_confirm).performClick()
         TestBackend.awaitMain { price(home) == "23.8元" }
-        assertEquals("3", TestBackend.server.last("/crm/mobile/order/getcreateprice").param("product_weight"))
+        assertEquals("3000", TestBackend.server.last("/crm/mobile/order/getcreateprice").param("product_weight"))
 
         // The price detail opens with the stand-in's items.
         home.findViewById<View>(R.id.iv_price_detail).performClick()

@@ -10,6 +10,8 @@ import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.hybrid.OneClickHybridActivity
 import com.solrodor.merchant.hybrid.OneClickWebFragment
+import com.solrodor.merchant.mainpagenew.openHome
+import com.solrodor.merchant.mainpagenew.signIn
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.ProductTypeModel
@@ -17,6 +19,7 @@ import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.publishordernew.RemarkInputActivity
 import com.solrodor.merchant.shunshoufu.CashierNewActivity
+import com.solrodor.merchant.usercenter.UserCenterNewActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -88,5 +92,45 @@ class OneClickPublishTest {
         TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/getpaychannel") != null }
         assertEquals("P" + created.key, TestBackend.server.last("/crm/mobile/individual/getpaychannel")!!.param("process_id"))
         assertFalse(CashierNewActivity.isPaymentDone())
+    }
+
+    /** The activity the app starts next, as [type]. */
+    private fun <T : android.app.Activity> next(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun aShopsOneKgPlatformOrderIsPricedAsOneKgWithTheReceiversPhone() {
+        val account = TestBackend.server.state.account
+        account["is_click_order"] = 1
+        try {
+            // Login state, home, Me, the one-click entry and the platform's order page.
+            signIn(customer = false)
+            val home = openHome()
+            TestBackend.awaitMain { CacheManager.getPublishInfoModel().product_type_info?.isNotEmpty() == true }
+            home.findViewById<View>(R.id.iv_mainpage_person).performClick()
+            next(UserCenterNewActivity::class.java).findViewById<View>(R.id.my_one_send_view).performClick()
+            next(OneClickListActivity::class.java).findViewById<View>(R.id.layout_oneclick_ele).performClick()
+            val hybrid = next(OneClickHybridActivity::class.java)
+            // The page hands over its order as the platform sends it (ext_num empty: no extension).
+            val order = JSONObject().put("user_address", "北京市海淀区知春路2号").put("user_name", "张三")
+                .put("user_phone", "13722223333").put("ext_num", "").put("user_lat", "39.97").put("user_lng", "116.33")
+                .put("order_from", "1").put("ele_order_id", "E1").put("third_from_order_type", "1")
+            (hybrid.supportFragmentManager.findFragmentByTag("webFragment") as OneClickWebFragment)
+                .handleCustomURL("sficmc://native/publishordernew.oneclick.OneClickPublishActivity?oneclickdata=" + Uri.encode(order.toString()))
+            val publish = next(OneClickPublishActivity::class.java)
+
+            // No weight chosen: 1 kg, sent in grams and priced as 1 kg.
+            val desc = publish.findViewById<TextView>(R.id.tv_mainpage_price_desc_oneclick)
+            TestBackend.awaitMain { desc.text.isNotEmpty() }
+            assertEquals("1000", TestBackend.server.last("/crm/mobile/order/getcreateprice")!!.param("product_weight"))
+            assertEquals("1kg   2.0km", desc.text.toString())
+            assertEquals("15元", publish.findViewById<TextView>(R.id.tv_mainpage_price_oneclick).text.toString())
+            assertEquals("张三 13722223333", publish.findViewById<TextView>(R.id.tv_address_receive_info).text.toString())
+        } finally {
+            account.remove("is_click_order")
+        }
     }
 }
