@@ -112,7 +112,7 @@ public final class PublishMoreEndpoints {
         String grams = CustomerEndpoints.string(detail, "product_weight");
         Map<String, Object> price = HomeMoreEndpoints.quote(server, number(CustomerEndpoints.string(sender, "lat")),
                 number(CustomerEndpoints.string(sender, "lng")), userLat, userLng,
-                grams.isEmpty() ? "1" : String.valueOf(number(grams) / 1000), number(CustomerEndpoints.string(detail, "gratuity_fee")),
+                grams.isEmpty() ? "1000" : grams, number(CustomerEndpoints.string(detail, "gratuity_fee")),
                 request, session);
         price.put("logistic_type", "1");
         return price;
