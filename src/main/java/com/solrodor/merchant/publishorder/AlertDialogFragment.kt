@@ -28,7 +28,8 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
  * The home page's pop-up: shows one alert at a time (coupon, partner invitation, protocol change,
  * advertisement, welfare). Its button or close mark runs the clear listener, which drops the shown
  * alert and shows the next one (see MainPageManager). The protocols, the ads and the welfare text
- * are lines that open their pages; the protocol pop-up's button signs the protocols.
+ * are lines that open their pages; the protocol pop-up's button signs the protocols, the partner pop-up's
+ * sends the partner answer.
  */
 class AlertDialogFragment : DialogFragment() {
 
@@ -70,16 +71,14 @@ class AlertDialogFragment : DialogFragment() {
         show(title = "优惠券到账", content = "您有${model?.total ?: 0}张优惠券可以使用", button = "我知道了")
     }
 
-    fun setPartnerApplyDialog(model: ProtocolInfoModel?) {
-        show(title = model?.title, content = model?.content, button = model?.button_title)
-    }
+    fun setPartnerApplyDialog(model: ProtocolInfoModel?) = setProtocolDialog(model, ProtocolType.PARTENR)
 
-    fun setProtocolDialog(model: ProtocolInfoModel?) {
+    fun setProtocolDialog(model: ProtocolInfoModel?, type: ProtocolType = ProtocolType.COMPANY) {
         val protocols = model?.protocols.orEmpty().map { Item(it.protocol_name, null) { a -> WebViewActivity.start(a, it.protocol_name ?: "", it.protocol_url ?: "") } }
-        // 按钮即同意变更后的协议，签署结果交给 MainPageManager.protocolCallBack
+        // 按钮即同意变更后的协议，签署结果交给 MainPageManager.protocolCallBack；合作意向弹窗的按钮发送 partner_answer
         show(title = model?.title, content = model?.content, button = model?.button_title, items = protocols) {
-            NetworkClient.with(requireActivity()).request(ProtocolAgreeTaskParams(ProtocolType.COMPANY), ProtocolAgreeTask::class.java) {
-                MainPageManager.protocolCallBack?.invoke(it.resultStatus is SealedResponseResultStatus.Success)
+            NetworkClient.with(requireActivity()).request(ProtocolAgreeTaskParams(type), ProtocolAgreeTask::class.java) {
+                if (type == ProtocolType.COMPANY) MainPageManager.protocolCallBack?.invoke(it.resultStatus is SealedResponseResultStatus.Success)
             }
         }
     }

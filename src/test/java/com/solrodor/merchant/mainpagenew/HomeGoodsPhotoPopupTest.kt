@@ -24,6 +24,7 @@ import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoActivity
 import com.solrodor.merchant.utils.PermissionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -172,6 +173,28 @@ class HomeGoodsPhotoPopupTest {
         } finally {
             HomeMoreEndpoints.INFORM.clear()
             MainPageManager.protocolCallBack = null
+        }
+    }
+
+    @Test
+    fun thePartnerPopUpOpensItsProtocolAndItsButtonSendsThePartnerAnswer() {
+        val url = TestBackend.server.url()
+        HomeMoreEndpoints.INFORM["partner_notification"] = mapOf("title" to "诚邀合作", "content" to "成为合作伙伴", "button_title" to "我要合作",
+            "protocols" to listOf(mapOf("protocol_name" to "合作协议", "protocol_url" to "$url/p/partner")))
+        try {
+            val home = openHome()
+            TestBackend.awaitMain { home.supportFragmentManager.findFragmentByTag("AlertFragment")?.view != null }
+            val alert = home.supportFragmentManager.findFragmentByTag("AlertFragment")!!.requireView()
+            val line = alert.findViewById<ViewGroup>(R.id.ll_alert_items).getChildAt(0) as TextView
+            assertEquals("合作协议", line.text.toString())
+            line.performClick()
+            assertEquals("$url/p/partner", shadowOf(home).nextStartedActivity.getStringExtra("url"))
+            alert.findViewById<View>(R.id.tv_alert_confirm).performClick()
+            TestBackend.awaitMain { !HomeMoreEndpoints.INFORM.containsKey("partner_notification") }
+            assertEquals("1", TestBackend.server.last("/crm/mobile/common/informanswer").param("partner_answer"))
+            assertNull(home.supportFragmentManager.findFragmentByTag("AlertFragment"))
+        } finally {
+            HomeMoreEndpoints.INFORM.clear()
         }
     }
 }
