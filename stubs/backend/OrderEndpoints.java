@@ -310,12 +310,14 @@ public final class OrderEndpoints {
             // An address change's difference (paymodifyorder's PBM<order id>) waits in PENDING.
             String bill = request.param("prepay_bill_id");
             Map<String, Object> change = bill.startsWith("PBM") ? PENDING.get(bill.substring(3)) : null;
+            // A tip's or reward's bill (PBT<serial>) belongs to the tip T<serial> in OrderMoreEndpoints.TIPS.
+            Map<String, Object> tip = bill.startsWith("PBT") ? OrderMoreEndpoints.TIPS.get(bill.substring(2)) : null;
             Map<String, Object> result = new LinkedHashMap<>();
             Map<String, Object> orderInfo = new LinkedHashMap<>();
-            // The bill's own amount: a recharge's money, the price of the order the bill belongs to, or a change's difference.
+            // The bill's own amount: a recharge's money, the price of the order the bill belongs to, a change's difference or a tip's amount.
             orderInfo.put("amount", recharge != null ? recharge.get("recharge_money") : billed != null
                     ? String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(String.valueOf(billed.get("shop_pay_price"))))
-                    : change != null ? change.get("amount") : "12.50");
+                    : change != null ? change.get("amount") : tip != null ? tip.get("amount") : "12.50");
             orderInfo.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + 15 * 60));
             result.put("order_info", orderInfo);
             List<Map<String, Object>> methods = new ArrayList<>();

@@ -85,6 +85,9 @@ class OrderActionsTest {
         val tip = OrderMoreEndpoints.TIPS.values.last()
         assertEquals("U2501", tip["process_id"])
         assertEquals("500", tip["tip_money"])
+        // The cashier answers the tip's bill with the picked tip's amount.
+        assertEquals("5元", popup.findViewById<TextView>(R.id.tv_tip_pay_amount).text.toString())
+        assertEquals("确认支付 ￥5.00", popup.findViewById<TextView>(R.id.tv_tip_pay_confirm).text.toString())
         (0 until channels.adapter!!.itemCount).map { channels.item(it) }
             .first { it.findViewById<TextView>(R.id.tv_pay_channel_name).text == "余额支付" }.performClick()
         popup.findViewById<View>(R.id.ll_tip_pay_confirm).performClick()
