@@ -164,6 +164,35 @@ class HomeAddressTest {
     }
 
     @Test
+    fun eachAddressPageOfTheCustomersHomeOpensWithItsOwnSide() {
+        PublishMoreEndpoints.ADDRESSES.clear()
+        PublishMoreEndpoints.ADDRESSES["9001"] = mutableMapOf<String, Any>("address_id" to "9001", "city_name" to "北京市", "latitude" to 39.95,
+            "longitude" to 116.30, "contacts_name" to "王芳", "contacts_phone" to "13300000000", "address" to "苏州街9号", "house_nu" to "6层", "is_default" to 0)
+        val home = openHome(customer = true)
+        home.findViewById<View>(R.id.receiverView).performClick()
+        val receiver = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(receiver.intent, Activity.RESULT_OK, addressResult("五道口7号", 39.99, 116.34, "韩梅梅", "13500000000"))
+
+        home.findViewById<View>(R.id.sendView).performClick()
+        val senderPage = next(home, SenderAddressInfoNewActivity::class.java)
+        val saved = senderPage.findViewById<RecyclerView>(R.id.rv_common_address)
+        TestBackend.awaitMain { (saved.adapter?.itemCount ?: 0) == 1 }
+        assertEquals("", senderPage.findViewById<EditText>(R.id.etName).text.toString())
+        saved.layoutNow()
+        saved.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestBackend.awaitMain { senderPage.findViewById<TextView>(R.id.tvAddress1).text.toString() == "苏州街9号" }
+        senderPage.findViewById<View>(R.id.confirm).performClick()
+        TestBackend.awaitMain { senderPage.isFinishing }
+        shadowOf(home).receiveResult(senderPage.intent, Activity.RESULT_OK, shadowOf(senderPage).resultIntent)
+
+        Thread.sleep(600) // a row takes one tap per 500 ms
+        home.findViewById<View>(R.id.receiverView).performClick()
+        val receiverPage = next(home, ReceiverAddressInfoNewActivity::class.java)
+        assertEquals("五道口7号", receiverPage.findViewById<TextView>(R.id.tvAddress1).text.toString())
+        assertEquals("韩梅梅", receiverPage.findViewById<EditText>(R.id.etName).text.toString())
+    }
+
+    @Test
     fun theReceiverPageListsTheReceiversOfEarlierOrders() {
         OrderEndpoints.putOrder("7001", mapOf("user_name" to "赵六", "user_phone" to "13200000000",
             "user_address" to "北京市海淀区清华东路8号", "user_house_num" to "2号楼", "user_lat" to "40.00", "user_lng" to "116.35"))

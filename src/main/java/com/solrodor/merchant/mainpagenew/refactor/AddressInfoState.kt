@@ -5,8 +5,8 @@ import com.solrodor.merchant.model.PublishPriceInfoModel
 /**
  * Sender and receiver of the order being written on the home page. -1.0 marks a coordinate not
  * chosen yet. The address pages read one side through address/houseNumber/latitude/...: the
- * sender's when it is filled, else the receiver's (AddressInfoView hands them a copy holding one
- * side only).
+ * sender's when it is filled, else the receiver's (AddressInfoView and CustomerAddressInfoView hand
+ * them a copy holding one side only).
  */
 data class AddressInfoState(
     var senderAddress: String = "",

@@ -149,9 +149,13 @@ class CustomerAddressInfoView @JvmOverloads constructor(
             TypeEnum.Give -> {
                 setViewClickedStatus(true)
                 LogCenter.trackAddressEntryClick("首页", serviceType, "寄件")
+                // Each page gets its own side only, as AddressInfoView hands it.
                 SenderAddressInfoNewActivity.startSenderAddressForResult(
                     activity,
-                    viewModel,
+                    AddressInfoState(senderAddress = viewModel.senderAddress, senderHouseNumber = viewModel.senderHouseNumber,
+                        senderLatitude = viewModel.senderLatitude, senderLongitude = viewModel.senderLongitude,
+                        senderContactsName = viewModel.senderContactsName, senderContactsPhone = viewModel.senderContactsPhone,
+                        cityName = viewModel.cityName),
                     isGetForMe = currentType == TypeEnum.Give,
                     displayCityName = cityName,
                     defaultAddress = "首页"
@@ -163,7 +167,10 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 LogCenter.trackAddressEntryClick("首页", serviceType, "收件")
                 ReceiverAddressInfoNewActivity.fillFromViewModel(
                     activity,
-                    viewModel,
+                    AddressInfoState(receiverAddress = viewModel.receiverAddress, receiverHouseNumber = viewModel.receiverHouseNumber,
+                        receiverLatitude = viewModel.receiverLatitude, receiverLongitude = viewModel.receiverLongitude,
+                        receiverContactsName = viewModel.receiverContactsName, receiverContactsPhone = viewModel.receiverContactsPhone,
+                        cityName = viewModel.cityName, serviceType = viewModel.serviceType, extensionPhone = viewModel.extensionPhone),
                     selfPick = currentType == TypeEnum.Give,
                     city = cityName,
                     "首页"
