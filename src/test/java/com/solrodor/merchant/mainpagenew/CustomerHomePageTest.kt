@@ -1,7 +1,6 @@
 package com.solrodor.merchant.mainpagenew
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -58,15 +57,6 @@ class CustomerHomePageTest {
     }
 
     /** An address page's result, as Sender/ReceiverAddressInfoNewActivity hand it back. */
-    private fun addressResult(address: String, lat: Double, lng: Double, name: String, phone: String) = Intent().apply {
-        putExtra("result_addr", address)
-        putExtra("result_addr_detail", "2层")
-        putExtra("result_lat", lat)
-        putExtra("result_lng", lng)
-        putExtra("result_name", name)
-        putExtra("result_phone", phone)
-    }
-
     @Test
     fun aCustomerSeesThePriceOfSenderAndReceiverAndPaysTheOrderAtTheCashier() {
         OrderEndpoints.ORDERS.clear()

@@ -57,15 +57,6 @@ class HomeAddressTest {
         return home
     }
 
-    private fun addressResult(address: String, lat: Double, lng: Double, name: String, phone: String) = Intent().apply {
-        putExtra("result_addr", address)
-        putExtra("result_addr_detail", "1单元")
-        putExtra("result_lat", lat)
-        putExtra("result_lng", lng)
-        putExtra("result_name", name)
-        putExtra("result_phone", phone)
-    }
-
     /** The [page] that [from] started, created from its intent. */
     private fun <T : Activity> next(from: Activity, page: Class<T>): T {
         var started: Intent? = null
@@ -115,7 +106,7 @@ class HomeAddressTest {
         val receiver = shadowOf(home).nextStartedActivityForResult
         shadowOf(home).receiveResult(receiver.intent, Activity.RESULT_OK, addressResult("五道口7号", 39.99, 116.34, "韩梅梅", "13500000000"))
         val receiverText = { card.findViewById<View>(R.id.receiverView).findViewById<TextView>(R.id.tvAddress).text.toString() }
-        assertEquals("五道口7号  1单元", receiverText())
+        assertEquals("五道口7号  2层", receiverText())
 
         card.findViewById<View>(R.id.sendView).performClick()
         val senderPage = next(home, SenderAddressInfoNewActivity::class.java)
@@ -123,7 +114,7 @@ class HomeAddressTest {
         val confirm = pick(next(senderPage, SenderAndReceiverAddressSugActivity::class.java), "中关村")
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.awaitMain { confirm.isFinishing } // the pick is posted to the sender page
-        assertEquals("五道口7号  1单元", receiverText())
+        assertEquals("五道口7号  2层", receiverText())
     }
 
     @Test

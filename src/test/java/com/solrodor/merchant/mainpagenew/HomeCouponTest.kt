@@ -1,7 +1,6 @@
 package com.solrodor.merchant.mainpagenew
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.AfterOrderEndpoints
@@ -10,11 +9,9 @@ import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.coupon.CouponChooseActivity
-import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
 import com.solrodor.merchant.mainpagenew.view.MainPageAddressInfoView
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.OrderDetailModel
-import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.EncoreHelper
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
@@ -54,23 +51,10 @@ class HomeCouponTest {
 
     private fun hint(home: Activity, id: Int) = home.findViewById<TextView>(id).hint?.toString()
 
-    private fun addressResult(address: String, lat: Double, lng: Double) = Intent().putExtra("result_addr", address).putExtra("result_addr_detail", "2层")
-        .putExtra("result_lat", lat).putExtra("result_lng", lng).putExtra("result_name", "李四").putExtra("result_phone", "13800000000")
-
     @Test
     fun aCustomerChoosesACouponOfThePriceAndThePriceDropsByIt() {
-        signIn(customer = true)
-        CacheManager.setPublishInfoModel(PublishInfoModel())
-        val home = openHome()
-        TestBackend.awaitMain { CacheManager.getPublishInfoModel().pick_time_reserve == 45 }
-        val card = home.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address)
-        card.findViewById<View>(R.id.sendView).performClick()
-        val sender = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(sender.intent, Activity.RESULT_OK, addressResult("中关村大街1号", 39.98, 116.31))
-        card.findViewById<View>(R.id.receiverView).performClick()
-        val receiver = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(receiver.intent, Activity.RESULT_OK, addressResult("知春路2号", 39.97, 116.33))
-        TestBackend.awaitMain { price(home) == "15元" && hint(home, R.id.tv_view_orderinfo_coupon) == "2张可用" }
+        val home = customerHomeWithAddresses()
+        TestBackend.awaitMain { hint(home, R.id.tv_view_orderinfo_coupon) == "2张可用" }
         assertEquals("1个可用", hint(home, R.id.tv_view_orderinfo_red_packet))
 
         // The coupon row opens the chooser with the price's coupons (no red packet, none out of date).

@@ -1,6 +1,5 @@
 package com.solrodor.merchant.mainpagenew
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +14,6 @@ import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MainPageManager
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
-import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
-import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.ocrtoorder.PhotoActivity
 import com.solrodor.merchant.publishorder.GoodsChooseActivity
@@ -46,31 +43,9 @@ class HomeGoodsPhotoPopupTest {
         signIn(customer = false)
     }
 
-    /** An address as the address pages and the photo page (PhotoActivity.returnResult) hand it back. */
-    private fun addressResult(address: String, detail: String, lat: Double, lng: Double, name: String, phone: String) = Intent().apply {
-        putExtra("result_addr", address)
-        putExtra("result_addr_detail", detail)
-        putExtra("result_lat", lat)
-        putExtra("result_lng", lng)
-        putExtra("result_name", name)
-        putExtra("result_phone", phone)
-        putExtra("result_ext", "")
-    }
-
     @Test
     fun aCustomerChoosesTheGoodsOnTheGoodsRowAndTheyReachThePrice() {
-        signIn(customer = true)
-        CacheManager.setPublishInfoModel(PublishInfoModel())
-        val home = openHome()
-        TestBackend.awaitMain { CacheManager.getPublishInfoModel().pick_time_reserve == 45 }
-        val card = home.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address)
-        card.findViewById<View>(R.id.sendView).performClick()
-        val sender = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(sender.intent, 200, addressResult("中关村大街1号", "1层", 39.98, 116.31, "李四", "13800000000"))
-        card.findViewById<View>(R.id.receiverView).performClick()
-        val receiver = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(receiver.intent, 200, addressResult("知春路2号", "2层", 39.97, 116.33, "张三", "13900000000"))
-        TestBackend.awaitMain { price(home) == "15元" }
+        val home = customerHomeWithAddresses()
 
         home.findViewById<View>(R.id.rl_view_orderinfo_cargo).performClick()
         val started = shadowOf(home).nextStartedActivityForResult
@@ -105,7 +80,7 @@ class HomeGoodsPhotoPopupTest {
         page.findViewById<View>(R.id.iv_ocr).performClick()
         val photo = shadowOf(page).nextStartedActivityForResult
         assertEquals(PhotoActivity::class.java.name, photo.intent.component!!.className)
-        shadowOf(page).receiveResult(photo.intent, 200, addressResult("学院路5号", "6层", 39.99, 116.35, "赵六", "13600000000"))
+        shadowOf(page).receiveResult(photo.intent, 200, addressResult("学院路5号", 39.99, 116.35, "赵六", "13600000000", "6层"))
         assertEquals("13600000000", page.findViewById<EditText>(R.id.et_address_edit_phone).text.toString())
         page.findViewById<View>(R.id.tv_address_confirm).performClick()
         shadowOf(home).receiveResult(receiver.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
@@ -118,7 +93,7 @@ class HomeGoodsPhotoPopupTest {
         camera.performClick()
         val shot = shadowOf(home).nextStartedActivityForResult
         assertEquals(PhotoActivity::class.java.name, shot.intent.component!!.className)
-        shadowOf(home).receiveResult(shot.intent, 200, addressResult("望京街8号", "9层", 40.0, 116.47, "钱七", "13500000000"))
+        shadowOf(home).receiveResult(shot.intent, 200, addressResult("望京街8号", 40.0, 116.47, "钱七", "13500000000", "9层"))
         assertEquals("望京街8号  9层", receiverShown())
     }
 

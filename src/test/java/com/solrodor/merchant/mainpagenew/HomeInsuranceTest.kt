@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
-import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
-import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.publishorder.InsuredPriceActivity
 import org.junit.Assert.assertEquals
@@ -24,15 +22,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeInsuranceTest {
 
-    private fun address(address: String, lat: Double, lng: Double) = Intent().apply {
-        putExtra("result_addr", address)
-        putExtra("result_addr_detail", "2层")
-        putExtra("result_lat", lat)
-        putExtra("result_lng", lng)
-        putExtra("result_name", "张三")
-        putExtra("result_phone", "13900000000")
-    }
-
     @Test
     fun aShopsFlowersCanBeInsuredAndTheirDeclaredValueIsPriced() {
         TestBackend.server
@@ -42,7 +31,7 @@ class HomeInsuranceTest {
         TestBackend.awaitMain { card.findViewById<TextView>(R.id.tv_address_send_addr).text.isNotEmpty() }
         card.findViewById<View>(R.id.view_click_receiver).performClick()
         val receiver = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(receiver.intent, 200, address("知春路2号", 39.97, 116.33))
+        shadowOf(home).receiveResult(receiver.intent, 200, addressResult("知春路2号", 39.97, 116.33))
         TestBackend.awaitMain { price(home) == "15元" }
         // 餐饮 (the first type) has an order amount only.
         val insurance = home.findViewById<View>(R.id.rl_view_orderinfo_insurance)
@@ -68,19 +57,7 @@ class HomeInsuranceTest {
     @Test
     fun aCustomersDeclaredValueAddsTheFeeItsPageQuoted() {
         TestBackend.server
-        signIn(customer = true)
-        CacheManager.setServiceType(CustomerAddressInfoView.TypeEnum.Give)
-        CacheManager.setPublishInfoModel(PublishInfoModel())
-        val home = openHome()
-        TestBackend.awaitMain { CacheManager.getPublishInfoModel().pick_time_reserve == 45 }
-        val card = home.findViewById<CustomerAddressInfoView>(R.id.view_mainpage_c_address)
-        card.findViewById<View>(R.id.sendView).performClick()
-        val sender = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(sender.intent, 200, address("中关村大街1号", 39.98, 116.31))
-        card.findViewById<View>(R.id.receiverView).performClick()
-        val receiver = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(receiver.intent, 200, address("知春路2号", 39.97, 116.33))
-        TestBackend.awaitMain { price(home) == "15元" }
+        val home = customerHomeWithAddresses()
 
         // 鲜花, as the goods page hands it back: its price allows a declared value and the row shows.
         home.findViewById<View>(R.id.rl_view_orderinfo_cargo).performClick()

@@ -47,16 +47,6 @@ class HomePageTest {
     }
 
     /** The receiver the address page (ReceiverAddressInfoActivity) hands back, as it builds it. */
-    private fun receiverResult(address: String, lat: Double, lng: Double) = Intent().apply {
-        putExtra("result_addr", address)
-        putExtra("result_addr_detail", "2层")
-        putExtra("result_lat", lat)
-        putExtra("result_lng", lng)
-        putExtra("result_name", "张三")
-        putExtra("result_phone", "13900000000")
-        putExtra("result_ext", "")
-    }
-
     @Test
     fun shopHomeShowsTheShopAddressAndThePriceOfReceiverAndWeight() {
         val home = openHome()
@@ -69,12 +59,12 @@ class HomePageTest {
         val started = shadowOf(home).nextStartedActivityForResult
         assertEquals(ReceiverAddressInfoActivity::class.java.name, started.intent.component!!.className)
         assertEquals(4098, started.requestCode)
-        shadowOf(home).receiveResult(started.intent, 200, receiverResult("知春路2号", 39.97, 116.33))
+        shadowOf(home).receiveResult(started.intent, 200, addressResult("知春路2号", 39.97, 116.33))
         TestBackend.awaitMain { price(home) == "15元" }
         assertEquals("知春路2号  2层", card.findViewById<TextView>(R.id.tv_address_receive_addr).text.toString())
 
         // Another receiver (the photo of an order also comes back as 4098), farther away.
-        shadowOf(home).receiveResult(started.intent, 200, receiverResult("朝阳路3号", 39.95, 116.36))
+        shadowOf(home).receiveResult(started.intent, 200, addressResult("朝阳路3号", 39.95, 116.36))
         TestBackend.awaitMain { price(home) == "21.8元" }
 
         // The goods row's wheel: 3 kg.
@@ -106,7 +96,7 @@ class HomePageTest {
         assertEquals(asked, priceRequests())
         card.findViewById<View>(R.id.view_click_receiver).performClick()
         val address = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(address.intent, 200, receiverResult("知春路2号", 39.97, 116.33))
+        shadowOf(home).receiveResult(address.intent, 200, addressResult("知春路2号", 39.97, 116.33))
         TestBackend.awaitMain { price(home).isNotEmpty() }
         assertEquals(asked + 1, priceRequests())
 
@@ -144,7 +134,7 @@ class HomePageTest {
 
         card.findViewById<View>(R.id.view_click_receiver).performClick()
         val address = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(address.intent, 200, receiverResult("知春路2号", 39.97, 116.33))
+        shadowOf(home).receiveResult(address.intent, 200, addressResult("知春路2号", 39.97, 116.33))
         TestBackend.awaitMain { price(home).isNotEmpty() }
         home.findViewById<View>(R.id.tv_publish).performClick()
         TestBackend.awaitMain { ShadowToast.getTextOfLatestToast() == "发单成功" }
