@@ -56,7 +56,6 @@ class CustomerHomePageTest {
         return home
     }
 
-    /** An address page's result, as Sender/ReceiverAddressInfoNewActivity hand it back. */
     @Test
     fun aCustomerSeesThePriceOfSenderAndReceiverAndPaysTheOrderAtTheCashier() {
         OrderEndpoints.ORDERS.clear()

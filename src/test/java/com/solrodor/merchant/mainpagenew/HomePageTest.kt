@@ -46,7 +46,6 @@ class HomePageTest {
         signIn(customer = false)
     }
 
-    /** The receiver the address page (ReceiverAddressInfoActivity) hands back, as it builds it. */
     @Test
     fun shopHomeShowsTheShopAddressAndThePriceOfReceiverAndWeight() {
         val home = openHome()
