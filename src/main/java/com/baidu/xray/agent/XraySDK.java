@@ -49,7 +49,7 @@ public class XraySDK {
 
     private static String rewriterVersion;
 
-    private boolean isStarted = false;
+    private static boolean isStarted = false;
 
     private static final AgentConfig agentConfiguration = new AgentConfig();
 
@@ -73,8 +73,7 @@ public class XraySDK {
 
     /**
      * mApplication is overwritten before the guards, so even a repeated or null call replaces it.
-     * isStarted belongs to this instance, so the guard only stops a second start on the same
-     * object.
+     * isStarted is shared by all instances, so the guard stops a second start on any object.
      */
     public void start(Application context) {
         long start = System.currentTimeMillis();
