@@ -20,6 +20,7 @@ public class QapmBatteryService extends Service implements AppStateListener {
     private Handler mHandler = new Handler();
     private Runnable batteryCheckTask = null;
     private boolean skipNextCheck = false;
+    private boolean mDestroyed = false;
 
 
     @Override
@@ -45,6 +46,7 @@ public class QapmBatteryService extends Service implements AppStateListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         mHandler.removeCallbacks(batteryCheckTask);
     }
 
@@ -65,6 +67,9 @@ public class QapmBatteryService extends Service implements AppStateListener {
     @Override
     public void onAppBackground(AppState appState) {
         Logger.d(TAG, "应用在后台");
+        if (mDestroyed) {
+            return;
+        }
 
         // 应用到后台就应马上检测状态
         discharging = true;
