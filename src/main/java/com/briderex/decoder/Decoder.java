@@ -42,7 +42,7 @@ public class Decoder {
 	static {
 		try {
 			System.loadLibrary("asdi");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			LogUtils.e("load so error");
 		}
@@ -88,14 +88,14 @@ public class Decoder {
 					}
 				}
 			}
-			// The region is reset to the full frame (right and bottom start one past the last
-			// pixel) each time init runs.
+			// The region is reset to the full frame (right and bottom start at the last pixel)
+			// each time init runs.
 			width = w;
 			height = h;
 			left = 0;
 			top = 0;
-			right = width;
-			bottom = height;
+			right = width - 1;
+			bottom = height - 1;
 			int rett = InitDecoder(w, h);
 			LogUtils.d("initDecoder:" + rett);
 			// Defaults and the list used by checkSymbology are only set up after the native init
@@ -264,7 +264,7 @@ public class Decoder {
 			}
 
 			if (count > 0) {
-				GetMultiResult(result, 1);
+				GetMultiResult(result, 0);
 				if (result.length > 0) {
 					return result;
 				}
