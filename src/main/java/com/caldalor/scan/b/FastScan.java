@@ -135,6 +135,9 @@ public final class FastScan implements Camera.PreviewCallback, SurfaceHolder.Cal
             onResume(mSurfaceView);
         } catch (OpenDdScanException e) {
             e.printStackTrace();
+            if (mCallback != null) {
+                mCallback.cameraFailed(e);
+            }
         }
         unRegisterRedScanReceiver();
     }
