@@ -60,6 +60,10 @@ public class QuickScanDecoder implements Camera.PreviewCallback, SurfaceHolder.C
             }
         } catch (Exception e) {
             DdScanLogUtils.e("相机开启失败", e);
+            if (mCallback != null) {
+                mCallback.cameraFailed(e);
+            }
+            return;
         }
         mSDScanner.startScan();
         if (mSurfaceCreate) {
@@ -73,6 +77,10 @@ public class QuickScanDecoder implements Camera.PreviewCallback, SurfaceHolder.C
             isResumed = false;
             try {
                 offLight();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
                 mCameraManager.releaseCamera();
             }catch (Exception e){
                 e.printStackTrace();
