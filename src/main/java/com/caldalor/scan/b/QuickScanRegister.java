@@ -53,9 +53,13 @@ public class QuickScanRegister {
         mSDScanner = SDScanner.getInstance(mContext);
         try {
             if (mCameraManager.openCamera()) {
-                Camera.Size size = mCameraManager.setCameraParameters(width, height);
-                mCameraManager.releaseCamera();
-                mCameraManager = null;
+                Camera.Size size;
+                try {
+                    size = mCameraManager.setCameraParameters(width, height);
+                } finally {
+                    mCameraManager.releaseCamera();
+                    mCameraManager = null;
+                }
                 width = size.width;
                 height = size.height;
             }
