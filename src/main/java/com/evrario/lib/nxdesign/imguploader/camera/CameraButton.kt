@@ -284,7 +284,7 @@ class CameraButton(context: Context, attrs: AttributeSet? = null) : TextView(con
                     invalidate()
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (state is IdleState && takePicEnable) {
                     pressed = false
                     invalidate()
