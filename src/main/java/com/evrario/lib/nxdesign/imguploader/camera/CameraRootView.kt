@@ -8,6 +8,7 @@ import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evrario.lib.nxdesign.imguploader.DebugLog
 import com.evrario.lib.nxdesign.imguploader.view.ImageItem
+import kotlin.math.abs
 
 class CameraRootView : ConstraintLayout {
     private val longPressRunnable: Runnable = LongPressRunnable()
@@ -113,9 +114,8 @@ class CameraRootView : ConstraintLayout {
                 downY = ev.rawY.toInt()
                 return true
             } else {
-                // Only a positive change in x or y cancels the pending long press, so a finger
-                // moving left or up before the delay ends still triggers it.
-                if (ev.rawX.toInt() - downX > 0 || ev.rawY.toInt() - downY > 0) {
+                // A move beyond the touch slop in any direction cancels the pending long press.
+                if (abs(ev.rawX.toInt() - downX) > mTouchSlop || abs(ev.rawY.toInt() - downY) > mTouchSlop) {
                     //在拖动时移除长按事件，防止拖动过程中长按事件打断拖动
                     removeCallbacks(longPressRunnable)
                 }
