@@ -76,9 +76,9 @@ class SFHybridManager private constructor(private var mContext: Context, private
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             /*
-			* 允许https页面加载http资源
+			* https页面只加载http图片等被动资源，不加载http脚本
 			*/
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.removeJavascriptInterface("searchBoxJavaBridge_")
         webView.removeJavascriptInterface("accessibility")
@@ -158,8 +158,10 @@ class SFHybridManager private constructor(private var mContext: Context, private
     }
     fun sendMessage(callback: String,status:Int,result: JSONObject){
         try {
-            webView.loadUrl("javascript:window.SFAppBridge.notify(${toJsString(callback)},'${Base64Utils.encode(getNotifyData(status, result).toString().toByteArray(),2)}')")
+            val script = "javascript:window.SFAppBridge.notify(${toJsString(callback)},'${Base64Utils.encode(getNotifyData(status, result).toString().toByteArray(),2)}')"
+            webView.post { webView.loadUrl(script) }
         }catch (ex: Exception){
+            ex.printStackTrace()
         }
     }
 
