@@ -27,8 +27,8 @@ class HybridRequestTask: HybridBaseTask() {
         } catch (e: JSONException) {
             headers = null
         }
-        val contentType = params?.getString("contentType")
-        val httpBody = params?.getString("httpBody")
+        val contentType = params?.optString("contentType", null)
+        val httpBody = params?.optString("httpBody", null)
         requestParams = HybridRequestTaskParameters(urlStr, headers, contentType, httpBody)
     }
 
@@ -88,7 +88,7 @@ fun HybridFragment.sendRequest(callback: String, requestParams: HybridRequestTas
             if (response.code() == 200) {
                 val headers = response.headers()
                 val responseHeaders = headers.toJsonStr()
-                updateCookie(requestParams.url, responseHeaders)
+                headers.values("Set-Cookie").forEach { updateCookie(requestParams.url, it) }
                 val responseBody = response.body()?.string() ?: ""
                 val json = JSONObject().apply {
                     put("statusCode", response.code())
