@@ -36,6 +36,8 @@ class ShunShoufuActivity : AppCompatActivity() {
         lateinit var params: CashierPayParamsModel
 
         lateinit var delegate: ((CashierResult) -> Unit)
+
+        private fun hasState() = ::billID.isInitialized && ::params.isInitialized
     }
 
     private val CODE_WX_PAY: Int = 0X100
@@ -44,6 +46,10 @@ class ShunShoufuActivity : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!hasState()) {
+            finish()
+            return
+        }
 
         mUrl = ShunShoufuActivity.params.h5_url!!
 
