@@ -242,8 +242,7 @@ object SFCashierCore {
                        , billdID: String
                        , prepayBillId: String
                        , delegate: (CashierQueryResultModel) -> Unit) {
-        // On an exception no delegate call is made here, because only a result failure is mapped
-        // to a blank model.
+        // On an exception or a result failure, delegate receives a blank model.
         val task = CashierQueryTask(billdID, prepayBillId)
         val subscribe = object : CashierOnSubscriberListener<CashierQueryResultModel>(context) {
             override fun onResultSuccess(resultBean: CashierQueryResultModel) {
@@ -252,6 +251,11 @@ object SFCashierCore {
 
             override fun onResultFailure(resultBean: CashierMotherModel<CashierQueryResultModel>) {
                 super.onResultFailure(resultBean)
+                delegate(CashierQueryResultModel())
+            }
+
+            override fun onExceptionFailure(t: Throwable) {
+                super.onExceptionFailure(t)
                 delegate(CashierQueryResultModel())
             }
 
