@@ -45,8 +45,9 @@ abstract class CashierOnSubscriberListener<T>(private val mContext: Context?) : 
                     model.server_time!!.toLong() * 1000
                 )
             }
-            // A success envelope with a null result throws here.
-            onResultSuccess(model.result!!)
+            // A success envelope with a null result is passed through as null.
+            @Suppress("UNCHECKED_CAST")
+            onResultSuccess(model.result as T)
         } else {
             onResultFailure(model)
         }
