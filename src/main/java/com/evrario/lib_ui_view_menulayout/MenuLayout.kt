@@ -67,9 +67,9 @@ class MenuLayout @JvmOverloads constructor(
             if (childCount > 0) {
                 // Rounds up: 7 children at 3 per line give (7 + 2) / 3 = 3 lines.
                 val lines = (childCount + numberPerLine - 1) / numberPerLine
-                // Uses the first child's declared height for every line, so all children are
+                // Uses the first child's measured height for every line, so all children are
                 // expected to share one fixed height.
-                val height = ((lines - 1) * dividerVertical + getChildAt(0).layoutParams.height * lines + paddingTop + paddingBottom).toInt()
+                val height = ((lines - 1) * dividerVertical + getChildAt(0).measuredHeight * lines + paddingTop + paddingBottom).toInt()
                 setMeasuredDimension(widthSize, height)
             } else {
                 // No children leaves only the vertical padding as height.
