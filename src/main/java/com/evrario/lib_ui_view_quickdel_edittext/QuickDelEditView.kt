@@ -3,6 +3,7 @@ package com.evrario.lib_ui_view_quickdel_edittext
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -162,11 +163,15 @@ class QuickDelEditView : EditText {
 
     /**
      * 修改光标
-     * 依靠反射实现
+     * 新版本使用系统方法，旧版本依靠反射实现
      *
      * @param drawableRID
      */
     override fun setTextCursorDrawable(drawableRID: Int) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            super.setTextCursorDrawable(drawableRID)
+            return
+        }
         try {
             // Reflection on a private TextView field; if the field is missing, the error is
             // swallowed and the cursor stays unchanged.
