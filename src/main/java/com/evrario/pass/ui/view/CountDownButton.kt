@@ -87,6 +87,7 @@ class CountDownButton : TextView {
             if (isStart && listener != null) {
                 listener?.invoke()
             }
+            isStart = false
         } else {
             remainTime = ((endTime - SystemClock.elapsedRealtime()) / 1000).toInt()
             mainHandler.post(task)
@@ -111,6 +112,7 @@ class CountDownButton : TextView {
                 if (isStart && listener != null) {
                     listener?.invoke()
                 }
+                isStart = false
             }
         }
     }
