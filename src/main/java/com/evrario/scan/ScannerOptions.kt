@@ -12,7 +12,7 @@ class ScannerOptions(
         var frameRate: Int = 6,
         var offsetX: Float = 0f,
         var offsetY: Float = 0f,
-        val laserColor: Int = DensityUtils.ThemeColors.defaultLaserColor(),
+        var laserColor: Int = DensityUtils.ThemeColors.defaultLaserColor(),
         val scanAreaSize: Float = 30f,
         val strokeWidth: Float = 3f,
         var beepEnabled: Boolean = false,
@@ -96,7 +96,7 @@ class ScannerOptions(
         }
 
         fun setLaserColor(@ColorInt laserColor: Int) = apply {
-            options.tipTopMargin = laserColor
+            options.laserColor = laserColor
         }
 
         fun setTipText(tipText: String) = apply {
