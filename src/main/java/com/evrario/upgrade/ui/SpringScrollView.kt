@@ -91,6 +91,8 @@ class SpringScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (translationY != 0f) {
+                    springAnim.spring.setStiffness(stiffness)
+                    springAnim.spring.setDampingRatio(damping)
                     springAnim.start()
                 }
                 dragStartY = 0f
