@@ -164,8 +164,8 @@ class UpgradeActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 从安装未知应用权限页返回后重新尝试安装
-        if (requestCode == 1024) {
+        // 从安装未知应用权限页返回后，若已授权则重新尝试安装
+        if (requestCode == 1024 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && packageManager.canRequestPackageInstalls()) {
             installDownloadedApk()
         }
     }
