@@ -135,13 +135,13 @@ class PicController {
     fun setUrls(urls: List<String>?) {
         this.urls = urls
         if (this.urls != null && this.urls!!.isNotEmpty()) {
-            // Removing from a LinkedList while iterating it with for-in throws
-            // ConcurrentModificationException after the first removal. The views in
-            // picViewContainer are not removed here either.
+            // Existing views are removed from both picViewContainer and picLinkedList before the
+            // new urls are bound.
             if (picLinkedList.size > 0) {
                 for (pv in picLinkedList) {
-                    picLinkedList.remove(pv)
+                    picViewContainer.removeView(pv)
                 }
+                picLinkedList.clear()
             }
             for (url in this.urls!!) {
                 bindUrl(url, addPicView())
