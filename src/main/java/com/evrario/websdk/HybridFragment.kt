@@ -162,6 +162,7 @@ abstract class HybridFragment : Fragment() {
     abstract fun obtainDeviceInfo(): JSONObject?
 
     override fun onDestroyView() {
+        webView.destroy()
         super.onDestroyView()
     }
 
