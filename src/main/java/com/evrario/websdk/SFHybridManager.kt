@@ -106,8 +106,8 @@ class SFHybridManager private constructor(
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许加载混合内容
-            settings.mixedContentMode = 0
+            // 混合内容只加载图片等被动资源，不加载脚本
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         // remove js bridge
@@ -187,6 +187,7 @@ class SFHybridManager private constructor(
         try {
             webView.loadUrl("javascript:window.SFAppBridge.notify(" + JSONObject.quote(callback) + ",'" + Base64Utils.encode(getNotifyData(status, result).toString().toByteArray(), Base64.NO_WRAP) + "')")
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
