@@ -22,9 +22,9 @@ class HybridRequestTask(requestUrl: String) : HybridBaseTask(requestUrl) {
         } catch (e: JSONException) {
             null
         }
-        val contentType = jsonObject?.getString("contentType")
+        val contentType = jsonObject?.optString("contentType", null)
 
-        val httpBody = jsonObject?.getString("httpBody")
+        val httpBody = jsonObject?.optString("httpBody", null)
 
         requestParams = HybridRequestTaskParameters(url, headers, contentType, httpBody)
     }
