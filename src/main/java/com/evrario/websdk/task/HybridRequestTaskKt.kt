@@ -54,7 +54,7 @@ fun HybridFragment.sendRequest(callback: String, requestParams: HybridRequestTas
         override fun onResponse(call: Call, response: Response) {
             if (response.code() == 200) {
                 val headers = response.headers().toJsonStr()
-                updateCookie(requestParams.url, headers)
+                response.headers("Set-Cookie").forEach { updateCookie(requestParams.url, it) }
                 val body = response.body()?.string() ?: ""
                 val responseJson = JSONObject()
                 responseJson.put("statusCode", response.code())
