@@ -22,7 +22,7 @@ object SFBridgeUtil {
         var isr: InputStreamReader? = null
         var br: BufferedReader? = null
         try {
-            `is` = context.getResources().getAssets().open(fileName, Context.MODE_WORLD_READABLE)
+            `is` = context.getResources().getAssets().open(fileName)
             isr = InputStreamReader(`is`)
             br = BufferedReader(isr)
             var line = br.readLine()
