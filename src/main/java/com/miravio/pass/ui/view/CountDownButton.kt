@@ -121,6 +121,7 @@ class CountDownButton : TextView {
             setPrivateEnableFlag(true)
             text = context.getString(R.string.vcode)
             if (counting) {
+                counting = false
                 onFinishListener?.invoke()
             }
         } else {
@@ -159,8 +160,9 @@ class CountDownButton : TextView {
             } else {
                 setPrivateEnableFlag(true)
                 text = context.getString(R.string.vcode)
-                // The listener fires only if a countdown has been started at some point.
+                // The listener fires once for each countdown that has been started.
                 if (counting) {
+                    counting = false
                     onFinishListener?.invoke()
                 }
             }
