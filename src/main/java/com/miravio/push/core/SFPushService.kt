@@ -78,7 +78,9 @@ class SFPushService : ServiceCompat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"))
+            // The flag is not honoured below 13, so a signature permission that only this app holds
+            // keeps other apps' broadcasts out.
+            registerReceiver(receiptReceiver, IntentFilter("com.solrodor.push.message.receipt.action"), "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
 
         screenReceiver = object : BroadcastReceiver() {
@@ -156,7 +158,10 @@ private  val lock = Any()
         WebSocketClient.getInstance().disconnect()
         // Any failure while unregistering is swallowed.
         try {
-            unregisterReceiver(connectivityReceiver)
+            if (connectivityRegistered) {
+                connectivityRegistered = false
+                unregisterReceiver(connectivityReceiver)
+            }
             unregisterReceiver(receiptReceiver)
             unregisterReceiver(screenReceiver)
         } catch (e: Throwable) {
