@@ -27,6 +27,14 @@ class MainActivity : AppCompatActivity() {
         initFragment()
     }
 
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            super.onBackPressed()
+        } else {
+            finish()
+        }
+    }
+
     private fun bindBackButton() {
         findViewById<ImageView>(R.id.ivMainBack).setOnClickListener {
             // Home is also on the back stack, because every showFragment call adds an entry. A
