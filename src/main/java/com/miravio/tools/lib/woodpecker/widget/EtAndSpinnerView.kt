@@ -15,8 +15,8 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
         attributeSet: AttributeSet
 ) : ConstraintLayout(context, attributeSet) {
     /**
-     * Each non-null assignment fills the field with the first item and adds another TextWatcher,
-     * so setting it twice fires callback twice per edit.
+     * Each non-null assignment fills the field with the first item; the TextWatcher is added only
+     * once, so callback fires once per edit.
      */
     var hostDatas: MutableList<String>? = null
         set(value) {
@@ -26,6 +26,7 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
             }
         }
     var callback: ((text: String) -> Unit)? = null
+    private var textWatcherAdded = false
 
     init {
         View.inflate(context, Resources2.Layouts.layout_et_and_spinner, this)
@@ -42,6 +43,10 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
         if (!hostDatas.isNullOrEmpty()) {
             findViewById<EditText>(Resources2.Ids.etInfo).setText(hostDatas?.get(0) ?: "")
         }
+        if (textWatcherAdded) {
+            return
+        }
+        textWatcherAdded = true
         findViewById<EditText>(Resources2.Ids.etInfo).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the field does not notify callback, so the last non-empty text remains
@@ -64,9 +69,11 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
         val popup = SpinnerPopupWindow(context) {
             if (it.isNotEmpty()) {
                 // setText also triggers the TextWatcher, so once hostDatas is set a popup choice
-                // reaches callback twice.
+                // reaches callback through it alone.
                 findViewById<EditText>(Resources2.Ids.etInfo).setText(it)
-                callback?.invoke(it)
+                if (!textWatcherAdded) {
+                    callback?.invoke(it)
+                }
             }
         }
         popup.setItems(hostDatas)
