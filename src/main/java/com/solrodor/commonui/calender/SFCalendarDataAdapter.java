@@ -86,7 +86,7 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // Views are reused, so every branch below has to reset whatever a previous cell set; count
-        // visibility is set to GONE but never back to VISIBLE here.
+        // visibility is set to GONE or back to VISIBLE here.
         if(convertView == null){
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.calendar_grid_item, null);
@@ -128,6 +128,7 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
                     viewHolder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
                     //该天无单量记录时隐藏，否则不为0时显示单量，为0时显示0单
                     if(countByDate != null && !TextUtils.isEmpty(countByDate.get(cell.getDateKey()))){
+                        viewHolder.countText.setVisibility(View.VISIBLE);
                         if ("0".equals(countByDate.get(cell.getDateKey())) || TextUtils.isEmpty(countByDate.get(cell.getDateKey()))) {
                             viewHolder.countText.setText("0单");
                         } else {
@@ -146,6 +147,7 @@ public class SFCalendarDataAdapter extends BaseAdapter implements Serializable{
                     viewHolder.dayText.setTextColor(Color.parseColor("#333333"));
                     viewHolder.cellLayout .setOnClickListener(mOnClickListener);
                     if(countByDate != null && !TextUtils.isEmpty(countByDate.get(cell.getDateKey()))){
+                        viewHolder.countText.setVisibility(View.VISIBLE);
                         if ("0".equals(countByDate.get(cell.getDateKey())) || TextUtils.isEmpty(countByDate.get(cell.getDateKey()))) {
                             viewHolder.countText.setText("0单");
                             viewHolder.countText.setTextColor(mContext.getResources()
