@@ -120,6 +120,7 @@ public class SFCalendarView extends LinearLayout implements ViewPager.OnPageChan
         calendarAdapter.setInitDate(initYear, initMonth, initDay);
         // The starting page is treated as the start month, where only one scroll direction is
         // allowed.
+        startYear = initYear;
         startMonth = initMonth;
         startDay = initDay;
 
