@@ -69,12 +69,12 @@ public class SFCalendarRangeView extends LinearLayout implements ViewPager.OnPag
     }
 
     /**
-     * This constructor skips initDefaults, so the fields used by initView keep their zero
-     * defaults: date 0/0/0, resource ids 0 and time bounds 0 rather than -1.
+     * This constructor applies the same defaults through initDefaults before initView runs.
      */
     public SFCalendarRangeView(Context context) {
         super(context);
         this.context = context;
+        initDefaults();
         initView();
     }
 
@@ -107,6 +107,7 @@ public class SFCalendarRangeView extends LinearLayout implements ViewPager.OnPag
         calendarAdapter.setSelectedRange( initYear, initMonth, initDay, 0, 0, 0);
 
         //设置展示的月份
+        startYear = initYear;
         startMonth = initMonth;
         startDay = initDay;
 
