@@ -44,8 +44,8 @@ public class LoadingProgressView extends View {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingProgressView, defStyle, 0);
 			drawable = a.getDrawable(R.styleable.LoadingProgressView_drawable);
 			if(drawable!=null){
-				// A drawable given in XML must be a BitmapDrawable, otherwise this cast fails.
-				bitmap = ((BitmapDrawable)drawable).getBitmap();
+				// A drawable given in XML that is not a BitmapDrawable is rendered into a bitmap.
+				bitmap = toBitmap(drawable);
 			}else{
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading_sf_rotate);
 			}
@@ -56,6 +56,22 @@ public class LoadingProgressView extends View {
 		init();
 	}
 	
+
+	private Bitmap toBitmap(Drawable d) {
+		if (d instanceof BitmapDrawable) {
+			return ((BitmapDrawable) d).getBitmap();
+		}
+		int w = d.getIntrinsicWidth();
+		int h = d.getIntrinsicHeight();
+		if (w <= 0 || h <= 0) {
+			return BitmapFactory.decodeResource(getResources(), R.drawable.loading_sf_rotate);
+		}
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		d.setBounds(0, 0, w, h);
+		d.draw(c);
+		return b;
+	}
 
 	private void init() {
 		matrix = new Matrix();
@@ -79,6 +95,7 @@ public class LoadingProgressView extends View {
 			// Turns 8 degrees counter-clockwise per frame, 45 frames per revolution.
 			angle = angle - 8;
 			matrix.setRotate(angle, bitmapWidth / 2, bitmapHeight / 2);
+			matrix.postTranslate(getPaddingLeft(), getPaddingTop());
 			canvas.drawBitmap(bitmap, matrix, paint);
 			// Requests the next frame from inside onDraw, which keeps the animation running until
 			// setShow(false).
