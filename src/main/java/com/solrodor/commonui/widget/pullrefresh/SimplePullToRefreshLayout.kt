@@ -78,8 +78,8 @@ class SimplePullToRefreshLayout @JvmOverloads constructor(
                 allowRefresh = allowRefresh
             }
             1, 2 -> {
-                allowLoad = false
-                allowRefresh = false
+                pullFrameLayout.canPullUp = false
+                pullFrameLayout.canPullDown = false
             }
             else -> {
             }
