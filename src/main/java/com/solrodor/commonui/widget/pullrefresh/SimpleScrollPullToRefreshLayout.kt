@@ -77,8 +77,8 @@ class SimpleScrollPullToRefreshLayout @JvmOverloads constructor(
                 allowRefresh = allowRefresh
             }
             1, 2 -> {
-                allowLoad = false
-                allowRefresh = false
+                scrollerView.canPullUp = false
+                scrollerView.canPullDown = false
             }
             else -> {
             }
