@@ -71,7 +71,10 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
         codeLength = a.getInt(R.styleable.VerifyCodeInputView_codeLength, 10)
         codeSpacing = a.getDimension(R.styleable.VerifyCodeInputView_codeSpacing, 29.toFloat())
         lineHeight = a.getDimension(R.styleable.VerifyCodeInputView_lineHeight, 6.toFloat())
-        codeTextSize = a.getDimension(R.styleable.VerifyCodeInputView_codeTextSize, 20.toFloat())
+        codeTextSize = a.getDimension(
+            R.styleable.VerifyCodeInputView_codeTextSize,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.toFloat(), resources.displayMetrics)
+        )
         codeTextColor = a.getColor(
             R.styleable.VerifyCodeInputView_codeTextColor,
             resources.getColor(R.color.color_333333)
@@ -170,7 +173,7 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
     private fun getTextCell(): RelativeLayout {
         // Inflated without a parent, so the cell has no layout params until init adds it.
         val cell = inflate(context, R.layout.view_verifycode_cell, null) as RelativeLayout
-        cell.findViewById<TextView>(R.id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_DIP, codeTextSize)
+        cell.findViewById<TextView>(R.id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_PX, codeTextSize)
         cell.findViewById<TextView>(R.id.tv_verifycode_cell).setTextColor(codeTextColor)
         cell.findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(emptyLineColor)
         val line = cell.findViewById<View>(R.id.view_verifycode_line)
