@@ -29,9 +29,12 @@ public class BaseModel {
             if (e != null) {
                 e.printStackTrace();
             }
-            // Any parse failure returns a blank instance. Its errno is 0 and its errmsg is null,
-            // so isSuccessful() returns true for input that did not parse.
-            return new BaseModel();
+            // Any parse failure returns an instance with a non-zero errno and the exception message,
+            // so isSuccessful() returns false for input that did not parse.
+            BaseModel failed = new BaseModel();
+            failed.errno = -1;
+            failed.errmsg = e.getMessage();
+            return failed;
         }
     }
 
