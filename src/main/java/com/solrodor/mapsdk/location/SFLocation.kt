@@ -86,7 +86,7 @@ class SFLocation(
     companion object {
         /**
          * One shared SimpleDateFormat for all instances. The locale is fixed when the class loads,
-         * and the format is not thread-safe across concurrent calls.
+         * and access to the format is synchronized because it is not thread-safe.
          */
         private val DEFAULT_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
@@ -94,7 +94,7 @@ class SFLocation(
          * 格式化时间
          */
         private fun formatTime(time: Long): String {
-            return DEFAULT_FORMAT.format(Date(time))
+            return synchronized(DEFAULT_FORMAT) { DEFAULT_FORMAT.format(Date(time)) }
         }
     }
 }
