@@ -68,10 +68,13 @@ class ProductOpenActivity : BaseActivity() {
     // Pager item saved in onPause, so the next jump can tell whether the page will change.
     private var scrollPos: Int = 1
 
+    // Set once the first reply has rebuilt the tabs and pages.
+    private var hasRendered: Boolean = false
+
     companion object {
         /**
          * Kept in the companion, so it is shared by all instances. It stays true until the first
-         * pause or an undo callback, and onDestroy sets it back to true.
+         * pause after a rebuild or an undo callback, and onDestroy sets it back to true.
          */
         private var initialLoad: Boolean = true
 
@@ -96,11 +99,13 @@ class ProductOpenActivity : BaseActivity() {
         requestData()
     }
 
-    // Once paused, later rebuilds leave curType and the pager where the user left them instead of
-    // jumping to the flagged entry.
+    // Once paused after the first rebuild, later rebuilds leave curType and the pager where the
+    // user left them instead of jumping to the flagged entry.
     override fun onPause() {
         super.onPause()
-        initialLoad = false
+        if (hasRendered) {
+            initialLoad = false
+        }
         scrollPos = productContentVp.currentItem
         Log.e("onPause open", "$initialLoad=-$scrollPos")
     }
@@ -231,6 +236,7 @@ class ProductOpenActivity : BaseActivity() {
             }, null, "initProduct")
             scrollPagerToSelected()
         }
+        hasRendered = true
     }
 
     // needScroll is set before currentItem changes, so the onPageSelected raised by this change
