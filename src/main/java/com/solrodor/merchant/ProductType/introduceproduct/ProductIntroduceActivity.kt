@@ -164,8 +164,9 @@ class ProductIntroduceActivity : BaseActivity() {
                 is SealedResponseResultStatus.Success -> {
                     productErrorView.hide()
                     val logisticTypeList = result.guardResponse.result
-                    // A success with a null list shows the empty text instead of building pages.
-                    if (logisticTypeList != null) {
+                    // A success with a null or empty list shows the empty text instead of building
+                    // pages.
+                    if (logisticTypeList != null && logisticTypeList.isNotEmpty()) {
                         bindLogisticTypes(logisticTypeList)
                     } else {
                         productErrorView.showEmpty()
