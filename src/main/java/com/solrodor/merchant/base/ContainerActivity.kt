@@ -52,7 +52,8 @@ class ContainerActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // super is not called, so only the hosted fragment sees results.
+        // super dispatches results to fragments first; the hosted fragment also sees them here.
+        super.onActivityResult(requestCode, resultCode, data)
         currentFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
