@@ -165,8 +165,8 @@ class WebViewActivity : BaseActivity2() {
     }
 
     override fun onDestroy() {
-        // The WebView is detached from its parent and its client cleared before super.onDestroy.
-        // With no ViewGroup parent, nothing is done.
+        // The WebView is detached from its parent and its client cleared, then destroyed, before
+        // super.onDestroy. With no ViewGroup parent, it is only destroyed.
         webView?.let {
             when {
                 it.parent is android.view.ViewGroup -> {
@@ -175,6 +175,7 @@ class WebViewActivity : BaseActivity2() {
                     it.settings?.javaScriptEnabled = false
                 }
             }
+            it.destroy()
         }
         super.onDestroy()
     }
