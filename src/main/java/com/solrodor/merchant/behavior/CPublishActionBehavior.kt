@@ -64,7 +64,7 @@ class CPublishActionBehavior @JvmOverloads constructor(
                 val topLayoutParams = (realTopLayout.layoutParams as CoordinatorLayout.LayoutParams)
                 val translation = dependency.top - realTopLayout.height - topLayoutParams.bottomMargin
                 if (translation >= minTranslation) {
-                    realTopLayout.translationY = (translation - topLayoutParams.bottomMargin).toFloat()
+                    realTopLayout.translationY = translation.toFloat()
                 } else {
                     realTopLayout.translationY = minTranslation.toFloat()
                 }
