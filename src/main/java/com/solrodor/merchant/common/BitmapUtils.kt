@@ -22,7 +22,7 @@ object BitmapUtils {
         // 将原始图片按照旋转矩阵进行旋转，并得到新的图片
         val returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 
-        if (!bitmap.isRecycled){
+        if (returnBm !== bitmap && !bitmap.isRecycled){
             bitmap.recycle()
         }
 
