@@ -198,6 +198,10 @@ class DeviceHelper {
         }
 
         private fun close(c: Closeable?) {
+            try {
+                c?.close()
+            } catch (e: Exception) {
+            }
         }
 
         private fun getLowerCaseName(p: Properties, get: Method,
