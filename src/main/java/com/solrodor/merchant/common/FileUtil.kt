@@ -66,7 +66,7 @@ object FileUtil {
             override fun doInBackground(vararg voids: Void): Void? {
                 try {
                     val inputStream = application.assets.open(fileToCopy)
-                    val outputStream = FileOutputStream(file)
+                    val outputStream = try { FileOutputStream(file) } catch (e: Exception) { inputStream.close(); throw e }
                     // Copies in 4 KiB chunks.
                     val buffer = ByteArray(4 * 1024)
                     try {
@@ -101,7 +101,7 @@ object FileUtil {
             override fun doInBackground(vararg voids: Void): Void? {
                 try {
                     val inputStream = FileInputStream(fileToCopy)
-                    val outputStream = FileOutputStream(file)
+                    val outputStream = try { FileOutputStream(file) } catch (e: Exception) { inputStream.close(); throw e }
                     val buffer = ByteArray(4 * 1024)
                     try {
                         var fill = inputStream.read(buffer)
