@@ -31,7 +31,7 @@ object NavigationBarUtil {
                 val size = Point()
                 window.windowManager.defaultDisplay.getSize(size)
                 val height = screenRealSize.y - size.y
-                if (height != 0) {
+                if (height != 0 || screenRealSize.x != size.x) {
                     show = true
                 }
             }
