@@ -17,6 +17,7 @@ class PageHelper<BaseItemModel> private constructor(
         if (ret != null) {
             val paginationResult = ret
             if (isRefresh) {
+                mPageStart = mDefaultPageStart
                 val itemList = paginationResult.dataList()
                 if (!isListEmpty(itemList)) {
                     when (mPageMode) {
