@@ -65,6 +65,7 @@ object RSAUtils {
             signature.update(data.toByteArray())
 
         } catch (e: Exception) {
+            throw e
         }
 
         return Base64Utils.encode(signature.sign())
@@ -87,7 +88,7 @@ object RSAUtils {
         // 加密
         val encryptByte = cipher.doFinal(byteArray)
 
-        return encryptByte.toString()
+        return Base64Utils.encode(encryptByte)
     }
 
     @Keep
