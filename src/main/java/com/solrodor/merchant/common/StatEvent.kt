@@ -249,7 +249,7 @@ enum class StatEvent constructor(
 
 
     //智能识别字段
-    intelligent_recognition_address_cut("intelligentRecognition ","addressCut"), //地址识别剪贴板按钮点击
+    intelligent_recognition_address_cut("intelligentRecognition","addressCut"), //地址识别剪贴板按钮点击
     /**
      * Several entries share the eventId "intelligentRecognition" and differ only in eventLabel, so
      * eventId alone does not identify one constant. A lookup by eventId matches the first declared
