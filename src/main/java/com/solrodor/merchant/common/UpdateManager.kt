@@ -51,6 +51,7 @@ object UpdateManager {
     internal var downloadDialog: Dialog? = null
 
     internal fun createDownloadDialog(context: Context, model: CheckUpgradeModel, allowCancel: Boolean) {
+        if (isDownLoading) return
         val dialog = ProgressDialogUtils.createProgressDialog(context, "版本升级", model.tips, model.size,
             if (allowCancel) CreateDownloadDialogClickListener else null)
         if (allowCancel) downloadDialog = dialog else forceTipDialog = dialog
