@@ -568,7 +568,7 @@ fun getAESPwd(str: String): String {
 }
 
 fun strYuanToCentInt(str: String): Int {
-    return str.toDoubleEx().times(100).toInt()
+    return Math.round(str.toDoubleEx().times(100)).toInt()
 }
 
 
@@ -1086,6 +1086,7 @@ fun Any?.toJson(): String? {
 fun replaceNameX(str: String?): String? {
     // Keeps the first character and masks every other one with "*", so "abc" becomes "a**";
     // because "." does not match line terminators, any newline is kept.
+    str ?: return null
     val buffer = StringBuffer()
     val pattern = Pattern.compile(".")
     val matcher = pattern.matcher(str)
