@@ -14,10 +14,11 @@ import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import com.evrario.network.NetworkClient
 import com.evrario.network.params.SealedRequestParams
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 
 /**
@@ -30,14 +31,13 @@ suspend inline fun <RequestData : SealedRequestParams,
         network(context: Context, params: RequestData, clazz: Class<Task>): DATA? {
     return suspendCancellableCoroutine { continuation ->
         NetworkClient.with(context).request(params, clazz) {
-            // A ResultError resumes with null. Any status other than Success or ResultError does
-            // not resume the continuation, so the caller stays suspended until its scope is
-            // cancelled. The cast is needed because it.resultStatus is read again after the type
+            // A ResultError or any status other than Success resumes with null. The cast is
+            // needed because it.resultStatus is read again after the type
             // check and is not smart-cast.
             when (it.resultStatus) {
                 is SealedResponseResultStatus.Success -> continuation.resume((it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<DATA>>).guardResponse.result)
                 is SealedResponseResultStatus.ResultError -> continuation.resume(null)
-                else -> Unit
+                else -> continuation.resume(null)
             }
         }
     }
@@ -60,9 +60,9 @@ suspend inline fun <RequestData : SealedRequestParams,
         DATA,
         Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         async(context: Context, params: RequestData, clazz: Class<Task>): Deferred<DATA?> {
-    // coroutineScope returns only after its async child has finished, so the Deferred returned
-    // here is already complete.
-    return coroutineScope {
+    // The request runs as a child of the caller's job, so the Deferred is returned before the
+    // request finishes.
+    return with(CoroutineScope(coroutineContext)) {
         async {
             return@async network(context, params, clazz)
         }
@@ -109,7 +109,7 @@ suspend inline fun <RequestData : SealedRequestParams,
             when (it.resultStatus) {
                 is SealedResponseResultStatus.Success -> continuation.resume((it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<DATA>>).guardResponse.result)
                 is SealedResponseResultStatus.ResultError -> continuation.resume(null)
-                else -> Unit
+                else -> continuation.resume(null)
             }
         }
     }
@@ -128,9 +128,9 @@ suspend inline fun <RequestData : SealedRequestParams,
 
 suspend inline fun <RequestData : SealedRequestParams, DATA, Task : BaseTaskNew<RequestData, BaseResponse<DATA>>>
         async(fragment: Fragment, params: RequestData, clazz: Class<Task>): Deferred<DATA?> {
-    // coroutineScope returns only after its async child has finished, so the Deferred returned
-    // here is already complete.
-    return coroutineScope {
+    // The request runs as a child of the caller's job, so the Deferred is returned before the
+    // request finishes.
+    return with(CoroutineScope(coroutineContext)) {
         async {
             return@async network(fragment, params, clazz)
         }
