@@ -112,6 +112,7 @@ class ComplaintAddActivity : BaseActivity() {
                 otherNoteView.setResultAction { valid, selectedList ->
                     otherNoteValid = valid
                     otherNoteList = selectedList
+                    updateConfirmButton()
                 }
                 onStatEvent(this, StatEvent.order_complaint_note_show_other)
             }
