@@ -46,6 +46,8 @@ class ComplaintCenterActivity : BaseActivity() {
     // One-based page number sent with the next request; a successful response overwrites it with
     // the page the server says it returned.
     private var currentPage = 1
+    // Last page whose response was applied to the list; load-more asks for the page after it.
+    private var loadedPage = 0
     private lateinit var mComplaintAdapter: ComplaintAdapter
     // When true, the next successful response is appended to the adapter instead of replacing its
     // contents.
@@ -54,7 +56,7 @@ class ComplaintCenterActivity : BaseActivity() {
     // directly; for example, after page 2 has arrived this asks for page 3.
     private fun markAppendingPage() {
         isAppending = true
-        ++currentPage
+        currentPage = loadedPage + 1
     }
 
     // Used before refresh and retry so the request starts again from page 1 and replaces the list.
@@ -308,9 +310,9 @@ class ComplaintCenterActivity : BaseActivity() {
         totalPages: Int,
         page: Int
     ) {
-        // A null or empty list, or an unknown page, returns here and leaves the adapter,
+        // A null list, or an unknown page, returns here and leaves the adapter,
         // currentPage and load-more state unchanged.
-        if ((list.isNullOrEmpty() || page == -1)) {
+        if ((list == null || page == -1)) {
             return
         }
 
@@ -330,8 +332,10 @@ class ComplaintCenterActivity : BaseActivity() {
         }
 
 
-        // The list scrolls back to the top after every update, appended pages included.
-        order_list.pullableRecyclerView.recyclerView.scrollToPosition(0)
+        // The list scrolls back to the top after a replacing update; appended pages keep the position.
+        if (!isAppending) {
+            order_list.pullableRecyclerView.recyclerView.scrollToPosition(0)
+        }
 
 
 
@@ -339,6 +343,9 @@ class ComplaintCenterActivity : BaseActivity() {
         // returned.
         this.totalPages = totalPages
         this.currentPage = page
+        if (!isAppending || list.isNotEmpty()) {
+            loadedPage = page
+        }
 
 
         // For example, cur_page 3 with page_count 3 disables load-more, while 2 of 3 keeps it on;
