@@ -68,7 +68,7 @@ class CouponOutdateListActivity : BaseActivity()
 	{
 		// Type 2 asks for red packets and 1 for coupons, the same numbers that CouponTab carries.
 		val couponType = if (isRedPacket) 2 else 1
-		val requestParam = obtainGetCouponListTaskParam("3", if (loadMore) "${currentPage++}" else "$currentPage", "$couponType")
+		val requestParam = obtainGetCouponListTaskParam("3", if (loadMore) "${currentPage + 1}" else "$currentPage", "$couponType")
 		NetworkClient.with(this).request(requestParam, GetCouponListTask::class.java) {
 			handleCouponResponse(it)
 		}
@@ -108,6 +108,7 @@ class CouponOutdateListActivity : BaseActivity()
 			couponAdapter.refreshData(couponList)
 			return
 		}
+		if (loadMore) ptrvCouponOutdate.loadmoreFinish(0) else ptrvCouponOutdate.refreshFinish(0)
 		this.ptrvCouponOutdate.pullableRecyclerView.setState(2)
 	}
 
