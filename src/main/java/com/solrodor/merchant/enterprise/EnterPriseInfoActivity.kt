@@ -290,7 +290,7 @@ class EnterPriseInfoActivity : BaseActivity() {
                 }
                 // A missing result or an empty file_url counts as failure and goes through
                 // onError, so the controller marks the holder as failed.
-                if (model.result == null || (model.result.file_url != null && model.result.file_url.isEmpty())) {
+                if (model.result == null || model.result.file_url.isNullOrEmpty()) {
                     onError(Exception("data is empty"))
                 } else {
                     // The URL is shown on the holder and stored in licenseUrl, then registered
@@ -366,6 +366,11 @@ class EnterPriseInfoActivity : BaseActivity() {
      * Pool of up to ten threads that every upload task on this screen shares.
      */
     private val uploadExecutor = Executors.newFixedThreadPool(10)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uploadExecutor.shutdown()
+    }
 
     /**
      * Shared listener whose only action is to dismiss the dialog; it serves as the cancel button
