@@ -30,7 +30,7 @@ class HighLogisticMarketingHibridActivity : BaseActivity() {
 
     private fun addWebFragment() {
         supportFragmentManager.beginTransaction().also {
-            it.add(R.id.flHighLogicticsMarketingContainer, webFragment, "webFragment")
+            it.replace(R.id.flHighLogicticsMarketingContainer, webFragment, "webFragment")
         }.commitAllowingStateLoss()
         // Uses the url field, which readUrlFromIntent must set first; onCreate keeps that order.
         webFragment.loadUrl(url)
