@@ -33,9 +33,14 @@ class AddMonthCardHybridActivity : BaseActivity() {
 
     private fun initViews() {
         // 添加webview碎片
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.flMonthCardContainer, webFragment, "webFragment")
-        transaction.commit()
+        val restored = supportFragmentManager.findFragmentByTag("webFragment") as? MonthCardWebFragment
+        if (restored != null) {
+            webFragment = restored
+        } else {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.flMonthCardContainer, webFragment, "webFragment")
+            transaction.commit()
+        }
 
         findViewById<ImageView>(R.id.monthCardTitleCloseIv).setOnClickListener {
             finish()
