@@ -84,9 +84,14 @@ class MerchantHybridActivity : BaseActivity() {
 
     private fun initViews() {
         // 添加webview碎片
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.flMerchantContainer, webFragment, "webFragment")
-        transaction.commit()
+        val restored = supportFragmentManager.findFragmentByTag("webFragment") as? MerchantWebFragment
+        if (restored != null) {
+            webFragment = restored
+        } else {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.flMerchantContainer, webFragment, "webFragment")
+            transaction.commit()
+        }
 
         findViewById<ImageView>(R.id.merchantTitleCloseIv).setOnClickListener {
             finish()
