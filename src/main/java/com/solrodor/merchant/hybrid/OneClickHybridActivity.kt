@@ -61,9 +61,15 @@ class OneClickHybridActivity : BaseActivity() {
 
     private fun initViews() {
         // 添加webview碎片
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_hybrid_container, webFragment, "webFragment")
-        transaction.commit()
+        val restoredFragment =
+            supportFragmentManager.findFragmentByTag("webFragment") as? OneClickWebFragment
+        if (restoredFragment != null) {
+            webFragment = restoredFragment
+        } else {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fl_hybrid_container, webFragment, "webFragment")
+            transaction.commit()
+        }
 
         findViewById<ImageView>(R.id.iv_hybrid_title_left_img).setOnClickListener {
             finish()
