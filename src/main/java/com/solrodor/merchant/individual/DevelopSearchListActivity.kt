@@ -68,6 +68,9 @@ class DevelopSearchListActivity : BaseActivity(){
                     if (needLoading) {
                         hideLoading()
                     }
+                    if (key != searchKeyword) {
+                        return@request
+                    }
                     when (val status = it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
                             // The result is cast to a nullable model, so a success without a body
@@ -119,7 +122,11 @@ class DevelopSearchListActivity : BaseActivity(){
                         }
                         is SealedResponseResultStatus.ResultError -> {
                             // On error the server message is toasted and the list switches to its
-                            // error view; developerList and paging are left as they were.
+                            // error view; developerList is left as it was and a failed load-more
+                            // gives back its page.
+                            if (isLoadMore && curPage > FIRST_PAGE) {
+                                --curPage
+                            }
                             showCenterToast(status.errMsg)
                             // view state 2: error
                             rv_developer_list.pullableRecyclerView.setState(2)
@@ -242,8 +249,8 @@ class DevelopSearchListActivity : BaseActivity(){
                 // Each non-blank change restarts at the first page without a loading indicator, so
                 // typing fires one request per edit.
                 curPage = FIRST_PAGE
-                requestDeveloperList(false, false, it.toString().trim())
-                searchKeyword = it.toString()
+                searchKeyword = it.toString().trim()
+                requestDeveloperList(false, false, searchKeyword)
             } else {
                 // Clearing the box only hides the list; the data and paging stay until the next
                 // search replaces them.
