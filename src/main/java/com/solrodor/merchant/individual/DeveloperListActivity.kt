@@ -102,8 +102,8 @@ class DeveloperListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, not only once in onCreate, using currentPage as it stands at
-        // that moment.
+        // Reloads the first page on every resume, not only once in onCreate.
+        currentPage = FIRST_PAGE
         requestDeveloperList(true, false)
     }
 
@@ -132,10 +132,17 @@ class DeveloperListActivity : BaseActivity() {
                     is SealedResponseResultStatus.Success -> {
                         val data = rs.guardResponse.result
 
-                        // Appends only app_list; bind_list and the selection are not re-read for
-                        // later pages.
+                        // Appends only app_list, marking items that match selectedAppId; bind_list
+                        // is not re-read for later pages.
                         if (isLoadMore) {
-                            data?.app_list?.let { list -> developerList.addAll(list) }
+                            data?.app_list?.let { list ->
+                                list.forEach { mod ->
+                                    if (mod.app_id == selectedAppId) {
+                                        mod.isSel = true
+                                    }
+                                }
+                                developerList.addAll(list)
+                            }
                         } else {
 
                             // Cleared even when data is null, so a successful null result leaves
@@ -180,10 +187,9 @@ class DeveloperListActivity : BaseActivity() {
 
                         currentPage = data?.cur_page ?: 1
                         pageCount = data?.page_count ?: 1
-                        // cur_page 1 of page_count 1 on a first load gives false and turns
-                        // load-more off; reaching page 3 of 3 through load-more gives true; any
-                        // other page gives true.
-                        rv_developer_list.setAllowLoad(if (currentPage == pageCount) isLoadMore else true)
+                        // Load-more stays on only while pages remain after cur_page; reaching the
+                        // last page turns it off.
+                        rv_developer_list.setAllowLoad(currentPage < pageCount)
 
                         adapter.setData(developerList)
                         adapter.notifyDataSetChanged()
@@ -192,6 +198,12 @@ class DeveloperListActivity : BaseActivity() {
 
                     is SealedResponseResultStatus.ResultError -> {
                         showCenterToast(rs.errMsg)
+                        if (isLoadMore) {
+                            rv_developer_list.loadmoreFinish(0)
+                            if (currentPage > FIRST_PAGE) {
+                                currentPage--
+                            }
+                        }
                         rv_developer_list.pullableRecyclerView.setState(2)
                     }
 
@@ -200,7 +212,7 @@ class DeveloperListActivity : BaseActivity() {
     }
 
     // Sends an unbind request for appId; only a result of true logs the stat event, shows the
-    // toast and finishes the screen, while an error leaves the screen as it is with no message.
+    // toast and finishes the screen, while an error leaves the screen as it is and shows a message.
     private fun unBindDeveloper(appId: String, isIgnorPage: Boolean = false, message: String = "") {
         NetworkClient.with(this).request(DeveloperUnBindParams(app_id = appId),
             DeveloperUnBindTask::class.java,
@@ -211,9 +223,12 @@ class DeveloperListActivity : BaseActivity() {
                             onStatEvent(this, StatEvent.DEVELOPER_UNBIND_SB)
                             showCenterToast("已取消授权")
                             finish()
+                        } else {
+                            showCenterToast("取消授权失败")
                         }
                     }
                     is SealedResponseResultStatus.ResultError -> {
+                        showCenterToast(rs.errMsg)
                     }
                 }
             })
@@ -230,9 +245,12 @@ class DeveloperListActivity : BaseActivity() {
                             onStatEvent(this, StatEvent.DEVELOPER_BIND_SB)
                             showCenterToast("授权成功")
                             finish()
+                        } else {
+                            showCenterToast("授权失败")
                         }
                     }
                     is SealedResponseResultStatus.ResultError -> {
+                        showCenterToast(rs.errMsg)
                     }
                 }
             })
