@@ -115,10 +115,10 @@ class IndividualBQItemView(context: Context, attributeSet: AttributeSet) :
                     UploadPicModel()
                 }
                 val result = uploadResult.result
-                // A null result, or a file_url that is non-empty-checked as not empty (null counts
-                // as usable here), is treated as success; only an empty string or missing result
-                // falls through to onError, which clears the picture's uploaded state.
-                if (result != null && result.file_url?.isEmpty() != true) {
+                // A result with a non-empty file_url is treated as success; a missing result, or a
+                // null or empty file_url, falls through to onError, which clears the picture's
+                // uploaded state.
+                if (result != null && !result.file_url.isNullOrEmpty()) {
                     picController.setUploadedUrl(bottomPhotoView, result?.file_url ?: "")
                     picUpModel?.setPicUrl(result?.file_url ?: "")
                     picUrlCallback?.invoke(result?.file_url ?: "")
