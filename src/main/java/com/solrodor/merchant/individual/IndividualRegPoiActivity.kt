@@ -212,7 +212,7 @@ class IndividualRegPoiActivity : BaseActivity() {
         val transaction = fragmentManager.beginTransaction()
         transaction.hide(poiFragment)
         transaction.show(cityFragment)
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
         currentFragment = cityFragment
         // Hides the keyboard so the city list is not covered.
         hideKeyboard()
@@ -339,15 +339,15 @@ class IndividualRegPoiActivity : BaseActivity() {
             val lat = item.latitude ?: -1.0
             val lng = item.longitude ?: -1.0
 
-            // Each of the three fields is replaced by the reverse-geocoded value or an empty
-            // string when the lookup returns nothing, so a present field can be overwritten too;
+            // Each missing field is filled by the reverse-geocoded value or an empty string when
+            // the lookup returns nothing, while a present field keeps its value;
             // the activity finishes with the item either way.
             getCityWithLatLng(this, lat, lng) { geoCodeResult, err ->
                 val regeo = geoCodeResult?.regeocodeAddress
                 item.apply {
-                    city_name = regeo?.city ?: ""
-                    provinceName = regeo?.province ?: ""
-                    this.districtName = regeo?.district ?: ""
+                    city_name = if (!cityName.isNullOrEmpty()) cityName else regeo?.city ?: ""
+                    provinceName = if (!province.isNullOrEmpty()) province else regeo?.province ?: ""
+                    this.districtName = if (!districtName.isNullOrEmpty()) districtName else regeo?.district ?: ""
                 }
                 finishWithResult(item)
             }
