@@ -371,9 +371,10 @@ class ShopInfoActivity : BaseActivity() {
             val model = suspendCancellableCoroutine<IndividualRegisterInfoModel?> { continuation ->
                 NetworkClient.with(this@ShopInfoActivity)
                     .request(GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java, ContinuationCallback(continuation))
-            } ?: return@launch
+            }
             hideLoading()
             pullRefreshLayout.setRefreshState(0)
+            if (model == null) return@launch
             registerInfo = model
             isReadOnly =
                 model.verify_info?.verify_status_key == 50 && CacheManager.getAccountInfoModel().is_had_been_verified == 0
