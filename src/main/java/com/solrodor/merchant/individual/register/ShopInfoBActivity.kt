@@ -5,7 +5,7 @@
  * modifyInfoLogistic, which onActivityResult fills. They are compared against the server copy in
  * registerInfoModel through the diff functions, and refreshSubtitles turns any difference into a
  * wait-verify subtitle. initData loads the server state, and every path that changes state ends in
- * refreshSubtitles. Network calls run in GlobalScope coroutines on the main dispatcher, so views
+ * refreshSubtitles. Network calls run in uiScope coroutines on the main dispatcher, so views
  * are updated directly after each suspending call returns.
  */
 package com.solrodor.merchant.individual.register
@@ -49,6 +49,8 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_shop_info_b.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ShopInfoBActivity : BaseActivity() {
@@ -63,6 +65,7 @@ class ShopInfoBActivity : BaseActivity() {
      * all three subtitles show wait-verify whatever the diffs say, and tv_back is kept hidden.
      */
     private var pendingVerify = false
+    private val uiScope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,10 +73,14 @@ class ShopInfoBActivity : BaseActivity() {
         // bindAccountInfo also wires the clicks and pull-to-refresh, so it needs the synthetic
         // views from setContentView and runs before initData updates them.
         bindAccountInfo()
-        // This dialog is dismissed inside initData's coroutine, on either the early-return path or
-        // a successful fetch.
+        // This dialog is dismissed inside initData's coroutine, on every path.
         showLoading()
         initData()
+    }
+
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     private fun bindAccountInfo() {
@@ -206,15 +213,14 @@ class ShopInfoBActivity : BaseActivity() {
             }
 
             override fun onRefresh(layout: PullToRefreshLayout?) {
-                // initData ends the refresh with refreshFinish(0) on its early-return path and on
-                // success.
+                // initData ends the refresh with refreshFinish(0) on every path.
                 initData()
             }
         })
     }
 
     private fun go2EditLogisticInfo() {
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             // The logistic editor needs basic info, either edited or from the server, because
             // requestAvailableLogisticTypes takes it as input.
             val basicInfo = CacheManager.getModifyInfoBasic() ?: registerInfoModel?.basic_info
@@ -288,7 +294,7 @@ class ShopInfoBActivity : BaseActivity() {
 
     private fun requestCancel() {
         showLoading()
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             val result = network(
                 this@ShopInfoBActivity,
                 CancelVerifyTaskParams(),
@@ -298,6 +304,11 @@ class ShopInfoBActivity : BaseActivity() {
             // result the dialog must be dismissed here instead.
             result?.let {
                 showToast(R.string.recalled_verify_data)
+                tv_back.hide()
+                tv_next.hide()
+                cl_error_tips.visibility = View.GONE
+                sibBasic.subtitle.setTextAndColor()
+                sibBusiness.subtitle.setTextAndColor()
                 initData()
             } ?: run {
                 hideLoading()
@@ -306,7 +317,7 @@ class ShopInfoBActivity : BaseActivity() {
     }
 
     private fun requestModify() {
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             // A record with no verify info counts as status 0.
             val status = registerInfoModel?.verify_info?.verify_status_key ?: 0
             // Any nonzero status sends original as 1. Only status 0 requires all three sections to
@@ -365,7 +376,7 @@ class ShopInfoBActivity : BaseActivity() {
     }
 
     private fun initData() {
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             // When individual_info exists with new_verity_status 0, nothing is fetched. All
             // sections show wait-complete and registerInfoModel keeps its previous value.
             CacheManager.getAccountInfoModel().individual_info?.let {
@@ -382,7 +393,7 @@ class ShopInfoBActivity : BaseActivity() {
                 GetVerifyInfoTaskParams(),
                 GetVerifyInfoTask::class.java
             )
-            // A null result leaves the loading dialog and the refresh spinner as they are.
+            // A null result only dismisses the loading dialog and the refresh spinner.
             result?.let {
                 hideLoading()
                 pullRefreshLayout.refreshFinish(0)
@@ -432,6 +443,9 @@ class ShopInfoBActivity : BaseActivity() {
                 // Subtitles are computed last because they read the registerInfoModel and
                 // pendingVerify values set above.
                 refreshSubtitles()
+            } ?: run {
+                hideLoading()
+                pullRefreshLayout.refreshFinish(0)
             }
         }
     }
