@@ -219,11 +219,11 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             view.setData(data)
             view.setEditable(false)
         }
-        FrameLayout.LayoutParams(-1, -1).also {
+        val params = FrameLayout.LayoutParams(-1, -1).also {
             it.bottomMargin = 200.toPx()
         }
         // The step view is added to the scroll view as its only content.
-        findViewById<NestedScrollView>(R.id.scrollView).addView(view as View)
+        findViewById<NestedScrollView>(R.id.scrollView).addView(view as View, params)
     }
 
 
