@@ -318,6 +318,7 @@ class IndividualRegActivity : BaseActivity() {
                 showLoading()
                 //获取合法物流列表
                 if (registerInfo?.basic_info == null) {
+                    hideLoading()
                     showToast(R.string.plz_complete_base_verify_info)
                     return@launch
                 }
@@ -338,13 +339,13 @@ class IndividualRegActivity : BaseActivity() {
                     // stored type converting to 3 is cleared, while one converting to 2 is kept.
                     if (!logisticList.contains(registerInfo?.logistic_info?.logistic_type.toIntEx())) {  // 物流类型被清空
                         registerInfo?.logistic_info = null
+                        logisticInfoView?.setData(null)
                     }
-                    logisticInfoView?.setData(null)
                     // Limits the logistic view to the types just returned, so later choices match
                     // the current basic info.
                     logisticInfoView?.setValidLogisticTypes(logisticList)
                     logisticInfoView?.setEditable(true)
-                    tv_back.hide()
+                    tv_back.show()
                     // The button is on only if business info is already stored.
                     // updateNextButtonState below computes the same value for the business step.
                     tv_next.isEnabled = (registerInfo?.business_info != null)
