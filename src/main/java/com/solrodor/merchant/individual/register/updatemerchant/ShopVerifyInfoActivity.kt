@@ -224,6 +224,7 @@ class ShopVerifyInfoActivity: BaseActivity() {
                 sibLogistic.hide()
             } else {
                 tv_retry.hide()
+                tvSubtitle.show()
                 sibBasic.show()
                 sibBusiness.show()
                 sibLogistic.show()
