@@ -63,6 +63,8 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
+        loadingMore = false
+        page = 1
         reloadData()
     }
 
@@ -106,8 +108,8 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
         val params = InvoiceHistoryDetailListParam(openInvoiceId, page.toString())
         NetworkClient.with(this).request(params, InvoiceHistoryDetailListNewTask::class.java) { response ->
             hideLoading()
-            // Any other status only hides the dialog, and a success with a null result leaves the
-            // list untouched.
+            // A success with a null result leaves the list untouched; an error, network failures
+            // included, gives back the page a pull-up advanced.
             when (val resultStatus = response.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
                     val result = resultStatus.guardResponse.result
@@ -116,6 +118,10 @@ class InvoiceHistoryDetailListActivity : BaseActivity2() {
                     }
                 }
                 is SealedResponseResultStatus.ResultError -> {
+                    if (loadingMore) {
+                        page--
+                    }
+                    prv_invoice_his_list.refreshFinishSucceed()
                     prv_invoice_his_list.showErrorView()
                 }
             }
