@@ -74,8 +74,9 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Reloads each time the screen returns, using page and loadingMore exactly as they were
-        // last set.
+        // Reloads each time the screen returns, starting again from the first page.
+        loadingMore = false
+        page = 1
         reloadData()
     }
 
@@ -117,8 +118,8 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
         } else {
             prv_invoice_his_list.showNormalView()
         }
-        // When the server sends no page number, page falls back to 1.
-        page = model.cur_page ?: 1
+        // When the server sends no page number, page keeps the number that was requested.
+        page = model.cur_page ?: page
         // Loading more stays possible until the last page has been reached
         prv_invoice_his_list.allowLoad = !(page == model.page_count)
         prv_invoice_his_list.refreshFinishSucceed()
