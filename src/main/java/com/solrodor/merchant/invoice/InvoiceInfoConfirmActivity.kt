@@ -231,11 +231,14 @@ class InvoiceInfoConfirmActivity : BaseActivity2() {
             InvoiceOpenTaskParams(invoiceType, confirmModel.invoiceID ?: "", detailIds, selectStub)
         NetworkClient.with(this).request(netParam, InvoiceOpenTask::class.java) { task ->
             hideLoading()
-            // Any non-success status only clears the loading indicator, with no message, and the
-            // user stays on this screen.
-            if (task.resultStatus is SealedResponseResultStatus.Success) {
+            // A ResultError shows its message; any other non-success status only clears the
+            // loading indicator. In both cases the user stays on this screen.
+            val resultStatus = task.resultStatus
+            if (resultStatus is SealedResponseResultStatus.Success) {
                 onStatEvent(this, StatEvent.OPEN_INVOICE)
                 openActivity(InvoiceOpenResultActivity::class.java)
+            } else if (resultStatus is SealedResponseResultStatus.ResultError) {
+                showCenterToast(resultStatus.errMsg)
             }
         }
     }
