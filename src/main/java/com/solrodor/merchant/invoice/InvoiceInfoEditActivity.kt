@@ -254,7 +254,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
             }
             if (!findViewById<QuickDelEditView>(R.id.et_invoice_email).text.isBlank() &&
                 !Pattern.matches(
-                    "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$",
+                    "^[a-zA-Z0-9._%+|-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}\$",
                     findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim()
                 )
             ) {
@@ -282,7 +282,7 @@ class InvoiceInfoEditActivity : BaseActivity2() {
             }
             if (!findViewById<QuickDelEditView>(R.id.et_invoice_email).text.isBlank() &&
                 !Pattern.matches(
-                    "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$",
+                    "^[a-zA-Z0-9._%+|-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}\$",
                     findViewById<QuickDelEditView>(R.id.et_invoice_email).text.toString().trim()
                 )
             ) {
