@@ -146,6 +146,8 @@ class InvoiceInfoListActivity : BaseActivity2() {
 
         // Fetches again each time the screen comes back into view, for example after returning
         // from the edit screen.
+        isLoadMore = false
+        currentPage = 1
         requestData(true)
     }
 
