@@ -43,8 +43,8 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
     // 1-based page sent with the next request; replaced by the server's cur_page after each
     // successful load.
     private var curPage = 1
-    // Set only by the refresh and load-more callbacks; renderList reads it to choose between
-    // appending and replacing.
+    // Set by onResume and the refresh and load-more callbacks; renderList reads it to choose
+    // between appending and replacing.
     private var isLoadMore = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,6 +116,8 @@ class InvoiceMainActivity : BaseActivity(), ItemClickListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including right after onCreate, with the dialog shown.
+        isLoadMore = false
+        curPage = 1
         requestData(true)
     }
 
