@@ -247,14 +247,14 @@ class SplashActivity : BaseActivity(), PrivacyPolicyHost {
             overridePendingTransition(0, 0)
         } else if (mTargetClsSPName == null) {
             isJumpToHybridPage = true
-            mIsSplashJump = true
+            mIsSplashJump = false
             // Drops the pending countdown so the timer does not navigate while the hybrid page is
             // shown.
             handler.removeCallbacksAndMessages(null)
         }
 
         MerchantHybridActivity.start(this, url)
-        finish()
+        if (!isJumpToHybridPage) finish()
     }
 
     /**
