@@ -346,6 +346,13 @@ class MainPageActivity : BaseActivity2() {
         }
     }
 
+    override fun onDestroy() {
+        if (currentInstance === this) {
+            currentInstance = null
+        }
+        super.onDestroy()
+    }
+
     /**
      * After restore, the tab is rebuilt from the static selectedTab, which survives only while the
      * process does. Setting initialized first stops initDefaultTab in onResume from overriding it
