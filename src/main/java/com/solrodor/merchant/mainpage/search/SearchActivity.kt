@@ -82,8 +82,8 @@ class SearchActivity : BaseActivity() {
     private var customerItems = mutableListOf<OrderListItemCustomerModel>()
     private var tab = MainSearchTab.USER_PHONE
     /**
-     * Incremented before a load-more request, then overwritten with the server's cur_page once the
-     * response arrives.
+     * Incremented before a load-more request and restored if it fails, then overwritten with the
+     * server's cur_page once the response arrives.
      */
     private var page = 1
     private val pageSize = 20
@@ -437,6 +437,9 @@ class SearchActivity : BaseActivity() {
                 }
             }
             onFailed { _, errorMsg ->
+                if (isLoadMore) {
+                    page -= 1
+                }
                 showToast(errorMsg)
                 prv_search_list.getPullableRecyclerView().setState(2)
             }
@@ -526,6 +529,9 @@ class SearchActivity : BaseActivity() {
                 } ?: showToast("数据获取失败")
             }
             onFailed { _, _ ->
+                if (isLoadMore) {
+                    page -= 1
+                }
                 prv_search_list.getPullableRecyclerView().setState(2)
             }
             onRequestEnd {
@@ -611,6 +617,9 @@ class SearchActivity : BaseActivity() {
                 } ?: showToast("数据获取失败")
             }
             onFailed { _, errorMsg ->
+                if (isLoadMore) {
+                    page -= 1
+                }
                 showToast(errorMsg)
                 prv_search_list.getPullableRecyclerView().setState(2)
             }
