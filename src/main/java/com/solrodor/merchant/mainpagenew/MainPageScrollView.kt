@@ -171,7 +171,8 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
             }
             // Same split as the address mode, but the boundary is orderInfoHeight. Once
             // handleTouch has set isTouching, the rest of the gesture stays with the scroll view
-            // even if the finger moves back over the map, until ACTION_UP clears it.
+            // even if the finger moves back over the map, until ACTION_UP or ACTION_CANCEL
+            // clears it.
             MainPageShowType.ORDERINFO_MAP -> {
                 if (isTouching || ev.y >= orderInfoHeight) {
                     handleTouch(ev)
@@ -190,13 +191,13 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
 
     /**
      * Marks a drag as in progress so the later events of the gesture bypass the map test in
-     * onTouchEvent. On ACTION_UP the scroll view first finishes its own handling, then the panel
-     * snaps to a state based on the final scrollY.
+     * onTouchEvent. On ACTION_UP or ACTION_CANCEL the scroll view first finishes its own handling,
+     * then the panel snaps to a state based on the final scrollY.
      */
     private fun handleTouch(ev: MotionEvent) {
         isTouching = true
         when (ev.action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 super.onTouchEvent(ev)
                 when (currentShowType) {
                     MainPageShowType.C_ADDRESS -> {
@@ -242,8 +243,7 @@ class MainPageScrollView(context: Context, attrs: AttributeSet) : ScrollView(con
 
                     }
                 }
-                // Reset only on ACTION_UP. A gesture ending in ACTION_CANCEL leaves this true
-                // until the next ACTION_UP.
+                // Reset when the gesture ends, whether by ACTION_UP or ACTION_CANCEL.
                 isTouching = false
             }
             else -> {
