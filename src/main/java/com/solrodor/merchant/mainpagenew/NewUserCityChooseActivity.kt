@@ -190,7 +190,7 @@ class NewUserCityChooseActivity : BaseActivity2() {
                     if (pinyin.startsWith("zhongqing")) {
                         item.sortKey = "C"
                     } else if (pinyin.startsWith("shamen")) {
-                        item.sortKey = "S"
+                        item.sortKey = "X"
                     } else if (pinyin.startsWith("zhangchun")) {
                         item.sortKey = "C"
                     } else if (pinyin.startsWith("zhangsha")) {
