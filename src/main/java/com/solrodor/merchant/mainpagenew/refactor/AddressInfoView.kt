@@ -65,15 +65,15 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
             showAbonormalDialog()
         }
 
-        // senderMode and oneClickPage are still at their initial values (true and false) while
-        // init runs, so these labels are always "帮我送" and "首页", whatever later calls set.
-        val senderOrReceiverText = if (senderMode) {
+        // These labels are read when a row is clicked, so they follow the current senderMode
+        // and oneClickPage.
+        fun senderOrReceiverText() = if (senderMode) {
             "帮我送"
         } else {
             "帮我取"
         }
 
-        val senderText = if (oneClickPage) "一键发单页" else "首页"
+        fun senderText() = if (oneClickPage) "一键发单页" else "首页"
 
         //发件信息
         view_click_sender.onSingleClick {
@@ -101,7 +101,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
                     // The customer branch skips the launch when no Activity was found, while the
                     // other branch asserts non-null and throws instead.
                     if (null != mActivity) {
-                        SenderAddressInfoNewActivity.startSenderAddressForResult(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
+                        SenderAddressInfoNewActivity.startSenderAddressForResult(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText())
                     }
                 } else {
                     SenderAddressInfoActivity.startFromActivity(mActivity!!, state.cityName, state.senderAddress,
@@ -111,7 +111,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
             }
 
             // The click is tracked whether or not the picker opened.
-            LogCenter.trackAddressEntryClick(senderText, senderOrReceiverText, "寄件")
+            LogCenter.trackAddressEntryClick(senderText(), senderOrReceiverText(), "寄件")
         }
 
         //收件信息
@@ -139,7 +139,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
 
                 if (CacheManager.isCustomer()) {
                     if (null != mActivity) {
-                        ReceiverAddressInfoNewActivity.fillFromViewModel(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText)
+                        ReceiverAddressInfoNewActivity.fillFromViewModel(mActivity, sliceViewModel , senderMode, sliceViewModel.cityName, senderText())
                     }
 
                 } else {
@@ -151,7 +151,7 @@ class AddressInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(
                 }
             }
 
-            LogCenter.trackAddressEntryClick(senderText, senderOrReceiverText, "收件")
+            LogCenter.trackAddressEntryClick(senderText(), senderOrReceiverText(), "收件")
         }
 
 
