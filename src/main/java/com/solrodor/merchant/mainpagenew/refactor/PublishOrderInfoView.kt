@@ -108,7 +108,7 @@ class PublishOrderInfoView @JvmOverloads constructor(context: Context, attrs: At
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // With no sections this returns false.
         views.forEach {
-            return it.handleActivityResult(requestCode, resultCode, data)
+            if (it.handleActivityResult(requestCode, resultCode, data)) return true
         }
         return false
     }
