@@ -66,9 +66,11 @@ class RelatedSearchListView @JvmOverloads constructor(context: Context, attribut
     }
 
     private fun requestData(keyword: String?) {
-        // A keyword that arrives while a request is in flight is dropped rather than queued, so
-        // the list can show results for an older keyword.
+        // A keyword that arrives while a request is in flight is scheduled again, so it is sent
+        // once the current request has completed; a finished activity gets no callback, so it
+        // stops retrying.
         if (requesting) {
+            if (!activity.isFinishing && !activity.isDestroyed) scheduleSearch(keyword)
             return
         }
         // Keywords shorter than 4 characters hide the list instead of searching. A null keyword
