@@ -266,13 +266,14 @@ class AddressInfoItemView @JvmOverloads constructor(
         historyViewClicked = expanded
         setAddressInfoVisibilityEx(expanded)
         // Reads lineCount from the last layout. Two lines gives 100dp; anything else, including
-        // before the first layout, gives 80dp. The new height is written into layoutParams without
-        // requesting layout.
+        // before the first layout, gives 80dp. The new height is written into layoutParams and a
+        // layout is requested.
         if (findCachedView<TextView>(R.id.tvAddress).lineCount == 2) {
             findCachedView<ConstraintLayout>(R.id.parentView)?.layoutParams?.height = dp2px(100F)
         } else {
             findCachedView<ConstraintLayout>(R.id.parentView)?.layoutParams?.height = dp2px(80F)
         }
+        findCachedView<ConstraintLayout>(R.id.parentView)?.requestLayout()
     
         tipHandler.removeCallbacksAndMessages(null)
     }
@@ -290,8 +291,8 @@ class AddressInfoItemView @JvmOverloads constructor(
             findCachedView<RelativeLayout>(R.id.historyAddressView)?.show()
             historyViewClicked = true
         }
-        // With a null item or null fields, Kotlin string concatenation shows the text "null".
-        findCachedView<TextView>(R.id.historyAddress)?.text = addressItem?.building + addressItem?.number
+        // With a null item or null fields, the missing parts are shown as empty text.
+        findCachedView<TextView>(R.id.historyAddress)?.text = (addressItem?.building ?: "") + (addressItem?.number ?: "")
         findCachedView<TextView>(R.id.historyAddressName)?.text = addressItem?.name
         findCachedView<TextView>(R.id.historyAddressPhone)?.text = addressItem?.phone
     }
