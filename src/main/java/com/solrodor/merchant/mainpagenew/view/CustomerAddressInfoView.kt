@@ -88,7 +88,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         seleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
         unSeleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         updateTabLayout()
-        updateDefaultTexts()
+        updateInputHints()
+        clickedFlag = false
         // The listener is notified after the layout and texts are updated so it sees the new
         // currentType.
         onAddressInfoChange?.invoke(viewModel, AddressInfoHelper.isModified(viewModel), currentType)
@@ -99,7 +100,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         unSeleSearchTextView((findViewById<TextView>(R.id.giveBtn)))
         seleSearchTextView((findViewById<TextView>(R.id.takeBtn)))
         updateTabLayout()
-        updateDefaultTexts()
+        updateInputHints()
+        clickedFlag = false
         onAddressInfoChange?.invoke(viewModel, AddressInfoHelper.isModified(viewModel), currentType)
     }
 
@@ -200,8 +202,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                     viewModel
                 )
             ) {
-                // clickedFlag only holds true for the duration of this method; it is reset to
-                // false at the end, so nothing outside updateTabLayout sees the true value.
+                // clickedFlag holds true until the caller has applied the hints for the new tab;
+                // the caller then resets it to false.
                 clickedFlag = true
                 findViewById<AddressInfoItemView>(R.id.receiverView).hideBackground()
             }
@@ -230,9 +232,6 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 250L
             )
         }
-        // Resetting here keeps later setViewClickedStatus calls from inheriting the flag set
-        // during a tab switch.
-        clickedFlag = false
     }
 
     /**
@@ -283,8 +282,8 @@ class CustomerAddressInfoView @JvmOverloads constructor(
     }
 
     /**
-     * Only the sender item is rebuilt here; the receiver, the hints and the listener are not
-     * refreshed.
+     * The sender item is rebuilt first; a full refresh then updates the receiver, the hints and
+     * the listener.
      */
     fun setDefaultAddress(model: AddressListItemModel) {
         AddressInfoHelper.applyAddressListItem(this.viewModel, model)
@@ -293,6 +292,7 @@ class CustomerAddressInfoView @JvmOverloads constructor(
                 itemClick(it)
             })
         )
+        refreshAddressModels()
     }
 
     /**
@@ -453,6 +453,9 @@ class CustomerAddressInfoView @JvmOverloads constructor(
         }
         updateTabLayout()
         refreshAddressModels()
+        // Resetting here keeps later setViewClickedStatus calls from inheriting the flag set
+        // during a tab switch.
+        clickedFlag = false
     }
 
     /**
