@@ -957,7 +957,7 @@ class MainPageOrderInfoView(
                 exceptTimeStr = pickNowDate
                 findViewById<TextView>(R.id.tv_view_orderinfo_time).text =
                     exceptTimeStr
-                isPickNow = pickNow
+                isASAP = pickNow
                 exceptTime = pickNowTime / 1000
             }
         } else if (CacheManager.isNewSBBusiness()) {
