@@ -359,10 +359,9 @@ class TipPayPopupWindow(private val activity: BaseActivity, private val userOrde
             }
         }
         cashierInfo.pay_method?.let {
-            // dropWhile removes only the leading run of Balance entries; a Balance entry after the
-            // first non-Balance item is kept. Balance is already represented by the
-            // TARGET_CHANNEL_ID entry from the channel list above.
-            val list = it.dropWhile { it.type == CashierPayType.Balance.payType }
+            // filterNot removes every Balance entry, wherever it appears. Balance is already
+            // represented by the TARGET_CHANNEL_ID entry from the channel list above.
+            val list = it.filterNot { it.type == CashierPayType.Balance.payType }
             list.forEach {
                 // The !! calls throw if the cashier returns a method without type, name or icon.
                 payChannels.add(PayChannelInfoItemModel.build(it.type!!, it.name!!, it.icon!!, DEFAULT_SELECT, ""))
