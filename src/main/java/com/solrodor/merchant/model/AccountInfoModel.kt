@@ -5,13 +5,12 @@ import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 /**
- * Unavailable when developer-appended, or when exactly one shop has status 2 or 3; two or more
- * such shops return false.
+ * Unavailable when developer-appended, or when any shop has status 2 or 3.
  */
 val AccountInfoModel.isUnavailable : Boolean
     get() = appendRelation == "DeveloperAppend"
             || (shopList != null
-            && shopList.singleOrNull { it.shopStatus == 2 || it.shopStatus == 3 } != null)
+            && shopList.any { it.shopStatus == 2 || it.shopStatus == 3 })
 
 // Unlimited for shop time "0#x#y" or when a period of today has not begun yet
 fun AccountInfoModel.prepareTimeMax() : Int {
@@ -19,14 +18,14 @@ fun AccountInfoModel.prepareTimeMax() : Int {
     var mPrepareTimeMax = 0
     if (shopTime == "0#x#y")
         return Integer.MAX_VALUE
-    // Expects at least two "#"-separated parts; index 1 holds periods joined by "_", each
+    // "#"-separated parts; index 1, when present, holds periods joined by "_", each
     // "HH:mm-HH:mm".
     val splitShopTime = shopTime.split("#")
     val currentCal = Calendar.getInstance()
     val currentHour = currentCal.get(Calendar.HOUR_OF_DAY)
     val currentMinute = currentCal.get(Calendar.MINUTE)
-    splitShopTime[1].split("_")
-        .forEach {
+    splitShopTime.getOrNull(1)?.split("_")
+        ?.forEach {
             val hourMiniuteList = it.split("-")
             for (hourMiniuteString in hourMiniuteList) {
                 with (hourMiniuteString.split(":")) {
