@@ -51,7 +51,7 @@ open class CouponListItemModel : Serializable {
             return if ((coupon_id ?: "").endsWith(".0")) {
                 // "500.0" becomes "500", while a value ending in ".0" that is not a number yields
                 // null.
-                coupon_id?.toFloatOrNull()?.toLong()?.toString()
+                coupon_id?.toBigDecimalOrNull()?.toLong()?.toString()
             } else {
                 coupon_id
             }
