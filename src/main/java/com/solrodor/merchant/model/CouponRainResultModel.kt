@@ -26,9 +26,9 @@ class CouponRainResultModel : Serializable {
 
     /**
      * This nested class shadows the top-level CouponListModel, so coupon_list above holds this
-     * type. Unlike the outer class, it is not Serializable.
+     * type. Like the outer class, it is Serializable.
      */
-    class CouponListModel {
+    class CouponListModel : Serializable {
 
         //优惠券名
 
