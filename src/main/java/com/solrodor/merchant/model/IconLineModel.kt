@@ -56,7 +56,7 @@ data class IconLineModel(
         @SerializedName("icon_tip") var iconTip: String?,
 
         /* 提前[x]分钟支持下单文案*/
-        @SerializedName(" icon_prepare_time") var iconPrepareTime: String?,
+        @SerializedName(value = "icon_prepare_time", alternate = arrayOf(" icon_prepare_time")) var iconPrepareTime: String?,
         /* 短信验证码icon*/
         @SerializedName("icon_sms_code") var iconSmsCode: String?,
         /*优惠券红包*/
