@@ -8,7 +8,7 @@ class InvoiceHistoryListItemModel {
     var openInvoiceID: String = ""
         get() =
             // 含".0"时按浮点数解析后取整
-            if (open_invoice_id?.contains(".0") == true) open_invoice_id?.toFloatOrNull()?.toLong()?.toString()
+            if (open_invoice_id?.contains(".0") == true) open_invoice_id?.toDoubleOrNull()?.toLong()?.toString()
                     ?: ""
             else open_invoice_id ?: ""
     var open_time: String? = ""
