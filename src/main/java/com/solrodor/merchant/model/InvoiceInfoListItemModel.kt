@@ -9,7 +9,7 @@ class InvoiceInfoListItemModel {
     var invoiceID: String? = ""
         get() =
             // 含".0"时按浮点数解析后取整
-            if (invoice_id?.contains(".0") == true) invoice_id?.toFloatOrNull()?.toLong()?.toString()
+            if (invoice_id?.contains(".0") == true) invoice_id?.toDoubleOrNull()?.toLong()?.toString()
             else invoice_id
     var invoice_type: Int? = -1
     var invoice_name: String? = ""
