@@ -347,7 +347,7 @@ fun OrderDetailCustomerModel.ProductDetailModel.toProductTypeModel(): ProductTyp
  */
 fun OrderDetailCustomerModel?.buildScanPaymentData(): OrderDetailItemModel {
     return OrderDetailItemModel("扫码付款",
-        "${this?.scan_pay_detail?.scan_pay_money}元",
+        this?.scan_pay_detail?.scan_pay_money?.let { "${it}元" } ?: "",
         scanPayUrls = if (this == null || this.scan_pay_detail?.scan_pay_url == null) null
         else with(this) { scan_pay_detail?.scan_pay_url!!.toPicUrlS })
 }
