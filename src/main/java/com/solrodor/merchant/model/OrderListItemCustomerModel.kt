@@ -105,14 +105,13 @@ class OrderListItemCustomerModel : MCOrderListSeal(), Serializable {
         var refuse_contact: Int? = 0
     }
 
-    class ScanPayDetail {
+    class ScanPayDetail : Serializable {
         val scan_pay_money: String? = ""
         val is_auto_confirm: String? = "0"
     }
 
     /**
-     * ScanPayDetail is not Serializable, so serializing this Serializable model fails with a
-     * non-null scan_pay_detail; it stays null unless populated from outside this class.
+     * Stays null unless populated from outside this class.
      */
     var scan_pay_detail: ScanPayDetail? = null
         private set
