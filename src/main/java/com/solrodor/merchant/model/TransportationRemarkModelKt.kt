@@ -9,8 +9,8 @@ fun TransportationRemarkModel.addRemark(remark: String?) {
     if (remark == null || remark.isEmpty())
         return
 
-    // The oldest entry is dropped before the duplicate check, so [a,b,c] plus "b" gives [b,c].
-    if (this.remarks.size == this.maxRemark) {
+    // The oldest entry is dropped only when a new remark is added, so [a,b,c] plus "b" stays [a,b,c].
+    if (this.remarks.size == this.maxRemark && !this.remarks.contains(remark)) {
         this.remarks.removeAt(0)
     }
 
