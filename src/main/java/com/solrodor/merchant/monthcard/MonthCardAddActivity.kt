@@ -114,8 +114,8 @@ class MonthCardAddActivity : BaseActivity() {
     }
 
     /**
-     * Called only when cardNumber has just reached 10 characters. A true result only resets the
-     * remark color to gray and leaves its text unchanged. Any other result shows the server's msg
+     * Called only when cardNumber has just reached 10 characters. A true result shows card_remark
+     * and resets the remark color to gray. Any other result shows the server's msg
      * in the theme color, and a null payload leaves the remark untouched.
      */
     private fun checkMonthCard() {
@@ -123,6 +123,7 @@ class MonthCardAddActivity : BaseActivity() {
             onSuccess {
                 it.result?.apply {
                     if (result == true) {
+                        findViewById<TextView>(R.id.tv_monthcard_add_remark).text = card_remark
                         findViewById<TextView>(R.id.tv_monthcard_add_remark).setTextColor(getColorFromRID(R.color.color_999999_to_888888))
                     } else {
                         findViewById<TextView>(R.id.tv_monthcard_add_remark).text = msg
@@ -132,7 +133,7 @@ class MonthCardAddActivity : BaseActivity() {
             }
             onEnd {
                 // With IS_FAKE_DATA set, a fixed JSON model is parsed and applied through the same
-                // branches, except that the true branch also sets the text from card_remark.
+                // branches.
                 if (IS_FAKE_DATA) {
                     val monthCardCheckModel = Gson().fromJson(
                         "{\"result\":false,\"msg\":\"月结卡号不存在，请重新输入\",\"card_code\":\"123456789\",\"remark\":null}",
