@@ -187,9 +187,10 @@ class MonthCardListActivity : BaseActivity2() {
                 findViewById<PullToRefreshRecyclerView>(R.id.prv_monthcard_list)?.pullableRecyclerView?.setState(1)
 
                 val monthCardList = it.data?.monthCardList
-                // A null list and an empty list both show the empty layout; in that branch the
-                // adapter is left untouched.
+                // A null list and an empty list both show the empty layout; either is also passed
+                // to the adapter so earlier cards are cleared.
                 if (monthCardList == null || monthCardList.isEmpty()) {
+                    adapter.refreshData(monthCardList)
                     findViewById<ConstraintLayout>(R.id.emptyLayout)?.show()
                 } else {
                     adapter.refreshData(monthCardList)
