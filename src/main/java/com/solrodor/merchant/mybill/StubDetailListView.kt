@@ -67,6 +67,7 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
         this.mActivity = activity
         if (isShowDialog) {
             isRefresh = false
+            page = 1
             activity.showLoading()
         }
         // Integer division truncates, e.g. 90500 ms becomes "90".
@@ -83,7 +84,6 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
                     activity.setEmailAddress(list.email ?: "")
                     //加载更多
                     if (isRefresh) {
-                        activity.syncSelectAllState()
                         list.list?.let { it1 ->
                             dataList.addAll(it1)
                         }
@@ -115,11 +115,17 @@ class StubDetailListView(mContext: Context, attrs: AttributeSet) : LinearLayout(
                     // The adapter gets the same list instance the header provider indexes, so
                     // their positions match.
                     adapter.setData(dataList)
+                    if (isRefresh) {
+                        activity.syncSelectAllState()
+                    }
                 }
             }
             // Hides the root and email rows; the error view's retry button calls requestData with
             // the dialog.
             onFailed { _, msg ->
+                if (isRefresh && page > 1) {
+                    page--
+                }
                 showToast(msg)
                 activity.activity_stub_layout_root.visibility = View.GONE
                 activity.activity_stub_layout_email.visibility = View.GONE
