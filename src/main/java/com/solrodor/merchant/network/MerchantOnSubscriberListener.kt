@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.solrodor.network.listener.OnSubscriberListener
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
@@ -87,8 +88,9 @@ abstract class MerchantOnSubscriberListener<T>(
         }
         if (ignoreCallback) return
         if (model.errno == 0) {
-            // Result is converted to clazz by serialising it back to JSON and parsing it again.
-            model.dataWithType = Gson().fromJson(Gson().toJson(model.result), clazz)
+            // Result is converted to clazz by serialising it back to JSON and parsing it again; a
+            // missing result is read as an empty object (an empty string for String).
+            model.dataWithType = Gson().fromJson(Gson().toJson(model.result ?: if (clazz == String::class.java) "" else JsonObject()), clazz)
             onResultSuccess(model.dataWithType!!)
         } else {
             if (!onCommonErrno(model)) onResultFailure(model)
