@@ -5,7 +5,7 @@ import com.solrodor.merchant.publishorder.ProtocolType
 /**
  * Exactly one answer field is set to "1" for the given type. The other two stay null.
  */
-class ProtocolAgreeTaskParams(type: ProtocolType, privacy_answer_time: String = "") : BaseRequestData() {
+class ProtocolAgreeTaskParams(type: ProtocolType, val privacy_answer_time: String = "") : BaseRequestData() {
 
     override val path: String get() = "/crm/mobile/common/informanswer"
 
