@@ -36,19 +36,21 @@ class DownloadAsyncTask(private val mUrl: String, private val mFileToWrite: File
             val body = response.body()
             // Any status other than 200, redirects and 206 included, counts as failure.
             if (response.code() != 200) {
+                response.close()
                 return Exception("网络访问失败")
             } else {
                 if (body != null) {
+                    var fileOutputStream: FileOutputStream? = null
                     try {
-                        // contentLength is -1 when the size is unknown, so the percentage comes
-                        // out negative; sizes above Int.MAX_VALUE also wrap on toInt.
+                        // contentLength is -1 when the size is unknown, and then no progress is
+                        // published; sizes above Int.MAX_VALUE also wrap on toInt.
                         val contentLength = body.contentLength().toInt()
                         var len: Int
                         val buf = ByteArray(1024 * 10) //缓存当前的数据
                         val inputStream = body.byteStream()
-                        // Opens in append mode, so a file left by an earlier run keeps its bytes
-                        // and new data goes after them.
-                        val fileOutputStream = FileOutputStream(mFileToWrite, true)
+                        // Opens in overwrite mode, so a file left by an earlier run is replaced
+                        // by the new data.
+                        fileOutputStream = FileOutputStream(mFileToWrite, false)
                         var progress = 0 //更新的当前进度
                         len = inputStream.read(buf)
                         while (len != -1) {
@@ -56,13 +58,16 @@ class DownloadAsyncTask(private val mUrl: String, private val mFileToWrite: File
                             progress += len
                             // Example: 5120 of 20480 bytes gives 25.
                             val progressPercentage = 1.0f * progress / contentLength * 100
-                            publishProgress(progressPercentage.toInt())
+                            if (contentLength > 0) publishProgress(progressPercentage.toInt())
                             len = inputStream.read(buf)
                         }
                         fileOutputStream.close()
                         inputStream.close()
                     } catch (e: Exception) {
                         return e
+                    } finally {
+                        fileOutputStream?.close()
+                        body.close()
                     }
 
                 } else {
@@ -89,11 +94,11 @@ class DownloadAsyncTask(private val mUrl: String, private val mFileToWrite: File
     override fun onPostExecute(e: Exception?) {
         if (mDownloadListener != null) {
 
-            // Success needs a non-empty file and no error; if both fail there is no callback.
+            // Success needs a non-empty file and no error; otherwise onFailure is called.
             if (mFileToWrite != null && mFileToWrite.exists() && mFileToWrite.length() > 0 && e == null) {
                 mDownloadListener.onSuccess()
-            } else if (e != null) {
-                mDownloadListener.onFailure(e)
+            } else {
+                mDownloadListener.onFailure(e ?: IOException("Downloaded file is empty"))
             }
         }
     }
