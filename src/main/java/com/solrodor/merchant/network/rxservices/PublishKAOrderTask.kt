@@ -64,25 +64,25 @@ class PublishKAOrderTask(
         formParams.put("expect_time", expect_time)
         formParams.put("remark", remark)
 
-        // The last character of the input is dropped and the rest is scaled by 100 and truncated.
+        // The last character of the input is dropped and the rest is scaled by 100 and rounded.
         // For example, "12.50" plus one trailing character gives 1250. Empty input is sent as an
         // empty string.
         formParams.put(
             "product_total_price", if (product_total_price.length == 0) "" else {
-                (product_total_price.substring(0, product_total_price.length - 1).toDouble() * 100).toLong().toString()
+                Math.round(product_total_price.substring(0, product_total_price.length - 1).toDouble() * 100).toString()
             }
         )
-        // This uses the same last-character drop and ×100 rule, but truncates to Int instead of
+        // This uses the same last-character drop and ×100 rule, but converts to Int instead of
         // Long.
         formParams.put(
             "insurance_price", if (insurance_price.length == 0) "" else {
-                (insurance_price.substring(0, insurance_price.length - 1).toDouble() * 100).toInt().toString()
+                Math.round(insurance_price.substring(0, insurance_price.length - 1).toDouble() * 100).toInt().toString()
             }
         )
-        // This uses the same rule as insurance_price, truncated to Int.
+        // This uses the same rule as insurance_price, converted to Int.
         formParams.put(
             "collection_price", if (collection_price.length == 0) "" else {
-                (collection_price.substring(0, collection_price.length - 1).toDouble() * 100).toInt().toString()
+                Math.round(collection_price.substring(0, collection_price.length - 1).toDouble() * 100).toInt().toString()
             }
         )
 
