@@ -53,21 +53,21 @@ class PublishKAPriceTask(shop_id: String,
             // character to drop loses a digit. "12.5x" becomes 1250, and a non-numeric remainder
             // throws NumberFormatException.
             product_total_price.isEmpty() -> ""
-            else -> (product_total_price.substring(0, product_total_price.length - 1).toDouble() * 100).toLong().toString()
+            else -> Math.round(product_total_price.substring(0, product_total_price.length - 1).toDouble() * 100).toString()
         }
         formParams.put("product_total_price", totalPrice)
 
-        // Unlike the total price this is truncated through toInt, so "0.29x" gives 28 rather than
-        // 29 and values above Int range wrap.
+        // Unlike the total price this is narrowed through toInt, so "0.29x" gives 29 but values
+        // above Int range wrap.
         val insurancePrice = when {
             insurance_price.isEmpty() -> ""
-            else -> (insurance_price.substring(0, insurance_price.length - 1).toDouble() * 100).toInt().toString()
+            else -> Math.round(insurance_price.substring(0, insurance_price.length - 1).toDouble() * 100).toInt().toString()
         }
         formParams.put("insurance_price", insurancePrice)
 
         val collectionPrice = when {
             collection_price.isEmpty() -> ""
-            else -> (collection_price.substring(0, collection_price.length - 1).toDouble() * 100).toInt().toString()
+            else -> Math.round(collection_price.substring(0, collection_price.length - 1).toDouble() * 100).toInt().toString()
         }
         formParams.put("collection_price", collectionPrice)
 
