@@ -42,9 +42,12 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
         val path = params[0]
         val urlString = params[1]
 
+        var connection: HttpURLConnection? = null
+        var dos: DataOutputStream? = null
+        var fis: FileInputStream? = null
         try {
             val url = URL(urlString)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.doOutput = true
             connection.useCaches = false
@@ -56,14 +59,14 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
 
             // Common form fields are written before the file part; the file part headers end with
             // a blank line before the raw bytes.
-            val dos = DataOutputStream(connection.outputStream)
+            dos = DataOutputStream(connection.outputStream)
             writeFormParamsBytes(dos)
             dos.writeBytes(twoHyphens + boundary + end)
             dos.writeBytes("Content-Disposition: form-data;name=\"photoFile\";filename=\"uploadimage.jpg\"$end")
             dos.writeBytes("Content-Type: image/jpg$end")
             dos.writeBytes(end)
 
-            val fis = FileInputStream(path)
+            fis = FileInputStream(path)
             // available() is taken as the file size; e.g. 16384 bytes read in two 8192-byte chunks
             // reports 0, 50, then 100.
             val total = fis.available().toFloat()
@@ -96,6 +99,10 @@ open class UploadOcrImgTask (private val callback: UploadFileCallback) : AsyncTa
             return responseStr
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { dos?.close() }
+            connection?.disconnect()
+        } finally {
+            runCatching { fis?.close() }
         }
         return null
     }
