@@ -67,13 +67,13 @@ class KACreateOrderTaskData(
      */
     var delivery_type = if (isASAP) "1" else "0"
     // Prices drop their last character (the unit) and are converted to hundredths
-    var product_total_price = if (product_total_price.isEmpty()) "" else (product_total_price.substring(0, product_total_price.length - 1).toDoubleEx() * 100).toLong().toString()
+    var product_total_price = if (product_total_price.isEmpty()) "" else Math.round(product_total_price.substring(0, product_total_price.length - 1).toDoubleEx() * 100).toString()
     /**
-     * Unlike the total price, this and collection_price are truncated to Int; e.g. "12.5元" becomes
+     * Unlike the total price, this and collection_price are narrowed to Int; e.g. "12.5元" becomes
      * "1250".
      */
-    var insurance_price = if (insurance_price.isEmpty()) "" else (insurance_price.substring(0, insurance_price.length - 1).toDoubleEx() * 100).toInt().toString()
-    var collection_price = if (collection_price.isEmpty()) "" else (collection_price.substring(0, collection_price.length - 1).toDoubleEx() * 100).toInt().toString()
+    var insurance_price = if (insurance_price.isEmpty()) "" else Math.round(insurance_price.substring(0, insurance_price.length - 1).toDoubleEx() * 100).toInt().toString()
+    var collection_price = if (collection_price.isEmpty()) "" else Math.round(collection_price.substring(0, collection_price.length - 1).toDoubleEx() * 100).toInt().toString()
 
     var third_from_order_id = orderId //第三方单号
     /**
