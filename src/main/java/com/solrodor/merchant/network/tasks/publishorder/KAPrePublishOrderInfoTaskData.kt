@@ -57,7 +57,7 @@ class KAPrePublishOrderInfoTaskData(
     var product_total_price: String = if (product_total_price.isEmpty()) {
         ""
     } else {
-        (product_total_price.substring(0, product_total_price.length - 1).toDoubleEx() * 100).toLong().toString()
+        Math.round(product_total_price.substring(0, product_total_price.length - 1).toDoubleEx() * 100).toString()
     }
     /**
      * Insurance and collection prices go through Int, unlike the Long used for the total, so very
@@ -66,7 +66,7 @@ class KAPrePublishOrderInfoTaskData(
     var insurance_price: String = if (insurance_price.isEmpty()) {
         ""
     } else {
-        (insurance_price.substring(0, insurance_price.length - 1).toDoubleEx() * 100).toInt().toString()
+        Math.round(insurance_price.substring(0, insurance_price.length - 1).toDoubleEx() * 100).toInt().toString()
     }
     /**
      * Example: "8.50元" drops its last character, gives 8.50 * 100, and is sent as "850".
@@ -74,7 +74,7 @@ class KAPrePublishOrderInfoTaskData(
     var collection_price: String = if (collection_price.isEmpty()) {
         ""
     } else {
-        (collection_price.substring(0, collection_price.length - 1).toDoubleEx() * 100).toInt().toString()
+        Math.round(collection_price.substring(0, collection_price.length - 1).toDoubleEx() * 100).toInt().toString()
     }
 
     // empty values are sent as null
