@@ -66,9 +66,9 @@ class OCRImgResultActivity : BaseActivity() {
         var flagValue = 341
 
         /**
-         * Fills every text field from the model, with null fields becoming empty strings, but
-         * leaves latitude and longitude untouched, so those come only from geocodeAddress or the
-         * address picker.
+         * Fills every text field from the model, with null fields becoming empty strings, and
+         * resets latitude and longitude to the sentinel, so those come only from geocodeAddress or
+         * the address picker.
          */
         fun launch(activity: Activity, bitmap: Bitmap, ocrPhotoResultModel: OCRPhotoResultModel) {
             resultBitmap = bitmap
@@ -79,6 +79,8 @@ class OCRImgResultActivity : BaseActivity() {
             resultAddrDetail = ocrResultModel?.addrDetail ?: ""
             resultPhone = ocrResultModel?.phone ?: ""
             resultExt = ocrResultModel?.extPhone ?: ""
+            resultLat = -1.0
+            resultLng = -1.0
             activity.startActivityForResult(Intent(activity, OCRImgResultActivity::class.java), flagValue)
         }
     }
@@ -96,7 +98,7 @@ class OCRImgResultActivity : BaseActivity() {
      * text that contains spaces passes unchanged.
      */
     private val spaceFilter: InputFilter = InputFilter { source, _, _, _, _, _ ->
-        if (source == " ") "" else source
+        if (source.toString() == " ") "" else source
     }
 
     private fun setupClickListeners() {
