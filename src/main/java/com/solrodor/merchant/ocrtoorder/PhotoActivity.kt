@@ -289,6 +289,8 @@ class PhotoActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        cancelUploadTask()
+        uploadExecutor.shutdownNow()
         super.onDestroy()
     }
 
@@ -303,6 +305,8 @@ class PhotoActivity : BaseActivity() {
             val fileName = "ocrphoto_" + System.currentTimeMillis() + ".jpeg"
             if (FileUtils.saveBitmap(FileUtils.getImageDir(this@PhotoActivity), fileName, bitmap)) {
                 uploadImage(FileUtils.getImageFile(this@PhotoActivity, fileName), bitmap)
+            } else {
+                resetScanAnimation()
             }
         }
     }
@@ -390,6 +394,7 @@ class PhotoActivity : BaseActivity() {
 
             override fun onFail(e: Exception) {
                 Log.e("fail", e.message)
+                runOnUiThread { resetScanAnimation() }
             }
 
         }
