@@ -94,6 +94,7 @@ import com.solrodor.image.loader.ImageLoader
 import com.evrario.lib.nxdesign.dialog.ButtonStyle
 import com.evrario.lib.nxdesign.dialog.DialogButton
 import com.evrario.lib.nxdesign.dialog.DialogBuilder
+import kotlin.math.roundToInt
 
 /**
  * Every order input lives in mutable fields here. Price and order requests read them at send time,
@@ -296,7 +297,7 @@ class OneClickPublishActivity : BaseActivity() {
 
         //判断是否需要反地址转经纬度
         if (model.lat.isNullOrEmpty() || model.lng.isNullOrEmpty()) {
-            // Geocoding runs asynchronously and does not request a new price when it finishes. The
+            // Geocoding runs asynchronously and requests a new price when it finds coordinates. The
             // quote requested at the end of this method uses whatever coordinates are set at that
             // moment, which is -1.0 if the lookup has not answered yet.
             geocodeReceiverAddress(model)
@@ -315,7 +316,7 @@ class OneClickPublishActivity : BaseActivity() {
             receiverPhone = model.phone ?: ""
             receiverExt = model.phoneExt ?: ""
         } else {
-            receiverPhone = model.phone + model.phoneExt
+            receiverPhone = (model.phone ?: "") + (model.phoneExt ?: "")
         }
 
         sourceName = model.sourceName ?: ""
@@ -562,8 +563,8 @@ class OneClickPublishActivity : BaseActivity() {
 
     //发单
     private fun submitOrder() {
-        // Each branch's subscriber dismisses this loading view in onFinish.
-        showLoading()
+        // Shown only for the two branches below; each branch's subscriber dismisses it in onFinish.
+        if (CacheManager.isNewSBBusiness() || CacheManager.isShop()) showLoading()
         if (CacheManager.isNewSBBusiness()) {
             //小B发原始地址
             val senderModel = PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(senderAddress, "", senderDetail), senderContact, senderPhone, senderLat.toString(), senderLng.toString())
@@ -696,8 +697,8 @@ class OneClickPublishActivity : BaseActivity() {
             // and contact.
             val receiverModel = PublishAddressInfoDataModel(PublishAddressDetailInfoDataModel(receiverAddress, "", ""), receiverName, receiverPhone, receiverLat.toString(), receiverLng.toString(), receiverExt)
             // The product type falls back from the selection to the first cached type, and then to
-            // 0 when the cached list is null.
-            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0
+            // 0 when the cached list is null or empty.
+            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.firstOrNull()?.product_type ?: 0 else 0
             //数据换算
             val weightStr = if (weight.isNotEmpty()) (weight.toDouble() * 1000).toInt().toString() else "1000"
             //设置取件时间参数
@@ -756,7 +757,7 @@ class OneClickPublishActivity : BaseActivity() {
                     })
         } else if (CacheManager.isShop()) {
             showLoading()
-            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.get(0)?.product_type else 0
+            val productType = if (selectedProductType != null) selectedProductType?.product_type else if (CacheManager.getPublishInfoModel().product_type_info != null) CacheManager.getPublishInfoModel().product_type_info?.firstOrNull()?.product_type ?: 0 else 0
             val weightStr = if (weight.isNotEmpty()) (weight.toDouble() * 1000).toInt().toString() else "1000"
             RequestManager.getInstance().execute(PublishKAPriceTask(shopId, receiverLat.toString(), receiverLng.toString(), weightStr, productType = productType.toString(),
                     orderValue = orderValueText, andableInsurePrice = insuranceText, collectionMoney = collectionText, prepay = isPrepay, pickupTime = kaPickupTime.toString(),
@@ -1374,6 +1375,7 @@ class OneClickPublishActivity : BaseActivity() {
                         receiverLat = geoAddress.latLonPoint.latitude
                         receiverLng = geoAddress.latLonPoint.longitude
                         geoAddress.adcode
+                        refreshPrice()
 
                     }
                 } else {
@@ -1382,8 +1384,8 @@ class OneClickPublishActivity : BaseActivity() {
                 }
             }
         })
-        // Starts the forward lookup. Nothing here waits for it, and the callback does not request
-        // a new price.
+        // Starts the forward lookup. Nothing here waits for it, and the callback requests a new
+        // price once coordinates are found.
         geocoderSearch.getFromLocationNameAsyn(query)
     }
 
@@ -1420,12 +1422,12 @@ class OneClickPublishActivity : BaseActivity() {
         return if (coupon == null && redPacket == null) "" else {
             val marketingDetail = MarketingDetail(arrayListOf(), arrayListOf())
             coupon?.apply {
-                // Amounts are multiplied by 100 and truncated to whole numbers: amount 8.5 becomes
+                // Amounts are multiplied by 100 and rounded to whole numbers: amount 8.5 becomes
                 // "850" and max_amount 20.0 becomes "2000".
-                marketingDetail.coupons.add(CouponItemDetail(this.couponID, this.coupon_type.toString(), this.coupon_title, (this.amount * 100).toInt().toString(), (this.max_amount * 100).toInt().toString()))
+                marketingDetail.coupons.add(CouponItemDetail(this.couponID, this.coupon_type.toString(), this.coupon_title, (this.amount * 100).roundToInt().toString(), (this.max_amount * 100).roundToInt().toString()))
             }
             redPacket?.apply {
-                marketingDetail.red_envelopes.add(CouponItemDetail(this.couponID, this.coupon_type.toString(), this.coupon_title, (this.amount * 100).toInt().toString(), (this.max_amount * 100).toInt().toString()))
+                marketingDetail.red_envelopes.add(CouponItemDetail(this.couponID, this.coupon_type.toString(), this.coupon_title, (this.amount * 100).roundToInt().toString(), (this.max_amount * 100).roundToInt().toString()))
             }
             Gson().toJson(marketingDetail)
         }
