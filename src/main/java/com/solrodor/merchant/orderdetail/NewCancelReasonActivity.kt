@@ -273,7 +273,7 @@ class NewCancelReasonActivity : BaseActivity2() {
             hideLoading()
             if (it.resultStatus is SealedResponseResultStatus.Success) {
                 (it.resultStatus as SealedResponseResultStatus.Success<BaseResponse<CancelOrderResponseModel>>).guardResponse.result?.let { model ->
-                    if (model.refund_title == null || model.refund_title!!.isNotEmpty()) {
+                    if (!model.refund_title.isNullOrEmpty()) {
                         val description = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Html.fromHtml(model.refund_desc, Html.FROM_HTML_MODE_LEGACY)
                         } else {
@@ -292,7 +292,7 @@ class NewCancelReasonActivity : BaseActivity2() {
 
                     }
                 }
-                // Reached when the result is null or refund_title is empty. The screen then closes
+                // Reached when the result is null or refund_title is null or empty. The screen then closes
                 // right away.
                 showToast(R.string.cancel_order_success)
                 finish()
