@@ -136,6 +136,7 @@ class OrderDetailActivity : BaseActivity() {
     private var dialogFragment: androidx.fragment.app.DialogFragment? = null
 
     private var isPaused = false
+    private var pausedIds: Bundle? = null
     private var isLoadingDialogShown = false
     private var isMapLoaded = false
     private var isMapReady = false
@@ -700,7 +701,9 @@ class OrderDetailActivity : BaseActivity() {
                         val weight = customerDetail.product_detail?.weight_gram?.toDoubleEx()
                         // Example: a weight of "2.5" is formatted through decimalFormat and
                         // suffixed "公斤".
-                        itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        if (weight != null) {
+                            itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        }
                     }
 
                     K()
@@ -781,7 +784,9 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
                         val weight = customerDetail.product_detail?.weight_gram?.toDoubleEx()
-                        itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        if (weight != null) {
+                            itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        }
                     }
 
                     K()
@@ -937,7 +942,9 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
                         val weight = customerDetail.product_detail?.weight_gram?.toDoubleEx()
-                        itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        if (weight != null) {
+                            itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        }
                     }
 
                     if (q().distribution_mode == 1) {
@@ -1028,7 +1035,9 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
                         val weight = customerDetail.product_detail?.weight_gram?.toDoubleEx()
-                        itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        if (weight != null) {
+                            itemList.add(OrderDetailItemModel("物品信息", "${decimalFormat.format(weight)}公斤"))
+                        }
                     }
 
                     if (q().distribution_mode == 1) {
@@ -1106,6 +1115,7 @@ class OrderDetailActivity : BaseActivity() {
         lastRefreshTime = System.currentTimeMillis()
         lifecycleScope.launch {
             if (orderType == Type.UNPAID && riderPosition != null) {
+                m()
                 addMapMarkers4Unpaid(riderPosition!!)
             } else {
                 requestRiderPosition()
@@ -1782,6 +1792,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         isPaused = true
+        pausedIds = currentIds()
         mapView.onPause()
         refreshHandler.removeCallbacksAndMessages(null)
     }
@@ -1798,9 +1809,17 @@ class OrderDetailActivity : BaseActivity() {
         callMode = saved.getString(EXTRA_CALL_MODE) ?: callMode
     }
 
+    private fun currentIds(): Bundle = Bundle().apply {
+        putSerializable(EXTRA_TYPE, orderType)
+        putString(EXTRA_ORDER_ID, orderId)
+        putString(EXTRA_PROCESS_ID, processId)
+        putString(EXTRA_CALL_MODE, callMode)
+    }
+
     override fun onResume() {
         super.onResume()
         isPaused = false
+        pausedIds?.let { restoreIds(it) }
         mapView.onResume()
         if (!isFirstLoad) {
             a(true, false)
