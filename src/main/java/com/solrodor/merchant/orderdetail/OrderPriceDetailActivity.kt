@@ -45,37 +45,25 @@ class OrderPriceDetailActivity : BaseActivity2() {
         var tipRefundList = OrderDetailCustomerModel.TipRefundList()
 
         /**
-         * Each non-null section overwrites its field and a null section leaves the previous value
-         * in place. The two branches are written out separately because the smart cast to each
+         * Each section overwrites its field and a null section resets it to an empty default.
+         * The two branches are written out separately because the smart cast to each
          * model type is what exposes the properties. Any other MOrderDetailModel subtype copies
          * nothing but still opens the screen.
          */
         fun start(context: Context, model: MOrderDetailModel) {
 
             if (model is OrderDetailModel) {
-                model.charge_price_list?.let {
-                    priceModel = it
-                }
-                model.tip_pay_list?.let {
-                    tipPayList = it
-                }
+                priceModel = model.charge_price_list ?: OrderDetailCustomerModel.PriceModel()
+                tipPayList = model.tip_pay_list ?: OrderDetailCustomerModel.TipPayList()
 
-                model.tip_refund_list?.let {
-                    tipRefundList = it
-                }
+                tipRefundList = model.tip_refund_list ?: OrderDetailCustomerModel.TipRefundList()
 
             } else if (model is OrderDetailCustomerModel) {
 
-                model.charge_price_list?.let {
-                    priceModel = it
-                }
-                model.tip_pay_list?.let {
-                    tipPayList = it
-                }
+                priceModel = model.charge_price_list ?: OrderDetailCustomerModel.PriceModel()
+                tipPayList = model.tip_pay_list ?: OrderDetailCustomerModel.TipPayList()
 
-                model.tip_refund_list?.let {
-                    tipRefundList = it
-                }
+                tipRefundList = model.tip_refund_list ?: OrderDetailCustomerModel.TipRefundList()
             }
 
             // The Intent carries no extras, so the screen relies entirely on the companion fields
@@ -175,7 +163,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
         }
 
         ll_total_tip_pay_container.visibility = View.VISIBLE
-        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.let { centIntToStrYuan(it) }.toString()
+        tv_total_tip_pay_price.text = tipPayList.tip_total_money?.let { centIntToStrYuan(it) } ?: ""
 
 
         // Each tap flips tipPayExpanded, shows or hides the list and swaps the arrow icon.
@@ -241,7 +229,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
             return
         }
         ll_refund_container.visibility = View.VISIBLE
-        tv_refund_price.text = tipRefundList.tip_refund_total_money?.let { centIntToStrYuan(it) }.toString()
+        tv_refund_price.text = tipRefundList.tip_refund_total_money?.let { centIntToStrYuan(it) } ?: ""
 
 
         rl_refund_title.setOnClickListener {
