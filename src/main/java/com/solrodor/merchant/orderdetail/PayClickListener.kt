@@ -31,8 +31,8 @@ class PayClickListener(val activity: OrderDetailActivity) :
             // is shown as a toast.
             val positiveButton = activity.customerDetail.payOrderFromTip
 
-            // Only an empty, non-null value goes on to payment; a null value does nothing at all.
-            if (positiveButton != null && positiveButton.isEmpty()) {
+            // A null or empty value goes on to payment.
+            if (positiveButton.isNullOrEmpty()) {
                 if (CacheManager.isCustomer()) {
                     // The process id is stored only for customer accounts, before either payment
                     // route starts.
