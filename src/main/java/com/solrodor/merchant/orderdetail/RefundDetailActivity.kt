@@ -79,9 +79,9 @@ class RefundDetailActivity : BaseActivity2() {
                     convertView.findViewById<TextView>(R.id.tvRefundDetailValue).setTextColor(getColorFromRID(R.color.color_333333_to_222222))
                 }
 
-                // Only an empty, non-null desc_url hides the icon; a null desc_url or null item
-                // takes the else branch, where the icon shows and a click passes an empty URL.
-                if (item?.desc_url?.isEmpty() == true) {
+                // A null or empty desc_url, or a null item, hides the icon; otherwise the icon
+                // shows and a click opens the row's URL.
+                if (item?.desc_url.isNullOrEmpty()) {
                     convertView.findViewById<ImageView>(R.id.ivRefundDetail).visibility = View.GONE
                     // Row views are reused, so the listener is replaced with a no-op rather than
                     // left pointing at an earlier row's URL.
