@@ -104,7 +104,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                 content = getPickupSubtitle(model.sender_pos, model.rider_pos),
                 latLng = model.rider_pos
             )
-            drawRoute(model.sender_pos, model.rider_pos)
+            drawRoute(model.rider_pos, model.sender_pos)
         }
         OrderStatus.ATSHOP.code -> { // "已到店"
             drawRouteArc(model.sender_pos?.toALL(), model.rider_pos?.toALL())
