@@ -9,10 +9,11 @@ import com.solrodor.merchant.common.showCenterToast
 class ModifySearchLocationListener(private val activity: ModifySearchAddressActivity) : LocationListener {
 
     override fun onLocationChanged(location: SFLocation) {
-        // A fix without a city counts as failure; loading is not dismissed and located stays
+        // A fix without a city counts as failure; loading is dismissed and located stays
         // false.
         if (TextUtils.isEmpty(location.city)) {
             showCenterToast("定位失败")
+            activity.hideLoading()
             return
         }
 
