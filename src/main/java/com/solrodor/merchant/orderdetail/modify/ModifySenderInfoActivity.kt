@@ -125,7 +125,7 @@ class ModifySenderInfoActivity : BaseActivity2() {
                             orderId ?: "",
                             sender,
                             result,
-                            remark.toString(),
+                            remark ?: "",
                             orderStatus
                     ).apply {
                         this@ConfirmClickListener.activity.showFragment(this, "ConfirmOrderInfoBottomSheet")
