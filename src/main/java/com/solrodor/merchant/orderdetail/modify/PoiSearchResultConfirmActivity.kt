@@ -154,7 +154,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
         // A missing or wrongly typed extra leaves the model null; the screen then shows no address
         // and confirm posts an empty resultDestination.
         showAddressListItemModel = intent?.getSerializableExtra("address") as? AddressListItemModel
-        cityName = showAddressListItemModel?.city_name.toString()
+        cityName = showAddressListItemModel?.city_name ?: ""
 
         findViewById<MapView>(R.id.map_mainpage).map.uiSettings.apply {
             isRotateGesturesEnabled = false // 禁止旋转
