@@ -99,7 +99,10 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     private var canAnim: Boolean = false
         set(value) {
             field = value
-            if (field) startAnimations()
+            if (field) {
+                animatorSet?.cancel()
+                startAnimations()
+            }
             else {
                 animatorSet?.cancel()
                 animatorSet = null
@@ -132,6 +135,16 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         }
     }
     private var animatorSet: AnimatorSet? = null
+    private var riderAnimator: ObjectAnimator? = null
+    private var riderResumePending = false
+
+    private fun cancelRiderAnimator(): Boolean {
+        val animator = riderAnimator ?: return false
+        riderAnimator = null
+        animator.removeAllListeners()
+        animator.cancel()
+        return true
+    }
 
     private fun showRewardAt(index: Int) {
         val model = rewardModel ?: return
@@ -191,6 +204,8 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         // Posting defers the work until after layout, so width and the steps' screen positions are
         // measured before the rider position is computed.
         post {
+            cancelRiderAnimator()
+            riderResumePending = false
             this.startTime = DateParser.toMillis(createTime)
             this.orderStatus = status
             this.rewardModel = rewardModel
@@ -338,6 +353,10 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessage(1011)
         if (canAnim) startAnimations()
+        if (riderResumePending) {
+            riderResumePending = false
+            post { startCountdown() }
+        }
     }
 
     private fun moveRiderTo(index: Int, anim: Boolean, startX: Float, totalTime: Long) {
@@ -446,12 +465,14 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
     // 毫秒值
     private fun animateRiderTo(index: Int, startX: Float, duration: Long) {
         riderImage.clearAnimation()
+        cancelRiderAnimator()
         val endX = getRiderStartX(index).toFloat()
         Log.e("Intelligent", "startX -> $startX distance -> $endX duration -> $duration")
         // Setting left to 0 makes translationX equal to the rider's x inside this view, which the
         // computed positions rely on.
         riderImage.left = 0
         val animator = ObjectAnimator.ofFloat(riderImage, "translationX", startX, endX)
+        riderAnimator = animator
         animator.interpolator = LinearInterpolator()
         animator.duration = duration
         animator.addListener(object : Animator.AnimatorListener {
@@ -463,6 +484,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
             // step's completed block then shows the coupon, grows the rider back, and starts the
             // next stage.
             override fun onAnimationEnd(animation: Animator) {
+                riderAnimator = null
                 stepViews.getOrNull(index)?.firstOrNull()?.let { it as? LotteryImageView }?.setOpened(true)
                 shrinkRiderToStep(index)
             }
@@ -601,6 +623,7 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         // Detaching stops the ticker and background animators. canAnim is kept so reattaching can
         // resume.
         handler.removeCallbacksAndMessages(null)
+        if (cancelRiderAnimator()) riderResumePending = true
         animatorSet?.cancel()
         animatorSet = null
     }
