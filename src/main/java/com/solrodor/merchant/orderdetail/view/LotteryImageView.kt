@@ -139,7 +139,8 @@ class LotteryImageView @JvmOverloads constructor(context: Context, attributeSet:
                     // This check runs before index advances, so the finishing tick first shows a
                     // frame and then replaces it with the opened image. completedBlock runs only
                     // on this path, once the elapsed time reaches duration.
-                    if (System.currentTimeMillis() - startTime >= duration) {
+                    val finished = System.currentTimeMillis() - startTime >= duration
+                    if (finished) {
                         // 动画结束
                         completedBlock?.invoke()
                         showOpened()
@@ -154,7 +155,7 @@ class LotteryImageView @JvmOverloads constructor(context: Context, attributeSet:
                     }
                     // Stop rescheduling once time is up or the view is detached. Either way,
                     // animating is reset to false.
-                    if (System.currentTimeMillis() - startTime < duration && !detached) {
+                    if (!finished && !detached) {
                         // 每25帧为1s，1帧间隔40ms
                         sendEmptyMessageDelayed(1010, 40)
                     } else {
