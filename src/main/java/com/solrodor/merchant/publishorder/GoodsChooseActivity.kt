@@ -553,6 +553,10 @@ class GoodsChooseActivity : AppCompatActivity() {
             }
         }
         if (sizeItems.size > 0) {
+            if (sizeItems.none { it.type == CreateOrderGoodsSizeType.normal && it.sizeTitle == selectedSize }) {
+                selectedSize = null
+                sizeHeighten = false
+            }
             findViewById<LinearLayout>(R.id.goodSizeView).setVisible(true)
             sizeAdapter.refreshData(sizeItems)
         } else {
@@ -583,7 +587,7 @@ class GoodsChooseActivity : AppCompatActivity() {
         // weight_upper sets the top of the range: 20 gives max 19, so the weights run 1 to 20; a
         // null or zero limit gives max 9, so the weights run 1 to 10.
         nullSafeSelectedProductType {
-            findViewById<TextView>(R.id.tvGoodsMaxWeight).text = "${weight_upper?.toInt()}公斤"
+            findViewById<TextView>(R.id.tvGoodsMaxWeight).text = "${weight_upper?.toInt()?.takeIf { it != 0 } ?: 10}公斤"
 
             // 限定公斤数最大值
             if (weight_upper != null) {
@@ -606,9 +610,9 @@ class GoodsChooseActivity : AppCompatActivity() {
         // result is reset to 1 with progress 0.
         var weight = selectedWeight.toIntEx()
 
-        // With no selected type or no limit, the clamp uses 10, matching the default seek bar max
-        // of 9.
-        val maxWeight = selectedProductType?.weight_upper?.toInt() ?: 10
+        // With no selected type or a null or zero limit, the clamp uses 10, matching the default
+        // seek bar max of 9.
+        val maxWeight = selectedProductType?.weight_upper?.toInt()?.takeIf { it != 0 } ?: 10
 
         if (weight != 0) {
             if (weight >= maxWeight) {
