@@ -57,6 +57,10 @@ class InsureSmallBActivity : BaseActivity() {
      */
     private var isPriceReady: Boolean = false
     /**
+     * Number of the latest fee request; replies to earlier requests are dropped.
+     */
+    private var latestPriceRequest = 0
+    /**
      * Left empty until confirm or cancel fills it; returned under moneyExtraKey.
      */
     private var insureModel = InsureSmallBModel()
@@ -303,11 +307,13 @@ class InsureSmallBActivity : BaseActivity() {
      * 请求保价金额
      */
     private fun requestInsureMoney(price: String) {
+        val requestId = ++latestPriceRequest
         NetworkClient.with(this)
             .request(
                 InsureSmallBTaskParameters(selectedProductType?.product_type.toString(), price),
                 InsureSmallBTask::class.java
             ) {
+                if (requestId != latestPriceRequest) return@request
                 findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).stopLoading()
                 // Button text is restored after every reply, whatever its outcome.
                 findViewById<TextViewWithLoadingAnim>(R.id.insureSmallBConfirm).text = "确认保价"
