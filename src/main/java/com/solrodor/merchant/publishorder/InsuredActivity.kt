@@ -315,7 +315,7 @@ class InsuredActivity : BaseActivity() {
                 isMoneyChanged = true
                 if (getInsuredDetail()) {
                     // Goods value is entered in yuan, the order is modified in fen
-                    modifyInsured((insuredInfo.goodsValue.toDoubleEx() * 100).toInt())
+                    modifyInsured(Math.round(insuredInfo.goodsValue.toDoubleEx() * 100).toInt())
                 } else {
                     returnResult()
                 }
