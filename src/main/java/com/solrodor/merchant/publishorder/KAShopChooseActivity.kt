@@ -213,13 +213,16 @@ class KAShopChooseActivity : BaseActivity2() {
                                 } else
                                     prv_shop_list.setAllowLoad(true)
                                 // The shop passed in by the caller is always listed first
-                                shopList.add(0, buildPendingModel())
+                                if (!appendMode) {
+                                    shopList.add(0, buildPendingModel())
+                                }
                                 shopAdapter.setData(shopList)
                             }
                             is SealedResponseResultStatus.ResultError
                             -> {
                                 // Shows the error view, whose retry button calls
                                 // requestData(false).
+                                prv_shop_list.refreshFinish(0)
                                 prv_shop_list.pullableRecyclerView.setState(2)
                             }
                         }
