@@ -55,6 +55,9 @@ class KAShopSearchActivity : BaseActivity() {
     // 当前页码数
     private var currentPage = 1
 
+    // 每次新搜索递增，用于忽略之前搜索的响应
+    private var searchSerial = 0
+
     //页码大小
     private val pageSize = 10
 
@@ -198,6 +201,7 @@ class KAShopSearchActivity : BaseActivity() {
         if (needLoadingDialog) {
             loadingMore = false
             currentPage = 1
+            searchSerial += 1
             showLoading()
         } else {
             // The page is advanced before the request, e.g. from 2 to 3, and the server's cur_page
@@ -208,18 +212,22 @@ class KAShopSearchActivity : BaseActivity() {
 
         // The supplier id comes from the cached account, falling back to an empty string, and is
         // sent with the trimmed keyword and the page size of 10.
+        val serial = searchSerial
         NetworkClient.with(this).request(KAShopListTaskParams(CacheManager.getAccountInfoModel().supplier_id ?: "", keyword.trim(), currentPage, pageSize), KAShopListTask::class.java) {
             // Dismissed before the response is inspected, so the dialog of a fresh search closes
             // on every outcome.
             if (needLoadingDialog) {
                 hideLoading()
             }
+            if (serial != searchSerial) {
+                return@request
+            }
             it.response?.apply {
                 result?.apply {
                     when (it.resultStatus) {
                         is SealedResponseResultStatus.Success -> {
 
-                            if (loadingMore) { // 添加店铺到适配器列表
+                            if (!needLoadingDialog) { // 添加店铺到适配器列表
                                 shopList.addAll(shop_list ?: mutableListOf())
                             } else {
                                 // A fresh search replaces shopList with the server's list, and
@@ -256,15 +264,23 @@ class KAShopSearchActivity : BaseActivity() {
                         is SealedResponseResultStatus.ResultError -> {
                             // A result error switches the list to the error view, whose retry
                             // button starts a fresh search.
-                            prv_ka_shop_search_result_list.pullableRecyclerView.setState(2)
+                            onRequestFailed(needLoadingDialog)
                         }
                         else -> {
                         }
                     }
 
                 }
-            }
+            } ?: onRequestFailed(needLoadingDialog)
         }
+    }
+
+    private fun onRequestFailed(needLoadingDialog: Boolean) {
+        if (!needLoadingDialog) {
+            currentPage -= 1
+            prv_ka_shop_search_result_list.loadmoreFinish(0)
+        }
+        prv_ka_shop_search_result_list.pullableRecyclerView.setState(2)
     }
 
     private fun showKeyboard() {
