@@ -263,9 +263,9 @@ class DeliverInfoView : RelativeLayout {
             userLongitude = -1.0
             userAddress = ""
             userHouseNumber = ""
-            // The receiver phone is not cleared, but the label below is reset to the prompt
-            // anyway.
+            // The receiver name and phone are cleared, and the label below is reset to the prompt.
             userContactsName = ""
+            userContactsPhone = ""
         }
         tv_publish_useraddr?.text = "您想寄到哪里"
         tv_publish_userinfo?.text = "编辑收货信息"
