@@ -152,8 +152,8 @@ class ReceiverAddressInfoActivity : BaseActivity() {
     // region 智能识别
 
     private val spaceFilter = InputFilter { source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int ->
-        if (source == " ") {
-            ""
+        if (source.subSequence(start, end).contains(' ')) {
+            source.subSequence(start, end).toString().replace(" ", "")
         } else {
             source
         }
