@@ -202,8 +202,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
             }
 
             onStatEvent(this, StatEvent.receiver_confirm_click)
-            // Values are trimmed before they are stored, but checkInput tests the untrimmed text,
-            // so whitespace-only input passes validation and is stored as an empty string.
+            // Values are trimmed before they are stored; checkInput tests the same trimmed text.
             houseNumber = etAddressDetails.text.toString().trim()
             contactsName = etName.text.toString().trim()
             contactsPhone = etPhone.text.toString().trim()
@@ -345,17 +344,21 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
 
     private fun checkInput(): Boolean {
         var isok: Boolean = true
-        if (etAddressDetails.text.toString().isEmpty()) {
+        if (etAddressDetails.text.toString().trim().isEmpty()) {
             isok = false
             etAddressDetails.setError("请输入门牌号")
         }
-        if (etName.text.toString().isEmpty()) {
+        if (etName.text.toString().trim().isEmpty()) {
             isok = false
             etName.setError("请输入姓名")
         }
-        if (etPhone.text.toString().isEmpty()) {
+        if (etPhone.text.toString().trim().isEmpty()) {
             isok = false
             etPhone.setError("请输入电话号码")
+        }
+        if (address.isEmpty()) {
+            isok = false
+            showCenterToast("请选择地址")
         }
         return isok
     }
@@ -599,9 +602,9 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
 
     fun setData(model: SmartAdrressModel) {
         val info = model.identify_info ?: return
-        etAddressDetails.setText(info.house_number)
-        etName.setText(info.name)
-        etPhone.setText(info.phone)
+        info.house_number?.takeIf { it.isNotEmpty() }?.let { etAddressDetails.setText(it) }
+        info.name?.takeIf { it.isNotEmpty() }?.let { etName.setText(it) }
+        info.phone?.takeIf { it.isNotEmpty() }?.let { etPhone.setText(it) }
     }
 
     private fun AddressHisListItemModel.toAddressListItemModel(): AddressListItemModel {
