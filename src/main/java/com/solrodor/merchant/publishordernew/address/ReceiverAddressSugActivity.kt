@@ -90,13 +90,15 @@ class ReceiverAddressSugActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_mainpage_sug_city).text = cityName
         }
 
-        cityFragment = createCityFragment()
+        cityFragment = fragmentManager.findFragmentByTag("city") as? CityFragment ?: createCityFragment()
         cityFragment.addCityChangeCallback(CityNameCallback())
-        poiFragment = createPoiFragment()
-        fragmentManager.beginTransaction()
-                .add(R.id.cl_mainpage_sug_content, cityFragment)
-                .add(R.id.cl_mainpage_sug_content, poiFragment)
-                .hide(cityFragment)
+        poiFragment = fragmentManager.findFragmentByTag("poi") as? PoiFragment ?: createPoiFragment()
+        val transaction = fragmentManager.beginTransaction()
+        if (savedInstanceState == null) {
+            transaction.add(R.id.cl_mainpage_sug_content, cityFragment, "city")
+                    .add(R.id.cl_mainpage_sug_content, poiFragment, "poi")
+        }
+        transaction.hide(cityFragment)
                 .show(poiFragment)
                 .commitNow()
         currentFragment = poiFragment
@@ -130,7 +132,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
     }
 
     private fun resetSearch() {
-        countdown = 5
+        synchronized(this) { countdown = 5 }
         poiFragment.clear()
     }
 
@@ -170,7 +172,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
         override fun afterTextChanged2(s: Editable) {
             // Each edit restarts the idle countdown, so the map tip stays hidden while the user is
             // typing.
-            countdown = 5
+            synchronized(this@ReceiverAddressSugActivity) { countdown = 5 }
             if (cityName.length > 0) {
                 refreshSearch()
             }
@@ -326,7 +328,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
 
     private inner class ForMeCallback : (Boolean) -> Unit {
         override fun invoke(forMe: Boolean) {
-            countdown = 5
+            synchronized(this@ReceiverAddressSugActivity) { countdown = 5 }
         }
 
     }
@@ -408,7 +410,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
         override fun invoke(task: AddrOutRangeSBTask) {
             hideLoading()
             task.resultStatus.let {
-                // Only Success is handled here. Any other status just dismisses the progress
+                // A result error shows a toast. Any other status just dismisses the progress
                 // indicator and selects nothing.
                 when (it) {
                     is SealedResponseResultStatus.Success -> {
@@ -420,6 +422,9 @@ class ReceiverAddressSugActivity : BaseActivity() {
                             val failReason = result?.fail_reason ?: ""
                             showFailReason(failReason)
                         }
+                    }
+                    is SealedResponseResultStatus.ResultError -> {
+                        showCenterToast(it.errMsg)
                     }
                     else -> {
                     }
@@ -493,8 +498,8 @@ class ReceiverAddressSugActivity : BaseActivity() {
     private inner class CountdownTask : Runnable {
         override fun run() {
             // Runs on the scheduler thread. Only the view change is posted to the UI thread.
-            countdown--
-            if (countdown == 0) {
+            val left = synchronized(this@ReceiverAddressSugActivity) { --countdown }
+            if (left == 0) {
                 runOnUiThread {
                     val tipLayout: LinearLayout = findViewById(R.id.map_tip)
                     tipLayout.visibility = View.VISIBLE
