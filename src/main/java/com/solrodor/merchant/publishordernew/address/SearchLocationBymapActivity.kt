@@ -171,7 +171,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
         // the resulting camera move is not searched a second time; with no shown address only the
         // icon spins.
         findViewById<FrameLayout>(R.id.flRefresh)?.setOnClickListener {
-            autoLocate = false
+            if (searchModel != null) autoLocate = false
             findViewById<ImageView>(R.id.ivRefresh)?.startAnimation(getRotateAnim())
             showSelectedAddress()
         }
@@ -327,18 +327,19 @@ class SearchLocationBymapActivity : BaseActivity2() {
                 if (pois.isNotEmpty()) {
                     val poiItem = result.regeocodeAddress.pois[0]
                     // Example: 5 points with noNearbyResult true put point 0 in the header and
-                    // points 1 to 4 in the list; with a single point only the header changes and
-                    // the list keeps its old items.
+                    // points 1 to 4 in the list; with a single point the header changes and the
+                    // list is emptied.
                     if (noNearbyResult)
                     {
                         findViewById<TextView>(R.id.address_name)?.text = poiItem.title
                         findViewById<TextView>(R.id.address_coordinate)?.text = poiItem.snippet
+                        if (currentAddress === searchModel) currentAddress = AddressListItemModel()
                         currentAddress.city_name = poiItem.cityName
                         currentAddress.latitude = poiItem.latLonPoint.latitude
                         currentAddress.longitude = poiItem.latLonPoint.longitude
                         currentAddress.address = poiItem.title
                         currentAddress.snippet = poiItem.snippet
-                        if (result.regeocodeAddress.pois.size > 1) {
+                        if (result.regeocodeAddress.pois.size > 0) {
                             nearAddressAdapter.updateItems(pois.subList(1, result.regeocodeAddress.pois.size))
                         }
                     }
@@ -504,12 +505,12 @@ class SearchLocationBymapActivity : BaseActivity2() {
                 model.longitude ?: -1.0
             ) { result, city ->
                 model.city_name = city
+                hideLoading()
                 if (model.city_name.isNullOrEmpty()) {
                     postResultAndFinish(model)
                 } else {
                     checkOutRange(isPoiType, model)
                 }
-                hideLoading()
             }
             return
         } else {
