@@ -81,6 +81,8 @@ class SenderAddressInfoActivity : BaseActivity2() {
             // senderPhone.
             sourceName = senderName
             sourcePhone = senderPhone
+            isGetForMe = true
+            extensionPhone = ""
             fragment.startActivityForResult(Intent(fragment.activity, SenderAddressInfoActivity::class.java), 4097)
         }
 
