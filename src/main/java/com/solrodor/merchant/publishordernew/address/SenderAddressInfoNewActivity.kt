@@ -272,9 +272,8 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
 
     private object SpaceInputFilter : InputFilter {
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence {
-            // Only a source equal to a single space is dropped. Pasted text that contains spaces
-            // passes through unchanged.
-            return if (source == " ") "" else source
+            // Spaces are removed from any source, including pasted or multi-character input.
+            return if (source.contains(' ')) source.toString().replace(" ", "") else source
         }
     }
 
@@ -513,12 +512,12 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     /**
-     * The fields are compared with the held values. For the phone, spaces are ignored; for the
+     * The fields are compared with the held values. For the phone, spaces and dashes are ignored; for the
      * house number, surrounding whitespace is ignored.
      */
     private fun isEdited(): Boolean {
         return findViewById<QuickDelEditView>(R.id.etName).text.toString() != contactName
-                || findViewById<QuickDelEditView>(R.id.etPhone).text.toString().replace(" ", "") != contactPhone.replace(" ", "")
+                || findViewById<QuickDelEditView>(R.id.etPhone).text.toString().replace(" ", "").replace("-", "") != contactPhone.replace(" ", "").replace("-", "")
                 || findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim() != houseNumber.trim()
     }
 
@@ -553,9 +552,9 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private fun isFormValid(): Boolean {
-        // The address text is checked untrimmed. The other three fields must be non-empty after
-        // trimming.
-        if (findViewById<TextView>(R.id.tvAddress1).text.toString().isEmpty()
+        // The held address, not the shown text (which may be the launcher's default), must be
+        // non-empty. The other three fields must be non-empty after trimming.
+        if (address.isEmpty()
                 || findViewById<QuickDelEditView>(R.id.etAddressDetails).text.toString().trim().isEmpty()
                 || findViewById<QuickDelEditView>(R.id.etPhone).text.toString().trim().isEmpty()
                 || findViewById<QuickDelEditView>(R.id.etName).text.toString().trim().isEmpty()
