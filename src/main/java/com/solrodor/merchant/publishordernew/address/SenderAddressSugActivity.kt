@@ -260,10 +260,10 @@ class SenderAddressSugActivity : BaseActivity() {
         override fun invoke(city: String) = onCityChanged(city)
 
         private fun onCityChanged(city: String) {
-            // The incoming city is compared with the stored name, which has had any trailing "市"
-            // stripped, so a picker value ending in "市" never takes this branch even when it names
-            // the current city.
-            if (city == activity.getCityName()) {
+            // The incoming city, with one trailing "市" dropped, is compared with the stored name,
+            // which has had the same suffix stripped, so a picker value naming the current city
+            // takes this branch.
+            if (city.removeSuffix("市") == activity.getCityName()) {
                 activity.handleCityChanged()
                 activity.poiFragment.refresh()
                 return
