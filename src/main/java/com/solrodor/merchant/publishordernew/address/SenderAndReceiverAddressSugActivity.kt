@@ -406,21 +406,20 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val activity: SenderAndReceiverAddressSugActivity,
     ) : Runnable {
         override fun run() {
-            // This runs on the scheduler thread, not the UI thread, so countdown is changed
-            // outside the main thread. The click and keyword handlers reset it to 5 on the main
-            // thread.
-            activity.countdown--
+            // This runs on the scheduler thread, so countdown is changed on the main thread, where
+            // the click and keyword handlers also reset it to 5.
+            activity.runOnUiThread {
+                activity.countdown--
 
-            if (activity.countdown == 0) {
-                activity.runOnUiThread {
+                if (activity.countdown == 0) {
                     val searchHint = activity.b(R.id.map_tip_search) as LinearLayout
                     searchHint.visibility = View.VISIBLE
 
                     CacheManager.setHasShowMapTip(true)
-                }
 
-                // 关闭任务
-                runCatching { activity.scheduler?.shutdown() }
+                    // 关闭任务
+                    runCatching { activity.scheduler?.shutdown() }
+                }
             }
         }
     }
@@ -491,6 +490,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // The current-position model is posted before ModifyMsgModel(false, true). The
             // activity's own onModifyCallback does not finish the page for it, because that only
             // happens when poiSuccess is true.
+            if (!activity.isLocated || activity.currentModel.address.isNullOrEmpty()) return
             MessageManager.post(activity.currentModel)
 
             MessageManager.post(ModifyMsgModel(false, true))
@@ -606,7 +606,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             activity.a(activity.keyword, activity.cityName)
 
             if (activity.keyword.isEmpty()) {
-                (activity.b(R.id.sameNameAddressView) as LinearLayout).show()
+                (activity.b(R.id.sameNameAddressView) as LinearLayout).hide()
             }
         }
     }
@@ -824,8 +824,8 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         override fun invoke(task: AddrOutRangeSBTask) {
             activity.hideLoading()
 
-            // Here only Success is acted on. Errors close the loading indicator without showing
-            // any message.
+            // Success is acted on and ResultError shows its message. Other statuses only close the
+            // loading indicator.
             when (val resultStatus = task.resultStatus) {
                 is SealedResponseResultStatus.Success<*> -> {
                     val result = resultStatus.guardResponse.result as AddressOutRangeModel?
@@ -847,6 +847,9 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                         }
                     }
                 }
+                is SealedResponseResultStatus.ResultError -> {
+                    showCenterToast(resultStatus.errMsg)
+                }
                 else -> {
 
                 }
@@ -863,8 +866,8 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         override fun invoke(result: RegeocodeResult?, errorMsg: String) {
             if (result != null &&
                 (
-                        result?.regeocodeAddress == null ||
-                                result?.regeocodeAddress?.pois?.isEmpty() != true
+                        result?.regeocodeAddress != null &&
+                                result?.regeocodeAddress?.pois?.isEmpty() == false
                         )
             ) {
 
@@ -872,9 +875,8 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 val currentPositionAddress =
                     activity.b(R.id.current_position_address) as TextView
 
-                // The guard above lets a null regeocodeAddress through, and then this line throws.
-                // When regeocodeAddress is present, its pois list must be non-empty, which makes
-                // index 0 safe here.
+                // The guard above requires a present regeocodeAddress whose pois list is
+                // non-empty, which makes index 0 safe here.
                 currentPositionAddress.text = result!!.regeocodeAddress.pois[0].title
 
                 val currentPositionSnippet =
