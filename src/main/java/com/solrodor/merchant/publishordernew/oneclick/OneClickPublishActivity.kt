@@ -282,6 +282,7 @@ class OneClickPublishActivity : BaseActivity() {
             if (publishInfoModel.product_type_info?.size ?: 0 > 0 && publishInfoModel.product_type_info != null) {
                 productType = publishInfoModel.product_type_info?.get(0)
                 defaultProductType = productType
+                lastSelectedCargoType = productType
                 shopId = "${publishInfoModel.shop_id}"
                 // SB accounts take the sender from default_address, with empty-string or 0.0
                 // fallbacks. Shop accounts use the shop name as the address and parse address_lat
@@ -323,7 +324,7 @@ class OneClickPublishActivity : BaseActivity() {
             receiverPhone = userModel.phone ?: ""
             receiverExt = userModel.extNum ?: ""
         } else {
-            receiverPhone = userModel.phone + userModel.extNum
+            receiverPhone = (userModel.phone ?: "") + (userModel.extNum ?: "")
         }
         orderFrom = userModel.orderFrom ?: ""
         thirdOrderType = userModel.thirdFromOrderType ?: ""
@@ -555,7 +556,7 @@ class OneClickPublishActivity : BaseActivity() {
      * named fields.
      */
     private fun submitOrderAction() {
-        showLoading()
+        if (CacheManager.isNewSBBusiness() || CacheManager.isShop()) showLoading()
         if (CacheManager.isNewSBBusiness()) {
             val senderDetail = PublishAddressDetailInfoDataModel(senderAddress, "", senderAddressDetail)
             val senderModel = PublishAddressInfoDataModel(senderDetail, senderName, senderPhone, "$senderLat", "$senderLng")
@@ -1577,8 +1578,8 @@ class OneClickPublishActivity : BaseActivity() {
 
     private fun geocodeAddress(userModel: OneClickUserModel) {
         // Looks up coordinates for the payload address within cityName with AMap's GeocodeSearch.
-        // The callback fills receiverLat and receiverLng from the first result only and does not
-        // re-quote, so the coordinates reach the server with the next quote or the submit.
+        // The callback fills receiverLat and receiverLng from the first result only and then
+        // re-quotes, so the shown price reflects the new coordinates.
         val geocodeQuery = GeocodeQuery(userModel.address, cityName)
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
@@ -1596,6 +1597,7 @@ class OneClickPublishActivity : BaseActivity() {
                         receiverLat = geoAddress.latLonPoint.latitude
                         receiverLng = geoAddress.latLonPoint.longitude
                         geoAddress.adcode
+                        requestPrice()
                     }
                 } else {
                     Log.e("lv", "经纬度反查失败")
