@@ -163,9 +163,8 @@ class MoneyPayView @JvmOverloads constructor(
             amount = tipAmount
         }
 
-        // A null tip amount falls back to the kept amount; an empty string is passed through as is
-        // and selects nothing.
-        rewardAdapter?.setSelectedAmount(tipAmount ?: amount)
+        // The kept amount is highlighted, so the list matches the amount used for paying.
+        rewardAdapter?.setSelectedAmount(amount)
         reSelectMoney?.adapter = rewardAdapter
         rewardAdapter?.refreshData(dataList)
         when (payType) {
