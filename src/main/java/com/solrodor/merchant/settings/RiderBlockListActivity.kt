@@ -111,6 +111,7 @@ class RiderBlockListActivity : BaseActivity() {
             is SealedResponseResultStatus.ResultError ->{
                 // The loaded items and paging are kept, so a retry can rebuild the list from page
                 // 1.
+                prvRiderBlock.loadmoreFinish(PullToRefreshLayout.FAIL)
                 prvRiderBlock.pullableRecyclerView.state = 2
             }
 
