@@ -306,10 +306,10 @@ class SettingsActivity : BaseActivity() {
                 .setImageResource(R.drawable.icon_switch_open)
             tv_direct_delivery_desc.text = "提单页的专人直送选项默认开启"
         }
-        // A missing value is stored as 0.
+        // A missing value is stored as 1, matching the open icon.
         directSwitchValue =
             CacheManager.getAccountInfoModel().person_direct_switch_value
-                ?: 0
+                ?: 1
 
         // A null is_appointment_faster becomes 0 here. The icon below is closed only for an
         // explicit 0.
@@ -660,6 +660,9 @@ class SettingsActivity : BaseActivity() {
             )
             // Count-only changes stop here, so the switch icon and the stats are not touched.
             if (isOpenOrClose == false) {
+                return@launch
+            }
+            if (model?.errno != 0) {
                 return@launch
             }
             if (num == 1) {
