@@ -181,7 +181,10 @@ class StockUpActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.tvRetry).setOnClickListener {
-            addNew()
+            lifecycleScope.launch {
+                showLoading()
+                requestData()
+            }
         }
 
         findViewById<View>(R.id.tvFreeTime).setOnClickListener {
@@ -272,7 +275,7 @@ class StockUpActivity : BaseActivity() {
         PrepareTimeDialog.show(prepareTimes, null) {
             TimeEditDialog.show(it) { model ->
                 val list = ArrayList<PrepareTimeModel>()
-                val source = prepareTimes
+                val source = if (CacheManager.getHasShowStockUpTips()) prepareTimes else null
                 if (source.isNullOrEmpty()) {
                     list.add(model)
                 } else {
@@ -319,6 +322,8 @@ class StockUpActivity : BaseActivity() {
         // then hides the list as well.
         if (m == null) {
             showErrorView(true)
+        } else {
+            showErrorView(false)
         }
         if (isUpdateData) {
             showToast("设置成功")
