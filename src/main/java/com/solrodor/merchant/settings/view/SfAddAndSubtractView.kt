@@ -2,6 +2,7 @@ package com.solrodor.merchant.settings.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -134,7 +135,7 @@ class SfAddAndSubtractView @JvmOverloads constructor(
      * 设置输入框的大小
      */
     fun setNumberTextSize(textSize: Float) {
-        findViewById<EditText>(R.id.numberStr)?.setTextSize(dp2px(textSize).toFloat())
+        findViewById<EditText>(R.id.numberStr)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(textSize).toFloat())
     }
 
     /**
