@@ -39,6 +39,7 @@ import com.evrario.lib_cashier_core.model.CashierInfoModel
 import com.evrario.lib_cashier_core.model.CashierPayTypeModel
 import com.evrario.network.NetworkClient
 import kotlinx.android.synthetic.main.activity_cashier_dialog.*
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CashierDialogActivity : BaseActivity() {
@@ -355,7 +356,7 @@ class CashierDialogActivity : BaseActivity() {
 
     private fun cancelOrder() {
         // The revoke request is fire-and-forget: its result is read and then discarded.
-        lifecycleScope.launch {
+        GlobalScope.launch {
             NetworkClient.with(this@CashierDialogActivity)
                     .awaitRequest(RevokeModifyOrderTaskParams(tcOrderId), RevokeModifyOrderTask::class.java)
                     .response?.result
