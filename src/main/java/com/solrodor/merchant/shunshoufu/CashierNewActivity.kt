@@ -355,11 +355,13 @@ class CashierNewActivity : BaseActivity2() {
                 hideLoading()
                 when (it.resultStatus) {
                     is SealedResponseResultStatus.Success -> {
-                        // A success with a null result sets no flag and shows no error, so the
-                        // merge does not run for this load.
+                        // A success with a null result sets no flag and shows the error view, so
+                        // the user can retry this load.
                         val model = (it.resultStatus as SealedResponseResultStatus.Success).guardResponse.result
                         if (model != null) {
                             setOriginPayInfoInternal(model)
+                        } else {
+                            findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                         }
 
                     }
@@ -380,6 +382,8 @@ class CashierNewActivity : BaseActivity2() {
                         val model = (it.resultStatus as SealedResponseResultStatus.Success).guardResponse.result
                         if (model != null) {
                             setOriginPayInfoInternal(model)
+                        } else {
+                            findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                         }
 
                     }
@@ -398,6 +402,8 @@ class CashierNewActivity : BaseActivity2() {
                         val model = (it.resultStatus as SealedResponseResultStatus.Success).guardResponse.result
                         if (model != null) {
                             setOriginPayInfoInternal(model)
+                        } else {
+                            findViewById<ErrorBlankView>(R.id.ebv_cashier).showError()
                         }
                     }
                     is SealedResponseResultStatus.ResultError -> {
@@ -536,10 +542,7 @@ class CashierNewActivity : BaseActivity2() {
         if (selectedChannelId.isNotEmpty()) {
             payItems.firstOrNull { it.channel_id == selectedChannelId }?.hasChecked = true
 
-        } else {
-            if (payItems.size <= 0) {
-                return
-            }
+        } else if (payItems.size > 0) {
             val firstItem = payItems[0]
             if (firstItem.isWalletPay) {
                 // A wallet entry that is short of money or has no password is skipped for the
