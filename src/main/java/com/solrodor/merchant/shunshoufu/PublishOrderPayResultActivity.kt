@@ -47,7 +47,7 @@ class PublishOrderPayResultActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_publish_pay_result)
 
-        if (CacheManager.getCurrentProcessId().isNotEmpty() && CacheManager.isCustomer()) {
+        if (showPayResult && CacheManager.getCurrentProcessId().isNotEmpty() && CacheManager.isCustomer()) {
             OrderProcessHelper.onProcessPaid(CacheManager.getCurrentProcessId())
         }
 
