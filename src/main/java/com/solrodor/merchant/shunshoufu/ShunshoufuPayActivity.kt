@@ -93,7 +93,10 @@ class ShunshoufuPayActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == this.requestCode) {
-            PublishOrderPayResultActivity.startPayResult(this, true, processId, payOrderId)
+            when (payFrom) {
+                FROM_PUBLISH_ORDER -> PublishOrderPayResultActivity.startPayResult(this, true, processId, payOrderId)
+                FROM_WALLET_CHARGE, FROM_WALLET_CHARGE_ORDER -> WalletChargePayResultActivity.start(this, true, processId, payRequestId, payFrom)
+            }
             SFCashierCore.notifyPaySuccess(this, SFCashierCore.billID)
             finish()
         } else {
