@@ -91,7 +91,9 @@ class SplashActivity : BaseActivity() {
         setupSplashViews()
         checkLogin()
         registerIdleHandler()
-        uploadDeviceInfo()
+        if (CacheManager.getHasAgreePrivacyProtocol()) {
+            uploadDeviceInfo()
+        }
         fetchFlashConfig()
 
     }
@@ -117,6 +119,7 @@ class SplashActivity : BaseActivity() {
                 val dialog = PrivacyProtocolDialog(this@SplashActivity) {
                     CacheManager.setAgreePrivacyTime(System.currentTimeMillis().toString())
                     CacheManager.setHasAgreePrivacyProtocol(true)
+                    uploadDeviceInfo()
                     // Agreeing navigates at once, because the timer was cancelled when the dialog
                     // was shown.
                     scheduleJump()
@@ -195,6 +198,7 @@ class SplashActivity : BaseActivity() {
     private fun setupSplashViews() {
         // 跳过广告
         findViewById<ImageView>(R.id.tv_skip).setOnClickListener {
+            handler.removeCallbacksAndMessages(null)
             jumpToTarget()
         }
 
@@ -228,7 +232,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Opens the target screen first, then the promo page on top of it, so leaving the page shows
-     * the target. The splash finishes in every branch.
+     * the target. The splash finishes unless the target is still unknown.
      */
     private fun openWebViewAndFinish(link: String) {
         if (currentActivityName == SFLoginActivity::class.java.simpleName) {
@@ -245,10 +249,12 @@ class SplashActivity : BaseActivity() {
             overridePendingTransition(0, 0)
         } else if (currentActivityName == null) {
             resumeJump = true
-            isCountingDown = true
-            // With the target still unknown, the timed jump is cancelled and the flags are set
-            // before the splash finishes.
+            isCountingDown = false
+            // With the target still unknown, the timed jump is cancelled and the splash stays so
+            // onResume can retry the jump.
             handler.removeCallbacksAndMessages(null)
+            WebViewActivity.start(this, url = link)
+            return
         }
         WebViewActivity.start(this, url = link)
         finish()
@@ -316,7 +322,9 @@ class SplashActivity : BaseActivity() {
             val fullScreenHeight = getWindowHeight(this@SplashActivity) + getNaviHeight() + getStatusHeight()
             val isFullScreen = currentHeightClSplash == fullScreenHeight
             setFullScreenHideNavi(navigationBarExist(this@SplashActivity) && isFullScreen)
-            // A location request is started on every resume, and the result is ignored.
+            // Once the privacy protocol is agreed, a location request is started on every resume,
+            // and the result is ignored.
+            if (!CacheManager.getHasAgreePrivacyProtocol()) return@post
             LocationClient.requestLocation(object : OnLocationListener {
                 override fun onLocationSuccess(location: SFLocation) {
 
