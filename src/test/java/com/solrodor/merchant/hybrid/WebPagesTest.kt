@@ -108,4 +108,17 @@ class WebPagesTest {
         assertEquals("如何发单", body.getJSONObject("result").getJSONArray("list").getJSONObject(0).getString("question"))
         assertEquals("page=1", TestBackend.server.last("/h5/help/faq").form.entries.joinToString("&") { it.key + "=" + it.value })
     }
+
+    @Test
+    fun theBridgeAnswersAPlainGetWithoutBodyOrContentType() {
+        val web = openHybrid(TestBackend.server.url() + "/static/h5/help.html")
+        val get = "sficmc://websdk?action=sendRequest&callback=onFaq&params=" +
+            Uri.encode(JSONObject().put("url", TestBackend.server.url() + "/h5/help/faq").toString())
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, get))
+
+        val (callback, notify) = answer(web)
+        assertEquals("onFaq", callback)
+        assertEquals(1, notify.getInt("status"))
+        assertEquals(200, notify.getJSONObject("result").getInt("statusCode"))
+    }
 }
