@@ -1,8 +1,10 @@
 package com.solrodor.merchant.upgrade
 
+import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import backend.WebMoreEndpoints
@@ -17,6 +19,7 @@ import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.settings.SettingsActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +79,18 @@ class UpgradeFlowTest {
         assertArrayEquals(WebMoreEndpoints.APK, apk.readBytes())
         // The offer now shows the install step.
         assertEquals("立即安装", action.text.toString())
+
+        // Installing without the unknown-sources grant opens its settings page; coming back
+        // without it leaves the user on the offer, coming back with it installs.
+        shadowOf(upgradeScreen).clearNextStartedActivities()
+        action.performClick()
+        val grant = shadowOf(upgradeScreen).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.action)
+        shadowOf(upgradeScreen).receiveResult(grant, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(upgradeScreen).nextStartedActivity)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(upgradeScreen).receiveResult(grant, Activity.RESULT_OK, null)
+        assertEquals("application/vnd.android.package-archive", shadowOf(upgradeScreen).nextStartedActivity.type)
         upgradeScreen.finish()
     }
 }
