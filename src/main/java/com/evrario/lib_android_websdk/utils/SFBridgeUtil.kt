@@ -17,7 +17,7 @@ object SFBridgeUtil {
 
         try {
             val resources = context.resources
-            content = resources.assets.open(fileName, Context.MODE_WORLD_READABLE)
+            content = resources.assets.open(fileName)
             r = InputStreamReader(content!!)
             b = BufferedReader(r!!)
             var line = b!!.readLine()
