@@ -34,9 +34,12 @@ public class CountDownButton extends Button {
             } else {
                 setPrivateEnableFlag(true);
                 setText("获取验证码");
-                // The listener fires only if a countdown was started, not on a plain check with no
-                // prior start.
-                if (counting && finishListener != null) finishListener.onCountDownFinish();
+                // The listener fires once for each countdown that was started, not on a plain check
+                // with no prior start.
+                if (counting) {
+                    counting = false;
+                    if (finishListener != null) finishListener.onCountDownFinish();
+                }
             }
         }
     };
@@ -102,7 +105,10 @@ public class CountDownButton extends Button {
         if (SystemClock.elapsedRealtime() > endTime) {
             setPrivateEnableFlag(true);
             setText("获取验证码");
-            if (counting && finishListener != null) finishListener.onCountDownFinish();
+            if (counting) {
+                counting = false;
+                if (finishListener != null) finishListener.onCountDownFinish();
+            }
         } else {
             // resume the countdown from the remaining time
             countDown = (int) ((endTime - SystemClock.elapsedRealtime()) / 1000);
