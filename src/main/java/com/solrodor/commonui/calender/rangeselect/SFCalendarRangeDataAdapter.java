@@ -122,7 +122,8 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
             holder.cellLayout.setOnClickListener(null);
         }
         // Recycled views keep earlier state, so every branch sets the background, text colour and
-        // listener again.
+        // listener again, and the count is made visible before a branch may hide it.
+        holder.countText.setVisibility(View.VISIBLE);
         if(cell.isEnable){
             if(cell.inRangeType == SFCalendarRangeCell.InRangeType.SINGLE){
 
@@ -131,8 +132,7 @@ public class SFCalendarRangeDataAdapter extends BaseAdapter implements Serializa
                 holder.dayText.setTextColor(mContext.getResources().getColor(R.color.white));
 
                 // A missing or empty count hides the count text, "0" shows "0单", and any other
-                // value is shown followed by "单". A GONE count view is never made VISIBLE again on
-                // these paths.
+                // value is shown followed by "单".
                 if(countMap != null){
                     if(TextUtils.isEmpty(countMap.get(cell.getDateKey()))){
                         holder.countText.setVisibility(View.GONE);
