@@ -50,7 +50,7 @@ class HybridTitleView : RelativeLayout {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     mLeftView.setAlpha(0.2f)
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     mLeftView.setAlpha(1f)
 
                 }
