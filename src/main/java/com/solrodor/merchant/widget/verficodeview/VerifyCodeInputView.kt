@@ -56,7 +56,7 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
         cellCount = styledAttrs.getInt(0, 10)
         dividerWidth = styledAttrs.getDimension(1, 29F)
         lineHeight = styledAttrs.getDimension(7, 6F)
-        textSize = styledAttrs.getDimension(3, 20F)
+        textSize = styledAttrs.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20F, resources.displayMetrics))
         textColor = styledAttrs.getColor(2, resources.getColor(R.color.color_333333_to_222222))
         activeLineColor = styledAttrs.getColor(4, resources.getColor(R.color.color_main_theme))
         lineColor = styledAttrs.getColor(5, resources.getColor(R.color.color_f7f8f9))
@@ -138,13 +138,13 @@ class VerifyCodeInputView(context: Context, attrs: AttributeSet) : RelativeLayou
     }
 
     /**
-     * Each cell is inflated fresh. Its text size is applied in dip units, and its underline gets
+     * Each cell is inflated fresh. Its text size is applied in pixels, and its underline gets
      * the resting colour and the configured thickness.
      */
     private fun getTextCell(): RelativeLayout {
         val retRelativeLayout = View.inflate(context, R.layout.view_verifycode_cell, null) as RelativeLayout
         with(retRelativeLayout) {
-            findViewById<TextView>(R.id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
+            findViewById<TextView>(R.id.tv_verifycode_cell).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             findViewById<TextView>(R.id.tv_verifycode_cell).setTextColor(textColor)
             findViewById<View>(R.id.view_verifycode_line).setBackgroundColor(lineColor)
             findViewById<View>(R.id.view_verifycode_line).layoutParams.height = lineHeight.toInt()
