@@ -35,7 +35,7 @@ object BitmapUtils {
             // Centres the crop horizontally and takes the top edge from cropRect. It recycles the
             // source on success and returns null on any exception.
             val ret = Bitmap.createBitmap(bitmap, (bitmap.width - cropRect.width()) / 2, cropRect.top , cropRect.width(), cropRect.height()) as Bitmap
-            if (!bitmap.isRecycled){
+            if (ret !== bitmap && !bitmap.isRecycled){
                 bitmap.recycle()
             }
             ret
