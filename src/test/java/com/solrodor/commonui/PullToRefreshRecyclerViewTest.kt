@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
+import com.solrodor.commonui.widget.pullrefresh.SimpleScrollPullToRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,7 +59,7 @@ class PullToRefreshRecyclerViewTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun drag(dy: Float) {
+    private fun drag(dy: Float, list: ViewGroup = this.list) {
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 600f, 0))
         for (i in 1..10) {
@@ -95,6 +96,24 @@ class PullToRefreshRecyclerViewTest {
         assertEquals(PullToRefreshLayout.LOADING, list.state)
         list.loadmoreFinish(PullToRefreshLayout.SUCCEED)
         assertEquals(PullToRefreshLayout.INIT, list.state)
+    }
+
+    @Test
+    fun aScrollPageRefreshesAgainAfterItsFirstRefresh() {
+        val page = SimpleScrollPullToRefreshLayout(list.context).apply { allowRefresh = true }
+        page.setOnRefreshListener(object : PullToRefreshLayout.OnRefreshListener {
+            override fun onRefresh(pullToRefreshLayout: PullToRefreshLayout?) {
+                calls.add("refresh")
+            }
+
+            override fun onLoadMore(pullToRefreshLayout: PullToRefreshLayout?) {
+            }
+        })
+        (list.context as android.app.Activity).setContentView(page, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200))
+        drag(500f, page)
+        page.refreshFinish(PullToRefreshLayout.SUCCEED)
+        drag(500f, page)
+        assertEquals(listOf("refresh", "refresh"), calls)
     }
 
     @Test
