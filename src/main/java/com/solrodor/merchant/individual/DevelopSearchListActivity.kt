@@ -68,6 +68,10 @@ class DevelopSearchListActivity : BaseActivity(){
                     if (needLoading) {
                         hideLoading()
                     }
+                    // Every reply to a load-more ends the pull, so the next pull-up can start.
+                    if (isLoadMore) {
+                        rv_developer_list.loadmoreFinish(0)
+                    }
                     if (key != searchKeyword) {
                         return@request
                     }
@@ -136,7 +140,7 @@ class DevelopSearchListActivity : BaseActivity(){
     }
 
     // Only a result of exactly true counts as success; a false result or a ResultError leaves the
-    // screen open with no message.
+    // screen open and shows a message.
     private fun unBindDeveloper(appId: String, isLoadMore: Boolean = false, key: String = "") {
         NetworkClient.with(this).request(DeveloperUnBindParams(appId), DeveloperUnBindTask::class.java,
                 callback = {
@@ -149,9 +153,12 @@ class DevelopSearchListActivity : BaseActivity(){
                                 // user does not return to a list showing the old binding.
                                 ActivityUtil.clearActivity(DeveloperListActivity::class.java)
                                 finish()
+                            } else {
+                                showCenterToast("取消授权失败")
                             }
                         }
                         is SealedResponseResultStatus.ResultError -> {
+                            showCenterToast(status.errMsg)
                         }
                     }
                 })
@@ -169,9 +176,12 @@ class DevelopSearchListActivity : BaseActivity(){
                                 showCenterToast("授权成功")
                                 ActivityUtil.clearActivity(DeveloperListActivity::class.java)
                                 finish()
+                            } else {
+                                showCenterToast("授权失败")
                             }
                         }
                         is SealedResponseResultStatus.ResultError -> {
+                            showCenterToast(status.errMsg)
                         }
                     }
                 })
