@@ -88,8 +88,8 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
         val params = InvoiceHistoryListParams(page.toString())
         NetworkClient.with(this).request(params, InvoiceHistoryListNewTask::class.java) { response ->
             hideLoading()
-            // Any status other than these two only hides the dialog, and a success without a
-            // result changes nothing.
+            // A success without a result changes nothing; an error, network failures included,
+            // gives back the page a pull-up advanced.
             when(val resultStatus = response.resultStatus) {
                 is SealedResponseResultStatus.Success -> {
                     val result = resultStatus.guardResponse.result
@@ -98,6 +98,10 @@ class InvoiceHistoryListActivity : BaseActivity2(), ItemClickListener {
                     }
                 }
                 is SealedResponseResultStatus.ResultError -> {
+                    if (loadingMore) {
+                        page--
+                    }
+                    prv_invoice_his_list.refreshFinishSucceed()
                     prv_invoice_his_list.showErrorView()
                 }
             }
