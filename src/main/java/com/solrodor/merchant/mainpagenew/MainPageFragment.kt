@@ -421,7 +421,7 @@ open class MainPageFragment : BaseFragment() {
     private fun marketingDetail(coupon: CouponListItemModel?, redPacket: CouponListItemModel?): String {
         if (coupon == null && redPacket == null) return ""
         fun detail(it: CouponListItemModel) = CouponItemDetail(it.couponID ?: "", "${it.coupon_type}", it.coupon_title ?: "",
-            "${((it.amount ?: 0.0) * 100).toInt()}", "${((it.max_amount ?: 0.0) * 100).toInt()}")
+            "${Math.round((it.amount ?: 0.0) * 100)}", "${Math.round((it.max_amount ?: 0.0) * 100)}")
         return Gson().toJson(MarketingDetail(listOfNotNull(coupon).map { detail(it) }.toMutableList(),
             listOfNotNull(redPacket).map { detail(it) }.toMutableList()))
     }
