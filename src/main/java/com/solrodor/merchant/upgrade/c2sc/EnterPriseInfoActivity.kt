@@ -133,6 +133,11 @@ class EnterPriseInfoActivity : BaseActivity() {
      */
     private val executor: ExecutorService = Executors.newFixedThreadPool(10)
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     private fun preparUpImg(layout: FrameLayout) {
         // Builds a fresh controller bound to the tapped layout. An empty-slot tap opens the select
         // popup, a filled-slot tap previews, and a newly picked file goes to uploadPic.
