@@ -335,14 +335,14 @@ class SubShopVerifyInfoActivity : BaseActivity() {
             view.setData(data)
             view.setEditable(false)
         }
-        FrameLayout.LayoutParams(
+        val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         ).also {
             it.bottomMargin = 200.toPx()
         }
-        // The view is added with the scroll view's default layout parameters.
-        findViewById<NestedScrollView>(R.id.scrollView).addView(view)
+        // The bottom margin keeps the content clear of the bottom button.
+        findViewById<NestedScrollView>(R.id.scrollView).addView(view, params)
     }
 
     /**
