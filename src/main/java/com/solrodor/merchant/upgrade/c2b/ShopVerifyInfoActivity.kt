@@ -220,7 +220,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
                     cl_error_tips.hide()
                 }
                 // A failed application shows only the retry button and hides the subtitle and the
-                // three info bars. Otherwise the bars are shown and retry is hidden.
+                // three info bars. Otherwise the subtitle and bars are shown and retry is hidden.
                 if (verifyInfo.isFailed()) {
                     tv_retry.show()
                     tvSubtitle.hide()
@@ -229,6 +229,7 @@ class ShopVerifyInfoActivity : BaseActivity() {
                     sibLogistic.hide()
                 } else {
                     tv_retry.hide()
+                    tvSubtitle.show()
                     sibBasic.show()
                     sibBusiness.show()
                     sibLogistic.show()
