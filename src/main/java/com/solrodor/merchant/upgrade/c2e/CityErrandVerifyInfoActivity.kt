@@ -138,6 +138,7 @@ class CityErrandVerifyInfoActivity : BaseActivity() {
                     sibBusiness.hide()
                 } else {
                     tv_retry.hide()
+                    tvSubtitle.show()
                     sibBasic.show()
                     sibBusiness.show()
                 }
