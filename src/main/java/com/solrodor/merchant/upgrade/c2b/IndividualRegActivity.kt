@@ -382,8 +382,8 @@ class IndividualRegActivity : BaseActivity() {
 
             // A second loading phase covers the logistic-type fetch.
             showLoading()
-            // This returns before the hideLoading call below.
             if (registerInfo?.basic_info == null) {
+                hideLoading()
                 showToast(R.string.plz_complete_base_verify_info)
                 return@launch
             }
