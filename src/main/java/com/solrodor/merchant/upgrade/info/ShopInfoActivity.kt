@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
@@ -43,7 +44,6 @@ import com.solrodor.merchant.upgrade.pick
 import com.solrodor.merchant.upgrade.setLogisticType
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ShopInfoActivity : BaseActivity() {
@@ -129,7 +129,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun go2EditLogisticInfo() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             //判断主体信息是否填写
             val basicModel = CacheManager.getModifyInfoBasic() ?: individualInfo?.basic_info
 
@@ -206,7 +206,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun initData() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val verifyStatus = CacheManager.getAccountInfoModel().individual_info?.verify_status
 
             // Status 0 skips the server request. The page shows the shop card and whatever is
@@ -222,10 +222,9 @@ class ShopInfoActivity : BaseActivity() {
             val result = network(this@ShopInfoActivity,
                     GetVerifyInfoTaskParams(3, null), GetVerifyInfoTask::class.java)
             hideLoading()
-            // On a failed request the spinner is hidden, but refreshFinish is not called and every
-            // view keeps its previous state.
-            result ?: return@launch
             findViewById<PullToRefreshLayout>(R.id.pullRefreshLayout).refreshFinish(0)
+            // On a failed request every view keeps its previous state.
+            result ?: return@launch
             individualInfo = result
             // Modify mode needs both a server status of 4 and an account that has never passed
             // verification; if either fails, the back button stays visible and subtitles are left
@@ -287,7 +286,7 @@ class ShopInfoActivity : BaseActivity() {
      */
     private fun requestCancel() {
         showLoading()
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val result = network(this@ShopInfoActivity, CancelVerifyTaskParams(), CancelVerifyTask::class.java)
             if (result != null) {
                 showToast(R.string.recalled_verify_data)
@@ -299,7 +298,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun requestModify() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Once any verify status other than 0 is known, the completeness check is skipped and
             // the submit carries flag 1 instead of 0. A null verify_info counts as status 0.
             val ignoreHistory = (individualInfo?.verify_info?.verify_status ?: 0) != 0
