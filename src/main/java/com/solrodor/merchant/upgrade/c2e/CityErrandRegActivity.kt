@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
@@ -40,7 +41,6 @@ import com.solrodor.merchant.upgrade.BasicRegisterInfoView
 import com.solrodor.merchant.upgrade.BusinessRegisterInfoView
 import com.solrodor.merchant.upgrade.RegisterInfoView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CityErrandRegActivity : BaseActivity() {
@@ -191,7 +191,7 @@ class CityErrandRegActivity : BaseActivity() {
     }
 
     private fun requestData() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val account_info_model = CacheManager.getAccountInfoModel()
             // A verify_status of 0 starts from an empty model with no fetch. Any other value,
             // including a missing self_reg_info, loads the saved info with type "2".
@@ -283,7 +283,7 @@ class CityErrandRegActivity : BaseActivity() {
 
 
     private fun completeStep1() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             if (basicInfoView?.isInputValid() != true) {
                 return@launch
             }
@@ -338,7 +338,7 @@ class CityErrandRegActivity : BaseActivity() {
     }
 
     private fun completeStep2() {
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Submission needs the protocol toggle on; it starts off each time the activity is
             // created.
             if (!isAgreedToProtocol()) {
