@@ -66,7 +66,7 @@ class KnightScheduWebActivity:BaseActivity() {
         timeTodayLine.visibility = View.VISIBLE
         updateDateLabels()
         supportFragmentManager.beginTransaction().also {
-            it.add(R.id.knightSchdueFl, scheduleFragment, KnightScheduWebActivity.Companion.WEB_FRAGMENT).commit()
+            it.replace(R.id.knightSchdueFl, scheduleFragment, KnightScheduWebActivity.Companion.WEB_FRAGMENT).commit()
         }
         knight_schdue_title_back.setOnClickListener {
             finish()
