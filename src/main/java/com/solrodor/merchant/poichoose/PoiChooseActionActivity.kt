@@ -297,7 +297,7 @@ class PoiChooseActionActivity : BaseActivity() {
         fragmentManager.beginTransaction().apply {
             hide(mapFragment)
             show(cityFragment)
-            commit()
+            commitAllowingStateLoss()
             currentFragment = cityFragment
             cityFragment.refreshCities()
             hideKeyboard()
