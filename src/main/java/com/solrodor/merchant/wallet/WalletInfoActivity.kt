@@ -50,7 +50,7 @@ class WalletInfoActivity : BaseActivity() {
         }
         // 加载钱包信息fragment
         supportFragmentManager.beginTransaction()
-            .add(R.id.layout_wallet_info_container, presenter)
+            .replace(R.id.layout_wallet_info_container, presenter)
             .commit()
     }
 
