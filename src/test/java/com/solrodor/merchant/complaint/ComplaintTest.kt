@@ -13,15 +13,17 @@ import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Shared steps of the complaint tests: filing one from the order detail page's "投诉". */
 object ComplaintSteps {
-    private fun edits(view: View): List<EditText> = when (view) {
+    fun edits(view: View): List<EditText> = when (view) {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
         else -> emptyList()
@@ -86,5 +88,20 @@ class ComplaintTest {
         OrderDetailSteps.layout(list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("处理中", row.findViewById<TextView>(R.id.tv_complaint_order_status).text.toString())
+    }
+
+    @Test
+    fun theSubmitButtonTurnsOnWhenTheProblemTextIsWrittenLast() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ComplaintAddActivity::class.java)
+            .putExtra("view_type", "0").putExtra("Material", arrayListOf<String>()).putExtra("order_id", "2301")
+        val add = Robolectric.buildActivity(ComplaintAddActivity::class.java, intent).setup().get()
+        val content = add.findViewById<ViewGroup>(R.id.contentView)
+        val fields = ComplaintSteps.edits(content)
+        fields[fields.size - 2].setText("张三")
+        fields[fields.size - 1].setText("13900000000")
+        (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<ComplaintPictureInfoView>().single()
+            .setLastTimePicture(mutableListOf("https://img.example/complaint.jpg"))
+        fields[0].setText("骑士送达后未通知收件人")
+        assertTrue(add.findViewById<View>(R.id.btn_next).isEnabled)
     }
 }
