@@ -21,6 +21,8 @@ class UtilsTest {
         assertEquals(0, (null as String?).toIntEx())
         assertEquals(1234567890123L, "1234567890123".toLongEx())
         assertEquals(2.5f, "2.5".toFloatEx())
+        // a price in yuan goes to the server in fen
+        assertEquals(29, strYuanToCentInt("0.29"))
         assertTrue(isAllNotEmpty("张三", "13800000000"))
         assertFalse(isAllNotEmpty("张三", ""))
 
