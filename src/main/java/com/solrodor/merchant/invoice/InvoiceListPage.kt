@@ -81,6 +81,7 @@ class InvoiceListPage(private val activity: InvoiceChooseListActivity, private v
                     status.guardResponse.result?.let { bindModel(it) }
                 }
                 is SealedResponseResultStatus.ResultError -> {
+                    if (loadingMore && page > 1) page--
                     activity.updateBottomBar(false)
                     prv_invoice_list.showErrorView()
                 }
