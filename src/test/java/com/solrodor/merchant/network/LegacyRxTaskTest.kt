@@ -35,4 +35,21 @@ class LegacyRxTaskTest {
         assertEquals("android", sent.query["os"])
         assertEquals(com.miravio.pass.ui.PassAccount.instance.token, sent.query["STOKEN"])
     }
+
+    @Test
+    fun aSuccessWithoutResultIsReportedAsSuccess() {
+        TestBackend.server.route("/crm/mobile/account/getuserinfo") { _, _ -> null }
+        var got: AccountInfoModel? = null
+        try {
+            RequestManager.getInstance().request(AccountInfoTask()).subscribe(
+                object : MerchantOnSubscriberListener<AccountInfoModel>(app, AccountInfoModel::class.java) {
+                    override fun onResultSuccess(model: AccountInfoModel) {
+                        got = model
+                    }
+                })
+            TestBackend.awaitMain { got != null }
+        } finally {
+            TestBackend.down { }
+        }
+    }
 }
