@@ -129,8 +129,7 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
     private var cachedText: String = ""
 
     /**
-     * Drops the input only when the whole inserted chunk equals a single space; a pasted string
-     * that contains spaces passes through unchanged.
+     * Removes every space from the inserted chunk, so pasted text loses its spaces as well.
      */
     private val spaceFilter: InputFilter = object : InputFilter {
         override fun filter(
@@ -142,8 +141,8 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
             dend: Int
         ): CharSequence? {
             //禁止输入空格
-            return if (source == " ") {
-                ""
+            return if (source != null && source.subSequence(start, end).contains(' ')) {
+                source.subSequence(start, end).toString().replace(" ", "")
             } else {
                 source
             }
