@@ -126,6 +126,23 @@ class PublishMoreScreensTest {
     }
 
     @Test
+    fun anOrdersDeclaredValueWithCentsReachesTheOrderInFullFen() {
+        OrderDetailSteps.account(customer = true)
+        CacheManager.setXbAgreeInsuranceProtocol(true)
+        OrderDetailSteps.order("2602", "ui_id" to 1, "order_status" to 1,
+            "product_detail" to mapOf("product_type" to 1, "product_name" to "餐饮", "declared_value_max" to "30000"))
+        val detail = OrderDetailSteps.openFromList()
+        TestBackend.freeClickGuard()
+        detail.operation("订单保价")
+        val insure = Robolectric.buildActivity(InsuredActivity::class.java, OrderDetailSteps.started(detail)).setup().get()
+
+        insure.findViewById<EditText>(R.id.insureSmallBTvPrice).setText("19.99")
+        insure.findViewById<View>(R.id.insureSmallBConfirm).findViewById<View>(R.id.tvWithLoadingContent).performClick()
+        TestBackend.awaitMain { insure.isFinishing }
+        assertEquals("1999", TestBackend.server.last("/basic/order/modifyorderinfo").param("declared_value"))
+    }
+
+    @Test
     fun anOrderWaitingToBeRepostedIsRepostedAtAPlaceChosenFromItsDetailPage() {
         OrderDetailSteps.account(customer = false)
         LocationManager.init(RuntimeEnvironment.getApplication())
