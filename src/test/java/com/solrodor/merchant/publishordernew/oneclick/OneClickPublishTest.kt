@@ -1,5 +1,6 @@
 package com.solrodor.merchant.publishordernew.oneclick
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -92,6 +93,22 @@ class OneClickPublishTest {
         TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/individual/getpaychannel") != null }
         assertEquals("P" + created.key, TestBackend.server.last("/crm/mobile/individual/getpaychannel")!!.param("process_id"))
         assertFalse(CashierNewActivity.isPaymentDone())
+    }
+
+    @Test
+    fun aShopsPlatformOrderWithoutAnExtensionShowsTheReceiversPhoneAlone() {
+        TestBackend.server
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply { is_shop = true; city_name = "北京市" })
+        CacheManager.setPublishInfoModel(PublishInfoModel().apply {
+            shop_id = 30001; shop_name = "示例门店"; address_lat = "39.98"; address_lng = "116.31"
+            product_type_info = listOf(ProductTypeModel().apply { product_type = 1; product_name = "餐饮"; weight_upper = 20.0 })
+        })
+        // The platform's order as its page hands it over, with no ext_num at all.
+        val order = JSONObject().put("user_address", "北京市海淀区知春路2号").put("user_name", "张三")
+            .put("user_phone", "13722223333").put("user_lat", "39.97").put("user_lng", "116.33")
+        val publish = Robolectric.buildActivity(OneClickPublishActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OneClickPublishActivity::class.java).putExtra("oneclickdata", order.toString())).setup().get()
+        assertEquals("张三 13722223333", publish.findViewById<TextView>(R.id.tv_address_receive_info).text.toString())
     }
 
     /** The activity the app starts next, as [type]. */
