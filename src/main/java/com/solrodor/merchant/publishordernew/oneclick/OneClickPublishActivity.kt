@@ -1640,7 +1640,7 @@ class OneClickPublishActivity : BaseActivity() {
 
     private fun buildMarketingDetailJson(coupon: CouponListItemModel?, redPacket: CouponListItemModel?): String {
         // Builds the coupon and red envelope JSON for the SB tasks, returning an empty string when
-        // neither is set. Amounts are multiplied by 100 and truncated, so amount 8.5 gives "850"
+        // neither is set. Amounts are multiplied by 100 and rounded, so amount 8.5 gives "850"
         // and max_amount 20.0 gives "2000".
         if (coupon == null && redPacket == null) {
             return ""
@@ -1649,10 +1649,10 @@ class OneClickPublishActivity : BaseActivity() {
         val redPacketList = mutableListOf<CouponItemDetail>()
         val marketingDetail = MarketingDetail(couponList, redPacketList)
         if (coupon != null) {
-            marketingDetail.coupons.add(CouponItemDetail(coupon.couponID ?: "", "${coupon.coupon_type}", coupon.coupon_title ?: "", "${((coupon.amount ?: 0.0) * 100).toInt()}", "${((coupon.max_amount ?: 0.0) * 100).toInt()}"))
+            marketingDetail.coupons.add(CouponItemDetail(coupon.couponID ?: "", "${coupon.coupon_type}", coupon.coupon_title ?: "", "${Math.round((coupon.amount ?: 0.0) * 100)}", "${Math.round((coupon.max_amount ?: 0.0) * 100)}"))
         }
         if (redPacket != null) {
-            marketingDetail.red_envelopes.add(CouponItemDetail(redPacket.couponID ?: "", "${redPacket.coupon_type}", redPacket.coupon_title ?: "", "${((redPacket.amount ?: 0.0) * 100).toInt()}", "${((redPacket.max_amount ?: 0.0) * 100).toInt()}"))
+            marketingDetail.red_envelopes.add(CouponItemDetail(redPacket.couponID ?: "", "${redPacket.coupon_type}", redPacket.coupon_title ?: "", "${Math.round((redPacket.amount ?: 0.0) * 100)}", "${Math.round((redPacket.max_amount ?: 0.0) * 100)}"))
         }
         return Gson().toJson(marketingDetail)
     }
