@@ -253,7 +253,7 @@ class SenderAddressSugActivity : BaseActivity() {
         fragmentManager.beginTransaction()
                 .show(cityFragment)
                 .hide(poiFragment)
-                .commit()
+                .commitAllowingStateLoss()
     }
 
     private class CityChangedCallback(private val activity: SenderAddressSugActivity) : (String) -> Unit {
