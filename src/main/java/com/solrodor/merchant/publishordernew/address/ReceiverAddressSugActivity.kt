@@ -285,7 +285,7 @@ class ReceiverAddressSugActivity : BaseActivity() {
         fragmentManager.beginTransaction()
                 .show(cityFragment)
                 .hide(poiFragment)
-                .commit()
+                .commitAllowingStateLoss()
         currentFragment = cityFragment
     }
 
