@@ -162,7 +162,7 @@ class ShopSelectListView(mContext: Context, attrs: AttributeSet?) : LinearLayout
                 if (pinyin.startsWith("zhongqing")) {
                     pinyinItem.sortLetter = "C"
                 } else if (pinyin.startsWith("shamen")) {
-                    pinyinItem.sortLetter = "S"
+                    pinyinItem.sortLetter = "X"
                 } else if (pinyin.startsWith("zhangchun")) {
                     pinyinItem.sortLetter = "C"
                 } else if (pinyin.startsWith("zhangsha")) {
