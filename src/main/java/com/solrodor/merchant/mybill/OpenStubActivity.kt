@@ -141,9 +141,9 @@ class OpenStubActivity : BaseActivity() {
             // pattern, no ids, then more than 30 selected.
             when {
                 emailAddress.isEmpty() -> showCenterToast("请输入您的电子邮箱地址")
-                // The pattern needs letters or digits around the at sign, dot-separated domain
-                // labels and a final letter-only part of two or more characters.
-                !Pattern.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", activity_stub_et_email_address.text.toString()) -> showCenterToast("请填写正确的邮箱格式")
+                // The pattern takes letters, digits and ._%+|- before the at sign, dot-separated
+                // domain labels and a final letter-only part of two or more characters.
+                !Pattern.matches("^[a-zA-Z0-9._%+|-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$", activity_stub_et_email_address.text.toString()) -> showCenterToast("请填写正确的邮箱格式")
                 idsStr.isEmpty() -> showCenterToast("请选择需要开存根的交易明细")
                 activity_stub_vp.adapter.selectedCount() > 30 -> showCenterToast("开具电子存根单次最多可选30条明细")
                 else -> requestOpenStub(idsStr)
