@@ -113,7 +113,7 @@ class BindCompanyFragment : BaseFragment() {
                 // Email is optional, so the format check runs only when something was entered; a
                 // failing address shows a toast and blocks submission.
                 if (StringUtils2.isSafeString(contactEmail)) {
-                    val regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}\$"
+                    val regex = "^[a-zA-Z0-9._%+|-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}\$"
                     if (!Pattern.matches(regex, contactEmail)) {
                         showToast("请填写正确格式的电子邮箱")
                         return@action
