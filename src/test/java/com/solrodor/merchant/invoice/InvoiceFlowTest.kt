@@ -3,6 +3,8 @@ package com.solrodor.merchant.invoice
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -104,5 +106,61 @@ class InvoiceFlowTest {
         assertEquals(842.0 / 595.0, page.height.toDouble() / page.width, 0.01)
         val pixels = IntArray(page.width * page.height).also { page.getPixels(it, 0, page.width, 0, 0, page.width, page.height) }
         assertTrue(pixels.any { it != Color.WHITE })
+    }
+
+    @Test
+    fun aTitleWhoseEmailHasAnUnderscoreIsSaved() {
+        TestBackend.server
+        val edit = Robolectric.buildActivity(InvoiceInfoEditActivity::class.java,
+            Intent(app, InvoiceInfoEditActivity::class.java)
+                .putExtra("isAddMode", true)
+                .putExtra("modifyModel", Gson().toJson(InvoiceInfoListItemModel()))).setup().get()
+        edit.findViewById<QuickDelEditView>(R.id.et_invoice_title).setText("下划线科技有限公司")
+        edit.findViewById<QuickDelEditView>(R.id.et_invoice_code).setText("91110108MA00000001")
+        edit.findViewById<QuickDelEditView>(R.id.et_invoice_email).setText("finance_dept@example.com")
+        edit.findViewById<QuickDelEditView>(R.id.et_invoice_phone).setText("13800000000")
+        edit.findViewById<View>(R.id.tv_invoice_edit_save).performClick()
+        TestBackend.awaitMain { edit.isFinishing }
+        assertTrue(InvoiceEndpoints.TITLES.values.any { it["receive_email"] == "finance_dept@example.com" })
+    }
+
+    @Test
+    fun theTitleListShowsEachTitleOnceWhenItComesBackAfterLoadingMore() {
+        TestBackend.server
+        // More titles than the page of 20, so a second page can be loaded.
+        val ids = (1..25).map { "list-$it" }
+        ids.forEach { InvoiceEndpoints.TITLES[it] = mutableMapOf<String, Any>("invoice_id" to it, "invoice_name" to it, "invoice_type" to 1) }
+        try {
+            val page = Robolectric.buildActivity(InvoiceInfoListActivity::class.java).setup()
+            val list = page.get().findViewById<PullToRefreshRecyclerView>(R.id.prv_invoice_info_list)
+            fun rows() = (list.adapter as InvoiceInfoListAdapter).data.map { it.invoiceID }
+            TestBackend.awaitMain { rows().size == 20 }
+
+            // Pulled up at the end of the list: the second page is added.
+            fun layout() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 720, 1200)
+            }
+            layout()
+            list.recyclerView.scrollToPosition(19)
+            layout()
+            val t = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 600f, 0))
+            for (i in 1..10) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100f, 600f - 50f * i, 0))
+                layout()
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100f, 100f, 0))
+            TestBackend.awaitMain { rows().size > 20 }
+            val all = rows()
+
+            // Back from another screen, the list is fetched again without repeating a row.
+            page.pause().resume()
+            TestBackend.awaitMain { rows() != all }
+            assertEquals(rows().distinct(), rows())
+        } finally {
+            ids.forEach { InvoiceEndpoints.TITLES.remove(it) }
+        }
     }
 }
