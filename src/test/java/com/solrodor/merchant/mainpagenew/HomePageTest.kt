@@ -120,24 +120,14 @@ class HomePageTest {
             TestBackend.server.received().drop(before).any { it.path == "/crm/mobile/order/getcreateprice" }
         }
         assertEquals("5000", TestBackend.server.last("/crm/mobile/order/getcreateprice").param("product_total_price"))
-    }
 
-    @Test
-    fun anOrderAmountWithCentsIsAskedForToTheCent() {
-        val home = openHome()
-        val card = home.findViewById<AddressInfoView>(R.id.view_mainpage_ka_address)
-        TestBackend.awaitMain { card.findViewById<TextView>(R.id.tv_address_send_addr).text.isNotEmpty() }
-        card.findViewById<View>(R.id.view_click_receiver).performClick()
-        val address = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(address.intent, 200, addressResult("知春路2号", 39.97, 116.33))
-        TestBackend.awaitMain { price(home).isNotEmpty() }
-
-        val before = TestBackend.server.received().size
+        // An amount with cents is asked for to the cent.
+        val cents = TestBackend.server.received().size
+        TestBackend.freeClickGuard()
         home.findViewById<View>(R.id.rl_view_orderinfo_bigorder).performClick()
-        val money = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(money.intent, 200, Intent().putExtra("money_input_result", "1.13"))
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, 200, Intent().putExtra("money_input_result", "1.13"))
         TestBackend.awaitMain {
-            TestBackend.server.received().drop(before).any { it.path == "/crm/mobile/order/getcreateprice" }
+            TestBackend.server.received().drop(cents).any { it.path == "/crm/mobile/order/getcreateprice" }
         }
         assertEquals("113", TestBackend.server.last("/crm/mobile/order/getcreateprice").param("product_total_price"))
     }

@@ -98,16 +98,21 @@ class PublishMoreScreensTest {
         }
     }
 
-    @Test
-    fun anOrdersInsuranceIsChangedFromItsDetailPage() {
+    /** A customer's unpaid order whose detail page opens its insurance page. */
+    private fun insuranceOfAnOrder(id: String, agreed: Boolean): Pair<OrderDetailActivity, InsuredActivity> {
         OrderDetailSteps.account(customer = true)
-        CacheManager.setXbAgreeInsuranceProtocol(false)
-        OrderDetailSteps.order("2601", "ui_id" to 1, "order_status" to 1,
+        CacheManager.setXbAgreeInsuranceProtocol(agreed)
+        OrderDetailSteps.order(id, "ui_id" to 1, "order_status" to 1,
             "product_detail" to mapOf("product_type" to 1, "product_name" to "餐饮", "declared_value_max" to "30000"))
         val detail = OrderDetailSteps.openFromList()
         TestBackend.freeClickGuard()
         detail.operation("订单保价")
-        val insure = Robolectric.buildActivity(InsuredActivity::class.java, OrderDetailSteps.started(detail)).setup().get()
+        return detail to Robolectric.buildActivity(InsuredActivity::class.java, OrderDetailSteps.started(detail)).setup().get()
+    }
+
+    @Test
+    fun anOrdersInsuranceIsChangedFromItsDetailPage() {
+        val (detail, insure) = insuranceOfAnOrder("2601", agreed = false)
         val fee = insure.findViewById<TextView>(R.id.insureSmallBTvValue)
 
         insure.findViewById<EditText>(R.id.insureSmallBTvPrice).setText("2000")
@@ -127,14 +132,7 @@ class PublishMoreScreensTest {
 
     @Test
     fun anOrdersDeclaredValueWithCentsReachesTheOrderInFullFen() {
-        OrderDetailSteps.account(customer = true)
-        CacheManager.setXbAgreeInsuranceProtocol(true)
-        OrderDetailSteps.order("2602", "ui_id" to 1, "order_status" to 1,
-            "product_detail" to mapOf("product_type" to 1, "product_name" to "餐饮", "declared_value_max" to "30000"))
-        val detail = OrderDetailSteps.openFromList()
-        TestBackend.freeClickGuard()
-        detail.operation("订单保价")
-        val insure = Robolectric.buildActivity(InsuredActivity::class.java, OrderDetailSteps.started(detail)).setup().get()
+        val (_, insure) = insuranceOfAnOrder("2602", agreed = true)
 
         insure.findViewById<EditText>(R.id.insureSmallBTvPrice).setText("19.99")
         insure.findViewById<View>(R.id.insureSmallBConfirm).findViewById<View>(R.id.tvWithLoadingContent).performClick()
