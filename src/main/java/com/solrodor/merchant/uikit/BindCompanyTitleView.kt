@@ -2,6 +2,7 @@ package com.solrodor.merchant.uikit
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrodor.merchant.R
 import kotlinx.android.synthetic.main.view_bind_company_title.view.*
@@ -41,6 +42,8 @@ class BindCompanyTitleView @JvmOverloads constructor(
             // 营业执照标题不显示备注
             if (tvTitleDesc.text == "营业执照") {
                 tvRemark.hide()
+            } else {
+                tvRemark.visibility = View.VISIBLE
             }
         }
     }
