@@ -34,6 +34,7 @@ class CurrencyScrollBarView @JvmOverloads constructor(
     }
 
     private fun refreshItems() {
+        findViewById<ViewFlipper>(R.id.viewFlipper).removeAllViews()
         data?.forEach { tip ->
             val view =
                 LayoutInflater.from(context).inflate(R.layout.item_currency_scroll_bar_view, null)
