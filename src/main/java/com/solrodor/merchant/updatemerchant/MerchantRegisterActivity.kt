@@ -173,7 +173,7 @@ class MerchantRegisterActivity: BaseActivity() {
 
     // With dialogType 0 (the default), the title joins a prefix with the name and the message is
     // the phone. Any other value uses the name as the title and the customer_service_phone string
-    // as the message. Both call makeCall(phone) on confirm.
+    // as the message. On confirm, type 0 dials phone and other types dial the number shown.
     private fun showCallDialog(name: String, phone: String, dialogType: Int = 0) {
         if(dialogType == 0) {
             CommonDialog.create(this, "联系业务员$name", phone, "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
@@ -183,7 +183,7 @@ class MerchantRegisterActivity: BaseActivity() {
         }else{
             CommonDialog.create(this, name, getString(R.string.customer_service_phone), "呼叫", R.color.color_main_theme, "取消", DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
-                this@MerchantRegisterActivity.makeCall(phone)
+                this@MerchantRegisterActivity.makeCall(getString(R.string.customer_service_phone))
             }, ServiceDialogDismissListener).show()
         }
     }
