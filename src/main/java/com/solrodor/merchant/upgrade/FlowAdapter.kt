@@ -33,8 +33,7 @@ abstract class FlowAdapter<T> {
     }
 
     fun unregisterDataSetObserver(observer: DataSetObserver?) {
-        // DataSetObservable throws for an observer it does not hold; the flow view may hand over
-        // one that was registered elsewhere.
+        // DataSetObservable throws for an observer it does not hold.
         observer?.let { runCatching { observable.unregisterObserver(it) } }
     }
 

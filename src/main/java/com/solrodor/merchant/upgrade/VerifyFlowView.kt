@@ -36,10 +36,9 @@ class VerifyFlowView(context: Context, attributeSet: AttributeSet) : HorizontalS
 
     private fun bindAdapter(adapter: FlowAdapter<*>) {
         if (this.dataObserver != null) {
-            // The old observer is unregistered from the new adapter, not from the one bound before
-            // it.
-            adapter.unregisterDataSetObserver(this.dataObserver)
-            adapter.detach(this)
+            // The old observer is unregistered from the adapter bound before the new one.
+            this.adapter?.unregisterDataSetObserver(this.dataObserver)
+            this.adapter?.detach(this)
         }
         container.removeAllViews()
         this.adapter = adapter
