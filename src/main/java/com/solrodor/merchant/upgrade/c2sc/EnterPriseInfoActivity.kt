@@ -136,6 +136,7 @@ class EnterPriseInfoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         executor.shutdown()
+        tipTimer.cancel()
     }
 
     private fun preparUpImg(layout: FrameLayout) {
@@ -202,6 +203,7 @@ class EnterPriseInfoActivity : BaseActivity() {
             onSuccess {
                 if (it.result==null){
                     showToast("数据获取失败")
+                    return@onSuccess
                 }
                 if (this@EnterPriseInfoActivity.isActivityDestroyed()) return@onSuccess
                 showCenterToast("上传成功")
