@@ -162,6 +162,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             } else {
                 (findCachedView(R.id.my_coupon_num) as TextView).setText(CacheManager.getAccountInfoModel().user_coupon_num.toString())
             }
+        } else {
+            (findCachedView(R.id.my_coupon_num) as TextView).hide()
         }
 
         if (CacheManager.getAccountInfoModel().red_envelope_count != "0") {
@@ -171,6 +173,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             } else {
                 (findCachedView(R.id.my_red_packet_num) as TextView).setText(CacheManager.getAccountInfoModel().red_envelope_count.toString())
             }
+        } else {
+            (findCachedView(R.id.my_red_packet_num) as TextView).hide()
         }
 
         if (CacheManager.isCustomer()) {
