@@ -149,18 +149,19 @@ class OrderTabView @JvmOverloads constructor(context: Context, attributeSet: Att
            setCountText(findViewById<TextView >( R.id.order_sending_num),  data.delivering)
     }
 
-    // Shows the count badge, capped at "99+"; a missing or zero count takes the other visibility state
+    // Shows the count badge, capped at "99+"; a missing or zero count hides it
     private fun setCountText(textView: TextView, count: Int?){
         textView.hide()
         count?.let {
             if(it == 0){
-                textView.show()
+                textView.hide()
             }else{
+                textView.show()
                 // Counts of 99 and above read "99+", for example 99 and 150 both show "99+", while
                 // 5 shows "5".
                 textView.text =  if(it >= 99) "99+" else "$it"
             }
-        }?: textView.show()
+        }?: textView.hide()
     }
 
 }
