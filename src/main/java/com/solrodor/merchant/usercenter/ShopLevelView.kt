@@ -19,6 +19,8 @@ import com.solrodor.merchant.ext.show
 import com.solrodor.merchant.hybrid.MerchantHybridActivity
 import com.solrodor.merchant.model.AccountInfoModel
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ShopLevelView @JvmOverloads constructor(
         context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attributeSet, defStyle) {
@@ -39,7 +41,7 @@ class ShopLevelView @JvmOverloads constructor(
             this.typeface = typeface
         }
         oneDecimalFormat = DecimalFormat("0.0")
-        twoDecimalFormat = DecimalFormat("0.00")
+        twoDecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
     }
 
     /**
