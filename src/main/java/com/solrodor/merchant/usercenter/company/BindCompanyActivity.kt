@@ -20,7 +20,7 @@ class BindCompanyActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_bind_company)
-        supportFragmentManager.beginTransaction().add(R.id.containerFl, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.containerFl, fragment).commit()
         LogCenter.trackCompanyCreateShow()
     }
 
