@@ -67,8 +67,10 @@ class BusinessSummaryActivity : BaseActivity() {
     private fun requestData(){
         lifecycleScope.launch {
             // -1 stands for all shops and is sent as no shop id
+            val requestedShop = selectedShop
             val shopId = if (selectedShop.shop_id == -1L) null else selectedShop.shop_id.toString()
             val result = network(this@BusinessSummaryActivity, GetBusinessSummaryTaskParams(shopId), GetBusinessSummaryTask::class.java)
+            if (requestedShop !== selectedShop) return@launch
 
             // A null result clears every tab to the empty model rather than leaving the previous
             // shop's figures on screen.
