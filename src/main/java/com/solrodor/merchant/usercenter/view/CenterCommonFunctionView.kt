@@ -180,6 +180,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                     findViewById<TextView>(R.id.my_coupon_num).text = it.toString()
                 }
             }
+        } else {
+            findViewById<TextView>(R.id.my_coupon_num).visibility = View.GONE
         }
         if (CacheManager.getAccountInfoModel().red_envelope_count != "0") {
             CacheManager.getAccountInfoModel().red_envelope_count?.toIntEx()?.let {
@@ -190,6 +192,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                     findViewById<TextView>(R.id.my_red_packet_num).text = it.toString()
                 }
             }
+        } else {
+            findViewById<TextView>(R.id.my_red_packet_num).visibility = View.GONE
         }
         // 我的钱包、优惠券、红包入口
         when {
@@ -220,6 +224,22 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                     findViewById<TextView>(R.id.tv_my_wallet).alpha = 0.4F
                     findViewById<TextView>(R.id.tv_coupon).alpha = 0.4F
                     findViewById<TextView>(R.id.tv_red_packet).alpha = 0.4F
+                } else {
+                    findViewById<RelativeLayout>(R.id.my_wallet_view).apply {
+                        isEnabled = true
+                        isClickable = true
+                    }
+                    findViewById<RelativeLayout>(R.id.my_coupon_view).apply {
+                        isEnabled = true
+                        isClickable = true
+                    }
+                    findViewById<RelativeLayout>(R.id.my_red_packet_view).apply {
+                        isEnabled = true
+                        isClickable = true
+                    }
+                    findViewById<TextView>(R.id.tv_my_wallet).alpha = 1F
+                    findViewById<TextView>(R.id.tv_coupon).alpha = 1F
+                    findViewById<TextView>(R.id.tv_red_packet).alpha = 1F
                 }
             }
             CacheManager.isKA() -> {
