@@ -42,6 +42,9 @@ class PaySetActivity : BaseActivity() {
         }
     }
 
+    // Set once the set-password screen returns success, so the row opens the modify screen.
+    private var pwdSetHere = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay_set)
@@ -55,9 +58,9 @@ class PaySetActivity : BaseActivity() {
         updatePassDesc()
         updateSmallExemptDesc()
         findViewById<RelativeLayout>(R.id.rl_pay_set_pass).onSingleClick {
-            // Only hasSetPwd true opens the modify screen. A null wallet or false starts the set
-            // screen with request code 1792, which onActivityResult handles.
-            if(walletInfo?.hasSetPwd == true){
+            // hasSetPwd true, or a password set from this screen, opens the modify screen. Otherwise
+            // the set screen starts with request code 1792, which onActivityResult handles.
+            if(walletInfo?.hasSetPwd == true || pwdSetHere){
                 openActivity(WalletModifyPwdActivity::class.java)
             } else {
                 startActivityForResult(Intent(this@PaySetActivity, WalletSetPwdActivity::class.java), 1792)
@@ -95,6 +98,7 @@ class PaySetActivity : BaseActivity() {
         when(requestCode){
             // returned from setting the wallet password
             1792 -> {
+                pwdSetHere = true
                 findViewById<TextView>(R.id.tv_pay_set_pass_desc).text = "修改"
             }
             // returned from switching small-amount password-free payment
