@@ -125,7 +125,7 @@ class WalletChargePayResultActivity : BaseActivity2() {
 
     private fun showProcessingView() {
         findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
-            .run { allowRefresh = false; allowLoad = false }
+            .run { allowRefresh = true; allowLoad = false }
         // A refresh gesture runs one status query through requestChargePayResult.
         findViewById<SimpleScrollPullToRefreshLayout>(R.id.sv_publish_pay)
             .setOnRefreshListener(object :
@@ -325,6 +325,11 @@ class WalletChargePayResultActivity : BaseActivity2() {
         } else {
             super.onKeyDown(keyCode, event)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
