@@ -58,10 +58,11 @@ class WalletDetailListActivity : BaseActivity2() {
     }
 
 
-    // Reloads with a loading indicator each time the screen returns, using the current page and
-    // loadingMore values as they stand.
+    // Reloads the first page with a loading indicator each time the screen returns.
     override fun onResume() {
         super.onResume()
+        loadingMore = false
+        currentPage = 1
         loadData(true)
     }
 
@@ -126,7 +127,7 @@ class WalletDetailListActivity : BaseActivity2() {
                 it.result?.let { bindModel(it) }
             }
             onFailed { _, _ ->
-                prv_wallet_detail_list.showErrorView()
+                showLoadFailed()
             }
             onEnd {
                 hideLoading()
@@ -143,7 +144,7 @@ class WalletDetailListActivity : BaseActivity2() {
                 it.result?.let { bindModel(it) }
             }
             onFailed { _, _ ->
-                prv_wallet_detail_list.showErrorView()
+                showLoadFailed()
             }
             onEnd {
                 hideLoading()
@@ -160,11 +161,22 @@ class WalletDetailListActivity : BaseActivity2() {
                 it.result?.let { bindModel(it) }
             }
             onFailed { _, _ ->
-                prv_wallet_detail_list.showErrorView()
+                showLoadFailed()
             }
             onEnd {
                 hideLoading()
             }
+        }
+    }
+
+    // A failed load-more keeps the shown list and steps the page back; other failures show the
+    // error view.
+    private fun showLoadFailed() {
+        if (loadingMore) {
+            currentPage = currentPage.minus(1)
+            prv_wallet_detail_list.refreshFinishSucceed()
+        } else {
+            prv_wallet_detail_list.showErrorView()
         }
     }
 
