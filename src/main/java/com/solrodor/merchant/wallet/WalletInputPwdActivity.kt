@@ -332,6 +332,8 @@ class WalletInputPwdActivity : BaseActivity() {
                             setResult(200, intent)
                             finish()
                             overridePendingTransition(0, 0)
+                        } else {
+                            view_pwd_input.clearPwd()
                         }
                     }
                     if (outData == null) {
