@@ -165,7 +165,7 @@ class BannerAdViewPager : ViewPager {
                 parent.requestDisallowInterceptTouchEvent(true)
                 downX = ev.x
                 downY = ev.y
-                // A touch cancels auto-scrolling; it is rescheduled on ACTION_UP.
+                // A touch cancels auto-scrolling; it is rescheduled on ACTION_UP or ACTION_CANCEL.
                 mHandler.removeCallbacksAndMessages(null)
             }
             MotionEvent.ACTION_MOVE ->{
@@ -180,7 +180,7 @@ class BannerAdViewPager : ViewPager {
                     parent.requestDisallowInterceptTouchEvent(false)
                 }
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 scheduleNext()
             }
         }
