@@ -31,13 +31,16 @@ class HomeAdView(context: Context, attributeSet: AttributeSet) : RelativeLayout(
     fun bindAds() {
         // With more than one ad both slots are filled; otherwise the second slot is hidden.
         if ((CacheManager.getPublishInfoModel().order_ads_info?.ads_detail?.size ?: 0) > 1) {
+            iv1.visibility = View.VISIBLE
             iv2.visibility = View.VISIBLE
             setIvModels(CacheManager.getPublishInfoModel().order_ads_info?.ads_detail!!)
         } else {
             iv2.visibility = View.GONE
-            // This branch also runs with zero ads or a null order_ads_info, where the !! or the
-            // [0] throws.
-            setIvModel(CacheManager.getPublishInfoModel().order_ads_info?.ads_detail!![0])
+            // This branch also runs with zero ads or a null order_ads_info, where the first slot is
+            // hidden as well.
+            val ad = CacheManager.getPublishInfoModel().order_ads_info?.ads_detail?.firstOrNull()
+            iv1.visibility = if (ad == null) View.GONE else View.VISIBLE
+            if (ad != null) setIvModel(ad)
         }
     }
 
