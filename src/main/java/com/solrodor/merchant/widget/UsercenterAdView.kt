@@ -58,12 +58,12 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
     }
 
     private fun refreshDots(size: Int) {
-        // While vpAds.flag is set, the dots are not rebuilt and the banner is not rescheduled.
+        // While vpAds.flag is set, the dots are not rebuilt and the banner only resumes rolling.
         // Only the dot at vpAds.currentPos is marked.
         if (vpAds.flag) {
             if (dots.size > 1) {
                 dots[vpAds.currentPos].setBackgroundResource(R.drawable.icon_round_pic)
-                pauseBanner()
+                resumeBanner()
             }
         } else {
             layoutDots.removeAllViews()
@@ -106,10 +106,10 @@ class UsercenterAdView  @JvmOverloads constructor(context: Context, attributeSet
 
 
     fun pauseBanner() {
-        vpAds.startRoll()
+        vpAds.stopRoll()
     }
 
     fun resumeBanner() {
-        vpAds .stopRoll()
+        vpAds .startRoll()
     }
 }
