@@ -46,7 +46,7 @@ class AnimSwitch : FrameLayout {
         inflate(context, R.layout.view_layout_anim_switch, this)
         setBackgroundResource(R.drawable.shape_rect_round_dcdcdc_100dp)
         // The background resource must be a GradientDrawable, or this cast throws.
-        bgDrawable = background as GradientDrawable
+        bgDrawable = background.mutate() as GradientDrawable
         // Init runs before the secondary constructor body, so bollDrawable is still null here; the
         // constructor applies it after reading attributes.
         if (bollDrawable != null) {
