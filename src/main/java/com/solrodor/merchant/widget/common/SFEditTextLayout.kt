@@ -47,6 +47,7 @@ class SFEditTextLayout @JvmOverloads constructor(
         private set
     private var toEditModeAnimator: AnimatorSet? = null//切换为编辑模式动画
     private var toViewModeAnimator: AnimatorSet? = null//切换为查看模式动画
+    private var showKeyboardOnEdit = true
 
     var clickBlock: (() -> Unit)? = null//点击回调
     private var focusChangeListener: View.OnFocusChangeListener? = null
@@ -107,7 +108,7 @@ class SFEditTextLayout @JvmOverloads constructor(
             typedArray.getColor(1, resources.getColor(R.color.color_999999))//未聚焦hint字体色
         // Assigned after hintText, so the setter runs while the layout is inflated but before any
         // EditText child has been added; the editText?.isEnabled call inside it does nothing at
-        // this point.
+        // this point, so initEditText disables the child once it is added.
         enableClickMode = typedArray.getBoolean(0, false)
 
         typedArray.recycle()
@@ -153,6 +154,7 @@ class SFEditTextLayout @JvmOverloads constructor(
                 toViewMode()
             }
         }
+        if (enableClickMode) editText.isEnabled = false
         val container = findViewById<FrameLayout>(R.id.flContainer)
         container.addView(editText, editLayoutParams)
     }
@@ -226,7 +228,7 @@ class SFEditTextLayout @JvmOverloads constructor(
      */
     fun toEditMode() {
         measureHintMetrics()
-        if (toEditModeAnimator == null) {
+        if (toEditModeAnimator == null || hintScale.isNaN() || hintHeightDiff == 0f) {
             hintTextViewBig.pivotX = 0f
             hintTextViewBig.pivotY = 0f
             val animTranY =
@@ -269,7 +271,8 @@ class SFEditTextLayout @JvmOverloads constructor(
                     },
                     onEnd = {
                         findViewById<FrameLayout>(R.id.flContainer).visibility = View.VISIBLE//显示编辑框
-                        editText?.let { et -> showSoftInput2(et) }//弹出键盘
+                        if (showKeyboardOnEdit) editText?.let { et -> showSoftInput2(et) }//弹出键盘
+                        showKeyboardOnEdit = true
                     }
                 )
             }
@@ -336,7 +339,7 @@ class SFEditTextLayout @JvmOverloads constructor(
      */
     fun setText(text: CharSequence?) {
         val editText = editText
-        editText?.setTextAndMoveCursor(text.toString())
+        editText?.setTextAndMoveCursor(text?.toString().orEmpty())
         // Blank text still goes into the field, but the hint stays large.
         if (text?.trim().isNullOrEmpty()) {
             return
@@ -421,6 +424,7 @@ class SFEditTextLayout @JvmOverloads constructor(
      * 先切换为编辑模式，再设置默认文本，且不检查默认文本是否为空
      */
     fun setTextWithAnimNoCheck(text: CharSequence?) {
+        showKeyboardOnEdit = false
         toEditMode()
         // Text is set on the next frame so the edit-mode animation has already started. Focus is
         // then cleared, so no keyboard stays up.
