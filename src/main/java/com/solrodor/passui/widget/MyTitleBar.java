@@ -1,6 +1,7 @@
 package com.solrodor.passui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,7 +60,9 @@ public class MyTitleBar extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        titleText = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar).getString(R.styleable.MyTitleBar_title_text);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar);
+        titleText = typedArray.getString(R.styleable.MyTitleBar_title_text);
+        typedArray.recycle();
     }
 
 
