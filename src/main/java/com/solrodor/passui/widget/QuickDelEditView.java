@@ -23,6 +23,7 @@ public class QuickDelEditView extends EditText {
     public FocusChangeListener focusListener;
     public TextChangeListener textListener;
     private boolean clearEnabled = true;
+    private boolean quickDelAllowed = true;
     private Context context;
 
     public interface TextChangeListener {
@@ -102,11 +103,12 @@ public class QuickDelEditView extends EditText {
 
     @Override
     public void setEnabled(boolean enabled) {
-        clearEnabled = enabled;
+        clearEnabled = enabled && quickDelAllowed;
         super.setEnabled(enabled);
     }
 
     public void setQuickDelEnable(boolean clearEnabled) {
+        this.quickDelAllowed = clearEnabled;
         this.clearEnabled = clearEnabled;
     }
 
