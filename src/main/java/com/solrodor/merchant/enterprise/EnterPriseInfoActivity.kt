@@ -370,6 +370,7 @@ class EnterPriseInfoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         uploadExecutor.shutdown()
+        tipTimer.cancel()
     }
 
     /**
