@@ -171,8 +171,8 @@ class IndividualRegActivity : BaseActivity() {
             // gives a null status, which also fetches.
             val status = CacheManager.getAccountInfoModel().self_reg_info?.verify_status
             if (status == null || status != 0) {
-                // If this request returns null, cityName becomes "" and registerInfo is set to
-                // null, so the step callbacks' registerInfo?. writes store nothing.
+                // If this request returns null, cityName becomes "" and registerInfo starts as an
+                // empty model, so the step callbacks still have somewhere to store their parts.
                 val getVerifyInfo = network(this@IndividualRegActivity,
                     GetVerifyInfoTaskParams(), GetVerifyInfoTask::class.java
                 )
@@ -190,9 +190,9 @@ class IndividualRegActivity : BaseActivity() {
                 if (getVerifyInfo?.logistic_info != null)
                     logisticInfoView?.setData(getVerifyInfo.logistic_info!!)
                 
-                // From here on, the step callbacks write into the server's model instead of a
-                // fresh one.
-                registerInfo = getVerifyInfo
+                // From here on, the step callbacks write into the server's model, or into a
+                // fresh one when none came back.
+                registerInfo = getVerifyInfo ?: IndividualRegisterInfoModel()
                 
                 // 重置按钮状态
                 updateNextButtonState()
