@@ -168,7 +168,7 @@ class IndividualRegActivity : BaseActivity() {
                 registerInfo?.logistic_info?.let {
                     logisticInfoView?.setData(it)
                 }
-                this@IndividualRegActivity.registerInfo = registerInfo
+                this@IndividualRegActivity.registerInfo = registerInfo ?: IndividualRegisterInfoModel()
 
                 updateNextButtonState()
             }
