@@ -75,6 +75,7 @@ class CityErrandRegActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_next).text = getStringFromRID(R.string.next)
         // The protocol row is shown only on the business step, where submission happens.
         findViewById<LinearLayout>(R.id.llProtocol).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_next).isEnabled = true
         bindStepUi()
     }
 
@@ -216,14 +217,14 @@ class CityErrandRegActivity : BaseActivity() {
                 basicInfoView?.refreshView()
 
 
-                // This replaces the model filled by initStep, and may set it to null when the
-                // request returns nothing.
-                registerInfo = res
+                // This replaces the model filled by initStep when the request returns one.
+                res?.let { registerInfo = it }
 
                 showStepView()
             }
             basicInfoView?.setInputEnabled(true)
             businessInfoView?.setInputEnabled(true)
+            findViewById<TextView>(R.id.tv_next).visibility = View.VISIBLE
 
             val getEnterpriseDetailTaskParams = EnterpriseConfigTaskParams("7")
             val res = network(this@CityErrandRegActivity, getEnterpriseDetailTaskParams, EnterpriseConfigTask::class.java)
@@ -271,8 +272,8 @@ class CityErrandRegActivity : BaseActivity() {
     }
 
     /**
-     * The error panel and the next button are hidden while data reloads. requestData re-enables
-     * next once basic info arrives.
+     * The error panel and the next button are hidden while data reloads. requestData shows next
+     * again once the saved info is handled.
      */
     private fun reloadView() {
         findViewById<View>(R.id.llLoadError).visibility = View.GONE
