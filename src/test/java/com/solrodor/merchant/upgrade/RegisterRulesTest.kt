@@ -73,6 +73,14 @@ class RegisterRulesTest {
     }
 
     @Test
+    fun aFailedSavedInfoLoadStillLetsTheBasicStepPass() {
+        // No saved registration to answer with: the stand-in fails the saved-info request.
+        RegisterEndpoints.REGISTRATIONS.remove("c")
+        val wizard = basicStep("", "110101199001011234")
+        TestBackend.awaitMain { wizard.findViewById<NestedScrollView>(R.id.scrollView).getChildAt(0) is BusinessRegisterInfoView }
+    }
+
+    @Test
     fun anIdCardThatDoesNotMatchKeepsTheWizardOnTheBasicStep() {
         val wizard = basicStep("", "11010119900101123A")
         TestBackend.awaitMain { TestBackend.server.last("/user/info/checkIdCardMatch")?.param("idCard") == "11010119900101123A" }
