@@ -99,4 +99,12 @@ class CompanyTest {
         assertTrue(AccountMoreEndpoints.COMPANY.isEmpty())
         assertNull(TestBackend.server.state.account["append_relation"])
     }
+
+    @Test
+    fun aRecreatedCreateFormIsShownOnce() {
+        signInAsCustomer()
+        val bind = Robolectric.buildActivity(BindCompanyActivity::class.java).setup().recreate().get()
+        idle()
+        assertEquals(1, bind.supportFragmentManager.fragments.count { it.id == R.id.containerFl })
+    }
 }
