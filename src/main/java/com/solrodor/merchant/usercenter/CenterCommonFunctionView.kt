@@ -185,8 +185,8 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
             (findCachedView(R.id.my_wallet_view) as RelativeLayout).show()
             (findCachedView(R.id.my_coupon_view) as RelativeLayout).show()
             (findCachedView(R.id.my_red_packet_view) as RelativeLayout).show()
-            // Entries stay visible but are disabled and dimmed to 0.4 alpha. They are not
-            // re-enabled if the account later becomes available.
+            // Entries stay visible but are disabled and dimmed to 0.4 alpha while the account is
+            // unavailable, and are enabled again at full alpha once it is available.
             if (CacheManager.getAccountInfoModel().isUnavailable) {
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isEnabled = false
                 (findCachedView(R.id.my_wallet_view) as RelativeLayout).isClickable = false
@@ -198,6 +198,17 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
                 (findCachedView(R.id.tv_my_wallet) as TextView).alpha = 0.4f
                 (findCachedView(R.id.tv_coupon) as TextView).alpha = 0.4f
                 (findCachedView(R.id.tv_red_packet) as TextView).alpha = 0.4f
+            } else {
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).isEnabled = true
+                (findCachedView(R.id.my_wallet_view) as RelativeLayout).isClickable = true
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).isEnabled = true
+                (findCachedView(R.id.my_coupon_view) as RelativeLayout).isClickable = true
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).isEnabled = true
+                (findCachedView(R.id.my_red_packet_view) as RelativeLayout).isClickable = true
+
+                (findCachedView(R.id.tv_my_wallet) as TextView).alpha = 1f
+                (findCachedView(R.id.tv_coupon) as TextView).alpha = 1f
+                (findCachedView(R.id.tv_red_packet) as TextView).alpha = 1f
             }
         } else if (CacheManager.isKA()) {
             // KA accounts show each entry only when its flag is set: is_wallet == 1 for the
