@@ -18,6 +18,8 @@ import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.AccountInfoModel.Level
 import kotlinx.android.synthetic.main.layout_shop_level_view.view.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Card showing the shop's member level, points and progress; hidden when there is no usable level
@@ -152,7 +154,7 @@ class ShopLevelView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     private val oneDecimalFormat = DecimalFormat("0.0")
-    private val twoDecimalFormat = DecimalFormat("0.00")
+    private val twoDecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
 
     /**
      * Rounds to two decimals, then drops trailing zeros: 12.0 gives "12", 12.50 gives "12.5",
