@@ -143,8 +143,14 @@ class ComplaintRecordActivity : BaseActivity2() {
                     }
                     is SealedResponseResultStatus.ResultError -> {
                         // Only Success and ResultError are handled here; any other status leaves
-                        // the list as it is.
-                        order_list.showErrorView()
+                        // the list as it is. A failed load-more gives back its page and keeps the
+                        // shown list.
+                        if (loadingMore) {
+                            pageIndex--
+                            order_list.refreshFinishSucceed()
+                        } else {
+                            order_list.showErrorView()
+                        }
                     }
                 }
             }
