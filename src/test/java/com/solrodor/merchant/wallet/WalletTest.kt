@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
+import com.solrodor.commonui.widget.pullrefresh.PullToRefreshLayout
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
@@ -65,6 +66,30 @@ class WalletTest {
     }
 
     @Test
+    fun theDetailListShowsEachRowOnceWhenItComesBackAfterLoadingMore() {
+        signInAsShop()
+        // More details than the page of 20, so a second page can be loaded.
+        val extra = (1..25).map { mapOf<String, Any>("trade_type" to 2, "trade_type_name" to "充值", "date" to "2026.11",
+            "date_str" to "2026/11/$it", "trade_amount" to "+$it.00", "group_name" to "钱包充值", "tc_order_id" to "") }
+        backend.WalletEndpoints.DETAILS.addAll(extra)
+        try {
+            val page = Robolectric.buildActivity(WalletDetailListActivity::class.java).setup()
+            val list = page.get().findViewById<PullToRefreshRecyclerView>(R.id.prv_wallet_detail_list)
+            TestBackend.awaitMain { list.adapter?.itemCount == 20 }
+            val pull = PullToRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (pull.get(list) as PullToRefreshLayout.OnRefreshListener).onLoadMore(list)
+            TestBackend.awaitMain { list.adapter!!.itemCount == backend.WalletEndpoints.DETAILS.size }
+
+            // Back from another screen, the list is fetched again without repeating a row.
+            page.pause().resume()
+            TestBackend.awaitMain { list.adapter!!.itemCount != backend.WalletEndpoints.DETAILS.size }
+            assertEquals(20, list.adapter!!.itemCount)
+        } finally {
+            backend.WalletEndpoints.DETAILS.removeAll(extra)
+        }
+    }
+
+    @Test
     fun aPaymentPasswordIsSetThenAnOrderIsPaidWithAWrongAndTheRightOne() {
         signInAsShop()
         val state = TestBackend.server.state
@@ -94,6 +119,10 @@ class WalletTest {
         assertTrue(WalletPwdEndpoints.hasPassword(state))
         shadowOf(paySet).receiveResult(toSet.intent, 200, Intent())
         assertEquals("修改", paySet.findViewById<TextView>(R.id.tv_pay_set_pass_desc).text.toString())
+        // Tapped again, the row opens the modify screen, as the password is now set.
+        shadowOf(app).clearNextStartedActivities()
+        paySet.findViewById<View>(R.id.rl_pay_set_pass).apply { setTag(R.id.base_tag_last_click, null) }.performClick()
+        nextStarted(WalletModifyPwdActivity::class.java)
 
         // An order paid from the wallet: a wrong password is refused, the right one pays.
         kaPayOrder(wallet, "P100", "", "30001") {}
