@@ -94,6 +94,19 @@ class ShopMePageTest {
     }
 
     @Test
+    fun theLevelCardShowsFractionalPointsWhereTheLocaleWritesAComma() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            val card = com.solrodor.merchant.usercenter.view.ShopLevelView(app)
+            card.setData(AccountInfoModel.LevelInfo(level = 1, next_level = 2, points = "12.5", next_level_points = "100"))
+            assertEquals("12,5", card.findViewById<TextView>(R.id.tvCurrentPoints).text.toString())
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun theKAHeaderOpensTheProductPageWithTheCitysProductsAndTheOneInUse() {
         // the page's first load (kept in its companion, which an earlier test in this JVM may have cleared)
         ProductOpenActivity.setInitialLoad(true)
