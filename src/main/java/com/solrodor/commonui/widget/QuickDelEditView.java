@@ -29,6 +29,7 @@ public class QuickDelEditView extends EditText {
 	 */
 	public ArrayList<OnFocusChangeListener> focusListeners = new ArrayList<OnFocusChangeListener>();
 	private boolean quickDelEnabled = true;
+	private boolean quickDelAllowed = true;
 	private Context context;
 
 	public QuickDelEditView(Context context) {
@@ -109,7 +110,7 @@ public class QuickDelEditView extends EditText {
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		quickDelEnabled = enabled;
+		quickDelEnabled = enabled && quickDelAllowed;
 		super.setEnabled(enabled);
 	}
 	
@@ -121,6 +122,7 @@ public class QuickDelEditView extends EditText {
 	}
 	
 	public void setQuickDelEnable(boolean isEnable){
+		quickDelAllowed = isEnable;
 		quickDelEnabled = isEnable;
 	}
 
