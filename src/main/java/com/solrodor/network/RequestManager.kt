@@ -1,6 +1,5 @@
 package com.solrodor.network
 
-import com.solrodor.b.BaseTask
 import com.solrodor.network.listener.OnSubscriberListener
 import rx.Subscription
 

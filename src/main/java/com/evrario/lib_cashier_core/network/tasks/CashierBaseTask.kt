@@ -1,6 +1,6 @@
 package com.evrario.lib_cashier_core.network.tasks
 
-import com.solrodor.b.BaseTask
+import com.solrodor.network.BaseTask
 import com.evrario.lib_cashier_core.network.cookie.CashierCookieJar
 import okhttp3.CookieJar
 

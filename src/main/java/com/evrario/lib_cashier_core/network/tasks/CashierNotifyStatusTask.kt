@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
 import com.solrodor.network.listener.OnSubscriberListener
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import com.evrario.lib_cashier_core.network.CashierMotherModel
 import com.evrario.lib_cashier_core.network.CashierNetworkAPIs
 import retrofit2.http.FieldMap

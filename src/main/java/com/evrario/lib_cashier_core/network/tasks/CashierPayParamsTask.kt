@@ -1,7 +1,7 @@
 package com.evrario.lib_cashier_core.network.tasks
 
 import com.solrodor.network.listener.OnSubscriberListener
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import com.evrario.lib_cashier_core.core.CashierPayType
 import com.evrario.lib_cashier_core.model.CashierPayParamsModel
 import com.evrario.lib_cashier_core.network.CashierMotherModel

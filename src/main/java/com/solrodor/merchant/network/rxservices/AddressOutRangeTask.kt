@@ -1,7 +1,7 @@
 package com.solrodor.merchant.network.rxservices
 
 import com.solrodor.merchant.network.NetworkAPIs
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import com.solrodor.network.listener.OnSubscriberListener
 import rx.Observable
 import rx.Subscriber

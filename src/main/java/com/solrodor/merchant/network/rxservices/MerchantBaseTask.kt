@@ -1,6 +1,6 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.BaseTask
+import com.solrodor.network.BaseTask
 import com.solrodor.merchant.network.NetworkAPIs
 import com.solrodor.merchant.network.cookie.PassCookieJar
 import okhttp3.CookieJar

@@ -3,7 +3,7 @@ package com.solrodor.merchant.network.rxservices
 import com.solrodor.merchant.network.NetworkAPIs
 import rx.android.schedulers.AndroidSchedulers
 import com.solrodor.network.listener.OnSubscriberListener
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import rx.Observable
 import rx.Subscription
 import rx.schedulers.Schedulers

@@ -1,6 +1,6 @@
 package com.solrodor.merchant.network.rxservices
 
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import com.solrodor.network.listener.OnSubscriberListener
 import rx.Observable
 import rx.Subscriber

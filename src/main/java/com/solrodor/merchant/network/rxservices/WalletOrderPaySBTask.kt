@@ -11,7 +11,7 @@ import com.solrodor.merchant.common.getAESPwd
 import com.solrodor.merchant.model.PayUrlModel
 import com.solrodor.merchant.network.MotherModel
 import com.solrodor.merchant.network.NetworkAPIs
-import com.solrodor.b.b.ResponseSubscriber
+import com.solrodor.network.subscriber.ResponseSubscriber
 import com.solrodor.network.listener.OnSubscriberListener
 import rx.Observable
 import rx.Subscription

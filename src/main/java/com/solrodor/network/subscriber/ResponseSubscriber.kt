@@ -1,4 +1,4 @@
-package com.solrodor.b.b
+package com.solrodor.network.subscriber
 
 import com.solrodor.network.listener.OnSubscriberListener
 import rx.Subscriber

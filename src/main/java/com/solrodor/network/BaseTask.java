@@ -1,4 +1,4 @@
-package com.solrodor.b;
+package com.solrodor.network;
 
 import com.solrodor.network.listener.OnSubscriberListener;
 
