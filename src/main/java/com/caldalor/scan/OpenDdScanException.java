@@ -1,4 +1,4 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 /**
  * ================================================

@@ -1,4 +1,4 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.content.Context;
 import android.content.SharedPreferences;

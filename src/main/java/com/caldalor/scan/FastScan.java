@@ -1,4 +1,4 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.caldalor.scan.b.camera.CameraManager;
-import com.caldalor.scan.b.inter.IScanResult;
+import com.caldalor.scan.camera.CameraManager;
+import com.caldalor.scan.inter.IScanResult;
 import com.brivavio.ddscanner.SDScanner;
 
 /**

@@ -1,10 +1,10 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
-import com.caldalor.scan.b.inter.IScanLifyCycle;
-import com.caldalor.scan.b.inter.IScanResult;
+import com.caldalor.scan.inter.IScanLifyCycle;
+import com.caldalor.scan.inter.IScanResult;
 
 /**
  * ================================================

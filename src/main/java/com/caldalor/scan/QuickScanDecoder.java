@@ -1,12 +1,12 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.caldalor.scan.b.camera.CameraManager;
-import com.caldalor.scan.b.inter.IScanResult;
+import com.caldalor.scan.camera.CameraManager;
+import com.caldalor.scan.inter.IScanResult;
 import com.brivavio.ddscanner.SDScanner;
 
 /**

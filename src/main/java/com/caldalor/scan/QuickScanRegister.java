@@ -1,4 +1,4 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Camera;
 
-import com.caldalor.scan.b.camera.CameraManager;
-import com.caldalor.scan.b.inter.IScanResult;
+import com.caldalor.scan.camera.CameraManager;
+import com.caldalor.scan.inter.IScanResult;
 import com.brivavio.ddscanner.SDScanner;
 
 /**

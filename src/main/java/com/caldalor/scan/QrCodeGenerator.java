@@ -1,8 +1,8 @@
-package com.caldalor.scan.b;
+package com.caldalor.scan;
 
 import android.graphics.Bitmap;
 
-import com.caldalor.scan.b.writer.MultiFormatWriter;
+import com.caldalor.scan.writer.MultiFormatWriter;
 import com.brivavio.ddscanner.qr.BarcodeFormat;
 import com.brivavio.ddscanner.qr.BitMatrix;
 import com.brivavio.ddscanner.qr.EncodingHandler;
