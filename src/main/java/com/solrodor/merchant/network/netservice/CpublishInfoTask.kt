@@ -3,7 +3,7 @@ package com.solrodor.merchant.network.netservice
 import com.solrodor.merchant.model.PublishInfoModel
 
 /**
- * Pairs the getCPublishInfo request with a PublishInfoModel response; all request and parsing work
+ * Pairs the CpublishInfoTaskData request with a PublishInfoModel response; all request and parsing work
  * comes from BaseTaskNew.
  */
-class CpublishInfoTask : BaseTaskNew<getCPublishInfo, BaseResponse<PublishInfoModel>>()
+class CpublishInfoTask : BaseTaskNew<CpublishInfoTaskData, BaseResponse<PublishInfoModel>>()

@@ -3,6 +3,6 @@ package com.solrodor.merchant.network.netservice
 /**
  * Asks for the customer's publish page info (the same reply as the user info request).
  */
-class getCPublishInfo : BaseRequestData() {
+class CpublishInfoTaskData : BaseRequestData() {
     override val path: String get() = "/crm/mobile/user/getuserinfo"
 }
