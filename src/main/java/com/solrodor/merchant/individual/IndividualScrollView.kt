@@ -196,9 +196,9 @@ class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScroll
                 .setTitle("联系业务员 ${CacheManager.individualModel.verify_info?.BD_name}")
                 .setMessage(CacheManager.individualModel.verify_info?.BD_phone)
                 .buttonBuilder()
-                .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.a() }))
+                .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.dismiss() }))
                 .addButton(DialogButton("呼叫", ButtonStyle.Primary, onClick = {
-                    it.a()
+                    it.dismiss()
                     mActivity.makeCall(CacheManager.individualModel.verify_info?.BD_phone ?: "")
                 }))
                 .build()
@@ -208,9 +208,9 @@ class IndividualScrollView(mContext: Context, attrs: AttributeSet): NestedScroll
                 .setTitle("联系客服")
                 .setMessage(mActivity.getString(R.string.customer_service_phone))
                 .buttonBuilder()
-                .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.a() }))
+                .addButton(DialogButton("取消", ButtonStyle.Normal, onClick = { it.dismiss() }))
                 .addButton(DialogButton("呼叫", ButtonStyle.Primary, onClick = {
-                    it.a()
+                    it.dismiss()
                     mActivity.makeCall(mActivity.getString(R.string.customer_service_phone))
                 }))
                 .build()
