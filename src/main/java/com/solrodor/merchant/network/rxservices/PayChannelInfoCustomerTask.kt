@@ -35,7 +35,7 @@ class PayChannelInfoCustomerTask(process_id: String) : MerchantBaseTask<PayChann
     }
 
     /**
-     * The listener is nullable and is passed straight to a_2 without a check.
+     * The listener is nullable and is passed straight to ResponseSubscriber without a check.
      */
     override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         return createService(NetworkAPIs.BASE_HTTP_URL)
