@@ -109,10 +109,10 @@ public final class BackendServer {
         RegisterEndpoints.register(this);
         AccountMoreEndpoints.register(this);
         MessageEndpoints.register(this);
-        OrderMoreEndpoints.register(this);
+        OrderTipEndpoints.register(this);
         CustomerEndpoints.register(this);
-        OrderMore2Endpoints.register(this);
-        PublishMore2Endpoints.register(this);
+        OrderBlockEndpoints.register(this);
+        InsureRepostEndpoints.register(this);
         LogisticDetailEndpoints.register(this);
         ShopSettingsEndpoints.register(this);
         AddressHistoryEndpoints.register(this);

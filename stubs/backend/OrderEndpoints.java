@@ -218,11 +218,11 @@ public final class OrderEndpoints {
         // Changing the sender or receiver of an order (modify_type 1 or 2): the change waits for
         // paymodifyorder, which applies it; a change of name, phone or house number costs nothing, a
         // new address that the price rule (HomeMoreEndpoints.quote) prices higher asks the difference.
-        // Insuring the order (modify_type 4) waits the same way (PublishMore2Endpoints).
+        // Insuring the order (modify_type 4) waits the same way (InsureRepostEndpoints).
         server.route("/basic/order/modifyorderinfo", (request, session) -> {
             Map<String, Object> order = order(request.param("order_id"));
             String type = request.param("modify_type");
-            if ("4".equals(type)) return PublishMore2Endpoints.insure(order, request.param("declared_value"));
+            if ("4".equals(type)) return InsureRepostEndpoints.insure(order, request.param("declared_value"));
             if (!"1".equals(type) && !"2".equals(type)) throw new BackendServer.ApiError(1, "不支持的修改类型");
             Map<String, Object> change = new LinkedHashMap<>();
             String prefix = "1".equals(type) ? "sender_" : "user_";
@@ -310,8 +310,8 @@ public final class OrderEndpoints {
             // An address change's difference (paymodifyorder's PBM<order id>) waits in PENDING.
             String bill = request.param("prepay_bill_id");
             Map<String, Object> change = bill.startsWith("PBM") ? PENDING.get(bill.substring(3)) : null;
-            // A tip's or reward's bill (PBT<serial>) belongs to the tip T<serial> in OrderMoreEndpoints.TIPS.
-            Map<String, Object> tip = bill.startsWith("PBT") ? OrderMoreEndpoints.TIPS.get(bill.substring(2)) : null;
+            // A tip's or reward's bill (PBT<serial>) belongs to the tip T<serial> in OrderTipEndpoints.TIPS.
+            Map<String, Object> tip = bill.startsWith("PBT") ? OrderTipEndpoints.TIPS.get(bill.substring(2)) : null;
             Map<String, Object> result = new LinkedHashMap<>();
             Map<String, Object> orderInfo = new LinkedHashMap<>();
             // The bill's own amount: a recharge's money, the price of the order the bill belongs to, a change's difference or a tip's amount.
@@ -353,7 +353,7 @@ public final class OrderEndpoints {
         });
         server.route("/pay/cashier/syncpaystatus", (request, session) -> true);
 
-        // The detail page's compensation, evaluation and scan pay blocks: OrderMore2Endpoints.
+        // The detail page's compensation, evaluation and scan pay blocks: OrderBlockEndpoints.
     }
 
     /** The order's delivery price by the stand-in's price rule, from its sender and receiver positions. */

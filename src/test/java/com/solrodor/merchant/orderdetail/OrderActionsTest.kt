@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.OrderMoreEndpoints
+import backend.OrderTipEndpoints
 import backend.WalletPwdEndpoints
 import com.evrario.lib.nxdesign.dialog.NXDialog
 import com.evrario.lib_cashier_core.PayActivity
@@ -82,7 +82,7 @@ class OrderActionsTest {
         tips.item(2).performClick()
         val channels = popup.findViewById<RecyclerView>(R.id.rv_tip_pay_channel)
         TestBackend.awaitMain { (channels.adapter?.itemCount ?: 0) > 0 }
-        val tip = OrderMoreEndpoints.TIPS.values.last()
+        val tip = OrderTipEndpoints.TIPS.values.last()
         assertEquals("U2501", tip["process_id"])
         assertEquals("500", tip["tip_money"])
         // The cashier answers the tip's bill with the picked tip's amount.
@@ -110,12 +110,12 @@ class OrderActionsTest {
         OrderDetailSteps.order("2507", "ui_id" to 2, "order_status" to 2, "is_can_add_tip" to "1")
         val detail = OrderDetailSteps.openFromList()
         val (tipPay, popup) = openTipPopup(detail)
-        val asked = OrderMoreEndpoints.TIPS.size
+        val asked = OrderTipEndpoints.TIPS.size
 
         popup.findViewById<View>(R.id.tv_close).performClick()
         assertTrue(tipPay.isFinishing)
         assertFalse(shadowOf(app).latestPopupWindow.isShowing)
-        assertEquals(asked, OrderMoreEndpoints.TIPS.size)
+        assertEquals(asked, OrderTipEndpoints.TIPS.size)
     }
 
     @Test
@@ -130,7 +130,7 @@ class OrderActionsTest {
         var toPwd: Intent? = null
         TestBackend.awaitMain { toPwd = shadowOf(tipPay).nextStartedActivity; toPwd != null }
         assertEquals(WalletInputPwdActivity::class.java.name, toPwd!!.component!!.className)
-        val tip = OrderMoreEndpoints.TIPS.values.last()
+        val tip = OrderTipEndpoints.TIPS.values.last()
         assertEquals("P2502", tip["process_id"])
         assertEquals("500", tip["tip_money"])
 
@@ -164,7 +164,7 @@ class OrderActionsTest {
         val money = dialog!!.requireView().findViewById<MoneyPayView>(R.id.moneyPayView)
         val channels = money.findViewById<RecyclerView>(R.id.payMethodRecyclerView)
         TestBackend.awaitMain { (channels.adapter?.itemCount ?: 0) > 0 }
-        val tip = OrderMoreEndpoints.TIPS.values.last()
+        val tip = OrderTipEndpoints.TIPS.values.last()
         assertEquals("2503", tip["process_id"])
         assertEquals("3", tip["tip_money"])
         (0 until channels.adapter!!.itemCount).map { channels.item(it) }

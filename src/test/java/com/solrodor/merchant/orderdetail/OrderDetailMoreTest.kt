@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
-import backend.OrderMore2Endpoints
+import backend.OrderBlockEndpoints
 import com.evrario.lib.nxdesign.dialog.NXDialog
 import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
@@ -50,7 +50,7 @@ class OrderDetailMoreTest {
     fun ratingTheRiderOfAFinishedOrderIsKeptAndShownAgainOnTheNextLoad() {
         OrderDetailSteps.account(customer = true)
         OrderDetailSteps.order("2601", "ui_id" to 4, "order_status" to 4, "order_status_desc" to "已完成")
-        OrderMore2Endpoints.EVALUATIONS.clear()
+        OrderBlockEndpoints.EVALUATIONS.clear()
         val detail = OrderDetailSteps.openFromList()
 
         val feedback = detail.findViewById<OrderDetailFeedbackView>(R.id.feedbackView)
@@ -58,8 +58,8 @@ class OrderDetailMoreTest {
         assertEquals(2, detail.findViewById<OrderDetailQuestionView>(R.id.orderDetailQuestionView).questionList!!.size)
         OrderDetailSteps.layout(feedback)
         feedback.withText("满意").first { (it as TextView).text == "满意" }.performClick()
-        TestBackend.awaitMain { OrderMore2Endpoints.EVALUATIONS["2601"] != null }
-        assertEquals(mapOf("rider_service" to "satisfied"), OrderMore2Endpoints.EVALUATIONS["2601"])
+        TestBackend.awaitMain { OrderBlockEndpoints.EVALUATIONS["2601"] != null }
+        assertEquals(mapOf("rider_service" to "satisfied"), OrderBlockEndpoints.EVALUATIONS["2601"])
 
         // Back on the page, it reloads and the carousel shows the kept choice.
         val before = feedback.evaluationList

@@ -11,9 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class PublishMore2Endpoints {
+public final class InsureRepostEndpoints {
 
-    private PublishMore2Endpoints() {}
+    private InsureRepostEndpoints() {}
 
     static void register(BackendServer server) {
         server.route("/crm/mobile/order/exceptionrenew", (request, session) -> {

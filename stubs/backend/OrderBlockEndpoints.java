@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class OrderMore2Endpoints {
+public final class OrderBlockEndpoints {
 
-    private OrderMore2Endpoints() {}
+    private OrderBlockEndpoints() {}
 
     /** Evaluations the merchant gave, by order id: evaluation type to the chosen value's key. */
     public static final Map<String, Map<String, String>> EVALUATIONS = Collections.synchronizedMap(new LinkedHashMap<>());

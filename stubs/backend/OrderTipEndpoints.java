@@ -10,9 +10,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class OrderMoreEndpoints {
+public final class OrderTipEndpoints {
 
-    private OrderMoreEndpoints() {}
+    private OrderTipEndpoints() {}
 
     /** Tips asked for, by tip id: the order, the amount asked (cents for tips, yuan for rewards), its yuan and the bill. */
     public static final Map<String, Map<String, Object>> TIPS = Collections.synchronizedMap(new LinkedHashMap<>());
