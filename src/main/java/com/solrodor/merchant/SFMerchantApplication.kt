@@ -82,21 +82,21 @@ class SFMerchantApplication constructor(
     class ActivityLifecycleListener internal constructor() : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            a(activity)
+            setCurrentActivity(activity)
         }
 
         override fun onActivityStarted(activity: Activity) {
-            a(c() + 1)
+            setActivityCount(getActivityCount() + 1)
         }
 
         override fun onActivityResumed(activity: Activity) {
-            a(activity)
+            setCurrentActivity(activity)
         }
 
         override fun onActivityPaused(activity: Activity) {}
 
         override fun onActivityStopped(activity: Activity) {
-            a(c() - 1)
+            setActivityCount(getActivityCount() - 1)
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
@@ -124,14 +124,14 @@ class SFMerchantApplication constructor(
             private set
         private var activityCount = 0
 
-        fun a(activity: Activity) {
+        fun setCurrentActivity(activity: Activity) {
             sCurrentActivity = activity
         }
 
-        fun a(size: Int) {
+        fun setActivityCount(size: Int) {
             activityCount = size
         }
 
-        fun c(): Int = activityCount
+        fun getActivityCount(): Int = activityCount
     }
 }

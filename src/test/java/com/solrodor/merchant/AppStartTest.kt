@@ -21,12 +21,12 @@ class AppStartTest {
         assertSame(app, SFMerchantApplication.instance)
 
         // the count lives in the companion, so earlier tests' activities may still be counted
-        val before = SFMerchantApplication.c()
+        val before = SFMerchantApplication.getActivityCount()
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         assertSame(controller.get(), SFMerchantApplication.sCurrentActivity)
-        assertEquals(before + 1, SFMerchantApplication.c())
+        assertEquals(before + 1, SFMerchantApplication.getActivityCount())
         controller.pause().stop()
-        assertEquals(before, SFMerchantApplication.c())
+        assertEquals(before, SFMerchantApplication.getActivityCount())
     }
 
     @Test
