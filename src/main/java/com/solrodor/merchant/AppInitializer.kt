@@ -23,7 +23,7 @@ object AppInitializer {
     fun init(application: Application) {
         if (initialized) return
         initialized = true
-        SFLoginActivity.a(application)
+        SFLoginActivity.initPassport(application)
         LocationManager.init(application)
         UpgradeHelper.init(application, NetworkAPIs.BASE_HTTP_URL + UPGRADE_CHECK_PATH)
     }

@@ -1,9 +1,9 @@
 /*
  * Login screen: onCreate shows the passport's password login page, whose result comes back through
- * SFLoginActivityOnCreate1 to the private two-argument a. A login runs the silent login of
- * PassportManager, and SFLoginActivityLoginSucConfig1 opens the page it names. The companion's a
- * starts the passport SDK. The companion's handleResult forwards to the private two-argument a, so
- * that SFLoginActivityOnCreate1 can deliver passport results to it.
+ * SFLoginResultCallback to the private resultCallback. A login runs the silent login of
+ * PassportManager, and SFLoginNextPageCallback opens the page it names. The companion's initPassport
+ * starts the passport SDK. The companion's handleResult forwards to the private resultCallback, so
+ * that SFLoginResultCallback can deliver passport results to it.
  */
 package com.solrodor.merchant.passport
 
@@ -22,35 +22,35 @@ class SFLoginActivity : BaseActivity() {
 
     companion object {
 
-        fun a(application: Application) {
+        fun initPassport(application: Application) {
             PassManager.init(application, application.packageName, "")
         }
 
         // Gives the result callback reference access to the private handler
         fun handleResult(activity: SFLoginActivity, code: Int, result: SealedPassResult) {
-            // Calls the private overload, which the companion can reach as a member of the same
+            // Calls the private resultCallback, which the companion can reach as a member of the same
             // class.
-            activity.a(code, result)
+            activity.resultCallback(code, result)
         }
 
     }
 
-    private fun a(code: Int) {
+    private fun startLogin(code: Int) {
         showLoading()
-        PassportManager.setLoginCallback(SFLoginActivityLoginSucConfig1(this))
+        PassportManager.setLoginCallback(SFLoginNextPageCallback(this))
         PassportManager.login()
     }
 
     // Result callback of the passport pages
-    private fun a(code: Int, result: SealedPassResult) {
+    private fun resultCallback(code: Int, result: SealedPassResult) {
         if (code == PassManager.CODE_SUCCESS && result is SealedPassResult.LoginResult) {
-            a(code)
+            startLogin(code)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PassManager.jumpToPage(this, PassLoginEvent.Login(EnumLoginType.PASSWORD), SFLoginActivityOnCreate1(this))
+        PassManager.jumpToPage(this, PassLoginEvent.Login(EnumLoginType.PASSWORD), SFLoginResultCallback(this))
     }
 
 }

@@ -12,7 +12,7 @@ import com.solrodor.merchant.common.log.LogCenter
 import com.solrodor.merchant.mainpagenew.MainPageMapActivity
 import com.solrodor.merchant.usercenter.UserCenterNewActivity
 
-internal class SFLoginActivityLoginSucConfig1(
+internal class SFLoginNextPageCallback(
     private val activity: SFLoginActivity
 ) : Function1<String, Unit> {
 

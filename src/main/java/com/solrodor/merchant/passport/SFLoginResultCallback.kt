@@ -9,11 +9,11 @@ import com.miravio.pass.ui.SealedPassResult
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class SFLoginActivityOnCreate1(private val receiver: SFLoginActivity) :
+internal class SFLoginResultCallback(private val receiver: SFLoginActivity) :
     (Int, SealedPassResult) -> Unit {
 
     override fun invoke(code: Int, result: SealedPassResult) {
-        SFLoginActivity.handleResult(this.receiver as SFLoginActivity, code, result)
+        SFLoginActivity.handleResult(this.receiver, code, result)
     }
 
     fun getName(): String {
