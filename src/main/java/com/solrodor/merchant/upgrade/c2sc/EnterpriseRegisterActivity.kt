@@ -32,7 +32,7 @@ class EnterpriseRegisterActivity : BaseActivity() {
     var bankAccount = ""
     var remark = ""
 
-    private var dismissListener: TimeEditDialog? = null
+    private var timeEditDialog: TimeEditDialog? = null
     private var confirmDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,13 +62,13 @@ class EnterpriseRegisterActivity : BaseActivity() {
     }
 
     // Closes the time editor this screen holds, if one is open.
-    fun n() {
-        dismissListener?.dismissAllowingStateLoss()
-        dismissListener = null
+    fun dismissTimeEditDialog() {
+        timeEditDialog?.dismissAllowingStateLoss()
+        timeEditDialog = null
     }
 
     // Closes the confirm dialog this screen holds, if one is open.
-    fun o() {
+    fun dismissConfirmDialog() {
         confirmDialog?.dismiss()
         confirmDialog = null
     }
