@@ -79,12 +79,11 @@ class CenterCommonFunctionView @JvmOverloads constructor(context: Context, attri
      * account keeps it gone.
      */
     private fun setupBillView() {
-        val context = this@CenterCommonFunctionView.context
         if (CacheManager.isCustomer()) {
             (findCachedView(R.id.my_bill_view) as RelativeLayout).visibility = View.GONE
         }
         (findCachedView(R.id.my_bill_view) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 context.startActivity(Intent(context, InvoiceMainActivity::class.java).apply {
                     // Starting an activity from a non-Activity context needs
                     // FLAG_ACTIVITY_NEW_TASK, or startActivity throws.

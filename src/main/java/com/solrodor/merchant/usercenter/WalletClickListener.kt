@@ -12,7 +12,7 @@ class WalletClickListener(private val context: Context) : View.OnClickListener {
     /**
      * The event is logged before navigation, so it is counted even if startActivity fails.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         onStatEvent(context, StatEvent.c_usercenter_wallet)
         val intent = Intent(context, WalletInfoActivity::class.java)
         // Outside an Activity context, startActivity needs FLAG_ACTIVITY_NEW_TASK.
