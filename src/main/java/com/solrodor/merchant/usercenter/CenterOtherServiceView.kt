@@ -32,9 +32,9 @@ class CenterOtherServiceView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributeSet, defStyle) {
 
     init {
-        // View.inflate with a parent returns the parent, so b is this view itself. Hiding b hides
-        // the whole component.
-        val b = View.inflate(context, R.layout.layout_other_service_view, this)
+        // View.inflate with a parent returns the parent, so inflatedView is this view itself.
+        // Hiding inflatedView hides the whole component.
+        val inflatedView = View.inflate(context, R.layout.layout_other_service_view, this)
         my_bill_rl.setOnClickListener {
             val intent = Intent(context, InvoiceMainActivity::class.java)
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
@@ -89,27 +89,27 @@ class CenterOtherServiceView @JvmOverloads constructor(
                     context.startActivity(intent)
                 } else {
                     if (status == 4) {
-                        val intent1 = Intent(
+                        val intent = Intent(
                             context,
                             IndividualRegActivity::class.java
                         ).apply {
 
                         }
                         if (context !is Activity) {
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        context.startActivity(intent1)
+                        context.startActivity(intent)
                     } else {
-                        val intent1 = Intent(
+                        val intent = Intent(
                             context,
                             ShopVerifyInfoActivity::class.java
                         ).apply {
 
                         }
                         if (context !is Activity) {
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        context.startActivity(intent1)
+                        context.startActivity(intent)
                     }
                 }
             } else {
@@ -143,22 +143,22 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 } else {
                     my_open_shop_service_view.visibility = View.GONE
                 }
-                b.visibility = View.VISIBLE
+                inflatedView.visibility = View.VISIBLE
             } else {
                 my_open_shop_service_view.visibility = View.GONE
-                b.visibility = View.GONE
+                inflatedView.visibility = View.GONE
             }
         }
-        b.post {
+        inflatedView.post {
 
             // 按屏幕宽度四等分按钮宽度
             Looper.myQueue().addIdleHandler {
                 // Runs once on the first idle pass after layout, since returning false removes the
                 // handler. The usable width is the screen width minus 20dp of margin, split four
                 // ways: on a 1080px screen at 3x density, (1080 - 60) / 4 = 255px per button.
-                val width = ScreenUtils.getScreenWidth(context) - dp2px(20f)
+                val usableWidth = ScreenUtils.getScreenWidth(context) - dp2px(20f)
 
-                val width1 = width / 4
+                val buttonWidth = usableWidth / 4
                 val childCount = flButton.childCount
                 // The range runs to childCount inclusive, so the last index has no child;
                 // getChildAt returns null there and the safe calls skip it.
@@ -167,8 +167,8 @@ class CenterOtherServiceView @JvmOverloads constructor(
                 in 0..childCount
 
                 ) {
-                    val childAt = flButton.getChildAt(i)
-                    childAt?.layoutParams?.width = width1
+                    val child = flButton.getChildAt(i)
+                    child?.layoutParams?.width = buttonWidth
                     if (i == childCount) {
                         return@addIdleHandler false
                     }
