@@ -35,7 +35,7 @@ class AboutUsActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_version_info).text = "版本 V ${DeviceInfo.appVersionName}"
 
         findViewById<ImageView>(R.id.iv_logo).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The first tap opens a two-second window by posting message 1. Later taps only
                 // add to the count until that message arrives.
                 if (clickEnabled) {
