@@ -287,12 +287,12 @@ fun formatDateTime(time: String): String {
             time.split(" ")[1].run { substring(0, length - 3) }
         }
         isTimeTomorrow(timeStamp.toLong()) -> {
-            val time1 = time.split(" ")[1]
-            "明天 ${time1.run { substring(0, length - 3) }}"
+            val clockTime = time.split(" ")[1]
+            "明天 ${clockTime.run { substring(0, length - 3) }}"
         }
         isTimeDayAfterTomorrow(timeStamp.toLong()) -> {
-            val time1 = time.split(" ")[1]
-            "后天 ${time1.run { substring(0, length - 3) }}"
+            val clockTime = time.split(" ")[1]
+            "后天 ${clockTime.run { substring(0, length - 3) }}"
         }
         else -> {
             // Starts just after the first hyphen and drops ":ss", which removes the year and the
@@ -346,13 +346,13 @@ fun messageDateTime(time: String?): String {
             } ?: ""
         }
         isCurrentYear(time.toLong()) -> {
-            val mm = timeDate?.split(" ")?.first()
+            val date = timeDate?.split(" ")?.first()
             // The length check guards `substring(5)`, which removes the four-digit year and the 年
             // that follows it, leaving "MM月dd日".
-            if (StringUtils.isNotEmpty(mm) && (mm?.length ?: 0) > 4) {
-                val date12UnUse = mm?.substring(5)
-                val time99 = timeDate?.split(" ")?.getOrNull(1)
-                "$date12UnUse ${amStr(time.toLong())}$time99"
+            if (StringUtils.isNotEmpty(date) && (date?.length ?: 0) > 4) {
+                val monthDay = date?.substring(5)
+                val clockTime = timeDate?.split(" ")?.getOrNull(1)
+                "$monthDay ${amStr(time.toLong())}$clockTime"
             }else{
                 ""
             }
@@ -363,9 +363,9 @@ fun messageDateTime(time: String?): String {
             if (timeDate == null) ""
             else {
                 val split = timeDate.split(" ")
-                val date1 = split.first()
-                val time1 = split[1]
-                "$date1 ${amStr(time.toLong())}$time1"
+                val date = split.first()
+                val clockTime = split[1]
+                "$date ${amStr(time.toLong())}$clockTime"
             }
         }
     }
@@ -873,7 +873,7 @@ suspend fun getLatLngByCity(context: Context, city: String, detail: String): Lat
         // `GeocodeQuery(detail, city)` searches for the address text within the named city.
         val geocodeSearch = GeocodeSearch(context)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-                override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+                override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
 
                 }
 
