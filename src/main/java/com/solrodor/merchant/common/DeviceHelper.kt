@@ -234,9 +234,9 @@ class DeviceHelper {
                     val method = manager.javaClass.getDeclaredMethod("checkOp", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java)
                     // Outside a binder call, getCallingUid returns this process's own uid. The
                     // check is made for this package under that uid.
-                    val property = method.invoke(manager, op, Binder.getCallingUid(), context.packageName)
+                    val mode = method.invoke(manager, op, Binder.getCallingUid(), context.packageName)
                     // A non-Int result throws here and is caught below, giving false.
-                    val result = property as Int
+                    val result = mode as Int
                     return result == AppOpsManager.MODE_ALLOWED
                 } catch (e: Exception) {
                     // Any reflection or invocation failure is logged and treated as not allowed.
