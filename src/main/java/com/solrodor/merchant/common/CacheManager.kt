@@ -413,16 +413,16 @@ object CacheManager {
     }
 
     fun getShopSelectModel(): ShopSelectListModel {
-        val str = sharedPreferenceHelper.getString("shopSelectModel", "")
+        val json = sharedPreferenceHelper.getString("shopSelectModel", "")
         // A missing or empty stored string gives an empty ShopSelectListModel rather than null, so
         // callers never need a null check here.
-        return if (str.isEmpty()) {
+        return if (json.isEmpty()) {
             ShopSelectListModel()
         } else {
             // The parse is not wrapped in try/catch, so a malformed stored string throws out of
             // this getter and out of shopSelectedArrayString, unlike the getModifyInfo* readers
             // below.
-            Gson().fromJson(str, ShopSelectListModel::class.java)
+            Gson().fromJson(json, ShopSelectListModel::class.java)
         }
     }
     fun setShopSelectModel(value: ShopSelectListModel?) {
