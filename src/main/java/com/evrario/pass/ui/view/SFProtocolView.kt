@@ -46,18 +46,18 @@ class SFProtocolView : AppCompatTextView {
             // length.
             if (protocols.size > 1) ss.setSpan(AgreementSpan(mUrl = protocols[1].url, mClick = { start?.invoke(protocols[1]) }), preFix.length + protocols[0].name.length + 1, sb.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         } else {
-            val str1 = protocols[0].name
-            val str2 = protocols[1].name
-            val str3 = protocols[2].name
+            val firstName = protocols[0].name
+            val secondName = protocols[1].name
+            val thirdName = protocols[2].name
             // Fixed layout: the first name ends line one, and a connector plus two names separated
             // by 、 start line two.
-            ss = SpannableString("$preFix$str1\n和$str2、$str3")
-            ss.setSpan(AgreementSpan(mUrl = protocols[0].url, mClick = { start?.invoke(protocols[0]) }), preFix.length, preFix.length + str1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            ss = SpannableString("$preFix$firstName\n和$secondName、$thirdName")
+            ss.setSpan(AgreementSpan(mUrl = protocols[0].url, mClick = { start?.invoke(protocols[0]) }), preFix.length, preFix.length + firstName.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             // The +2 skips the newline and 和. For example, with a 5-character prefix and a
             // 4-character first name, span one covers 5..9 and span two starts at 11.
-            ss.setSpan(AgreementSpan(mUrl = protocols[1].url, mClick = { start?.invoke(protocols[1]) }), preFix.length + str1.length + 2, preFix.length + str1.length + 2 + str2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            ss.setSpan(AgreementSpan(mUrl = protocols[1].url, mClick = { start?.invoke(protocols[1]) }), preFix.length + firstName.length + 2, preFix.length + firstName.length + 2 + secondName.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             // The +1 skips the single 、 between the second and third names.
-            ss.setSpan(AgreementSpan(mUrl = protocols[2].url, mClick = { start?.invoke(protocols[2]) }), preFix.length + str1.length + 2 + str2.length + 1, preFix.length + str1.length + 2 + str2.length + 1 + str3.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            ss.setSpan(AgreementSpan(mUrl = protocols[2].url, mClick = { start?.invoke(protocols[2]) }), preFix.length + firstName.length + 2 + secondName.length + 1, preFix.length + firstName.length + 2 + secondName.length + 1 + thirdName.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         }
         this.gravity = Gravity.CENTER
         this.textSize = 12f
