@@ -25,7 +25,7 @@ class CheckUpgradeTask : MerchantBaseTask<CheckUpgradeTask.RxService>() {
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         // Sends getCommonParams() directly as the query rather than the inherited urlParams, and
         // the body is empty for a GET.
-        return ((createService(NetworkAPIs.BASE_HTTP_URL)) as RxService)
+        return createService(NetworkAPIs.BASE_HTTP_URL)
                 .checkUpgrade(NetworkAPIs.getCommonParams())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

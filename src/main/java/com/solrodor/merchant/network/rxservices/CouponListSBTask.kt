@@ -30,14 +30,11 @@ class CouponListSBTask constructor(type: Int, page_no: Int) : MerchantBaseTask<C
     }
 
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
-        // The service is created per request, and the cast relies on the base class building it
-        // from this task's RxService type.
-        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
-        val urlParams = urlParams
-        val formParams = formParams
+        // The service is created per request.
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         // The request runs on the io scheduler and the listener is called back on the Android main
         // thread.
-        return s.getAccountInfo(urlParams, formParams)
+        return service.getAccountInfo(urlParams, formParams)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

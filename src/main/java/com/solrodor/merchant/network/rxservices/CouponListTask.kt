@@ -30,12 +30,9 @@ class CouponListTask constructor(type: Int, page_no: Int) : MerchantBaseTask<Cou
     }
 
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
-        // The cast relies on the base class building the service from this task's RxService type.
-        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
-        val urlParams = urlParams
-        val formParams = formParams
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         // The request is subscribed on the io scheduler and delivered on the main thread.
-        return s.getAccountInfo(urlParams, formParams)
+        return service.getAccountInfo(urlParams, formParams)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

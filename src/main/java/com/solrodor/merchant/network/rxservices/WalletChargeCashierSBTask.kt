@@ -31,12 +31,9 @@ class WalletChargeCashierSBTask constructor(card_id: String,
     }
 
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
-        // The cast relies on the base class building the service from this task's RxService type.
-        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
-        val urlParams = urlParams
-        val formParams = formParams
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         // The call runs on io, and the listener is called back on the main thread.
-        return s.getAccountInfo(urlParams, formParams)
+        return service.getAccountInfo(urlParams, formParams)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

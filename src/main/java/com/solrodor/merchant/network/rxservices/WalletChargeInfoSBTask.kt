@@ -29,12 +29,9 @@ class WalletChargeInfoSBTask: MerchantBaseTask<WalletChargeInfoSBTask.RxService>
     }
 
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
-        // The cast relies on the base class building the service from this task's RxService type.
-        val s = createService(NetworkAPIs.BASE_HTTP_URL) as RxService
-        val urlParams = urlParams
-        val formParams = formParams
+        val service = createService(NetworkAPIs.BASE_HTTP_URL)
         // Runs on io and delivers to the listener on the main thread.
-        return s.getAccountInfo(urlParams, formParams)
+        return service.getAccountInfo(urlParams, formParams)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
