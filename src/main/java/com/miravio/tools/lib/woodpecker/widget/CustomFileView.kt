@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.miravio.tools.lib.woodpecker.Resources2
+import com.miravio.tools.lib.woodpecker.R
 import com.miravio.tools.lib.woodpecker.util.DensityUtil
 import java.io.File
 
@@ -19,12 +19,12 @@ internal class CustomFileView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs) {
 
     init {
-        View.inflate(context, Resources2.Layouts.layout_custom_file_view, this)
+        View.inflate(context, R.layout.layout_custom_file_view, this)
     }
 
     fun bindFile(file: File) {
-        findViewById<ItemFileView>(Resources2.Ids.itemFv).bindFile(file)
-        findViewById<ItemFileView>(Resources2.Ids.itemFv).setOnClickListener {
+        findViewById<ItemFileView>(R.id.itemFv).bindFile(file)
+        findViewById<ItemFileView>(R.id.itemFv).setOnClickListener {
             toggleContent()
         }
         if (file.isDirectory) {
@@ -43,7 +43,7 @@ internal class CustomFileView @JvmOverloads constructor(
             file.bindFile(it)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.marginStart = DensityUtil.dp2px(context, 20f)
-            findViewById<LinearLayout>(Resources2.Ids.llFileContent).addView(file, layoutParams)
+            findViewById<LinearLayout>(R.id.llFileContent).addView(file, layoutParams)
         }
     }
 
@@ -52,16 +52,16 @@ internal class CustomFileView @JvmOverloads constructor(
      * GONE is left unchanged.
      */
     private fun toggleContent() {
-        if (!findViewById<ItemFileView>(Resources2.Ids.itemFv).isExpandable()) {
+        if (!findViewById<ItemFileView>(R.id.itemFv).isExpandable()) {
             return
         }
-        if (findViewById<LinearLayout>(Resources2.Ids.llFileContent).childCount <= 0) {
+        if (findViewById<LinearLayout>(R.id.llFileContent).childCount <= 0) {
             return
         }
-        if (findViewById<LinearLayout>(Resources2.Ids.llFileContent).visibility == View.VISIBLE) {
-            findViewById<LinearLayout>(Resources2.Ids.llFileContent).visibility = View.GONE
-        } else if (findViewById<LinearLayout>(Resources2.Ids.llFileContent).visibility == View.GONE) {
-            findViewById<LinearLayout>(Resources2.Ids.llFileContent).visibility = View.VISIBLE
+        if (findViewById<LinearLayout>(R.id.llFileContent).visibility == View.VISIBLE) {
+            findViewById<LinearLayout>(R.id.llFileContent).visibility = View.GONE
+        } else if (findViewById<LinearLayout>(R.id.llFileContent).visibility == View.GONE) {
+            findViewById<LinearLayout>(R.id.llFileContent).visibility = View.VISIBLE
         }
     }
 }

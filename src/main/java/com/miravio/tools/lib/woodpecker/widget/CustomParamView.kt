@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.miravio.tools.lib.woodpecker.Resources2
+import com.miravio.tools.lib.woodpecker.R
 
 internal class CustomParamView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
@@ -14,13 +14,13 @@ internal class CustomParamView @JvmOverloads constructor(context: Context, attrs
      * The backing field is never read; both properties always reflect the current EditText text.
      */
     var key: String = ""
-        get() = findViewById<EditText>(Resources2.Ids.etKey).text.toString()
+        get() = findViewById<EditText>(R.id.etKey).text.toString()
 
     var value: String = ""
-        get() = findViewById<EditText>(Resources2.Ids.etValue).text.toString()
+        get() = findViewById<EditText>(R.id.etValue).text.toString()
 
     init {
-        View.inflate(context, Resources2.Layouts.item_custom_param_view, this)
+        View.inflate(context, R.layout.item_custom_param_view, this)
     }
 
     /**
@@ -35,12 +35,12 @@ internal class CustomParamView @JvmOverloads constructor(context: Context, attrs
      */
     fun setDeleteAction(showDelete: Boolean, callBack: () -> Unit) {
         if (showDelete) {
-            findViewById<ImageView>(Resources2.Ids.ivDelCp).visibility = View.VISIBLE
-            findViewById<ImageView>(Resources2.Ids.ivDelCp).setOnClickListener(
+            findViewById<ImageView>(R.id.ivDelCp).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivDelCp).setOnClickListener(
                     DeleteClickListener(callBack)
             )
         } else {
-            findViewById<ImageView>(Resources2.Ids.ivDelCp).visibility = View.GONE
+            findViewById<ImageView>(R.id.ivDelCp).visibility = View.GONE
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.miravio.tools.lib.woodpecker.Resources2
+import com.miravio.tools.lib.woodpecker.R
 
 /**
  * attributeSet has no default, so this view can only be created from XML, despite JvmOverloads.
@@ -15,11 +15,11 @@ internal class EmptyView @JvmOverloads constructor(
         attributeSet: AttributeSet
 ) : FrameLayout(context, attributeSet) {
     init {
-        View.inflate(context, Resources2.Layouts.layout_empty_view, this)
+        View.inflate(context, R.layout.layout_empty_view, this)
     }
 
     fun setText(text: String) {
-        findViewById<TextView>(Resources2.Ids.tvEmpty).text = text
+        findViewById<TextView>(R.id.tvEmpty).text = text
     }
 
 }

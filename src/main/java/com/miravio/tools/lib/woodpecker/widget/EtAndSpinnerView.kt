@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.miravio.tools.lib.woodpecker.Resources2
+import com.miravio.tools.lib.woodpecker.R
 
 internal class EtAndSpinnerView @JvmOverloads constructor(
         context: Context,
@@ -29,25 +29,25 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
     private var textWatcherAdded = false
 
     init {
-        View.inflate(context, Resources2.Layouts.layout_et_and_spinner, this)
+        View.inflate(context, R.layout.layout_et_and_spinner, this)
         setupListeners()
     }
 
     private fun setupListeners() {
-        findViewById<ImageView>(Resources2.Ids.ivArrowDown).setOnClickListener {
+        findViewById<ImageView>(R.id.ivArrowDown).setOnClickListener {
             showPopup()
         }
     }
 
     private fun setupEditText() {
         if (!hostDatas.isNullOrEmpty()) {
-            findViewById<EditText>(Resources2.Ids.etInfo).setText(hostDatas?.get(0) ?: "")
+            findViewById<EditText>(R.id.etInfo).setText(hostDatas?.get(0) ?: "")
         }
         if (textWatcherAdded) {
             return
         }
         textWatcherAdded = true
-        findViewById<EditText>(Resources2.Ids.etInfo).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etInfo).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the field does not notify callback, so the last non-empty text remains
                 // the reported value.
@@ -70,14 +70,14 @@ internal class EtAndSpinnerView @JvmOverloads constructor(
             if (it.isNotEmpty()) {
                 // setText also triggers the TextWatcher, so once hostDatas is set a popup choice
                 // reaches callback through it alone.
-                findViewById<EditText>(Resources2.Ids.etInfo).setText(it)
+                findViewById<EditText>(R.id.etInfo).setText(it)
                 if (!textWatcherAdded) {
                     callback?.invoke(it)
                 }
             }
         }
         popup.setItems(hostDatas)
-        popup.showAsDropDown(findViewById<EditText>(Resources2.Ids.etInfo), 0, 0)
+        popup.showAsDropDown(findViewById<EditText>(R.id.etInfo), 0, 0)
     }
 
 }
