@@ -86,7 +86,7 @@ internal class DownloadFileService : Service() {
                 null)
 
         handler?.postDelayed({
-            val fileDownloader = FileDownloader(upgrade, object : FileDownloader.DownloadListener2 {
+            val fileDownloader = FileDownloader(upgrade, object : FileDownloader.DownloadListener {
                 override fun onSuccess(file: File) {
                     UpgradeHelper.setInstalling(false)
                     UpgradeHelper.setDownloading(false)

@@ -14,9 +14,9 @@ import kotlin.concurrent.thread
  * Downloads an upgrade's full apk off the main thread into its file; progress (percent), success
  * and failure are told on the main thread.
  */
-class FileDownloader(private val upgrade: Upgrade, private val listener: DownloadListener2) {
+class FileDownloader(private val upgrade: Upgrade, private val listener: DownloadListener) {
 
-    interface DownloadListener2 {
+    interface DownloadListener {
         fun onSuccess(file: File)
         fun onFail(exception: Exception)
         fun onProgress(percent: Int)
