@@ -65,7 +65,7 @@ import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.solrodor.merchant.orderdetail.feed.FeedItem
 import com.solrodor.merchant.orderdetail.modify.ModifyTipsView
 import com.evrario.network.NetworkClient
-import unnamed.StringUtils2
+import com.solrodor.utils.StringUtils
 import com.solrodor.merchant.base.isActivityDestroyed
 import androidx.lifecycle.lifecycleScope
 import com.amap.api.maps.AMapUtils
@@ -396,8 +396,8 @@ class OrderDetailActivity : BaseActivity() {
                     // The share button needs both share_img and h5_config.imgSrc to be available.
                     // It is shown only after the image has finished loading, so a failed load
                     // keeps it hidden.
-                    if (StringUtils2.isAvailable(result.share_img)) {
-                        if (StringUtils2.isAvailable(result.h5_config?.imgSrc)) {
+                    if (StringUtils.isAvailable(result.share_img)) {
+                        if (StringUtils.isAvailable(result.h5_config?.imgSrc)) {
                             val imageLoader = ImageLoader()
                             val option = DisplayOption.create(R.drawable.icon_complaint_pic_default,
                                     R.drawable.icon_complaint_pic_default)
@@ -443,10 +443,10 @@ class OrderDetailActivity : BaseActivity() {
                     // sender. Platform shops show the sender fields with the house number
                     // appended.
                     if (CacheManager.getAccountInfoModel().is_platform_shop != 1) {
-                        if (StringUtils2.isAvailable(orderDetail.user_name)) {
+                        if (StringUtils.isAvailable(orderDetail.user_name)) {
                             (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.let { getStringWithDotend(it, 6) }
                         }
-                        if (StringUtils2.isAvailable(orderDetail.user_phone)) {
+                        if (StringUtils.isAvailable(orderDetail.user_phone)) {
                             (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.shop_phone
                         }
                         (b(R.id.tv_orderdetail_senderaddr) as TextView).text = orderDetail.shop_address?.trim()
@@ -458,10 +458,10 @@ class OrderDetailActivity : BaseActivity() {
                             "${orderDetail.user_phone} 转${orderDetail.user_ext_num}"
                         }
                     } else {
-                        if (StringUtils2.isAvailable(orderDetail.sender_name)) {
+                        if (StringUtils.isAvailable(orderDetail.sender_name)) {
                             (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.sender_name?.let { getStringWithDotend(it, 6) }
                         }
-                        if (StringUtils2.isAvailable(orderDetail.sender_phone)) {
+                        if (StringUtils.isAvailable(orderDetail.sender_phone)) {
                             (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.sender_phone
                         }
                         (b(R.id.tv_orderdetail_senderaddr) as TextView).text = "${orderDetail.sender_address?.trim()} ${orderDetail.sender_house_num?.trim()}"
@@ -484,25 +484,25 @@ class OrderDetailActivity : BaseActivity() {
                     (b(R.id.ll_orderdetail_contacts_info) as LinearLayout).visibility = View.GONE
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.sf_bill_id)) {
+                if (StringUtils.isAvailable(orderDetail.sf_bill_id)) {
                     // The third argument true is set on the id rows: waybill, order and merchant
                     // order numbers.
                     itemList.add(OrderDetailItemModel("运  单  号", orderDetail.sf_bill_id, true))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.sftc_order_id)) {
+                if (StringUtils.isAvailable(orderDetail.sftc_order_id)) {
                     itemList.add(OrderDetailItemModel("顺丰订单", orderDetail.sftc_order_id ?: "", true))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.out_order_id)) {
+                if (StringUtils.isAvailable(orderDetail.out_order_id)) {
                     itemList.add(OrderDetailItemModel("商户订单", orderDetail.out_order_id ?: "", true))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.order_third_from)) {
+                if (StringUtils.isAvailable(orderDetail.order_third_from)) {
                     itemList.add(OrderDetailItemModel("发单来源", orderDetail.order_third_from ?: ""))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.source_name)) {
+                if (StringUtils.isAvailable(orderDetail.source_name)) {
                     itemList.add(OrderDetailItemModel("订单来源", orderDetail.source_name ?: ""))
                 }
 
@@ -512,19 +512,19 @@ class OrderDetailActivity : BaseActivity() {
                     itemList.add(OrderDetailItemModel("配送金额", decimalFormat.format(orderDetail.shop_pay_price) + "元", needDetail = true))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.distance)) {
+                if (StringUtils.isAvailable(orderDetail.distance)) {
                     itemList.add(OrderDetailItemModel("配送距离", orderDetail.distance ?: ""))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.create_time)) {
+                if (StringUtils.isAvailable(orderDetail.create_time)) {
                     itemList.add(OrderDetailItemModel("下单时间", orderDetail.create_time ?: ""))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.expect_time)) {
+                if (StringUtils.isAvailable(orderDetail.expect_time)) {
                     itemList.add(OrderDetailItemModel("期望送达", orderDetail.expect_time ?: "", fastPacketVale = getFasterPackageText(orderDetail.faster_package)))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.finish_time)) {
+                if (StringUtils.isAvailable(orderDetail.finish_time)) {
                     // The same finish_time is labeled as a cancel time for cancelled and abnormal
                     // orders, and as a completion time for all others.
                     if (orderDetail.ui_id != OrderStatus.CANCEL.index && orderDetail.ui_id != OrderStatus.ABNORMAL.index) {
@@ -534,7 +534,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.product_type_name)) {
+                if (StringUtils.isAvailable(orderDetail.product_type_name)) {
                     // Goods info is added only when a type name exists and the weight is not null
                     // and not negative. The weight is passed as Double.toString text.
                     if ((orderDetail.weight_gram ?: -1.0) >= 0) {
@@ -562,15 +562,15 @@ class OrderDetailActivity : BaseActivity() {
                 // land at this point in the list.
                 K()
 
-                if (StringUtils2.isAvailable(orderDetail.order_total_price)) {
+                if (StringUtils.isAvailable(orderDetail.order_total_price)) {
                     itemList.add(OrderDetailItemModel("订单金额", orderDetail.order_total_price ?: ""))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.insurance_price)) {
+                if (StringUtils.isAvailable(orderDetail.insurance_price)) {
                     itemList.add(OrderDetailItemModel("保价金额", orderDetail.insurance_price ?: ""))
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.collection_price)) {
+                if (StringUtils.isAvailable(orderDetail.collection_price)) {
                     itemList.add(OrderDetailItemModel("代收货款", orderDetail.collection_price ?: ""))
                 }
 
@@ -589,7 +589,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
                 }
 
-                if (StringUtils2.isAvailable(orderDetail.remark)) {
+                if (StringUtils.isAvailable(orderDetail.remark)) {
                     // The spaces in the remark label are tuned so it lines up with the other
                     // four-character labels. Densities of 440 dpi and up use the narrower spacing,
                     // and lower densities use wider spacing.
@@ -615,10 +615,10 @@ class OrderDetailActivity : BaseActivity() {
                 // A missing modifiable flag is passed as 0.
                 a(b(R.id.ivModifySender) as ImageView, q().sender_modifiable ?: 0)
                 a(b(R.id.ivModifyReceiver) as ImageView, q().receiver_modifiable ?: 0)
-                if (StringUtils2.isAvailable(customerDetail.receiver?.name)) {
+                if (StringUtils.isAvailable(customerDetail.receiver?.name)) {
                     (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
-                if (StringUtils2.isAvailable(customerDetail.receiver?.phone)) {
+                if (StringUtils.isAvailable(customerDetail.receiver?.phone)) {
                     (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone ?: ""
                 }
                 (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
@@ -655,33 +655,33 @@ class OrderDetailActivity : BaseActivity() {
                 // Paid orders prefer tc_order_id as the order number. Unpaid or timed-out orders
                 // prefer user_order_id. In both cases "0" counts as missing.
                 if (customerDetail.ui_id != OrderStatus.UNPAID.index && customerDetail.ui_id != OrderStatus.PAYTIMEOUT.index) {
-                    if (StringUtils2.isAvailable(customerDetail.tc_order_id) && customerDetail.tc_order_id != "0") {
+                    if (StringUtils.isAvailable(customerDetail.tc_order_id) && customerDetail.tc_order_id != "0") {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.tc_order_id ?: "", true))
                     } else {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.user_order_id ?: "", true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.distance)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.distance)) {
                         itemList.add(OrderDetailItemModel("配送距离", customerDetail.charge_price_list?.distance ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.source_name)) {
+                    if (StringUtils.isAvailable(customerDetail.source_name)) {
                         itemList.add(OrderDetailItemModel("订单来源", customerDetail.source_name ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.order_create_time)) {
+                    if (StringUtils.isAvailable(customerDetail.order_create_time)) {
                         itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
+                    if (StringUtils.isAvailable(customerDetail.user_expect_time)) {
                         itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.finish_time)) {
+                    if (StringUtils.isAvailable(customerDetail.finish_time)) {
                         if (customerDetail.ui_id != OrderStatus.CANCEL.index && customerDetail.ui_id != OrderStatus.ABNORMAL.index) {
                             itemList.add(OrderDetailItemModel("完成时间", customerDetail.finish_time ?: ""))
                         } else {
@@ -689,8 +689,8 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.product_detail?.product_type_name)
-                            && StringUtils2.isAvailable(customerDetail.product_detail?.weight_gram)) {
+                    if (StringUtils.isAvailable(customerDetail.product_detail?.product_type_name)
+                            && StringUtils.isAvailable(customerDetail.product_detail?.weight_gram)) {
                         // The three cases cover: both type and weight present, weight empty (type
                         // only), and type empty (weight shown in kilograms). A null field matches
                         // none of them and adds no row.
@@ -723,7 +723,7 @@ class OrderDetailActivity : BaseActivity() {
                         onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
+                    if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
                         itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
@@ -733,7 +733,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.remark)) {
+                    if (StringUtils.isAvailable(customerDetail.remark)) {
                         if (resources.displayMetrics.densityDpi >= 480) {
                             itemList.add(OrderDetailItemModel("备        注", customerDetail.remark ?: ""))
                         } else if (resources.displayMetrics.densityDpi >= 440) {
@@ -750,17 +750,17 @@ class OrderDetailActivity : BaseActivity() {
                         orderInfoAdapter.resetData(itemList)
                     }
                 } else {
-                    if (StringUtils2.isAvailable(customerDetail.user_order_id) && customerDetail.user_order_id != "0") {
+                    if (StringUtils.isAvailable(customerDetail.user_order_id) && customerDetail.user_order_id != "0") {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.user_order_id ?: "", true))
                     } else {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.tc_order_id ?: "", true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price ?: ""}元", needDetail = true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.distance)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.distance)) {
                         itemList.add(OrderDetailItemModel("配送距离", customerDetail.charge_price_list?.distance ?: ""))
                     }
 
@@ -768,17 +768,17 @@ class OrderDetailActivity : BaseActivity() {
                     // empty.
                     itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
 
-                    if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
+                    if (StringUtils.isAvailable(customerDetail.user_expect_time)) {
                         itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.finish_time)) {
+                    if (StringUtils.isAvailable(customerDetail.finish_time)) {
                         // For unpaid orders any finish time is labeled as a cancel time.
                         itemList.add(OrderDetailItemModel("取消时间", customerDetail.finish_time ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.product_detail?.product_type_name)
-                            && StringUtils2.isAvailable(customerDetail.product_detail?.weight_gram)) {
+                    if (StringUtils.isAvailable(customerDetail.product_detail?.product_type_name)
+                            && StringUtils.isAvailable(customerDetail.product_detail?.weight_gram)) {
                         itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
@@ -806,7 +806,7 @@ class OrderDetailActivity : BaseActivity() {
                         onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
+                    if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
                         itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
@@ -816,7 +816,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.remark)) {
+                    if (StringUtils.isAvailable(customerDetail.remark)) {
                         // Unpaid orders use a single fixed spacing in the remark label, whatever
                         // the density.
                         itemList.add(OrderDetailItemModel("备          注", customerDetail.remark ?: ""))
@@ -830,10 +830,10 @@ class OrderDetailActivity : BaseActivity() {
                 }
             }
             Type.NEWSB -> {
-                if (StringUtils2.isAvailable(customerDetail.receiver?.name)) {
+                if (StringUtils.isAvailable(customerDetail.receiver?.name)) {
                     (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
-                if (StringUtils2.isAvailable(customerDetail.receiver?.phone)) {
+                if (StringUtils.isAvailable(customerDetail.receiver?.phone)) {
                     (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
                 }
                 (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
@@ -865,7 +865,7 @@ class OrderDetailActivity : BaseActivity() {
                 (b(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
                     // The extension is passed to the call only when it is available. Otherwise the
                     // call goes without one.
-                    if (StringUtils2.isAvailable(customerDetail.receiver?.ext_num)) {
+                    if (StringUtils.isAvailable(customerDetail.receiver?.ext_num)) {
                         customerDetail.receiver?.phone?.let { phone ->
                             b(phone, customerDetail.receiver?.ext_num)
                         }
@@ -877,7 +877,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 (b(R.id.iv_orderdetail_callposter) as ImageView).setOnClickListener {
-                    if (StringUtils2.isAvailable(customerDetail.sender?.ext_num)) {
+                    if (StringUtils.isAvailable(customerDetail.sender?.ext_num)) {
                         customerDetail.sender?.phone?.let { phone ->
                             b(phone, customerDetail.sender?.ext_num)
                         }
@@ -889,17 +889,17 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 if (customerDetail.ui_id != OrderStatus.UNPAID.index && customerDetail.ui_id != OrderStatus.PAYTIMEOUT.index) {
-                    if (StringUtils2.isAvailable(customerDetail.tc_order_id) && customerDetail.tc_order_id != "0") {
+                    if (StringUtils.isAvailable(customerDetail.tc_order_id) && customerDetail.tc_order_id != "0") {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.tc_order_id ?: "", true))
                     } else {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.user_order_id ?: "", true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.order_third_from)) {
+                    if (StringUtils.isAvailable(customerDetail.order_third_from)) {
                         itemList.add(OrderDetailItemModel("发单来源", customerDetail.order_third_from ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
@@ -909,23 +909,23 @@ class OrderDetailActivity : BaseActivity() {
 
                     val distance = customerDetail.charge_price_list?.distance
                     // Distance gets an explicit null check before the availability test.
-                    if (distance != null && StringUtils2.isAvailable(distance)) {
+                    if (distance != null && StringUtils.isAvailable(distance)) {
                         itemList.add(OrderDetailItemModel("配送距离", customerDetail.charge_price_list?.distance ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.source_name)) {
+                    if (StringUtils.isAvailable(customerDetail.source_name)) {
                         itemList.add(OrderDetailItemModel("订单来源", customerDetail.source_name ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.order_create_time)) {
+                    if (StringUtils.isAvailable(customerDetail.order_create_time)) {
                         itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
+                    if (StringUtils.isAvailable(customerDetail.user_expect_time)) {
                         itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.finish_time)) {
+                    if (StringUtils.isAvailable(customerDetail.finish_time)) {
                         if (customerDetail.ui_id != OrderStatus.CANCEL.index && customerDetail.ui_id != OrderStatus.ABNORMAL.index) {
                             itemList.add(OrderDetailItemModel("完成时间", customerDetail.finish_time ?: ""))
                         } else {
@@ -935,8 +935,8 @@ class OrderDetailActivity : BaseActivity() {
 
                     val productTypeName = customerDetail.product_detail?.product_type_name
                     val weightGram = customerDetail.product_detail?.weight_gram
-                    if (productTypeName != null && StringUtils2.isAvailable(productTypeName)
-                            && weightGram != null && StringUtils2.isAvailable(weightGram)) {
+                    if (productTypeName != null && StringUtils.isAvailable(productTypeName)
+                            && weightGram != null && StringUtils.isAvailable(weightGram)) {
                         itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
@@ -967,7 +967,7 @@ class OrderDetailActivity : BaseActivity() {
                         onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
+                    if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
                         itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
@@ -982,7 +982,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(customerDetail.buildScanPaymentData())
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.remark)) {
+                    if (StringUtils.isAvailable(customerDetail.remark)) {
                         if (resources.displayMetrics.densityDpi >= 480) {
                             itemList.add(OrderDetailItemModel("备        注", customerDetail.remark ?: ""))
                         } else if (resources.displayMetrics.densityDpi >= 440) {
@@ -998,38 +998,38 @@ class OrderDetailActivity : BaseActivity() {
                         orderInfoAdapter.resetData(itemList)
                     }
                 } else {
-                    if (StringUtils2.isAvailable(customerDetail.user_order_id) && customerDetail.user_order_id != "0") {
+                    if (StringUtils.isAvailable(customerDetail.user_order_id) && customerDetail.user_order_id != "0") {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.user_order_id ?: "", true))
                     } else {
                         itemList.add(OrderDetailItemModel("订单编号", customerDetail.tc_order_id ?: "", true))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.order_third_from)) {
+                    if (StringUtils.isAvailable(customerDetail.order_third_from)) {
                         itemList.add(OrderDetailItemModel("发单来源", customerDetail.order_third_from ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.shop_pay_price)) {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
                     M()
 
-                    if (StringUtils2.isAvailable(customerDetail.charge_price_list?.distance)) {
+                    if (StringUtils.isAvailable(customerDetail.charge_price_list?.distance)) {
                         itemList.add(OrderDetailItemModel("配送距离", customerDetail.charge_price_list?.distance ?: ""))
                     }
 
                     itemList.add(OrderDetailItemModel("下单时间", customerDetail.order_create_time ?: ""))
 
-                    if (StringUtils2.isAvailable(customerDetail.user_expect_time)) {
+                    if (StringUtils.isAvailable(customerDetail.user_expect_time)) {
                         itemList.add(OrderDetailItemModel("期望送达", customerDetail.user_expect_time ?: "", fastPacketVale = getFasterPackageText(customerDetail.faster_package)))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.finish_time)) {
+                    if (StringUtils.isAvailable(customerDetail.finish_time)) {
                         itemList.add(OrderDetailItemModel("取消时间", customerDetail.finish_time ?: ""))
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.product_detail?.product_type_name)
-                            && StringUtils2.isAvailable(customerDetail.product_detail?.weight_gram)) {
+                    if (StringUtils.isAvailable(customerDetail.product_detail?.product_type_name)
+                            && StringUtils.isAvailable(customerDetail.product_detail?.weight_gram)) {
                         itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
@@ -1060,7 +1060,7 @@ class OrderDetailActivity : BaseActivity() {
                         onStatEvent(this, StatEvent.order_orderinfor_photo_sw)
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.pay_type_name)) {
+                    if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
                         itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
@@ -1074,7 +1074,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(customerDetail.buildScanPaymentData())
                     }
 
-                    if (StringUtils2.isAvailable(customerDetail.remark)) {
+                    if (StringUtils.isAvailable(customerDetail.remark)) {
                         itemList.add(OrderDetailItemModel("备          注", customerDetail.remark ?: ""))
                     }
 
@@ -1225,7 +1225,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun K() {
         val expectPickup = if (orderType == Type.NORMAL) "" else customerDetail.expect_pickup_time
-        if (StringUtils2.isAvailable(expectPickup)) {
+        if (StringUtils.isAvailable(expectPickup)) {
             itemList.add(OrderDetailItemModel("最晚到店", expectPickup ?: ""))
         }
     }
@@ -1242,7 +1242,7 @@ class OrderDetailActivity : BaseActivity() {
      * 配送金额之后追加的行：已加小费
      */
     private fun M() {
-        if (StringUtils2.isAvailable(customerDetail.added_tip_amount) && customerDetail.added_tip_amount != "0") {
+        if (StringUtils.isAvailable(customerDetail.added_tip_amount) && customerDetail.added_tip_amount != "0") {
             itemList.add(OrderDetailItemModel("已加小费", "${customerDetail.added_tip_amount}元"))
         }
     }
@@ -1259,7 +1259,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun O() {
         val refund = q().show_refund_detail
-        if (StringUtils2.isAvailable(refund)) {
+        if (StringUtils.isAvailable(refund)) {
             itemList.add(OrderDetailItemModel("退款说明", refund ?: ""))
         }
     }
@@ -1280,10 +1280,10 @@ class OrderDetailActivity : BaseActivity() {
     private fun Q() {
         val model = q()
         (b(R.id.tv_orderdetail_status) as TextView?)?.text = model.orderStatusStr()
-        val code = if (StringUtils2.isAvailable(model.pickup_code)) model.pickup_code else model.complete_code
-        if (StringUtils2.isAvailable(code)) {
+        val code = if (StringUtils.isAvailable(model.pickup_code)) model.pickup_code else model.complete_code
+        if (StringUtils.isAvailable(code)) {
             b(R.id.iv_orderdetail_code)?.show()
-            codePopWindow.setCode(if (StringUtils2.isAvailable(model.pickup_code)) "取件码" else "签收码", code ?: "")
+            codePopWindow.setCode(if (StringUtils.isAvailable(model.pickup_code)) "取件码" else "签收码", code ?: "")
         } else {
             b(R.id.iv_orderdetail_code)?.hide()
         }
@@ -1419,16 +1419,16 @@ class OrderDetailActivity : BaseActivity() {
         f(unpaid)
         val canAddTip = if (p0 is OrderDetailModel) p0.is_can_add_tip else (p0 as OrderDetailCustomerModel).is_can_add_tip
         g(unpaid.not() && canAddTip == "1")
-        h(p0 is OrderDetailCustomerModel && p0.is_use_gratuity_coupon != "1" && StringUtils2.isAvailable(p0.gratuity_coupon_fee)
+        h(p0 is OrderDetailCustomerModel && p0.is_use_gratuity_coupon != "1" && StringUtils.isAvailable(p0.gratuity_coupon_fee)
                 && p0.ui_id == OrderStatus.FINISH.index)
         i(p0 is OrderDetailCustomerModel && p0.scan_pay_detail?.scan_pay_url != null)
         j(p0 is OrderDetailCustomerModel && p0.info_type == 2)
-        k(StringUtils2.isAvailable(if (p0 is OrderDetailModel) p0.remark else (p0 as OrderDetailCustomerModel).remark))
+        k(StringUtils.isAvailable(if (p0 is OrderDetailModel) p0.remark else (p0 as OrderDetailCustomerModel).remark))
         l(itemList.isNotEmpty())
         m(p0.pic_content != null)
         val topFeed = if (p0 is OrderDetailModel) p0.top_feed else (p0 as OrderDetailCustomerModel).top_feed
-        n(StringUtils2.isAvailable(topFeed?.content))
-        o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils2.isAvailable(p0.deny_pay_reason))
+        n(StringUtils.isAvailable(topFeed?.content))
+        o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils.isAvailable(p0.deny_pay_reason))
         p(L())
         q(p0.ui_id != OrderStatus.CANCEL.index && p0.ui_id != OrderStatus.FINISH.index)
         if (orderType != Type.NORMAL && p0.ui_id == OrderStatus.UNPAID.index) {
@@ -1507,7 +1507,7 @@ class OrderDetailActivity : BaseActivity() {
         if (p0.ui_id == OrderStatus.REPOST.index) add(OperationItemView.OperationTypeModel.ORDER_RESUME)
         if (p0.order_once_again == 1) add(OperationItemView.OperationTypeModel.ORDER_ENCORE)
         if (p0.is_complaint == 1 || p0.is_can_complaint == 1) add(OperationItemView.OperationTypeModel.ORDER_COMPLAINT)
-        if (p0.ui_id == OrderStatus.FINISH.index && StringUtils2.isAvailable(p0.evaluation_channel)) {
+        if (p0.ui_id == OrderStatus.FINISH.index && StringUtils.isAvailable(p0.evaluation_channel)) {
             add(OperationItemView.OperationTypeModel.ORDER_EVALUATE)
         }
         if (p0.open_stub == 1) add(OperationItemView.OperationTypeModel.ORDER_STUB)

@@ -26,7 +26,7 @@ import com.solrodor.merchant.widget.common.SFEditTextLayout
 import com.miravio.ktx.span.SpanBuilder
 import com.miravio.pass.ui.util.ClickActionListener
 import com.miravio.smart.json.JsonSerializer
-import unnamed.StringUtils2
+import com.solrodor.utils.StringUtils
 import java.util.regex.Pattern
 
 /**
@@ -112,7 +112,7 @@ class BindCompanyFragment : BaseFragment() {
             clickListenerAction = action@{
                 // Email is optional, so the format check runs only when something was entered; a
                 // failing address shows a toast and blocks submission.
-                if (StringUtils2.isSafeString(contactEmail)) {
+                if (StringUtils.isSafeString(contactEmail)) {
                     val regex = "^[a-zA-Z0-9._%+|-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}\$"
                     if (!Pattern.matches(regex, contactEmail)) {
                         showToast("请填写正确格式的电子邮箱")
@@ -261,7 +261,7 @@ class BindCompanyFragment : BaseFragment() {
 
         // A returned address item comes from the address picker; anything else goes to the license picker
         val poiStr = data?.getStringExtra("RESULT_ADDR_ITEM") ?: ""
-        if (StringUtils2.isSafeString(poiStr)) {
+        if (StringUtils.isSafeString(poiStr)) {
             // Unparseable JSON is ignored, and the previous address and field text are kept.
             val model = try {
                 JsonSerializer.fromJsonType<AddressListItemModel>(poiStr, AddressListTypeToken().type)
