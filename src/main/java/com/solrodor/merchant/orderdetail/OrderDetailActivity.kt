@@ -188,7 +188,7 @@ class OrderDetailActivity : BaseActivity() {
             // seconds even though this handler runs every second. While lastRefreshTime still
             // holds its initial 0, the very first tick passes this check at once.
             if (System.currentTimeMillis() - lastRefreshTime >= 10000) {
-                A()
+                loadRiderPosition()
             }
             // The handler re-posts itself on every tick, so the loop never ends by itself. Pending
             // messages on this handler have to be removed to stop it.
@@ -310,19 +310,19 @@ class OrderDetailActivity : BaseActivity() {
                     processId = result.process_id ?: ""
                     // The rider position request runs only when the caller asks for it.
                     if (needRequestRiderPosition) {
-                        A()
+                        loadRiderPosition()
                     }
                     // The feed list is always replaced here, even with whatever the response holds
                     // for it.
                     bottomSheet.resetData(orderDetail.orderFeedList)
-                    F()
+                    updateMapVisibility()
                     // buildOrderItems reads orderDetail, so orderDetail must be assigned before
                     // this call.
                     buildOrderItems()
                     a(result)
                     // After a rebuild the page scrolls back to the top.
                     scrollView.scrollTo(0, 0)
-                    Q()
+                    updateStatusAndCode()
 
                     // The goods section is only made visible here and is never hidden in this
                     // method. A later response with no goods leaves it as it was.
@@ -361,22 +361,22 @@ class OrderDetailActivity : BaseActivity() {
                     // customerDetail must be assigned before buildOrderItems and a(result) run
                     // below.
                     customerDetail = result
-                    // orderId is set before P() runs, and processId only after it. Moving these
-                    // lines changes which ids P() sees.
+                    // orderId is set before requestCompensationAndEvaluation() runs, and processId only after it. Moving these
+                    // lines changes which ids requestCompensationAndEvaluation() sees.
                     orderId = result.tc_order_id ?: ""
-                    P()
+                    requestCompensationAndEvaluation()
                     processId = result.user_order_id ?: ""
                     if (needRequestRiderPosition) {
-                        A()
+                        loadRiderPosition()
                     }
-                    Q()
+                    updateStatusAndCode()
                     val orderFeedList = result.orderFeedList
                     // The feed list is replaced only when the response has one. Otherwise the
                     // previous list stays shown.
                     if (orderFeedList != null) {
                         bottomSheet.resetData(orderFeedList)
                     }
-                    F()
+                    updateMapVisibility()
                     buildOrderItems()
                     a(result)
                     scrollView.scrollTo(0, 0)
@@ -558,9 +558,9 @@ class OrderDetailActivity : BaseActivity() {
                     itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
                 }
 
-                // K() runs between the prepare-time row and the price rows, so any rows it adds
+                // addExpectPickupTimeItem() runs between the prepare-time row and the price rows, so any rows it adds
                 // land at this point in the list.
-                K()
+                addExpectPickupTimeItem()
 
                 if (StringUtils.isAvailable(orderDetail.order_total_price)) {
                     itemList.add(OrderDetailItemModel("订单金额", orderDetail.order_total_price ?: ""))
@@ -706,7 +706,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    K()
+                    addExpectPickupTimeItem()
 
                     if (q().distribution_mode == 1) {
                         itemList.add(q().buildPioneerRiderData())
@@ -743,8 +743,8 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    // O() runs after every row is added and before the adapter is reset.
-                    O()
+                    // addRefundDetailItem() runs after every row is added and before the adapter is reset.
+                    addRefundDetailItem()
 
                     if (itemList.isNotEmpty()) {
                         orderInfoAdapter.resetData(itemList)
@@ -789,7 +789,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    K()
+                    addExpectPickupTimeItem()
 
                     if (q().distribution_mode == 1) {
                         itemList.add(q().buildPioneerRiderData())
@@ -822,7 +822,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("备          注", customerDetail.remark ?: ""))
                     }
 
-                    O()
+                    addRefundDetailItem()
 
                     if (itemList.isNotEmpty()) {
                         orderInfoAdapter.resetData(itemList)
@@ -903,9 +903,9 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
-                    // M() runs right after the price row, so anything it adds comes before the
+                    // addTipAmountItem() runs right after the price row, so anything it adds comes before the
                     // distance row.
-                    M()
+                    addTipAmountItem()
 
                     val distance = customerDetail.charge_price_list?.distance
                     // Distance gets an explicit null check before the availability test.
@@ -959,7 +959,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
                     }
 
-                    K()
+                    addExpectPickupTimeItem()
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
                         itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
@@ -992,7 +992,7 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    O()
+                    addRefundDetailItem()
 
                     if (itemList.isNotEmpty()) {
                         orderInfoAdapter.resetData(itemList)
@@ -1012,7 +1012,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("配送金额", "${customerDetail.charge_price_list?.shop_pay_price}元", needDetail = true))
                     }
 
-                    M()
+                    addTipAmountItem()
 
                     if (StringUtils.isAvailable(customerDetail.charge_price_list?.distance)) {
                         itemList.add(OrderDetailItemModel("配送距离", customerDetail.charge_price_list?.distance ?: ""))
@@ -1052,7 +1052,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
                     }
 
-                    K()
+                    addExpectPickupTimeItem()
 
                     if (!customerDetail.pic_content?.toPicComprehensiveModel.isNullOrEmpty()) {
                         itemList.add(OrderDetailItemModel("骑士拍照", "", picture_urls = customerDetail.pic_content?.toPicComprehensiveModel))
@@ -1078,7 +1078,7 @@ class OrderDetailActivity : BaseActivity() {
                         itemList.add(OrderDetailItemModel("备          注", customerDetail.remark ?: ""))
                     }
 
-                    O()
+                    addRefundDetailItem()
 
                     if (itemList.isNotEmpty()) {
                         orderInfoAdapter.resetData(itemList)
@@ -1111,7 +1111,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 刷新骑手位置（及地图）；未支付的客单另有附近骑手的标记
      */
-    private fun A() {
+    private fun loadRiderPosition() {
         lastRefreshTime = System.currentTimeMillis()
         lifecycleScope.launch {
             if (orderType == Type.UNPAID && riderPosition != null) {
@@ -1126,7 +1126,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 底部支付、小费、分享、改址等按钮的点击
      */
-    private fun B() {
+    private fun initBottomButtonListeners() {
         b(R.id.tv_orderdetail_pay)?.setOnClickListener(PayClickListener(this))
         b(R.id.tv_orderdetail_add_tip)?.setOnClickListener {
             AddTipClickListener(this).invoke(it)
@@ -1147,7 +1147,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 联系人、订单号、改址、取件码、刷新、播报、重新加载的点击
      */
-    private fun C() {
+    private fun initOrderInfoListeners() {
         b(R.id.ivModifySender)?.setOnClickListener(SenderModifyClickListener(this))
         b(R.id.ivModifyReceiver)?.setOnClickListener(ReceiverModifyClickListener(this))
         b(R.id.iv_orderdetail_code)?.setOnClickListener(QrCodePopupToggleListener(this))
@@ -1167,14 +1167,14 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 骑手标记的图标：先享骑士另有头像
      */
-    private fun D(): Int {
+    private fun getRiderIconRes(): Int {
         return if (q().distribution_mode == 1) R.drawable.icon_rider_pioneer_head else R.drawable.icon_rider_head
     }
 
     /**
      * 订单服务类型（埋点用）
      */
-    private fun E(): String {
+    private fun getServiceTypeForStat(): String {
         return when (orderType) {
             Type.NORMAL -> "ka"
             Type.NEWSB -> "newsb"
@@ -1185,8 +1185,8 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 按状态更新地图上的标记
      */
-    private fun F() {
-        if (!L()) {
+    private fun updateMapVisibility() {
+        if (!shouldShowMap()) {
             mapView.hide()
             return
         }
@@ -1197,7 +1197,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 标题栏：返回与状态文字
      */
-    private fun G() {
+    private fun initTitleBarListeners() {
         b(R.id.iv_orderdetail_back)?.setOnClickListener { finish() }
         b(R.id.tv_orderdetail_more)?.setOnClickListener(ExtraActionClickListener(this))
     }
@@ -1205,7 +1205,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 地图初始化
      */
-    private fun H() {
+    private fun initMap() {
         mapView.map?.uiSettings?.isZoomControlsEnabled = false
         isMapReady = true
     }
@@ -1213,7 +1213,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 取件码弹窗与订单播报
      */
-    private fun I() {
+    private fun initPopupsAndShare() {
         codePopWindow = CodePopWindow(this)
         codePopWindow.setOnDismissListener(PopupDismissListener(this))
         bottomSheet = OrderBottomSheet()
@@ -1223,7 +1223,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 在物品信息之后追加的行：先享骑士之外的时效信息（期望取件时间）
      */
-    private fun K() {
+    private fun addExpectPickupTimeItem() {
         val expectPickup = if (orderType == Type.NORMAL) "" else customerDetail.expect_pickup_time
         if (StringUtils.isAvailable(expectPickup)) {
             itemList.add(OrderDetailItemModel("最晚到店", expectPickup ?: ""))
@@ -1233,7 +1233,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 是否显示地图：待支付超时、取消、完成的订单不显示
      */
-    private fun L(): Boolean {
+    private fun shouldShowMap(): Boolean {
         val uiId = q().ui_id
         return uiId != OrderStatus.PAYTIMEOUT.index && uiId != OrderStatus.CANCEL.index && uiId != OrderStatus.FINISH.index
     }
@@ -1241,7 +1241,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 配送金额之后追加的行：已加小费
      */
-    private fun M() {
+    private fun addTipAmountItem() {
         if (StringUtils.isAvailable(customerDetail.added_tip_amount) && customerDetail.added_tip_amount != "0") {
             itemList.add(OrderDetailItemModel("已加小费", "${customerDetail.added_tip_amount}元"))
         }
@@ -1250,14 +1250,14 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 订单信息区的列表
      */
-    private fun N() {
+    private fun initOrderInfoList() {
         (b(R.id.lv_orderdetail_order_info) as NoScrollListView?)?.adapter = orderInfoAdapter
     }
 
     /**
      * 最后追加的行：退款说明
      */
-    private fun O() {
+    private fun addRefundDetailItem() {
         val refund = q().show_refund_detail
         if (StringUtils.isAvailable(refund)) {
             itemList.add(OrderDetailItemModel("退款说明", refund ?: ""))
@@ -1267,7 +1267,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 只按订单号的请求：赔付活动结果与评价/问题列表
      */
-    private fun P() {
+    private fun requestCompensationAndEvaluation() {
         requestWithDsl(CompensationActivityResultTaskParams(orderId), CompensationActivityResultTask::class.java,
                 NetworkDsl<BaseResponse<VanguardKnightResultModel>>().apply(CompensationResultHandler(this)))
         requestWithDsl(EvaluationOrQuestionListTask.Params(orderId), EvaluationOrQuestionListTask::class.java,
@@ -1277,7 +1277,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 标题栏：状态文字与取件码图标
      */
-    private fun Q() {
+    private fun updateStatusAndCode() {
         val model = q()
         (b(R.id.tv_orderdetail_status) as TextView?)?.text = model.orderStatusStr()
         val code = if (StringUtils.isAvailable(model.pickup_code)) model.pickup_code else model.complete_code
@@ -1429,7 +1429,7 @@ class OrderDetailActivity : BaseActivity() {
         val topFeed = if (p0 is OrderDetailModel) p0.top_feed else (p0 as OrderDetailCustomerModel).top_feed
         n(StringUtils.isAvailable(topFeed?.content))
         o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils.isAvailable(p0.deny_pay_reason))
-        p(L())
+        p(shouldShowMap())
         q(p0.ui_id != OrderStatus.CANCEL.index && p0.ui_id != OrderStatus.FINISH.index)
         if (orderType != Type.NORMAL && p0.ui_id == OrderStatus.UNPAID.index) {
             s()
@@ -1695,8 +1695,8 @@ class OrderDetailActivity : BaseActivity() {
      * 视图初始化：订单信息列表、地图
      */
     private fun w() {
-        N()
-        H()
+        initOrderInfoList()
+        initMap()
     }
 
     /**
@@ -1711,13 +1711,13 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun y() {
-        G()
-        B()
+        initTitleBarListeners()
+        initBottomButtonListeners()
     }
 
     private fun z() {
-        C()
-        I()
+        initOrderInfoListeners()
+        initPopupsAndShare()
     }
 
     fun a(): Int {
@@ -1846,10 +1846,10 @@ class OrderDetailActivity : BaseActivity() {
         get() = q()
 
     val displayStatus: String
-        get() = E()
+        get() = getServiceTypeForStat()
 
     val displayState: Int
-        get() = D()
+        get() = getRiderIconRes()
 
     val stateView: ErrorBlankView
         get() = statusView
@@ -1866,11 +1866,11 @@ class OrderDetailActivity : BaseActivity() {
 
     fun getRotateAnimation(): Animation = r()
 
-    fun refreshRiderPosition() = A()
+    fun refreshRiderPosition() = loadRiderPosition()
 
-    fun refreshTitleView() = Q()
+    fun refreshTitleView() = updateStatusAndCode()
 
-    fun updateMapMarkers() = F()
+    fun updateMapMarkers() = updateMapVisibility()
 
     fun rebuildOrderItems() = buildOrderItems()
 
@@ -1946,7 +1946,7 @@ class OrderDetailActivity : BaseActivity() {
     /** 骑手标记移到新位置 */
     fun updateRiderPosition(model: GetRiderPositionModel) {
         riderMarker?.remove()
-        riderMarker = addMarker(D(), model.rider_pos, model.rider_name)
+        riderMarker = addMarker(getRiderIconRes(), model.rider_pos, model.rider_name)
         isRiderMarkerShown = riderMarker != null
         a(model.rider_pos)
     }
