@@ -158,11 +158,11 @@ class OrderDetailActivity : BaseActivity() {
         AnimationUtils.loadAnimation(this, R.anim.rotate_360_2000).apply {
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationEnd(animation: Animation?) {
-                    (b(R.id.ivRefresh) as ImageView?)?.isEnabled = true
+                    (getViewById(R.id.ivRefresh) as ImageView?)?.isEnabled = true
                 }
 
                 override fun onAnimationStart(animation: Animation?) {
-                    (b(R.id.ivRefresh) as ImageView?)?.isEnabled = false
+                    (getViewById(R.id.ivRefresh) as ImageView?)?.isEnabled = false
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {}
@@ -177,13 +177,13 @@ class OrderDetailActivity : BaseActivity() {
     // 每秒执行一次刷新，距上次刷新超过10秒时再触发一次整体刷新
     @SuppressLint("HandlerLeak")
     private val refreshHandler = object : Handler() {
-        // Each tick runs s(), t() and u() first and only then checks for a full refresh, so the
+        // Each tick runs updateUnpaidCountdown(), updateWaitTime() and increaseGrabDuration() first and only then checks for a full refresh, so the
         // per-second work happens whether or not a refresh follows.
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            s()
-            t()
-            u()
+            updateUnpaidCountdown()
+            updateWaitTime()
+            increaseGrabDuration()
             // The threshold is 10000 ms, so a full refresh fires at most about once every ten
             // seconds even though this handler runs every second. While lastRefreshTime still
             // holds its initial 0, the very first tick passes this check at once.
@@ -233,9 +233,9 @@ class OrderDetailActivity : BaseActivity() {
                 MarkerTextHelper.grabDurationText(customerDetail.grab_duration ?: 0),
                 MarkerTextHelper.nearRiderText(nearRider?.near_rider),
                 model.sender_pos)
-        addMarker(R.drawable.icon_map_pin_receiver_b, e(q().real_expect_time ?: ""), position = model.receiver_pos)
-        // Both positions go to a(...) together as one vararg call, even if either one is null.
-        a(*arrayOf(model.sender_pos, model.receiver_pos))
+        addMarker(R.drawable.icon_map_pin_receiver_b, expectTimeText(currentOrderDetail().real_expect_time ?: ""), position = model.receiver_pos)
+        // Both positions go to moveCameraToPoints(...) together as one vararg call, even if either one is null.
+        moveCameraToPoints(*arrayOf(model.sender_pos, model.receiver_pos))
     }
 
     /**
@@ -319,7 +319,7 @@ class OrderDetailActivity : BaseActivity() {
                     // buildOrderItems reads orderDetail, so orderDetail must be assigned before
                     // this call.
                     buildOrderItems()
-                    a(result)
+                    bindOrderDetail(result)
                     // After a rebuild the page scrolls back to the top.
                     scrollView.scrollTo(0, 0)
                     updateStatusAndCode()
@@ -327,17 +327,17 @@ class OrderDetailActivity : BaseActivity() {
                     // The goods section is only made visible here and is never hidden in this
                     // method. A later response with no goods leaves it as it was.
                     if (!result.goods_detail.isNullOrEmpty()) {
-                        (b(R.id.details_goods_view) as LinearLayout).visibility = View.VISIBLE
+                        (getViewById(R.id.details_goods_view) as LinearLayout).visibility = View.VISIBLE
                         val goodsAdapter = GoodsListAdapter(this)
-                        (b(R.id.details_goods_list) as NoScrollListView).adapter = goodsAdapter
+                        (getViewById(R.id.details_goods_list) as NoScrollListView).adapter = goodsAdapter
                         goodsAdapter.resetData(result.goods_detail)
-                        (b(R.id.details_goods_number) as TextView).text = "${result.goods_total_num}件商品信息"
-                        (b(R.id.goods_total_price) as TextView).text = "¥${result.goods_total_price}"
+                        (getViewById(R.id.details_goods_number) as TextView).text = "${result.goods_total_num}件商品信息"
+                        (getViewById(R.id.goods_total_price) as TextView).text = "¥${result.goods_total_price}"
                     }
 
-                    result.third_order_info?.let { orderThirdInfo(it, b(R.id.iv_order_from_type) as ImageView,
-                            b(R.id.tv_order_from_type) as TextView) }
-                    (b(R.id.tv_order_id) as TextView).text = result.third_order_info?.third_order_index ?: ""
+                    result.third_order_info?.let { orderThirdInfo(it, getViewById(R.id.iv_order_from_type) as ImageView,
+                            getViewById(R.id.tv_order_from_type) as TextView) }
+                    (getViewById(R.id.tv_order_id) as TextView).text = result.third_order_info?.third_order_index ?: ""
                 }
             } else if (resultStatus is SealedResponseResultStatus.ResultError) {
                 statusView.showError()
@@ -358,7 +358,7 @@ class OrderDetailActivity : BaseActivity() {
                 val result = resultStatus.guardResponse.result
                 if (result != null) {
                     statusView.showContent()
-                    // customerDetail must be assigned before buildOrderItems and a(result) run
+                    // customerDetail must be assigned before buildOrderItems and bindOrderDetail(result) run
                     // below.
                     customerDetail = result
                     // orderId is set before requestCompensationAndEvaluation() runs, and processId only after it. Moving these
@@ -378,20 +378,20 @@ class OrderDetailActivity : BaseActivity() {
                     }
                     updateMapVisibility()
                     buildOrderItems()
-                    a(result)
+                    bindOrderDetail(result)
                     scrollView.scrollTo(0, 0)
 
                     if (!result.goods_detail.isNullOrEmpty()) {
-                        (b(R.id.details_goods_view) as LinearLayout).visibility = View.VISIBLE
+                        (getViewById(R.id.details_goods_view) as LinearLayout).visibility = View.VISIBLE
                         val goodsAdapter = GoodsListAdapter(this)
-                        (b(R.id.details_goods_list) as NoScrollListView).adapter = goodsAdapter
+                        (getViewById(R.id.details_goods_list) as NoScrollListView).adapter = goodsAdapter
                         goodsAdapter.resetData(result.goods_detail)
-                        (b(R.id.details_goods_number) as TextView).text = "${result.goods_total_num}件商品信息"
-                        (b(R.id.goods_total_price) as TextView).text = "¥${result.goods_total_price}"
+                        (getViewById(R.id.details_goods_number) as TextView).text = "${result.goods_total_num}件商品信息"
+                        (getViewById(R.id.goods_total_price) as TextView).text = "¥${result.goods_total_price}"
                     }
 
-                    (b(R.id.order_from_view) as LinearLayout).hide()
-                    (b(R.id.tv_order_id) as TextView).text = result.third_order_info?.third_order_index ?: ""
+                    (getViewById(R.id.order_from_view) as LinearLayout).hide()
+                    (getViewById(R.id.tv_order_id) as TextView).text = result.third_order_info?.third_order_index ?: ""
 
                     // The share button needs both share_img and h5_config.imgSrc to be available.
                     // It is shown only after the image has finished loading, so a failed load
@@ -406,10 +406,10 @@ class OrderDetailActivity : BaseActivity() {
                             if (isActivityDestroyed()) {
                                 return@request
                             }
-                            imageLoader.with(this).load(b(R.id.ivShareBtn) as ImageView?, result.share_img, option,
+                            imageLoader.with(this).load(getViewById(R.id.ivShareBtn) as ImageView?, result.share_img, option,
                                     object : SimpleImageLoadListener() {
                                         override fun onLoadingComplete(url: String?, view: View?, bitmap: Bitmap?) {
-                                            (this@OrderDetailActivity.b(R.id.ivShareBtn) as ImageView?)?.show()
+                                            (this@OrderDetailActivity.getViewById(R.id.ivShareBtn) as ImageView?)?.show()
                                         }
                                     })
                         }
@@ -434,54 +434,54 @@ class OrderDetailActivity : BaseActivity() {
         // branch here and builds no rows.
         when (orderType) {
             Type.NORMAL -> {
-                (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
+                (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
                 // For reposted orders the whole contact block is hidden and no call listener is
                 // set.
                 if (orderDetail.ui_id != OrderStatus.REPOST.index) {
-                    (b(R.id.ll_orderdetail_contacts_info) as LinearLayout).visibility = View.VISIBLE
+                    (getViewById(R.id.ll_orderdetail_contacts_info) as LinearLayout).visibility = View.VISIBLE
                     // Shops that are not platform shops show shop name, phone and address as the
                     // sender. Platform shops show the sender fields with the house number
                     // appended.
                     if (CacheManager.getAccountInfoModel().is_platform_shop != 1) {
                         if (StringUtils.isAvailable(orderDetail.user_name)) {
-                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.let { getStringWithDotend(it, 6) }
+                            (getViewById(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.shop_name?.let { getStringWithDotend(it, 6) }
                         }
                         if (StringUtils.isAvailable(orderDetail.user_phone)) {
-                            (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.shop_phone
+                            (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.shop_phone
                         }
-                        (b(R.id.tv_orderdetail_senderaddr) as TextView).text = orderDetail.shop_address?.trim()
-                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
-                        (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = orderDetail.user_address?.trim()
-                        (b(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
+                        (getViewById(R.id.tv_orderdetail_senderaddr) as TextView).text = orderDetail.shop_address?.trim()
+                        (getViewById(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
+                        (getViewById(R.id.tv_orderdetail_receiveraddr) as TextView).text = orderDetail.user_address?.trim()
+                        (getViewById(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
                             orderDetail.user_phone
                         } else {
                             "${orderDetail.user_phone} 转${orderDetail.user_ext_num}"
                         }
                     } else {
                         if (StringUtils.isAvailable(orderDetail.sender_name)) {
-                            (b(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.sender_name?.let { getStringWithDotend(it, 6) }
+                            (getViewById(R.id.tv_orderdetail_sendername) as TextView).text = orderDetail.sender_name?.let { getStringWithDotend(it, 6) }
                         }
                         if (StringUtils.isAvailable(orderDetail.sender_phone)) {
-                            (b(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.sender_phone
+                            (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = orderDetail.sender_phone
                         }
-                        (b(R.id.tv_orderdetail_senderaddr) as TextView).text = "${orderDetail.sender_address?.trim()} ${orderDetail.sender_house_num?.trim()}"
-                        (b(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
-                        (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = "${orderDetail.user_address?.trim()} ${orderDetail.user_house_num?.trim()}"
-                        (b(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
+                        (getViewById(R.id.tv_orderdetail_senderaddr) as TextView).text = "${orderDetail.sender_address?.trim()} ${orderDetail.sender_house_num?.trim()}"
+                        (getViewById(R.id.tv_orderdetail_receivername) as TextView).text = orderDetail.user_name?.let { getStringWithDotend(it, 6) }
+                        (getViewById(R.id.tv_orderdetail_receiveraddr) as TextView).text = "${orderDetail.user_address?.trim()} ${orderDetail.user_house_num?.trim()}"
+                        (getViewById(R.id.tv_orderdetail_receiverphone) as TextView).text = if (orderDetail.user_ext_num.isNullOrEmpty()) {
                             orderDetail.user_phone
                         } else {
                             "${orderDetail.user_phone} 转${orderDetail.user_ext_num}"
                         }
                     }
 
-                    (b(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
+                    (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
                         // Calling needs a non-null phone. A missing extension is passed as "".
                         orderDetail.user_phone?.let { phone ->
-                            b(phone, orderDetail.user_ext_num ?: "")
+                            confirmCall(phone, orderDetail.user_ext_num ?: "")
                         }
                     }
                 } else {
-                    (b(R.id.ll_orderdetail_contacts_info) as LinearLayout).visibility = View.GONE
+                    (getViewById(R.id.ll_orderdetail_contacts_info) as LinearLayout).visibility = View.GONE
                 }
 
                 if (StringUtils.isAvailable(orderDetail.sf_bill_id)) {
@@ -538,13 +538,13 @@ class OrderDetailActivity : BaseActivity() {
                     // Goods info is added only when a type name exists and the weight is not null
                     // and not negative. The weight is passed as Double.toString text.
                     if ((orderDetail.weight_gram ?: -1.0) >= 0) {
-                        itemList.add(OrderDetailItemModel("物品信息", a(orderDetail.product_type_name ?: "", orderDetail.weight_gram.toString(), true)))
+                        itemList.add(OrderDetailItemModel("物品信息", buildGoodsInfoText(orderDetail.product_type_name ?: "", orderDetail.weight_gram.toString(), true)))
                     }
                 }
 
                 // Mode 1 adds the row built by buildPioneerRiderData.
-                if (q().distribution_mode == 1) {
-                    itemList.add(q().buildPioneerRiderData())
+                if (currentOrderDetail().distribution_mode == 1) {
+                    itemList.add(currentOrderDetail().buildPioneerRiderData())
                 }
 
                 // Logistic type "5" gets no row. A null type is not equal to "5", so it does get
@@ -554,8 +554,8 @@ class OrderDetailActivity : BaseActivity() {
                 }
 
                 // A prepare time of "0" counts as none. Example: "15" becomes "15分钟".
-                if (!q().prepare_time.isNullOrEmpty() && q().prepare_time != "0") {
-                    itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
+                if (!currentOrderDetail().prepare_time.isNullOrEmpty() && currentOrderDetail().prepare_time != "0") {
+                    itemList.add(OrderDetailItemModel("备货时长", "${currentOrderDetail().prepare_time}分钟"))
                 }
 
                 // addExpectPickupTimeItem() runs between the prepare-time row and the price rows, so any rows it adds
@@ -605,50 +605,50 @@ class OrderDetailActivity : BaseActivity() {
                 // Only the NORMAL branch hides the info block when the list is empty. The customer
                 // branches just skip the reset.
                 if (itemList.isNotEmpty()) {
-                    (b(R.id.ll_orderdetail_order_info) as LinearLayout).visibility = View.VISIBLE
+                    (getViewById(R.id.ll_orderdetail_order_info) as LinearLayout).visibility = View.VISIBLE
                     orderInfoAdapter.resetData(itemList)
                 } else {
-                    (b(R.id.ll_orderdetail_order_info) as LinearLayout).visibility = View.GONE
+                    (getViewById(R.id.ll_orderdetail_order_info) as LinearLayout).visibility = View.GONE
                 }
             }
             Type.CUSTOMER -> {
                 // A missing modifiable flag is passed as 0.
-                a(b(R.id.ivModifySender) as ImageView, q().sender_modifiable ?: 0)
-                a(b(R.id.ivModifyReceiver) as ImageView, q().receiver_modifiable ?: 0)
+                showModifyIcon(getViewById(R.id.ivModifySender) as ImageView, currentOrderDetail().sender_modifiable ?: 0)
+                showModifyIcon(getViewById(R.id.ivModifyReceiver) as ImageView, currentOrderDetail().receiver_modifiable ?: 0)
                 if (StringUtils.isAvailable(customerDetail.receiver?.name)) {
-                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
+                    (getViewById(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
                 if (StringUtils.isAvailable(customerDetail.receiver?.phone)) {
-                    (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone ?: ""
+                    (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone ?: ""
                 }
-                (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
-                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
-                (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
+                (getViewById(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
+                (getViewById(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
+                (getViewById(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
                 // With call mode "1", service type 1 shows only the receiver call and type 7 shows
                 // only the poster call. Other types leave visibility unchanged. Call mode "2"
                 // always shows only the poster call.
                 if (callMode == "1") {
                     if (customerDetail.service_type == 1) {
-                        (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
-                        (b(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.VISIBLE
+                        (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
+                        (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.VISIBLE
                     } else if (customerDetail.service_type == 7) {
-                        (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
-                        (b(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
+                        (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
+                        (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
                     }
                 } else if (callMode == "2") {
-                    (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
-                    (b(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
+                    (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
+                    (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
                 }
-                (b(R.id.tv_orderdetail_receiverphone) as TextView).text = customerDetail.receiver?.phone ?: ""
-                (b(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
+                (getViewById(R.id.tv_orderdetail_receiverphone) as TextView).text = customerDetail.receiver?.phone ?: ""
+                (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
                     customerDetail.receiver?.phone?.let { phone ->
-                        b(phone, null)
+                        confirmCall(phone, null)
                     }
                 }
 
-                (b(R.id.iv_orderdetail_callposter) as ImageView).setOnClickListener {
+                (getViewById(R.id.iv_orderdetail_callposter) as ImageView).setOnClickListener {
                     customerDetail.sender?.phone?.let { phone ->
-                        b(phone, null)
+                        confirmCall(phone, null)
                     }
                 }
 
@@ -694,7 +694,7 @@ class OrderDetailActivity : BaseActivity() {
                         // The three cases cover: both type and weight present, weight empty (type
                         // only), and type empty (weight shown in kilograms). A null field matches
                         // none of them and adds no row.
-                        itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
+                        itemList.add(OrderDetailItemModel("物品信息", buildGoodsInfoText(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
@@ -708,8 +708,8 @@ class OrderDetailActivity : BaseActivity() {
 
                     addExpectPickupTimeItem()
 
-                    if (q().distribution_mode == 1) {
-                        itemList.add(q().buildPioneerRiderData())
+                    if (currentOrderDetail().distribution_mode == 1) {
+                        itemList.add(currentOrderDetail().buildPioneerRiderData())
                     }
 
                     val insuredItem = customerDetail.buildInsuredData()
@@ -724,7 +724,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
-                        itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
+                        itemList.add(OrderDetailItemModel("支付方式", buildPayTypeText(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
                     if (customerDetail.buildFasterPackageData().isNotEmpty()) {
@@ -779,7 +779,7 @@ class OrderDetailActivity : BaseActivity() {
 
                     if (StringUtils.isAvailable(customerDetail.product_detail?.product_type_name)
                             && StringUtils.isAvailable(customerDetail.product_detail?.weight_gram)) {
-                        itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
+                        itemList.add(OrderDetailItemModel("物品信息", buildGoodsInfoText(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
@@ -791,8 +791,8 @@ class OrderDetailActivity : BaseActivity() {
 
                     addExpectPickupTimeItem()
 
-                    if (q().distribution_mode == 1) {
-                        itemList.add(q().buildPioneerRiderData())
+                    if (currentOrderDetail().distribution_mode == 1) {
+                        itemList.add(currentOrderDetail().buildPioneerRiderData())
                     }
 
                     val insuredItem = customerDetail.buildInsuredData()
@@ -807,7 +807,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
-                        itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
+                        itemList.add(OrderDetailItemModel("支付方式", buildPayTypeText(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
                     if (customerDetail.buildFasterPackageData().isNotEmpty()) {
@@ -831,59 +831,59 @@ class OrderDetailActivity : BaseActivity() {
             }
             Type.NEWSB -> {
                 if (StringUtils.isAvailable(customerDetail.receiver?.name)) {
-                    (b(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
+                    (getViewById(R.id.tv_orderdetail_sendername) as TextView).text = customerDetail.sender?.name?.let { getStringWithDotend(it, 6) }
                 }
                 if (StringUtils.isAvailable(customerDetail.receiver?.phone)) {
-                    (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
+                    (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
                 }
-                (b(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
-                (b(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
-                (b(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
+                (getViewById(R.id.tv_orderdetail_senderaddr) as TextView).text = customerDetail.sender?.address ?: ""
+                (getViewById(R.id.tv_orderdetail_receivername) as TextView).text = customerDetail.receiver?.name?.let { getStringWithDotend(it, 6) }
+                (getViewById(R.id.tv_orderdetail_receiveraddr) as TextView).text = customerDetail.receiver?.address ?: ""
                 // For these orders, service type 11 (not 7) shows the poster call button.
                 if (customerDetail.service_type == 1) {
-                    (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
-                    (b(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.VISIBLE
+                    (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.GONE
+                    (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.VISIBLE
                 } else if (customerDetail.service_type == 11) {
-                    (b(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
-                    (b(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
+                    (getViewById(R.id.iv_orderdetail_callposter) as ImageView).visibility = View.VISIBLE
+                    (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).visibility = View.GONE
                 }
 
                 // The extension is dropped only when it is an empty string. Example: "138..." with
                 // "12" reads "138...转12".
                 if (customerDetail.receiver?.ext_num?.isEmpty() == true) {
-                    (b(R.id.tv_orderdetail_receiverphone) as TextView).text = customerDetail.receiver?.phone ?: ""
+                    (getViewById(R.id.tv_orderdetail_receiverphone) as TextView).text = customerDetail.receiver?.phone ?: ""
                 } else {
-                    (b(R.id.tv_orderdetail_receiverphone) as TextView).text = "${customerDetail.receiver?.phone}转${customerDetail.receiver?.ext_num}"
+                    (getViewById(R.id.tv_orderdetail_receiverphone) as TextView).text = "${customerDetail.receiver?.phone}转${customerDetail.receiver?.ext_num}"
                 }
 
                 if (customerDetail.sender?.ext_num?.isEmpty() == true) {
-                    (b(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
+                    (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = customerDetail.sender?.phone
                 } else {
-                    (b(R.id.tv_orderdetail_senderphone) as TextView).text = "${customerDetail.sender?.phone}转${customerDetail.sender?.ext_num}"
+                    (getViewById(R.id.tv_orderdetail_senderphone) as TextView).text = "${customerDetail.sender?.phone}转${customerDetail.sender?.ext_num}"
                 }
 
-                (b(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
+                (getViewById(R.id.iv_orderdetail_callreceiver) as ImageView).setOnClickListener {
                     // The extension is passed to the call only when it is available. Otherwise the
                     // call goes without one.
                     if (StringUtils.isAvailable(customerDetail.receiver?.ext_num)) {
                         customerDetail.receiver?.phone?.let { phone ->
-                            b(phone, customerDetail.receiver?.ext_num)
+                            confirmCall(phone, customerDetail.receiver?.ext_num)
                         }
                     } else {
                         customerDetail.receiver?.phone?.let { phone ->
-                            b(phone, null)
+                            confirmCall(phone, null)
                         }
                     }
                 }
 
-                (b(R.id.iv_orderdetail_callposter) as ImageView).setOnClickListener {
+                (getViewById(R.id.iv_orderdetail_callposter) as ImageView).setOnClickListener {
                     if (StringUtils.isAvailable(customerDetail.sender?.ext_num)) {
                         customerDetail.sender?.phone?.let { phone ->
-                            b(phone, customerDetail.sender?.ext_num)
+                            confirmCall(phone, customerDetail.sender?.ext_num)
                         }
                     } else {
                         customerDetail.sender?.phone?.let { phone ->
-                            b(phone, null)
+                            confirmCall(phone, null)
                         }
                     }
                 }
@@ -937,7 +937,7 @@ class OrderDetailActivity : BaseActivity() {
                     val weightGram = customerDetail.product_detail?.weight_gram
                     if (productTypeName != null && StringUtils.isAvailable(productTypeName)
                             && weightGram != null && StringUtils.isAvailable(weightGram)) {
-                        itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
+                        itemList.add(OrderDetailItemModel("物品信息", buildGoodsInfoText(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
@@ -947,16 +947,16 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    if (q().distribution_mode == 1) {
-                        itemList.add(q().buildPioneerRiderData())
+                    if (currentOrderDetail().distribution_mode == 1) {
+                        itemList.add(currentOrderDetail().buildPioneerRiderData())
                     }
 
                     if (customerDetail.logistic_type != "5") {
                         itemList.add(OrderDetailItemModel("物流产品", "", logistic_type = customerDetail.logistic_type))
                     }
 
-                    if (!q().prepare_time.isNullOrEmpty() && q().prepare_time != "0") {
-                        itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
+                    if (!currentOrderDetail().prepare_time.isNullOrEmpty() && currentOrderDetail().prepare_time != "0") {
+                        itemList.add(OrderDetailItemModel("备货时长", "${currentOrderDetail().prepare_time}分钟"))
                     }
 
                     addExpectPickupTimeItem()
@@ -968,7 +968,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
-                        itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
+                        itemList.add(OrderDetailItemModel("支付方式", buildPayTypeText(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
                     if (customerDetail.buildFasterPackageData().isNotEmpty()) {
@@ -1030,7 +1030,7 @@ class OrderDetailActivity : BaseActivity() {
 
                     if (StringUtils.isAvailable(customerDetail.product_detail?.product_type_name)
                             && StringUtils.isAvailable(customerDetail.product_detail?.weight_gram)) {
-                        itemList.add(OrderDetailItemModel("物品信息", a(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
+                        itemList.add(OrderDetailItemModel("物品信息", buildGoodsInfoText(customerDetail.product_detail?.product_type_name ?: "", customerDetail.product_detail?.weight_gram ?: "", true)))
                     } else if (customerDetail.product_detail?.weight_gram?.isEmpty() == true) {
                         itemList.add(OrderDetailItemModel("物品信息", customerDetail.product_detail?.product_type_name ?: ""))
                     } else if (customerDetail.product_detail?.product_type_name?.isEmpty() == true) {
@@ -1040,16 +1040,16 @@ class OrderDetailActivity : BaseActivity() {
                         }
                     }
 
-                    if (q().distribution_mode == 1) {
-                        itemList.add(q().buildPioneerRiderData())
+                    if (currentOrderDetail().distribution_mode == 1) {
+                        itemList.add(currentOrderDetail().buildPioneerRiderData())
                     }
 
                     if (customerDetail.logistic_type != "5") {
                         itemList.add(OrderDetailItemModel("物流产品", "", logistic_type = customerDetail.logistic_type))
                     }
 
-                    if (!q().prepare_time.isNullOrEmpty() && q().prepare_time != "0") {
-                        itemList.add(OrderDetailItemModel("备货时长", "${q().prepare_time}分钟"))
+                    if (!currentOrderDetail().prepare_time.isNullOrEmpty() && currentOrderDetail().prepare_time != "0") {
+                        itemList.add(OrderDetailItemModel("备货时长", "${currentOrderDetail().prepare_time}分钟"))
                     }
 
                     addExpectPickupTimeItem()
@@ -1061,7 +1061,7 @@ class OrderDetailActivity : BaseActivity() {
                     }
 
                     if (StringUtils.isAvailable(customerDetail.pay_type_name)) {
-                        itemList.add(OrderDetailItemModel("支付方式", a(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
+                        itemList.add(OrderDetailItemModel("支付方式", buildPayTypeText(customerDetail.pay_type_name ?: "", customerDetail.pay_type_way ?: "")))
                     }
 
                     if (customerDetail.buildFasterPackageData().isNotEmpty()) {
@@ -1115,7 +1115,7 @@ class OrderDetailActivity : BaseActivity() {
         lastRefreshTime = System.currentTimeMillis()
         lifecycleScope.launch {
             if (orderType == Type.UNPAID && riderPosition != null) {
-                m()
+                clearMap()
                 addMapMarkers4Unpaid(riderPosition!!)
             } else {
                 requestRiderPosition()
@@ -1127,8 +1127,8 @@ class OrderDetailActivity : BaseActivity() {
      * 底部支付、小费、分享、改址等按钮的点击
      */
     private fun initBottomButtonListeners() {
-        b(R.id.tv_orderdetail_pay)?.setOnClickListener(PayClickListener(this))
-        b(R.id.tv_orderdetail_add_tip)?.setOnClickListener {
+        getViewById(R.id.tv_orderdetail_pay)?.setOnClickListener(PayClickListener(this))
+        getViewById(R.id.tv_orderdetail_add_tip)?.setOnClickListener {
             AddTipClickListener(this).invoke(it)
             showLoading()
             if (orderType == Type.NORMAL) {
@@ -1139,23 +1139,23 @@ class OrderDetailActivity : BaseActivity() {
                         NetworkDsl<BaseResponse<TipListModel>>().apply { TipFeeRequestConfigurer(this@OrderDetailActivity).configureTipFeeRequest(this) })
             }
         }
-        b(R.id.tv_orderdetail_gratuity)?.setOnClickListener(GratuityClickListener(this))
-        b(R.id.tv_orderdetail_confirm_payment)?.setOnClickListener(ConfirmPaymentClickListener(this))
-        b(R.id.ivShareBtn)?.setOnClickListener(ShareOrderClickListener(this))
+        getViewById(R.id.tv_orderdetail_gratuity)?.setOnClickListener(GratuityClickListener(this))
+        getViewById(R.id.tv_orderdetail_confirm_payment)?.setOnClickListener(ConfirmPaymentClickListener(this))
+        getViewById(R.id.ivShareBtn)?.setOnClickListener(ShareOrderClickListener(this))
     }
 
     /**
      * 联系人、订单号、改址、取件码、刷新、播报、重新加载的点击
      */
     private fun initOrderInfoListeners() {
-        b(R.id.ivModifySender)?.setOnClickListener(SenderModifyClickListener(this))
-        b(R.id.ivModifyReceiver)?.setOnClickListener(ReceiverModifyClickListener(this))
-        b(R.id.iv_orderdetail_code)?.setOnClickListener(QrCodePopupToggleListener(this))
-        b(R.id.ivRefresh)?.setOnClickListener(OrderDetailClickListener(this))
-        b(R.id.tv_order_id)?.setOnClickListener(OrderIdClickListener(this))
-        b(R.id.ll_order_feed)?.setOnClickListener(ModifyDialogClickListener(this))
-        statusView.setOnRetryListener { a(false, true) }
-        b(R.id.tv_orderdetail_send)?.setOnClickListener {
+        getViewById(R.id.ivModifySender)?.setOnClickListener(SenderModifyClickListener(this))
+        getViewById(R.id.ivModifyReceiver)?.setOnClickListener(ReceiverModifyClickListener(this))
+        getViewById(R.id.iv_orderdetail_code)?.setOnClickListener(QrCodePopupToggleListener(this))
+        getViewById(R.id.ivRefresh)?.setOnClickListener(OrderDetailClickListener(this))
+        getViewById(R.id.tv_order_id)?.setOnClickListener(OrderIdClickListener(this))
+        getViewById(R.id.ll_order_feed)?.setOnClickListener(ModifyDialogClickListener(this))
+        statusView.setOnRetryListener { requestDetail(false, true) }
+        getViewById(R.id.tv_orderdetail_send)?.setOnClickListener {
             showLoading()
             NetworkClient.with(this).request(CaoDaoSendOrderTaskParams(customerDetail.user_order_id ?: ""), CaoDaoSendOrderTask::class.java) {
                 hideLoading()
@@ -1168,7 +1168,7 @@ class OrderDetailActivity : BaseActivity() {
      * 骑手标记的图标：先享骑士另有头像
      */
     private fun getRiderIconRes(): Int {
-        return if (q().distribution_mode == 1) R.drawable.icon_rider_pioneer_head else R.drawable.icon_rider_head
+        return if (currentOrderDetail().distribution_mode == 1) R.drawable.icon_rider_pioneer_head else R.drawable.icon_rider_head
     }
 
     /**
@@ -1191,15 +1191,15 @@ class OrderDetailActivity : BaseActivity() {
             return
         }
         mapView.show()
-        riderPosition?.let { a(it) }
+        riderPosition?.let { saveRiderPosition(it) }
     }
 
     /**
      * 标题栏：返回与状态文字
      */
     private fun initTitleBarListeners() {
-        b(R.id.iv_orderdetail_back)?.setOnClickListener { finish() }
-        b(R.id.tv_orderdetail_more)?.setOnClickListener(ExtraActionClickListener(this))
+        getViewById(R.id.iv_orderdetail_back)?.setOnClickListener { finish() }
+        getViewById(R.id.tv_orderdetail_more)?.setOnClickListener(ExtraActionClickListener(this))
     }
 
     /**
@@ -1234,7 +1234,7 @@ class OrderDetailActivity : BaseActivity() {
      * 是否显示地图：待支付超时、取消、完成的订单不显示
      */
     private fun shouldShowMap(): Boolean {
-        val uiId = q().ui_id
+        val uiId = currentOrderDetail().ui_id
         return uiId != OrderStatus.PAYTIMEOUT.index && uiId != OrderStatus.CANCEL.index && uiId != OrderStatus.FINISH.index
     }
 
@@ -1251,14 +1251,14 @@ class OrderDetailActivity : BaseActivity() {
      * 订单信息区的列表
      */
     private fun initOrderInfoList() {
-        (b(R.id.lv_orderdetail_order_info) as NoScrollListView?)?.adapter = orderInfoAdapter
+        (getViewById(R.id.lv_orderdetail_order_info) as NoScrollListView?)?.adapter = orderInfoAdapter
     }
 
     /**
      * 最后追加的行：退款说明
      */
     private fun addRefundDetailItem() {
-        val refund = q().show_refund_detail
+        val refund = currentOrderDetail().show_refund_detail
         if (StringUtils.isAvailable(refund)) {
             itemList.add(OrderDetailItemModel("退款说明", refund ?: ""))
         }
@@ -1278,24 +1278,24 @@ class OrderDetailActivity : BaseActivity() {
      * 标题栏：状态文字与取件码图标
      */
     private fun updateStatusAndCode() {
-        val model = q()
-        (b(R.id.tv_orderdetail_status) as TextView?)?.text = model.orderStatusStr()
+        val model = currentOrderDetail()
+        (getViewById(R.id.tv_orderdetail_status) as TextView?)?.text = model.orderStatusStr()
         val code = if (StringUtils.isAvailable(model.pickup_code)) model.pickup_code else model.complete_code
         if (StringUtils.isAvailable(code)) {
-            b(R.id.iv_orderdetail_code)?.show()
+            getViewById(R.id.iv_orderdetail_code)?.show()
             codePopWindow.setCode(if (StringUtils.isAvailable(model.pickup_code)) "取件码" else "签收码", code ?: "")
         } else {
-            b(R.id.iv_orderdetail_code)?.hide()
+            getViewById(R.id.iv_orderdetail_code)?.hide()
         }
     }
 
     /**
-     * 把 "yyyy-MM-dd HH:mm:ss" 等格式的时间转成毫秒；p1 为格式的长度
+     * 把 "yyyy-MM-dd HH:mm:ss" 等格式的时间转成毫秒；length 为格式的长度
      */
-    private fun a(p0: String, p1: Int): Long {
-        val pattern = if (p1 <= 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss"
+    private fun parseTime(time: String, length: Int): Long {
+        val pattern = if (length <= 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss"
         return try {
-            java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(p0)?.time ?: 0L
+            java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(time)?.time ?: 0L
         } catch (e: Exception) {
             0L
         }
@@ -1304,23 +1304,23 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 数字部分加粗
      */
-    private fun a(p0: SpannableString): SpannableString {
-        val matcher = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(p0)
+    private fun boldNumbers(text: SpannableString): SpannableString {
+        val matcher = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(text)
         while (matcher.find()) {
-            p0.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), matcher.start(), matcher.end(),
+            text.setSpan(android.text.style.StyleSpan(android.graphics.Typeface.BOLD), matcher.start(), matcher.end(),
                     android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        return p0
+        return text
     }
 
     /**
      * 支付方式 + 灰色的支付渠道，如 "在线支付 微信"
      */
-    private fun a(p0: String, p1: String): SpannableStringBuilder {
-        val builder = SpannableStringBuilder(p0)
-        if (p1.isNotEmpty()) {
+    private fun buildPayTypeText(payTypeName: String, payTypeWay: String): SpannableStringBuilder {
+        val builder = SpannableStringBuilder(payTypeName)
+        if (payTypeWay.isNotEmpty()) {
             val start = builder.length
-            builder.append(" ").append(p1)
+            builder.append(" ").append(payTypeWay)
             builder.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#999999")), start, builder.length,
                     android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
@@ -1328,13 +1328,13 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     /**
-     * 物品类型 + 重量，如 "文件 | 1公斤"；p2 为 true 时重量以公斤显示
+     * 物品类型 + 重量，如 "文件 | 1公斤"；inKilograms 为 true 时重量以公斤显示
      */
-    private fun a(p0: String, p1: String, p2: Boolean): SpannableStringBuilder {
-        val weight = p1.toDoubleEx()
-        val weightText = if (p2) "${decimalFormat.format(weight)}公斤" else p1
-        val builder = SpannableStringBuilder(p0)
-        if (p0.isNotEmpty()) {
+    private fun buildGoodsInfoText(typeName: String, weightGram: String, inKilograms: Boolean): SpannableStringBuilder {
+        val weight = weightGram.toDoubleEx()
+        val weightText = if (inKilograms) "${decimalFormat.format(weight)}公斤" else weightGram
+        val builder = SpannableStringBuilder(typeName)
+        if (typeName.isNotEmpty()) {
             builder.append(" | ")
         }
         val start = builder.length
@@ -1347,9 +1347,9 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 骑手距取件点的距离文案
      */
-    private fun a(p0: LatLng?, p1: LatLng?): CharSequence {
-        val start = p0?.toALL() ?: return ""
-        val end = p1?.toALL() ?: return ""
+    private fun pickupDistanceText(riderPos: LatLng?, senderPos: LatLng?): CharSequence {
+        val start = riderPos?.toALL() ?: return ""
+        val end = senderPos?.toALL() ?: return ""
         return "距取件点${formatDistance(AMapUtils.calculateLineDistance(start, end))}"
     }
 
@@ -1360,34 +1360,34 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 取件码弹窗的开关计数：1 为关闭（下次点击打开），0 为打开
      */
-    private fun a(p0: Int) {
-        pollCount = p0
+    private fun setCodeToggleCount(count: Int) {
+        pollCount = count
     }
 
     /**
      * 从 Intent 读订单类型与 id
      */
-    private fun a(p0: Intent?) {
-        p0 ?: return
-        (p0.getSerializableExtra(EXTRA_TYPE) as? Type)?.let { orderType = it }
-        p0.getStringExtra(EXTRA_ORDER_ID)?.let { orderId = it }
-        p0.getStringExtra(EXTRA_PROCESS_ID)?.let { processId = it }
-        p0.getStringExtra(EXTRA_CALL_MODE)?.let { callMode = it }
+    private fun readIntentExtras(intent: Intent?) {
+        intent ?: return
+        (intent.getSerializableExtra(EXTRA_TYPE) as? Type)?.let { orderType = it }
+        intent.getStringExtra(EXTRA_ORDER_ID)?.let { orderId = it }
+        intent.getStringExtra(EXTRA_PROCESS_ID)?.let { processId = it }
+        intent.getStringExtra(EXTRA_CALL_MODE)?.let { callMode = it }
     }
 
     /**
      * 改址图标：可改为正常色，超过次数（2）置灰，0 不显示
      */
-    private fun a(p0: ImageView, p1: Int) {
-        when (p1) {
-            0 -> p0.hide()
+    private fun showModifyIcon(icon: ImageView, modifiable: Int) {
+        when (modifiable) {
+            0 -> icon.hide()
             2 -> {
-                p0.show()
-                p0.alpha = 0.4f
+                icon.show()
+                icon.alpha = 0.4f
             }
             else -> {
-                p0.show()
-                p0.alpha = 1f
+                icon.show()
+                icon.alpha = 1f
             }
         }
     }
@@ -1395,9 +1395,9 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 保存骑手位置并重画地图
      */
-    private fun a(p0: GetRiderPositionModel) {
-        riderPosition = p0
-        if (p0.rider_pos.isAvailable()) {
+    private fun saveRiderPosition(model: GetRiderPositionModel) {
+        riderPosition = model
+        if (model.rider_pos.isAvailable()) {
             isRiderShown = true
         }
     }
@@ -1405,72 +1405,72 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 展示订单：状态、联系人、骑手、底部操作栏
      */
-    private fun a(p0: MOrderDetailModel) {
+    private fun bindOrderDetail(model: MOrderDetailModel) {
         isTitleShown = true
-        p0.rider_relative_info?.let {
+        model.rider_relative_info?.let {
             if (!it.isNullOrEmpty()) {
-                a(it)
+                showRiderCard(it)
             } else {
-                e(false)
+                setRiderViewVisible(false)
             }
-        } ?: e(false)
-        b(p0)
-        val unpaid = p0.ui_id == OrderStatus.UNPAID.index
-        f(unpaid)
-        val canAddTip = if (p0 is OrderDetailModel) p0.is_can_add_tip else (p0 as OrderDetailCustomerModel).is_can_add_tip
-        g(unpaid.not() && canAddTip == "1")
-        h(p0 is OrderDetailCustomerModel && p0.is_use_gratuity_coupon != "1" && StringUtils.isAvailable(p0.gratuity_coupon_fee)
-                && p0.ui_id == OrderStatus.FINISH.index)
-        i(p0 is OrderDetailCustomerModel && p0.scan_pay_detail?.scan_pay_url != null)
-        j(p0 is OrderDetailCustomerModel && p0.info_type == 2)
-        k(StringUtils.isAvailable(if (p0 is OrderDetailModel) p0.remark else (p0 as OrderDetailCustomerModel).remark))
-        l(itemList.isNotEmpty())
-        m(p0.pic_content != null)
-        val topFeed = if (p0 is OrderDetailModel) p0.top_feed else (p0 as OrderDetailCustomerModel).top_feed
-        n(StringUtils.isAvailable(topFeed?.content))
-        o(p0 is OrderDetailCustomerModel && p0.is_can_pay == 0 && StringUtils.isAvailable(p0.deny_pay_reason))
-        p(shouldShowMap())
-        q(p0.ui_id != OrderStatus.CANCEL.index && p0.ui_id != OrderStatus.FINISH.index)
-        if (orderType != Type.NORMAL && p0.ui_id == OrderStatus.UNPAID.index) {
-            s()
+        } ?: setRiderViewVisible(false)
+        bindOperationView(model)
+        val unpaid = model.ui_id == OrderStatus.UNPAID.index
+        setPayViewVisible(unpaid)
+        val canAddTip = if (model is OrderDetailModel) model.is_can_add_tip else (model as OrderDetailCustomerModel).is_can_add_tip
+        setAddTipVisible(unpaid.not() && canAddTip == "1")
+        setGratuityVisible(model is OrderDetailCustomerModel && model.is_use_gratuity_coupon != "1" && StringUtils.isAvailable(model.gratuity_coupon_fee)
+                && model.ui_id == OrderStatus.FINISH.index)
+        setConfirmPaymentVisible(model is OrderDetailCustomerModel && model.scan_pay_detail?.scan_pay_url != null)
+        setSendOrderVisible(model is OrderDetailCustomerModel && model.info_type == 2)
+        updateRemarkShown(StringUtils.isAvailable(if (model is OrderDetailModel) model.remark else (model as OrderDetailCustomerModel).remark))
+        setOrderInfoVisible(itemList.isNotEmpty())
+        updatePhotoShown(model.pic_content != null)
+        val topFeed = if (model is OrderDetailModel) model.top_feed else (model as OrderDetailCustomerModel).top_feed
+        setTopFeedVisible(StringUtils.isAvailable(topFeed?.content))
+        setDenyPayVisible(model is OrderDetailCustomerModel && model.is_can_pay == 0 && StringUtils.isAvailable(model.deny_pay_reason))
+        setMapVisible(shouldShowMap())
+        setCallRiderVisible(model.ui_id != OrderStatus.CANCEL.index && model.ui_id != OrderStatus.FINISH.index)
+        if (orderType != Type.NORMAL && model.ui_id == OrderStatus.UNPAID.index) {
+            updateUnpaidCountdown()
         }
     }
 
     /**
      * 骑手卡片：名字、电话、查看详情
      */
-    private fun a(p0: RiderInfoModel) {
-        e(true)
-        (b(R.id.tv_orderdetail_rider_name) as TextView?)?.text = p0.riderName ?: ""
-        (b(R.id.tv_orderdetail_rider_score) as TextView?)?.text = p0.riderScore ?: ""
-        b(R.id.iv_orderdetail_call_rider)?.setOnClickListener { showRiderInfo(p0) }
-        b(R.id.ll_orderdetail_rider)?.setOnClickListener { a(p0, q().is_can_block_rider ?: "0") }
+    private fun showRiderCard(riderInfo: RiderInfoModel) {
+        setRiderViewVisible(true)
+        (getViewById(R.id.tv_orderdetail_rider_name) as TextView?)?.text = riderInfo.riderName ?: ""
+        (getViewById(R.id.tv_orderdetail_rider_score) as TextView?)?.text = riderInfo.riderScore ?: ""
+        getViewById(R.id.iv_orderdetail_call_rider)?.setOnClickListener { showRiderInfo(riderInfo) }
+        getViewById(R.id.ll_orderdetail_rider)?.setOnClickListener { openRiderDetails(riderInfo, currentOrderDetail().is_can_block_rider ?: "0") }
     }
 
     /**
      * 打开骑手详情
      */
-    private fun a(p0: RiderInfoModel, p1: String) {
-        OpenRiderDetailsAction(this, p0, p1).invoke()
+    private fun openRiderDetails(riderInfo: RiderInfoModel, isCanBlockRider: String) {
+        OpenRiderDetailsAction(this, riderInfo, isCanBlockRider).invoke()
     }
 
     /**
      * 按订单类型请求详情
      */
-    private fun a(p0: Boolean, p1: Boolean) {
-        isRefreshing = p0
+    private fun requestDetail(isFromRefresh: Boolean, needRequestRiderPosition: Boolean) {
+        isRefreshing = isFromRefresh
         when (orderType) {
-            Type.NORMAL -> requestNormalDetail(p0, p1)
-            Type.CUSTOMER, Type.UNPAID -> requestCustomerDetail(p0, p1)
-            Type.NEWSB -> d(p0, p1)
+            Type.NORMAL -> requestNormalDetail(isFromRefresh, needRequestRiderPosition)
+            Type.CUSTOMER, Type.UNPAID -> requestCustomerDetail(isFromRefresh, needRequestRiderPosition)
+            Type.NEWSB -> requestNewSBDetail(isFromRefresh, needRequestRiderPosition)
         }
     }
 
     /**
      * 地图镜头包含全部有效的点
      */
-    private fun a(vararg p0: LatLng?) {
-        val points = p0.filter { it.isAvailable() }.map { it!!.toALL() }
+    private fun moveCameraToPoints(vararg positions: LatLng?) {
+        val points = positions.filter { it.isAvailable() }.map { it!!.toALL() }
         if (points.isEmpty()) return
         val map = mapView.map ?: return
         if (points.size == 1) {
@@ -1485,216 +1485,216 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 骑手距收件点的距离文案
      */
-    private fun b(p0: LatLng?, p1: LatLng?): CharSequence {
-        val start = p0?.toALL() ?: return ""
-        val end = p1?.toALL() ?: return ""
+    private fun receiverDistanceText(riderPos: LatLng?, receiverPos: LatLng?): CharSequence {
+        val start = riderPos?.toALL() ?: return ""
+        val end = receiverPos?.toALL() ?: return ""
         return "距收件点${formatDistance(AMapUtils.calculateLineDistance(start, end))}"
     }
 
     /**
      * 底部操作栏
      */
-    private fun b(p0: MOrderDetailModel) {
+    private fun bindOperationView(model: MOrderDetailModel) {
         val list = mutableListOf<OperationItem>()
         var priority = 0
         fun add(type: OperationItemView.OperationTypeModel) {
             list.add(OperationItemFactory.create(OperationItem(), type, priority++))
         }
-        if (p0.can_cancel == 1) add(OperationItemView.OperationTypeModel.ORDER_CANCEL)
-        if (p0.sender_modifiable == 1 || p0.receiver_modifiable == 1 || p0.is_can_modify_receiver_address == 1) {
+        if (model.can_cancel == 1) add(OperationItemView.OperationTypeModel.ORDER_CANCEL)
+        if (model.sender_modifiable == 1 || model.receiver_modifiable == 1 || model.is_can_modify_receiver_address == 1) {
             add(OperationItemView.OperationTypeModel.ORDER_MODIFY_ADDRESS)
         }
-        if (p0.ui_id == OrderStatus.REPOST.index) add(OperationItemView.OperationTypeModel.ORDER_RESUME)
-        if (p0.order_once_again == 1) add(OperationItemView.OperationTypeModel.ORDER_ENCORE)
-        if (p0.is_complaint == 1 || p0.is_can_complaint == 1) add(OperationItemView.OperationTypeModel.ORDER_COMPLAINT)
-        if (p0.ui_id == OrderStatus.FINISH.index && StringUtils.isAvailable(p0.evaluation_channel)) {
+        if (model.ui_id == OrderStatus.REPOST.index) add(OperationItemView.OperationTypeModel.ORDER_RESUME)
+        if (model.order_once_again == 1) add(OperationItemView.OperationTypeModel.ORDER_ENCORE)
+        if (model.is_complaint == 1 || model.is_can_complaint == 1) add(OperationItemView.OperationTypeModel.ORDER_COMPLAINT)
+        if (model.ui_id == OrderStatus.FINISH.index && StringUtils.isAvailable(model.evaluation_channel)) {
             add(OperationItemView.OperationTypeModel.ORDER_EVALUATE)
         }
-        if (p0.open_stub == 1) add(OperationItemView.OperationTypeModel.ORDER_STUB)
-        if (p0 is OrderDetailCustomerModel) {
-            if (p0.refund_detail != null) add(OperationItemView.OperationTypeModel.ORDER_REFUND_DETAIL)
-            if (p0.isCanInsured()) add(OperationItemView.OperationTypeModel.ORDER_INSURE)
-            if (p0.isCanNotifyFriend()) add(OperationItemView.OperationTypeModel.ORDER_NOTIFY_FRIEND)
-            if (p0.isCanDelete()) add(OperationItemView.OperationTypeModel.ORDER_DELETE)
+        if (model.open_stub == 1) add(OperationItemView.OperationTypeModel.ORDER_STUB)
+        if (model is OrderDetailCustomerModel) {
+            if (model.refund_detail != null) add(OperationItemView.OperationTypeModel.ORDER_REFUND_DETAIL)
+            if (model.isCanInsured()) add(OperationItemView.OperationTypeModel.ORDER_INSURE)
+            if (model.isCanNotifyFriend()) add(OperationItemView.OperationTypeModel.ORDER_NOTIFY_FRIEND)
+            if (model.isCanDelete()) add(OperationItemView.OperationTypeModel.ORDER_DELETE)
         }
-        val operationView = b(R.id.orderDetailOperationView) as OrderDetailOperationView?
+        val operationView = getViewById(R.id.orderDetailOperationView) as OrderDetailOperationView?
         operationView?.setVisible(list.isNotEmpty())
-        operationView?.bindOperations(list, p0)
+        operationView?.bindOperations(list, model)
     }
 
     /**
      * 拨打电话前确认，分机号一起拨
      */
-    private fun b(p0: String, p1: String?) {
-        val text = if (p1.isNullOrEmpty()) p0 else "$p0 转$p1"
+    private fun confirmCall(number: String, ext: String?) {
+        val text = if (ext.isNullOrEmpty()) number else "$number 转$ext"
         android.app.AlertDialog.Builder(this)
                 .setMessage("呼叫 $text")
                 .setNegativeButton(R.string.cancel, PhoneCancelListener(this))
-                .setPositiveButton(R.string.call, CallConfirmListener(this, p0, p1 ?: ""))
+                .setPositiveButton(R.string.call, CallConfirmListener(this, number, ext ?: ""))
                 .show()
     }
 
     /**
      * 复制文字到剪贴板
      */
-    private fun d(p0: String) {
+    private fun copyToClipboard(text: String) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("order", p0))
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("order", text))
         showToast("已复制")
     }
 
     /**
      * 新商户订单（NEWSB）的详情
      */
-    private fun d(p0: Boolean, p1: Boolean) {
-        showLoading(p0)
+    private fun requestNewSBDetail(isFromRefresh: Boolean, needRequestRiderPosition: Boolean) {
+        showLoading(isFromRefresh)
         NetworkClient.with(this).request(OrderDetailTaskXBParams(orderId, processId), OrderDetailTaskXB::class.java) {
             if (isActivityDestroyed()) {
                 return@request
             }
-            RequestNewSBDetailCallback(this, p0, p1).invoke(it)
+            RequestNewSBDetailCallback(this, isFromRefresh, needRequestRiderPosition).invoke(it)
         }
     }
 
     /**
      * 期望送达时间的文字，如 "12:30前送达"
      */
-    private fun e(p0: String): String {
-        if (p0.isEmpty()) return ""
-        val time = f(p0)
-        return if (time.isEmpty()) p0 else "${time}前送达"
+    private fun expectTimeText(expectTime: String): String {
+        if (expectTime.isEmpty()) return ""
+        val time = getHourMinute(expectTime)
+        return if (time.isEmpty()) expectTime else "${time}前送达"
     }
 
-    private fun e(p0: Boolean) {
-        isRiderShown = p0
-        b(R.id.ll_orderdetail_rider)?.setVisible(p0)
+    private fun setRiderViewVisible(visible: Boolean) {
+        isRiderShown = visible
+        getViewById(R.id.ll_orderdetail_rider)?.setVisible(visible)
     }
 
     /**
      * 取时间中的 "HH:mm"
      */
-    private fun f(p0: String): String {
-        val millis = g(p0)
+    private fun getHourMinute(time: String): String {
+        val millis = parseTimeMillis(time)
         if (millis <= 0) return ""
         return java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(java.util.Date(millis))
     }
 
-    private fun f(p0: Boolean) {
-        isPriceShown = p0
-        b(R.id.ll_orderdetail_pay)?.setVisible(p0)
+    private fun setPayViewVisible(visible: Boolean) {
+        isPriceShown = visible
+        getViewById(R.id.ll_orderdetail_pay)?.setVisible(visible)
     }
 
-    private fun g(p0: String): Long {
-        return a(p0, p0.length)
+    private fun parseTimeMillis(time: String): Long {
+        return parseTime(time, time.length)
     }
 
-    private fun g(p0: Boolean) {
-        b(R.id.tv_orderdetail_add_tip)?.setVisible(p0)
+    private fun setAddTipVisible(visible: Boolean) {
+        getViewById(R.id.tv_orderdetail_add_tip)?.setVisible(visible)
     }
 
-    private fun h(p0: Boolean) {
-        b(R.id.tv_orderdetail_gratuity)?.setVisible(p0)
+    private fun setGratuityVisible(visible: Boolean) {
+        getViewById(R.id.tv_orderdetail_gratuity)?.setVisible(visible)
     }
 
-    private fun i(p0: Boolean) {
-        isScanShown = p0
-        b(R.id.tv_orderdetail_confirm_payment)?.setVisible(p0)
+    private fun setConfirmPaymentVisible(visible: Boolean) {
+        isScanShown = visible
+        getViewById(R.id.tv_orderdetail_confirm_payment)?.setVisible(visible)
     }
 
-    private fun j(p0: Boolean) {
-        b(R.id.tv_orderdetail_send)?.setVisible(p0)
+    private fun setSendOrderVisible(visible: Boolean) {
+        getViewById(R.id.tv_orderdetail_send)?.setVisible(visible)
     }
 
-    private fun k(p0: Boolean) {
-        isRemarkShown = p0
+    private fun updateRemarkShown(shown: Boolean) {
+        isRemarkShown = shown
     }
 
-    private fun l(p0: Boolean) {
-        b(R.id.ll_orderdetail_order_info)?.setVisible(p0)
+    private fun setOrderInfoVisible(visible: Boolean) {
+        getViewById(R.id.ll_orderdetail_order_info)?.setVisible(visible)
     }
 
-    private fun m(p0: Boolean) {
-        isPhotoShown = p0
+    private fun updatePhotoShown(shown: Boolean) {
+        isPhotoShown = shown
     }
 
-    private fun n(p0: Boolean) {
+    private fun setTopFeedVisible(visible: Boolean) {
         val topFeed = if (orderType == Type.NORMAL) orderDetail.top_feed else customerDetail.top_feed
-        b(R.id.tv_orderdetail_top_feed)?.setVisible(p0)
-        (b(R.id.tv_orderdetail_top_feed) as TextView?)?.text = topFeed?.content ?: ""
+        getViewById(R.id.tv_orderdetail_top_feed)?.setVisible(visible)
+        (getViewById(R.id.tv_orderdetail_top_feed) as TextView?)?.text = topFeed?.content ?: ""
     }
 
-    private fun o(p0: Boolean) {
-        (b(R.id.tv_orderdetail_deny_pay) as TextView?)?.let {
-            it.setVisible(p0)
+    private fun setDenyPayVisible(visible: Boolean) {
+        (getViewById(R.id.tv_orderdetail_deny_pay) as TextView?)?.let {
+            it.setVisible(visible)
             it.text = customerDetail.deny_pay_reason ?: ""
         }
     }
 
-    private fun p(p0: Boolean) {
-        isMapLoaded = p0
-        b(R.id.rl_orderdetail_map)?.setVisible(p0)
+    private fun setMapVisible(visible: Boolean) {
+        isMapLoaded = visible
+        getViewById(R.id.rl_orderdetail_map)?.setVisible(visible)
     }
 
     /**
      * 当前订单（KA 订单或客单）
      */
-    private fun q(): MOrderDetailModel {
+    private fun currentOrderDetail(): MOrderDetailModel {
         return if (orderType == Type.NORMAL) orderDetail else customerDetail
     }
 
     /**
      * 骑士电话：订单取消或完成后不再显示
      */
-    private fun q(p0: Boolean) {
-        isCallShown = p0
-        b(R.id.iv_orderdetail_call_rider)?.setVisible(p0)
+    private fun setCallRiderVisible(visible: Boolean) {
+        isCallShown = visible
+        getViewById(R.id.iv_orderdetail_call_rider)?.setVisible(visible)
     }
 
-    private fun r(): Animation {
+    private fun rotateAnimation(): Animation {
         return rotateAnim.value
     }
 
     /**
      * 待支付倒计时文案
      */
-    private fun s() {
+    private fun updateUnpaidCountdown() {
         if (orderType == Type.NORMAL || customerDetail.ui_id != OrderStatus.UNPAID.index) return
-        val created = g(customerDetail.order_create_time ?: "")
+        val created = parseTimeMillis(customerDetail.order_create_time ?: "")
         if (created <= 0) return
         val left = (created + 15 * 60 * 1000L - System.currentTimeMillis()).coerceAtLeast(0L) / 1000
         val timeStr = String.format("%02d:%02d", left / 60, left % 60)
-        (b(R.id.tv_orderdetail_unpaid_time) as TextView?)?.text = "请在${timeStr}内完成支付"
+        (getViewById(R.id.tv_orderdetail_unpaid_time) as TextView?)?.text = "请在${timeStr}内完成支付"
     }
 
     /**
      * 派单中已等待的时长
      */
-    private fun t() {
-        if (q().ui_id != OrderStatus.DISPATCHING.index) return
-        val created = g(if (orderType == Type.NORMAL) orderDetail.create_time ?: "" else customerDetail.order_create_time ?: "")
+    private fun updateWaitTime() {
+        if (currentOrderDetail().ui_id != OrderStatus.DISPATCHING.index) return
+        val created = parseTimeMillis(if (orderType == Type.NORMAL) orderDetail.create_time ?: "" else customerDetail.order_create_time ?: "")
         if (created <= 0) return
         val passed = (System.currentTimeMillis() - created).coerceAtLeast(0L) / 1000
-        (b(R.id.tv_orderdetail_wait_time) as TextView?)?.text = "已等待${passed / 60}分${passed % 60}秒"
+        (getViewById(R.id.tv_orderdetail_wait_time) as TextView?)?.text = "已等待${passed / 60}分${passed % 60}秒"
     }
 
     /**
      * 刷新按钮在动画结束后可再点
      */
-    private fun u() {
+    private fun increaseGrabDuration() {
         if (orderType != Type.NORMAL && (customerDetail.ui_id == OrderStatus.DISPATCHING.index
                         || customerDetail.ui_id == OrderStatus.UNPAID.index)) {
             customerDetail.grab_duration = (customerDetail.grab_duration ?: 0) + 1
         }
     }
 
-    private fun v(): ModifyTipsView {
+    private fun modifyTipsView(): ModifyTipsView {
         return modifyTips.value
     }
 
     /**
      * 视图初始化：订单信息列表、地图
      */
-    private fun w() {
+    private fun initViews() {
         initOrderInfoList()
         initMap()
     }
@@ -1702,82 +1702,82 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 重置页面的显示状态
      */
-    private fun x() {
-        a(1)
+    private fun resetViewState() {
+        setCodeToggleCount(1)
         isLoadingDialogShown = false
         isRiderMarkerShown = false
         riderMarker = null
-        (b(R.id.details_goods_view) as LinearLayout?)?.hide()
+        (getViewById(R.id.details_goods_view) as LinearLayout?)?.hide()
     }
 
-    private fun y() {
+    private fun initTitleAndBottomListeners() {
         initTitleBarListeners()
         initBottomButtonListeners()
     }
 
-    private fun z() {
+    private fun initListenersAndPopups() {
         initOrderInfoListeners()
         initPopupsAndShare()
     }
 
-    fun a(): Int {
+    fun getLayoutId(): Int {
         return R.layout.activity_order_detail
     }
 
-    fun a(p0: androidx.fragment.app.DialogFragment?) {
-        dialogFragment = p0
+    fun setCurrentDialog(dialog: androidx.fragment.app.DialogFragment?) {
+        dialogFragment = dialog
     }
 
     /**
-     * 重新加载订单：p0 为 true 时是刷新
+     * 重新加载订单：isFromRefresh 为 true 时是刷新
      */
-    fun a(p0: Boolean) {
-        a(p0, true)
+    fun reload(isFromRefresh: Boolean) {
+        requestDetail(isFromRefresh, true)
     }
 
-    fun b(p0: Int): View? {
-        return findViewById(p0)
+    fun getViewById(id: Int): View? {
+        return findViewById(id)
     }
 
-    fun d(p0: Boolean) {
-        a(p0, false)
+    fun reloadWithoutRiderPosition(isFromRefresh: Boolean) {
+        requestDetail(isFromRefresh, false)
     }
 
-    fun k(): Int {
+    fun getTitleBarHeight(): Int {
         return titleBarHeight
     }
 
-    fun m() {
+    fun clearMap() {
         mapView.map?.clear()
         riderMarker = null
         isRiderMarkerShown = false
     }
 
-    fun n() {
-        x()
-        a(true, true)
+    fun resetAndReload() {
+        resetViewState()
+        requestDetail(true, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            REQUEST_CODE, TIP_PAY_REQUEST_CODE, REWARD_REQUEST_CODE -> a(true, true)
-            else -> if (resultCode == RESULT_OK) a(true, true)
+            REQUEST_CODE, TIP_PAY_REQUEST_CODE, REWARD_REQUEST_CODE -> requestDetail(true, true)
+            else -> if (resultCode == RESULT_OK) requestDetail(true, true)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(a())
-        a(intent)
+        setContentView(getLayoutId())
+        readIntentExtras(intent)
         savedInstanceState?.getBundle(INSURED_KEY)?.let { restoreIds(it) }
         mapView.onCreate(savedInstanceState)
-        w()
-        x()
-        y()
-        z()
+        initViews()
+        resetViewState()
+        initTitleAndBottomListeners()
+        initListenersAndPopups()
         isFirstLoad = true
-        a(false, true)
+        requestDetail(false, true)
     }
 
     override fun onDestroy() {
@@ -1822,7 +1822,7 @@ class OrderDetailActivity : BaseActivity() {
         pausedIds?.let { restoreIds(it) }
         mapView.onResume()
         if (!isFirstLoad) {
-            a(true, false)
+            requestDetail(true, false)
         }
         isFirstLoad = false
         refreshHandler.removeCallbacksAndMessages(null)
@@ -1843,7 +1843,7 @@ class OrderDetailActivity : BaseActivity() {
     // ---- members the helpers beside this page call ----
 
     val detailModel: MOrderDetailModel
-        get() = q()
+        get() = currentOrderDetail()
 
     val displayStatus: String
         get() = getServiceTypeForStat()
@@ -1856,7 +1856,7 @@ class OrderDetailActivity : BaseActivity() {
 
     /** 先享骑士的订单在收件标记上加骑士图标 */
     val isRefreshEnabled: Boolean
-        get() = q().distribution_mode == 1
+        get() = currentOrderDetail().distribution_mode == 1
 
     fun getShareHelper(): ShareHelper = mShare
 
@@ -1864,7 +1864,7 @@ class OrderDetailActivity : BaseActivity() {
 
     fun getScrollView(): View = scrollView
 
-    fun getRotateAnimation(): Animation = r()
+    fun getRotateAnimation(): Animation = rotateAnimation()
 
     fun refreshRiderPosition() = loadRiderPosition()
 
@@ -1874,9 +1874,9 @@ class OrderDetailActivity : BaseActivity() {
 
     fun rebuildOrderItems() = buildOrderItems()
 
-    fun showOrderDetail(model: MOrderDetailModel) = a(model)
+    fun showOrderDetail(model: MOrderDetailModel) = bindOrderDetail(model)
 
-    fun setRiderPosition(model: GetRiderPositionModel) = a(model)
+    fun setRiderPosition(model: GetRiderPositionModel) = saveRiderPosition(model)
 
     fun refreshActionButtons() {
         showLoading()
@@ -1884,18 +1884,18 @@ class OrderDetailActivity : BaseActivity() {
                 ScanPayResultHandler(this))
     }
 
-    fun resetViews() = n()
+    fun resetViews() = resetAndReload()
 
-    fun clearMapMarkers() = m()
+    fun clearMapMarkers() = clearMap()
 
     fun finishRefresh(isFromRefresh: Boolean) = hideLoading(isFromRefresh)
 
     /** 状态变了：按 finishAffair 重载订单 */
     fun updateLoadingState(finishAffair: Boolean, needToResetAffair: Boolean) {
         if (needToResetAffair) {
-            x()
+            resetViewState()
         }
-        a(!finishAffair, false)
+        requestDetail(!finishAffair, false)
     }
 
     fun showRiderInfo(riderInfo: RiderInfoModel) {
@@ -1909,12 +1909,12 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    fun dialNumber(number: String) = d(number)
+    fun dialNumber(number: String) = copyToClipboard(number)
 
-    /** the dialog the page shows now (see a(DialogFragment?)) */
+    /** the dialog the page shows now (see setCurrentDialog(DialogFragment?)) */
     fun getLoadingDialog(): androidx.fragment.app.DialogFragment? = currentDialog()
 
-    fun show(dialog: androidx.fragment.app.DialogFragment) = a(dialog)
+    fun show(dialog: androidx.fragment.app.DialogFragment) = setCurrentDialog(dialog)
 
     fun dialNumberWithExt(number: String, ext: String? = null) {
         makeCall(this, number, ext)
@@ -1925,7 +1925,7 @@ class OrderDetailActivity : BaseActivity() {
     fun drawRouteArc(start: com.amap.api.maps.model.LatLng?, end: com.amap.api.maps.model.LatLng?) = addArcLine(start, end)
 
     /** 镜头对准两点 */
-    fun drawRoute(start: LatLng?, end: LatLng?) = a(start, end)
+    fun drawRoute(start: LatLng?, end: LatLng?) = pickupDistanceText(start, end)
 
     fun addMarker(resId: Int, latLng: LatLng?, content: CharSequence? = null, time: String? = null, pinPersonResId: Int = 0): Marker? {
         if (!latLng.isAvailable()) return null
@@ -1937,18 +1937,18 @@ class OrderDetailActivity : BaseActivity() {
     /** 超过 10 个字以省略号结尾 */
     fun truncateText(text: String): String = getStringWithDotend(text, 10)
 
-    fun formatTime(time: String): String = f(time)
+    fun formatTime(time: String): String = getHourMinute(time)
 
-    fun getPickupSubtitle(senderPos: LatLng?, riderPos: LatLng?): CharSequence = a(riderPos, senderPos)
+    fun getPickupSubtitle(senderPos: LatLng?, riderPos: LatLng?): CharSequence = pickupDistanceText(riderPos, senderPos)
 
-    fun getRouteSubtitle(receiverPos: LatLng?, riderPos: LatLng?): CharSequence = b(riderPos, receiverPos)
+    fun getRouteSubtitle(receiverPos: LatLng?, riderPos: LatLng?): CharSequence = receiverDistanceText(riderPos, receiverPos)
 
     /** 骑手标记移到新位置 */
     fun updateRiderPosition(model: GetRiderPositionModel) {
         riderMarker?.remove()
         riderMarker = addMarker(getRiderIconRes(), model.rider_pos, model.rider_name)
         isRiderMarkerShown = riderMarker != null
-        a(model.rider_pos)
+        moveCameraToPoints(model.rider_pos)
     }
 
     /**
@@ -1994,7 +1994,7 @@ class OrderDetailActivity : BaseActivity() {
         /**
          * 清空静态的订单信息
          */
-        fun a() {
+        fun clearOrderInfo() {
             orderType = Type.NORMAL
             orderId = ""
             processId = ""
