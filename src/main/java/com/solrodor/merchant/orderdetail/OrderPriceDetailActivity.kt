@@ -195,11 +195,11 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
         if (tipPayAdapter == null) {
             tipPayAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipPayListItem>(this) {
-                override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipPayListItem, i: Int, i1: Int) {
-                    val iv_icon: ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
+                override fun convert(holder: RecyclerViewHolder, data: OrderDetailCustomerModel.TipPayListItem, viewType: Int, position: Int) {
+                    val iv_icon: ImageView = holder.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = holder.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = holder.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = holder.getView(R.id.tv_price) as TextView
 
                     iv_icon.setImageResource(R.drawable.icon_tippay_total)
                     // tip_time is in seconds
@@ -251,7 +251,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
     // getItemLayoutId ignores the view type, so every refund row inflates the same item layout
     // that the tip payment rows use.
     private class RefundViewTypeHelper : ViewTypeHelper {
-        override fun getLayoutId(i: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_order_price_tip
         }
     }
@@ -260,12 +260,12 @@ class OrderPriceDetailActivity : BaseActivity2() {
 
         if (refundAdapter == null) {
             refundAdapter = object : BaseRecyclerAdapter<OrderDetailCustomerModel.TipRefundListItem>(this) {
-                override fun convert(viewHolderKt: RecyclerViewHolder, data: OrderDetailCustomerModel.TipRefundListItem, i: Int, i1: Int) {
+                override fun convert(holder: RecyclerViewHolder, data: OrderDetailCustomerModel.TipRefundListItem, viewType: Int, position: Int) {
 
-                    val iv_icon : ImageView = viewHolderKt.getView(R.id.iv_icon) as ImageView
-                    val tv_content : TextView = viewHolderKt.getView(R.id.tv_content) as TextView
-                    val tv_desc : TextView = viewHolderKt.getView(R.id.tv_desc) as TextView
-                    val tv_price : TextView = viewHolderKt.getView(R.id.tv_price) as TextView
+                    val iv_icon : ImageView = holder.getView(R.id.iv_icon) as ImageView
+                    val tv_content : TextView = holder.getView(R.id.tv_content) as TextView
+                    val tv_desc : TextView = holder.getView(R.id.tv_desc) as TextView
+                    val tv_price : TextView = holder.getView(R.id.tv_price) as TextView
 
                     // Only refund_status equal to 1 gets the succeed icon; any other value, null
                     // included, gets the unusual icon.
@@ -293,7 +293,7 @@ class OrderPriceDetailActivity : BaseActivity2() {
     // This helper also returns one layout for every view type, the same one RefundViewTypeHelper
     // returns.
     private class TipPayViewTypeHelper : ViewTypeHelper {
-        override fun getLayoutId(i: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_order_price_tip
         }
     }
