@@ -43,6 +43,6 @@ class PoiSearchResultListener(private val activity: ModifySearchAddressActivity)
         activity.adapter.setData(pois)
     }
 
-    override fun onPoiItemSearched(p0: PoiItem, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem, rcode: Int) {
     }
 }
