@@ -1925,7 +1925,7 @@ class OrderDetailActivity : BaseActivity() {
     fun drawRouteArc(start: com.amap.api.maps.model.LatLng?, end: com.amap.api.maps.model.LatLng?) = addArcLine(start, end)
 
     /** 镜头对准两点 */
-    fun drawRoute(start: LatLng?, end: LatLng?) = pickupDistanceText(start, end)
+    fun drawRoute(start: LatLng?, end: LatLng?) = moveCameraToPoints(start, end)
 
     fun addMarker(resId: Int, latLng: LatLng?, content: CharSequence? = null, time: String? = null, pinPersonResId: Int = 0): Marker? {
         if (!latLng.isAvailable()) return null
