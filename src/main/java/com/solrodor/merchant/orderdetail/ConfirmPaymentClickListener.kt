@@ -11,7 +11,7 @@ class ConfirmPaymentClickListener(val activity: OrderDetailActivity) :
         activity.showConfirmDialog("\u662f\u5426\u6536\u5230\uffe5${activity.customerDetail.scan_pay_detail?.scan_pay_money ?: ""}\u8d27\u6b3e?", R.string.cancel, R.string.payment) {
             // Runs only on the positive button; the buttons are refreshed before the dialog is
             // dismissed.
-            activity.refreshActionButtons()
+            activity.confirmScanPay()
             it.dismiss()
         }
     }

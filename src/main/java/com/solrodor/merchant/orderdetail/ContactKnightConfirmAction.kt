@@ -10,7 +10,7 @@ class ContactKnightConfirmAction(
     override fun invoke() {
         // The click is logged before dialling, so it is recorded even if dialling does not go
         // ahead.
-        LogCenter.trackOrderDetailKnightPhoneOkClick(activity.displayStatus,  (activity.detailModel.order_status
+        LogCenter.trackOrderDetailKnightPhoneOkClick(activity.statServiceType,  (activity.detailModel.order_status
             ?: 0).toString()
         )
         // A null rider phone becomes an empty string rather than skipping the call.

@@ -11,7 +11,7 @@ class KnightPhoneClickAction(private val activity: OrderDetailActivity, private 
 
   private fun onKnightPhoneClick() {
     // A null order_status is reported as "0".
-    LogCenter.trackOrderDetailKnightPhoneClick(activity.displayStatus, (activity.detailModel.order_status ?: 0).toString())
+    LogCenter.trackOrderDetailKnightPhoneClick(activity.statServiceType, (activity.detailModel.order_status ?: 0).toString())
     activity.showRiderInfo(riderRelativeInfo)
   }
 }

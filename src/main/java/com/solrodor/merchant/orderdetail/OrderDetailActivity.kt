@@ -1845,17 +1845,17 @@ class OrderDetailActivity : BaseActivity() {
     val detailModel: MOrderDetailModel
         get() = currentOrderDetail()
 
-    val displayStatus: String
+    val statServiceType: String
         get() = getServiceTypeForStat()
 
-    val displayState: Int
+    val riderIcon: Int
         get() = getRiderIconRes()
 
     val stateView: ErrorBlankView
         get() = statusView
 
     /** 先享骑士的订单在收件标记上加骑士图标 */
-    val isRefreshEnabled: Boolean
+    val isPioneerRiderOrder: Boolean
         get() = currentOrderDetail().distribution_mode == 1
 
     fun getShareHelper(): ShareHelper = mShare
@@ -1878,7 +1878,7 @@ class OrderDetailActivity : BaseActivity() {
 
     fun setRiderPosition(model: GetRiderPositionModel) = saveRiderPosition(model)
 
-    fun refreshActionButtons() {
+    fun confirmScanPay() {
         showLoading()
         NetworkClient.with(this).request(ConfirmScanPayTaskParams(customerDetail.tc_order_id ?: ""), ConfirmScanPayTask::class.java,
                 ScanPayResultHandler(this))
@@ -1909,12 +1909,7 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    fun dialNumber(number: String) = copyToClipboard(number)
-
-    /** the dialog the page shows now (see setCurrentDialog(DialogFragment?)) */
-    fun getLoadingDialog(): androidx.fragment.app.DialogFragment? = currentDialog()
-
-    fun show(dialog: androidx.fragment.app.DialogFragment) = setCurrentDialog(dialog)
+    fun copyOrderId(orderId: String) = copyToClipboard(orderId)
 
     fun dialNumberWithExt(number: String, ext: String? = null) {
         makeCall(this, number, ext)

@@ -58,7 +58,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                     content =truncateText( detailModel.real_expect_time ?: ""),
                     latLng = model.receiver_pos,
                     time = detailModel.real_expect_time?.let(this::formatTime),
-                    pinPersonResId = if (isRefreshEnabled) R.drawable.icon_order_detail_pioneer_rider else 0
+                    pinPersonResId = if (isPioneerRiderOrder) R.drawable.icon_order_detail_pioneer_rider else 0
                 )
                 drawRoute(model.sender_pos, model.receiver_pos)
             }
@@ -79,7 +79,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                     content =truncateText( detailModel.real_expect_time ?: ""),
                     latLng = model.receiver_pos,
                     time = detailModel.real_expect_time?.let(this::formatTime),
-                    pinPersonResId = if (isRefreshEnabled) R.drawable.icon_order_detail_pioneer_rider else 0
+                    pinPersonResId = if (isPioneerRiderOrder) R.drawable.icon_order_detail_pioneer_rider else 0
                 )
                 drawRoute(model.sender_pos, model.receiver_pos)
             }
@@ -100,7 +100,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                 latLng = model.receiver_pos
             )
             addMarker(
-                resId = displayState,
+                resId = riderIcon,
                 content = getPickupSubtitle(model.sender_pos, model.rider_pos),
                 latLng = model.rider_pos
             )
@@ -118,7 +118,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                 latLng = model.receiver_pos
             )
             addMarker(
-                resId = displayState,
+                resId = riderIcon,
                 content = getPickupSubtitle(model.sender_pos, model.rider_pos),
                 latLng = model.rider_pos
             )
@@ -138,7 +138,7 @@ suspend fun OrderDetailActivity.requestRiderPosition() {
                 latLng = model.receiver_pos
             )
             addMarker(
-                resId = displayState,
+                resId = riderIcon,
                 content = getRouteSubtitle(model.receiver_pos, model.rider_pos),
                 latLng = model.rider_pos
             )

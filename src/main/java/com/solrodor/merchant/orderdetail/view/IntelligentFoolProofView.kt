@@ -187,10 +187,10 @@ class IntelligentFoolProofView @JvmOverloads constructor(context: Context, attri
         // 250 becomes "2.5".
         val dialog = RewardCouponDialog.newInstance(ruleItem.discount_type.toIntEx(), canPay, (ruleItem.coupon_amount.toFloatEx() / 100).format("#.#"), isLastStep, readOnly)
         runCatching {
-            (context.findActivity() as? OrderDetailActivity)?.getLoadingDialog()?.dismiss()
+            (context.findActivity() as? OrderDetailActivity)?.currentDialog()?.dismiss()
         }
         (context.findActivity() as? OrderDetailActivity)?.showFragment(dialog)
-        (context.findActivity() as? OrderDetailActivity)?.show(dialog)
+        (context.findActivity() as? OrderDetailActivity)?.setCurrentDialog(dialog)
         // The result is always false.
         return false
     }
