@@ -170,14 +170,14 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 逆地理编码当前位置，更新"当前位置"一栏与周边地址
      */
-    private fun a(latitude: Double, longitude: Double) {
+    private fun regeocodeCurrentPosition(latitude: Double, longitude: Double) {
         getCityWithLatLng(this, latitude, longitude, GeoSearchCallback(this))
     }
 
     /**
      * 直接选中地址：交给地址填写页面（事件与返回值），关闭本页
      */
-    private fun a(addressModel: AddressListItemModel) {
+    private fun selectAddress(addressModel: AddressListItemModel) {
         MessageManager.post(addressModel)
         setResult(Activity.RESULT_OK, Intent().putExtra("address_list", addressModel))
         finish()
@@ -186,7 +186,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 新商家版：按店铺检查地址是否超出范围
      */
-    private fun a(isPoiType: Boolean, addressModel: AddressListItemModel) {
+    private fun checkShopOutRange(isPoiType: Boolean, addressModel: AddressListItemModel) {
         showLoading()
         NetworkClient.with(this).request(
             AddrOutRangeSBParams(
@@ -201,16 +201,16 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 地图上选定的关键字：作为新的关键字搜索
      */
-    private fun b(keyword: String) {
+    private fun searchNewKeyword(keyword: String) {
         this.keyword = keyword
         searchAdapter.setKeyword(keyword)
-        a(keyword, cityName)
+        searchAddress(keyword, cityName)
     }
 
     /**
      * 客户版：先补齐城市，再按城市检查地址是否超出范围
      */
-    private fun b(isPoiType: Boolean, addressModel: AddressListItemModel) {
+    private fun checkCityOutRange(isPoiType: Boolean, addressModel: AddressListItemModel) {
         if (addressModel.city_name.isNullOrEmpty()) {
             getCityWithLatLng(this, addressModel.latitude ?: -1.0, addressModel.longitude ?: -1.0,
                 OutRangeGeoCallback(this, addressModel, isPoiType))
@@ -230,7 +230,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 地址超出范围的提示
      */
-    private fun c(failReason: String) {
+    private fun showOutRangeDialog(failReason: String) {
         AlertDialog.Builder(this)
             .setMessage(failReason)
             .setPositiveButton("确定", DismissClickListener)
@@ -240,8 +240,8 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 初始化城市与地图提示
      */
-    private fun e() {
-        val cityTv = b(R.id.tv_mainpage_sug_city) as TextView
+    private fun initCityAndMapTip() {
+        val cityTv = findView(R.id.tv_mainpage_sug_city) as TextView
         cityTv.text = if (cityName.isEmpty()) "城市" else cityName
         // 地图提示只显示一次：5秒无操作后出现
         if (!CacheManager.getHasShowMapTip()) {
@@ -254,22 +254,22 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 初始化视图与监听
      */
-    private fun k() {
-        b(R.id.iv_sug_back)?.setOnClickListener(BackClickListener(this))
-        b(R.id.tv_mainpage_sug_city)?.setOnClickListener(CityClickListener(this))
-        b(R.id.map_tip_close)?.setOnClickListener(MapTipCloseListener(this))
-        b(R.id.tv_location_retry)?.setOnClickListener(RetryClickListener(this))
-        b(R.id.iv_location_refresh)?.setOnClickListener(RefreshClickListener(this))
-        b(R.id.current_position_layout)?.setOnClickListener(ConfirmClickListener(this))
+    private fun initViews() {
+        findView(R.id.iv_sug_back)?.setOnClickListener(BackClickListener(this))
+        findView(R.id.tv_mainpage_sug_city)?.setOnClickListener(CityClickListener(this))
+        findView(R.id.map_tip_close)?.setOnClickListener(MapTipCloseListener(this))
+        findView(R.id.tv_location_retry)?.setOnClickListener(RetryClickListener(this))
+        findView(R.id.iv_location_refresh)?.setOnClickListener(RefreshClickListener(this))
+        findView(R.id.current_position_layout)?.setOnClickListener(ConfirmClickListener(this))
 
-        val searchList = b(R.id.rv_search_address) as PullToRefreshRecyclerView
+        val searchList = findView(R.id.rv_search_address) as PullToRefreshRecyclerView
         searchList.getRecyclerView().layoutManager = LinearLayoutManager(this)
         searchList.setAdapter(searchAdapter)
         searchList.setAllowRefresh(false)
         searchList.setAllowLoad(false)
         searchAdapter.onItemClick = { item -> AddressSelectAction(this).invoke(true, toAddressModel(item)) }
 
-        val input = b(R.id.et_mainpage_sug_input) as EditText
+        val input = findView(R.id.et_mainpage_sug_input) as EditText
         input.afterTextChanged { SearchTextAction(this).invoke(input.text) }
         if (keyword.isNotEmpty()) {
             input.setText(keyword)
@@ -280,7 +280,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 重新定位当前位置
      */
-    private fun l() {
+    private fun relocate() {
         showLoading()
         LocationManager.requestLocation(LocationCallback(this))
     }
@@ -288,10 +288,10 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 初始化地图下方的周边地址列表
      */
-    private fun m() {
+    private fun initNearbyList() {
         val nearbyAdapter = AddressSearchAdapter(this, "")
         nearbyAdapter.onItemClick = { item -> AddressSelectWithoutCheckAction(this).invoke(true, toAddressModel(item)) }
-        val nearbyList = b(R.id.rv_map_pois) as RecyclerView
+        val nearbyList = findView(R.id.rv_map_pois) as RecyclerView
         nearbyList.layoutManager = LinearLayoutManager(this)
         nearbyList.adapter = nearbyAdapter
         poiMapAdapter = PoiMapAdapter(nearbyAdapter)
@@ -300,12 +300,12 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 创建城市选择Fragment：选中城市后更新城市并重新搜索
      */
-    private fun n(): CityFragment {
+    private fun createCityFragment(): CityFragment {
         val fragment = CityFragment()
         fragment.addCityChangeCallback { city ->
             cityName = city
-            (b(R.id.tv_mainpage_sug_city) as TextView).text = city
-            c()
+            (findView(R.id.tv_mainpage_sug_city) as TextView).text = city
+            hideCityPicker()
             CityRefreshAction(this).invoke()
         }
         return fragment
@@ -314,37 +314,37 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     /**
      * 显示城市选择
      */
-    private fun o() {
+    private fun showCityPicker() {
         if (!cityFragment.isAdded) {
             fragmentManager.beginTransaction().add(R.id.fl_sug_city, cityFragment).commitAllowingStateLoss()
         } else {
             fragmentManager.beginTransaction().show(cityFragment).commitAllowingStateLoss()
         }
-        b(R.id.fl_sug_city)?.show()
+        findView(R.id.fl_sug_city)?.show()
     }
 
     /**
      * 收件模式：城市选择已打开时收起，否则打开
      */
-    private fun p() {
-        if (b(R.id.fl_sug_city)?.visibility == View.VISIBLE) {
-            c()
+    private fun toggleCityPicker() {
+        if (findView(R.id.fl_sug_city)?.visibility == View.VISIBLE) {
+            hideCityPicker()
         } else {
-            o()
+            showCityPicker()
         }
     }
 
     /**
      * 隐藏定位失败的提示
      */
-    private fun q() {
-        b(R.id.tv_location_retry)?.hide()
+    private fun hideLocationRetry() {
+        findView(R.id.tv_location_retry)?.hide()
     }
 
     /**
      * 按关键字在城市内搜索地址
      */
-    fun a(keyword: String, cityName: String) {
+    fun searchAddress(keyword: String, cityName: String) {
         if (keyword.isEmpty()) return
         val query = PoiSearch.Query(keyword, "", cityName)
         query.cityLimit = true
@@ -354,16 +354,16 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         poiSearch.searchPOIAsyn()
     }
 
-    fun b(id: Int): View? = findViewById(id)
+    override fun findView(id: Int): View? = findViewById(id)
 
     /**
      * 收起城市选择
      */
-    fun c() {
+    fun hideCityPicker() {
         if (cityFragment.isAdded) {
             fragmentManager.beginTransaction().hide(cityFragment).commitAllowingStateLoss()
         }
-        b(R.id.fl_sug_city)?.hide()
+        findView(R.id.fl_sug_city)?.hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -376,12 +376,12 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         targetType = if (choiceType == 4098) OUTRANGE_ADDRESS_TYPE_RECEIVE else sourceType
         keyword = intent.getCharSequenceExtra("searchStr")?.toString() ?: ""
         cityName = intent.getStringExtra("cityName") ?: ""
-        cityFragment = n()
-        k()
-        m()
-        e()
+        cityFragment = createCityFragment()
+        initViews()
+        initNearbyList()
+        initCityAndMapTip()
         if (autoLocate) {
-            l()
+            relocate()
         }
     }
 
@@ -395,7 +395,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     override fun onResume() {
         super.onResume()
         if (keyword.isNotEmpty() && cityName.isNotEmpty()) {
-            a(keyword, cityName)
+            searchAddress(keyword, cityName)
         }
     }
 
@@ -412,7 +412,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 activity.countdown--
 
                 if (activity.countdown == 0) {
-                    val searchHint = activity.b(R.id.map_tip_search) as LinearLayout
+                    val searchHint = activity.findView(R.id.map_tip_search) as LinearLayout
                     searchHint.visibility = View.VISIBLE
 
                     CacheManager.setHasShowMapTip(true)
@@ -433,17 +433,17 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         override fun onClick(v: View?) {
             activity.countdown = 5
 
-            var cityTv = activity.b(R.id.tv_mainpage_sug_city) as TextView
+            var cityTv = activity.findView(R.id.tv_mainpage_sug_city) as TextView
 
             // The city picker stays closed while the label still shows the placeholder "城市", which
             // means no city is known yet.
             if (cityTv.text == "城市") return
 
-            // In mode 2 the click goes through p() rather than o().
+            // In mode 2 the click goes through toggleCityPicker() rather than showCityPicker().
             if (activity.mode == 2) {
-                activity.p()
+                activity.toggleCityPicker()
             } else {
-                activity.o()
+                activity.showCityPicker()
             }
         }
     }
@@ -452,7 +452,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val activity: SenderAndReceiverAddressSugActivity
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val searchHint = activity.b(R.id.map_tip_search) as LinearLayout
+            val searchHint = activity.findView(R.id.map_tip_search) as LinearLayout
             searchHint.visibility = View.GONE
         }
     }
@@ -461,9 +461,9 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val activity: SenderAndReceiverAddressSugActivity
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            // q() runs before l(), while refresh calls l() alone.
-            activity.q()
-            activity.l()
+            // hideLocationRetry() runs before relocate(), while refresh calls relocate() alone.
+            activity.hideLocationRetry()
+            activity.relocate()
         }
     }
 
@@ -471,7 +471,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val activity: SenderAndReceiverAddressSugActivity
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            activity.l()
+            activity.relocate()
         }
     }
 
@@ -533,7 +533,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 // 名称集合
                 val filteredPoiNames = filteredPois.map { it.title }
 
-                (activity.b(R.id.sameNameAddressView) as LinearLayout).setVisible(!isSameSize(filteredPoiNames))
+                (activity.findView(R.id.sameNameAddressView) as LinearLayout).setVisible(!isSameSize(filteredPoiNames))
 
                 // poiResults keeps the filtered, capped list, so it matches what the adapter
                 // shows.
@@ -542,17 +542,17 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 // 更新数据
                 activity.searchAdapter.setData(filteredPois)
 
-                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).show()
+                (activity.findView(R.id.rv_search_address) as PullToRefreshRecyclerView).show()
 
-                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView?)?.apply {
+                (activity.findView(R.id.rv_search_address) as PullToRefreshRecyclerView?)?.apply {
                     if (filteredPois.isNotEmpty()) showNormalView()
                     else showEmptyView()
                 }
 
             } else {
-                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).hide()
+                (activity.findView(R.id.rv_search_address) as PullToRefreshRecyclerView).hide()
 
-                (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView?)?.run {
+                (activity.findView(R.id.rv_search_address) as PullToRefreshRecyclerView?)?.run {
                     showEmptyView()
                 }
             }
@@ -575,7 +575,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     class KeywordChangeAction(private val activity: SenderAndReceiverAddressSugActivity) : Function1<String, Unit> {
         override fun invoke(keyword: String) {
             activity.countdown = 5
-            activity.b(keyword)
+            activity.searchNewKeyword(keyword)
         }
     }
 
@@ -583,7 +583,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
         private val activity: SenderAndReceiverAddressSugActivity
     ) : Function0<Unit> {
         override fun invoke() {
-            activity.a(activity.keyword, activity.cityName)
+            activity.searchAddress(activity.keyword, activity.cityName)
         }
     }
 
@@ -597,16 +597,16 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // 更新关键字
             activity.keyword = editable.toString()
 
-            (activity.b(R.id.rv_search_address) as PullToRefreshRecyclerView).setVisible(activity.keyword.isNotEmpty())
+            (activity.findView(R.id.rv_search_address) as PullToRefreshRecyclerView).setVisible(activity.keyword.isNotEmpty())
 
             // 筛选数据
             activity.searchAdapter.setKeyword(activity.keyword)
 
             // 重新搜索
-            activity.a(activity.keyword, activity.cityName)
+            activity.searchAddress(activity.keyword, activity.cityName)
 
             if (activity.keyword.isEmpty()) {
-                (activity.b(R.id.sameNameAddressView) as LinearLayout).hide()
+                (activity.findView(R.id.sameNameAddressView) as LinearLayout).hide()
             }
         }
     }
@@ -623,11 +623,11 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             activity.confirmViaPage = true
             // 客户版本逻辑
             if (CacheManager.isCustomer()) {
-                activity.b(true, addressModel)
+                activity.checkCityOutRange(true, addressModel)
             }
             // 新商家版逻辑
             else if (CacheManager.isNewSBBusiness()) {
-                activity.a(true, addressModel)
+                activity.checkShopOutRange(true, addressModel)
             }
             // 其他版本逻辑
             else {
@@ -652,15 +652,15 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             activity.confirmViaPage = false
             // 客户版本逻辑
             if (CacheManager.isCustomer()) {
-                activity.b(true, addressModel)
+                activity.checkCityOutRange(true, addressModel)
             }
             // 新商家版逻辑
             else if (CacheManager.isNewSBBusiness()) {
-                activity.a(true, addressModel)
+                activity.checkShopOutRange(true, addressModel)
             }
             // 其他版本逻辑
             else {
-                activity.a(addressModel)
+                activity.selectAddress(addressModel)
             }
         }
     }
@@ -684,7 +684,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
 
                 activity.hideLoading()
 
-                activity.o()
+                activity.showCityPicker()
 
                 return
             }
@@ -694,7 +694,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
             // updated below.
             if (activity.cityName.isEmpty()) {
                 // 搜索地址前 更新 文字
-                val cityTv = activity.b(R.id.tv_mainpage_sug_city) as TextView
+                val cityTv = activity.findView(R.id.tv_mainpage_sug_city) as TextView
                 cityTv.text = location.city
 
                 activity.cityName = location.city
@@ -716,7 +716,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 )
             )
 
-            activity.a(location.latitude, location.longitude)
+            activity.regeocodeCurrentPosition(location.latitude, location.longitude)
 
             // A keyword typed before the location arrived is searched again now, using the city
             // that may have just been set.
@@ -725,7 +725,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                 activity.searchAdapter.setKeyword(activity.keyword)
 
                 // 搜索地址列表
-                activity.a(activity.keyword, activity.cityName)
+                activity.searchAddress(activity.keyword, activity.cityName)
             }
         }
 
@@ -739,7 +739,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
 
             activity.hideLoading()
 
-            activity.o()
+            activity.showCityPicker()
         }
     }
 
@@ -753,7 +753,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
     ) : Function2<RegeocodeResult?, String, Unit> {
         override fun invoke(result: RegeocodeResult?, errorMsg: String) {
             // errorMsg is written into city_name, and whether it is empty decides the branch.
-            // Empty goes straight to confirmation or selection; non-empty runs the b(isPoiType,
+            // Empty goes straight to confirmation or selection; non-empty runs the checkCityOutRange(isPoiType,
             // ...) check.
             addressModel.city_name = errorMsg
             if (addressModel.city_name.isNullOrEmpty()) {
@@ -763,10 +763,10 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                         addressModel, activity.requestCode, activity.cityName
                     )
                 } else {
-                    activity.a(addressModel)
+                    activity.selectAddress(addressModel)
                 }
             } else {
-                activity.b(isPoiType, addressModel)
+                activity.checkCityOutRange(isPoiType, addressModel)
             }
         }
     }
@@ -789,7 +789,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                     val result = resultStatus.guardResponse.result as AddressOutRangeModel?
                     if (result?.address_check_result == 0) {
                         // 地址检查失败
-                        activity.c(result?.fail_reason ?: "")
+                        activity.showOutRangeDialog(result?.fail_reason ?: "")
                     } else {
                         // 是否经确认页面
                         if (activity.confirmViaPage) {
@@ -800,7 +800,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                             )
                         } else {
                             // 直接选中地址
-                            activity.a(addressModel)
+                            activity.selectAddress(addressModel)
                         }
                     }
                 }
@@ -832,7 +832,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
 
                     if (result?.address_check_result == 0) {
                         // 地址检查失败
-                        activity.c(result?.fail_reason ?: "")
+                        activity.showOutRangeDialog(result?.fail_reason ?: "")
                     } else {
                         // 是否经确认页面
                         if (activity.confirmViaPage) {
@@ -843,7 +843,7 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
                             )
                         } else {
                             // 直接选中地址
-                            activity.a(addressModel)
+                            activity.selectAddress(addressModel)
                         }
                     }
                 }
@@ -873,14 +873,14 @@ class SenderAndReceiverAddressSugActivity : BaseActivity2() {
 
                 // 更新原本定位中展示的标题与说明
                 val currentPositionAddress =
-                    activity.b(R.id.current_position_address) as TextView
+                    activity.findView(R.id.current_position_address) as TextView
 
                 // The guard above requires a present regeocodeAddress whose pois list is
                 // non-empty, which makes index 0 safe here.
                 currentPositionAddress.text = result!!.regeocodeAddress.pois[0].title
 
                 val currentPositionSnippet =
-                    activity.b(R.id.current_position_snippet) as TextView
+                    activity.findView(R.id.current_position_snippet) as TextView
 
                 currentPositionSnippet.text = result!!.regeocodeAddress.pois[0].snippet
 
