@@ -264,10 +264,10 @@ class KAShopChooseActivity : BaseActivity2() {
             shopContact: String,
             shopPhone: String
         ) {
-            a(shopName)
-            b(shopAddr)
-            c(shopContact)
-            d(shopPhone)
+            setPendingShopName(shopName)
+            setPendingAddress(shopAddr)
+            setPendingContactName(shopContact)
+            setPendingContactPhone(shopPhone)
             // The intent carries no extras, and the result arrives at the fragment's
             // onActivityResult with the given requestCode.
             fragment.startActivityForResult(Intent(fragment.activity, KAShopChooseActivity::class.java), requestCode)
@@ -277,7 +277,7 @@ class KAShopChooseActivity : BaseActivity2() {
          * Like startShopChooserForResult, from an Activity: keeps the given shop as the pending
          * one and starts the chooser for a result.
          */
-        fun a(
+        fun startShopChooserForResult(
             from: Activity,
             requestCode: Int,
             shopName: String,
@@ -285,27 +285,27 @@ class KAShopChooseActivity : BaseActivity2() {
             shopContact: String,
             shopPhone: String
         ) {
-            a(shopName)
-            b(shopAddr)
-            c(shopContact)
-            d(shopPhone)
+            setPendingShopName(shopName)
+            setPendingAddress(shopAddr)
+            setPendingContactName(shopContact)
+            setPendingContactPhone(shopPhone)
             from.startActivityForResult(Intent(from, KAShopChooseActivity::class.java), requestCode)
         }
 
-        fun a(name: String) {
+        fun setPendingShopName(name: String) {
             pendingShopName = name
         }
 
-        fun b(address: String) {
+        fun setPendingAddress(address: String) {
             pendingAddress = address
         }
 
-        fun c(name: String) {
+        fun setPendingContactName(name: String) {
             pendingContactName = name
         }
 
-        fun d(name: String) {
-            pendingContactPhone = name
+        fun setPendingContactPhone(phone: String) {
+            pendingContactPhone = phone
         }
     }
 }
