@@ -46,7 +46,7 @@ class SenderAddressSugActivity : BaseActivity() {
 
     private lateinit var cityFragment: CityFragment
 
-    private lateinit var poiFragment: PoiFragment2
+    private lateinit var poiFragment: SenderPoiFragment
 
     private val MODE_POI = "1"
 
@@ -83,7 +83,7 @@ class SenderAddressSugActivity : BaseActivity() {
         cityFragment = CityFragment()
         cityFragment.addCityChangeCallback(CityChangedCallback(this))
 
-        poiFragment = PoiFragment2()
+        poiFragment = SenderPoiFragment()
         poiFragment.addPoiSelectCallback(AddressSelectedCallback(this))
 
         // cityName is still empty at this point in onCreate, so the city fragment branch is the

@@ -17,7 +17,7 @@ import com.solrodor.merchant.model.AddressListItemModel
  * Places found for the sender's keyword. With no keyword the list is empty ("history" state).
  * A tap keeps the place and tells every select callback (true: picked from the search).
  */
-class PoiFragment2 : BaseFragment() {
+class SenderPoiFragment : BaseFragment() {
 
     private val callbacks = mutableListOf<(Boolean, AddressListItemModel) -> Unit>()
     private var selectedPoiItem: PoiItem? = null
