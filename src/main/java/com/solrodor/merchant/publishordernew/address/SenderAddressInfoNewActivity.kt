@@ -59,7 +59,6 @@ import com.evrario.lib.nxdesign.dialog.DialogBuilder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import java.io.Serializable
 
 /**
  * All form values live in the companion object, so they are shared by every instance and outlive
@@ -167,7 +166,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
          * The city is resolved from the held coordinates before the search screen opens, so the
          * intent goes out only from inside the callback.
          */
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             onStatEvent(activity, StatEvent.sender_sug_enter)
             val intent = Intent(activity, SenderAndReceiverAddressSugActivity::class.java)
             getCityWithLatLng(activity, latitude, longitude) { _, cityName ->
@@ -194,7 +193,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
      * This toggles whether the address is also saved to the server on confirm; see submitForm.
      */
     private class CheckClickListener(private val activity: SenderAddressInfoNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             onStatEvent(activity, StatEvent.commonaddress_check)
             if (activity.addressChecked) {
                 activity.addressChecked = false
@@ -207,7 +206,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private class ConfirmClickListener(private val activity: SenderAddressInfoNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
                 // A missing city is resolved from the coordinates first. CityResolvedCallback
                 // submits once it arrives.
                 if (!activity.isFormValid()) return
@@ -221,7 +220,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private class ExitClickListener(private val activity: SenderAddressInfoNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // Leaving without edits closes at once. Otherwise the user must confirm that changes
             // will be dropped.
             if (activity.isEdited()) {
@@ -233,13 +232,13 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
     }
 
     private class UpdateClickListener(private val activity: SenderAddressInfoNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             activity.updateAddressList()
         }
     }
 
     private class CloseClickListener(private val activity: SenderAddressInfoNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             activity.finish()
         }
     }
@@ -399,8 +398,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                     activity.findViewById<TextView>(R.id.tv_common_address).setVisible(!result.address_list.isNullOrEmpty())
                     activity.findViewById<RecyclerView>(R.id.rv_common_address).setVisible(!result.address_list.isNullOrEmpty())
                     result.address_list?.toMutableList()?.let {
-                        @Suppress("UNCHECKED_CAST")
-                        activity.adapter.setData(it as MutableList<AddressListItemModel>)
+                        activity.adapter.setData(it)
                     }
                 }
             }
@@ -424,7 +422,7 @@ class SenderAddressInfoNewActivity : BaseActivity2() {
                     val searchIntent = Intent(context, SearchLocationBymapActivity::class.java)
                     searchIntent.putExtra("searchStr", model.identify_info?.address)
                     searchIntent.putExtra("isGetForMe", defaultChecked)
-                    searchIntent.putExtra("searchModel", smartModelToAddressModel(model.sug_list?.first()) as Serializable?)
+                    searchIntent.putExtra("searchModel", smartModelToAddressModel(model.sug_list?.first()))
                     searchIntent.putExtra("choiceType", OUTRANGE_ADDRESS_TYPE_SEND)
                     if (context !is Activity) {
                         searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
