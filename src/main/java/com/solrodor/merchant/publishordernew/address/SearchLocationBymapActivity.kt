@@ -130,9 +130,9 @@ class SearchLocationBymapActivity : BaseActivity2() {
         searchModel = intent?.getSerializableExtra("searchModel") as? AddressListItemModel
         choiceType = intent.getIntExtra("choiceType", 4097)
         isGetForMe = intent.getBooleanExtra("isGetForMe", true)
-        val str = intent.getStringExtra("searchStr")
-        if (!str.isNullOrEmpty()) {
-            searchText = str
+        val searchStr = intent.getStringExtra("searchStr")
+        if (!searchStr.isNullOrEmpty()) {
+            searchText = searchStr
         }
         findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isRotateGesturesEnabled = false
         findViewById<MapView>(R.id.map_mainpage)?.map?.uiSettings?.isTiltGesturesEnabled = false
@@ -281,7 +281,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
      */
     private fun setupCameraListener() {
         findViewById<MapView>(R.id.map_mainpage)?.map?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 mapPinView?.showPin()
                 val aMap = findViewById<MapView>(R.id.map_mainpage)?.map
                 // The current camera target is read rather than the passed position; with no map
@@ -294,7 +294,7 @@ class SearchLocationBymapActivity : BaseActivity2() {
                 }
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
                 mapPinView?.hidePin()
             }
         })
