@@ -11,8 +11,8 @@ object LogisticAbnormalDismissCallback: (DialogFragment) -> Unit {
     /**
      * Used as a plain function value: it only dismisses the dialog it is given.
      */
-    override fun invoke(p1: DialogFragment) {
-        dismissDialog(p1)
+    override fun invoke(dialogFragment: DialogFragment) {
+        dismissDialog(dialogFragment)
     }
 
     private fun dismissDialog(dialogFragment: DialogFragment) {

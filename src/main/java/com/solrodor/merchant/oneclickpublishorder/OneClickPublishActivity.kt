@@ -404,7 +404,7 @@ class OneClickPublishActivity : BaseActivity() {
      * used.
      */
     private fun applyPublishButtonIcon() {
-        val i = if (CacheManager.getColorTvpubOrder().isNotEmpty()) {
+        val textColor = if (CacheManager.getColorTvpubOrder().isNotEmpty()) {
             Color.parseColor(CacheManager.getColorTvpubOrder())
         } else {
             getColorFromRID(R.color.white)
@@ -423,7 +423,7 @@ class OneClickPublishActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_mainpage_publish_oneclick).setBackgroundResource(R.drawable.bg_btn_publish)
         }
         // The text color is set right away, whether the icon has loaded or not.
-        findViewById<TextView>(R.id.tv_mainpage_publish_oneclick).setTextColor(i)
+        findViewById<TextView>(R.id.tv_mainpage_publish_oneclick).setTextColor(textColor)
     }
 
     /**
@@ -1358,19 +1358,19 @@ class OneClickPublishActivity : BaseActivity() {
 
         val geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 hideLoading()
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
                 // Only code 1000 with at least one result is used, and the first match's
                 // coordinates are stored. A 1000 with an empty list changes nothing, and any other
                 // code logs and shows a failure toast.
-                if (p1 == 1000) {
-                    if (p0 != null && p0.geocodeAddressList != null
-                        && p0.geocodeAddressList.size > 0
+                if (rCode == 1000) {
+                    if (result != null && result.geocodeAddressList != null
+                        && result.geocodeAddressList.size > 0
                     ) {
-                        val geoAddress = p0.geocodeAddressList[0]
+                        val geoAddress = result.geocodeAddressList[0]
 
                         receiverLat = geoAddress.latLonPoint.latitude
                         receiverLng = geoAddress.latLonPoint.longitude

@@ -1583,17 +1583,17 @@ class OneClickPublishActivity : BaseActivity() {
         val geocodeQuery = GeocodeQuery(userModel.address, cityName)
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 // The reverse-geocode callback only dismisses loading.
                 hideLoading()
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, rCode: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
                 // Only rCode 1000 reads the result, and an empty list in that case keeps the old
                 // coordinates. Any other code logs the failure and shows a toast.
                 if (rCode == 1000) {
-                    if (p0 != null && p0.geocodeAddressList != null && p0.geocodeAddressList.size > 0) {
-                        val geoAddress = p0.geocodeAddressList[0]
+                    if (result != null && result.geocodeAddressList != null && result.geocodeAddressList.size > 0) {
+                        val geoAddress = result.geocodeAddressList[0]
                         receiverLat = geoAddress.latLonPoint.latitude
                         receiverLng = geoAddress.latLonPoint.longitude
                         geoAddress.adcode
