@@ -47,14 +47,14 @@ fun requestSugAddrData(keyStr:String , city:String , context: Context, sugCallBa
     query.pageSize = 50
     val poiSearch = PoiSearch(context, query)
     poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener{
-        override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+        override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
             // A null result or null POI list returns here before hideLoading, so the loading
             // indicator stays up and sugCallBack is never invoked for that search.
-            p0?.pois ?: return
+            poiResult?.pois ?: return
             (context as BaseActivity).hideLoading()
             // Items without coordinates are dropped so every POI handed to sugCallBack has a
             // latLonPoint.
-            val mList = p0.pois.filter {
+            val mList = poiResult.pois.filter {
                 it.latLonPoint != null
             }.filter {
                 // POIs with any of these type codes are left out of the suggestion list. The codes
@@ -78,7 +78,7 @@ fun requestSugAddrData(keyStr:String , city:String , context: Context, sugCallBa
             sugCallBack.invoke(resultList)
         }
 
-        override fun onPoiItemSearched(p0: PoiItem, p1: Int) {}
+        override fun onPoiItemSearched(poiItem: PoiItem, rCode: Int) {}
     })
     poiSearch.searchPOIAsyn()
 }

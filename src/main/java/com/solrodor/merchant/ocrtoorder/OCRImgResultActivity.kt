@@ -335,18 +335,18 @@ class OCRImgResultActivity : BaseActivity() {
         query.cityLimit = true
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
                 hideLoading()
             }
 
-            override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+            override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                 hideLoading()
                 // Status 1000 takes the branch that reads coordinates; with an empty list nothing
                 // is stored and no toast appears, so the sentinels remain.
-                if (p1 == 1000) {
-                    if (p0 != null && p0.pois != null && p0.pois.size > 0) {
-                        resultLat = p0.pois[0].latLonPoint.latitude
-                        resultLng = p0.pois[0].latLonPoint.longitude
+                if (rCode == 1000) {
+                    if (poiResult != null && poiResult.pois != null && poiResult.pois.size > 0) {
+                        resultLat = poiResult.pois[0].latLonPoint.latitude
+                        resultLng = poiResult.pois[0].latLonPoint.longitude
                     }
                 } else {
                     ToastManager.getInstance().show("地址无法识别，请重新选择")
