@@ -162,11 +162,11 @@ fun showOpenNoPwdPay(context:Context,disCallBack:()->Unit,confirmCallBack:()->Un
     CommonDialog.create(context,
         "是否在此设备上开启免密支付", "当前账号已在其他设备上开启储值卡免密支付，金额小于等于${CacheManager.getAccountInfoModel().nopwd_limit_price}元，笔数小于等于${CacheManager.getAccountInfoModel().open_nopwd_num?.num}时无需密码",
         "立即开启", R.color.color_main_theme,"再想想",object : DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 confirmCallBack.invoke()
             }
         }, object : DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 disCallBack.invoke()
             }
         }).show()

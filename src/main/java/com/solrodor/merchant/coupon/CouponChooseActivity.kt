@@ -171,13 +171,13 @@ public class CouponChooseActivity : BaseActivity() {
     // A tap on the root view outside the panel closes the screen the same way as the back icon,
     // and neither sets a result.
     rl_coupon_rootview.setOnClickListener(object : View.OnClickListener {
-      override fun onClick(p0: View?) {
+      override fun onClick(v: View?) {
         finishWithoutAnimation()
       }
     })
 
     iv_coupon_back.setOnClickListener(object : View.OnClickListener {
-      override fun onClick(p0: View?) {
+      override fun onClick(v: View?) {
         finishWithoutAnimation()
       }
     })

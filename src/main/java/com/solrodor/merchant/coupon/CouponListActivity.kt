@@ -82,7 +82,7 @@ public class CouponListActivity : BaseActivity() {
 
   private class RetryClickListener(private val activity: CouponListActivity) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
       activity.load()
     }
   }
@@ -91,7 +91,7 @@ public class CouponListActivity : BaseActivity() {
    * 兑换优惠券
    */
   private class EmptyClickListener(private val activity: CouponListActivity) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
       activity.startActivity(Intent(activity, ExchangeCouponActivity::class.java))
     }
   }
