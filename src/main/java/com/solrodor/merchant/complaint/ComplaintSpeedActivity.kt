@@ -99,11 +99,11 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val params = ComplaintSpeedTaskParams(orderId)
             val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, ComplaintSpeedTask::class.java)
             val response = task.response
-            val obj = response?.result
+            val speed = response?.result
             // Stored before the schedule check, so the detail button gets the detail even when no
             // schedule comes back.
-            complaintDetail = obj?.complaint_detail
-            obj?.schedule?.let {
+            complaintDetail = speed?.complaint_detail
+            speed?.schedule?.let {
                 // Skips the list setup if the synthetic list view cannot be found.
                 if (speedList == null) return@let
 
@@ -115,8 +115,8 @@ class ComplaintSpeedActivity : BaseActivity2() {
                 speedList.adapter = mAdapter
                 // A missing end_status becomes an empty string; only the role's view is non-null,
                 // so just one of these two calls takes effect.
-                customerView?.setEndStatus(obj?.end_status ?: "")
-                agentView?.setEndStatus(obj?.end_status ?: "")
+                customerView?.setEndStatus(speed?.end_status ?: "")
+                agentView?.setEndStatus(speed?.end_status ?: "")
             }
         }
     }
@@ -149,9 +149,9 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val params = OrderDetailCParams(orderId, processId, complaintId)
             val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, OrderDetailTaskC::class.java)
             val response = task.response
-            val obj = response?.result
+            val detail = response?.result
             if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launch
-            obj?.let { customerView?.setDataFromSpeed(it) }
+            detail?.let { customerView?.setDataFromSpeed(it) }
         }
     }
 
@@ -160,9 +160,9 @@ class ComplaintSpeedActivity : BaseActivity2() {
             val params = OrderDetailTaskXBParams(orderId, processId)
             val task = NetworkClient.with(this@ComplaintSpeedActivity).awaitRequest(params, OrderDetailTaskXB::class.java)
             val response = task.response
-            val obj = response?.result
+            val detail = response?.result
             if(this@ComplaintSpeedActivity.isActivityDestroyed())return@launch
-            obj?.let { agentView?.setSBDataFromSpeed(it) }
+            detail?.let { agentView?.setSBDataFromSpeed(it) }
         }
     }
 
