@@ -78,7 +78,7 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
                 1-> {
                     // msg.obj is the Map returned by PayTask.payV2, wrapped so its fields can be
                     // read by name.
-                    val payResult = AliPayResultModel((msg.obj as Map<String, String>))
+                    val payResult = AliPayResultModel(msg.obj as Map<String, String>)
                     Log.e("Cashier", "{resultInfo:${payResult.result}, resultStatus:${payResult.resultStatus}, result:${payResult.result}, memo:${payResult.memo}}")
                     // Only "9000" leads to a server query; "6001" reports a cancel; any other
                     // value reports a failure without querying.
@@ -280,7 +280,7 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
     }
 
     /**
@@ -456,9 +456,9 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
         if (payType == CashierPayType.CMB) {
             cmbAPI?.a(data, cmbListener)
         } else if (data != null) {
-            val str = data.extras!!.getString("pay_result")!!
+            val payResult = data.extras!!.getString("pay_result")!!
             when {
-                str.equals(RESULT_SUCCESS, true) -> {
+                payResult.equals(RESULT_SUCCESS, true) -> {
                     SFCashierCore.queryPayResult(this, SFCashierCore.billID, SFCashierCore.preBillID) {
                         when {
                             !it.status.isNullOrEmpty() && (it.status == "SUCCESS") -> {
@@ -475,11 +475,11 @@ class PayActivity : AppCompatActivity(), IWXAPIEventHandler {
                         }
                     }
                 }
-                str.equals(RESULT_FAIL, true) -> {
+                payResult.equals(RESULT_FAIL, true) -> {
                     SFCashierCore.delegate(CashierResult.ResultFail(SFCashierCore.billID, SFCashierCore.tag))
                     finish()
                 }
-                str.equals(RESULT_CANCEL, true) -> {
+                payResult.equals(RESULT_CANCEL, true) -> {
                     SFCashierCore.delegate(CashierResult.ResultCancel(SFCashierCore.billID, SFCashierCore.tag))
                     finish()
                 }

@@ -46,15 +46,15 @@ fun Headers.toJsonStr(): String {
     val json = JSONObject()
     this.toMultimap().forEach { entry ->
         val key = entry.key
-        val str = StringBuffer()
+        val joinedValues = StringBuffer()
         val list = entry.value
         list.forEachIndexed { index, value ->
             if (index != 0) {
-                str.append(",")
+                joinedValues.append(",")
             }
-            str.append(value)
+            joinedValues.append(value)
         }
-        json.put(key, str)
+        json.put(key, joinedValues)
     }
     return json.toString()
 }
