@@ -105,7 +105,7 @@ class TipPayActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val data1 = Intent()
+        val resultData = Intent()
         // Only result code 200 for request code 291 counts as paid; any other result, including a
         // cancel, returns 771.
         if (resultCode == 200 && requestCode == 291) {
@@ -113,11 +113,11 @@ class TipPayActivity : BaseActivity() {
             // An absent or empty tipMoney is sent back as an empty string, so the caller always
             // finds the extra.
             if (data != null && !num.isNullOrEmpty()) {
-                data1.putExtra("tipMoney", data.getStringExtra("tipMoney"))
+                resultData.putExtra("tipMoney", data.getStringExtra("tipMoney"))
             } else {
-                data1.putExtra("tipMoney", "")
+                resultData.putExtra("tipMoney", "")
             }
-            setResult(770, data1)
+            setResult(770, resultData)
         } else {
             setResult(771)
         }

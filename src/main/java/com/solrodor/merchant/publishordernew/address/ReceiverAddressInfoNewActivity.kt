@@ -372,12 +372,12 @@ class ReceiverAddressInfoNewActivity : BaseActivity2() {
         contactsName = ""
         contactsPhone = ""
 
-        val quickDelEditView: QuickDelEditView = findViewById(R.id.etAddressDetails)
-        quickDelEditView.text?.clear()
-        val quickDelEditView2: QuickDelEditView = findViewById(R.id.etName)
-        quickDelEditView2.text?.clear()
-        val quickDelEditView3: QuickDelEditView = findViewById(R.id.etPhone)
-        quickDelEditView3.text?.clear()
+        val addressDetailsInput: QuickDelEditView = findViewById(R.id.etAddressDetails)
+        addressDetailsInput.text?.clear()
+        val nameInput: QuickDelEditView = findViewById(R.id.etName)
+        nameInput.text?.clear()
+        val phoneInput: QuickDelEditView = findViewById(R.id.etPhone)
+        phoneInput.text?.clear()
         refreshAddress()
     }
 
