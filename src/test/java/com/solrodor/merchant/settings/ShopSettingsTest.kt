@@ -77,8 +77,12 @@ class ShopSettingsTest {
         dialog!!.requireView().findViewById<NumberPicker>(R.id.npMinutes).value = 2
         dialog!!.requireView().findViewById<View>(R.id.tvConfirm).performClick()
         TestBackend.awaitMain { TestBackend.server.state.prepareTime["other_time"] == 15 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestBackend.awaitMain { page.findViewById<TextView>(R.id.tvFreeTime).text.toString() == "15分钟" }
+        // The page reads the times again 500 ms after the update's answer, which may reach the main
+        // looper after the stand-in has kept the time: the clock moves on while waiting.
+        TestBackend.awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            page.findViewById<TextView>(R.id.tvFreeTime).text.toString() == "15分钟"
+        }
 
         val again = Robolectric.buildActivity(StockUpActivity::class.java).setup().get()
         TestBackend.awaitMain { again.findViewById<TextView>(R.id.tvFreeTime).text.toString() == "15分钟" }

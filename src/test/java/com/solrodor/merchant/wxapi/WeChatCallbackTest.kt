@@ -73,6 +73,7 @@ class WeChatCallbackTest {
             layout(channels)
             (0 until channels.adapter!!.itemCount).map { channels.findViewHolderForAdapterPosition(it)!!.itemView }
                 .first { it.findViewById<TextView>(R.id.tv_pay_channel_name).text == "微信支付" }.performClick()
+            TestBackend.freeClickGuard()
             cashier.findViewById<View>(R.id.ll_cashier_confirm).performClick()
             val toPay = started(cashier)
             assertEquals(PayActivity::class.java.name, toPay.component!!.className)
