@@ -31,7 +31,7 @@ class KnightManageWebActivity:BaseActivity() {
 
     private fun setupWebFragment() {
         supportFragmentManager.beginTransaction().also {
-            it.replace(R.id.knightManageContentFl, bridgeFragment, KnightManageWebActivity.Companion.WEB_FRAGMENT).commit()
+            it.replace(R.id.knightManageContentFl, bridgeFragment, WEB_FRAGMENT).commit()
         }
         knight_manage_web_title_back.setOnClickListener {
             finish()

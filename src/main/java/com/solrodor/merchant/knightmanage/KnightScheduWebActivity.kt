@@ -49,7 +49,7 @@ class KnightScheduWebActivity:BaseActivity() {
 
     private fun parseUrlExtra() {
         // A missing extra becomes an empty string, which skips decoding and leaves webUrl empty.
-        var scheduleUrl = intent.getStringExtra(KnightScheduWebActivity.Companion.WEB_URL) ?: ""
+        var scheduleUrl = intent.getStringExtra(WEB_URL) ?: ""
         if (scheduleUrl.isNotEmpty()) {
             scheduleUrl = URLDecoder.decode(scheduleUrl)
         }
@@ -66,7 +66,7 @@ class KnightScheduWebActivity:BaseActivity() {
         timeTodayLine.visibility = View.VISIBLE
         updateDateLabels()
         supportFragmentManager.beginTransaction().also {
-            it.replace(R.id.knightSchdueFl, scheduleFragment, KnightScheduWebActivity.Companion.WEB_FRAGMENT).commit()
+            it.replace(R.id.knightSchdueFl, scheduleFragment, WEB_FRAGMENT).commit()
         }
         knight_schdue_title_back.setOnClickListener {
             finish()
