@@ -41,7 +41,7 @@ class ProtocolAgreeTask(type: ProtocolType, answerTime: String = "") : MerchantB
     override fun doRequestData(listener: OnSubscriberListener<*>?): Subscription {
         //供接口返回一个Observable实体类
         val s = createService(NetworkAPIs.BASE_HTTP_URL).agreeProtocol(urlParams, formParams)
-        // Subscribes and observes on the b() scheduler, then delivers results to the Android main
+        // Subscribes and observes on the io scheduler, then delivers results to the Android main
         // thread so the listener can touch views.
         return s.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ResponseSubscriber<MotherModel<Any>>(listener))

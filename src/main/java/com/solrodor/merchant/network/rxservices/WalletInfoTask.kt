@@ -24,7 +24,7 @@ class WalletInfoTask: MerchantBaseTask<WalletInfoTask.RxService>() {
 
     override fun doRequestData(listener: OnSubscriberListener<*>): Subscription {
         val s = createService(NetworkAPIs.BASE_HTTP_URL).getAccountInfo(urlParams, formParams)
-        // Work runs on the b() scheduler; the listener is called on the Android main thread.
+        // Work runs on the io scheduler; the listener is called on the Android main thread.
         return s.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ResponseSubscriber<MotherModel<WalletInfoModel>>(listener))
     }
