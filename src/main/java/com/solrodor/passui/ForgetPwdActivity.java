@@ -103,8 +103,7 @@ public class ForgetPwdActivity extends BaseActivity implements StepTitleHost {
         if (context != null) {
             Intent intent = new Intent(context, ForgetPwdActivity.class);
             intent.setAction(ForgetPwdActivity.class.getName());
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.setFlags(276824064);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
         }
     }

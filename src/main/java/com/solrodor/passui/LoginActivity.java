@@ -130,10 +130,9 @@ public class LoginActivity extends BaseActivity {
 
     private void setupRegisterButton(boolean exist) {
         if (exist) {
-            // setVisibility(0) is View.VISIBLE, so the title bar is shown with a red register
-            // label.
+            // The title bar is shown with a red register label.
             this.titleBar.setRightText("注册", Color.parseColor("#E7091D"));
-            this.titleBar.setVisibility(0);
+            this.titleBar.setVisibility(View.VISIBLE);
             this.titleBar.setLeftDrawable(0);
             this.titleBar.setOnRightClickListener(new View.OnClickListener() {
                 @Override
@@ -164,8 +163,7 @@ public class LoginActivity extends BaseActivity {
         if (context != null) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.setAction(LoginActivity.class.getName());
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-            intent.setFlags(276824064);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra("login_type", loginType);
             intent.putExtra("alternative", alternative);
             context.startActivity(intent);

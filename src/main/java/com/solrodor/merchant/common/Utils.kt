@@ -699,9 +699,9 @@ fun navigationBarExist(activity: Activity): Boolean {
     val vp: ViewGroup? = activity.window.decorView as? ViewGroup
     if (vp != null) {
         for (i in 0 until vp.childCount) {
-            // Views with id -1 (`View.NO_ID`) are skipped, because `getResourceEntryName` throws
-            // for an id that names no resource.
-            if (vp.getChildAt(i).id != -1 && "navigationBarBackground" == activity.resources.getResourceEntryName(vp.getChildAt(i).id)) {
+            // Views with no id are skipped, because `getResourceEntryName` throws for an id that
+            // names no resource.
+            if (vp.getChildAt(i).id != View.NO_ID && "navigationBarBackground" == activity.resources.getResourceEntryName(vp.getChildAt(i).id)) {
                 return true
             }
         }

@@ -1,6 +1,7 @@
 package com.solrodor.merchant.publishordernew.address
 
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.RelativeLayout
@@ -48,8 +49,7 @@ class SugListViewPager(context: Context?, attrs: AttributeSet?) : TabViewPager(c
         getmPagerTabs().layoutParams = params
         getmPagerTabs().overScrollMode = OVER_SCROLL_NEVER
 
-        // Style 0 equals Typeface.NORMAL.
-        getmPagerTabs().setTypeface(null, 0)
+        getmPagerTabs().setTypeface(null, Typeface.NORMAL)
         setScrollble(true)
     }
 }
