@@ -397,8 +397,8 @@ fun smartModelToAddressModel(poiItem: SugListModel?):AddressListItemModel{
     if (poiItem == null) return model
     model.address = poiItem.name ?: ""
     model.snippet = poiItem.address ?: ""
-    model.longitude = poiItem.location?.split(",")?.get(0)?.toDouble() ?: -1.0
-    model.latitude = poiItem.location?.split(",")?.getOrNull(1)?.toDouble() ?: -1.0
+    model.longitude = poiItem.location?.split(",")?.get(0)?.toDoubleOrNull() ?: -1.0
+    model.latitude = poiItem.location?.split(",")?.getOrNull(1)?.toDoubleOrNull() ?: -1.0
     model.city_name = poiItem.cityname ?: ""
     return model
 }

@@ -10,9 +10,11 @@ import com.solrodor.commonui.widget.QuickDelEditView
 import com.solrodor.mapsdk.location.LocationManager
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
+import com.solrodor.merchant.common.smartModelToAddressModel
 import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
+import com.solrodor.merchant.network.netservice.SugListModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -120,5 +122,14 @@ class AddressEntryTest {
         assertEquals("1层", SenderAddressInfoActivity.houseNumber)
         assertEquals("示例商户", SenderAddressInfoActivity.senderName)
         assertEquals(39.91, SenderAddressInfoActivity.latitude, 0.01)
+    }
+
+    @Test
+    fun aRecognisedPlaceWithoutALocationIsTakenWithNoPosition() {
+        val place = SugListModel("1", null, null, "中关村", null, null, "海淀区", "", null, "北京市", null, null)
+        val model = smartModelToAddressModel(place)
+        assertEquals(-1.0, model.longitude!!, 0.0)
+        assertEquals(-1.0, model.latitude!!, 0.0)
+        assertEquals("中关村", model.address)
     }
 }
