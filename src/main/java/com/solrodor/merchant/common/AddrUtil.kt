@@ -48,10 +48,9 @@ fun requestSugAddrData(keyStr:String , city:String , context: Context, sugCallBa
     val poiSearch = PoiSearch(context, query)
     poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener{
         override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-            // A null result or null POI list returns here before hideLoading, so the loading
-            // indicator stays up and sugCallBack is never invoked for that search.
-            poiResult?.pois ?: return
             (context as BaseActivity).hideLoading()
+            // A null result or null POI list, as on a search error, is reported as an empty list.
+            poiResult?.pois ?: return sugCallBack.invoke(emptyList())
             // Items without coordinates are dropped so every POI handed to sugCallBack has a
             // latLonPoint.
             val mList = poiResult.pois.filter {
