@@ -444,7 +444,8 @@ class PoiChooseActionActivity : BaseActivity() {
 
     private fun hideKeyboardFromFocus() {
         val input = et_repost_input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // The token comes from whatever view currently has focus, not from the input field.
-        input.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        // The token comes from whatever view currently has focus, not from the input field; with
+        // nothing focused there is no token and nothing is hidden.
+        input.hideSoftInputFromWindow(currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 }

@@ -16,6 +16,7 @@ import com.solrodor.merchant.model.AccountInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.poichoose.PoiChooseActionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +106,16 @@ class AddressBookTest {
         awaitRows(manage, 1)
         assertEquals(listOf("9001"), PublishMoreEndpoints.ADDRESSES.keys.toList())
         assertTrue(manage.findViewById<View>(R.id.fl_add_address).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun thePlacePickerClosesOnCancelWithNothingFocused() {
+        val add = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PoiChooseActionActivity.launchPicker(add, defaultCity = "北京市") {}
+        val picker = Robolectric.buildActivity(PoiChooseActionActivity::class.java, shadowOf(add).nextStartedActivity).setup().get()
+        picker.currentFocus?.clearFocus()
+        assertNull(picker.currentFocus)
+        picker.findViewById<View>(R.id.tv_repost_cancel).performClick()
+        assertTrue(picker.isFinishing)
     }
 }
