@@ -54,6 +54,10 @@ class AddressInfoActivity : BaseActivity2() {
 
         if (savedInstanceState == null) {
             readIntentData()
+        } else {
+            // setupViews shows the rows by type and default box, so both are restored before it.
+            actionType = savedInstanceState.getSerializable(_ACTION_TYPE) as? Type ?: Type.USER
+            defaultChecked = savedModels[actionType]?.isDefaultChecked ?: false
         }
         setupViews()
     }

@@ -109,6 +109,20 @@ class AddressBookTest {
     }
 
     @Test
+    fun aShopAddressFormKeepsItsDefaultRowWhenRecreated() {
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply { role_type = 0; is_shop = true })
+        val manage = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AddressInfoActivity.launch(manage, 1, AddressInfoActivity.Type.ADDRESS_INFO_ADD_SHOP)
+        val controller = Robolectric.buildActivity(AddressInfoActivity::class.java, shadowOf(manage).nextStartedActivity).setup()
+        controller.get().findViewById<View>(R.id.ll_addrinfo_check).performClick()
+
+        val add = controller.recreate().get()
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.ll_addrinfo_check).visibility)
+        assertEquals(View.GONE, add.findViewById<View>(R.id.tv_choose_address).visibility)
+        assertEquals(add.getColor(R.color.color_main_theme), add.findViewById<TextView>(R.id.tv_addrinfo_check).currentTextColor)
+    }
+
+    @Test
     fun thePlacePickerClosesOnCancelWithNothingFocused() {
         val add = Robolectric.buildActivity(Activity::class.java).setup().get()
         PoiChooseActionActivity.launchPicker(add, defaultCity = "北京市") {}
