@@ -72,6 +72,13 @@ object LocationManager : AMapLocationListener {
     }
 
     /**
+     * 移除用 addListener 添加的监听
+     */
+    fun removeListener(listener: LocationListener) {
+        listeners.remove(listener)
+    }
+
+    /**
      * 最后一次定位结果
      */
     fun getLastLocation(): SFLocation? = lastLocation

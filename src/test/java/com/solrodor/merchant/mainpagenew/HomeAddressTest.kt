@@ -2,20 +2,27 @@ package com.solrodor.merchant.mainpagenew
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
 import backend.PublishMoreEndpoints
+import com.evrario.antispam.AntiSpamReporter
 import com.google.gson.Gson
 import com.miravio.pass.core.PassAccountStore
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
+import com.solrodor.mapsdk.location.LocationListener
+import com.solrodor.mapsdk.location.LocationManager
+import com.solrodor.mapsdk.location.SFLocation
+import com.solrodor.mapsdk.location.SFLocationErrorEnum
 import com.solrodor.merchant.R
 import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.mainpagenew.refactor.AddressInfoView
 import com.solrodor.merchant.mainpagenew.view.CustomerAddressInfoView
 import com.solrodor.merchant.model.AccountInfoModel
+import com.solrodor.merchant.model.AddressListItemModel
 import com.solrodor.merchant.model.PublishInfoModel
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.modify.PoiSearchResultConfirmActivity
@@ -23,12 +30,15 @@ import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoActivity
 import com.solrodor.merchant.publishordernew.address.ReceiverAddressInfoNewActivity
 import com.solrodor.merchant.publishordernew.address.SenderAddressInfoNewActivity
 import com.solrodor.merchant.publishordernew.address.SenderAndReceiverAddressSugActivity
+import com.solrodor.merchant.utils.PermissionUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The home's sender and receiver (shop card and customer card) and the address pages they open. */
@@ -197,6 +207,26 @@ class HomeAddressTest {
         assertEquals("北京市海淀区清华东路8号 2号楼", first.findViewById<TextView>(R.id.tv_history_item_address).text.toString())
         assertEquals("赵六 13200000000", first.findViewById<TextView>(R.id.tv_history_item_contact).text.toString())
         OrderEndpoints.ORDERS.remove("7001")
+    }
+
+    @Test
+    fun aClosedConfirmPageNoLongerReportsTheLocation() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*PermissionUtils.locationPermissions().toTypedArray())
+        LocationManager.init(app)
+        val address = AddressListItemModel().apply { address = "中关村"; latitude = 39.98; longitude = 116.31 }
+        Robolectric.buildActivity(PoiSearchResultConfirmActivity::class.java,
+            Intent(app, PoiSearchResultConfirmActivity::class.java).putExtra("address", address)).setup().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        System.setProperty("stub.location", "22.5431,114.0579,广东省,深圳市,福田区,深南大道")
+        LocationManager.requestLocation(object : LocationListener {
+            override fun onLocationChanged(location: SFLocation) {}
+            override fun onLocationError(type: SFLocationErrorEnum, msg: String) {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        System.clearProperty("stub.location")
+        assertNotEquals("22.5431", AntiSpamReporter.latitude)
     }
 
     private fun RecyclerView.layoutNow() {

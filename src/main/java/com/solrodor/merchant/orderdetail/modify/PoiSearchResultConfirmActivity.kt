@@ -115,6 +115,10 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
      * Passed to the search screen and replaced by the city of each successful reverse geocode.
      */
     private var cityName: String = ""
+    /**
+     * The listener startLocationTracking adds to the shared LocationManager; onDestroy removes it.
+     */
+    private var locationListener: LocationListener? = null
 
     /**
      * Spins the refresh icon; the listener disables the icon while it spins and enables it again
@@ -277,8 +281,8 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
 
     //开启定位，上报位置用于反作弊
     private fun startLocationTracking() {
-        // Each location update is reported as latitude and longitude strings; location errors are
-        // ignored.
+        // Each location update is reported as latitude and longitude strings, until the screen is
+        // destroyed; location errors are ignored.
         LocationManager.run {
             addListener(object : LocationListener {
                 override fun onLocationChanged(location: SFLocation) {
@@ -291,7 +295,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
                 override fun onLocationError(type: SFLocationErrorEnum, msg: String) {
 
                 }
-            })
+            }.also { locationListener = it })
         }
     }
 
@@ -364,6 +368,7 @@ class PoiSearchResultConfirmActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        locationListener?.let { LocationManager.removeListener(it) }
         findViewById<MapView>(R.id.map_mainpage)?.onDestroy()
     }
 
