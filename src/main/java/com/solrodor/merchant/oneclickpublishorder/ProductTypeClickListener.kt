@@ -28,11 +28,13 @@ internal class ProductTypeClickListener(val activity: OneClickPublishActivity) :
             activity.findViewById<TextView>(R.id.tv_view_orderinfo_cargo)?.text = item
             wheel.dismiss()
 
-            // The cargo change and the service-time update run only when the pending service time
-            // differs from the last one used.
-            if (OneClickPublishActivity.getPendingServiceTime(activity) != OneClickPublishActivity.getLastServiceTime(activity)) {
+            // The cargo change and the service-time update run only when the picked product type
+            // differs from the last one used (defaultProductType, the first type until a new one is
+            // picked), which the picked type then becomes.
+            if (OneClickPublishActivity.getProductType(activity) != OneClickPublishActivity.getDefaultProductType(activity)) {
                 OneClickPublishActivity.onCargoChanged(activity)
                 OneClickPublishActivity.setServiceTime(activity, OneClickPublishActivity.getPendingServiceTime(activity))
+                OneClickPublishActivity.setDefaultProductType(activity, OneClickPublishActivity.getProductType(activity))
             }
             // Changing the cargo discards both the primary and secondary coupon and marks them
             // changed, so they are chosen again for the new order.
