@@ -158,9 +158,9 @@ class ComplaintsSelectActivity : BaseActivity() {
                 findViewById<TextView>(R.id.moreSelect)?.hide()
             }
             // Children are gathered from all categories, not only the five shown. Categories whose
-            // children are null add no entry.
+            // children are null add an empty entry, so the entries stay in step with the categories.
             for (menu in complaintMenus) {
-                menu.children?.let { childrenLists.add(it.filterNotNull()) }
+                childrenLists.add(menu.children?.filterNotNull() ?: ArrayList())
             }
             adapter = ComplaintSelectAdapter(this@ComplaintsSelectActivity, list, childrenLists)
             findViewById<SuperExpandableListView>(R.id.selectionList)?.setAdapter(adapter)

@@ -104,4 +104,25 @@ class ComplaintTest {
         fields[0].setText("骑士送达后未通知收件人")
         assertTrue(add.findViewById<View>(R.id.btn_next).isEnabled)
     }
+
+    @Test
+    fun aCategoryWithoutSubItemsShowsNoneOfTheNextOnes() {
+        OrderDetailSteps.account(customer = true)
+        TestBackend.server.route("/basic/complaint/getmenu") { _, _ ->
+            mapOf("complaint_menu" to listOf(mapOf("category_id" to "4", "name" to "服务态度"),
+                mapOf("category_id" to "3", "name" to "其他问题",
+                    "children" to listOf(mapOf("category_id" to "31", "name" to "骑士服务问题", "view_type" to "0")))))
+        }
+        try {
+            val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ComplaintsSelectActivity::class.java)
+                .putExtra("order_id", "2301")
+            val select = Robolectric.buildActivity(ComplaintsSelectActivity::class.java, intent).setup().get()
+            val categories = select.findViewById<ExpandableListView>(R.id.selectionList)
+            TestBackend.awaitMain { (categories.expandableListAdapter?.groupCount ?: 0) > 0 }
+            assertEquals(listOf(0, 1), (0 until 2).map { categories.expandableListAdapter.getChildrenCount(it) })
+        } finally {
+            TestBackend.down { }
+        }
+    }
+
 }
