@@ -9,6 +9,7 @@ import backend.AfterOrderEndpoints
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.complaint.view.ComplaintPictureInfoView
+import com.solrodor.merchant.complaint.view.ComplaintPictureItemView
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailActivity
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
@@ -125,4 +126,12 @@ class ComplaintTest {
         }
     }
 
+    @Test
+    fun everyEarlierPictureGetsItsOwnSlot() {
+        val pictures = ComplaintPictureInfoView(RuntimeEnvironment.getApplication())
+        val urls = mutableListOf("https://img.example/a.jpg", "https://img.example/b.jpg")
+        pictures.setLastTimePicture(urls)
+        val slots = pictures.findViewById<ViewGroup>(R.id.pictureGroupView)
+        assertEquals(urls, (0 until slots.childCount).map { (slots.getChildAt(it) as ComplaintPictureItemView).picUpModel?.url })
+    }
 }

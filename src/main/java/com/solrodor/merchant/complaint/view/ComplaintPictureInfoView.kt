@@ -14,7 +14,7 @@ import com.solrodor.merchant.ext.show
 
 @SuppressLint("SetTextI18n")
 class ComplaintPictureInfoView @JvmOverloads
-constructor(context: Context, viewType: String? = TypeEnum.Complaint.value, attrs: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {
+constructor(context: Context, private val viewType: String? = TypeEnum.Complaint.value, attrs: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {
 
     enum class TypeEnum(val value: String) {
         Complaint("complaint"),
@@ -132,9 +132,12 @@ constructor(context: Context, viewType: String? = TypeEnum.Complaint.value, attr
     }
 
     fun setLastTimePicture(url: List<String>) {
-        // Walks the slots, not the list, and reads url[i] for each slot, so the list must have at
-        // least as many entries as there are slots; empty entries leave their slot unchanged.
-        for (i in 0 until pictureGroupView.childCount) {
+        // Walks the list and adds a slot for each entry beyond the slots there are, up to the
+        // maximum; empty entries leave their slot unchanged.
+        for (i in url.indices) {
+            if (i == pictureGroupView.childCount && i < maxPicNumber) {
+                initPictureItem(viewType ?: TypeEnum.Complaint.value)
+            }
             pictureGroupView.getChildAt(i)?.let { it ->
                 if (url[i].isNotEmpty()) {
                     (it as ComplaintPictureItemView).setPictureUrl(url[i])
