@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.solrodor.commonui.calender.CalendarConstants
+import com.solrodor.commonui.calender.SFCalendarCell
+import com.solrodor.commonui.calender.SFCalendarView
 import com.solrodor.commonui.calender.datepicker.SFDatePickerView
 import com.solrodor.commonui.calender.rangeselect.SFCalendarRangeCell
 import com.solrodor.commonui.calender.rangeselect.SFCalendarRangeView
@@ -100,5 +103,27 @@ class SFDatePickerViewTest {
         dayCell(view, 9).performClick()
         view.findViewById<View>(R.id.tv_calendar_range_ok).performClick()
         assertEquals(listOf(true, year, month, 9, 0, 0, 0), picked.last())
+    }
+
+    @Test
+    fun theClearTextOfTheMonthCalendarClearsTheSelectedDay() {
+        val activity = TestHostActivity.start()
+        val view = SFCalendarView(activity)
+        activity.setContentView(view)
+        view.setClearEnable(true)
+        val pager = view.findViewById<ViewPager>(R.id.pager)
+        fun selectedDays(): Int {
+            shadowOf(Looper.getMainLooper()).idle()
+            return (0 until pager.childCount).map { (pager.getChildAt(it) as GridView).adapter }
+                .sumOf { cells -> (0 until cells.count).count { (cells.getItem(it) as SFCalendarCell).isSelected } }
+        }
+        assertTrue(selectedDays() > 0)
+
+        view.findViewById<View>(R.id.calendar_title_clear).performClick()
+        assertEquals(0, selectedDays())
+        // paging away and back binds the month again: the cleared day stays unselected
+        pager.currentItem = pager.currentItem - 1
+        pager.currentItem = pager.currentItem + 1
+        assertEquals(0, selectedDays())
     }
 }

@@ -106,6 +106,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         CellHolder holder = new CellHolder(position);
         container.addView(holder.gridView);
         holders.put(position, holder);
+        calendarView.gridHolders.add(holder);
         holder.bind();
         return holder;
     }
@@ -114,6 +115,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView(((CellHolder) object).gridView);
         holders.remove(position);
+        calendarView.gridHolders.remove(object);
     }
 
     private void refreshPages() {
@@ -210,9 +212,10 @@ public class CalendarPagerAdapter extends PagerAdapter {
         }
 
         /**
-         * 取消这一页上的选中
+         * 取消这一页上的选中，也取消记下的选中日，翻页重新绑定时不再选中
          */
         public void clearSelection() {
+            selectedYear = selectedMonth = selectedDay = 0;
             for (SFCalendarCell cell : cells) {
                 cell.isSelected = false;
             }

@@ -61,7 +61,7 @@ public class SFCalendarView extends LinearLayout implements ViewPager.OnPageChan
     private int highlightResid;
     private int defaultResid;
 
-    private List<CalendarPagerAdapter.CellHolder> gridHolders = new ArrayList<>();
+    List<CalendarPagerAdapter.CellHolder> gridHolders = new ArrayList<>();
 
     //起送时间和截止时间
     private long rangeStartTime;
