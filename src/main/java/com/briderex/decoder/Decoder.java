@@ -185,7 +185,7 @@ public class Decoder {
 				} else if (regionMode == 8) {
 					byte[] newData = ImageUtils.cutYuv420(data, left, top,
 							right, bottom, width, height);
-					DecodeImage(newData, result, width, height);
+					DecodeImage(newData, result, right - left + 1, bottom - top + 1);
 				}
 				return result;
 			}
