@@ -17,7 +17,7 @@ object HybridTaskHandler {
 
     fun handleHybridTask(fragment: HybridFragment,url: String) : Boolean{
         val action = Uri.parse(url).host
-        val isSFWebSDKAction = action?.contains("websdk") == true
+        val isSFWebSDKAction = action == "websdk" && Uri.parse(url).scheme == fragment.mHybridManager.bridgeSettings.bridgeScheme
         return if(isSFWebSDKAction){
             val functionName = Uri.parse(url).getQueryParameter("action")?:""
             if(functionMap.keys.contains(functionName)){
