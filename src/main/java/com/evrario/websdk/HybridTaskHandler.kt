@@ -19,7 +19,7 @@ object HybridTaskHandler {
         val uri = Uri.parse(url)
         var handled = false
         uri.host?.let {
-            if (it.startsWith("websdk")) {
+            if (it == "websdk" && uri.scheme == fragment.mHybridManager.bridgeSettings.bridgeScheme) {
                 val action = uri.getQueryParameter("action") ?: ""
                 val map = fragment.handleActionTask()
                 if (map.keys.contains(action)) {
