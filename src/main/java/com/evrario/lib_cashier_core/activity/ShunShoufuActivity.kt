@@ -146,8 +146,15 @@ class ShunShoufuActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == CODE_WX_PAY) {
-            SFCashierCore.delegate(CashierResult.ResultSuccess(billID, tag))
-            finish()
+            // WeChat's return says nothing of the outcome; the gateway's status for the bill does.
+            SFCashierCore.queryPayResult(this, SFCashierCore.billID, SFCashierCore.preBillID) {
+                when (it.status) {
+                    "SUCCESS" -> SFCashierCore.delegate(CashierResult.ResultSuccess(billID, tag))
+                    "FAIL" -> SFCashierCore.delegate(CashierResult.ResultFail(billID, tag))
+                    else -> showCenterToast("支付中...")
+                }
+                finish()
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -1,20 +1,28 @@
 package com.solrodor.merchant.shunshoufu
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
 import com.evrario.lib_cashier_core.PayActivity
+import com.evrario.lib_cashier_core.activity.ShunShoufuActivity
+import com.evrario.lib_cashier_core.core.CashierPayType
+import com.evrario.lib_cashier_core.core.CashierResult
+import com.evrario.lib_cashier_core.core.SFCashierCore
 import com.solrodor.merchant.R
 import com.solrodor.merchant.network.TestBackend
 import com.solrodor.merchant.orderdetail.OrderDetailSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -55,5 +63,28 @@ class CashierPayTest {
             assertFalse(cashier.isFinishing)
             assertEquals(8, OrderEndpoints.ORDERS["2101"]!!["ui_id"])
         }
+    }
+
+    @Test
+    fun leavingWeChatFromTheGatewayPageWithoutPayingIsNotReportedAsPaid() {
+        val app = RuntimeEnvironment.getApplication()
+        val entry = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = mutableListOf<CashierResult>()
+        SFCashierCore.init(entry, "sficmc", delegate = { results.add(it) })
+        SFCashierCore.requestCashierInfoModel(entry, "PB2105") {}
+        TestBackend.awaitMain { SFCashierCore.preBillID == "PB2105" }
+        SFCashierCore.requestPay(CashierPayType.SfPay)
+        Robolectric.buildActivity(PayActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        TestBackend.awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val gateway = Robolectric.buildActivity(ShunShoufuActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        // The gateway's page hands WeChat the payment; the payer comes back without paying.
+        val web = gateway.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx2105"))
+        shadowOf(gateway).receiveResult(shadowOf(gateway).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(results.none { it is CashierResult.ResultSuccess })
+        TestBackend.awaitMain { gateway.isFinishing }
+        assertEquals("PB2105", TestBackend.server.last("/pay/cashier/payquery").param("prepay_bill_id"))
+        assertTrue(results.none { it is CashierResult.ResultSuccess })
     }
 }
