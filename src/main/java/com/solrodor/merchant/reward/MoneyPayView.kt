@@ -334,9 +334,7 @@ class MoneyPayView @JvmOverloads constructor(
                             tipId = result.tip_id ?: ""
                             prepayBillId = result.prepay_bill_id ?: ""
                             processId = result.process_id ?: ""
-                            // The process id is passed in two argument positions; the call shape
-                            // is kept as it stands.
-                            PayManager.requestPayInfo(activity, processId, prepayBillId, processId, true) { payInfo, errMsg ->
+                            PayManager.requestPayInfo(activity, processId, prepayBillId, tipId, true) { payInfo, errMsg ->
                                 onlinePayInfoBlock(payInfo, errMsg)
                             }
                         }

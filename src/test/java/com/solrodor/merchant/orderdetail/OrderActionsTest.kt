@@ -167,6 +167,8 @@ class OrderActionsTest {
         val tip = OrderTipEndpoints.TIPS.values.last()
         assertEquals("2503", tip["process_id"])
         assertEquals("3", tip["tip_money"])
+        // The channels are asked for the reward's tip.
+        assertEquals(tip["tip_id"], TestBackend.server.last("/crm/mobile/user/getpaychannel").param("tip_id"))
         (0 until channels.adapter!!.itemCount).map { channels.item(it) }
             .first { it.findViewById<TextView>(R.id.tv_pay_channel_name).text == "云闪付" }.performClick()
         money.findViewById<View>(R.id.tvConfirmAgain).performClick()
