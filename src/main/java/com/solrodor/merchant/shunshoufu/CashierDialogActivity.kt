@@ -1,7 +1,8 @@
 /*
  * Shows a payment dialog for one pre-bill and takes the user through choosing a channel and
  * paying. start() writes the order ids into companion fields. onCreate reads them, sets up
- * SFCashierCore with a result delegate and loads cashier info for preBillId. mergePayChannels
+ * SFCashierCore with a result delegate and loads the order's pay channels for processId, then
+ * cashier info for preBillId. mergePayChannels
  * builds the adapter list: a balance entry from payChannelInfo goes first, followed by the
  * filtered cashier pay methods, and one entry is preselected. The confirm button sends balance
  * payments through CashierHelper and all other channels through SFCashierCore.requestPay. Outcomes
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solrodor.commonui.dialog.CommonDialog
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.BaseActivity
+import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.common.MessageManager
 import com.solrodor.merchant.common.isFastDoubleClick
 import com.solrodor.merchant.common.isNumber
@@ -30,8 +32,16 @@ import com.solrodor.merchant.ext.setVisible
 import com.solrodor.merchant.model.ModifyMsgModel
 import com.solrodor.merchant.model.PayChannelInfoItemModel
 import com.solrodor.merchant.model.PayChannelInfoModel
+import com.solrodor.merchant.network.netservice.BaseResponse
+import com.solrodor.merchant.network.netservice.PayChannelBParams
+import com.solrodor.merchant.network.netservice.PayChannelCParams
+import com.solrodor.merchant.network.netservice.PayChannelKAParams
+import com.solrodor.merchant.network.netservice.PayChannelTaskB
+import com.solrodor.merchant.network.netservice.PayChannelTaskC
+import com.solrodor.merchant.network.netservice.PayChannelTaskKA
 import com.solrodor.merchant.network.netservice.RevokeModifyOrderTask
 import com.solrodor.merchant.network.netservice.RevokeModifyOrderTaskParams
+import com.solrodor.merchant.network.netservice.SealedResponseResultStatus
 import com.evrario.lib_cashier_core.core.CashierPayType
 import com.evrario.lib_cashier_core.core.CashierResult
 import com.evrario.lib_cashier_core.core.SFCashierCore
@@ -190,7 +200,26 @@ class CashierDialogActivity : BaseActivity() {
     private fun resetAndRequest() {
         cashierReady = false
         requesting = false
-        requestCashierInfo()
+        requestPayChannelInfo()
+    }
+
+    /**
+     * The order's own channels (the balance and its password-free info) by account type, as the
+     * full cashier loads them; the cashier info follows either way, and a failed load keeps the
+     * previous payChannelInfo.
+     */
+    private fun requestPayChannelInfo() {
+        val onChannels: (SealedResponseResultStatus<BaseResponse<PayChannelInfoModel>>) -> Unit = { status ->
+            (status as? SealedResponseResultStatus.Success)?.guardResponse?.result?.let { payChannelInfo = it }
+            requestCashierInfo()
+        }
+        if (CacheManager.isCustomer()) {
+            NetworkClient.with(this).request(PayChannelCParams(processId), PayChannelTaskC::class.java) { onChannels(it.resultStatus) }
+        } else if (CacheManager.isNewSBBusiness()) {
+            NetworkClient.with(this).request(PayChannelBParams(processId), PayChannelTaskB::class.java) { onChannels(it.resultStatus) }
+        } else {
+            NetworkClient.with(this).request(PayChannelKAParams(processId), PayChannelTaskKA::class.java) { onChannels(it.resultStatus) }
+        }
     }
 
     private fun requestCashierInfo() {

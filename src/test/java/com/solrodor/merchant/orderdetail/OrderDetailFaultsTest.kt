@@ -114,9 +114,17 @@ class OrderDetailFaultsTest {
             assertTrue(amount > 30)
             confirm.performClick()
             TestBackend.awaitMain { shadowOf(modify).peekNextStartedActivity() != null }
-            assertEquals(CashierDialogActivity::class.java.name, started(modify).component!!.className)
+            val toCashier = started(modify)
+            assertEquals(CashierDialogActivity::class.java.name, toCashier.component!!.className)
             // Unpaid, the order keeps its receiver.
             assertEquals("北京市海淀区知春路2号", OrderEndpoints.ORDERS["2403"]!!["user_address"])
+            // The cashier lists the wallet balance first, then the cashier's channels.
+            val cashier = Robolectric.buildActivity(CashierDialogActivity::class.java, toCashier).setup().get()
+            val channels = cashier.findViewById<RecyclerView>(R.id.rv_cashier)
+            TestBackend.awaitMain { (channels.adapter?.itemCount ?: 0) > 0 }
+            layout(channels)
+            assertEquals("余额支付", channels.findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<TextView>(R.id.tv_pay_channel_name).text.toString())
         }
     }
 
