@@ -21,7 +21,7 @@ fun getCookies(httpUrl: HttpUrl): List<Cookie> {
     val list = mutableListOf<Cookie>()
     cookieList.forEach {
         list.add(
-            Cookie.Builder().domain(httpUrl.topPrivateDomain()).name(it.split('=')[0])
+            Cookie.Builder().domain(httpUrl.topPrivateDomain()).name(it.split('=')[0].trim())
             .value(it.split('=')[1]).build())
     }
     return list.toList()
