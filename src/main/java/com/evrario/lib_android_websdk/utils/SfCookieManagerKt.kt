@@ -22,7 +22,7 @@ fun getCookies(httpUrl: HttpUrl): List<Cookie> {
     cookieList.forEach {
         list.add(
             Cookie.Builder().domain(httpUrl.topPrivateDomain()).name(it.split('=')[0].trim())
-            .value(it.split('=')[1]).build())
+            .value(it.split('=', limit = 2)[1]).build())
     }
     return list.toList()
 }

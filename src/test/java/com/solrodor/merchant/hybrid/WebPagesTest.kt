@@ -3,10 +3,13 @@ package com.solrodor.merchant.hybrid
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
+import android.webkit.CookieManager
 import android.widget.TextView
+import com.evrario.lib_android_websdk.utils.getCookies
 import com.solrodor.merchant.R
 import com.solrodor.merchant.base.WebViewActivity
 import com.solrodor.merchant.network.TestBackend
+import okhttp3.HttpUrl
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,5 +123,11 @@ class WebPagesTest {
         assertEquals("onFaq", callback)
         assertEquals(1, notify.getInt("status"))
         assertEquals(200, notify.getJSONObject("result").getInt("statusCode"))
+    }
+
+    @Test
+    fun aWebCookieIsReadBackWithItsWholeValue() {
+        CookieManager.getInstance().setCookie("https://example.com", "token=dG9rZW4=")
+        assertEquals("dG9rZW4=", getCookies(HttpUrl.get("https://example.com/")).single().value())
     }
 }
