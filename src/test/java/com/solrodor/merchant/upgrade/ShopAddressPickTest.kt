@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The shop-address picker the registration's basic step opens, against the map-search stand-in:
@@ -257,6 +258,16 @@ class ShopAddressPickTest {
         TestBackend.awaitMain { profile.isFinishing }
         assertEquals("跑腿新店", (errand["basic_info"] as Map<*, *>)["shop_name"])
         assertEquals(1, ((errand["verify_info"] as Map<*, *>)["verify_status"] as Number).toInt())
+    }
+
+    @Test
+    fun aCityErrandProfileThatFailsToLoadLetsGoOfItsSpinner() {
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply { user_id = "10001"; is_cuser = false; role_type = 2 })
+        TestBackend.down {
+            Robolectric.buildActivity(CEShopInfoActivity::class.java).setup()
+            val spinner = ShadowDialog.getLatestDialog()
+            TestBackend.awaitMain { !spinner.isShowing }
+        }
     }
 
     /** No screen opens this page yet (the notes list no caller), so the test starts on it. */

@@ -328,12 +328,11 @@ class CEShopInfoActivity : BaseActivity() {
             val task: IndividualRegisterInfoModel? =
                 network(this@CEShopInfoActivity, params, GetVerifyInfoTask::class.java)
 
-            // The indicator, the refresh animation and the view state are updated only inside this
-            // block.
+            // The indicator and the refresh animation end whatever the answer; the view state is
+            // updated only inside this block.
+            hideLoading()
+            pullRefreshLayout.refreshFinish(0)
             task?.let { model ->
-                hideLoading()
-                pullRefreshLayout.refreshFinish(0)
-
                 individualInfo = model
 
                 canModify =
