@@ -1,8 +1,8 @@
 /*
  * Lets the user pick a reason for cancelling an order, then submits the cancellation. Callers go
- * through start, which stores the accepted flag, order id and order number in companion fields
- * before launching the screen. The activity therefore reads them as shared static state, not as
- * intent extras. onCreate wires the buttons, sets the status icon from accepted, builds the list,
+ * through start, which puts the accepted flag, order id and order number in the intent. Each
+ * screen reads them from its own intent, so another start or a restore leaves its order as it
+ * was. onCreate wires the buttons, sets the status icon from accepted, builds the list,
  * then fetches the reasons; the response fills reasonModel and the list. Tapping a row records
  * selectedPosition and selectedItem, and confirm sends the chosen reason_id with the order
  * identifiers. On success the refund text appears in a dialog whose button closes the screen.
@@ -48,7 +48,7 @@ class CancelReasonSBActivity : BaseActivity() {
 
         /**
          * Shared by all instances; holds whatever the last start call set until start is called
-         * again.
+         * again. The screen reads its own values from the intent.
          */
         private var accepted = false
         private var orderId: String? = null
@@ -67,14 +67,15 @@ class CancelReasonSBActivity : BaseActivity() {
         }
 
         /**
-         * The values must be stored before startActivity because onCreate reads them straight
-         * away; a second launch overwrites the values seen by any instance already open.
+         * The values travel as intent extras, so a second launch leaves those of any instance
+         * already open alone.
          */
         fun start(context: Context, accepted: Boolean, orderId: String?, orderNo: String?) {
             setAccepted(accepted)
             setOrderId(orderId)
             setOrderNo(orderNo)
-            context.startActivity(Intent(context, CancelReasonSBActivity::class.java))
+            context.startActivity(Intent(context, CancelReasonSBActivity::class.java)
+                .putExtra("accepted", accepted).putExtra("orderId", orderId).putExtra("orderNo", orderNo))
         }
 
     }
@@ -104,6 +105,10 @@ class CancelReasonSBActivity : BaseActivity() {
      */
     var reasonModel: CanselReasonModel? = null
 
+    private val accepted by lazy { intent.getBooleanExtra("accepted", false) }
+    private val orderId by lazy { intent.getStringExtra("orderId") }
+    private val orderNo by lazy { intent.getStringExtra("orderNo") }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_cancel_reason_sb)
@@ -118,7 +123,7 @@ class CancelReasonSBActivity : BaseActivity() {
 
     private fun updateStatusIcon() {
         val iconIv = findViewById<ImageView>(R.id.cancelReasonIconIv)
-        // accepted comes from the companion, as set by start.
+        // accepted comes from the intent, as set by start.
         iconIv.setBackgroundResource(if(accepted) R.drawable.bg_yijiedan else R.drawable.bg_nojiedan)
     }
 

@@ -49,4 +49,22 @@ class OrderDetailRulesTest {
         assertNull(TestBackend.server.last("/basic/order/modifyorderinfo")?.takeIf { it.param("order_id") == "2402" })
         assertFalse(modify.isFinishing)
     }
+
+    @Test
+    fun aCancelPageKeepsItsOrderWhenAnotherOneIsStarted() {
+        OrderDetailSteps.account(customer = false)
+        OrderDetailSteps.order("2491")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CancelReasonSBActivity.start(host, false, "2491", "U2491")
+        val cancel = Robolectric.buildActivity(CancelReasonSBActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        CancelReasonSBActivity.start(host, false, "2492", "U2492")
+        val reasons = cancel.findViewById<RecyclerView>(R.id.cancelReasonListRv)
+        TestBackend.awaitMain { (reasons.adapter?.itemCount ?: 0) > 0 }
+        OrderDetailSteps.layout(reasons)
+
+        reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        cancel.findViewById<View>(R.id.cancelReasonConfirmTv).performClick()
+        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/order/cancelorder")?.param("order_id") in setOf("2491", "2492") }
+        assertEquals("2491", TestBackend.server.last("/crm/mobile/order/cancelorder")!!.param("order_id"))
+    }
 }
