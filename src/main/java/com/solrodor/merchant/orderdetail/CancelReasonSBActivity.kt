@@ -218,7 +218,7 @@ class CancelReasonSBActivity : BaseActivity() {
                 CancelOrderTaskParams.CancelOrderTaskKAParams(
                     orderId?:"",
                     selectedItem?.reason_id ?: "",
-                    CacheManager.getPublishInfoModel().shop_id.toString()
+                    shop_id = CacheManager.getPublishInfoModel().shop_id.toString()
                 )
             }, CancelOrderTask::class.java){ task ->
                 hideLoading()

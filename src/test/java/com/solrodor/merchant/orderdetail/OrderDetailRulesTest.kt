@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderEndpoints
 import com.solrodor.merchant.R
+import com.solrodor.merchant.common.CacheManager
 import com.solrodor.merchant.network.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,5 +67,6 @@ class OrderDetailRulesTest {
         cancel.findViewById<View>(R.id.cancelReasonConfirmTv).performClick()
         TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/order/cancelorder")?.param("order_id") in setOf("2491", "2492") }
         assertEquals("2491", TestBackend.server.last("/crm/mobile/order/cancelorder")!!.param("order_id"))
+        assertEquals(CacheManager.getPublishInfoModel().shop_id.toString(), TestBackend.server.last("/crm/mobile/order/cancelorder")!!.param("shop_id"))
     }
 }
