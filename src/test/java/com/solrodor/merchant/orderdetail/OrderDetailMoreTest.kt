@@ -88,6 +88,12 @@ class OrderDetailMoreTest {
         val row = content.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("超时10分钟，赔付2元", row.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals("已赔付", row.findViewById<TextView>(R.id.tvInfo).text.toString())
+
+        // The over-time title's arrow opens the rule page with the type's number, as the person-direct one does (1).
+        val titles = compensation.findViewById<RecyclerView>(R.id.titleRv)
+        OrderDetailSteps.layout(titles)
+        titles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivCompensateTitleMore).performClick()
+        assertTrue(shadowOf(detail).nextStartedActivity.getStringExtra("url")!!.endsWith("&compensate_type=0"))
     }
 
     @Test

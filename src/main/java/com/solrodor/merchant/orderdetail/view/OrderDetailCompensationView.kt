@@ -257,10 +257,12 @@ class OrderDetailCompensationView @JvmOverloads constructor(
                             )
                         )
                     }
+                    // The rule page takes the type's number, its place in TypeEnum (PersonDirect
+                    // sends 1 above).
                     TypeEnum.AcceptOver ->
                         MerchantHybridActivity.start(
                             activity,
-                            "https://static.courier.example/crm/common/nologincheckrender/product/crm/page/vanguardriderrule?order_id=$orderId&compensate_type=${data.type}"
+                            "https://static.courier.example/crm/common/nologincheckrender/product/crm/page/vanguardriderrule?order_id=$orderId&compensate_type=${data.type.ordinal}"
                         )
                     else -> Unit
                 }
