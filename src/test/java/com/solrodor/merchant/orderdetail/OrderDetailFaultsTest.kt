@@ -193,4 +193,26 @@ class OrderDetailFaultsTest {
             assertEquals("tel:17100002407", toDial.data.toString())
         }
     }
+
+    @Test
+    fun theRidersNumberConfirmationClosesWhenThePageIsRecreated() {
+        OrderDetailSteps.account(customer = false)
+        OrderDetailSteps.order("2408", "ui_id" to 3, "order_status" to 3, "rider_id" to "R208", "rider_name" to "王骑士",
+            "rider_phone" to "17100002408", "is_virtual" to "1", "virtual_4rider" to "尾号0000，")
+        val detail = OrderDetailSteps.openFromList()
+
+        with(OrderDetailSteps) {
+            TestBackend.awaitMain { detail.text(R.id.tv_orderdetail_rider_name) == "王骑士" }
+            detail.findViewById<View>(R.id.ll_orderdetail_rider).performClick()
+            val page = Robolectric.buildActivity(RiderDetailsActivity::class.java, started(detail)).setup()
+            TestBackend.awaitMain { page.get().text(R.id.tv_name) == "王骑士" }
+            page.get().findViewById<View>(R.id.ll_call_rider).performClick()
+            page.get().awaitFragment<StockUpFunctionDialog>()
+
+            // Its config and dial action can't come back with it, so the restored one doesn't stay.
+            val rider = page.recreate().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(rider.supportFragmentManager.fragments.none { it is StockUpFunctionDialog })
+        }
+    }
 }

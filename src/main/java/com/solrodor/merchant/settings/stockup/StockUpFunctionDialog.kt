@@ -29,6 +29,9 @@ class StockUpFunctionDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Uses the app's Dialog theme in place of the default dialog frame.
         setStyle(STYLE_NORMAL, R.style.Dialog)
+        // Restored after the activity is recreated, it has lost its config and callbacks, so it
+        // closes rather than show the layout's defaults with an ok button that does nothing.
+        if (savedInstanceState != null) dismiss()
     }
 
     @SuppressLint("RtlHardcoded")
@@ -138,7 +141,7 @@ class StockUpFunctionDialog : DialogFragment() {
             cancelCallback : (() -> Unit)?
         ) {
             // Config and callbacks live in plain fields, not fragment arguments, so a recreated
-            // instance starts with them null.
+            // instance starts with them null and closes itself in onCreate.
             StockUpFunctionDialog().apply {
                 this.config = configModel
                 this.okCallback = okCallback
