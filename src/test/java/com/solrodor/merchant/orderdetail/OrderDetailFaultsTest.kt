@@ -211,7 +211,7 @@ class OrderDetailFaultsTest {
 
             // Its config and dial action can't come back with it, so the restored one doesn't stay.
             val rider = page.recreate().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            TestBackend.awaitMain { rider.text(R.id.tv_name) == "王骑士" }
             assertTrue(rider.supportFragmentManager.fragments.none { it is StockUpFunctionDialog })
         }
     }

@@ -65,7 +65,14 @@ class OrderDetailRulesTest {
 
         reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         cancel.findViewById<View>(R.id.cancelReasonConfirmTv).performClick()
-        TestBackend.awaitMain { TestBackend.server.last("/crm/mobile/order/cancelorder")?.param("order_id") in setOf("2491", "2492") }
+        // The page's answer, a refund dialog, is closed before the checks, so no window of this page stays.
+        var refund: androidx.fragment.app.Fragment? = null
+        TestBackend.awaitMain {
+            refund = cancel.supportFragmentManager.findFragmentByTag(com.evrario.lib.nxdesign.dialog.NXDialog.TAG)
+            refund?.view != null
+        }
+        ArrayList<View>().also { refund!!.requireView().findViewsWithText(it, "我知道了", View.FIND_VIEWS_WITH_TEXT) }.last().performClick()
+        TestBackend.awaitMain { cancel.isFinishing }
         assertEquals("2491", TestBackend.server.last("/crm/mobile/order/cancelorder")!!.param("order_id"))
         assertEquals(CacheManager.getPublishInfoModel().shop_id.toString(), TestBackend.server.last("/crm/mobile/order/cancelorder")!!.param("shop_id"))
     }
