@@ -9,6 +9,7 @@
 package com.solrodor.merchant.highlogistic
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -35,14 +36,14 @@ class HighLogisticsConfirmActivity : BaseActivity() {
     companion object HighLogisticsConfirmCompanion {
         const val REQUEST_CODE = 0x331
         /**
-         * The codes travel under the "from" and "to" keys that initViews reads back, and the
-         * activity is started without asking for a result.
+         * The codes travel under the "from" and "to" keys that initViews reads back; an activity
+         * starts it for REQUEST_CODE, and a confirmed switch returns result 200.
          */
         fun start(context: Context, from: String, to: String) {
             val intent = Intent(context, HighLogisticsConfirmActivity::class.java)
             intent.putExtra("from", from)
             intent.putExtra("to", to)
-            context.startActivity(intent)
+            (context as? Activity)?.startActivityForResult(intent, REQUEST_CODE) ?: context.startActivity(intent)
         }
     }
 
@@ -216,12 +217,13 @@ class HighLogisticsConfirmActivity : BaseActivity() {
                 when (dataResult) {
                     is SealedResponseResultStatus.Success -> {
                         // A result of "0" shows the failure reason, or an empty toast when that is
-                        // null; "1" turns off scrolling and closes the screen; any other value,
+                        // null; "1" turns off scrolling and closes the screen with result 200; any other value,
                         // including null, leaves the screen open.
                         when (dataResult.guardResponse.result?.switch_result) {
                             "0" -> showCenterToast(dataResult.guardResponse.result?.fail_reason ?: "")
                             "1" -> {
                                 ProductOpenActivity.setInitialLoad(false)
+                                setResult(200)
                                 finish()
                             }
                         }

@@ -36,6 +36,7 @@ class LogisticProductSwitchTest {
         page.setData(LogisticInfoModel(ProductTypeCode.SecondProductType, LogisticTypeInfoModel(logisticType = "2")),
             ProductTypeCode.DefaultProductType)
         page.performClick()
+        assertEquals(HighLogisticsConfirmActivity.REQUEST_CODE, shadowOf(host).peekNextStartedActivityForResult().requestCode)
         val toConfirm = shadowOf(host).nextStartedActivity
         assertEquals(HighLogisticsConfirmActivity::class.java.name, toConfirm.component!!.className)
 
@@ -47,6 +48,7 @@ class LogisticProductSwitchTest {
         TestBackend.freeClickGuard()
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.awaitMain { confirm.isFinishing }
+        assertEquals(200, shadowOf(confirm).resultCode)
         val asked = RegisterEndpoints.SWITCHES.last()
         assertEquals("open", asked["operate_type"])
         assertEquals("1", asked["from_logistic_type"])
