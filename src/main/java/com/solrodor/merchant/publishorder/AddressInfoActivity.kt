@@ -50,14 +50,14 @@ class AddressInfoActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_address_info)
-        setTitleText(pageTitle)
+        setTitleText(savedInstanceState?.getString(_PAGE_TITLE) ?: pageTitle)
 
         if (savedInstanceState == null) {
             readIntentData()
         } else {
             // setupViews shows the rows by type and default box, so both are restored before it.
             actionType = savedInstanceState.getSerializable(_ACTION_TYPE) as? Type ?: Type.USER
-            defaultChecked = savedModels[actionType]?.isDefaultChecked ?: false
+            defaultChecked = (savedInstanceState.getSerializable(_DATA_MODEL) as? AddressInfoDataModel)?.isDefaultChecked ?: false
         }
         setupViews()
     }
@@ -67,6 +67,7 @@ class AddressInfoActivity : BaseActivity2() {
         outState.putSerializable(_ACTION_TYPE, actionType)
         outState.putParcelable(_LATLNG_SHOP, shopLatLng)
         outState.putInt(_MAX_DISTANCE, maxDistance)
+        outState.putString(_PAGE_TITLE, titleBar().getmMidView().text.toString())
 
         val dataModel = AddressInfoDataModel()
         dataModel.actionType = actionType
@@ -80,6 +81,7 @@ class AddressInfoActivity : BaseActivity2() {
         dataModel.phone = phone
         dataModel.isDefaultChecked = defaultChecked
         savedModels[actionType] = dataModel
+        outState.putSerializable(_DATA_MODEL, dataModel)
     }
 
     @SuppressLint("")
@@ -91,7 +93,7 @@ class AddressInfoActivity : BaseActivity2() {
             shopLatLng = savedInstanceState.getParcelable(_LATLNG_SHOP) as? LatLng
             maxDistance = savedInstanceState.getInt(_MAX_DISTANCE, -1)
 
-            val dataModel = savedModels[actionType]
+            val dataModel = savedInstanceState.getSerializable(_DATA_MODEL) as? AddressInfoDataModel
             dataModel?.let {
                 addrId = it.addrId
                 city = it.city
@@ -444,13 +446,17 @@ class AddressInfoActivity : BaseActivity2() {
 
         private const val _MAX_DISTANCE = "maxDistance"
 
+        private const val _DATA_MODEL = "dataModel"
+
+        private const val _PAGE_TITLE = "pageTitle"
+
         private const val RESULT_SUCESS = 200
 
         private const val RESULT_CANCELED_BY_USER = 500
 
         var pageTitle = ""
 
-        // Form state kept per action type across instance-state saves
+        // Form state kept per action type at each instance-state save; a restore reads the saved state's copy
         private val savedModels = mutableMapOf<Type, AddressInfoDataModel>()
 
         fun launch(

@@ -1,6 +1,7 @@
 package com.solrodor.merchant.publishorder
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -120,6 +121,24 @@ class AddressBookTest {
         assertEquals(View.VISIBLE, add.findViewById<View>(R.id.ll_addrinfo_check).visibility)
         assertEquals(View.GONE, add.findViewById<View>(R.id.tv_choose_address).visibility)
         assertEquals(add.getColor(R.color.color_main_theme), add.findViewById<TextView>(R.id.tv_addrinfo_check).currentTextColor)
+    }
+
+    @Test
+    fun anEditedAddressFormRestoredInANewProcessKeepsItsPlaceAndTitle() {
+        CacheManager.setAccountInfoModel(AccountInfoModel().apply { role_type = 0; is_shop = true })
+        val manage = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AddressInfoActivity.launch(manage, 1, AddressInfoActivity.Type.ADDRESS_INFO_EDIT_SHOP,
+            AddressInfoActivity.AddressInfoDataModel().apply { addrId = "7"; addr = "知春路2号"; name = "赵六"; phone = "13500000000" })
+        val toForm = shadowOf(manage).nextStartedActivity
+        val saved = Bundle()
+        Robolectric.buildActivity(AddressInfoActivity::class.java, toForm).setup().pause().stop().saveInstanceState(saved)
+
+        // A new process: the companion's values are gone, only the intent and the saved state remain.
+        AddressInfoActivity.pageTitle = ""
+        (AddressInfoActivity::class.java.getDeclaredField("savedModels").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val form = Robolectric.buildActivity(AddressInfoActivity::class.java, toForm).setup(saved).get()
+        assertEquals("编辑常用地址", form.titleBar().getmMidView().text.toString())
+        assertEquals("知春路2号", form.findViewById<TextView>(R.id.tv_addrinfo_poi).text.toString())
     }
 
     @Test
