@@ -46,6 +46,10 @@ class PublishOrderPayResultActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentLayout(R.layout.activity_publish_pay_result)
+        if (!showPayResult) {
+            setTitleText("支付失败")
+            findViewById<TextView>(R.id.tv_publish_pay_result).text = "支付失败"
+        }
 
         if (showPayResult && CacheManager.getCurrentProcessId().isNotEmpty() && CacheManager.isCustomer()) {
             OrderProcessHelper.onProcessPaid(CacheManager.getCurrentProcessId())

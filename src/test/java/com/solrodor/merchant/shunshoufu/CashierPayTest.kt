@@ -87,4 +87,17 @@ class CashierPayTest {
         assertEquals("PB2105", TestBackend.server.last("/pay/cashier/payquery").param("prepay_bill_id"))
         assertTrue(results.none { it is CashierResult.ResultSuccess })
     }
+
+    @Test
+    fun aPublishPaymentLeftUnpaidOnTheGatewayPageIsShownAsFailed() {
+        val entry = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShunshoufuPayActivity.launch(entry, TestBackend.server.url() + "/static/h5/sfpay.html?bill_id=B2106", "", PayFrom.FROM_PUBLISH_ORDER, "")
+        val pay = Robolectric.buildActivity(ShunshoufuPayActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+        val x5 = pay.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as com.tencent.smtt.sdk.WebView
+        val web = x5.view as android.webkit.WebView
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "sficmc://websdk/sfpayResult?operationType=0")
+        val result = Robolectric.buildActivity(PublishOrderPayResultActivity::class.java, shadowOf(pay).nextStartedActivity).setup().get()
+        assertEquals("支付失败", result.titleBar().getmMidView().text.toString())
+        assertEquals("支付失败", result.findViewById<TextView>(R.id.tv_publish_pay_result).text.toString())
+    }
 }
