@@ -19,7 +19,7 @@ fun getCookies(httpUrl: HttpUrl): List<Cookie> {
     val cookies = CookieManager.getInstance().getCookie(httpUrl.topPrivateDomain())
     val cookieList = cookies?.split(";") ?: emptyList()
     val list = mutableListOf<Cookie>()
-    cookieList.forEach {
+    cookieList.filter { it.contains('=') }.forEach {
         list.add(
             Cookie.Builder().domain(httpUrl.topPrivateDomain()).name(it.split('=')[0].trim())
             .value(it.split('=', limit = 2)[1]).build())

@@ -129,5 +129,7 @@ class WebPagesTest {
     fun aWebCookieIsReadBackWithItsWholeValue() {
         CookieManager.getInstance().setCookie("https://example.com", "token=dG9rZW4=")
         assertEquals("dG9rZW4=", getCookies(HttpUrl.get("https://example.com/")).single().value())
+        CookieManager.getInstance().setCookie("https://example.com", "visited")
+        assertEquals(listOf("token"), getCookies(HttpUrl.get("https://example.com/")).map { it.name() })
     }
 }
