@@ -65,7 +65,7 @@ class ComplaintRecordActivity : BaseActivity2() {
     }
 
     private fun initListeners() {
-        view_title.setLeftClickListener { }
+        view_title.setLeftClickListener { finish() }
         view_title.setRightClickListener { }
         order_list.setOnRetryClickListener {
             updateLoadState(true)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import backend.AfterOrderEndpoints
+import com.solrodor.commonui.widget.TitleView
 import com.solrodor.commonui.widget.pullrefresh.PullToRefreshRecyclerView
 import com.solrodor.merchant.R
 import com.solrodor.merchant.complaint.view.ComplaintPictureInfoView
@@ -89,6 +90,8 @@ class ComplaintTest {
         OrderDetailSteps.layout(list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("处理中", row.findViewById<TextView>(R.id.tv_complaint_order_status).text.toString())
+        records.findViewById<TitleView>(R.id.view_title).getmLeftView().performClick()
+        assertTrue(records.isFinishing)
     }
 
     @Test
