@@ -217,8 +217,8 @@ class HighLogisticsConfirmActivity : BaseActivity() {
                 when (dataResult) {
                     is SealedResponseResultStatus.Success -> {
                         // A result of "0" shows the failure reason, or an empty toast when that is
-                        // null; "1" turns off scrolling and closes the screen with result 200; any other value,
-                        // including null, leaves the screen open.
+                        // null; "1" turns off scrolling and closes the screen with result 200; any
+                        // other value, including null, leaves the screen open.
                         when (dataResult.guardResponse.result?.switch_result) {
                             "0" -> showCenterToast(dataResult.guardResponse.result?.fail_reason ?: "")
                             "1" -> {
